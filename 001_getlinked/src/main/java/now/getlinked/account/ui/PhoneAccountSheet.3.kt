@@ -1,0 +1,87 @@
+/*
+ * Shows the phone account menu as a sheet. It can swap in a Google Home detail page in place, and
+ * it layers a sign-out confirmation dialog over the menu. The flags confirming, home and
+ * visitedHome are held here and passed down to PhoneAccountContent. While the detail page is
+ * showing, the menu and the dialog are skipped.
+ */
+package now.getlinked.account.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import now.getlinked.googlehome.ui.GoogleHomeSheet
+import now.getlinked.store.ui.LocalOpenStore
+import now.getlinked.store.ui.StoreRequest
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.account_sign_out_body
+import now.getlinked.ui.resources.account_sign_out_title
+import org.jetbrains.compose.resources.stringResource
+
+@Composable
+internal fun PhoneAccountSheet(
+    state: AccountUiState,
+    onEvent: (AccountEvent) -> Unit,
+    onDismiss: () -> Unit,
+    onManageDevices: () -> Unit = {},
+    onPlan: () -> Unit = {},
+    highlightGoogleHome: Boolean = false,
+) {
+    var confirming by remember { mutableStateOf(false) }
+    var home by remember { mutableStateOf(false) }
+    // Set once the Google Home page has been opened on this sheet.
+    var visitedHome by remember { mutableStateOf(false) }
+    // Keyed on home, so this reruns each time home flips. visitedHome stays true after Back and is
+    // passed to the content.
+    LaunchedEffect(home) {
+        if (home) {
+            visitedHome = true
+        }
+    }
+    val googleHome = state.googleHome
+    // If home is set but the state has no Google Home data, the menu is shown instead.
+    if (home && googleHome != null) {
+        // Swap the menu for the Google Home detail page on the same sheet; Back returns to the menu.
+        GoogleHomeSheet(
+            state = googleHome,
+            onBack = { home = false },
+            onEvent = { id, shown -> onGoogleHomeEvent(onEvent, id, shown) },
+        )
+        // This early return skips the menu and the sign-out dialog while the detail page is open.
+        return
+    }
+    val openStore = LocalOpenStore.current
+    // When a store opener is provided, re-provide it wrapped together with onDismiss.
+    val openStoreFn: ((StoreRequest) -> Unit)? = openStore?.let {
+        // Keyed on onDismiss and the outer opener, so the wrapper is rebuilt only when either
+        // changes. Without an outer opener, null is provided.
+        remember(onDismiss, it) { { asked: StoreRequest -> openStoreRequest(onDismiss, it, asked) } }
+    }
+    CompositionLocalProvider(LocalOpenStore provides openStoreFn) {
+        PhoneAccountContent(
+            onDismiss = onDismiss,
+            highlightGoogleHome = highlightGoogleHome,
+            state = state,
+            onManageDevices = onManageDevices,
+            onPlan = onPlan,
+            onEvent = onEvent,
+            visitedHome = visitedHome,
+            confirming = confirming,
+            home = home,
+        )
+    }
+
+    // The dialog is composed after the menu, so it sits on top of it.
+    if (confirming) {
+        val title = stringResource(Res.string.account_sign_out_title)
+        val body = stringResource(Res.string.account_sign_out_body)
+        // Remembered so recompositions reuse the same callbacks. confirmSignOut is also handed a
+        // lambda that clears confirming.
+        val onConfirm = remember(onDismiss, onEvent) { { confirmSignOut(onDismiss, onEvent, { confirming = false }) } }
+        val onCancel = remember { { confirming = false } }
+        SignOutDialog(title = title, body = body, onConfirm = onConfirm, onCancel = onCancel)
+    }
+}

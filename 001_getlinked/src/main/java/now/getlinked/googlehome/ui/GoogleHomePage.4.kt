@@ -1,0 +1,174 @@
+/*
+ * Renders the rows of the Google Home device list: DeviceRow for ordinary devices and CameraRow
+ * for cameras, both built on DeviceListItem and tagged with GoogleHomeTags.device(id) for tests.
+ * Each row reports a visibility change through onShow with the desired new shown value, so the
+ * caller owns the state and recomposes with an updated device. The caller also decides shape,
+ * locked and needsPro. The only state kept here is the remembered click lambdas. SharedNeedPro is
+ * the subtitle shown on a camera that requires Pro, whose row tap goes to the paywall instead of
+ * onShow.
+ */
+package now.getlinked.googlehome.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.components.LinkSwitch
+import now.getlinked.designsystem.components.ProBadge
+import now.getlinked.designsystem.components.pressable
+import now.getlinked.designsystem.icons.LinkIcon
+import now.getlinked.designsystem.icons.LinkIcons
+import now.getlinked.designsystem.icons.painterResource
+import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.ic_mac
+import now.getlinked.designsystem.resources.ic_video
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.ui.DeviceListItem
+import now.getlinked.link.ui.icon
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.google_home_camera_name
+import now.getlinked.ui.resources.google_home_consoles_control
+import now.getlinked.ui.resources.google_home_shared_pro
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Padding follows pressable in the modifier chain, so the vertical padding is part of the tappable
+ * pill area.
+ */
+@Composable
+private fun SharedNeedPro(onClick: () -> Unit) {
+    // Tappable row with the shared-Pro text and a PRO badge at its end.
+    Row(
+        modifier = Modifier
+            .clip(LinkTheme.shapes.pill)
+            .pressable(role = Role.Button, onClick = onClick)
+            .testTag("e2e:googleHome.sharedPro")
+            .padding(vertical = LinkTheme.spacing.s1),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+    ) {
+        // A weight with fill = false lets long text shrink and wrap so the badge stays visible,
+        // while short text keeps its natural width.
+        Text(
+            text = stringResource(Res.string.google_home_shared_pro),
+            modifier = Modifier.weight(1f, fill = false),
+            color = LinkTheme.colors.text2,
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        ProBadge()
+    }
+}
+
+/**
+ * Only the trailing icon depends on locked. A tap always calls onShow with the inverse of
+ * device.shown.
+ */
+@Composable
+private fun DeviceRow(
+    device: GoogleHomeDevice,
+    shape: Shape,
+    locked: Boolean,
+    onShow: (Boolean) -> Unit,
+) {
+    // Devices without a known form fall back to the generic computer icon.
+    val icon = painterResource(device.form?.icon ?: DesignRes.drawable.ic_mac)
+    // Copied into a local so the null check below also holds inside the subtitle lambda.
+    val owner = device.owner
+    // The click lambda is remembered per device and onShow. A device with a changed shown value
+    // gives a fresh lambda, so a device with shown = false passes true on tap, never a stale
+    // value.
+    DeviceListItem(
+        title = device.name,
+        icon = { DeviceThumb(icon) },
+        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
+        subtitle = if (owner == null) null else ({ Text(text = owner) }),
+        shape = shape,
+        onClick = remember(onShow, device) { { onShow(!device.shown) } },
+        action = {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+            ) {
+                // Game stations get a chip with an empty onClick and never a switch. Other devices
+                // show a switch only while available, otherwise just the trailing icon.
+                if (device.form == DeviceForm.GAME_STATION) {
+                    AssistChip(
+                        label = { Text(text = stringResource(Res.string.google_home_consoles_control)) },
+                        onClick = {},
+                        enabled = true,
+                    )
+                } else if (device.available) {
+                    LinkSwitch(checked = device.shown, onCheckedChange = onShow, modifier = Modifier.testTag("e2e:googleHome.show"))
+                }
+                // A decorative icon with no description: a lock when locked, otherwise a chevron.
+                Icon(
+                    imageVector = if (locked) LinkIcons.Lock else LinkIcons.ChevronRight,
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = LinkTheme.colors.text3,
+                )
+            }
+        },
+    )
+}
+
+/**
+ * Unlike DeviceRow, the title is formatted from the device name and reused as the switch's
+ * accessibility description.
+ */
+@Composable
+private fun CameraRow(
+    device: GoogleHomeDevice,
+    shape: Shape,
+    needsPro: Boolean,
+    paywall: () -> Unit,
+    onShow: (Boolean) -> Unit,
+) {
+    val title = stringResource(Res.string.google_home_camera_name, device.name)
+    // When needsPro is false, a tap toggles shown only if the camera is available. An unavailable
+    // camera's tap does nothing.
+    DeviceListItem(
+        title = title,
+        icon = { DeviceThumb(painterResource(DesignRes.drawable.ic_video)) },
+        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
+        subtitle = if (needsPro) ({ SharedNeedPro(onClick = {}) }) else null,
+        shape = shape,
+        // A Pro-only camera opens the paywall instead of toggling.
+        onClick = if (needsPro) paywall else remember(device, onShow) { { if (device.available) onShow(!device.shown) } },
+        action = {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+            ) {
+                // A Pro-locked camera shows a lock in place of the switch, so it cannot be toggled
+                // from the row.
+                if (needsPro) {
+                    LinkIcon(LinkIcons.Lock, contentDescription = null, size = 20.dp, tint = LinkTheme.colors.text3)
+                } else {
+                    LinkSwitch(
+                        checked = device.shown,
+                        // An offline camera's switch is disabled.
+                        enabled = device.available,
+                        onCheckedChange = onShow,
+                        contentDescription = title,
+                        modifier = Modifier.testTag("e2e:googleHome.show"),
+                    )
+                }
+            }
+        },
+    )
+}

@@ -1,0 +1,8 @@
+/*
+ * Holds a no-op callback that accepts one fingerprint and discards it.
+ */
+package now.getlinked.link.presenters
+
+import now.getlinked.link.domain.Fingerprint
+
+internal val emitsLongPressBubble: (Fingerprint) -> Unit = { _ -> }

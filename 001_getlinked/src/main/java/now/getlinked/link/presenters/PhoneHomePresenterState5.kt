@@ -1,0 +1,11 @@
+package now.getlinked.link.presenters
+
+import now.getlinked.link.ui.PhoneHomeUiState
+import now.getlinked.link.ui.PhoneTv
+import now.getlinked.tvremote.ui.TvTarget
+
+/** Maps the TV targets into the home-screen TV rows. */
+internal val PhoneHomePresenterState5: suspend (PhoneHomeUiState, List<TvTarget>) -> PhoneHomeUiState =
+    { home, targets ->
+        home.copy(paired = targets.map { target -> PhoneTv(target.id, target.name) })
+    }

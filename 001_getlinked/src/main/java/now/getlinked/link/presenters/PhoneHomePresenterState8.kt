@@ -1,0 +1,10 @@
+package now.getlinked.link.presenters
+
+import now.getlinked.devicesharing.ui.InvitesSectionUiState
+import now.getlinked.link.ui.PhoneHomeUiState
+
+/** Stamps the invites section on the home-screen state. */
+internal val PhoneHomePresenterState8: suspend (PhoneHomeUiState, InvitesSectionUiState) -> PhoneHomeUiState =
+    { home, invitesSection ->
+        home.copy(invitesSection = invitesSection)
+    }

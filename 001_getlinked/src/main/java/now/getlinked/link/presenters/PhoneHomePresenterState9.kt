@@ -1,0 +1,10 @@
+package now.getlinked.link.presenters
+
+import now.getlinked.link.ui.PhoneHomeUiState
+import now.getlinked.recents.domain.RecentDevices
+
+/** Stamps the recent devices on the home-screen state. */
+internal val PhoneHomePresenterState9: suspend (PhoneHomeUiState, RecentDevices) -> PhoneHomeUiState =
+    { home, recentDevices ->
+        home.copy(recents = recentDevices)
+    }

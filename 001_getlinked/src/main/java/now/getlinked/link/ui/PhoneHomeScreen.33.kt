@@ -1,0 +1,133 @@
+/*
+ * Composables for the phone home screen: a card body showing how many texts are left, a Find
+ * Nearby wrapper, a Pro-gated share button, and a builder that fills a segmented list with device
+ * rows. State comes in as PhoneHomeUiState and as row lists. The SegmentedListScope hands each
+ * item its shape. User actions leave only through callback lambdas, so none of these functions
+ * holds state beyond a remembered adapter.
+ */
+package now.getlinked.link.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
+import now.getlinked.account.ui.AccountDeviceRow
+import now.getlinked.designsystem.LinkSpacing
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.components.SegmentedListScope
+import now.getlinked.designsystem.icons.painterResource
+import now.getlinked.designsystem.resources.Res as DesignSystemRes
+import now.getlinked.designsystem.resources.ic_share
+import now.getlinked.offline.ui.FindNearbyButton
+import now.getlinked.offline.ui.OfflineEvent
+import now.getlinked.store.ui.PaywallLead
+import now.getlinked.store.ui.ProBadgeFor
+import now.getlinked.store.ui.gated
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.home_row_share_this
+import now.getlinked.ui.resources.texts_to_finish_count
+import now.getlinked.ui.resources.texts_to_finish_home
+import org.jetbrains.compose.resources.pluralStringResource
+import org.jetbrains.compose.resources.stringResource
+
+/** Body of the to-finish card: the count of texts left and a hint naming the texting app. */
+@Composable
+private fun ToFinishCardContent(state: PhoneHomeUiState, spacing: LinkSpacing) {
+    // The outer padding uses the spacing parameter, while the gap between the two texts reads
+    // LinkTheme.spacing directly.
+    Column(
+        horizontalAlignment = Alignment.Start,
+        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s0_5),
+        modifier = Modifier.padding(spacing.s4),
+    ) {
+        // toFinish is passed twice: first to pick the plural form for the locale, then as the
+        // number formatted into the text. With 1 the singular form is chosen and reads 1.
+        Text(
+            text = pluralStringResource(Res.plurals.texts_to_finish_count, state.toFinish, state.toFinish),
+            style = MaterialTheme.typography.titleSmall,
+        )
+        // textingApp is the only format argument of the hint string.
+        Text(
+            text = stringResource(Res.string.texts_to_finish_home, state.textingApp),
+            style = MaterialTheme.typography.bodySmall,
+            color = LinkTheme.colors.text2,
+        )
+    }
+}
+
+/** Find Nearby button; any event it sends starts the nearby search. */
+@Composable
+internal fun AllDevicesFindNearby(onFindNearby: () -> Unit) {
+    // remember is keyed on onFindNearby, so the adapter lambda is rebuilt only when a different
+    // callback instance arrives. The OfflineEvent it receives is ignored.
+    FindNearbyButton(remember(onFindNearby) { { _: OfflineEvent -> onFindNearby() } })
+}
+
+/** Share button of the "This Device" row, gated behind Pro. */
+@Composable
+private fun ThisDeviceRowShareButton(onShareThisDevice: () -> Unit) {
+    // The badge and the gated click both use PaywallLead.ShareDevices, so the badge marks the same
+    // lead that gates the action.
+    ProBadgeFor(PaywallLead.ShareDevices)
+    DeviceItemButton(
+        painterResource(DesignSystemRes.drawable.ic_share),
+        stringResource(Res.string.home_row_share_this),
+        gated(PaywallLead.ShareDevices, onShareThisDevice),
+        "e2e:home.thisDevice.share",
+    )
+}
+
+/**
+ * Items are added in list order: every entry of here comes first, then every entry of rows. An
+ * empty here adds no this-device item. peers is only searched for Tv and Account rows, by a linear
+ * firstOrNull per row. A missing id passes null, and with duplicate ids the first match wins.
+ */
+private fun SegmentedListScope.allDevicesSegmentedItems(
+    onShareThisDevice: () -> Unit,
+    onEvent: (PhoneHomeEvent) -> Unit,
+    onAndroidDevice: (AndroidDeviceEvent) -> Unit,
+    peers: List<AndroidDeviceUiState>,
+    here: List<AccountDeviceRow>,
+    rows: List<HomeDeviceRow>,
+) {
+    // This device first, with its share button.
+    here.forEach { device ->
+        item { shape -> ThisDeviceRow(device = device, shape = shape, onShare = onShareThisDevice) }
+    }
+
+    // Then every other device row, keyed by its id.
+    rows.forEach { row ->
+        item { shape ->
+            key(row.id) {
+                // Mac rows report PhoneHomeEvent through onEvent. Tv, Account and Shared rows
+                // report AndroidDeviceEvent through onAndroidDevice. Shared rows never get a peer.
+                when (row) {
+                    is HomeDeviceRow.Mac -> OtherMacRow(row = row.row, shape = shape, onEvent = onEvent)
+                    // TV, with the matching peer's state when it is in the peer list.
+                    is HomeDeviceRow.Tv -> TvRow(
+                        tv = row.tv,
+                        peer = peers.firstOrNull { it.id == row.id },
+                        shape = shape,
+                        onEvent = onAndroidDevice,
+                    )
+                    // Device on this account, with the matching peer's state when it is in the peer list.
+                    is HomeDeviceRow.Account -> AccountDeviceHomeRow(
+                        device = row.device,
+                        peer = peers.firstOrNull { it.id == row.id },
+                        shape = shape,
+                        onAndroidDevice = onAndroidDevice,
+                    )
+                    // Shared device.
+                    is HomeDeviceRow.Shared -> SharedDeviceRow(device = row.device, shape = shape, onEvent = onAndroidDevice)
+                }
+            }
+        }
+    }
+}

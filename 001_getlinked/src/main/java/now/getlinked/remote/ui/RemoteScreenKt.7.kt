@@ -1,0 +1,1 @@
+package now.getlinked.remote.ui

@@ -1,0 +1,13 @@
+/*
+ * Lists the ways a screen-showing session can end.
+ */
+package now.getlinked.screen.ui
+
+enum class ShowScreenEnd {
+  ByTv,
+  Here,
+  Declined,
+  Failed,
+  Lost,
+  Busy,
+}

@@ -1,0 +1,12 @@
+/*
+ * Pairs a shortcut key with its legend text and an integer serial.
+ */
+package now.getlinked.shortcuts.ui
+
+import now.getlinked.shortcuts.domain.ShortcutKey
+
+internal data class ShortcutPopup(
+    val key: ShortcutKey,
+    val legend: String,
+    val serial: Int,
+)

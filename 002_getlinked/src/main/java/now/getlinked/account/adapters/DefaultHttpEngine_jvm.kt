@@ -1,0 +1,6 @@
+package now.getlinked.account.adapters
+
+import now.getlinked.account.ports.HttpEngine
+
+/** Default engine for plain calls. */
+actual fun defaultHttpEngine(): HttpEngine = JdkHttpEngine()

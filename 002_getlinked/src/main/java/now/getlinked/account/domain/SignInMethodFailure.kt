@@ -1,0 +1,7 @@
+package now.getlinked.account.domain
+
+/** A method that tried and failed. [problem] is why. */
+data class SignInMethodFailure(
+    val provider: SignInProvider,
+    val problem: SignInMethodProblem,
+)

@@ -1,0 +1,8 @@
+/*
+ * Port that passes a code string onward through one suspending call.
+ */
+package now.getlinked.account.ports
+
+interface AppleCodes {
+	suspend fun send(code: String)
+}

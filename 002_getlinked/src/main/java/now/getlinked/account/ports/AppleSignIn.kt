@@ -1,0 +1,10 @@
+/*
+ * Port whose single suspending call runs a sign-in and yields an AppleAuthorization.
+ */
+package now.getlinked.account.ports
+
+import now.getlinked.account.domain.AppleAuthorization
+
+interface AppleSignIn {
+	suspend fun signIn(): AppleAuthorization
+}

@@ -1,0 +1,10 @@
+/*
+ * Port whose one suspending call runs a sign-in and returns a SignInCredential.
+ */
+package now.getlinked.account.ports
+
+import now.getlinked.account.domain.SignInCredential
+
+interface GoogleSignIn {
+	suspend fun signIn(): SignInCredential
+}

@@ -1,0 +1,10 @@
+/*
+ * Hands a share's Seen value straight to the records of DeviceShares.
+ */
+package now.getlinked.devicesharing.application
+
+import now.getlinked.presence.domain.Seen
+
+internal suspend fun DeviceShares.setSeenStep(share: String, seen: Seen) {
+    records.setSeen(share, seen)
+}

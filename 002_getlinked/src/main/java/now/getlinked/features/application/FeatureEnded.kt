@@ -1,0 +1,12 @@
+package now.getlinked.features.application
+
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.link.domain.Fingerprint
+
+/**
+ * A [feature] that ended on the device with the fingerprint [device].
+ */
+data class FeatureEnded(
+  val device: Fingerprint,
+  val feature: FeatureId,
+)

@@ -1,0 +1,38 @@
+/*
+ * Launches readUid and a watcher that applies active guest shares from other devices, both as
+ * concurrent jobs in the receiver scope.
+ */
+package now.getlinked.features.application
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import now.getlinked.devicesharing.domain.ShareState
+import now.getlinked.link.domain.Fingerprint
+
+internal suspend fun CoroutineScope.readUidAndShares(
+    config: DeviceFeatureConfig,
+    uid: String,
+) {
+    // Both launches return immediately, so this function returns while the jobs keep running.
+    launch {
+        readUid(
+            config = config,
+            uid = uid,
+        )
+    }
+    launch {
+        config.shares.guestOf.map { shares ->
+            // Own fingerprint is looked up again for every emitted list
+            val me = config.me
+            // Shares that are not Active or that sit on this device are dropped; identical lists
+            // are skipped, and a newer list cancels an unfinished applyGuested.
+            shares
+                .filter { it.state == ShareState.Active && it.device != me }
+                .map { DeviceFeatureConfig.Guested(shareId = it.id, hostDevice = it.device, hostKey = it.deviceKey) }
+        }.distinctUntilChanged()
+            .collectLatest { guested -> applyGuested(config, guested) }
+    }
+}

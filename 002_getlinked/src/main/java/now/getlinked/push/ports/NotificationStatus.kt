@@ -1,0 +1,4 @@
+package now.getlinked.push.ports
+
+/** OS notification permission. */
+enum class NotificationStatus { NotAsked, Allowed, Denied }

@@ -1,0 +1,6 @@
+package now.getlinked.telemetry.application
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/** On the JVM the dispatcher is returned unchanged. */
+internal actual fun CoroutineDispatcher.keepingTrace(): CoroutineDispatcher = this

@@ -1,0 +1,17 @@
+/*
+ * Passes a phone fingerprint to the app cloud's nearby call.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.link.domain.Fingerprint
+
+private class MacAppHotspotAskNearby(
+
+    private val app: MacApp,
+
+    ) : (Fingerprint) -> Unit {
+
+    override fun invoke(phone: Fingerprint) {
+        app.cloud.nearby(phone)
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Composables showing the camera APK install card, either for a named device or only while one
+ * camera tile needs its APK; both bind the card's install action to MacApp.installCameraApk.
+ */
+package now.getlinked.mac.app
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import now.getlinked.remotecamera.ui.CameraApkCard
+import now.getlinked.remotecamera.ui.CameraPhase
+import now.getlinked.remotecamera.ui.CamerasUiState
+
+/** Card offering the camera APK for the device called [name]. */
+@Composable
+private fun CameraApkSlot(app: MacApp, name: String, modifier: Modifier) {
+    // Keyed on app, so recompositions reuse the same reference until app changes.
+    val onInstall = remember(app) { app::installCameraApk }
+    CameraApkCard(name, onInstall, modifier)
+}
+
+/** Shows the APK card only while the camera with [fingerprint] still needs its APK. */
+@Composable
+private fun CameraNeedsApk(app: MacApp, cameras: State<CamerasUiState>, fingerprint: String) {
+    // Reading cameras.value recomposes this on state changes; with no matching NeedsApk tile,
+    // nothing is shown.
+    val needsApk = cameras.value.tiles.any { tile -> tile.id == fingerprint && tile.phase == CameraPhase.NeedsApk }
+    if (needsApk) {
+        val onInstall = remember(app) { app::installCameraApk }
+        CameraApkCard(shownName(cameras.value, fingerprint), onInstall)
+    }
+}

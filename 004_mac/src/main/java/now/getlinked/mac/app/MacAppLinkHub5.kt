@@ -1,0 +1,8 @@
+/*
+ * Adapts a LogFile into a string sink, where each message goes straight to write.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.mac.platform.adapters.LogFile
+
+private class MacAppLinkHub5(private val log: LogFile) : (String) -> Unit { override fun invoke(message: String) = log.write(message) }

@@ -1,0 +1,14 @@
+/*
+ * Adapts PeerLinks into a suspend function that opens a link to another device by fingerprint and
+ * returns the resulting Reach of a link lease.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.link.application.PeerLinks
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkLease
+import now.getlinked.link.domain.Reach
+
+private class MacAppPlacedMacs1(private val links: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
+    override suspend fun invoke(other: Fingerprint) = links.open(other)
+}

@@ -1,0 +1,12 @@
+/*
+ * Exposes the app's kindOf lookup as a plain function mapping a device fingerprint to its
+ * DeviceKind.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.link.domain.DeviceKind
+import now.getlinked.link.domain.Fingerprint
+
+private class MacAppPointerFromMac2(private val app: MacApp) : (Fingerprint) -> DeviceKind {
+    override fun invoke(it: Fingerprint) = app.kindOf(it)
+}

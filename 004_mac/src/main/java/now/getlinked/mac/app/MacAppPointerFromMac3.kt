@@ -1,0 +1,11 @@
+/*
+ * Reports whether the disclosed screen permissions allow controlling this Mac, asking them again
+ * on every call.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.mac.access.adapters.DisclosedScreenPermissions
+
+private class MacAppPointerFromMac3(private val permissions: DisclosedScreenPermissions) : () -> Boolean {
+    override fun invoke() = permissions.canControlMac()
+}

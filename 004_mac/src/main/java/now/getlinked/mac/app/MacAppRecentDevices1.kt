@@ -1,0 +1,10 @@
+/*
+ * Forwards each string it receives to the log file's write method.
+ */
+package now.getlinked.mac.app
+
+import now.getlinked.mac.platform.adapters.LogFile
+
+private class MacAppRecentDevices1(private val log: LogFile) : (String) -> Unit {
+    override fun invoke(it: String) = log.write(it)
+}

@@ -1,0 +1,9 @@
+/*
+ * Supplies wall-clock milliseconds as a plain function value.
+ */
+package now.getlinked.mac.app
+
+/** Wall-clock milliseconds. */
+internal object RemoteHostClock : () -> Long {
+    override fun invoke(): Long = System.currentTimeMillis()
+}

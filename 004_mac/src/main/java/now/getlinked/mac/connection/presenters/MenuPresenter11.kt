@@ -1,0 +1,6 @@
+package now.getlinked.mac.connection.presenters
+
+import now.getlinked.link.domain.Fingerprint
+
+/** Reports no device as matching. */
+private val neverMatches: (Fingerprint) -> Boolean = { false }

@@ -1,0 +1,6 @@
+package now.getlinked.mac.connection.presenters
+
+import now.getlinked.link.domain.Fingerprint
+
+/** Ignores the given device. */
+private val noOpCallback: (Fingerprint) -> Unit = {}

@@ -1,0 +1,16 @@
+/*
+ * Reports whether the Clipboard feature is ready for one peer by asking the shared feature state
+ * with FeatureId.Clipboard.
+ */
+package now.getlinked.mac.link.presenters
+
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.link.domain.Fingerprint
+
+private class ClipboardReady(
+    private val linkFeatures: LinkFeatures,
+) : (Fingerprint) -> Boolean {
+    override fun invoke(fingerprint: Fingerprint): Boolean =
+        linkFeatures.features.ready(fingerprint, FeatureId.Clipboard)
+
+}

@@ -1,0 +1,8 @@
+package now.getlinked.mac.settings.presenters
+
+import now.getlinked.remote.application.RemotePins
+
+/**
+ * The remote gate's pin dialog state, paired with a timestamp.
+ */
+private val screenStatePinPair: suspend (RemotePins.State, Long) -> Pair<RemotePins.State, Long> = { state, now -> Pair(state, now) }

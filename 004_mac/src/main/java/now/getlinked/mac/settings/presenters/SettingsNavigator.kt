@@ -1,0 +1,57 @@
+/*
+ * Declares where the settings screen can navigate; implementers must define showFiles, sendFile,
+ * showFinderPrompt, closeMirror and resetApp, while the other calls default to doing nothing.
+ */
+package now.getlinked.mac.settings.presenters
+
+import now.getlinked.link.domain.Fingerprint
+
+/**
+ * Navigation out of the settings screen.
+ */
+interface SettingsNavigator {
+    fun showFiles()
+
+    fun sendFile(fingerprint: String)
+
+    /** Show the Finder prompt. */
+    fun showFinderPrompt()
+
+    /** Open the macOS Full Disk Access pane. */
+    fun openFullDiskAccess() {}
+
+    fun remoteMac(
+        fingerprint: String,
+    ) {
+    }
+
+    /**
+     * Takes a Fingerprint value rather than the String that the other peer calls use.
+     */
+    fun closeMirror(
+        peer: Fingerprint,
+    )
+
+    fun browseMac(
+        fingerprint: String,
+    ) {
+    }
+
+    fun terminalOnMac(
+        fingerprint: String,
+    ) {
+    }
+
+    fun openTerminal(
+        id: Int,
+    ) {
+    }
+
+    fun disconnectDevice(
+        fingerprint: String,
+    ) {
+    }
+
+    /** Reset the app. */
+    fun resetApp()
+}
