@@ -10,66 +10,66 @@ import androidx.compose.ui.unit.dp
  * The dp sizes the deck UI is authored against.
  */
 object DeckSizes {
-    val CellMin = 52.dp
+    val cellMin = 52.dp
 
     /** Icon size range. */
-    val IconMin = DeckDp.d18
+    val iconMin = DeckDp.d18
     /**
-     * IconMax at 32dp sits above the 18dp IconMin; keep IconMin at or below IconMax so the range
+     * iconMax at 32dp sits above the 18dp iconMin; keep iconMin at or below iconMax so the range
      * stays valid.
      */
-    val IconMax = 32.dp
+    val iconMax = 32.dp
     /** Label floor. */
-    val LabelMin = 56.dp
+    val labelMin = 56.dp
 
     /** Corner radius range. */
-    val CornerMin = DeckDp.d12
-    val CornerMax = DeckDp.d20
+    val cornerMin = DeckDp.d12
+    val cornerMax = DeckDp.d20
 
-    val GalleryCell = 80.dp
+    val galleryCell = 80.dp
 
-    val RunBar = DeckDp.d4
+    val runBar = DeckDp.d4
 
-    val Dense = DeckDp.d72
-    val GapRoomy = 8.dp
-    val GapDense = 6.dp
+    val dense = DeckDp.d72
+    val gapRoomy = 8.dp
+    val gapDense = 6.dp
 
     /** Stats-cell element sizes. */
-    val StatRing = DeckDp.d44
-    val StatRingStroke = DeckDp.d4
-    val StatGraph = 56.dp
+    val statRing = DeckDp.d44
+    val statRingStroke = DeckDp.d4
+    val statGraph = 56.dp
 
-    val HideTargetWidth = 96.dp
+    val hideTargetWidth = 96.dp
 
-    val DropTargetHeight = 52.dp
+    val dropTargetHeight = 52.dp
 
-    val ColumnsChoice = 40.dp
+    val columnsChoice = 40.dp
 
-    val PageChipHeight = 32.dp
+    val pageChipHeight = 32.dp
 
     // Motion factors.
 
     /** The press scale of a held app. */
-    const val FocusedScale = 1.06f
+    const val focusedScale = 1.06f
 
     /** The scale of a dragged app's image. */
-    const val LiftedScale = 1.12f
+    const val liftedScale = 1.12f
 
     /** The turn of a dragged app's image. */
-    const val LiftedTurn = -3f
+    const val liftedTurn = -3f
 
     /**
-     * Alpha runs from 0 (invisible) to 1 (opaque), so DisconnectedAlpha at 0.38 fades further than
-     * DimAlpha at 0.5.
+     * Alpha runs from 0 (invisible) to 1 (opaque), so disconnectedAlpha at 0.38 fades further than
+     * dimAlpha at 0.5.
      */
-    const val DimAlpha = 0.5f
+    const val dimAlpha = 0.5f
 
-    const val DisconnectedAlpha = 0.38f
+    const val disconnectedAlpha = 0.38f
 
     /** The lifted app's drop shadow. */
-    val LiftShadow = DeckDp.d12
+    val liftShadow = DeckDp.d12
 
     /** Dashed frame stroke and dash length. */
-    val DashStroke = 1.5.dp
-    val DashLength = DeckDp.d6
+    val dashStroke = 1.5.dp
+    val dashLength = DeckDp.d6
 }

@@ -34,7 +34,7 @@ object LinkTheme {
     val density: LinkDensity
         @Composable
         @ReadOnlyComposable
-        get() = LocalLinkDensity.current
+        get() = LocalLinkDensity.current ?: LinkDensity.Touch
 
     /**
      * The mono font family provided by the current theme.

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Dp
 
 import now.getlinked.designsystem.components.LocalOverscan
 import now.getlinked.designsystem.components.SnackbarLayer
-import now.getlinked.designsystem.components.TvOverscan
+import now.getlinked.designsystem.components.tvOverscan
 import now.getlinked.designsystem.icons.IconWeight
 import now.getlinked.designsystem.icons.LocalIconWeight
 
@@ -75,7 +75,7 @@ fun LinkTheme(
     /**
      * The OS "reduce motion" setting, provided to the subtree as [LocalReduceMotion].
      */
-    reduceMotion: Boolean = systemReducesMotion(),
+    reducesMotion: Boolean = systemReducesMotion(),
     /**
      * 10-foot TV rendering: the font scale is raised by [TvFontScale], [TvOverscan]
      * margins apply and [LocalIsTv] is set.
@@ -106,8 +106,8 @@ fun LinkTheme(
         LocalLinkShapes provides LinkShapes,
         LocalLinkSpacing provides LinkSpacing,
         LocalLinkDensity provides density,
-        LocalReduceMotion provides reduceMotion,
-        LocalIconWeight provides iconWeight,
+        LocalReduceMotion provides reducesMotion,
+        LocalIconWeight provides (iconWeight ?: LocalIconWeight.current),
     ) {
         // Typography is remembered with the font family as its key, so it is rebuilt only when a
         // different family instance is returned.
@@ -171,7 +171,7 @@ fun LinkTheme(
                                 screenDensity.density,
                                 screenDensity.fontScale * TvFontScale,
                             ),
-                        LocalOverscan provides TvOverscan,
+                        LocalOverscan provides tvOverscan,
                         LocalIsTv provides true,
                         content = tvContent,
                     )
@@ -192,7 +192,7 @@ val LocalIsTv = staticCompositionLocalOf { false }
 /**
  * Monospace family; [LinkTheme] provides Google Sans Code.
  */
-val LocalLinkMono = staticCompositionLocalOf { FontFamily.Monospace }
+val LocalLinkMono = staticCompositionLocalOf<FontFamily> { FontFamily.Monospace }
 
 /**
  * Sign-in label style; [LinkTheme] builds it from Google Sans Flex.

@@ -41,13 +41,13 @@ fun PhoneAccountContent(
     val outerMod = modifier
         .fillMaxWidth()
         .padding(
-            start = spacing.S4, end = spacing.S4,
-            bottom = spacing.S6,
+            start = spacing.s4, end = spacing.s4,
+            bottom = spacing.s6,
         )
     if (sideBySide) {
         Row(
             modifier = outerMod,
-            horizontalArrangement = Arrangement.spacedBy(spacing.S4),
+            horizontalArrangement = Arrangement.spacedBy(spacing.s4),
             // The two columns may differ in height, so they are centred vertically.
             verticalAlignment = Alignment.CenterVertically,
         ) {

@@ -23,7 +23,7 @@ import org.jetbrains.compose.resources.stringResource
 internal object RemoveFromAccountSingletons {
     @JvmField
     val removeButtonPanel: @Composable () -> Unit = {
-        TonalPanel(modifier = Modifier.width(LinkSizes.PhoneWidth)) {
+        TonalPanel(modifier = Modifier.width(LinkSizes.phoneWidth)) {
             RemoveFromAccountButton(
                 deviceName = "Studio iMac",
                 onRemove = {},
@@ -34,7 +34,7 @@ internal object RemoveFromAccountSingletons {
     @JvmField
     val touchDangerButtonPanel: @Composable () -> Unit = {
         LinkTheme(linkDensity = LinkDensity.Touch) {
-            TonalPanel(modifier = Modifier.width(LinkSizes.PhoneWidth)) {
+            TonalPanel(modifier = Modifier.width(LinkSizes.phoneWidth)) {
                 Box(
                     modifier = Modifier.fillMaxWidth(),
                     contentAlignment = Alignment.Center,

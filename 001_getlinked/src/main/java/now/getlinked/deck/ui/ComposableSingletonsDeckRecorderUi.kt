@@ -89,13 +89,13 @@ internal object ComposableSingletonsDeckRecorderUi {
   val lambda_686539774: @Composable (() -> Unit) = @Composable {
     Text(
       text = stringResource(Res.string.deck_rec_stops_too),
-      modifier = Modifier.padding(horizontal = DeckDp.D10, vertical = DeckDp.D6),
+      modifier = Modifier.padding(horizontal = DeckDp.d10, vertical = DeckDp.d6),
       style = MaterialTheme.typography.bodySmall,
     )
   }
 
   val lambda_959207507: @Composable (() -> Unit) = @Composable {
-    // The Box centers the icon, which is sized by DeckDp.D20; contentDescription is null, so
+    // The Box centers the icon, which is sized by DeckDp.d20; contentDescription is null, so
     // accessibility services treat the icon as decorative.
     Box(
       contentAlignment = Alignment.Center,
@@ -103,13 +103,13 @@ internal object ComposableSingletonsDeckRecorderUi {
       Icon(
         painter = painterResource(DesignSystemRes.drawable.ic_lock),
         contentDescription = null,
-        modifier = Modifier.size(DeckDp.D20),
+        modifier = Modifier.size(DeckDp.d20),
       )
     }
   }
 
   val lambda_minus_1365555645: @Composable (() -> Unit) = @Composable {
-    // Requests both Accessibility and InputMonitoring and caps the card width at DeckDp.D540;
+    // Requests both Accessibility and InputMonitoring and caps the card width at DeckDp.d540;
     // isWindows is left at the card's default.
     val current =
       setOf(
@@ -120,7 +120,7 @@ internal object ComposableSingletonsDeckRecorderUi {
     val current_1 =
       remember<() -> Unit> { {} }
     val it_1 = current_1
-    val current_2 = Modifier.widthIn(max = DeckDp.D540)
+    val current_2 = Modifier.widthIn(max = DeckDp.d540)
     val modifier = current_2
     DeckRecordPermissionCard(
       permissions = it,
@@ -138,7 +138,7 @@ internal object ComposableSingletonsDeckRecorderUi {
     val current_1 =
       remember<() -> Unit> { {} }
     val it_1 = current_1
-    val current_2 = Modifier.widthIn(max = DeckDp.D540)
+    val current_2 = Modifier.widthIn(max = DeckDp.d540)
     val modifier = current_2
     DeckRecordPermissionCard(
       permissions = it,

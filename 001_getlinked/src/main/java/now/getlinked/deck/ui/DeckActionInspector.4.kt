@@ -45,11 +45,11 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(LinkTheme.density.smallControl + DeckDp.D4)
+            .height(LinkTheme.density.smallControl + DeckDp.d4)
             .background(colors.surfaceHighest, shape)
             .then(
                 if (listening) Modifier.border(
-                    BorderStroke(DeckDp.D2, colors.primary),
+                    BorderStroke(DeckDp.d2, colors.primary),
                     shape
                 ) else Modifier
             )
@@ -68,7 +68,7 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
             }
             .focusRing(shape)
             .focusable()
-            .padding(horizontal = DeckDp.D14)
+            .padding(horizontal = DeckDp.d14)
             .testTag("e2e:deck.editor.keys"),
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
         verticalAlignment = Alignment.CenterVertically,

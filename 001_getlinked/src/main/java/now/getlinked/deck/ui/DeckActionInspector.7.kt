@@ -44,7 +44,7 @@ private fun iconGridItem(
     // Selection compares mapped drawables, not names, so two names that map to the same drawable
     // both show as selected.
     val on = deckIcon(name) == drawable
-    val shape = RoundedCornerShape(DeckDp.D8)
+    val shape = RoundedCornerShape(DeckDp.d8)
     // Keyed on name and onPick, so the click lambda stays the same object across recompositions
     // until either of them changes.
     val onClick = remember(name, onPick) { { onPick(name) } }
@@ -55,7 +55,7 @@ private fun iconGridItem(
     }
     Box(
         modifier = cellModifier
-            .height(DeckDp.D34)
+            .height(DeckDp.d34)
             .focusRing(shape = shape)
             .clip(shape)
             .background(if (on) LinkTheme.colors.primary else Color.Transparent)
@@ -66,7 +66,7 @@ private fun iconGridItem(
         Icon(
             painter = painterResource(deckIcon(name)),
             contentDescription = null,
-            modifier = Modifier.size(DeckDp.D18),
+            modifier = Modifier.size(DeckDp.d18),
             tint = if (on) LinkTheme.colors.onPrimary else LinkTheme.colors.onSurface,
         )
     }

@@ -93,7 +93,7 @@ private fun DragGhost(item: Dragged, at: Offset) {
         modifier = Modifier.offset { dragGhostOffset(at, this) },
         shape = LinkTheme.shapes.pill,
         color = c.surfaceHighest,
-        shadowElevation = DeckDp.D8,
+        shadowElevation = DeckDp.d8,
     ) { dragGhostContent(icon, name) }
 }
 

@@ -34,8 +34,8 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 private fun PagePreview(
     state: DeckEditorUiState,
     recorder: DeckRecorderUiState = DeckRecorderUiState(),
-    width: Dp = DeckDp.D1480,
-    height: Dp = DeckDp.D900,
+    width: Dp = DeckDp.d1480,
+    height: Dp = DeckDp.d900,
     selected: Pair<Int, Int>? = null,
 ) {
     LinkTheme(LinkDensity.Pointer) {
@@ -112,7 +112,7 @@ private fun DeckEditorPageNothingSelectedPreview() {
 @Composable
 private fun DeckEditorPageNarrowPreview() {
     // Only the width changes; the height stays at the same D900 as the default.
-    PagePreview(DeckEditorSamples.ready(), width = DeckDp.D860, height = DeckDp.D900)
+    PagePreview(DeckEditorSamples.ready(), width = DeckDp.d860, height = DeckDp.d900)
 }
 
 /** Empty collection. */
@@ -120,21 +120,21 @@ private fun DeckEditorPageNarrowPreview() {
 @Composable
 private fun DeckEditorPageEmptyPreview() {
     // Only the height is lowered, and the width stays at the default D1480.
-    PagePreview(DeckEditorSamples.noDecks(), height = DeckDp.D520)
+    PagePreview(DeckEditorSamples.noDecks(), height = DeckDp.d520)
 }
 
 /** Actions exist but there is no deck yet. */
 @Preview
 @Composable
 private fun DeckEditorPageNoDecksPreview() {
-    PagePreview(DeckEditorSamples.noDecksButActions(), height = DeckDp.D520)
+    PagePreview(DeckEditorSamples.noDecksButActions(), height = DeckDp.d520)
 }
 
 @Preview
 @Composable
 private fun DeckEditorPageLoadingPreview() {
     // When decks exist, state.loading reaches DeckListPane as its third argument.
-    PagePreview(DeckEditorSamples.loading(), height = DeckDp.D360)
+    PagePreview(DeckEditorSamples.loading(), height = DeckDp.d360)
 }
 
 @Preview
@@ -149,7 +149,7 @@ private fun DeckEditorPageWaitingPreview() {
 private fun DeckEditorPageSavingPreview() {
     // copy keeps every other ready() field and flips only saving, so this differs from the action
     // preview in that flag and the D700 height.
-    PagePreview(DeckEditorSamples.ready().copy(saving = true), height = DeckDp.D700)
+    PagePreview(DeckEditorSamples.ready().copy(saving = true), height = DeckDp.d700)
 }
 
 /** Recorder missing permissions. */

@@ -41,7 +41,7 @@ import now.getlinked.ui.resources.deck_editor_waiting_body
 import now.getlinked.ui.resources.deck_editor_waiting_title
 import org.jetbrains.compose.resources.stringResource
 
-private val ThreeColumns = DeckDp.D980
+private val ThreeColumns = DeckDp.d980
 
 /**
  * Deck editor page: a subtitle, optional saving/waiting/permission/problem notices and the
@@ -98,7 +98,7 @@ fun DeckEditorPage(
                         horizontalArrangement = Arrangement.spacedBy(spacing.s1_5),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        ButtonSpinner(size = DeckDp.D14)
+                        ButtonSpinner(size = DeckDp.d14)
                         Text(
                             stringResource(Res.string.deck_editor_saving),
                             color = LinkTheme.colors.text2,

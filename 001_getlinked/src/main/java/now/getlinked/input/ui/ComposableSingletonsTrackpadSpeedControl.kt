@@ -24,10 +24,10 @@ public object ComposableSingletonsTrackpadSpeedControl {
      * the slider stays at 5.
      */
     internal val wallpaperLambda: @Composable BoxScope.() -> Unit = {
-        TrackpadSpeedSlider(value = 5, onValueChange = {}, modifier = Modifier.padding(all = LinkSpacing.S5))
+        TrackpadSpeedSlider(value = 5, onValueChange = {}, modifier = Modifier.padding(all = LinkSpacing.s5))
     }
 
     internal val floatingCardLambda: @Composable () -> Unit = {
-        Wallpaper(modifier = Modifier.width(width = LinkSizes.FloatingCard), true, content = wallpaperLambda)
+        Wallpaper(modifier = Modifier.width(width = LinkSizes.floatingCard), true, content = wallpaperLambda)
     }
 }

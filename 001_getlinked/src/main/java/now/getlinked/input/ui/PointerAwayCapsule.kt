@@ -57,30 +57,30 @@ fun PointerAwayCapsule(
         modifier =
             modifier
                 .testTag(POINTER_AWAY_TAG)
-                .padding(LinkSpacing.S1_5)
-                .shadow(LinkSpacing.S1_5, shape)
+                .padding(LinkSpacing.s1_5)
+                .shadow(LinkSpacing.s1_5, shape)
                 .background(scheme.inverseSurface, shape)
                 .padding(
-                    start = LinkSpacing.S2_5,
-                    top = LinkSpacing.S0_5,
-                    end = LinkSpacing.S0_5,
-                    bottom = LinkSpacing.S0_5,
+                    start = LinkSpacing.s2_5,
+                    top = LinkSpacing.s0_5,
+                    end = LinkSpacing.s0_5,
+                    bottom = LinkSpacing.s0_5,
                 ),
-        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1_5),
+        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1_5),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Indicator dot
         Box(
             modifier =
                 Modifier
-                    .size(LinkSpacing.S1_5)
+                    .size(LinkSpacing.s1_5)
                     .background(scheme.inversePrimary, shape),
         )
         // The nested Row keeps the label and name as one item, so spacedBy puts no gap between
         // them. The space added to the label separates them instead.
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(Res.string.pointer_away_on) + " ", color = scheme.inverseOnSurface, maxLines = 1, style = type)
-            // The name is capped at half of LinkSizes.PillTitle on one line. A longer name ends in
+            // The name is capped at half of LinkSizes.pillTitle on one line. A longer name ends in
             // an ellipsis rather than widening the capsule.
             Text(
                 text = deviceName,
@@ -91,7 +91,7 @@ fun PointerAwayCapsule(
                 overflow = TextOverflow.Ellipsis,
                 modifier =
                     Modifier
-                        .widthIn(max = LinkSizes.PillTitle / 2)
+                        .widthIn(max = LinkSizes.pillTitle / 2)
                         .testTag(POINTER_AWAY_NAME_TAG),
             )
         }
@@ -100,9 +100,9 @@ fun PointerAwayCapsule(
         Box(
             modifier =
                 Modifier
-                    .height(LinkSpacing.S5)
+                    .height(LinkSpacing.s5)
                     .background(scheme.surfaceContainerHighest, shape)
-                    .padding(horizontal = LinkSpacing.S2_5),
+                    .padding(horizontal = LinkSpacing.s2_5),
             contentAlignment = Alignment.Center,
         ) {
             Text(

@@ -109,7 +109,7 @@ private fun BoxWithConstraintsScope.AndroidDeviceActionsLayout(
         // Columns are how many whole action widths fit in maxWidth, capped at the number of
         // actions; e.g. if maxWidth holds 3.75 action widths, toInt truncates to 3, and with only
         // two actions the cap lowers that to 2.
-        val columns = (maxWidth / LinkSizes.AndroidActionWidth).toInt().coerceIn(1, device.roundActions.size)
+        val columns = (maxWidth / LinkSizes.androidActionWidth).toInt().coerceIn(1, device.roundActions.size)
         FlowRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceEvenly,

@@ -20,7 +20,7 @@ import now.getlinked.account.ui.AccountDeviceKind
 import now.getlinked.account.ui.AccountDeviceRow
 import now.getlinked.account.ui.AccountDeviceStatus
 import now.getlinked.account.ui.AccountUiState
-import now.getlinked.designsystem.components.ConnectTimeout
+import now.getlinked.designsystem.components.connectTimeout
 import now.getlinked.designsystem.components.rememberPendingAction
 import now.getlinked.designsystem.icons.painterResource
 import now.getlinked.designsystem.resources.Res
@@ -105,7 +105,7 @@ private fun OtherMacRow(row: MacRow, shape: Shape, onEvent: (PhoneHomeEvent) -> 
   val connected = row.status == MacRowStatus.Connected
   val internet = rememberInternet()
   // Keyed on the status, bounded by the connect timeout.
-  val pending = rememberPendingAction(row.status, timeout = ConnectTimeout)
+  val pending = rememberPendingAction(row.status, timeout = connectTimeout)
   HomeDeviceItem(
     shape,
     row.id,

@@ -198,7 +198,7 @@ private fun PhoneHomeTwoConnectedPreview() {
             ) +
                 previewPeerRows,
         peers = previewPeers,
-        tallPhoneHeight = LinkSizes.TallPhonePreview,
+        tallPhoneHeight = LinkSizes.tallPhonePreview,
         onClick = {},
     )
 }

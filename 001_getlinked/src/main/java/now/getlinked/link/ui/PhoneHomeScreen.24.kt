@@ -110,13 +110,13 @@ internal lateinit var previewRecentPeers: List<AndroidDeviceUiState>
 @Preview
 @Composable
 private fun PhoneHomeRecentOrderPreview() {
-    // Not wrapped in PreviewOnScreen; it sizes itself with LinkSizes.TallPhonePreview and passes a
+    // Not wrapped in PreviewOnScreen; it sizes itself with LinkSizes.tallPhonePreview and passes a
     // no-op click handler.
     PhoneHomePreview_O3UBnbo(
         previewRecent,
         linkedRows = previewRecentRows,
         devicePeers = previewRecentPeers,
-        previewSize = LinkSizes.TallPhonePreview,
+        previewSize = LinkSizes.tallPhonePreview,
         onClick = {},
     )
 }

@@ -97,7 +97,7 @@ private fun PhoneHomePreviewSizedContent(
     // with the phone bar insets.
     PreviewSystemBars(
         modifier = Modifier.size(size),
-        insets = PreviewBars.Phone,
+        insets = PreviewBars.phone,
     ) {
         PhoneHomePreviewSystemBarsContent(
             state = state,

@@ -127,7 +127,7 @@ public fun rememberNow(): Long {
 public fun PresenceDot(
     presence: DevicePresence,
     modifier: Modifier = Modifier,
-    size: Dp = LinkSpacing.S1_5,
+    size: Dp = LinkSpacing.s1_5,
 ) {
     // Only Online and Nearby get a color. Every other state passes null, which leaves the choice
     // to StatusDot.
@@ -204,7 +204,7 @@ public fun PresenceTag(
     if (presence == DevicePresence.Nearby) {
         Row(
             modifier = modifier,
-            horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1),
+            horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon has no content description because the label next to it carries the
@@ -212,7 +212,7 @@ public fun PresenceTag(
             Icon(
                 painter = painterResource(now.getlinked.designsystem.resources.Res.drawable.ic_bluetooth),
                 contentDescription = null,
-                modifier = Modifier.size(LinkSpacing.S3_5),
+                modifier = Modifier.size(LinkSpacing.s3_5),
                 tint = color,
             )
             // weight(1f, fill = false) lets the label shrink and ellipsize in a narrow row while
@@ -257,8 +257,8 @@ private fun PresenceTagPreview() {
         // stays static.
         CompositionLocalProvider(LocalClock provides FixedClock(now)) {
             Column(
-                modifier = Modifier.padding(LinkTheme.spacing.S4),
-                verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.S2),
+                modifier = Modifier.padding(LinkTheme.spacing.s4),
+                verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Each LastSeen sample is offset from now, for example 25 * 60_000 = 1 500 000 ms
@@ -278,7 +278,7 @@ private fun PresenceTagPreview() {
                     DevicePresence.Unknown, // never seen: no dot
                 ).forEach { presence ->
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.S1_5),
+                        horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1_5),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // The dot and the label sit side by side in one row. For Unknown the dot

@@ -75,7 +75,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
             RemotePill(
                 state = previewState,
                 onEnded = { },
-                modifier = Modifier.padding(vertical = LinkSpacing.S4),
+                modifier = Modifier.padding(vertical = LinkSpacing.s4),
             )
         }
 
@@ -104,7 +104,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
                         pointerLocked = true,
                     ),
                 onEnded = { },
-                modifier = Modifier.padding(vertical = LinkSpacing.S4),
+                modifier = Modifier.padding(vertical = LinkSpacing.s4),
             )
         }
 
@@ -129,7 +129,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
                         displaysLoading = true,
                     ),
                 onEnded = { },
-                modifier = Modifier.padding(vertical = LinkSpacing.S4),
+                modifier = Modifier.padding(vertical = LinkSpacing.s4),
             )
         }
 
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
                         Modifier
                             .align(Alignment.BottomCenter)
                             .fillMaxWidth()
-                            .padding(LinkSpacing.S2),
+                            .padding(LinkSpacing.s2),
                     showWhileMenuIsOpen = true,
                 )
             }
@@ -200,7 +200,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
                         Modifier
                             .align(Alignment.BottomCenter)
                             .fillMaxWidth()
-                            .padding(LinkSpacing.S2),
+                            .padding(LinkSpacing.s2),
                     lockMovingPill = true,
                 )
             }
@@ -219,7 +219,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
                         activeDisplayIndex = 1,
                     ),
                 onEnded = { },
-                modifier = Modifier.padding(vertical = LinkSpacing.S4),
+                modifier = Modifier.padding(vertical = LinkSpacing.s4),
             )
         }
 
@@ -238,8 +238,8 @@ internal object `ComposableSingletons$RemoteControlsKt` {
     internal val `lambda$1239762091`: @Composable BoxScope.() -> Unit =
         {
             Row(
-                modifier = Modifier.padding(LinkSpacing.S4),
-                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1),
+                modifier = Modifier.padding(LinkSpacing.s4),
+                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1),
             ) {
                 RemoteBarControls(
                     state = previewState,
@@ -269,7 +269,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
             RemotePill(
                 state = previewState.copy(inputMode = InputMode.Mouse),
                 onEnded = { },
-                modifier = Modifier.padding(vertical = LinkSpacing.S4, horizontal = LinkSpacing.S2),
+                modifier = Modifier.padding(vertical = LinkSpacing.s4, horizontal = LinkSpacing.s2),
             )
         }
 
@@ -291,8 +291,8 @@ internal object `ComposableSingletons$RemoteControlsKt` {
     internal val `lambda$976789862`: @Composable BoxScope.() -> Unit =
         {
             Row(
-                modifier = Modifier.padding(LinkSpacing.S4),
-                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S3),
+                modifier = Modifier.padding(LinkSpacing.s4),
+                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s3),
             ) {
                 InputToggle(
                     mode = InputMode.Trackpad,
@@ -318,8 +318,8 @@ internal object `ComposableSingletons$RemoteControlsKt` {
     internal val `lambda$_1110510248`: @Composable BoxScope.() -> Unit =
         {
             Row(
-                modifier = Modifier.padding(LinkSpacing.S4),
-                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S3),
+                modifier = Modifier.padding(LinkSpacing.s4),
+                horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s3),
             ) {
                 // One picker per selected display, then one with no displays.
                 sampleRemoteDisplays(3).indices.forEach { shown ->
@@ -348,7 +348,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
 
     internal val `lambda$1946391131`: @Composable BoxScope.() -> Unit =
         {
-            Box(modifier = Modifier.padding(LinkSpacing.S4)) {
+            Box(modifier = Modifier.padding(LinkSpacing.s4)) {
                 // Two sample displays with index 0 active, so the first of the pair is shown
                 // selected.
                 val displays =
@@ -370,7 +370,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
 
     internal val `lambda$_1407494227`: @Composable BoxScope.() -> Unit =
         {
-            Box(modifier = Modifier.padding(LinkSpacing.S4)) {
+            Box(modifier = Modifier.padding(LinkSpacing.s4)) {
                 // Three sample displays with index 1, the middle one, active.
                 val displays =
                     sampleRemoteDisplays(
@@ -391,7 +391,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
 
     internal val `lambda$_855213574`: @Composable BoxScope.() -> Unit =
         {
-            Box(modifier = Modifier.padding(LinkSpacing.S2)) {
+            Box(modifier = Modifier.padding(LinkSpacing.s2)) {
                 // Index 2 selects the last of the three displays; padding here is the tighter S2
                 // instead of S4.
                 val displays = sampleRemoteDisplays(3)
@@ -423,7 +423,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
             KeyboardMenuPanel(
                 keyboard = RemoteKeyboard.Mac,
                 onKeyboardSelected = { },
-                modifier = Modifier.padding(LinkSpacing.S4),
+                modifier = Modifier.padding(LinkSpacing.s4),
             )
         }
 
@@ -434,7 +434,7 @@ internal object `ComposableSingletons$RemoteControlsKt` {
     internal val `lambda$1664513198`: @Composable () -> Unit =
         {
             Wallpaper(
-                modifier = Modifier.width(LinkSizes.menuWidth + LinkSpacing.S8),
+                modifier = Modifier.width(LinkSizes.menuWidth + LinkSpacing.s8),
                 content = `lambda$_1934864628`,
             )
         }

@@ -25,9 +25,9 @@ internal object ComposableSingletonsKeyboardSplitButtonKt {
    */
   internal val lambda_1578477284: @Composable BoxScope.() -> Unit = {
     Row(
-      horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S6),
+      horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s6),
       verticalAlignment = Alignment.Bottom,
-      modifier = Modifier.padding(LinkSpacing.S4),
+      modifier = Modifier.padding(LinkSpacing.s4),
     ) {
       // The first two buttons pass state false with selected true, once per keyboard kind; the
       // empty layout and clipboard handlers make taps do nothing.
@@ -63,7 +63,7 @@ internal object ComposableSingletonsKeyboardSplitButtonKt {
       )
 
       Column(
-        verticalArrangement = Arrangement.spacedBy(LinkSpacing.S1),
+        verticalArrangement = Arrangement.spacedBy(LinkSpacing.s1),
         horizontalAlignment = Alignment.Start,
       ) {
         KeyboardMenu(RemoteKeyboard.Mac, { })

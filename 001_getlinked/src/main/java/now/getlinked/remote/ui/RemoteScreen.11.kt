@@ -63,7 +63,7 @@ private fun stoppedContent(
     Text(why, style = MaterialTheme.typography.bodyLarge, color = LinkTheme.colors.text2, textAlign = TextAlign.Center)
 
     // Close always has a button; restart is either asking on the Mac or reconnecting.
-    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S2_5)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s2_5)) {
         PillButton(
             text = stringResource(Res.string.remote_close),
             onClick = { onEvent(RemoteScreenEvent.Close) },

@@ -92,7 +92,7 @@ private fun androidKeyboardButton(onEvent: (RemoteScreenEvent) -> Unit, choose: 
 @Composable
 private fun barControlsRow(state: RemoteScreenUiState, onEvent: (RemoteScreenEvent) -> Unit, moreShown: Boolean) {
     Row(
-        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1_5),
+        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1_5),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         RemoteBarControls(state = state, onEvent = onEvent)

@@ -53,11 +53,11 @@ private fun DockedRowContent(
     if (notice != null) {
         notice()
     } else {
-        Box(Modifier.padding(horizontal = LinkSpacing.S1_5)) {
+        Box(Modifier.padding(horizontal = LinkSpacing.s1_5)) {
             RemoteBarControls(state, onEvent) {
                 // The keyboard placement control is offered only where the keyboard can float.
                 if (canFloat) {
-                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.RemoteBarControl)
+                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.remoteBarControl)
                 }
             }
         }

@@ -83,7 +83,7 @@ private fun Pill(
 
     val view = modifier
         .fillMaxWidth()
-        .padding(start = LinkSpacing.S2, end = LinkSpacing.S2)
+        .padding(start = LinkSpacing.s2, end = LinkSpacing.s2)
         .graphicsLayer {
             val dy = -size.height
             // With a height of 60 px and shown 0.5, the pill sits 30 px above its place.

@@ -26,21 +26,21 @@ object ComposableSingletonsTouchInputPage {
      */
     internal val menuWallpaper: @Composable () -> Unit = {
         Wallpaper(
-            Modifier.width(LinkSizes.MenuWidth),
+            Modifier.width(LinkSizes.menuWidth),
             content = trackpadMenuContent,
         )
     }
 
     internal val phoneWallpaper: @Composable () -> Unit = {
         Wallpaper(
-            Modifier.width(LinkSizes.PhoneWidth),
+            Modifier.width(LinkSizes.phoneWidth),
             content = trackpadPhoneContent,
         )
     }
 
     internal val mouseMenuWallpaper: @Composable () -> Unit = {
         Wallpaper(
-            Modifier.width(LinkSizes.MenuWidth),
+            Modifier.width(LinkSizes.menuWidth),
             content = mouseMenuContent,
         )
     }
@@ -55,7 +55,7 @@ object ComposableSingletonsTouchInputPage {
             {},
             Modifier
                 .verticalScroll(rememberScrollState())
-                .padding(LinkSpacing.S4),
+                .padding(LinkSpacing.s4),
             true,
             onKeyboardChange = {},
             onPointerSpeedChange = {},
@@ -70,7 +70,7 @@ object ComposableSingletonsTouchInputPage {
         TouchInputPage(
             InputMode.Trackpad,
             {},
-            Modifier.padding(LinkSpacing.S5),
+            Modifier.padding(LinkSpacing.s5),
             onPointerSpeedChange = {},
         )
     }
@@ -82,7 +82,7 @@ object ComposableSingletonsTouchInputPage {
         TouchInputPage(
             InputMode.Mouse,
             {},
-            Modifier.padding(LinkSpacing.S5),
+            Modifier.padding(LinkSpacing.s5),
             true,
             RemoteKeyboard.Mac,
             {},
@@ -96,7 +96,7 @@ object ComposableSingletonsTouchInputPage {
         TouchInputPage(
             InputMode.Trackpad,
             {},
-            Modifier.padding(LinkSpacing.S4),
+            Modifier.padding(LinkSpacing.s4),
             true,
             onPointerSpeedChange = {},
         )

@@ -33,9 +33,9 @@ private fun RemoteRowPreviewContent(
     // The top padding is S10 plus S6 when a key is popped, and Dp.Hairline otherwise.
     Box(
         modifier = Modifier
-            .width(LinkSizes.ReadingWidth)
+            .width(LinkSizes.readingWidth)
             // Leaves room above the bar for a popped key.
-            .padding(top = if (popped != null) LinkSpacing.S10 + LinkSpacing.S6 else Dp.Hairline),
+            .padding(top = if (popped != null) LinkSpacing.s10 + LinkSpacing.s6 else Dp.Hairline),
     ) {
         ShortcutBar(
             keys = ShortcutOrder.Default,

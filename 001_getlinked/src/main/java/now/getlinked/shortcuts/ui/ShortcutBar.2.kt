@@ -46,7 +46,7 @@ private fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Fl
     modifier: Modifier, reordering: Boolean, lifted: Boolean, available: Boolean, onFired: () -> Unit,
 ) {
     // A gap key is only a fixed-size spacer and has no cap or handlers.
-    if (key.gap) { Spacer(modifier.size(LinkSpacing.S1_5)); return }
+    if (key.gap) { Spacer(modifier.size(LinkSpacing.s1_5)); return }
     val look = look(key)
     // The remembered onKey lambda reads fired.value, so it always calls the newest onFired without
     // being rebuilt.

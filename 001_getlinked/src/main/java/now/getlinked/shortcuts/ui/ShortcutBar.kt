@@ -112,7 +112,7 @@ fun ShortcutBar(
     reordering: Boolean = false,
     onReordering: (Boolean) -> Unit = {},
     lifted: ShortcutKey? = null,
-    padding: PaddingValues = PaddingValues(horizontal = LinkSpacing.S2, vertical = LinkSpacing.S1),
+    padding: PaddingValues = PaddingValues(horizontal = LinkSpacing.s2, vertical = LinkSpacing.s1),
     scrolled: Int = 0,
     popped: ShortcutKey? = null,
     poppedCrossed: Boolean = false,
@@ -139,7 +139,7 @@ fun ShortcutBar(
     var drag by remember { mutableStateOf<Drag?>(null) }
     // The key gap in pixels. The drop-slot maths adds half of it to each midpoint, and `arrange`
     // receives it as well.
-    val gapPx = with(density) { spacing.S1_5.toPx() }
+    val gapPx = with(density) { spacing.s1_5.toPx() }
     /** The keys as of now, for gesture code that outlives a composition. */
     val order by rememberUpdatedState(keys)
     /** Whether editing is on, for gesture code that outlives a composition. */
@@ -253,7 +253,7 @@ fun ShortcutBar(
             // In editing mode a header row with Reset and Done appears above the strip. Done turns
             // editing off through `onReordering(false)`.
             if (reordering) {
-                Row(modifier = Modifier.fillMaxWidth().padding(start = padding.calculateStartPadding(layout), top = spacing.S2, end = padding.calculateEndPadding(layout)), horizontalArrangement = Arrangement.spacedBy(spacing.S2), verticalAlignment = Alignment.CenterVertically) {
+                Row(modifier = Modifier.fillMaxWidth().padding(start = padding.calculateStartPadding(layout), top = spacing.s2, end = padding.calculateEndPadding(layout)), horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(Res.string.shortcut_reorder), modifier = Modifier.weight(1f), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodyMedium)
                     PillButton(stringResource(Res.string.shortcut_reset), onReset, Modifier.testTag("e2e:shortcuts.reset"), style = PillStyle.Ghost, height = LinkTheme.density.smallControl)
                     PillButton(stringResource(Res.string.shortcut_done), { onReordering(false) }, Modifier.testTag("e2e:shortcuts.done"), style = PillStyle.Primary, height = LinkTheme.density.smallControl)

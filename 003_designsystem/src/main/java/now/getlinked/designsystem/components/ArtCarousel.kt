@@ -65,7 +65,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 private val ArtCarouselInset = LinkSpacing.s5
 
 /** The gap between cards. */
-private val ArtCarouselGap: Dp = LinkSpacing.s3
+internal val ArtCarouselGap: Dp = LinkSpacing.s3
 
 /** Sample cards for the previews: the feature, its title and its description. */
 private val SampleCards = listOf(
@@ -78,11 +78,11 @@ private val SampleCards = listOf(
 /**
  * Shapes the carousel to its viewport: picks the card width for [available]
  * (or takes [requested]), shrinks it so the next card can still peek, and
- * decides whether an aside fits beside the carousel.
+ * decides whether an aside (when [adaptive], there is one) fits beside the carousel.
  */
 fun artCarouselLayout(
     available: Dp,
-    hasAside: Boolean,
+    adaptive: Boolean,
     requested: Dp = Dp.Unspecified,
 ): ArtCarouselLayout {
     // Any width class other than Compact counts as wide. Wide picks the wide nominal card and is
@@ -112,7 +112,7 @@ fun artCarouselLayout(
     // LinkSizes.artCarouselAsideMin. In every other case ArtCarousel stacks it.
     return ArtCarouselLayout(
         cardWidth = laidOut,
-        sideBySide = hasAside && wide && carousel - LinkSizes.artCarouselAsideGap >= LinkSizes.artCarouselAsideMin,
+        sideBySide = adaptive && wide && carousel - LinkSizes.artCarouselAsideGap >= LinkSizes.artCarouselAsideMin,
     )
 }
 
@@ -226,7 +226,7 @@ public fun ArtCarousel(
                 // The column gets a fixed width from layout.viewport, so the weighted aside shares
                 // the row with a sibling of known size.
                 Column(
-                    Modifier.width(layout.viewport(maxWidth)),
+                    Modifier.width(layout.viewport(this@BoxWithConstraints.maxWidth)),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     pager()

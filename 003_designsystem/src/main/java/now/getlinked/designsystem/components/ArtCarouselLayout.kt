@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp
 import now.getlinked.designsystem.LinkSizes
 
 /** Measured card geometry of the carousel row. */
-internal data class ArtCarouselLayout(
+data class ArtCarouselLayout(
     /** Width of every card. */
     val cardWidth: Dp,
     /** Whether the viewport holds the centered card plus the next card's peek band. */
@@ -12,5 +12,5 @@ internal data class ArtCarouselLayout(
 ) {
     /** Card, gap and peek band when [sideBySide], otherwise the whole [available] width. */
     fun viewport(available: Dp): Dp =
-        if (sideBySide) cardWidth + ArtCarouselGap + LinkSizes.ArtCarouselPeek else available
+        if (sideBySide) cardWidth + ArtCarouselGap + LinkSizes.artCarouselPeek else available
 }

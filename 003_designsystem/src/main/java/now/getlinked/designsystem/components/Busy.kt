@@ -23,11 +23,11 @@ import kotlinx.coroutines.delay
 import now.getlinked.designsystem.LinkSizes
 
 /**
- * Spinner for a button's trailing slot, sized to [LinkSizes.ButtonSpinner] with a
+ * Spinner for a button's trailing slot, sized to [LinkSizes.buttonSpinner] with a
  * transparent track.
  */
 @Composable
-fun ButtonSpinner(modifier: Modifier = Modifier, size: Dp = LinkSizes.ButtonSpinner) {
+fun ButtonSpinner(modifier: Modifier = Modifier, size: Dp = LinkSizes.buttonSpinner) {
     CircularProgressIndicator(
         modifier = modifier.size(size),
         color = LocalContentColor.current, strokeWidth = 2.dp,
@@ -36,13 +36,13 @@ fun ButtonSpinner(modifier: Modifier = Modifier, size: Dp = LinkSizes.ButtonSpin
 }
 
 /**
- * Remembers a [PendingAction]. Any change in [until] clears both flags; while the action
+ * Remembers a [PendingAction]. Any change in [keys] clears both flags; while the action
  * is active, [timeout] elapsing stops it and marks it as timed out. With a
  * [LocalPendingPreview] provided, its state is used as-is and no effects run.
  */
 @Composable
 fun rememberPendingAction(
-    vararg until: Any?,
+    vararg keys: Any?,
     timeout: Duration = PendingTimeout,
 ): PendingAction {
     val preview = LocalPendingPreview.current
@@ -55,7 +55,7 @@ fun rememberPendingAction(
     if (preview != null) return state
 
     // A change in the resolving inputs clears both flags.
-    LaunchedEffect(until.toList()) {
+    LaunchedEffect(keys.toList()) {
         state.active = false
         state.timedOut = false
     }
@@ -78,4 +78,4 @@ fun rememberPendingAction(
 val LocalPendingPreview = staticCompositionLocalOf<PendingPreview?> { null }
 
 val PendingTimeout: Duration = 15.seconds
-val ConnectTimeout: Duration = 45.seconds
+val connectTimeout: Duration = 45.seconds

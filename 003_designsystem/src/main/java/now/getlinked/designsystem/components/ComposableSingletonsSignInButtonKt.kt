@@ -19,7 +19,7 @@ object `ComposableSingletons$SignInButtonKt` {
         Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3)) {
             // One width modifier is reused so all six buttons share the minimum sign-in width and
             // line up.
-            val width = Modifier.width(LinkSizes.SignInButtonMin)
+            val width = Modifier.width(LinkSizes.signInButtonMin)
             SignInButton(SignInBrand.Google, "Sign in with Google", {}, width)
             SignInButton(SignInBrand.Apple, "Sign in with Apple", {}, width)
             // The loading and disabled rows repeat the Google-then-Apple order so each state reads

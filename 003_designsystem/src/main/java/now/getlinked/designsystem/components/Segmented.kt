@@ -92,7 +92,7 @@ fun Segmented(
         // getOrNull lets tags be shorter than options: later segments get a null secondary and
         // show no tag.
         val secondary = tags?.getOrNull(i)?.let { tag: String ->
-            { SegmentTag(text = tag, selected = selected) }
+            @Composable { SegmentTag(text = tag, selected = selected) }
         }
         LabelThenIfRoom(label, secondary)
     }

@@ -277,8 +277,8 @@ fun IconTile(icon: Painter, modifier: Modifier = Modifier) {
     // follow a row's selected state.
     IconAvatar(
         icon = icon,
-        containerColor = LinkTheme.colors.surfaceHighest,
-        contentColor = LinkTheme.colors.onSurface,
+        container = LinkTheme.colors.surfaceHighest,
+        tint = LinkTheme.colors.onSurface,
         size = LinkSizes.featureBadgeSmall,
         modifier = modifier,
     )

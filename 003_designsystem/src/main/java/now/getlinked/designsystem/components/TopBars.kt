@@ -74,7 +74,7 @@ fun TabScaffold(
         )
     },
     modifier = modifier,
-    actions = trailing,
+    actions = trailing ?: {},
     content = content,
 )
 
@@ -108,7 +108,7 @@ fun PageScaffold(
     },
     modifier = modifier,
     belowBar = belowBar,
-    navigation = {
+    navigationIcon = {
         // The detail pane of a list/detail layout shows no back button.
         if (LocalListDetailPane.current != ListDetailPane.Detail) {
             // Both branches get the same start padding of spacing s1, so toggling clear changes
@@ -120,7 +120,7 @@ fun PageScaffold(
             }
         }
     },
-    actions = actions,
+    actions = actions ?: {},
     clear = clear,
     content = content,
 )
@@ -199,7 +199,7 @@ fun BarIcon(
     modifier = modifier,
     style = PillStyle.Plain,
     size = LinkSizes.touchTarget,
-    contentSize = LinkSizes.actionTileIcon
+    iconSize = LinkSizes.actionTileIcon
 )
 
 // Title style of the tab top bar.
@@ -222,7 +222,7 @@ private fun TopBarSample(tab: Boolean) = LinkTheme(LinkDensity.Touch) {
                 val body: @Composable (PaddingValues) -> Unit = {
                     Box(
                         content = {
-                            Avatar(label = "Wolf")
+                            Avatar(initials = "Wolf")
                         },
                         modifier = Modifier
                             .fillMaxSize()

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.TextUnit
  * Auto-sizes to the largest scale of [max], stepping down by 5% from full size, whose layout
  * neither overflows nor breaks a word; falls back to 75% of [max].
  */
-private data class WholeWords(val max: TextUnit) : TextAutoSize {
+internal data class WholeWords(val max: TextUnit) : TextAutoSize {
     override fun TextAutoSizeLayoutScope.getFontSize(
         constraints: Constraints,
         text: AnnotatedString
@@ -24,7 +24,7 @@ private data class WholeWords(val max: TextUnit) : TextAutoSize {
         while (scale > 0.75f) {
             val size = max * scale
             val layout = performLayout(constraints, text, size)
-            if (!layout.hasVisualOverflow && !breaksAWord(layout)) return size
+            if (!layout.hasVisualOverflow && !layout.breaksAWord()) return size
             scale -= 0.05f
         }
         // The fallback size (15sp in that example) is returned even if it still overflows or
