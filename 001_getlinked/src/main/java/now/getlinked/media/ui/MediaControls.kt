@@ -53,6 +53,7 @@ import now.getlinked.designsystem.components.IconPillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.designsystem.components.TonalSlider
 import now.getlinked.designsystem.icons.painterResource
+import now.getlinked.designsystem.resources.Res as DesignRes
 import now.getlinked.designsystem.resources.ic_music
 import now.getlinked.designsystem.resources.ic_pause
 import now.getlinked.designsystem.resources.ic_play_filled
@@ -108,7 +109,7 @@ fun MediaArtworkTile(player: MediaPlayerUiState, size: Dp, shape: Shape, modifie
             // The glyph is half the tile, so a 48dp tile gets a 24dp glyph. Its null description
             // leaves the Box's label as the only one.
             Icon(
-                painter = Res.drawable.ic_music.painterResource(),
+                painter = DesignRes.drawable.ic_music.painterResource(),
                 contentDescription = null,
                 modifier = Modifier.size(size / 2),
                 tint = LinkTheme.colors.onPrimaryContainer,
@@ -132,7 +133,7 @@ fun MediaTransport(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconPillButton(
-            icon = Res.drawable.ic_skip_previous.painterResource(),
+            icon = DesignRes.drawable.ic_skip_previous.painterResource(),
             contentDescription = stringResource(Res.string.media_previous),
             onClick = { onCommand(MediaCommand.Previous) },
             enabled = nowPlaying.canSkipPrevious,
@@ -143,7 +144,7 @@ fun MediaTransport(
         // Icon and label both flip on playing, but the click always sends Toggle, so the player
         // decides the resulting state.
         IconPillButton(
-            icon = (if (nowPlaying.playing) Res.drawable.ic_pause else Res.drawable.ic_play_filled)
+            icon = (if (nowPlaying.playing) DesignRes.drawable.ic_pause else DesignRes.drawable.ic_play_filled)
                 .painterResource(),
             contentDescription = stringResource(
                 if (nowPlaying.playing) Res.string.media_pause else Res.string.media_play,
@@ -154,7 +155,7 @@ fun MediaTransport(
             size = primarySize,
         )
         IconPillButton(
-            icon = Res.drawable.ic_skip_next.painterResource(),
+            icon = DesignRes.drawable.ic_skip_next.painterResource(),
             contentDescription = stringResource(Res.string.media_next),
             onClick = { onCommand(MediaCommand.Next) },
             enabled = nowPlaying.canSkipNext,
@@ -266,7 +267,7 @@ fun VolumeSlider(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = Res.drawable.ic_volume_up.painterResource(),
+            painter = DesignRes.drawable.ic_volume_up.painterResource(),
             contentDescription = label,
             modifier = Modifier.size(LinkSpacing.s4_5),
             tint = LinkTheme.colors.text2,

@@ -12,7 +12,7 @@ import org.jetbrains.compose.resources.StringArrayResource
 import org.jetbrains.compose.resources.StringResource
 
 // Maps of all generated resources, built lazily on first access.
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+public val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     // All six drawable collectors fill this same map, so the result is one combined map.
     val map = mutableMapOf<String, DrawableResource>()
     _collectCommonMainDrawable3Resources(map)
@@ -26,24 +26,24 @@ public actual val Res.allDrawableResources: Map<String, DrawableResource> by laz
     map
 }
 
-public actual val Res.allStringResources: Map<String, StringResource> by lazy {
+public val Res.allStringResources: Map<String, StringResource> by lazy {
     val map = mutableMapOf<String, StringResource>()
     _collectCommonMainString0Resources(map)
     map
 }
 
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
     val map = mutableMapOf<String, StringArrayResource>()
     // No collector runs here, so this map and the plural map are always empty.
     map
 }
 
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
     val map = mutableMapOf<String, PluralStringResource>()
     map
 }
 
-public actual val Res.allFontResources: Map<String, FontResource> by lazy {
+public val Res.allFontResources: Map<String, FontResource> by lazy {
     val map = mutableMapOf<String, FontResource>()
     _collectCommonMainFont0Resources(map)
     map

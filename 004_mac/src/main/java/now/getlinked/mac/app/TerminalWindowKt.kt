@@ -31,6 +31,8 @@ import now.getlinked.terminal.domain.TerminalFolder
 import now.getlinked.terminal.ui.MacTerminalPane
 import now.getlinked.terminal.ui.MacTerminalTab
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.terminal_mac_window_title
+import now.getlinked.ui.resources.terminal_untitled
 
 /**
  * Initial size handed to AppWindow, with MinimumSize as its last argument.
