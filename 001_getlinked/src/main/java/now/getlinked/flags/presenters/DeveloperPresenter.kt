@@ -110,7 +110,7 @@ class DeveloperPresenter(
             flags = FlagRegistry.all.map { flag ->
                 DeveloperFlagRow(
                     key = flag.key,
-                    title = flag.title,
+                    title = flag.label,
                     description = flag.description,
                     remote = device.remote[flag],
                     override = device.overrideOf(flag),

@@ -337,7 +337,7 @@ class AccountService(
         val with = held.existing?.takeIf(::offers) ?: return false
         val adding = held.asked.credential.provider
         // A retry clears the previous problem before asking again.
-        mutableMethods.update { it.copy(pending = it.pending?.copy(retryProblem = null)) }
+        mutableMethods.update { it.copy(pending = it.pending?.copy(problem = null)) }
         mutableState.value = AccountState.SigningIn
         try {
             val asked = ask(with)
@@ -394,7 +394,7 @@ class AccountService(
     // Does nothing when no link is pending, because the copy happens only through the nullable
     // pending value.
     private fun pendingProblem(problem: SignInMethodProblem) {
-        mutableMethods.update { it.copy(pending = it.pending?.copy(retryProblem = problem)) }
+        mutableMethods.update { it.copy(pending = it.pending?.copy(problem = problem)) }
     }
 
     /** Attach [provider] to the signed-in account. */
@@ -404,7 +404,7 @@ class AccountService(
     private suspend fun add(provider: SignInProvider, given: Asked?, waited: Boolean): Boolean {
         // Nothing can be attached without a signed-in account.
         if (currentUid == null) return false
-        mutableMethods.update { it.copy(provider = provider, failure = null) }
+        mutableMethods.update { it.copy(working = provider, failure = null) }
         try {
             // Already on the account: nothing to ask for.
             if (given == null && !waited && provider in readMethods()) return true
@@ -432,7 +432,7 @@ class AccountService(
             methodFailed(provider, failure)
             return false
         } finally {
-            mutableMethods.update { it.copy(provider = null) }
+            mutableMethods.update { it.copy(working = null) }
         }
     }
 
@@ -509,11 +509,11 @@ class AccountService(
     suspend fun unlink(provider: SignInProvider): Boolean {
         // Also clears any removal that was waiting for a sign-in before starting this one.
         if (currentUid == null) return false
-        mutableMethods.update { it.copy(provider = provider, failure = null, signInAgain = null) }
+        mutableMethods.update { it.copy(working = provider, failure = null, signInAgain = null) }
         try {
             return remove(provider, signedInAgain = false)
         } finally {
-            mutableMethods.update { it.copy(provider = null) }
+            mutableMethods.update { it.copy(working = null) }
         }
     }
 
@@ -526,7 +526,7 @@ class AccountService(
         mutableMethods.update {
             // The removal in progress is shown, and the problem from the last attempt is cleared
             // while the request is kept.
-            it.copy(provider = waiting.removing, failure = null, signInAgain = waiting.copy(problem = null))
+            it.copy(working = waiting.removing, failure = null, signInAgain = waiting.copy(problem = null))
         }
         try {
             val problem = when (signInAgain(waiting.with)) {
@@ -543,7 +543,7 @@ class AccountService(
             mutableMethods.update { it.copy(signInAgain = it.signInAgain?.copy(problem = problem)) }
             return false
         } finally {
-            mutableMethods.update { it.copy(provider = null) }
+            mutableMethods.update { it.copy(working = null) }
         }
     }
 

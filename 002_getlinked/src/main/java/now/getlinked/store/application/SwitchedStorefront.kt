@@ -43,11 +43,11 @@ class SwitchedStorefront(
 
     override val availability: StoreAvailability get() = now.availability
 
-    override suspend fun offers(): List<Offer>? = now.offers()
+    override suspend fun offers(): List<Offer> = now.offers()
 
     override suspend fun buy(offer: Offer, accountId: String): PurchaseOutcome = now.buy(offer, accountId)
 
-    override suspend fun owned(): List<OwnedPurchase>? = now.owned()
+    override suspend fun owned(): List<OwnedPurchase> = now.owned()
 
     /**
      * flatMapLatest cancels the previous inner flow on each flag value, so the selling

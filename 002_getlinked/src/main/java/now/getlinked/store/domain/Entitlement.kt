@@ -53,5 +53,13 @@ data class Entitlement(
 
         /** Every capability there is. */
         val Everything: Set<Capability> = Capability.entries.toSet()
+
+        /** The same as [Free]. */
+        @get:JvmName("freeState")
+        val free: Entitlement get() = Free
+
+        /** The same as [Everything]. */
+        @get:JvmName("everyCapability")
+        val everything: Set<Capability> get() = Everything
     }
 }

@@ -3,4 +3,4 @@ package now.getlinked.telemetry.application
 import kotlinx.coroutines.CoroutineDispatcher
 
 /** On the JVM the dispatcher is returned unchanged. */
-internal actual fun CoroutineDispatcher.keepingTrace(): CoroutineDispatcher = this
+internal fun CoroutineDispatcher.keepingTrace(): CoroutineDispatcher = this

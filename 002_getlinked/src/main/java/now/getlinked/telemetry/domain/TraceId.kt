@@ -7,9 +7,9 @@ import kotlin.random.Random
 
 /** A trace id: 16 lowercase hex characters. */
 @JvmInline
-value class TraceId private constructor(val hex: String) {
+value class TraceId private constructor(val value: String) {
     init {
-        require(isValid(hex)) { "a trace id is 16 lowercase hex characters" }
+        require(isValid(value)) { "a trace id is 16 lowercase hex characters" }
     }
 
     companion object {
