@@ -46,7 +46,7 @@ object LensCatalog {
                     val zoom = if (range != null) raw.coerceIn(range) else raw
                     add(
                         CameraLens(
-                            camera = extraId,
+                            id = extraId,
                             facing = Lens.Back,
                             zoom = zoom,
                         ),
