@@ -2,7 +2,8 @@
  * Stand-in for the cloud (stubs/): one small process on 127.0.0.1 that answers the programs'
  * cloud calls. It serves the Firebase auth REST paths under /v1, the realtime database REST API
  * and its event stream under /db, the gateway paths (LinkApi) under /gateway, and plain Google
- * and Apple sign-in pages under /google and /apple. State is kept in memory and, with --data, in
+ * and Apple sign-in pages under /google and /apple, and the connectivity check's 204 page at
+ * /generate_204. State is kept in memory and, with --data, in
  * one JSON file in that folder.
  *
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=now.getlinked.stubs.cloud.CloudStubKt \
@@ -75,6 +76,7 @@ class CloudStub(
                 path == "/db" || path.startsWith("/db/") -> database.handle(call, path.removePrefix("/db"))
                 path.startsWith("/gateway/") -> gateway.handle(call, call.segments.drop(1))
                 path.startsWith("/google/") || path.startsWith("/apple/") -> idp.handle(call, path)
+                path == "/generate_204" -> call.noContent()
                 else -> call.error(404, "no such path")
             }
         } catch (e: Refused) {
@@ -247,6 +249,7 @@ fun main(args: Array<String>) {
           -Dgetlinked.gatewayUrl=$base/gateway
           -Dgetlinked.idpUrl=$base
           -Dgetlinked.apiKey=${stub.apiKey}
+          -Dgetlinked.internetCheckUrl=$base/generate_204
           -Dgetlinked.iceServers=
         sign-in pages sign in as ${stub.testUser}
         """.trimIndent(),

@@ -140,7 +140,7 @@ class Database(private val stub: CloudStub) {
     companion object {
         const val FORBIDDEN = ".#$[]"
         const val KEEP_ALIVE_MS = 25_000L
-        private val SHARE_FIELDS = setOf("owner", "guest", "device", "kind", "perms", "at")
+        private val SHARE_FIELDS = setOf("owner", "guest", "device", "kind", "perms", "at", "ownerName", "guestName", "deviceName", "host", "guestDevices")
     }
 }
 

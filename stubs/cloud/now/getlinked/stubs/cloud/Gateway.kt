@@ -10,7 +10,9 @@
  *   invites/{id}                        {owner, device, kind, email?, perms?, exp, at}  (gateway only)
  *   users/{owner}/invites/{id}          {device, kind, email?, perms?, exp, url}
  *   users/{guest}/invitesForMe/{id}     {device, deviceName, kind, owner, ownerName, exp, url}
- *   deviceShares/{share}                {owner, guest, device, kind, perms?, at, ownerName, guestName, deviceName}
+ *   deviceShares/{share}                {owner, guest, device, kind, perms?, at, ownerName, guestName, deviceName,
+ *                                        host: {name, kind, key} of the shared device,
+ *                                        guestDevices: {fp: {name, kind, key}} of the guest's devices}
  *   users/{owner}/shares/{share}        {device, guest, kind}
  *   users/{guest}/shared/{share}        {device, owner, kind}
  *   users/{uid}/shareDefaults/{device}/{kind}   perms
@@ -125,7 +127,7 @@ class Gateway(private val stub: CloudStub) {
                 db.update(listOf("deviceShares", id), mapOf(
                     "ownerName" to JsonPrimitive(nameOf(uid)),
                     "deviceName" to JsonPrimitive(deviceName(uid, device)),
-                ))
+                ) + cards(uid, device, share.str("guest")!!))
                 push(share.str("guest")!!, null, mapOf("t" to "share"))
                 OK
             }
@@ -318,6 +320,7 @@ class Gateway(private val stub: CloudStub) {
                         put("ownerName", nameOf(owner))
                         put("guestName", nameOf(uid))
                         put("deviceName", deviceName(owner, device))
+                        cards(owner, device, uid).forEach { (k, v) -> v?.let { put(k, it) } }
                     },
                     "users/$owner/shares/$share" to buildJsonObject { put("device", device); put("guest", uid); put("kind", kind) },
                     "users/$uid/shared/$share" to buildJsonObject { put("device", device); put("owner", owner); put("kind", kind) },
@@ -382,6 +385,16 @@ class Gateway(private val stub: CloudStub) {
         push(guest, null, mapOf("t" to "share"))
     }
 
+    /** The share's copies of the devices on both sides: what each needs to link to the other. */
+    private fun cards(owner: String, device: String, guest: String): Map<String, JsonElement?> {
+        fun card(record: JsonElement?) = (record as? JsonObject)?.filterKeys { it in CARD }?.let(::JsonObject)
+        val guests = (db.get(listOf("users", guest, "devices")) as? JsonObject).orEmpty().mapNotNull { (fp, r) -> card(r)?.let { fp to it } }
+        return mapOf(
+            "host" to card(db.get(listOf("users", owner, "devices", device))),
+            "guestDevices" to JsonObject(guests.toMap()),
+        )
+    }
+
     private fun shares(): Map<String, JsonElement> = (db.get(listOf("deviceShares")) as? JsonObject).orEmpty()
 
     private fun invites(): Map<String, JsonElement> = (db.get(listOf("invites")) as? JsonObject).orEmpty()
@@ -392,6 +405,7 @@ class Gateway(private val stub: CloudStub) {
 
     companion object {
         private val OK = JsonObject(emptyMap())
+        private val CARD = setOf("name", "kind", "key")
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         const val RECENT_MS = 15 * 60_000L
         const val INACTIVE_MS = 60L * 24 * 3_600_000
