@@ -23,7 +23,6 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.concurrent.Executors
-import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -184,7 +183,7 @@ class CloudState(private val dir: File?) {
     private val file = dir?.let { File(it, "cloud.json") }
     private val saved: JsonObject? = file?.takeIf { it.isFile }?.let { JSON.parseToJsonElement(it.readText()) as? JsonObject }
     private val saver = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "cloud-stub-save").apply { isDaemon = true } }
-    private var pending: ScheduledFuture<*>? = null
+    private val scheduled = java.util.concurrent.atomic.AtomicBoolean(false)
 
     /** What the database holds. */
     val db = JsonTree(saved?.get("db")) { save() }
@@ -196,25 +195,27 @@ class CloudState(private val dir: File?) {
     val secret: ByteArray = saved?.get("secret")?.jsonPrimitive?.contentOrNull?.let { java.util.HexFormat.of().parseHex(it) }
         ?: ByteArray(32).also(SecureRandom()::nextBytes)
 
-    @Synchronized
+    /** Called under a tree's lock: only schedules the write, which takes the trees' locks itself. */
     private fun save() {
         if (file == null) return
-        pending?.cancel(false)
-        pending = saver.schedule({ flush() }, 200, TimeUnit.MILLISECONDS)
+        if (scheduled.compareAndSet(false, true)) {
+            saver.schedule({ scheduled.set(false); flush() }, 200, TimeUnit.MILLISECONDS)
+        }
     }
 
-    @Synchronized
     fun flush() {
         if (file == null) return
-        dir!!.mkdirs()
         val all = buildJsonObject {
             put("secret", java.util.HexFormat.of().formatHex(secret))
             db.snapshot()?.let { put("db", it) }
             accounts.snapshot()?.let { put("accounts", it) }
         }
-        val temp = File(dir, "cloud.json.tmp")
-        temp.writeText(all.toString())
-        temp.renameTo(file)
+        synchronized(file) {
+            dir!!.mkdirs()
+            val temp = File(dir, "cloud.json.tmp")
+            temp.writeText(all.toString())
+            temp.renameTo(file)
+        }
     }
 }
 
@@ -250,6 +251,7 @@ fun main(args: Array<String>) {
           -Dgetlinked.idpUrl=$base
           -Dgetlinked.apiKey=${stub.apiKey}
           -Dgetlinked.internetCheckUrl=$base/generate_204
+          -Dgetlinked.appleCallbackUrl=$base/gateway/accounts/apple/callback
           -Dgetlinked.iceServers=
         sign-in pages sign in as ${stub.testUser}
         """.trimIndent(),
