@@ -6,7 +6,7 @@
  * watch (`put`/`patch` events, `keep-alive` while quiet, `auth_revoked` when the token runs out).
  * Access rules: `users/{uid}/…` is the signed-in account's own; `deviceShares/{share}/…` is
  * readable by the share's owner and guest, who may write below it except the share's own
- * fields; `pushes/{pushToken}/…` is read and cleared by whoever holds the token (see Gateway);
+ * fields; `storeCatalogue` is readable by every account; `pushes/{pushToken}/…` is read and cleared by whoever holds the token (see Gateway);
  * the rest (invites, the gateway's records) is the gateway's alone.
  */
 package now.getlinked.stubs.cloud
@@ -99,6 +99,8 @@ class Database(private val stub: CloudStub) {
             (share.str("owner") == uid || share.str("guest") == uid) &&
                 (!write || (path.size >= 3 && path[2] !in SHARE_FIELDS))
         }
+        // The store's catalogue is the cloud's to write and every account's to read.
+        "storeCatalogue" -> !write
         else -> false
     }
 
