@@ -37,11 +37,11 @@ data class MenuDeviceCard(
     val state: MenuDeviceState,
     val actions: Set<DeviceAction>,
     val connectAutomatically: Boolean = true,
-    val cable: Boolean = false,
-    val tv: String? = null,
+    val alreadyExtended: Boolean = false,
+    val tvForm: String? = null,
     val form: DeviceForm? = null,
-    val notifications: MenuNotifications? = null,
-    val fullBrightness: Boolean? = null,
+    val unread: MenuNotifications? = null,
+    val brightness: Boolean? = null,
     /** true = the device's display is mirrored. */
     val mirroring: Boolean = false,
     /** true = the device's camera is on. */
@@ -51,10 +51,10 @@ data class MenuDeviceCard(
     /** Access state for the locked [DeviceAction]s on this card. */
     val access: FeatureAccessUiState? = null,
     val unreachable: Boolean = false,
-    val connection: ConnectionLabel? = null,
+    val label: ConnectionLabel? = null,
     val stage: ConnectStage? = null,
-    val media: MediaPlayerUiState? = null,
-    val mediaNeedsAccess: Boolean = false,
+    val player: MediaPlayerUiState? = null,
+    val needsMediaAccess: Boolean = false,
     val sound: DeviceSoundUiState? = null,
     val battery: Battery? = null,
     val seen: Seen? = null,
@@ -73,10 +73,10 @@ data class MenuDeviceCard(
     val use: UseState = UseState.Idle,
     /** Supplies this row's live link. */
     val live: () -> LiveLink = noLive,
-    val reconnecting: Boolean = false,
-    val switchingTo: ConnectionIcon? = null,
+    val comingBack: Boolean = false,
+    val connection: ConnectionIcon? = null,
     val mending: Boolean = false,
     /** LAN network label. */
-    val network: String? = null,
-    val ready: Set<DeviceAction> = DeviceAction.entries.toSet()
+    val wifi: String? = null,
+    val available: Set<DeviceAction> = DeviceAction.entries.toSet()
 )

@@ -69,7 +69,8 @@ class PicturePanelPresenter(
 
     // The typed combine overload takes at most five flows, so the three reading flows are first
     // combined into a Triple and destructured in the lambda.
-    private val state =
+    /** Everything there is to draw — null while closed. */
+    val state: StateFlow<PicturePanelUiState?> =
         combine(
             open,
             picture,
@@ -99,7 +100,6 @@ class PicturePanelPresenter(
             }.launchIn(scope)
     }
 
-    /** Everything there is to draw — null while closed. */
     fun getState(): StateFlow<PicturePanelUiState?> = state
 
     fun open() {

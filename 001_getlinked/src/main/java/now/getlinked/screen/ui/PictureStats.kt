@@ -14,7 +14,7 @@ import now.getlinked.stats.domain.DeviceStats
  * The figures shown for the selected device's picture. A figure that is not
  * known stays null.
  */
-internal data class PictureStats(
+data class PictureStats(
   val connection: ConnectionLabel? = null,
   val width: Int? = null,
   val height: Int? = null,

@@ -286,8 +286,8 @@ class TerminalPresenter
         // waitTotalSeconds appears only while waitSeconds does. nextWaitMinutes falls back to the
         // first RemotePin wait and truncates to whole minutes, so 90000 ms becomes 1.
         return RemoteScreenUiState.Phase.Pin(
-            digits = digits.length,
-            rememberPin = rememberPin,
+            typed = digits.length,
+            remember = rememberPin,
             triesLeft = phase.triesLeft,
             nextWaitMinutes = ((phase.nextWaitMs ?: RemotePin.WAITS_MS.first()) / MINUTE_MS).toInt(),
             wrong = phase.wrong,
