@@ -72,7 +72,7 @@ data class MenuDeviceCard(
     val signedOut: Boolean = false,
     val use: UseState = UseState.Idle,
     /** Supplies this row's live link. */
-    val live: () -> LiveLink = noLive,
+    val live: () -> LiveLink? = noLive,
     val comingBack: Boolean = false,
     val connection: ConnectionIcon? = null,
     val mending: Boolean = false,

@@ -113,11 +113,11 @@ class DeveloperPresenter(
                     title = flag.title,
                     description = flag.description,
                     remote = device.remote[flag],
-                    override = device.overrideOf(flag),
-                    effective = device.flags[flag],
+                    choice = device.overrideOf(flag),
+                    enabled = device.flags[flag],
                 )
             },
-            hash = hash,
+            adminHash = hash,
             health = healthRows(events, nowMs()),
         )
     }

@@ -29,6 +29,6 @@ class MacFeatures(
         fun of(features: FeatureAvailability) = MacFeatures(features::ready, features.changes)
 
         /** Every feature is ready for every mac. */
-        val All = MacFeatures({ _, _ -> true }, MutableStateFlow(Unit))
+        val all = MacFeatures({ _, _ -> true }, MutableStateFlow(Unit))
     }
 }

@@ -3,4 +3,4 @@ package now.getlinked.link.ui
 import now.getlinked.link.domain.LiveLink
 
 /** A reader that never has a live link. */
-val NoLive: () -> LiveLink? = { null }
+val noLive: () -> LiveLink? = { null }

@@ -94,7 +94,7 @@ fun MiniPlayer(
                 // example, device "Pixel" with active output "Kitchen" gives "Pixel · Kitchen",
                 // and with no active output it gives just "Pixel".
                 Text(
-                    text = listOf(player.device, player.outputs.outputs.firstOrNull { it.active }?.name?.takeIf { it.isNotEmpty() })
+                    text = listOf(player.deviceName, player.outputs.outputs.firstOrNull { it.active }?.label?.takeIf { it.isNotEmpty() })
                         .filterNotNull()
                         .joinToString(" · "),
                     style = MaterialTheme.typography.bodySmall,
