@@ -7,7 +7,7 @@ package now.getlinked.screen.ui
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 
-internal object PictureFractionA : (Offset, IntSize, Boolean) -> Pair<Float, Float> {
+internal object PictureFractionA : (Offset, IntSize, Boolean) -> Pair<Float, Float>? {
     override fun invoke(localPointer: Offset, layout: IntSize, pictureInPicture: Boolean) =
         pictureFraction(localPointer, layout, pictureInPicture)
 }
