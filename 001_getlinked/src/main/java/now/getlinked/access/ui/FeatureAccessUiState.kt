@@ -8,7 +8,7 @@ import now.getlinked.access.domain.AskFailure
 import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.access.domain.FeatureBlock
 
-internal data class FeatureAccessUiState(
+data class FeatureAccessUiState(
     val feature: DeviceFeature,
     val deviceName: String,
     val block: FeatureBlock,

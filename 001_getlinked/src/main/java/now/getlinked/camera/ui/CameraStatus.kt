@@ -12,7 +12,7 @@ sealed interface CameraStatus {
 
     data object Live : CameraStatus
 
-    data class Stopped(val reason: StopReason) : CameraStatus
+    data class Stopped(val why: StopReason) : CameraStatus
 }
 
 /** Why the webcam stream stopped. */

@@ -6,12 +6,12 @@
 package now.getlinked.link.ui
 
 import androidx.compose.runtime.mutableStateOf
-import now.getlinked.link.domain.LiveLink
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import now.getlinked.link.domain.LiveLink
 
 /**
  * Collects link figures into state for the lifetime of [scope]. [of] hands out a
@@ -61,3 +61,6 @@ class LiveLinks(
      */
     fun now(id: String): LiveLink? = state.value[id]
 }
+
+/** A reader that never has a live link. */
+val noLive: () -> LiveLink? = { null }

@@ -9,75 +9,165 @@
  */
 package now.getlinked.shortcuts.ui
 
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.awaitLongPressOrCancellation
 import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.calculateEndPadding
 import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
+import kotlin.math.roundToInt
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.TimeSource
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkSpacing
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.ShortcutReorder
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.designsystem.focusRing
+import now.getlinked.designsystem.icons.painterResource
+import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.ic_arrow_back
+import now.getlinked.designsystem.resources.ic_arrow_down
+import now.getlinked.designsystem.resources.ic_arrow_forward
+import now.getlinked.designsystem.resources.ic_arrow_up
+import now.getlinked.designsystem.resources.ic_backspace
+import now.getlinked.designsystem.resources.ic_clipboard
+import now.getlinked.designsystem.resources.ic_key_return
+import now.getlinked.designsystem.resources.ic_key_tab
+import now.getlinked.designsystem.resources.ic_keyboard
 import now.getlinked.remote.domain.KeyPopup
 import now.getlinked.remote.domain.KeyPopupState
+import now.getlinked.remote.domain.RowTouch
+import now.getlinked.remote.domain.after
 import now.getlinked.remote.ui.MacKeyPopup
 import now.getlinked.remote.ui.PinnedScrollRow
 import now.getlinked.remote.ui.overlayAt
 import now.getlinked.remote.ui.rememberKeyPopupAlpha
+import now.getlinked.remote.ui.setKeyLocked
 import now.getlinked.shortcuts.domain.ShortcutKey
+import now.getlinked.shortcuts.domain.ShortcutOrder
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.mac_key_locked
+import now.getlinked.ui.resources.shortcut_backspace_name
+import now.getlinked.ui.resources.shortcut_command_name
+import now.getlinked.ui.resources.shortcut_control_name
+import now.getlinked.ui.resources.shortcut_ctrl_c
+import now.getlinked.ui.resources.shortcut_ctrl_c_name
+import now.getlinked.ui.resources.shortcut_dash_name
 import now.getlinked.ui.resources.shortcut_done
+import now.getlinked.ui.resources.shortcut_down_name
+import now.getlinked.ui.resources.shortcut_end
+import now.getlinked.ui.resources.shortcut_escape
+import now.getlinked.ui.resources.shortcut_escape_name
+import now.getlinked.ui.resources.shortcut_home
+import now.getlinked.ui.resources.shortcut_keyboard
+import now.getlinked.ui.resources.shortcut_left_name
+import now.getlinked.ui.resources.shortcut_option_name
+import now.getlinked.ui.resources.shortcut_page_down
+import now.getlinked.ui.resources.shortcut_page_down_name
+import now.getlinked.ui.resources.shortcut_page_up
+import now.getlinked.ui.resources.shortcut_page_up_name
+import now.getlinked.ui.resources.shortcut_paste
+import now.getlinked.ui.resources.shortcut_pipe_name
 import now.getlinked.ui.resources.shortcut_reorder
 import now.getlinked.ui.resources.shortcut_reset
+import now.getlinked.ui.resources.shortcut_return_name
+import now.getlinked.ui.resources.shortcut_right_name
 import now.getlinked.ui.resources.shortcut_row
+import now.getlinked.ui.resources.shortcut_shift_name
+import now.getlinked.ui.resources.shortcut_slash_name
+import now.getlinked.ui.resources.shortcut_tab_name
+import now.getlinked.ui.resources.shortcut_tilde_name
+import now.getlinked.ui.resources.shortcut_up_name
 import org.jetbrains.compose.resources.stringResource
+import org.jetbrains.compose.ui.tooling.preview.Preview
 
 /**
  * Test tag set on the bar's column together with its content description.
@@ -388,5 +478,992 @@ fun ShortcutBar(
                 }
             }
         }
+    }
+}
+
+/*
+ * Works out where a dragged shortcut key would land in its row, and draws each key of that row.
+ * arrange lays the other keys out from the row's start and counts those whose midpoint lies left
+ * of the dragged key's center. That count is the insertion index, and it also yields each key's x
+ * in the new order. RowKey draws gap keys as spacers and other keys as a KeyCap.
+ */
+fun shortcutKeyTag(key: ShortcutKey): String = "e2e:shortcuts.key.${key.id}"
+private fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Float): Arranged {
+    val boxes = drag.boxes
+    // left edge of the first measured key in the row
+    val start = order.firstNotNullOfOrNull { boxes[it]?.x } ?: 0f
+    // The dragged key's center is its drag.left(scrolled) edge plus half its measured width, and
+    // an unmeasured key counts as width 0.
+    val center = drag.left(scrolled) + (boxes[drag.key]?.width ?: 0) / 2f
+    var x = start; var index = 0
+    order.minus(drag.key).forEachIndexed { i, key ->
+        val width = boxes[key]?.width ?: 0
+        // With start 0, gap 8, widths 40 and 40, and center 50, the first midpoint 20 gives index
+        // 1, but the next midpoint 68 does not, so index stays 1.
+        if (x + width / 2f < center) index = i + 1
+        x += width + gap
+    }
+    val moved = ShortcutOrder.move(order, drag.key, index)
+    val xs = HashMap<ShortcutKey, Float>()
+    // Positions restart from the same start, so the dragged key also gets the x of its new slot.
+    x = start; moved.forEach { key -> xs[key] = x; x += (boxes[key]?.width ?: 0) + gap }
+    return Arranged(index, xs)
+}
+@Composable private fun RowKey(
+    key: ShortcutKey, held: Set<ShortcutKey>, locked: Set<ShortcutKey>, onKey: (ShortcutKey) -> Unit,
+    modifier: Modifier, reordering: Boolean, lifted: Boolean, available: Boolean, onFired: () -> Unit,
+) {
+    // A gap key is only a fixed-size spacer and has no cap or handlers.
+    if (key.gap) { Spacer(modifier.size(LinkSpacing.S1_5)); return }
+    val look = look(key)
+    // The remembered onKey lambda reads fired.value, so it always calls the newest onFired without
+    // being rebuilt.
+    val fired = rememberUpdatedState(onFired)
+    KeyCap(
+        label = look.label, description = stringResource(look.name),
+        // only modifier keys on an available row report a latched state
+        latched = if (key.modifier && available) key in held else null,
+        locked = key.modifier && available && key in locked,
+        icon = look.icon?.let { painterResource(it) },
+        repeats = key.repeats,
+        modifier = modifier.testTag(shortcutKeyTag(key)),
+        repeat = !reordering && available,
+        dimmed = !available, reordering = reordering, lifted = lifted,
+        onKey = remember(fired, onKey, key) { { onKey(key); fired.value() } },
+    )
+}
+
+/*
+ * Describes how each shortcut key looks on screen and builds the keyboard toggle key. The look
+ * function maps a ShortcutKey to a Look that holds a visible label, a string resource for its
+ * spoken name and, for some keys, a drawable. popupLegend reads that mapping and turns it into
+ * plain text, because a blank label has nothing to show. Both read string resources, so they only
+ * work inside composition.
+ */
+/**
+ * Each key falls into one of three groups. Symbol keys get a literal glyph. Word keys such as
+ * Escape or PageUp get a label read from a resource, so it follows the current locale. Icon keys
+ * get an empty label and a drawable. The name resource is passed unresolved, and whoever uses the
+ * Look resolves it.
+ */
+@Composable
+private fun look(key: ShortcutKey): Look = when (key) {
+    ShortcutKey.Escape -> Look(stringResource(Res.string.shortcut_escape), Res.string.shortcut_escape_name)
+    // An empty label marks an icon-only key. popupLegend checks for a blank label to decide when
+    // to replace it with a glyph, so an icon key must keep its label empty.
+    ShortcutKey.Tab -> Look("", Res.string.shortcut_tab_name, DesignRes.drawable.ic_key_tab)
+    ShortcutKey.Control -> Look("⌃", Res.string.shortcut_control_name)
+    ShortcutKey.Option -> Look("⌥", Res.string.shortcut_option_name)
+    ShortcutKey.Shift -> Look("⇧", Res.string.shortcut_shift_name)
+    ShortcutKey.Command -> Look("⌘", Res.string.shortcut_command_name)
+    ShortcutKey.Return -> Look("", Res.string.shortcut_return_name, DesignRes.drawable.ic_key_return)
+    ShortcutKey.Backspace -> Look("", Res.string.shortcut_backspace_name, DesignRes.drawable.ic_backspace)
+    ShortcutKey.Left -> Look("", Res.string.shortcut_left_name, DesignRes.drawable.ic_arrow_back)
+    ShortcutKey.Up -> Look("", Res.string.shortcut_up_name, DesignRes.drawable.ic_arrow_up)
+    ShortcutKey.Down -> Look("", Res.string.shortcut_down_name, DesignRes.drawable.ic_arrow_down)
+    ShortcutKey.Right -> Look("", Res.string.shortcut_right_name, DesignRes.drawable.ic_arrow_forward)
+    ShortcutKey.Home -> Look(stringResource(Res.string.shortcut_home), Res.string.shortcut_home)
+    ShortcutKey.End -> Look(stringResource(Res.string.shortcut_end), Res.string.shortcut_end)
+    ShortcutKey.PageUp -> Look(stringResource(Res.string.shortcut_page_up), Res.string.shortcut_page_up_name)
+    ShortcutKey.PageDown ->
+        Look(stringResource(Res.string.shortcut_page_down), Res.string.shortcut_page_down_name)
+    ShortcutKey.Pipe -> Look("|", Res.string.shortcut_pipe_name)
+    ShortcutKey.Tilde -> Look("~", Res.string.shortcut_tilde_name)
+    ShortcutKey.Slash -> Look("/", Res.string.shortcut_slash_name)
+    ShortcutKey.Dash -> Look("-", Res.string.shortcut_dash_name)
+    ShortcutKey.CtrlC -> Look(stringResource(Res.string.shortcut_ctrl_c), Res.string.shortcut_ctrl_c_name)
+    ShortcutKey.Paste -> Look("", Res.string.shortcut_paste, DesignRes.drawable.ic_clipboard)
+    else -> Look("", Res.string.shortcut_row)
+}
+
+// Icon-only keys fall back to a glyph, all others to their lowercase name.
+@Composable
+private fun popupLegend(key: ShortcutKey): String {
+    val look = look(key)
+    // Worked cases: Control returns "⌃" unchanged. Tab has a blank label, so it becomes "⇥". Paste
+    // is blank but has no glyph in the list below, so it falls through and returns the
+    // shortcut_paste string in lowercase.
+    return look.label.ifBlank {
+        when (key) {
+            ShortcutKey.Tab -> "⇥"
+            ShortcutKey.Return -> "↩"
+            ShortcutKey.Backspace -> "⌫"
+            ShortcutKey.Left -> "←"
+            ShortcutKey.Up -> "↑"
+            ShortcutKey.Down -> "↓"
+            ShortcutKey.Right -> "→"
+            else -> stringResource(look.name).lowercase()
+        }
+    }
+}
+
+/**
+ * Draws a key cap with only an icon. With the label empty, the description string is the only text
+ * it carries for accessibility. The click goes straight to onClick, with no state held here. The
+ * test tag lets end-to-end tests find this key, so renaming the tag would break them.
+ */
+@Composable
+fun ShortcutKeyboardKey(onClick: () -> Unit) {
+    KeyCap(
+        label = "",
+        description = stringResource(Res.string.shortcut_keyboard),
+        icon = painterResource(DesignRes.drawable.ic_keyboard),
+        onClick = onClick,
+        modifier = Modifier.testTag("e2e:shortcuts.keyboard")
+    )
+}
+
+/*
+ * Draws one keyboard-style key. The lifted and held flags pick its background and content colours.
+ * The enabled, held and repeats flags pick a single input behaviour. Its accessibility description
+ * folds in the on/off and locked state. The key shows either a tinted icon or a one-line label,
+ * plus an optional pill badge in the same tint. Modifier order matters: clip comes before the
+ * background and input modifiers, so the fill and press area follow the key shape.
+ */
+@Composable
+fun KeyCap(
+    label: String,
+    name: String,
+    /** null = plain key; otherwise toggleable with this checked state. */
+    held: Boolean? = null,
+    icon: Painter? = null,
+    /** Plain key auto-repeats on hold. */
+    repeats: Boolean = false,
+    modifier: Modifier = Modifier,
+    /** When false the key takes no input. */
+    enabled: Boolean = true,
+    dimmed: Boolean = false,
+    outlined: Boolean = false,
+    /** Shows the key in its lifted colours. */
+    lifted: Boolean = false,
+    /** Shows a lock badge in the top-end corner. */
+    locked: Boolean = false,
+    onClick: () -> Unit,
+) {
+    val colors = LinkTheme.colors
+    val shape = LinkTheme.shapes.md
+    val lockedWord = stringResource(Res.string.mac_key_locked)
+    // A null held counts as off here, so a plain key never gets the primary colours; for example,
+    // held=null with lifted=false gives surfaceHigh.
+    val on = held == true
+    // Lifted dominates toggle state.
+    val rest = when {
+        lifted -> colors.primaryContainer
+        on -> colors.primary
+        else -> colors.surfaceHigh
+    }
+    // Mirrors the background choice branch for branch so the foreground keeps contrast; the result
+    // tints the icon, the label and the lock badge alike.
+    val onRest = when {
+        lifted -> colors.onPrimaryContainer
+        on -> colors.onPrimary
+        else -> colors.onSurface
+    }
+    // Branch order decides the behaviour. A disabled key gets no input modifier, so onClick never
+    // fires. A non-null held wins over repeats, so a toggle key with repeats=true still fires once
+    // per tap. onValueChange ignores the new value, so the caller must flip held itself.
+    val press = when {
+        !enabled -> Modifier
+        held != null -> Modifier.toggleable(
+            value = on,
+            role = Role.Switch,
+            onValueChange = { onClick() },
+        )
+
+        repeats -> Modifier.repeatingClick(onClick)
+        else -> Modifier.clickable(role = Role.Button, onClick = onClick)
+    }
+    val keyShape = shape
+    Box(
+        modifier = modifier
+            .heightIn(min = LinkSizes.touchTarget)
+            .widthIn(min = LinkSizes.touchTarget)
+            .clip(keyShape)
+            .background(rest)
+            .then(
+                if (outlined) {
+                    // The outline is drawn after the fill, so it sits on top of the background
+                    // colour.
+                    Modifier.border(LinkSizes.shortcutKeyOutline, colors.strokeStrong, keyShape)
+                } else {
+                    Modifier
+                },
+            )
+            .then(press)
+            .focusRing(shape = keyShape)
+            .semantics {
+                // Branch order matters. With held=false and locked=true, the held != null branch
+                // matches first, so the result is "name, off" and the locked word is dropped.
+                contentDescription = when {
+                    held == true && locked -> "$name: on, $lockedWord"
+                    held == true -> "$name, on"
+                    held != null -> "$name, off"
+                    locked -> "$name, $lockedWord"
+                    else -> name
+                }
+            }
+            .padding(horizontal = LinkSpacing.s3),
+        contentAlignment = Alignment.Center,
+    ) {
+        // Dimming fades only the icon or label, never the background or the lock badge, and a
+        // lifted key is never dimmed.
+        val content = if (dimmed && !lifted) Modifier.alpha(0.45f) else Modifier
+        val tint = onRest
+        if (icon != null) {
+            // Null description because the key's semantics already name it.
+            Icon(
+                painter = icon,
+                contentDescription = null,
+                modifier = content.size(LinkSizes.actionTileIcon),
+                tint = tint,
+            )
+        } else {
+            Text(
+                text = label,
+                modifier = content,
+                color = tint,
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.SemiBold,
+                maxLines = 1,
+            )
+        }
+        // The badge uses the same tint as the content, so it follows the lifted and on colours.
+        if (locked) {
+            // Overlay badge in the top-end corner; the label stays.
+            Box(
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .offset(x = LinkSpacing.s2)
+                    .padding(top = LinkSpacing.s1_5)
+                    .size(LinkSizes.keyLight)
+                    .background(tint, LinkTheme.shapes.pill),
+            )
+        }
+    }
+}
+
+/*
+ * Gives shortcut keys a press-and-hold repeat and previews the shortcut bar's rows. The repeating
+ * modifier pairs a pointer-input handler, which starts a repeat loop on press and cancels it on
+ * release, with a clickable that handles single taps. The preview functions wrap row content in
+ * the theme at touch density and set dark mode and which key is popped.
+ */
+@Composable
+private fun Modifier.repeatingClick(onClick: () -> Unit): Modifier {
+    // The handler reads current.value so the loop always calls the latest onClick after
+    // recomposition, while the handler itself is built only once.
+    val current = rememberUpdatedState(onClick)
+    val scope = rememberCoroutineScope()
+    // Both keys stay the same across recompositions, so the same handler is kept and pointerInput
+    // is not restarted.
+    val gesture = remember(scope, current) {
+        PointerInputEventHandler {
+            awaitEachGesture {
+                // requireUnconsumed = false lets the hold begin even if the down event was already
+                // consumed.
+                awaitFirstDown(requireUnconsumed = false)
+                // While the press is held, repeat the action after an initial delay.
+                val sustain =
+                    scope.launch {
+                        // A 1000 ms hold calls onClick at roughly 400, 450, … 1000 ms, about a
+                        // dozen times.
+                        delay(REPEAT_DELAY)
+                        while (true) {
+                            current.value.invoke()
+                            delay(REPEAT_EVERY)
+                        }
+                    }
+                waitForUpOrCancellation()
+                // This runs on both release and cancel, so a press shorter than REPEAT_DELAY ends
+                // the loop during its first delay and never repeats.
+                sustain.cancel()
+            }
+        }
+    }
+    // clickable still handles plain taps and gives the key Button semantics.
+    return this.pointerInput(Unit, gesture).clickable(role = Role.Button, onClick = onClick)
+}
+
+/** Delay before a held shortcut starts repeating. */
+val REPEAT_DELAY: Long = 400L
+
+/** Interval between repeats of a held shortcut. */
+val REPEAT_EVERY: Long = 50L
+
+@Preview
+@Composable
+private fun ShortcutBarRemotePreview() {
+    RemoteRowPreview(dark = false)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteDarkPreview() {
+    RemoteRowPreview(dark = true)
+}
+
+/** The remote row with [ShortcutKey.Command] popped. */
+@Preview
+@Composable
+private fun ShortcutBarRemotePopupPreview() {
+    RemoteRowPreview(dark = false, popped = ShortcutKey.Command)
+}
+
+/** The remote row with [ShortcutKey.Command] popped, in the dark theme. */
+@Preview
+@Composable
+private fun ShortcutBarRemotePopupDarkPreview() {
+    RemoteRowPreview(dark = true, popped = ShortcutKey.Command)
+}
+
+@Composable
+private fun RemoteRowPreview(
+    dark: Boolean,
+    scrolled: Int = 0,
+    reordering: Boolean = false,
+    popped: ShortcutKey? = null,
+    crossed: Boolean = false,
+    locked: Boolean = false,
+    legend: String? = null,
+) = LinkTheme(density = LinkDensity.Touch, dark = dark) {
+    // The arguments go in a different order from this function's parameters, so match them by
+    // position when changing either.
+    RemoteRowPreviewContent(popped, crossed, locked, reordering, scrolled, legend)
+}
+
+@Composable
+private fun TerminalRowPreview(
+    dark: Boolean,
+    held: Set<ShortcutKey> = emptySet(),
+    reordering: Boolean = false,
+) = LinkTheme(density = LinkDensity.Touch, dark = dark) {
+    TerminalRowPreviewContent(held, reordering)
+}
+
+/*
+ * Renders the remote shortcut row in several states, each in a light and a dark variant, plus one
+ * light terminal row. Every function is a private composable with no parameters that only forwards
+ * fixed arguments to RemoteRowPreview or TerminalRowPreview. Changing how a state looks therefore
+ * means editing those helpers. Adding a state means a new light/dark pair that changes one
+ * argument from its resting value.
+ */
+// Previews of the remote and terminal shortcut rows, each in a particular state.
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteSentPopupPreview() {
+    // Each pair differs only in dark. Apart from the state under test, every argument keeps its
+    // resting value: scrolled 0, reordering, crossed and locked off.
+    RemoteRowPreview(dark = false, scrolled = 0, reordering = false, popped = ShortcutKey.Left, crossed = false, locked = false, legend = "⌘←")
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteSentPopupDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 0, reordering = false, popped = ShortcutKey.Left, crossed = false, locked = false, legend = "⌘←")
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteTypedPopupPreview() {
+    // Same popup shape as the ShortcutKey.Left pair, but with ShortcutKey.Command and a different
+    // legend.
+    RemoteRowPreview(dark = false, scrolled = 0, reordering = false, popped = ShortcutKey.Command, crossed = false, locked = false, legend = "⌘C")
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteTypedPopupDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 0, reordering = false, popped = ShortcutKey.Command, crossed = false, locked = false, legend = "⌘C")
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteCrossedPopupPreview() {
+    // crossed is true and legend is null, so this is the only popped state rendered without a
+    // legend string.
+    RemoteRowPreview(dark = false, scrolled = 0, reordering = false, popped = ShortcutKey.Command, crossed = true, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteCrossedPopupDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 0, reordering = false, popped = ShortcutKey.Command, crossed = true, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteLockedPreview() {
+    // popped is null, so no key is passed while locked is set.
+    RemoteRowPreview(dark = false, scrolled = 0, reordering = false, popped = null, crossed = false, locked = true, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteLockedDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 0, reordering = false, popped = null, crossed = false, locked = true, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteScrolledPreview() {
+    // scrolled is the only non-resting argument, and 160 is passed through unchanged.
+    RemoteRowPreview(dark = false, scrolled = 160, reordering = false, popped = null, crossed = false, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteScrolledDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 160, reordering = false, popped = null, crossed = false, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteReorderPreview() {
+    // reordering is the only flag set, with no popped key and no legend.
+    RemoteRowPreview(dark = false, scrolled = 0, reordering = true, popped = null, crossed = false, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarRemoteReorderDarkPreview() {
+    RemoteRowPreview(dark = true, scrolled = 0, reordering = true, popped = null, crossed = false, locked = false, legend = null)
+}
+
+@Preview
+@Composable
+private fun ShortcutBarTerminalPreview() {
+    // The terminal row has only a light variant, with held null and reordering off.
+    TerminalRowPreview(dark = false, held = null, reordering = false)
+}
+
+/*
+ * Helpers for a horizontally scrolling row of shortcut keys, plus previews of a terminal row in
+ * light and dark themes, with Control held or in reorder mode. Layout callbacks write window
+ * positions and widths into float states. Each key's box is then stored in scroll-content
+ * coordinates so drag and lift math can ignore scrolling. Touches and timeouts replace the whole
+ * popup state value so observers see each change. recordKeyBox reads viewportX, so the viewport's
+ * position must be tracked before the key boxes are recorded.
+ */
+/**
+ * Each preview differs only in the arguments it passes to TerminalRowPreview.
+ */
+@Preview @Composable
+private fun ShortcutBarTerminalDarkPreview() = TerminalRowPreview(dark = true)
+
+@Preview @Composable
+private fun ShortcutBarTerminalCtrlPreview() =
+    TerminalRowPreview(dark = false, held = setOf(ShortcutKey.Control))
+
+@Preview @Composable
+private fun ShortcutBarTerminalCtrlDarkPreview() =
+    TerminalRowPreview(dark = true, held = setOf(ShortcutKey.Control))
+
+@Preview @Composable
+private fun ShortcutBarTerminalReorderPreview() = TerminalRowPreview(dark = false, reordering = true)
+
+@Preview @Composable
+private fun ShortcutBarTerminalReorderDarkPreview() = TerminalRowPreview(dark = true, reordering = true)
+
+/**
+ * Accepts any flag and does nothing with it.
+ */
+private fun ignoreFlag(flag: Boolean) = Unit
+
+/**
+ * Gives no label for any key.
+ */
+private fun noLabel(k: ShortcutKey): String? = null
+
+/**
+ * Replaces the popup state with what expire returns for the given show time, rather than changing
+ * it in place.
+ */
+private fun expirePopup(popup: MutableState<KeyPopupState<ShortcutKey>>, shownAt: Long) {
+    popup.value = popup.value.expire(shownAt)
+}
+
+private fun trackBar(barX: MutableFloatState, windowWidth: MutableFloatState, coordinates: LayoutCoordinates) {
+    barX.floatValue = coordinates.positionInWindow().x
+    // The root's width is the whole window's width in pixels.
+    windowWidth.floatValue = coordinates.findRootCoordinates().size.width.toFloat()
+}
+
+private fun SemanticsPropertyReceiver.describeBar(name: String) {
+    contentDescription = name
+}
+
+private fun trackViewportX(viewportX: MutableFloatState, coordinates: LayoutCoordinates) {
+    viewportX.floatValue = coordinates.positionInWindow().x
+}
+
+private fun trackViewportWidth(viewportWidth: MutableFloatState, size: IntSize) {
+    viewportWidth.floatValue = size.width.toFloat()
+}
+
+/**
+ * The density receiver is unused, and toInt truncates toward zero, so 12.9 becomes 12 and -0.5
+ * becomes 0.
+ */
+private fun Density.keyOffset(x: Float): IntOffset = IntOffset(x.toInt(), 0)
+
+private fun DrawScope.drawDashedOutline(outline: Color, corner: Float, stroke: Float, dash: Float) {
+    // The dash interval is equal on and off, so dash 8 draws 8 px of line and then leaves an 8 px
+    // gap.
+    drawRoundRect(
+        color = outline,
+        cornerRadius = CornerRadius(corner, corner),
+        style = Stroke(width = stroke, pathEffect = PathEffect.dashPathEffect(floatArrayOf(dash, dash))),
+    )
+}
+
+// Records the key's left edge in scroll-content coordinates, along with its size.
+private fun recordKeyBox(
+    boxes: SnapshotStateMap<ShortcutKey, KeyBox>,
+    k: ShortcutKey,
+    scroll: ScrollState,
+    viewportX: MutableFloatState,
+    c: LayoutCoordinates,
+) {
+    // For example, a key at window x 340, in a viewport at window x 40 scrolled by 120, gets 340 -
+    // 40 + 120 = 420, which stays fixed as scrolling changes.
+    boxes[k] = KeyBox(c.positionInWindow().x - viewportX.floatValue + scroll.value, c.size.width, c.size.height)
+}
+
+// A lifted key follows the drag and floats above the row; the others slide by their shift.
+private fun GraphicsLayerScope.liftKey(
+    isLifted: Boolean,
+    current: Drag?,
+    scroll: ScrollState,
+    keyShape: RoundedCornerShape,
+    shift: State<Float>,
+) {
+    if (isLifted && current != null) {
+        // The layer is drawn at the key's laid-out place, so only the distance from the drag's
+        // starting left is applied.
+        translationX = current.left(scroll.value) - current.startLeft
+        // Enlarges the key by 10% around the layer's default centre origin.
+        scaleX = 1.1f
+        scaleY = 1.1f
+        shadowElevation = LinkSizes.shortcutKeyLift.toPx()
+        shape = keyShape
+        // Turning clipping off lets the shadow show beyond the key shape.
+        clip = false
+    } else {
+        translationX = shift.value
+    }
+}
+
+private fun fireKey(
+    k: ShortcutKey,
+    clock: TimeSource.Monotonic.ValueTimeMark,
+    held: Set<ShortcutKey>,
+    popup: MutableState<KeyPopupState<ShortcutKey>>,
+    inReorder: State<Boolean>,
+    sent: State<(ShortcutKey) -> String?>,
+) {
+    // The time is the number of milliseconds elapsed since the clock mark, and the label comes
+    // from the current sent lambda for this key.
+    popup.value = popup.value.after(
+        RowTouch.Fired,
+        k,
+        clock.elapsedNow().inWholeMilliseconds,
+        held.contains(k),
+        inReorder.value,
+        sent.value(k),
+    )
+}
+
+/*
+ * Draws a horizontally scrolling row of shortcut keys and lets the user lift one key and see where
+ * it would land among the others. While a key is lifted, the `Drag` in `dragged` holds its key,
+ * the keys' measured boxes and its offset. `arrangeReorderKeys` turns these into target x
+ * positions. The other keys animate toward those positions, a dashed outline marks the lifted
+ * key's slot, and the lifted key is translated by the drag offset.
+ */
+/**
+ * **Configurable shortcut rail.** A horizontally scrolling strip of keys above the keyboard.
+ */
+@Composable
+fun ShortcutBar(
+    keys: List<ShortcutKey>,
+    held: Set<ShortcutKey>,
+    locked: Set<ShortcutKey>,
+    onKey: (ShortcutKey) -> Unit,
+    modifier: Modifier = Modifier,
+    reordering: Boolean = false,
+    unavailable: Set<ShortcutKey> = emptySet(),
+    onReorder: (List<ShortcutKey>, ShortcutKey?) -> Unit = { _, _ -> },
+    onOrderCommitted: () -> Unit = {},
+    trailing: (@Composable () -> Unit)? = null,
+) {
+    val scroll = rememberScrollState()
+    val density = LocalDensity.current
+    val spacing = LinkTheme.spacing
+    val keyShape = RoundedCornerShape(spacing.s3)
+    val clock = LocalLongClock.current
+    var dragged by remember { mutableStateOf<Drag?>(null) }
+    // Reading `dragged` once into a local gives one value for the whole composition and allows a
+    // smart cast where a nullable delegated property would not.
+    val current = dragged
+    var popup by remember { mutableStateOf<Pair<ShortcutKey, Long>?>(null) }
+    // The `onDrag` lambdas read this wrapper, so they see the newest `reordering` value without
+    // being recreated.
+    val inReorder by rememberUpdatedState(reordering)
+    val sent by rememberUpdatedState(false)
+    // Each key's box is stored in scroll-content coordinates. For example, a key at root left 100,
+    // a viewport at root left 16 and a scroll of 40 give 100 - 16 + 40 = 124. That value stays the
+    // same as the row scrolls.
+    val boxes = remember { mutableStateMapOf<ShortcutKey, KeyBox>() }
+    var viewportX by remember { mutableFloatStateOf(0f) }
+
+    // `arranged` is null when no key is lifted, and every use of it below falls back to no shift
+    // and no outline.
+    val arranged = current?.let {
+        arrangeReorderKeys(keys, it.boxes, keys.size)
+    }
+
+    PinnedScrollRow(
+        scroll = scroll,
+        modifier = modifier
+            .onGloballyPositioned { c -> viewportX = c.boundsInRoot().left },
+    ) {
+        Box {
+            // Dashed outline marking the slot the lifted key will drop into.
+            run box@{
+                // The outline is drawn only when there is a drag, the lifted key has a measured
+                // box, and the arrangement has an x for it. Otherwise the block returns and draws
+                // nothing.
+                val d = current ?: return@box
+                val box = d.boxes[d.key] ?: return@box
+                val x = arranged?.x?.get(d.key) ?: return@box
+                val outline = LinkTheme.colors.strokeStrong
+                // Dash length, stroke width and corner radius are converted to pixels because the
+                // draw scope works in pixels.
+                val dash = with(density) { LinkSizes.shortcutKeySlotDash.toPx() }
+                val stroke = with(density) { LinkSizes.shortcutKeyOutline.toPx() }
+                val corner = with(density) { LinkTheme.spacing.s3.toPx() }
+
+                // The outline uses the lifted key's measured width and height, so it matches that
+                // key's size at its target x.
+                Box(
+                    Modifier
+                        .offset { IntOffset(x.roundToInt(), 0) }
+                        .size(
+                            width = with(density) { box.width.toDp() },
+                            height = with(density) { box.height.toDp() },
+                        )
+                        .drawBehind {
+                            drawRoundRect(
+                                color = outline,
+                                cornerRadius = CornerRadius(corner),
+                                style = Stroke(
+                                    width = stroke,
+                                    pathEffect = PathEffect.dashPathEffect(floatArrayOf(dash, dash)),
+                                ),
+                            )
+                        }
+                )
+            }
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(spacing.s1_5),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                keys.forEach { k ->
+                    key(k) {
+                        val isLifted = current?.key == k
+                        // While another key is lifted, slide to its arranged slot; the lifted key
+                        // follows the finger in its layer.
+                        val shift by animateFloatAsState(
+                            targetValue = run {
+                                if (isLifted) return@run 0f
+                                // The shift is the target x minus the measured x. A key measured
+                                // at 120 and arranged at 60 animates to a shift of -60. A key with
+                                // no box or no target stays at 0.
+                                val from = current?.boxes?.get(k)?.x ?: return@run 0f
+                                val to = arranged?.x?.get(k) ?: return@run 0f
+                                to - from
+                            },
+                            label = "key shift",
+                        )
+
+                        RowKey(key = k, active = held, locked = locked, onKey = onKey,
+                            modifier = Modifier
+                                .onGloballyPositioned { c ->
+                                    boxes[k] = KeyBox(
+                                        c.boundsInRoot().left - viewportX + scroll.value,
+                                        c.size.width.toFloat(),
+                                        c.size.height.toFloat(),
+                                    )
+                                }
+                                .zIndex(if (isLifted) 1f else 0f)
+                                .graphicsLayer {
+                                    // The `current != null` check is redundant given `isLifted`,
+                                    // but the compiler needs it to smart-cast `current`. The drag
+                                    // offset is reduced by the current scroll value.
+                                    translationX = if (isLifted && current != null) {
+                                        current.offset - scroll.value
+                                    } else {
+                                        shift
+                                    }
+                                    shape = keyShape
+                                    // Only the lifted key is clipped to the rounded key shape.
+                                    clip = isLifted
+                                },
+                            reordering = reordering, dragged = isLifted, canSend = k !in unavailable,
+                            onDrag = {
+                                if (!sent && (!inReorder || k in held)) popup = k to clock
+                            })
+                    }
+                }
+            }
+        }
+        // The optional trailing content sits after the keys inside the same scroll row, separated
+        // by a spacer.
+        if (trailing != null) {
+            Spacer(Modifier.width(LinkSpacing.s1_5))
+            trailing()
+        }
+    }
+}
+
+/*
+ * Holds the shortcut bar's helpers: getters and setters that read or write Compose state holders
+ * passed in as delegates, hit-testing that maps a touch on the visible bar onto measured key
+ * boxes, and the start of a drag. Touch positions arrive relative to the visible bar, so keyAt and
+ * lift add the scroll offset before comparing against box coordinates in content space. Because
+ * the getters read state at call time, a caller always gets the value or lambda the state holds at
+ * that moment.
+ */
+/**
+ * The viewport, bar and window accessors go through floatValue, so the float stays unboxed and
+ * every write is a snapshot state change that Compose can observe.
+ */
+private fun getViewportX(viewportXDelegate: MutableFloatState): Float {
+    return viewportXDelegate.floatValue
+}
+
+private fun setViewportX(viewportXDelegate: MutableFloatState, f: Float) {
+    viewportXDelegate.floatValue = f
+}
+
+private fun getViewportWidth(viewportWidthDelegate: MutableFloatState): Float {
+    return viewportWidthDelegate.floatValue
+}
+
+private fun setViewportWidth(viewportWidthDelegate: MutableFloatState, f: Float) {
+    viewportWidthDelegate.floatValue = f
+}
+
+fun getDrag(dragDelegate: MutableState<Drag>): Drag {
+    return dragDelegate.value
+}
+
+fun setDrag(dragDelegate: MutableState<Drag>, drag: Drag) {
+    dragDelegate.value = drag
+}
+
+fun getOrder(orderDelegate: State<List<ShortcutKey>>): List<ShortcutKey> {
+    return orderDelegate.value
+}
+
+fun getInReorder(inReorderDelegate: State<Boolean>): Boolean {
+    return inReorderDelegate.value
+}
+
+/**
+ * Returns whichever move lambda the state holds when called, so a caller that invokes it later
+ * runs the current one rather than one captured earlier.
+ */
+fun getMove(moveDelegate: State<(ShortcutKey, Int) -> Unit>): (ShortcutKey, Int) -> Unit {
+    return moveDelegate.value
+}
+
+fun getReorder(reorderDelegate: State<(Boolean) -> Unit>): (Boolean) -> Unit {
+    return reorderDelegate.value
+}
+
+fun getPopup(popupDelegate: MutableState<KeyPopupState<ShortcutKey>>): KeyPopupState<ShortcutKey> {
+    return popupDelegate.value
+}
+
+fun setPopup(popupDelegate: MutableState<KeyPopupState<ShortcutKey>>, state: KeyPopupState<ShortcutKey>) {
+    popupDelegate.value = state
+}
+
+private fun getSent(sentDelegate: State<(ShortcutKey) -> String>): (ShortcutKey) -> String {
+    return sentDelegate.value
+}
+
+private fun getTypedSeen(typedSeenDelegate: MutableState<Int?>): Int? {
+    return typedSeenDelegate.value
+}
+
+private fun setTypedSeen(typedSeenDelegate: MutableState<Int?>, integer: Int?) {
+    typedSeenDelegate.value = integer
+}
+
+private fun getFade(fadeDelegate: State<Float>): Float {
+    return fadeDelegate.value
+}
+
+private fun getBarX(barXDelegate: MutableFloatState): Float {
+    return barXDelegate.floatValue
+}
+
+private fun setBarX(barXDelegate: MutableFloatState, f: Float) {
+    barXDelegate.floatValue = f
+}
+
+private fun getWindowWidth(windowWidthDelegate: MutableFloatState): Float {
+    return windowWidthDelegate.floatValue
+}
+
+private fun setWindowWidth(windowWidthDelegate: MutableFloatState, f: Float) {
+    windowWidthDelegate.floatValue = f
+}
+
+/** The key under [x] in the bar's own axis, or null in the gaps. */
+fun keyAt(scroll: ScrollState, boxes: SnapshotStateMap<ShortcutKey, KeyBox>, x: Float): ShortcutKey? {
+    // Example: with the bar scrolled by 120 and a touch at x = 30, contentX is 150, which falls in
+    // a box spanning 140 to 200. Both edges count as inside, so where two boxes touch, the first
+    // one in the map's iteration order wins.
+    val contentX = x + scroll.value
+    return boxes.entries.firstOrNull { (_, b) -> contentX >= b.x && contentX <= b.x + b.width }?.key
+}
+
+/** Lifts [key], freezing the row its drag resolves against. */
+fun lift(
+    boxes: SnapshotStateMap<ShortcutKey, KeyBox>,
+    scroll: ScrollState,
+    dragDelegate: MutableState<Drag>,
+    key: ShortcutKey,
+    fingerX: Float
+) {
+    // A key with no measured box cannot be lifted, so the call returns and any current drag is
+    // left unchanged.
+    val box = boxes[key] ?: return
+    // toMap copies the boxes, so later remeasurement of the live map does not shift the row the
+    // drag compares against. The starting finger position is stored in content space.
+    val drag = Drag(key, boxes.toMap(), box.x, fingerX + scroll.value)
+    drag.setFinger(fingerX)
+    // The drag is stored only after its finger is set, so anything observing the state never sees
+    // it without one.
+    setDrag(dragDelegate, drag)
+}
+
+private fun rowKeyFired(firedDelegate: State<() -> Unit>): () -> Unit {
+    return firedDelegate.value
+}
+
+private fun rowKeyClick(onKey: (ShortcutKey) -> Unit, key: ShortcutKey, firedDelegate: State<() -> Unit>) {
+    // The fired callback always runs before the key is handed to onKey.
+    rowKeyFired(firedDelegate)()
+    onKey(key)
+}
+
+private fun keyCapClick(onClick: () -> Unit, it: Boolean) {
+    onClick()
+}
+
+/** A cap's name, its lock state when it can be held, and the locked word while locked. */
+private fun keyCapSemantics(
+    name: String,
+    held: Boolean?,
+    locked: Boolean,
+    lockedWord: String,
+    semantics: SemanticsPropertyReceiver,
+) {
+    semantics.contentDescription = name
+    // The lock property is set only for caps that can be held. A null held means the cap has no
+    // lock state at all.
+    if (held != null) setKeyLocked(semantics, locked)
+    // While unlocked, stateDescription is not cleared here. It is simply left unset.
+    if (locked) semantics.stateDescription = lockedWord
+}
+
+
+fun repeatingClickPress(pressDelegate: State<() -> Unit>): () -> Unit {
+    return pressDelegate.value
+}
+
+private fun remoteRowPreviewSelect(key: ShortcutKey) {}
+
+private fun remoteRowPreviewKey(key: ShortcutKey, i: Int) {}
+
+/*
+ * Renders ShortcutBar with the default key order inside a box of reading width, turning a few
+ * preview flags into fixed inputs for the bar.
+ */
+/**
+ * Each flag picks a fixed input: crossed empties heldKeys (otherwise Command is held), locked
+ * locks Command, reordering makes Return the dragged key, and popped is passed on while also
+ * adding top padding.
+ */
+@Composable
+private fun RemoteRowPreviewContent(
+    popped: ShortcutKey?,
+    crossed: Boolean,
+    locked: Boolean,
+    reordering: Boolean,
+    scrolled: Int,
+    legend: String,
+) {
+    // The top padding is S10 plus S6 when a key is popped, and Dp.Hairline otherwise.
+    Box(
+        modifier = Modifier
+            .width(LinkSizes.ReadingWidth)
+            // Leaves room above the bar for a popped key.
+            .padding(top = if (popped != null) LinkSpacing.S10 + LinkSpacing.S6 else Dp.Hairline),
+    ) {
+        ShortcutBar(
+            keys = ShortcutOrder.Default,
+            heldKeys = if (crossed) emptySet() else setOf(ShortcutKey.Command),
+            draggedKey = ShortcutKey.Return.takeIf { reordering },
+            lockedKeys = if (locked) setOf(ShortcutKey.Command) else emptySet(),
+            onKeyClick = remember { ::RemoteRowPreviewKeyClick },
+            onKeyMove = remember { ::RemoteRowPreviewKeyIndexed },
+            onEdit = remember { {} },
+            reordering = reordering,
+            scrollOffset = scrolled,
+            poppedKey = popped,
+            crossed = crossed,
+            legend = legend,
+            trailing = {},
+        )
+    }
+}
+
+/**
+ * Ignores both the key and the index and returns Unit.
+ */
+private fun TerminalRowPreviewKeyIndexed(key: ShortcutKey, index: Int) = Unit
+
+/**
+ * Ignores the key and returns Unit.
+ */
+private fun TerminalRowPreviewKeyClick(key: ShortcutKey) = Unit
+
+/*
+ * Shows a ShortcutBar in a fixed-width box, with every callback a no-op so the bar renders from
+ * the passed held keys and reordering flag alone.
+ */
+// Terminal row preview body: the default shortcut order at reading width, with Command active.
+@Composable
+private fun TerminalRowPreviewContent(held: Set<ShortcutKey>, reordering: Boolean) {
+    Box(Modifier.width(LinkSizes.readingWidth)) {
+        // reorderKey follows the reordering flag: when true, Command is both the active key and
+        // the one being moved; when false it is null, so no key is marked for reordering.
+        ShortcutBar(
+            shortcuts = ShortcutOrder.Default,
+            held = held,
+            onKeyClick = {},
+            onKeyAction = { _, _ -> },
+            onDone = {},
+            activeKeys = setOf(ShortcutKey.Command),
+            reordering = reordering,
+            reorderKey = if (reordering) ShortcutKey.Command else null,
+            trailingContent = {},
+        )
     }
 }

@@ -1,1 +1,0 @@
-package now.getlinked.remote.ui
