@@ -4,20 +4,12 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.nearby.application.NearbyWatch
 
-class NearbyAddressOf(receiver: NearbyWatch) : FunctionReferenceImpl(
-    1,
-    receiver,
-    NearbyWatch::class.java,
-    "addressOf",
-    "addressOf-frMS0zo(Ljava/lang/String;)Ljava/lang/String;",
-    0,
-), (Fingerprint) -> String? {
+class NearbyAddressOf(private val receiver: NearbyWatch) : (Fingerprint) -> String? {
     /**
      * The superclass stores the receiver untyped, hence the cast back to NearbyWatch.
      */
-    override fun invoke(p1: Fingerprint) = (receiver as NearbyWatch).addressOf(p1)
+    override fun invoke(p1: Fingerprint) = receiver.addressOf(p1)
 }

@@ -4,7 +4,6 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import now.getlinked.link.application.PeerLinks
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkLease
@@ -13,13 +12,6 @@ import now.getlinked.link.domain.Reach
 /**
  * The arity of 2 counts the continuation that the suspending open takes besides the fingerprint.
  */
-class OtherMacOpen(receiver: PeerLinks) : FunctionReferenceImpl(
-    2,
-    receiver,
-    PeerLinks::class.java,
-    "open",
-    "open-tkoDMqg(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
-    0,
-), suspend (Fingerprint) -> Reach<LinkLease> {
-    override suspend fun invoke(p1: Fingerprint): Reach<LinkLease> = (receiver as PeerLinks).open(p1)
+class OtherMacOpen(private val receiver: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
+    override suspend fun invoke(p1: Fingerprint): Reach<LinkLease> = receiver.open(p1)
 }

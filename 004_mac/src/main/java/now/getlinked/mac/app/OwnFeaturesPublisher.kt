@@ -4,24 +4,16 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.features.domain.PublishedState
 import now.getlinked.mac.account.MacCloud
 
-class OwnFeaturesPublisher(receiver: MacCloud) : FunctionReferenceImpl(
-    1,
-    receiver,
-    MacCloud::class.java,
-    "publishFeatures",
-    "publishFeatures(Ljava/util/Map;)V",
-    0,
-), (Map<FeatureId, PublishedState>) -> Unit {
+class OwnFeaturesPublisher(private val receiver: MacCloud) : (Map<FeatureId, PublishedState>) -> Unit {
     /**
      * The whole map goes to the cloud in one publish call, and no filtering or merging is added
      * here.
      */
     override fun invoke(p1: Map<FeatureId, PublishedState>) {
-        (receiver as MacCloud).publishFeatures(p1)
+        receiver.publishFeatures(p1)
     }
 }

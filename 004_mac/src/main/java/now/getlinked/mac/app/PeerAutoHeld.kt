@@ -4,20 +4,12 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import now.getlinked.link.application.OfferGate
 import now.getlinked.link.domain.Fingerprint
 
-class PeerAutoHeld(receiver: OfferGate) : FunctionReferenceImpl(
-    1,
-    receiver,
-    OfferGate::class.java,
-    "isHeld",
-    "isHeld-frMS0zo(Ljava/lang/String;)Z",
-    0,
-), (Fingerprint) -> Boolean {
+class PeerAutoHeld(private val receiver: OfferGate) : (Fingerprint) -> Boolean {
     /**
      * The superclass stores the receiver untyped, hence the cast back to OfferGate.
      */
-    override fun invoke(p1: Fingerprint): Boolean = (receiver as OfferGate).isHeld(p1)
+    override fun invoke(p1: Fingerprint): Boolean = receiver.isHeld(p1)
 }

@@ -4,15 +4,7 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class PeerLinksNetworkId(receiver: MacApp) : FunctionReferenceImpl(
-    0,
-    receiver,
-    MacApp::class.java,
-    "networkId",
-    "networkId()Ljava/lang/String;",
-    0,
-), () -> String? {
-    override fun invoke() = (receiver as MacApp).networkId()
+class PeerLinksNetworkId(private val receiver: MacApp) : () -> String? {
+    override fun invoke() = receiver.networkId()
 }

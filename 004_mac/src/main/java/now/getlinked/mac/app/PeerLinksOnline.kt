@@ -3,15 +3,7 @@
  */
 package now.getlinked.mac.app
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class PeerLinksOnline(receiver: MacApp) : FunctionReferenceImpl(
-    0,
-    receiver,
-    MacApp::class.java,
-    "online",
-    "online()Z",
-    0,
-), () -> Boolean {
-    override fun invoke(): Boolean = (receiver as MacApp).online()
+class PeerLinksOnline(private val receiver: MacApp) : () -> Boolean {
+    override fun invoke(): Boolean = receiver.online()
 }

@@ -10,10 +10,10 @@ import now.getlinked.link.application.LaneDebug
  * Decodes [LaneDebug] settings from a property reader.
  */
 fun laneDebug(prop: (String) -> String?): LaneDebug = LaneDebug(
-    forceLane = prop("link.lane.force") == "1",
-    lanePort = prop("link.lane.port")?.toIntOrNull()?.takeIf { it in 1..65535 } ?: 0,
-    laneDial = prop("link.lane.dial")?.let(::laneDial),
-    laneOff = prop("link.lane.off") == "1",
+    force = prop("link.lane.force") == "1",
+    port = prop("link.lane.port")?.toIntOrNull()?.takeIf { it in 1..65535 } ?: 0,
+    dial = prop("link.lane.dial")?.let(::laneDial),
+    off = prop("link.lane.off") == "1",
 )
 
 /** Parses an `HOST:PORT` debug dial address, yielding `null` on any malformed component. */

@@ -49,13 +49,13 @@ class FfmpegCameraDecoders(
         val hardware = !hardwareFailed.get() && hasHardware(ffmpeg)
         return FallbackCameraDecoder(
             hardware = hardware,
-            launch = { hardwareDecode, reportFailed, frameOut ->
+            open = { hardwareDecode, reportFailed, frameOut ->
                 launch(ffmpeg, hardwareDecode, rotation, width, height, reportFailed, onBehind, frameOut)
             },
             onFailed = onFailed,
             onBehind = onBehind,
-            onDegraded = { log.write(it) },
-            onHardwareBroke = { hardwareFailed.set(true) },
+            log = { log.write(it) },
+            hardwareFailed = { hardwareFailed.set(true) },
             onFrame = onFrame,
         )
     }

@@ -51,7 +51,7 @@ class HelperWebcamFeeds(
     private val previewFolder: File? = null,
 
     /** Told each time a start falls back to the software path. */
-    private val fallbacks: DecoderFallbacks = DecoderFallbacks.none,
+    private val fallbacks: DecoderFallbacks = DecoderFallbacks.None,
 
     /** Starts a process for a command; by default its error output is appended to [log]. */
     private val launch: (List<String>) -> Process = { command ->

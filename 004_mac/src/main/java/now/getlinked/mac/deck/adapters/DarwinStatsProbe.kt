@@ -77,12 +77,12 @@ class DarwinStatsProbe private constructor(
         // a null level.
         return MemoryCounters(
             pageSize = page,
-            totalBytes = total,
-            internalPages = vm.natural(VM_INTERNAL),
-            purgeablePages = vm.natural(VM_PURGEABLE),
-            wiredPages = vm.natural(VM_WIRED),
-            compressorPages = vm.natural(VM_COMPRESSOR),
-            pressureLevel = sysctlLong("kern.memorystatus_vm_pressure_level")?.toInt(),
+            total = total,
+            internal = vm.natural(VM_INTERNAL),
+            purgeable = vm.natural(VM_PURGEABLE),
+            wired = vm.natural(VM_WIRED),
+            compressed = vm.natural(VM_COMPRESSOR),
+            pressure = sysctlLong("kern.memorystatus_vm_pressure_level")?.toInt(),
         )
     }
 
@@ -136,7 +136,7 @@ class DarwinStatsProbe private constructor(
         // unreadable path, and that becomes null.
         val volume = File(DATA_VOLUME).takeIf(File::exists) ?: File("/")
         val total = volume.totalSpace
-        return if (total > 0) DiskSpace(freeBytes = volume.usableSpace, totalBytes = total) else null
+        return if (total > 0) DiskSpace(free = volume.usableSpace, total = total) else null
     }
 
     override fun battery(): BatteryInfo? {

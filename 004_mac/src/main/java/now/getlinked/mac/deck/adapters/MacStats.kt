@@ -61,7 +61,7 @@ internal class MacStats(
                         StatReading(
                             value = it.used.toDouble(),
                             total = it.total.toDouble(),
-                            text = MacStatsMath.pressure(it.pressure),
+                            label = MacStatsMath.pressure(it.pressure),
                         )
                     }
                     Stat.NETWORK -> network(now)
@@ -71,16 +71,16 @@ internal class MacStats(
                     Stat.BATTERY -> probe.battery()?.let {
                         StatReading(
                             value = it.percent.toDouble(),
-                            rate = it.minutesLeft,
-                            text = MacStatsMath.batteryState(it),
+                            second = it.minutesLeft,
+                            label = MacStatsMath.batteryState(it),
                         )
                     }
-                    Stat.TOP_APP -> busiest?.let { StatReading(value = it.second, text = it.first) }
+                    Stat.TOP_APP -> busiest?.let { StatReading(value = it.second, label = it.first) }
                     Stat.UPTIME -> probe.uptime()?.let {
-                        StatReading(value = it.seconds, rate = it.load)
+                        StatReading(value = it.seconds, second = it.load)
                     }
                     Stat.NOW_PLAYING -> nowPlaying(now)?.let {
-                        StatReading(text = it.title, detail = it.detail)
+                        StatReading(label = it.title, detail = it.detail)
                     }
                     // LINK has no Mac reading here and is always left out of the map.
                     Stat.LINK -> null
@@ -97,7 +97,7 @@ internal class MacStats(
         val before = ticks.also { ticks = now } ?: return null
         val cores = MacStatsMath.corePercents(before, now) ?: return null
         val total = MacStatsMath.cpuPercent(before, now) ?: return null
-        return StatReading(value = total, cores = cores, text = busiest)
+        return StatReading(value = total, parts = cores, label = busiest)
     }
 
     private fun network(now: Long): StatReading? {
@@ -107,7 +107,7 @@ internal class MacStats(
         // The interval is in nanoseconds: samples taken 2_000_000_000 apart cover two seconds.
         val (down, up) = MacStatsMath.rates(before.second, counters, now - before.first)
             ?: return null
-        return StatReading(value = down, rate = up)
+        return StatReading(value = down, second = up)
     }
 
     private fun busiest(now: Long): Pair<String, Double>? {

@@ -15,6 +15,9 @@ class LogFile(val file: File, private val limitBytes: Long = LIMIT_BYTES) {
 
     private val lock = Any()
 
+    /** The log's file, with its folder made, for a process to append its output to. */
+    fun open(): File = file.also { it.parentFile?.mkdirs() }
+
     /** Appends [line]; a log that cannot be written never fails its caller. */
     fun write(line: String) {
         val stamped = "${LocalDateTime.now().format(STAMP)} $line\n"

@@ -45,7 +45,7 @@ internal class HelperVideoDecoders(
     private val helper: () -> File?,
     private val fallback: VideoDecoders,
     private val log: LogFile,
-    private val fallbacks: DecoderFallbacks = DecoderFallbacks.none,
+    private val fallbacks: DecoderFallbacks = DecoderFallbacks.None,
     private val stream: DecoderFallback.Stream = DecoderFallback.Stream.Mirror,
     // Starts the helper process; by default its error output is appended to the log file.
     private val spawn: (List<String>) -> Process = { command ->
