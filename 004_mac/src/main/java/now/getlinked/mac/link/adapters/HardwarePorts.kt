@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * macOS network device → hardware port map via `networksetup -listallhardwareports`.
  * Cached, and re-read at most once a minute when a device is not yet known.
  */
-private object HardwarePorts {
+internal object HardwarePorts {
   private val ports = ConcurrentHashMap<String, String>()
 
   private const val REREAD_MS = 60_000L
