@@ -110,14 +110,14 @@ class DeveloperPresenter(
             flags = FlagRegistry.all.map { flag ->
                 DeveloperFlagRow(
                     key = flag.key,
-                    title = flag.title,
+                    title = flag.label,
                     description = flag.description,
                     remote = device.remote[flag],
-                    override = device.overrideOf(flag),
-                    effective = device.flags[flag],
+                    choice = device.overrideOf(flag),
+                    enabled = device.flags[flag],
                 )
             },
-            hash = hash,
+            adminHash = hash,
             health = healthRows(events, nowMs()),
         )
     }
