@@ -78,6 +78,8 @@ import now.getlinked.designsystem.focusRing
 import now.getlinked.designsystem.icons.painterResource
 import now.getlinked.designsystem.resources.ic_play
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.deck_field_keys_press
+import now.getlinked.ui.resources.deck_field_keys_pressing
 import now.getlinked.ui.resources.deck_editor_action
 import now.getlinked.ui.resources.deck_editor_ask
 import now.getlinked.ui.resources.deck_editor_ask_body

@@ -5,6 +5,9 @@
 package now.getlinked.link.ui
 
 import now.getlinked.designsystem.resources.Res
+import now.getlinked.designsystem.resources.ic_broadcast_on_home
+import now.getlinked.designsystem.resources.ic_connected_tv
+import now.getlinked.designsystem.resources.ic_mobile_cast
 import now.getlinked.link.domain.DeviceForm
 import org.jetbrains.compose.resources.DrawableResource
 

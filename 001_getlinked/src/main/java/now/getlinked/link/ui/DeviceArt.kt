@@ -16,6 +16,10 @@ import androidx.compose.ui.platform.testTag
 import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.resources.Res
+import now.getlinked.designsystem.resources.ic_device
+import now.getlinked.designsystem.resources.ic_foldable
+import now.getlinked.designsystem.resources.ic_phone
+import now.getlinked.designsystem.resources.ic_tv
 import now.getlinked.link.domain.DeviceForm
 import now.getlinked.link.domain.IosFamily
 import org.jetbrains.compose.resources.DrawableResource

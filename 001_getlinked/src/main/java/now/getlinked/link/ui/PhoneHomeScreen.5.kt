@@ -25,6 +25,8 @@ import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.devicesharing.ui.InvitesSectionUiState
 import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.android_devices_none_body
+import now.getlinked.ui.resources.android_devices_none_title
 import org.jetbrains.compose.resources.stringResource
 
 @Composable

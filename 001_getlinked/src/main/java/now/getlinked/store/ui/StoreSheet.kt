@@ -88,7 +88,6 @@ import now.getlinked.designsystem.components.PreviewScreen
 import now.getlinked.designsystem.components.SnackbarOn
 import now.getlinked.designsystem.components.TonalCard
 import now.getlinked.designsystem.icons.painterResource
-import now.getlinked.designsystem.resources.Res
 import now.getlinked.designsystem.resources.Res as DesignRes
 import now.getlinked.designsystem.resources.Res as DesignSystemRes
 import now.getlinked.designsystem.resources.ic_check
@@ -437,7 +436,7 @@ private fun ComingSoon(
                 // The null description marks the icon as decorative, so accessibility services
                 // read only the text beside it.
                 Icon(
-                    painter = painterResource(Res.drawable.ic_check),
+                    painter = painterResource(DesignRes.drawable.ic_check),
                     contentDescription = null,
                     modifier = Modifier.size(spacing.s5),
                     tint = LinkTheme.colors.primary,
@@ -462,7 +461,7 @@ public fun ComingSoonLine() {
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(spacing.s3), verticalAlignment = Alignment.CenterVertically) {
             Icon(
-                painter = painterResource(Res.drawable.ic_store),
+                painter = painterResource(DesignRes.drawable.ic_store),
                 contentDescription = null,
                 modifier = Modifier.size(spacing.s5),
                 tint = LinkTheme.colors.textSecondary,
