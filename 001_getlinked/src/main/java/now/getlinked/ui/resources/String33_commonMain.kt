@@ -1,6 +1,7 @@
 /*
  * String accessors added for keys that the code uses and the generated set did not hold, in the
- * generator's form. Each one names its record (offset, size) in a .cvr file that the build writes from the strings XML under composeResources.
+ * generator's form. Each one names its record (offset, size) in a .cvr file that the build
+ * writes from the strings XML under composeResources.
  */
 @file:OptIn(InternalResourceApi::class)
 
