@@ -411,11 +411,11 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(LinkTheme.density.smallControl + DeckDp.D4)
+            .height(LinkTheme.density.smallControl + DeckDp.d4)
             .background(colors.surfaceHighest, shape)
             .then(
                 if (listening) Modifier.border(
-                    BorderStroke(DeckDp.D2, colors.primary),
+                    BorderStroke(DeckDp.d2, colors.primary),
                     shape
                 ) else Modifier
             )
@@ -434,7 +434,7 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
             }
             .focusRing(shape)
             .focusable()
-            .padding(horizontal = DeckDp.D14)
+            .padding(horizontal = DeckDp.d14)
             .testTag("e2e:deck.editor.keys"),
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
         verticalAlignment = Alignment.CenterVertically,
@@ -727,7 +727,7 @@ private fun iconGridItem(
     // Selection compares mapped drawables, not names, so two names that map to the same drawable
     // both show as selected.
     val on = deckIcon(name) == drawable
-    val shape = RoundedCornerShape(DeckDp.D8)
+    val shape = RoundedCornerShape(DeckDp.d8)
     // Keyed on name and onPick, so the click lambda stays the same object across recompositions
     // until either of them changes.
     val onClick = remember(name, onPick) { { onPick(name) } }
@@ -738,7 +738,7 @@ private fun iconGridItem(
     }
     Box(
         modifier = cellModifier
-            .height(DeckDp.D34)
+            .height(DeckDp.d34)
             .focusRing(shape = shape)
             .clip(shape)
             .background(if (on) LinkTheme.colors.primary else Color.Transparent)
@@ -749,7 +749,7 @@ private fun iconGridItem(
         Icon(
             painter = painterResource(deckIcon(name)),
             contentDescription = null,
-            modifier = Modifier.size(DeckDp.D18),
+            modifier = Modifier.size(DeckDp.d18),
             tint = if (on) LinkTheme.colors.onPrimary else LinkTheme.colors.onSurface,
         )
     }

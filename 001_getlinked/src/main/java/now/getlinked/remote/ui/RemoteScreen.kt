@@ -427,7 +427,7 @@ private fun Pill(
 
     val view = modifier
         .fillMaxWidth()
-        .padding(start = LinkSpacing.S2, end = LinkSpacing.S2)
+        .padding(start = LinkSpacing.s2, end = LinkSpacing.s2)
         .graphicsLayer {
             val dy = -size.height
             // With a height of 60 px and shown 0.5, the pill sits 30 px above its place.
@@ -1430,7 +1430,7 @@ private fun stoppedContent(
     Text(why, style = MaterialTheme.typography.bodyLarge, color = LinkTheme.colors.text2, textAlign = TextAlign.Center)
 
     // Close always has a button; restart is either asking on the Mac or reconnecting.
-    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S2_5)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s2_5)) {
         PillButton(
             text = stringResource(Res.string.remote_close),
             onClick = { onEvent(RemoteScreenEvent.Close) },
@@ -1570,7 +1570,7 @@ private fun androidKeyboardButton(onEvent: (RemoteScreenEvent) -> Unit, choose: 
 @Composable
 private fun barControlsRow(state: RemoteScreenUiState, onEvent: (RemoteScreenEvent) -> Unit, moreShown: Boolean) {
     Row(
-        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1_5),
+        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1_5),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         RemoteBarControls(state = state, onEvent = onEvent)
@@ -1675,11 +1675,11 @@ private fun DockedRowContent(
     if (notice != null) {
         notice()
     } else {
-        Box(Modifier.padding(horizontal = LinkSpacing.S1_5)) {
+        Box(Modifier.padding(horizontal = LinkSpacing.s1_5)) {
             RemoteBarControls(state, onEvent) {
                 // The keyboard placement control is offered only where the keyboard can float.
                 if (canFloat) {
-                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.RemoteBarControl)
+                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.remoteBarControl)
                 }
             }
         }
