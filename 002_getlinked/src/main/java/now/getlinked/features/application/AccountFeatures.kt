@@ -55,7 +55,7 @@ class AccountFeatures(
 
     // Declared before availability, whose initializer reads config.states. The share list is
     // wrapped together with the share link.
-    val config: DeviceFeatureConfig = DeviceFeatureConfig(
+    internal val config: DeviceFeatureConfig = DeviceFeatureConfig(
         database = database,
         credentials = credentials,
         crypto = crypto,

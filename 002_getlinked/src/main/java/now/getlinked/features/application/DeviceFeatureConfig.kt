@@ -68,12 +68,12 @@ import now.getlinked.link.ports.LinkCrypto
  * [start] runs the write and the read.
  */
 internal class DeviceFeatureConfig(
-    private val database: RealtimeDatabase,
-    private val credentials: CloudCredentials,
+    internal val database: RealtimeDatabase,
+    internal val credentials: CloudCredentials,
     private val crypto: LinkCrypto,
     private val identity: () -> LinkKeyPair,
-    private val devices: StateFlow<List<AccountDevice>>,
-    private val shares: FeatureShares,
+    internal val devices: StateFlow<List<AccountDevice>>,
+    internal val shares: FeatureShares,
     private val nowMs: () -> Long,
     private val scope: CoroutineScope,
     /** Whether what other devices publish is read at all. */
@@ -136,7 +136,7 @@ internal class DeviceFeatureConfig(
 
     /** Guards the two slices below, which the account read and a per-share read fill
      * from different coroutines. */
-    private val taking = Mutex()
+    internal val taking = Mutex()
     /**
      * Replaced wholesale on every account read, so a device that is no longer linked drops out.
      */
@@ -144,7 +144,7 @@ internal class DeviceFeatureConfig(
     /**
      * Keyed by the device that publishes into a share; updated one device at a time.
      */
-    private var fromShares: Map<Fingerprint, Taken> = emptyMap()
+    internal var fromShares: Map<Fingerprint, Taken> = emptyMap()
 
     /**
      * Used here only to derive fingerprints from public keys.
@@ -155,7 +155,7 @@ internal class DeviceFeatureConfig(
      * Recomputed from identity() on every access, so it follows a change of identity; callers copy
      * it into a local once per pass.
      */
-    private val me: Fingerprint get() = secrets.fingerprint(identity().publicKey)
+    internal val me: Fingerprint get() = secrets.fingerprint(identity().publicKey)
 
     /** Registers what this device publishes; the write picks it up. */
     fun publish(states: Map<FeatureId, PublishedState>) {
@@ -176,7 +176,7 @@ internal class DeviceFeatureConfig(
         }
     }
 
-    private suspend fun write() {
+    internal suspend fun write() {
         // With collectLatest, an emission that arrives during the settle delay cancels the pending
         // one, so a burst of changes produces a single write.
         combine(wanted, devices, shares.hosted, shares.unservable, again) { states, devices, hosted, unservable, _ ->
@@ -196,7 +196,7 @@ internal class DeviceFeatureConfig(
      * Writes [told]'s whole configuration and answers in the problem flow; a failed
      * write is retried after [retry] rather than waiting on an unrelated change.
      */
-    private suspend fun write(told: Told) {
+    internal suspend fun write(told: Told) {
         // Nothing is written until publish has been called once, because wanted starts as null.
         val states = told.states ?: return
         var failure: String? = null
@@ -362,7 +362,7 @@ internal class DeviceFeatureConfig(
      * Follows what other devices publish here for the signed-in account while reading
      * is on, and clears everything taken once signed out.
      */
-    private suspend fun read() {
+    internal suspend fun read() {
         // The uid is sampled each time devices emits and deduplicated, so a change of account is
         // noticed when the device list next emits.
         val account = devices.map { credentials.uid }.distinctUntilChanged()
@@ -378,21 +378,9 @@ internal class DeviceFeatureConfig(
                     }
                 } else if (reading) {
                     // When reading is off, nothing is fetched, and states keeps its last values.
-                    coroutineScope {
-                        devices.collectLatest { list ->
-                            val token = credentials.idToken() ?: return@collectLatest
-                            val tree = try {
-                                // The whole devices subtree is fetched again every time the device
-                                // list changes.
-                                database.get("users/$uid/devices", token)
-                            } catch (e: CloudException) {
-                                // A cloud failure leaves fromAccount as it was.
-                                return@collectLatest
-                            }
-                            // Qualified because the local val account in read shadows the method.
-                            this@DeviceFeatureConfig.account(tree as? JsonObject, list)
-                        }
-                    }
+                    // The account's device tree and the shares this device is a guest of are
+                    // followed together.
+                    coroutineScope { readUidAndShares(this@DeviceFeatureConfig, uid) }
                 }
             }
     }
@@ -401,7 +389,7 @@ internal class DeviceFeatureConfig(
      * For each other linked device, that device's copy for this device lies at
      * tree[fingerprint].features[me]; take opens it against the device's previous Taken.
      */
-    private suspend fun account(tree: JsonObject?, list: List<AccountDevice>) {
+    internal suspend fun account(tree: JsonObject?, list: List<AccountDevice>) {
         taking.withLock {
             val me = this.me
             fromAccount = list
@@ -419,7 +407,7 @@ internal class DeviceFeatureConfig(
         }
     }
 
-    private suspend fun shared(shared: Guested, value: JsonElement) {
+    internal suspend fun shared(shared: Guested, value: JsonElement) {
         taking.withLock {
             val taken = take(shared.device, shared.key, value, fromShares[shared.device])
             // A null from take removes this device's share entry; otherwise it replaces it.
@@ -464,7 +452,7 @@ internal class DeviceFeatureConfig(
     }
 
     /** Publishes everything taken; an account copy wins over a share copy from the same device. */
-    private fun said() {
+    internal fun said() {
         // Map plus lets the right operand win. Example: fromShares {A→s1, B→s2} and fromAccount
         // {A→a1} give {A→a1.features, B→s2.features}.
         mutableStates.value = (fromShares + fromAccount).mapValues { it.value.features }
@@ -478,14 +466,14 @@ internal class DeviceFeatureConfig(
     private data class Copy(val key: String, val features: Map<FeatureId, PublishedState>)
 
     /** A watched share: the share, the device that publishes into it, and its key. */
-    private data class Guested(val share: String, val device: Fingerprint, val key: String)
+    internal data class Guested(val share: String, val device: Fingerprint, val key: String)
 
     /** The last thing taken from one writer's place, kept verbatim so a republish that
      * carries it again changes nothing. */
-    private data class Taken(val value: String, val features: Map<FeatureId, PublishedState>)
+    internal data class Taken(val value: String, val features: Map<FeatureId, PublishedState>)
 
     /** One sync's worth of input. */
-    private data class Told(
+    internal data class Told(
         val states: Map<FeatureId, PublishedState>?,
         val devices: List<AccountDevice>,
         val hosted: List<DeviceShare>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import now.getlinked.account.application.watchValue
 
-suspend fun DeviceFeatureConfig.pruneGuested(guested: List<DeviceFeatureConfig.Guested>) {
+internal suspend fun DeviceFeatureConfig.pruneGuested(guested: List<DeviceFeatureConfig.Guested>) {
     taking.withLock {
         // Keep only the shares of devices that are still guested.
         fromShares = fromShares.filterKeys { device -> guested.any { it.device == device } }

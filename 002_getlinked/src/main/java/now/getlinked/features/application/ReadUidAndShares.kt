@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.readUidAndShares(
             // are skipped, and a newer list cancels an unfinished applyGuested.
             shares
                 .filter { it.state == ShareState.Active && it.device != me }
-                .map { DeviceFeatureConfig.Guested(shareId = it.id, hostDevice = it.device, hostKey = it.deviceKey) }
+                .map { DeviceFeatureConfig.Guested(share = it.id.value, device = it.device, key = it.deviceKey) }
         }.distinctUntilChanged()
             .collectLatest { guested -> applyGuested(config, guested) }
     }

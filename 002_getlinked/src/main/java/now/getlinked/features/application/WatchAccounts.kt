@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.serialization.json.JsonObject
 import now.getlinked.account.application.watchValue
 
-suspend fun DeviceFeatureConfig.watchAccounts(uid: String) {
+internal suspend fun DeviceFeatureConfig.watchAccounts(uid: String) {
     combine(watchValue(database, credentials, "users/$uid/devices"), devices) { a, b -> a to b }.collect {
         // Values that are not JSON objects arrive as null.
         account(it.first as? JsonObject, it.second)
