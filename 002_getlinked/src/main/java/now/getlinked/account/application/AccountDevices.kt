@@ -529,15 +529,15 @@ class AccountDevices(
             kind = text(entry, "kind") ?: "",
             key = key,
             state = state,
-            pushCapable = text(entry, "push")?.isNotEmpty() == true,
-            tvCapable = number(entry, "tv") != null,
+            wakeable = text(entry, "push")?.isNotEmpty() == true,
+            tv = number(entry, "tv") != null,
             listens = bool(entry, "listens") == true,
             form = text(entry, "form"),
             model = text(entry, "model"),
             install = text(entry, "install"),
             // Only a secret that decodes to 32 bytes is accepted.
-            homeToken = text(entry, "nearby")?.takeIf { runCatching { Base64.decode(it).size == 32 }.getOrDefault(false) },
-            lastSeen = number(entry, "lastSeen"),
+            nearby = text(entry, "nearby")?.takeIf { runCatching { Base64.decode(it).size == 32 }.getOrDefault(false) },
+            lastSeenMs = number(entry, "lastSeen"),
         )
     }
 
