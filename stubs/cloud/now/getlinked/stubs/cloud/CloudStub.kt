@@ -251,7 +251,8 @@ fun main(args: Array<String>) {
           -Dgetlinked.idpUrl=$base
           -Dgetlinked.apiKey=${stub.apiKey}
           -Dgetlinked.internetCheckUrl=$base/generate_204
-          -Dgetlinked.appleCallbackUrl=$base/gateway/accounts/apple/callback
+          -Dlink.apple.callbackUrl=$base/gateway/accounts/apple/callback
+          -Dlink.apple.servicesId=getlinked.local -Dlink.google.clientId=getlinked-local
           -Dgetlinked.iceServers=
         sign-in pages sign in as ${stub.testUser}
         """.trimIndent(),
