@@ -153,23 +153,10 @@ private const val FADE_MS = 200
 // Test tag of the remote picture area.
 const val REMOTE_PICTURE_ROOM_TAG = "remote.picture.room"
 
-// Semantics key exposing the current zoom of the remote picture.
-private val RemotePictureZoom = SemanticsPropertyKey<Float>("RemotePictureZoom")
-/**
- * Delegated extension property: assigning it inside a semantics block stores the Float under the
- * RemotePictureZoom key, and reading it returns that stored value.
- */
-var SemanticsPropertyReceiver.remotePictureZoom by RemotePictureZoom
 
 // Test tag of the drawn remote pointer.
 const val REMOTE_POINTER_TAG = "e2e:remote.pointer"
 
-// Semantics key exposing the shape of the drawn remote pointer.
-private val RemotePointerShape = SemanticsPropertyKey<String>("RemotePointerShape")
-/**
- * Works the same way as remotePictureZoom, but stores a String under the RemotePointerShape key.
- */
-var SemanticsPropertyReceiver.remotePointerShape by RemotePointerShape
 
 /**
  * Renders the remote peer's screen on a full-size black surface, and switches to a centred
@@ -1717,64 +1704,6 @@ private fun GraphicsLayerScope.pillLayer(shown: Float) {
  * bottom inset passed to the screen, so the inset matches exactly what the panel hides. Events are
  * ignored and the IME bar slot is empty, so nothing here reacts to input.
  */
-/**
- * Shows [RemoteScreen] on [screen] at the given [zoom] and [scrolled] offset, with a stand-in
- * keyboard bar at the bottom whose height is also reserved as the screen's bottom padding.
- */
-@Suppress("LongMethod", "LambdaWithoutPassedArgument", "MagicNumber")
-@Composable
-private fun AndroidKeyboardOnScreen(screen: PreviewScreen, scrolled: Int = 0, zoom: PictureZoom) {
-    // Height of the stand-in keyboard.
-    val ime = 260.dp
-
-    // The theme wraps the whole tree, so the panel's colors come from the same theme as the
-    // screen.
-    LinkTheme {
-        // The outer box pins the layout to the preview screen's size; the inner box fills it so
-        // the panel can align to its bottom edge.
-        Box(modifier = Modifier.size(screen.size), contentAlignment = Alignment.TopStart) {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                // With ime at 260 dp, the bottom inset tells the screen that its lowest 260 dp are
-                // covered by the panel drawn after it.
-                RemoteScreen(
-                    uiState = RemoteScreenUiState(
-                        monitorName = "Alex's MacBook Pro",
-                        phase = RemoteScreenUiState.Phase.Showing(
-                            pictureWidth = 1600, pictureHeight = 1000,
-                        ),
-                        inputMode = InputMode.Trackpad,
-                        isReconnecting = false,
-                        keyboardVisible = true,
-                        sharedDisplays = sampleRemoteDisplays(),
-                        zoom = zoom,
-                        panIndicator = true,
-                        heldModifiers = setOf(ShortcutKey.Command),
-                    ),
-                    onEvent = {},
-                    androidImeBar = {},
-                    bottomInset = PaddingValues(bottom = ime),
-                    scrolled = scrolled,
-                )
-                // The stand-in keyboard spans the full width at the bottom edge, as tall as the inset.
-                Box(
-                    Modifier
-                        .align(Alignment.BottomCenter)
-                        .fillMaxWidth()
-                        .height(ime)
-                        .background(LinkTheme.colors.surfaceLow),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    // The label sits in the panel's center through the box's contentAlignment.
-                    Text(
-                        stringResource(Res.string.remote_keyboard_android),
-                        color = LinkTheme.colors.text2,
-                        style = MaterialTheme.typography.titleMedium,
-                    )
-                }
-            }
-        }
-    }
-}
 
 /*
  * Lays out the remote screen while a session is showing, with the pointer frame holding the video

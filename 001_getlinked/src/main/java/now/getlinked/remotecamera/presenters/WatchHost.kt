@@ -36,7 +36,7 @@ interface WatchHost {
     fun openPin() {}
 
     /** The live battery of the watched camera. */
-    val battery: StateFlow<CameraBattery>
+    val battery: StateFlow<CameraBattery?>
 
     /**
      * Starts camera mode; unlike the requests above it has no default body, so every host must

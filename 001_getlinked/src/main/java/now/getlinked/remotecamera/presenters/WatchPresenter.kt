@@ -102,7 +102,7 @@ public class WatchPresenter(
                 talk = settings.talk,
                 googleHome = if (googleHome) settings.googleHome else null,
                 pin = WatchPin(pin.hasPin, draft.editing, draft.saving, actions.sharedPin),
-                watched =
+                now =
                     watched?.let { active ->
                         WatchNow(active.viewer, active.video, active.audio)
                     },
