@@ -65,7 +65,7 @@ class GoogleLoopbackSignIn(
                     LoopbackRedirect.await(
                         server = server,
                         job = coroutineContext.job,
-                        urlPrefix = "/?",
+                        prefix = "/?",
                         waitMs = waitMs,
                         readMs = readMs,
                     )
