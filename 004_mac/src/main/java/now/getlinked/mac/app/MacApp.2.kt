@@ -32,7 +32,7 @@ import org.jetbrains.compose.resources.stringResource
 
 /** Draws every window of the Mac app that is currently open. */
 @Composable
-private fun OpenWindows(app: MacApp) {
+internal fun OpenWindows(app: MacApp) {
     // The menu is composed only while menuAnchor is non-null, and that anchor is passed through as
     // where the menu attaches; closeMenu is handed over so the window can end itself.
     app.menuAnchor?.let { anchor ->

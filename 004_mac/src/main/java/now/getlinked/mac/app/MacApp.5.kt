@@ -16,7 +16,7 @@ import org.jetbrains.compose.resources.stringResource
 
 // Content of the included-note dialog window: names the webcam or the capability in the lead text.
 @Composable
-private fun DialogWindowScope.IncludedNoteWindowContent(
+internal fun DialogWindowScope.IncludedNoteWindowContent(
     webcam: Boolean, capability: Capability, onClose: () -> Unit,
 ) {
     MacTheme {

@@ -29,8 +29,6 @@ private const val BUBBLE_MS = 1500L
 
 const val FEATURE_SETUP_TAG = "e2e:onboarding.setup"
 
-private val MainWindowSize = DpSize(1180.dp, 780.dp)
-private val MainWindowMinimumSize = DpSize(980.dp, 600.dp)
 
 /**
  * Composed as long as the app is running: the app's windows and chrome, wrapped in the

@@ -53,14 +53,14 @@ val MainWindowSize = DpSize(960.dp, 640.dp)
 val MainWindowMinimumSize = DpSize(820.dp, 560.dp)
 
 /** The name of the camera tile with this id, or an empty string when no tile matches. */
-private fun shownName(cameras: CamerasUiState, id: String): String {
+internal fun shownName(cameras: CamerasUiState, id: String): String {
   // Only the first tile with a matching id counts, so a later tile with the same id is never used.
   val tile = cameras.tiles.firstOrNull { it.id == id }
   return tile?.name ?: ""
 }
 
 /** Maps Cmd+1 to Cmd+4 (without Shift or Alt) on key down to the settings section it opens. */
-private fun windowShortcut(event: KeyEvent): MacSettingsSection? {
+internal fun windowShortcut(event: KeyEvent): MacSettingsSection? {
   // Key up, no Cmd, Shift held or Alt held each give null, so Cmd+Shift+1 is not read as Cmd+1.
   if (event.type != KeyEventType.KeyDown || !event.isMetaPressed || event.isShiftPressed || event.isAltPressed) {
     return null
@@ -77,7 +77,7 @@ private fun windowShortcut(event: KeyEvent): MacSettingsSection? {
 
 /** A fixed-size, non-resizable dialog titled with the app name. */
 @Composable
-private fun IncludedNoteWindow(
+internal fun IncludedNoteWindow(
   capability: Capability,
   webcam: Boolean,
   onClose: () -> Unit,
@@ -90,7 +90,7 @@ private fun IncludedNoteWindow(
   ) {
     // The content gets the dialog's scope as its last argument, along with the same onClose that
     // the window's close request uses.
-    includedNoteWindowContent(webcam, capability, onClose, this)
+    IncludedNoteWindowContent(webcam, capability, onClose)
   }
 }
 
