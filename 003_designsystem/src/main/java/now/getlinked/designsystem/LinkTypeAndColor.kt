@@ -1,13 +1,18 @@
 /*
  * Named text styles and text colors for the few screens that ask for them by role rather than
- * through MaterialTheme and LinkTheme.colors. Both read the active theme.
+ * through MaterialTheme and LinkTheme.colors, and LinkText, which draws text in them. All read
+ * the active theme.
  */
 package now.getlinked.designsystem
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.isSpecified
 import androidx.compose.ui.text.TextStyle
 
 /** Text styles by role. */
@@ -31,3 +36,12 @@ object LinkColor {
         Position.Tab -> LinkTheme.colors.onSurface
     }
 }
+
+/** Text in [style] and [color] (the content colour by default). */
+@Composable
+fun LinkText(
+    text: String,
+    modifier: Modifier = Modifier,
+    style: TextStyle = MaterialTheme.typography.bodyMedium,
+    color: Color = Color.Unspecified,
+) = Text(text, modifier, color = if (color.isSpecified) color else LocalContentColor.current, style = style)
