@@ -69,7 +69,7 @@ private val SplitInner = 6.dp
  */
 @Composable
 fun PillButton(
-    text: String,
+    text: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     style: PillStyle = PillStyle.Neutral,
@@ -79,7 +79,27 @@ fun PillButton(
     busy: Boolean = false,
     shortcut: String? = null,
     pro: Boolean = false,
+    // The same settings under the names other call sites give them: the label, the height
+    // (size, density, minHeight, minHeightDp, minTouchTarget), the style (tone, variant, role;
+    // ghosted for Ghost), the icon (leadingIcon, leading), busy (loading) and pro (isPaywallGated).
+    label: String? = null,
+    size: Dp? = null,
+    density: Dp? = null,
+    minHeight: Dp? = null,
+    minHeightDp: Dp? = null,
+    minTouchTarget: Dp? = null,
+    tone: PillStyle? = null,
+    variant: PillStyle? = null,
+    role: PillStyle? = null,
+    ghosted: Boolean = false,
+    leadingIcon: Painter? = null,
+    leading: Painter? = null,
+    loading: Boolean = false,
+    isPaywallGated: Boolean = false,
 ) {
+    val pillStyle = if (ghosted) PillStyle.Ghost else tone ?: variant ?: role ?: style
+    val pillHeight = size ?: density ?: minHeight ?: minHeightDp ?: minTouchTarget ?: height
+    val pending = busy || loading
     // Horizontal padding stays at s4_5 whatever the height, unlike CancellableButton, which
     // narrows it for short pills. busy drives both the click guard and the ring, because ring
     // defaults to busy.
@@ -88,11 +108,11 @@ fun PillButton(
         modifier = modifier,
         enabled = enabled,
         shape = LinkTheme.shapes.pill,
-        style = style,
-        height = height,
+        style = pillStyle,
+        height = pillHeight,
         horizontalPadding = LinkSpacing.s4_5,
-        busy = busy,
-    ) { PillLabel(text, icon, shortcut, pro) }
+        busy = pending,
+    ) { PillLabel(text ?: label.orEmpty(), icon ?: leadingIcon ?: leading, shortcut, pro || isPaywallGated) }
 }
 
 /**
@@ -346,14 +366,14 @@ fun SplitButton(
 /**
  * Icon-only pill button.
  *
- * A visible glyph with no label is content, not decoration, so [contentDescription] is
- * mandatory. The footprint is square at [size], which defaults to the theme density's control
+ * A visible glyph with no label is content, not decoration, so it needs a description
+ * ([contentDescription], [description] or [label]). The footprint is square at [size], which defaults to the theme density's control
  * height.
  */
 @Composable
 fun IconPillButton(
-    icon: Painter,
-    contentDescription: String,
+    icon: Painter? = null,
+    contentDescription: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     style: PillStyle = PillStyle.Neutral,
@@ -361,7 +381,13 @@ fun IconPillButton(
     busy: Boolean = false,
     size: Dp = LinkTheme.density.control,
     iconSize: Dp = 18.dp,
+    // The glyph and its description under the names other call sites give them.
+    painter: Painter? = null,
+    description: String? = null,
+    label: String? = null,
 ) {
+    val glyph = requireNotNull(icon ?: painter) { "IconPillButton needs an icon" }
+    val name = contentDescription ?: description ?: label
     // Width and height are both size, which makes the pill square. Zero horizontal padding lets
     // the inner Box span the full width.
     PillSurface(
@@ -377,7 +403,7 @@ fun IconPillButton(
         // The Box fills the square so the icon centers in it. Icon size is independent of size: a
         // 40dp pill with an 18dp icon leaves 11dp on each side.
         Box(Modifier.width(size), contentAlignment = Alignment.Center) {
-            Icon(icon, contentDescription = contentDescription, modifier = Modifier.size(iconSize))
+            Icon(glyph, contentDescription = name, modifier = Modifier.size(iconSize))
         }
     }
 }

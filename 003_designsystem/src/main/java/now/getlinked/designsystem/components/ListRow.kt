@@ -51,14 +51,28 @@ import now.getlinked.designsystem.resources.ic_check
  */
 @Composable
 fun ListRow(
-    title: String,
+    title: String? = null,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     selected: Boolean = false,
     onClick: (() -> Unit)? = null,
     leading: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
+    // The same slots under the names other call sites give them: the title (headline), the
+    // subtitle (body, detail, sub, summary, supporting) and the trailing slot (trailingContent,
+    // action).
+    trailingContent: (@Composable () -> Unit)? = null,
+    action: (@Composable () -> Unit)? = null,
+    headline: String? = null,
+    body: String? = null,
+    detail: String? = null,
+    sub: String? = null,
+    summary: String? = null,
+    supporting: String? = null,
 ) {
+    val title = title ?: headline.orEmpty()
+    val subtitle = subtitle ?: body ?: detail ?: sub ?: summary ?: supporting
+    val trailing = trailing ?: trailingContent ?: action
     // alignTop is fixed to false here, so callers that need top alignment must use the general
     // overload.
     ListRow(

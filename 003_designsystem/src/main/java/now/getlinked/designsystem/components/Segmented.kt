@@ -49,23 +49,49 @@ import now.getlinked.designsystem.focusRing
  */
 @Composable
 fun Segmented(
-    options: List<String>,
-    selectedIndex: Int,
-    onSelect: (Int) -> Unit,
+    options: List<String> = emptyList(),
+    selectedIndex: Int = -1,
+    onSelect: ((Int) -> Unit)? = null,
     modifier: Modifier = Modifier,
     stretch: Boolean = false,
     compact: Boolean = false,
     icons: List<Painter>? = null,
     tags: List<String>? = null,
     testTags: List<String>? = null,
-) = SegmentedGroup(
-    options.size,
-    selectedIndex,
-    onSelect,
-    modifier,
-    stretch,
-    testTags,
-) { i, selected ->
+    // The same settings under the names other call sites give them: the labels (labels, items),
+    // the selection (selected, onSelected) and stretch (fillWidth, fillMaxWidth, fullWidth,
+    // equalWidth, equalWidths; stretched segments share the width equally).
+    labels: List<String>? = null,
+    items: List<String>? = null,
+    selected: Int? = null,
+    fillWidth: Boolean = false,
+    fillMaxWidth: Boolean = false,
+    fullWidth: Boolean = false,
+    equalWidth: Boolean = false,
+    equalWidths: Boolean = false,
+    onSelected: ((Int) -> Unit)? = null,
+) {
+    val names = labels ?: items ?: options
+    SegmentedGroup(
+        names.size,
+        selected ?: selectedIndex,
+        onSelect ?: onSelected ?: {},
+        modifier,
+        stretch || fillWidth || fillMaxWidth || fullWidth || equalWidth || equalWidths,
+        testTags,
+    ) { i, selected -> SegmentLabel(names[i], selected, i, compact, icons, tags) }
+}
+
+/** One text segment's content: optional icon, the label, and its tag when there is room. */
+@Composable
+private fun SegmentLabel(
+    label: String,
+    selected: Boolean,
+    i: Int,
+    compact: Boolean,
+    icons: List<Painter>?,
+    tags: List<String>?,
+) {
     val h = if (compact || icons != null || tags != null) 8.dp else 18.dp
     // Horizontal padding drops to 8dp when the control is compact or shows icons or tags, leaving
     // room for the extra pieces. Otherwise it is 18dp, so a plain list of labels with compact
@@ -80,9 +106,9 @@ fun Segmented(
         icons?.let { Icon(it[i], contentDescription = null, modifier = Modifier.size(18.dp)) }
         // The label is wrapped in a lambda so it can be passed to LabelThenIfRoom next to the
         // optional secondary slot.
-        val label: @Composable () -> Unit = {
+        val text: @Composable () -> Unit = {
             FittedText(
-                options[i],
+                label,
                 Modifier.padding(vertical = LinkTheme.spacing.s1),
                 if (compact) MaterialTheme.typography.labelMedium else MaterialTheme.typography.labelLarge,
                 maxLines = 2,
@@ -94,7 +120,7 @@ fun Segmented(
         val secondary = tags?.getOrNull(i)?.let { tag: String ->
             @Composable { SegmentTag(text = tag, selected = selected) }
         }
-        LabelThenIfRoom(label, secondary)
+        LabelThenIfRoom(text, secondary)
     }
 }
 

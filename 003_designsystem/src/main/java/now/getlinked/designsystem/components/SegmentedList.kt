@@ -61,12 +61,21 @@ fun SegmentedList(
     modifier: Modifier = Modifier,
     title: String? = null,
     titleAction: (@Composable () -> Unit)? = null,
-    content: SegmentedListScope.() -> Unit,
+    // The same slots under the names other call sites give them: the caption (header, headline),
+    // its action (trailing, info) and the rows (segments).
+    header: String? = null,
+    headline: String? = null,
+    trailing: (@Composable () -> Unit)? = null,
+    info: (@Composable () -> Unit)? = null,
+    segments: (SegmentedListScope.() -> Unit)? = null,
+    content: SegmentedListScope.() -> Unit = {},
 ) {
+    val title = title ?: header ?: headline
+    val titleAction = titleAction ?: trailing ?: info
     // The builder is a plain lambda, not a composable one, and it runs again on every composition
     // of SegmentedList; only its items list is kept, and each item is invoked later inside the
     // inner Column.
-    val items = SegmentedListScope().apply(content).items
+    val items = SegmentedListScope().apply(segments ?: content).items
     Column(modifier.fillMaxWidth()) {
         // With both a title and an action, the bottom gap sits on the Row and the title's weight
         // of 1 pushes the action to the end. With only a title, the title carries the bottom
@@ -115,7 +124,7 @@ fun segmentShape(index: Int, count: Int): Shape {
 @Composable
 fun SegmentRow(
     shape: Shape,
-    title: String,
+    title: String? = null,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     onClick: (() -> Unit)? = null,
@@ -124,7 +133,24 @@ fun SegmentRow(
     leading: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
     selected: Boolean = false,
+    // The same slots under the names other call sites give them: the title (label), the subtitle
+    // (body, caption, detail, summary, supporting), the leading slot (icon, lead) and the trailing
+    // slot (trailingContent, badge).
+    icon: (@Composable () -> Unit)? = null,
+    lead: (@Composable () -> Unit)? = null,
+    trailingContent: (@Composable () -> Unit)? = null,
+    badge: (@Composable () -> Unit)? = null,
+    label: String? = null,
+    body: String? = null,
+    caption: String? = null,
+    detail: String? = null,
+    summary: String? = null,
+    supporting: String? = null,
 ) {
+    val title = title ?: label.orEmpty()
+    val subtitle = subtitle ?: body ?: caption ?: detail ?: summary ?: supporting
+    val leading = leading ?: icon ?: lead
+    val trailing = trailing ?: trailingContent ?: badge
     // The text form delegates to the content form below, supplying the title and the optional
     // subtitle as the body column.
     SegmentRow(shape, modifier, onClick, enabled, role, leading, trailing, selected) {
@@ -207,14 +233,30 @@ fun SegmentRow(
 @Composable
 fun SegmentSwitchRow(
     shape: Shape,
-    title: String,
-    subtitle: String?,
+    title: String? = null,
+    subtitle: String? = null,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     leading: (@Composable () -> Unit)? = null,
+    // The same slots under the names other call sites give them: the title (label), the subtitle
+    // (body, description, supportingText, secondary), the leading slot (leadingSlot); badge
+    // (or titleAccessoryContent) sits after the title, trailing before the switch.
+    label: String? = null,
+    body: String? = null,
+    description: String? = null,
+    supportingText: String? = null,
+    secondary: String? = null,
+    leadingSlot: (@Composable () -> Unit)? = null,
+    badge: (@Composable () -> Unit)? = null,
+    titleAccessoryContent: (@Composable () -> Unit)? = null,
+    trailing: (@Composable () -> Unit)? = null,
 ) {
+    val title = title ?: label.orEmpty()
+    val subtitle = subtitle ?: body ?: description ?: supportingText ?: secondary
+    val leading = leading ?: leadingSlot
+    val accessory = badge ?: titleAccessoryContent
     // toggleable makes the whole surface the hit area and passes the negated value to the
     // callback, which is wrapped by loggedWith and tagged "switch". The caller must feed the new
     // value back through checked, or the row stays as it was.
@@ -248,12 +290,19 @@ fun SegmentSwitchRow(
                 Modifier.weight(1f),
                 verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s0_5),
             ) {
-                Text(
-                    title,
-                    style = MaterialTheme.typography.bodyLarge,
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 2,
-                )
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        title,
+                        modifier = Modifier.weight(1f, fill = false),
+                        style = MaterialTheme.typography.bodyLarge,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 2,
+                    )
+                    accessory?.invoke()
+                }
                 // Unlike SegmentRow, this subtitle has no line limit or ellipsis and always uses
                 // text2, so long text wraps fully.
                 if (subtitle != null) {
@@ -264,6 +313,7 @@ fun SegmentSwitchRow(
                     )
                 }
             }
+            trailing?.invoke()
             // The row itself handles toggling; the switch shows the state.
             TonalSwitch(checked)
         }
