@@ -59,7 +59,7 @@ internal object LaneHandshake {
             stream.sendHello()
             // The hello deadline starts only after this side's own hello has gone out.
             stream.receiveHello(timeSource.markNow() + HELLO_WAIT)
-            socket.setReadTimeoutMillis(0)
+            socket.readTimeoutMillis = 0
             return stream
         } catch (e: LaneException) {
             stream.close()
@@ -111,7 +111,7 @@ internal object LaneHandshake {
                     stream.readFully(socket, preface, 0, preface.size, deadline)
                     if (LaneRecords.prefaceLane(preface) != lane) throw LaneException("the preface named another lane")
                     stream.receiveHello(deadline)
-                    socket.setReadTimeoutMillis(0)
+                    socket.readTimeoutMillis = 0
                     // The server is closed before this side's hello goes out, so no further
                     // connection is accepted. The finally block closes it again, so close must
                     // tolerate being called twice.

@@ -12,7 +12,7 @@ import now.getlinked.link.ports.LinkCrypto
 /**
  * Reads a lane's records, opening in place.
  */
-internal class LaneOpener(
+class LaneOpener(
     private val crypto: LinkCrypto,
     private val key: ByteArray,
 ) {

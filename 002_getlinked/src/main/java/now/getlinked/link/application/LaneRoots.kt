@@ -32,5 +32,3 @@ class LaneRoots(private val initiator: ByteArray, private val responder: ByteArr
         val LABEL: ByteArray get() = "android-link lane v1".encodeToByteArray()
     }
 }
-
-class LaneKeys(val dialerToListener: ByteArray, val listenerToDialer: ByteArray)

@@ -17,6 +17,9 @@ package now.getlinked.link.domain
 @JvmInline
 value class ChannelId(val number: Int) {
 
+    /** The channel number; the same as [number]. */
+    val value: Int get() = number
+
     /** How data on this channel is delivered: latest only, in bulk, or reliably. */
     val policy: DeliveryPolicy
         get() = when (this) {
@@ -82,5 +85,23 @@ value class ChannelId(val number: Int) {
 
         /** A payload frame continuing the previous one. */
         val Continued = ChannelId(255)
+
+        // The same channels under their lower-case names.
+        @get:JvmName("controlLower") val control get() = Control
+        @get:JvmName("displayVideoLower") val displayVideo get() = DisplayVideo
+        @get:JvmName("displayTouchLower") val displayTouch get() = DisplayTouch
+        @get:JvmName("screenVideoLower") val screenVideo get() = ScreenVideo
+        @get:JvmName("cameraVideoLower") val cameraVideo get() = CameraVideo
+        @get:JvmName("filesLower") val files get() = Files
+        @get:JvmName("inputLower") val input get() = Input
+        @get:JvmName("shareDataLower") val shareData get() = ShareData
+        @get:JvmName("remoteVideoLower") val remoteVideo get() = RemoteVideo
+        @get:JvmName("remoteAudioLower") val remoteAudio get() = RemoteAudio
+        @get:JvmName("pointerInputLower") val pointerInput get() = PointerInput
+        @get:JvmName("terminalInputLower") val terminalInput get() = TerminalInput
+        @get:JvmName("playDataLower") val playData get() = PlayData
+        @get:JvmName("clipDataLower") val clipData get() = ClipData
+        @get:JvmName("terminalOutputLower") val terminalOutput get() = TerminalOutput
+        @get:JvmName("continuedLower") val continued get() = Continued
     }
 }

@@ -96,6 +96,7 @@ data class PathStats(
                             localAddress != null && direct(localAddress)
                         ) LinkRoute.Nearby else computed
                     },
+                network = network,
                 family = familyOf(localAddress),
                 localType = localType,
                 remoteType = remoteType,

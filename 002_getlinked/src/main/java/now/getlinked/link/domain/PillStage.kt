@@ -95,7 +95,7 @@ enum class PillStage(val icon: StageIcon) {
          */
         fun switchingTo(route: ConnectionIcon, relay: Boolean): PillStage? = when (route) {
             ConnectionIcon.Usb -> SwitchingToUsb
-            ConnectionIcon.WiFi, ConnectionIcon.Ethernet -> SwitchingToWifi
+            ConnectionIcon.WiFi, ConnectionIcon.Ethernet, ConnectionIcon.Ip -> SwitchingToWifi
             ConnectionIcon.DirectWifi, ConnectionIcon.Hotspot -> SwitchingToDirect
             ConnectionIcon.P2p, ConnectionIcon.Cellular -> SwitchingToInternet
             // No switching stage when the relay rung is turned off.

@@ -12,7 +12,7 @@ interface LaneListening {
     /**
      * Takes a stream, handing it to [done] together with a string.
      */
-    fun accept(done: (LaneStream, String) -> Unit)
+    fun accept(done: (LaneStream?, String?) -> Unit)
 
     /** Stops listening. */
     fun cancel()

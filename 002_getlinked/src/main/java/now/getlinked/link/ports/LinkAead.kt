@@ -3,7 +3,7 @@ package now.getlinked.link.ports
 /**
  * Authenticated encryption done in place.
  */
-internal interface LinkAead {
+interface LinkAead {
     /** Seals [length] bytes of [buffer] at [offset] in place, returning the sealed length. */
     fun sealInto(nonce: ByteArray, buffer: ByteArray, offset: Int, length: Int, ad: ByteArray): Int
 

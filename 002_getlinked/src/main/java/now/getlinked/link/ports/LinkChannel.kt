@@ -8,6 +8,10 @@
  */
 package now.getlinked.link.ports
 
+import now.getlinked.link.domain.ChannelId
+
+import now.getlinked.link.domain.Fingerprint
+
 import kotlinx.coroutines.flow.StateFlow
 
 import now.getlinked.link.domain.ControlMessage
@@ -23,18 +27,18 @@ interface LinkChannel {
     /**
      * Sends a control message to [to].
      */
-    fun send(to: String, message: ControlMessage): Boolean
+    fun send(to: Fingerprint, message: ControlMessage): Boolean
 
     /**
      * Sends raw bytes to [to] on [channel].
      */
-    fun send(to: String, channel: Int, body: ByteArray): Boolean
+    fun send(to: Fingerprint, channel: ChannelId, body: ByteArray): Boolean
 
     /**
      * Sends [frame] to [to] on [channel], one piece at a time, stopping at the first piece
      * that fails.
      */
-    fun sendVideo(to: String, channel: Int, frame: VideoFrame, lossy: Boolean = true): Boolean =
+    fun sendVideo(to: Fingerprint, channel: ChannelId, frame: VideoFrame, lossy: Boolean = true): Boolean =
         frame.pieces.all { send(to, channel, it) }
 
     /**
@@ -45,7 +49,7 @@ interface LinkChannel {
     /**
      * How many video pieces are waiting for [to] on [channel].
      */
-    fun videoWaiting(to: String, channel: Int): Int = 0
+    fun videoWaiting(to: Fingerprint, channel: ChannelId): Int = 0
 
     /** The peers connected now. */
     val connected: StateFlow<List<LinkPeer>>
@@ -53,12 +57,12 @@ interface LinkChannel {
     /**
      * Whether [to] is reached over a wire.
      */
-    fun wired(to: String): Boolean = false
+    fun wired(to: Fingerprint): Boolean = false
 
     /**
      * How much is waiting to be sent to [to].
      */
-    fun backlog(to: String): Long = 0
+    fun backlog(to: Fingerprint): Long = 0
 
     /**
      * Registers [handler] for control messages of [type].
@@ -70,7 +74,7 @@ interface LinkChannel {
     /**
      * Registers [handler] for [channel].
      */
-    fun handle(channel: Int, handler: ChannelHandler): LinkRegistration
+    fun handle(channel: ChannelId, handler: ChannelHandler): LinkRegistration
 
     /**
      * As [handle], in the background.
@@ -83,7 +87,7 @@ interface LinkChannel {
      * exactly as handle(channel, handler) would, so background and ordinary registrations behave
      * the same unless an implementation overrides this.
      */
-    fun handleInBackground(channel: Int, handler: ChannelHandler): LinkRegistration =
+    fun handleInBackground(channel: ChannelId, handler: ChannelHandler): LinkRegistration =
         handle(channel, handler)
 
     /**
@@ -96,12 +100,12 @@ interface LinkChannel {
      *
      * null when there is nothing to measure.
      */
-    suspend fun pathStats(to: String): PathStats? = null
+    suspend fun pathStats(to: Fingerprint): PathStats? = null
 
     /**
      * What [channel] is doing for [to].
      */
-    fun videoCount(to: String, channel: Int): VideoCount = VideoCount.NONE
+    fun videoCount(to: Fingerprint, channel: ChannelId): VideoCount = VideoCount.NONE
 
     /**
      * Registers [listener] for sessions.
@@ -116,5 +120,5 @@ interface LinkChannel {
     /**
      * Tells whether [peer] is live now.
      */
-    fun live(peer: String, on: Boolean) {}
+    fun live(peer: Fingerprint, on: Boolean) {}
 }

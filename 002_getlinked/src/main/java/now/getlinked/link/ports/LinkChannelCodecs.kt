@@ -7,12 +7,13 @@
 package now.getlinked.link.ports
 
 import now.getlinked.link.domain.ControlMessage
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.MessageCodec
 
 /** Send a typed [message] to [to] with the [codec].
  *  Returns what the channel's raw send returns. */
-fun <T : Any> LinkChannel.send(to: String, codec: MessageCodec<T>, message: T): Boolean =
+fun <T : Any> LinkChannel.send(to: Fingerprint, codec: MessageCodec<T>, message: T): Boolean =
     send(to, codec.encode(message))
 
 /** Handle a typed codec's messages on the channel.

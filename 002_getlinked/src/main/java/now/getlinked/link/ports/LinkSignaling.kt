@@ -4,12 +4,14 @@
  */
 package now.getlinked.link.ports
 
+import now.getlinked.link.domain.Fingerprint
+
 import kotlin.time.Duration
 import now.getlinked.link.domain.Signal
 
 /** Signaling port: send signals to peers and receive theirs. */
 interface LinkSignaling {
-    suspend fun send(to: String, signal: Signal): Sent
+    suspend fun send(to: Fingerprint, signal: Signal): Sent
     /**
      * Receiving continues until the returned registration is cancelled.
      */

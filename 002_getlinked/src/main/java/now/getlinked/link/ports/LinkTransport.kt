@@ -3,6 +3,8 @@
  */
 package now.getlinked.link.ports
 
+import now.getlinked.link.domain.Fingerprint
+
 import kotlin.time.Duration
 
 /** Dials peers. [relay] defaults to [byUser]. */
@@ -12,7 +14,7 @@ interface LinkTransport {
      * passes relay = true.
      */
     suspend fun connect(
-        mac: String,
+        mac: Fingerprint,
         byUser: Boolean = false,
         relay: Boolean = byUser,
         answerWithin: Duration? = null,
@@ -20,5 +22,5 @@ interface LinkTransport {
     ): Dialled
 
     /** Whether the path to [mac] is wired. False by default. */
-    fun wired(mac: String): Boolean = false
+    fun wired(mac: Fingerprint): Boolean = false
 }
