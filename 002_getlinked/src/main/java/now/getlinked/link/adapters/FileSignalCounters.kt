@@ -11,6 +11,7 @@ import java.io.FileOutputStream
 import java.util.LinkedHashMap
 import java.util.Properties
 
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ports.SignalCounters
 
 /**
@@ -27,14 +28,14 @@ class FileSignalCounters(private val file: File) : SignalCounters {
         props.stringPropertyNames().associateWithTo(LinkedHashMap()) { props.getProperty(it).toLongOrNull() ?: -1L }
     }
 
-    override fun last(peer: String): Long = synchronized(this) { counters[peer] ?: -1L }
+    override fun last(peer: Fingerprint): Long = synchronized(this) { counters[peer.value] ?: -1L }
 
-    override fun taken(peer: String, counter: Long) {
+    override fun taken(peer: Fingerprint, counter: Long) {
         synchronized(this) {
             // A counter must be above the stored one. With 5 stored, 5 or 4 changes nothing. An
             // unknown peer accepts 0, since 0 > -1.
-            if (counter <= (counters[peer] ?: -1L)) return
-            counters[peer] = counter
+            if (counter <= (counters[peer.value] ?: -1L)) return
+            counters[peer.value] = counter
             val props = Properties()
             for ((key, value) in counters) props.setProperty(key, value.toString())
             // A failed write is dropped, but the raised value stays in memory for last().

@@ -20,7 +20,7 @@ import now.getlinked.link.domain.LinkRoute
  * themselves without interleaving. Every report carries both a log line and one
  * attribute set built from the same stage times.
  */
-internal class ConnectTimings(
+class ConnectTimings(
     private val time: TimeSource = TimeSource.Monotonic,
 ) {
     /** One stage of a connect; carries the name every attribute and log line shares. */

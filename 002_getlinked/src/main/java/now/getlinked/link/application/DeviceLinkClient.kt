@@ -37,6 +37,7 @@ import kotlin.time.TimeMark
 import kotlin.time.TimeSource
 
 import now.getlinked.link.domain.ConnectStage
+import now.getlinked.link.domain.ChannelId
 import now.getlinked.link.domain.ControlMessage
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
@@ -95,7 +96,7 @@ class DeviceLinkClient(
     /** Per-Mac reachability and its backoff. */
     private val reach: Reachability = Reachability(),
     /** Which peers the sessions and the handshake accept. */
-    private val filter: PeerFilter = PeerFilter.all,
+    private val filter: PeerFilter = PeerFilter.All,
     private val log: (String) -> Unit = {},
     /** Whether the device is online; a failure while offline is reported as offline. */
     private val online: () -> Boolean = { true },
@@ -699,9 +700,9 @@ class DeviceLinkClient(
     // These LinkChannel calls pass straight to sessions without going through the thread.
     override fun send(to: Fingerprint, message: ControlMessage): Boolean = sessions.send(to, message)
 
-    override fun send(to: Fingerprint, channel: Int, body: ByteArray): Boolean = sessions.send(to, channel, body)
+    override fun send(to: Fingerprint, channel: ChannelId, body: ByteArray): Boolean = sessions.send(to, channel, body)
 
-    override fun sendVideo(to: Fingerprint, channel: Int, frame: VideoFrame, lossy: Boolean): Boolean = sessions.sendVideo(to, channel, frame, lossy)
+    override fun sendVideo(to: Fingerprint, channel: ChannelId, frame: VideoFrame, lossy: Boolean): Boolean = sessions.sendVideo(to, channel, frame, lossy)
 
     override suspend fun pathStats(to: Fingerprint): PathStats? = sessions.pathStats(to)
 
@@ -709,17 +710,17 @@ class DeviceLinkClient(
 
     override fun wired(to: Fingerprint): Boolean = sessions.wired(to)
 
-    override fun videoCount(to: Fingerprint, channel: Int): VideoCount = sessions.videoCount(to, channel)
+    override fun videoCount(to: Fingerprint, channel: ChannelId): VideoCount = sessions.videoCount(to, channel)
 
-    override fun videoWaiting(to: Fingerprint, channel: Int): Int = sessions.videoWaiting(to, channel)
+    override fun videoWaiting(to: Fingerprint, channel: ChannelId): Int = sessions.videoWaiting(to, channel)
 
     override fun handle(type: String, handler: ControlHandler): LinkRegistration = sessions.handle(type, handler)
 
-    override fun handle(channel: Int, handler: ChannelHandler): LinkRegistration = sessions.handle(channel, handler)
+    override fun handle(channel: ChannelId, handler: ChannelHandler): LinkRegistration = sessions.handle(channel, handler)
 
     override fun handleInBackground(type: String, handler: ControlHandler): LinkRegistration = sessions.handleInBackground(type, handler)
 
-    override fun handleInBackground(channel: Int, handler: ChannelHandler): LinkRegistration = sessions.handleInBackground(channel, handler)
+    override fun handleInBackground(channel: ChannelId, handler: ChannelHandler): LinkRegistration = sessions.handleInBackground(channel, handler)
 
     override fun observeSessions(listener: SessionListener): LinkRegistration = sessions.observeSessions(listener)
 
@@ -796,7 +797,7 @@ class DeviceLinkClient(
                 // A Connected state carries the peer from its handshake, which replaces the stored
                 // entry.
                 MacLink(
-                    peer = (state as? MacLinkState.Connected)?.mac ?: peer,
+                    mac = (state as? MacLinkState.Connected)?.mac ?: peer,
                     state = state,
                     connectFailed = dialers[peer.fingerprint]?.connectFailed ?: false,
                     held = peer.fingerprint in held,
@@ -897,7 +898,7 @@ class DeviceLinkClient(
                 publish()
             }
 
-            override fun videoDropped(peer: LinkPeer, channel: Int, frames: Int) {
+            override fun videoDropped(peer: LinkPeer, channel: ChannelId, frames: Int) {
                 super.videoDropped(peer, channel, frames)
             }
         }
@@ -1226,7 +1227,7 @@ class DeviceLinkClient(
                         // negative inside the window; an ask ending 40 s after the press gives -50
                         // + 90 = 40 s.
                         val spent = CONNECT_FOR + pressed.elapsedNow()
-                        LinkHealthHooks.pressedLimit(spent.inWholeMilliseconds, LinkHealthHooks.peer(mac))
+                        LinkHealthHooks.pressedLimit(spent.inWholeMilliseconds, LinkHealthHooks.peer(mac.value))
                     }
 
                     userTriesLeft = 0
@@ -1335,8 +1336,8 @@ class DeviceLinkClient(
             val answer = transport.connect(
                 mac = mac,
                 byUser = byUser,
-                relayOnly = byUser && (step == null || step == ReconnectOrder.Step.Relayed),
-                within = ANSWER_WITHIN,
+                relay = byUser && (step == null || step == ReconnectOrder.Step.Relayed),
+                answerWithin = ANSWER_WITHIN,
             )
             // Only a connection reached the handshake stage.
             if (answer is Dialled.Up) stages.at(mac, ConnectStage.Handshake)

@@ -1,6 +1,6 @@
 /*
  * Forwards connection lifecycle events to whatever LinkHealthReport is installed on
- * LinkHealthReporting, doing nothing when it is LinkHealthReport.none. Connect outcomes,
+ * LinkHealthReporting, doing nothing when it is LinkHealthReport.None. Connect outcomes,
  * cap-forced timeouts, session drops, route transitions and ICE restarts each become a single
  * reporter call. A reconnect is split in two: reconnect() reports the start and returns a
  * Reconnect holding a monotonic start mark, and that object's ended() reports the outcome with the
@@ -59,7 +59,7 @@ object LinkHealthHooks {
      */
     private inline fun report(call: (LinkHealthReport) -> Unit) {
         val installed = LinkHealthReporting.report
-        if (installed === LinkHealthReport.none) return
+        if (installed === LinkHealthReport.None) return
         // A buggy reporter never disturbs connecting or sending.
         try {
             call(installed)
@@ -71,7 +71,7 @@ object LinkHealthHooks {
     fun connectOpened(timed: ConnectTimings.Report, peer: LinkPeer?) = report {
         it.connectOpened(
             totalMs = timed.totalMs,
-            timings = timed.stages,
+            stages = timed.stages,
             route = timed.route,
             peer = peer,
         )
@@ -89,7 +89,7 @@ object LinkHealthHooks {
                 reporter.connectTimedOut(
                     // The engine's own stage wins; otherwise the timeline's guess of where it stalled.
                     stage = end.stage ?: timed.stageAt,
-                    connectMs = timed.totalMs,
+                    ms = timed.totalMs,
                     route = timed.route,
                     peer = peer,
                 )
@@ -98,7 +98,7 @@ object LinkHealthHooks {
             is ConnectEnd.Failed -> report {
                 it.connectFailed(
                     reason = end.reason,
-                    totalMs = timed.totalMs,
+                    ms = timed.totalMs,
                     route = timed.route,
                     peer = peer,
                 )
@@ -113,7 +113,7 @@ object LinkHealthHooks {
     ) = report {
         it.connectTimedOut(
             stage = STAGE_PRESSED_LIMIT,
-            connectMs = ms,
+            ms = ms,
             route = null,
             peer = peer,
         )
@@ -153,7 +153,7 @@ object LinkHealthHooks {
             to == LinkRoute.Relayed -> report {
                 it.relayFallback(
                     from = from,
-                    relayTransport = relay,
+                    relay = relay,
                     peer = peer,
                 )
             }
@@ -233,7 +233,7 @@ object LinkHealthHooks {
                 it.reconnectEnded(
                     reason = reason,
                     ok = ok,
-                    totalMs = took,
+                    ms = took,
                     route = route,
                     peer = peer,
                 )

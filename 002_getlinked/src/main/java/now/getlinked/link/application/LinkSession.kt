@@ -22,6 +22,7 @@ import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -280,6 +281,24 @@ class LinkSession(
         ended.await()
     }
 
+    /** The route the session runs over, once known. */
+    @Volatile
+    var route: LinkRoute? = null
+        private set
+
+    /**
+     * Suspends until the handshake has opened the session (true) or it has closed without opening
+     * (false).
+     */
+    suspend fun awaitOpened(): Boolean {
+        val up = select {
+            opened.onAwait { true }
+            ended.onAwait { hasOpened }
+        }
+        if (up && route == null) route = connection.pathStats()?.route?.takeIf { it != LinkRoute.Unknown }
+        return up
+    }
+
     /**
      * A child of the caller's job, so cancelling the caller's scope also ends the session. As a
      * supervisor, a failing child doesn't cancel its siblings.
@@ -299,6 +318,8 @@ class LinkSession(
      * with `listener.closed`.
      */
     private val ended = CompletableDeferred<Unit>()
+
+    private val opened = CompletableDeferred<Unit>()
     /**
      * Unlimited capacity means `trySend` only fails once the channel is closed, never because it
      * is full.
@@ -702,6 +723,7 @@ class LinkSession(
             }
             Command.Tick -> keepAlive()
             is Command.PathChanged -> {
+                route = command.route
                 // Path changes are reported only for an open, live session; earlier or later ones
                 // are ignored.
                 if (state == LinkHandshake.State.Open && !isClosed) {
@@ -813,7 +835,7 @@ class LinkSession(
             marksWanted = 0
         }
         // The channels whose slots still hold frames.
-        val waiting = video.filterValues { !it.isEmpty() }.keys
+        val waiting = video.filterValues { !it.isEmpty }.keys
         val datagrams = connection.datagrams
         if (bulk.isNotEmpty()) {
             // Only one stream callback is armed: the bulk limit when bulk is waiting, otherwise
@@ -866,6 +888,7 @@ class LinkSession(
                 LinkHandshake.Event.Opened -> {
                     // Its being set is what lets [run] move the loop to [background].
                     hasOpened = true
+                    opened.complete(Unit)
                     handshake.trace?.let {
                         // The trace is recorded with the peer's fingerprint, or with empty text
                         // when there is no peer.

@@ -55,7 +55,7 @@ import now.getlinked.link.ports.SessionListener
  * lock of their own. The open map is never changed in place: it is replaced with a new map, so
  * readers always see a whole map.
  */
-internal class LinkSessions(
+class LinkSessions(
     private val scope: CoroutineScope,
     private val timeSource: TimeSource = TimeSource.Monotonic,
     /** Where the sessions do their background work; null runs it on [scope]. */
@@ -91,7 +91,7 @@ internal class LinkSessions(
 
     /** Which messages and channels each peer may send and receive. */
     @Volatile
-    var filter: PeerFilter = PeerFilter.all
+    var filter: PeerFilter = PeerFilter.All
 
     /** This device's fingerprint, so two crossing connections resolve the same way on both ends. */
     @Volatile
@@ -255,7 +255,7 @@ internal class LinkSessions(
             }
             // Re-applies the live setting from livePeers, so a setting made while the peer had no
             // session carries over.
-            session.setLive(livePeers.contains(peer.fingerprint))
+            session.live = (livePeers.contains(peer.fingerprint))
             mutableConnected.value = mutableConnected.value
                 .filter { it.fingerprint != peer.fingerprint } + peer
             publishRecovering()
@@ -522,7 +522,7 @@ internal class LinkSessions(
         if (on) livePeers.add(peer) else livePeers.remove(peer)
         val registered: LinkSession? = open[peer]
         if (registered != null) {
-            registered.setLive(on)
+            registered.live = on
         }
     }
 

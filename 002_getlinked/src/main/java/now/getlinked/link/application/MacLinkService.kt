@@ -67,13 +67,13 @@ class MacLinkService(
     private val log: (String) -> Unit = {},
     private val peerFeatures: List<String> = emptyList(),
     private val macModel: String? = null,
-    private val filter: PeerFilter = PeerFilter.all,
+    private val filter: PeerFilter = PeerFilter.All,
     private val thread: LinkThread = LinkThread.here,
     features: CoroutineContext? = null,
     /** What the person said no to sharing. Read at each handshake, so a change lands on the next link. */
     private val unsaid: () -> Set<String> = { emptySet() },
 ) : LinkChannel {
-    // Never edited in place: every change sets it to a fresh peerStore.getPeers(), so the flow
+    // Never edited in place: every change sets it to a fresh peerStore.peers, so the flow
     // always mirrors the store.
     private val mutableLinked = MutableStateFlow<List<LinkPeer>>(emptyList())
     // Used in start to turn the identity's public key into this Mac's fingerprint.
@@ -121,12 +121,12 @@ class MacLinkService(
                 peer: LinkPeer,
             ) {
                 // Only a peer that is already saved gets its record refreshed.
-                if (peerStore.getPeers().any { it.identity == peer.identity }) {
+                if (peerStore.peers.any { it.identity == peer.identity }) {
                     // A peer missing from the store is left out, so opening a session never adds a
                     // saved peer on its own.
                     peerStore.save(peer)
                     // Re-read after the save so the flow carries the refreshed record.
-                    mutableLinked.value = peerStore.getPeers()
+                    mutableLinked.value = peerStore.peers
                 }
             }
 
@@ -146,7 +146,7 @@ class MacLinkService(
                 // A session that reports its peer forgotten removes that peer's record from the
                 // store here.
                 peerStore.forget(peer.fingerprint)
-                mutableLinked.value = peerStore.getPeers()
+                mutableLinked.value = peerStore.peers
             }
         }
     }
@@ -154,7 +154,7 @@ class MacLinkService(
     fun start() {
         // The key is fetched on every start, so a second start re-reads it.
         val identity = identityStore.identityKey()
-        mutableLinked.value = peerStore.getPeers()
+        mutableLinked.value = peerStore.peers
         // The fingerprint is published before the identity is set, so it can be readable while
         // accept and dial still refuse connections.
         val fingerprint = secrets.fingerprint(identity.publicKey).also { this.fingerprint = it }
@@ -184,12 +184,12 @@ class MacLinkService(
      */
     fun peersChanged() =
         thread.run {
-            mutableLinked.value = peerStore.getPeers()
+            mutableLinked.value = peerStore.peers
             // Connected peers with no saved record. Example: store holds A, sessions have A and B,
             // so only B is retired.
             val retired =
                 sessions.connected.value.filter { connected ->
-                    peerStore.getPeers().none { it.fingerprint == connected.fingerprint }
+                    peerStore.peers.none { it.fingerprint == connected.fingerprint }
                 }
             for (gone in retired) {
                 // holds decides the case: a record the store still holds but no longer lists is
@@ -208,7 +208,7 @@ class MacLinkService(
             // The record goes first, so the flow already lacks the peer when its session is
             // unlinked.
             peerStore.forget(fingerprint)
-            mutableLinked.value = peerStore.getPeers()
+            mutableLinked.value = peerStore.peers
             sessions.unlink(fingerprint, reason = "removed on the Mac")
         }
 
@@ -222,7 +222,7 @@ class MacLinkService(
             // session is looked up before its peer is forgotten, and peers with no open session
             // drop out through mapNotNull.
             val told =
-                peerStore.getPeers().toList().mapNotNull { record ->
+                peerStore.peers.toList().mapNotNull { record ->
                     sessions.session(record.fingerprint).also { forget(record.fingerprint) }
                 }
             // On timeout this yields null instead of throwing; the peers stay forgotten either
@@ -321,7 +321,7 @@ class MacLinkService(
             LinkHandshake(
                 role = LinkRole.Mac,
                 crypto = crypto,
-                local = identity,
+                identity = identity,
                 profile = LinkProfile(macName(), model = macModel, features = peerFeatures).without(unsaid()),
                 trust = trust(),
             ),
@@ -347,7 +347,7 @@ class MacLinkService(
                 LinkHandshake(
                     role = LinkRole.Dialer,
                     crypto = crypto,
-                    local = identity,
+                    identity = identity,
                     profile = LinkProfile(macName(), kind = "mac", features = peerFeatures).without(unsaid()),
                     trust = trust(),
                 ),
@@ -408,7 +408,7 @@ class MacLinkService(
     /** Trusts the saved peers, through the peer filter. */
     private fun trust(): LinkHandshake.Trust =
         LinkHandshake.Trust.of(
-            learned = { peerStore.getPeers() },
+            peers = { peerStore.peers },
             filter = filter,
         )
 
@@ -424,3 +424,6 @@ class MacLinkService(
         val NETWORK_MOVE_WAIT = 3.seconds
     }
 }
+
+/** Waits until every one of [sessions] has closed. */
+private suspend fun awaitClosing(sessions: List<LinkSession>) = sessions.forEach { it.awaitClosed() }

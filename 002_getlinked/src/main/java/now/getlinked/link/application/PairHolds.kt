@@ -23,7 +23,7 @@ class PairHolds(
     // alter a set already returned.
     val peers: Set<Fingerprint> get() = held.get()
 
-    fun contains(peer: Fingerprint): Boolean = peer in held.get()
+    operator fun contains(peer: Fingerprint): Boolean = peer in held.get()
 
     fun hold(peer: Fingerprint) = update { it + peer }
 

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
@@ -80,10 +81,7 @@ public class PeerLinks(
     private val keptOpen: (Fingerprint) -> Boolean = { false },
     private val listens: (Fingerprint) -> Boolean = { false },
     private val nowMs: () -> Long = TimeSource.Monotonic.markNow().let { start -> { start.elapsedNow().inWholeMilliseconds } },
-    private val wakes: WakeBackoff = WakeBackoff(
-        nowMs,
-        isIos = { device -> peers.peers.any { it.fingerprint == device && it.isIos } },
-    ),
+    private val wakes: WakeBackoff = WakeBackoff(nowMs),
     private val receipts: WakeReceipts? = null,
     private val online: () -> Boolean = { true },
     private val noRelay: () -> NoRelay = { NoRelay.Tried },
@@ -733,12 +731,12 @@ public class PeerLinks(
     private suspend fun opened(session: LinkSession): Outcome = coroutineScope {
         // Adoption finishing first opens the session; the session ending first closes it and fails
         // with AwakeNoAnswer.
-        val open = async { link.adopt(session); Outcome.Opened }
-        val ended = async { session.ended() }
+        val open = async { if (!session.awaitOpened()) awaitCancellation(); Outcome.Opened }
+        val ended = async { session.awaitClosed() }
         val result = select<Outcome> {
             open.onAwait { it }
             ended.onAwait {
-                session.close()
+                session.close("it ended before it opened")
                 Outcome.Failed(ReachFailure.AwakeNoAnswer)
             }
         }
@@ -753,8 +751,9 @@ public class PeerLinks(
     private fun heedRefusal(session: LinkSession) {
         // Runs on the scope, so it goes on after opened returns; a null refusal records nothing.
         scope.launch {
-            val refusal = session.refused() ?: return@launch
-            failed(session.peer.fingerprint, ReachFailure.Refused(refusal))
+            session.awaitClosed()
+            val refusal = Refusal.of(session.closedWith) ?: return@launch
+            failed(session.peer?.fingerprint ?: return@launch, ReachFailure.Refused(refusal))
         }
     }
 

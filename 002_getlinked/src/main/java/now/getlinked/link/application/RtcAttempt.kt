@@ -25,6 +25,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import now.getlinked.link.domain.ConnectStage
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.IceCandidateLine
+import now.getlinked.link.domain.LinkException
 import now.getlinked.link.domain.IceServer
 import now.getlinked.link.domain.LinkRoute
 import now.getlinked.link.domain.Refusal
@@ -209,7 +210,7 @@ internal class RtcAttempt(
 
 		override fun opened(channel: RtcChannel) {
 			if (toOpen.addAndGet(-1) == 0) {
-				timings.reached(to, ConnectTimings.Stage.Ice)
+				timings.reached(to.value, ConnectTimings.Stage.Ice)
 				ready.complete(true)
 				// The first path is reported here, because pathChanged is ignored before ready
 				// completes.
@@ -263,7 +264,7 @@ internal class RtcAttempt(
 				)
 			}
 			// A connection that was up and closed without failing waits for the peer's bye.
-			if (!over.get() && ready.isCompleted && !failed && !connection.isClosed) {
+			if (!over.get() && ready.isCompleted && !failed && !connection.isClosed()) {
 				awaitBye()
 				return
 			}
@@ -272,15 +273,15 @@ internal class RtcAttempt(
 	}
 
 	// The events above read peer only when a callback runs, by which time this property is set.
-	private val peer = engine.peer(servers, events)
+	private val peer: RtcPeer = engine.peer(servers, events)
 	// Candidate batches the connection hands to send are passed to signal, so negotiate adds them
 	// as the peer's candidates.
 	val connection = RtcLinkConnection(
 		peer,
 		"webrtc $to",
 		scope,
-		toby = to,
-		send = { batch -> signal(Signal.Candidates(session, batch)) },
+		onRemoteCandidates = { batch -> signal(Signal.Candidates(session, batch)) },
+		peerHex = to.value,
 	)
 
 	// The connection closed after it was up: the attempt waits a moment for the
@@ -297,7 +298,7 @@ internal class RtcAttempt(
 	private fun restartEnded(ok: Boolean) {
 		val began = restartedAt ?: return
 		restartedAt = null
-		LinkHealthHooks.iceRestart(ok, began.elapsedNow().inWholeMilliseconds, route, LinkHealthHooks.peer(to))
+		LinkHealthHooks.iceRestart(ok, began.elapsedNow().inWholeMilliseconds, route, LinkHealthHooks.peer(to.value))
 	}
 
 	// The path was lost: the offerer restarts ICE, the other side waits for that
@@ -410,14 +411,14 @@ internal class RtcAttempt(
 		// outside gives up and is rethrown.
 		val start = TimeSource.Monotonic.markNow()
 		offerer = offer == null
-		timings.session(to, session)
+		timings.session(to.value, session)
 		LinkTracing.trace.attempt(session, if (offer == null) "offer" else "answer", to, mapOf("by_user" to ((byUser || offer?.byUser == true).toString())))
 		// sendAndWait in negotiate returns only once sendInOrder has completed its result, so the
 		// sender must run.
 		val sender = scope.launch { sendInOrder() }
 		if (woken != null) {
 			resending = scope.launch {
-				woken.woke.await()
+				woken.receipt.await()
 				again()
 			}
 		}
@@ -546,7 +547,7 @@ internal class RtcAttempt(
 		val batched = mutableListOf<Signal.Candidates.Entry>()
 
 		if (chosenOffer != null) {
-			val answer = peer.answer(chosenOffer.sdp)
+			val answer = peer.answer(chosenOffer.sdp) ?: throw LinkException("no answer was made")
 			// The answer tells the peer when the connect stays on the same network.
 			val sent =
 				sendAndWait(
@@ -556,13 +557,13 @@ internal class RtcAttempt(
 					),
 				)
 			if (sent is Sent.Ok) {
-				timings.reached(to, ConnectTimings.Stage.Signalling)
+				timings.reached(to.value, ConnectTimings.Stage.Signalling)
 			} else {
 				signalFailed(sent, "answer")
 				return
 			}
 		} else {
-			val sdp = peer.offer()
+			val sdp = peer.offer() ?: throw LinkException("no offer was made")
 			// A false byUser is sent as null.
 			val made = Signal.Offer(session, sdp, if (byUser) true else null)
 			val sent = sendAndWait(made)
@@ -652,7 +653,7 @@ internal class RtcAttempt(
 							woken?.answered?.complete(Unit)
 							answerDeadline?.cancel()
 							if (signal.sameNetwork == true) answeredSameNetwork.set(true)
-							timings.reached(to, ConnectTimings.Stage.Signalling)
+							timings.reached(to.value, ConnectTimings.Stage.Signalling)
 							peer.accept(signal.sdp)
 							// Remote candidates held back are added in arrival order, after the
 							// SDP was accepted.
@@ -695,7 +696,7 @@ internal class RtcAttempt(
 							didNotComeUp("the other side gave up: ${signal.reason ?: "no reason given"}", byeEnd(signal.reason))
 						} else {
 							// After the connect came up a bye closes it.
-							if (signal.reason != null) connection.setPeerRefused(signal.reason)
+							if (signal.reason != null) connection.peerRefused = signal.reason
 							log("Link: WebRTC with $to: the other side closed it: ${signal.reason ?: "no reason given"}")
 						}
 						end()
@@ -715,7 +716,7 @@ internal class RtcAttempt(
 							sendForRestart(
 								Signal.Restarted(
 									session,
-									peer.answer(signal.sdp),
+									peer.answer(signal.sdp) ?: throw LinkException("no answer was made"),
 								),
 							)
 						}
@@ -884,8 +885,8 @@ internal class RtcAttempt(
 
 	// The route check goes into the timings, whichever way it went.
 	private fun checked(route: LinkRoute, answer: Boolean): Boolean {
-		timings.reached(to, ConnectTimings.Stage.RouteCheck)
-		timings.route(to, route.name)
+		timings.reached(to.value, ConnectTimings.Stage.RouteCheck)
+		timings.route(to.value, route.name)
 		return answer
 	}
 
@@ -901,10 +902,10 @@ internal class RtcAttempt(
 		end: ConnectEnd?,
 	) {
 		failed(reason)
-		timings.failed(to, to.toString(), reason)?.let {
+		timings.failed(to.value, to.toString(), reason)?.let {
 			log(it.line)
 			it.session?.let { s -> LinkTracing.trace.attempt(s, "connect_failed", to, it.attributes) }
-			LinkHealthHooks.connectEnded(it, end, LinkHealthHooks.peer(to))
+			LinkHealthHooks.connectEnded(it, end, LinkHealthHooks.peer(to.value))
 		}
 	}
 

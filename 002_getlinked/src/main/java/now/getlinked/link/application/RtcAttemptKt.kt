@@ -20,8 +20,8 @@ val WAKE_GRACE = 15.seconds
 
 val CANDIDATE_BATCH = 50.milliseconds
 
-private val PAIR_SETTLES = 2.seconds
-private val ROUTE_POLL = 250.milliseconds
+internal val PAIR_SETTLES = 2.seconds
+internal val ROUTE_POLL = 250.milliseconds
 val LOCAL_PAIR_WITHIN = 2.seconds
 val DIRECT_PAIR_WITHIN = 4.seconds
 val RECOVER_WITHIN = 12.seconds

@@ -104,7 +104,7 @@ internal class RtcLinkConnection(
     private val looks = Channel<Unit>(Channel.CONFLATED)
 
     // Last route and relay pair recorded by look, which is the only code that reads or writes it.
-    private var seen: Pair<LinkRoute, RelayTransport>? = null
+    private var seen: Pair<LinkRoute, RelayTransport?>? = null
 
     private val writer: Job = scope.launch { write() }
 
@@ -205,7 +205,7 @@ internal class RtcLinkConnection(
 
             if (path.route != LinkRoute.Unknown) seen = path.route to path.relay
 
-            up.pathChanged(path.route, path.relay, restored = true, left = left)
+            up.pathChanged(path.route, path.relay, recovered = true, from = left)
 
             return
 
@@ -261,7 +261,7 @@ internal class RtcLinkConnection(
 
         seen = now
 
-        up.pathChanged(path.route, path.relay, restored = false, left = before.first)
+        up.pathChanged(path.route, path.relay, recovered = false, from = before.first)
 
     }
 
@@ -271,7 +271,7 @@ internal class RtcLinkConnection(
 
         return PathStats.from(
             peer.stats(),
-            peer::relayTransport,
+            peer::isDirect,
         )
 
     }

@@ -9,6 +9,7 @@
 package now.getlinked.link.application
 
 import kotlinx.coroutines.flow.StateFlow
+import now.getlinked.link.domain.ChannelId
 import now.getlinked.link.domain.ControlMessage
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
@@ -57,10 +58,10 @@ class ScopedLinkChannel(
     override fun send(to: Fingerprint, message: ControlMessage): Boolean =
         inScope(to) && link.send(to, message)
 
-    override fun send(to: Fingerprint, channel: Int, body: ByteArray): Boolean =
+    override fun send(to: Fingerprint, channel: ChannelId, body: ByteArray): Boolean =
         inScope(to) && link.send(to, channel, body)
 
-    override fun sendVideo(to: Fingerprint, channel: Int, frame: VideoFrame, lossy: Boolean): Boolean =
+    override fun sendVideo(to: Fingerprint, channel: ChannelId, frame: VideoFrame, lossy: Boolean): Boolean =
         inScope(to) && link.sendVideo(to, channel, frame, lossy)
 
     override suspend fun pathStats(to: Fingerprint): PathStats? =
@@ -79,10 +80,10 @@ class ScopedLinkChannel(
     override fun wired(to: Fingerprint): Boolean =
         inScope(to) && link.wired(to)
 
-    override fun videoCount(to: Fingerprint, channel: Int): VideoCount =
+    override fun videoCount(to: Fingerprint, channel: ChannelId): VideoCount =
         if (inScope(to)) link.videoCount(to, channel) else VideoCount.NONE
 
-    override fun videoWaiting(to: Fingerprint, channel: Int): Int =
+    override fun videoWaiting(to: Fingerprint, channel: ChannelId): Int =
         if (inScope(to)) link.videoWaiting(to, channel) else 0
 
     /**
@@ -115,13 +116,13 @@ class ScopedLinkChannel(
     override fun handle(type: String, handler: ControlHandler): LinkRegistration =
         link.handle(type) { peer, message -> if (scope(peer)) handler.received(peer, message) }
 
-    override fun handle(channel: Int, handler: ChannelHandler): LinkRegistration =
+    override fun handle(channel: ChannelId, handler: ChannelHandler): LinkRegistration =
         link.handle(channel) { peer, body -> if (scope(peer)) handler.received(peer, body) }
 
     override fun handleInBackground(type: String, handler: ControlHandler): LinkRegistration =
         link.handleInBackground(type) { peer, message -> if (scope(peer)) handler.received(peer, message) }
 
-    override fun handleInBackground(channel: Int, handler: ChannelHandler): LinkRegistration =
+    override fun handleInBackground(channel: ChannelId, handler: ChannelHandler): LinkRegistration =
         link.handleInBackground(channel) { peer, body -> if (scope(peer)) handler.received(peer, body) }
 
     /**
@@ -152,7 +153,7 @@ class ScopedLinkChannel(
                     if (scope(peer)) listener.moved(peer, move)
                 }
 
-                override fun videoDropped(peer: LinkPeer, channel: Int, frames: Int) {
+                override fun videoDropped(peer: LinkPeer, channel: ChannelId, frames: Int) {
                     if (scope(peer)) listener.videoDropped(peer, channel, frames)
                 }
             },

@@ -42,7 +42,7 @@ class SessionLanes(
     private val crypto: LinkCrypto,
     private val threads: LaneThreads,
     private val scope: CoroutineScope,
-    private val hold: LaneHold = LaneHold.none,
+    private val hold: LaneHold = LaneHold.None,
     private val debugNow: () -> LaneDebug = { LaneDebug() },
     private val log: (String) -> Unit = {},
     private val timeSource: TimeSource = TimeSource.Monotonic,

@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import kotlin.time.Duration
+
 import now.getlinked.link.domain.ConnectStage
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.IceServer
@@ -43,7 +45,7 @@ class WebRtcAnswerer(
     private val scope: CoroutineScope,
     private val servers: IceServers = IceServers.Fixed(),
     private val reach: Reachability = Reachability(),
-    private val wait: Long = WAIT,
+    private val wait: Duration = WAIT,
     private val log: (String) -> Unit = {},
     /** What to answer an offer that no attempt and no held session has, given who sent it. */
     private val reply: (Fingerprint, Signal.Offer) -> OfferReply = { _, _ -> OfferReply.AnyRoute },
@@ -153,7 +155,7 @@ class WebRtcAnswerer(
     }
 
     /** The ICE servers without the relays, for answers that don't hand out this machine's relay. */
-    private fun noRelay(): List<IceServer> = servers.now().filterNot { it.isRelay() }
+    private fun noRelay(): List<IceServer> = servers.now().filterNot { it.isRelay }
 
     private fun answerFresh(
         from: Fingerprint,
@@ -203,18 +205,18 @@ class WebRtcAnswerer(
         own: List<IceServer> = noRelay(),
     ) {
         // A same-network answer gets no relays.
-        val ice = if (sameNetwork) own.filterNot { it.isRelay() } else own
+        val ice = if (sameNetwork) own.filterNot { it.isRelay } else own
         val attempt = RtcAttempt(
             engine, ice, signaling, from, offer.session, scope,
-            onSettled = {
+            ended = {
                 attempts.updateAndGet { it - offer.session }
                 // Finished sessions are remembered, up to the last 64, so late offers for them
                 // are dropped.
                 finished.updateAndGet { (it + offer.session).takeLast(64) }
             },
-            onStuck = { log("Link: WebRTC with $from didn't come up: $it") },
+            failed = { log("Link: WebRTC with $from didn't come up: $it") },
             log = log,
-            allow = servers,
+            relay = servers,
             lan = lan,
             candidates = test,
         )

@@ -64,12 +64,12 @@ class WebRtcTransport(
         // A relay is used only on a user's try; a background dial never gets one, whatever relay
         // says.
         val relaying = byUser && relay
-        ConnectTimings.process.began(mac)
+        ConnectTimings.process.began(mac.value)
         val dialCandidates = candidates()
         val iceServers =
             if (relaying) {
                 servers.fresh().also {
-                    ConnectTimings.process.reached(mac, ConnectTimings.Stage.RelayLogin)
+                    ConnectTimings.process.reached(mac.value, ConnectTimings.Stage.RelayLogin)
                 }
             } else {
                 // For example, byUser=true with relay=false still strips relays here, so
@@ -136,9 +136,9 @@ class WebRtcTransport(
         val link: LinkConnection? =
             direct.open(
                 wait = wait,
-                manual = byUser,
-                within = answerWithin,
-                wake = woken
+                byUser = byUser,
+                answerWithin = answerWithin,
+                woken = woken
             )
         // A link from an attempt limited to the same network only stands when the
         // Mac turned out to share ours and we aren't away from home.

@@ -14,5 +14,5 @@ sealed interface MacLinkState {
     /** Not dialling now; [away] says why the Mac is not taking links, when known. */
     data class Waiting(val away: MacAway? = null) : MacLinkState
 
-    data class Failed(val reason: ReachFailure) : MacLinkState
+    data class Failed(val reason: String) : MacLinkState
 }

@@ -17,7 +17,7 @@ interface LinkConnection {
     fun sendFrame(frame: ByteArray)
 
     /** The next inbound frame; suspends. */
-    suspend fun receive(): ByteArray
+    suspend fun receive(): ByteArray?
 
     /** Bytes still queued to send through this connection. */
     val backlog: Long

@@ -57,6 +57,9 @@ public interface PeerFilter {
      * Overrides nothing, so every check gives its default: refuses gives null, the yes-or-no
      * checks give true, and shape and profile return their inputs.
      */
+    /** Whether the [stored] peer is the one that [incoming] claims to be: the same identity key. */
+    public fun matches(stored: LinkPeer, incoming: LinkPeer): Boolean = stored.identity == incoming.identity
+
     public companion object {
         /** Allows everything. */
         public val All: PeerFilter = object : PeerFilter {}
