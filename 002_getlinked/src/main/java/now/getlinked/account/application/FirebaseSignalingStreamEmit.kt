@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 import now.getlinked.account.ports.DatabaseChange
 
-private class FirebaseSignalingStreamEmit<T>(
+internal class FirebaseSignalingStreamEmit<T>(
     private val signaling: FirebaseSignaling,
     private val wait: Ref.ObjectRef<Duration>,
     private val root: String,

@@ -4,7 +4,7 @@
  */
 package now.getlinked.account.application
 
-class FirebaseSignalingTakeFromWatchComparator<T> : Comparator<FirebaseSignaling.WatchedSignal> {
+internal class FirebaseSignalingTakeFromWatchComparator<T> : Comparator<FirebaseSignaling.WatchedSignal> {
     override fun compare(a: FirebaseSignaling.WatchedSignal, b: FirebaseSignaling.WatchedSignal): Int =
         compareValues(a.key.toLongOrNull() ?: Long.MAX_VALUE, b.key.toLongOrNull() ?: Long.MAX_VALUE)
 }
