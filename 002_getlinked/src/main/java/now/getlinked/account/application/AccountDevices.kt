@@ -489,7 +489,7 @@ class AccountDevices(
             put("listens", listens)
             profile.form?.let { put("form", it) }
             // The model is only published for iOS forms.
-            profile.model?.takeIf { DeviceForm.fromWire(profile.form)?.isIos == true }?.let { put("model", it) }
+            profile.model?.takeIf { DeviceForm.fromWire(profile.form)?.isIos() == true }?.let { put("model", it) }
             // Only written when true.
             if (homeCamera()) put("homeCamera", true)
             profile.install?.let { put("install", it) }

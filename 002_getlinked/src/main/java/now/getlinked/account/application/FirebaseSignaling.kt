@@ -42,6 +42,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.longOrNull
 import now.getlinked.account.domain.CloudException
 import now.getlinked.account.ports.CloudCredentials
 import now.getlinked.account.ports.DatabaseChange
@@ -1325,6 +1326,9 @@ class FirebaseSignaling(
         val ownKeys = if (sweep) keysOf(database.get("$root/$path/${own.value}", token) ?: JsonNull) else emptySet()
         return Slot(fresh?.let(::JsonObject), older, ownKeys)
     }
+
+    /** When a wake receipt says the device woke, or null when it says no time. */
+    private fun receiptAt(receipt: JsonObject): Long? = (receipt["at"] as? JsonPrimitive)?.longOrNull
 
     /** Whether a handled id has been kept longer than [HANDLED_KEPT_MS]. */
     private fun isExpired(now: Long, handled: Map.Entry<String, Long>): Boolean = now - handled.value > HANDLED_KEPT_MS

@@ -125,7 +125,7 @@ internal class GoogleCodeExchange(
             "code_verifier" to request.verifier,
         )
         // Sent without retry, since an authorisation code can be spent only once.
-        val reply = http.request("POST", TOKEN, body, "application/x-www-form-urlencoded", retry = false)
+        val reply = http.request("POST", TOKEN, body, "application/x-www-form-urlencoded")
         // Parsed before the status checks so a 4xx body can supply the error text; a blank or
         // unparsable body gives null.
         val json = reply.body.takeIf { it.isNotBlank() }?.let { runCatching { CloudHttp.json.parseToJsonElement(it) }.getOrNull() }

@@ -50,7 +50,7 @@ data class AccountDevice(
      * A null form, or one that DeviceForm.fromWire maps to no form, gives false because the
      * nullable result is compared with true, which also keeps iosAway false for such rows.
      */
-    val isIos: Boolean get() = DeviceForm.fromWire(form)?.isIos == true
+    val isIos: Boolean get() = DeviceForm.fromWire(form)?.isIos() == true
 
     /** An iOS device whose last presence said it is away; re-derived from [seen], never stored. */
     val iosAway: Boolean get() = isIos && IosAway.saidAway(seen)

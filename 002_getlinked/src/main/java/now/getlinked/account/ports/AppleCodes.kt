@@ -3,6 +3,6 @@
  */
 package now.getlinked.account.ports
 
-interface AppleCodes {
+fun interface AppleCodes {
 	suspend fun send(code: String)
 }

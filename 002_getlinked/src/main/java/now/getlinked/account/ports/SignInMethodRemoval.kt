@@ -7,7 +7,7 @@ package now.getlinked.account.ports
 import now.getlinked.account.domain.SignInMethodRemovalException
 import now.getlinked.account.domain.SignInProvider
 
-interface SignInMethodRemoval {
+fun interface SignInMethodRemoval {
 	/**
 	 * Removes [provider] from the signed-in account and returns the methods still present.
 	 *
