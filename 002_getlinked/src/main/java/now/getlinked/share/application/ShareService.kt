@@ -62,7 +62,7 @@ class ShareService(
         // path.
         val reach = this.reach ?: return sender.send(to, items)
         val scope = this.scope ?: return sender.send(to, items)
-        val (id, progress) = sender.send(to, items, resolved = true)
+        val (id, progress) = sender.send(to, items, waiting = true)
         // A send that fails on registration opens no lease.
         if (progress.value is ShareSender.Progress.Failed) return id to progress
         scope.launch {
