@@ -13,7 +13,7 @@ import now.getlinked.link.domain.Fingerprint
 internal class DeviceNameLookup(
     private val app: MacApp,
 ) : Function1<Fingerprint, String?> {
-    override fun invoke(p1: Fingerprint): String? = invoke_frMS0zo(p1.unbox_impl())
+    override fun invoke(p1: Fingerprint): String? = invoke_frMS0zo(p1.value)
 
     /**
      * A peer with no entry in deviceNames yields null.

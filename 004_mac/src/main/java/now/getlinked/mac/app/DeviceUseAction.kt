@@ -17,7 +17,7 @@ import now.getlinked.link.domain.Fingerprint
 internal class DeviceUseAction(
     private val app: MacApp,
 ) : Function2<Fingerprint, () -> Unit, Unit> {
-    override fun invoke(p1: Fingerprint, p2: () -> Unit) = invoke_tkoDMqg(p1.unbox_impl(), p2)
+    override fun invoke(p1: Fingerprint, p2: () -> Unit) = invoke_tkoDMqg(p1.value, p2)
 
     fun invoke_tkoDMqg(device: String, act: () -> Unit) {
         // invoke returns as soon as the coroutine is launched, so act runs later and not during

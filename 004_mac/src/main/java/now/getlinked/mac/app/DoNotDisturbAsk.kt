@@ -14,7 +14,7 @@ import now.getlinked.link.domain.Fingerprint
 internal class DoNotDisturbAsk(
     private val app: MacApp,
 ) : Function1<Fingerprint, Unit> {
-    override fun invoke(p1: Fingerprint) = invoke_frMS0zo(p1.unbox_impl())
+    override fun invoke(p1: Fingerprint) = invoke_frMS0zo(p1.value)
 
     fun invoke_frMS0zo(peer: String) {
         app.link.access.ask_tkoDMqg(peer, DeviceFeature.DoNotDisturb)

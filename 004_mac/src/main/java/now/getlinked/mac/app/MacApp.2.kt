@@ -111,11 +111,10 @@ internal fun OpenWindows(app: MacApp) {
             app.settingsWindow::close,
             MainWindowMinimumSize,
             { event -> windowShortcut(event)?.let { app.showSettings(it) } != null },
-            menuBar = { SettingsMenuBar(app, ringShown) },
-            onWindow = { window -> SettingsWindowChrome(app, window) },
-            resizable = true,
+            menuBar = { AppWindowContent(ringShown, app, this) },
+            withWindow = { window -> WindowEffects(app, window) },
         ) { modifier ->
-            SettingsScreen(app, modifier)
+            SettingsContent(app, modifier)
         }
     }
     val deckRecording by app.deckRecording.collectAsState()
@@ -126,7 +125,7 @@ internal fun OpenWindows(app: MacApp) {
         DeckRecordingWindow(recorder, app.deckRecorder::onEvent)
     }
     if (app.filesWindow.open) {
-        val state by app.filesPresenter.state.collectAsState()
+        val state = app.filesPresenter.state.collectAsState()
         AppWindow(
             stringResource(Res.string.window_title_files),
             DpSize(1160.dp, 700.dp),
@@ -134,7 +133,7 @@ internal fun OpenWindows(app: MacApp) {
             app.filesWindow::close,
             DpSize(720.dp, 420.dp),
         ) { modifier ->
-            FilesScreen(state, app.filesPresenter::onEvent, modifier)
+            FilesContent(app, state, modifier)
         }
     }
     if (app.browseWindow.open) {
@@ -153,7 +152,7 @@ internal fun OpenWindows(app: MacApp) {
             app.aboutWindow.focusRequests,
             app.aboutWindow::close,
         ) { modifier ->
-            AboutScreen(app, modifier)
+            AboutContent(app, modifier)
         }
     }
     MessagesWindows(app.messages, app.windowPlaces, app::showHome)

@@ -35,13 +35,13 @@ import now.getlinked.sound.application.SoundBubble
  * MenuBarContent unchanged.
  */
 @Composable
-private fun AppWindowContent(ringShown: String, app: MacApp, appWindow: FrameWindowScope) {
+internal fun AppWindowContent(ringShown: String?, app: MacApp, appWindow: FrameWindowScope) {
     appWindow.MenuBar { MenuBarContent(ringShown, app) }
 }
 
 /** Reacts to the deck recording flag for this window whenever it changes. */
 @Composable
-private fun WindowEffects(app: MacApp, window: ComposeWindow) {
+internal fun WindowEffects(app: MacApp, window: ComposeWindow) {
     // Collects app.deckRecording as Compose state, so this composable recomposes each time the
     // flag changes.
     val recording by app.deckRecording.collectAsState()
@@ -51,7 +51,7 @@ private fun WindowEffects(app: MacApp, window: ComposeWindow) {
 }
 
 @Composable
-private fun SettingsContent(
+internal fun SettingsContent(
     app: MacApp,
     modifier: Modifier,
 ) {
@@ -60,7 +60,7 @@ private fun SettingsContent(
 
 /** The Files window — a pure now:files composable fed by the files presenter. */
 @Composable
-private fun FilesContent(
+internal fun FilesContent(
     app: MacApp,
     state: State<FilesUiState>,
     modifier: Modifier,
@@ -75,7 +75,7 @@ private fun FilesContent(
 
 /** The About window — a pure now:about composable fed by the AboutPresenter. */
 @Composable
-private fun AboutContent(
+internal fun AboutContent(
     app: MacApp,
     modifier: Modifier,
 ) {

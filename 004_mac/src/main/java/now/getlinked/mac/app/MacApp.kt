@@ -10,6 +10,7 @@ package now.getlinked.mac.app
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -120,3 +121,41 @@ fun AppLocals(app: MacApp, content: @Composable () -> Unit) {
         content = content,
     )
 }
+
+/** The hint bubble under the status item: shows [MacApp.hint] for a moment, then clears it. */
+@Composable
+fun HintBubble(app: MacApp) {
+    val hint by app.hint.collectAsState()
+    val text = hint ?: return
+    androidx.compose.runtime.LaunchedEffect(text) {
+        kotlinx.coroutines.delay(BUBBLE_MS)
+        app.clearHint()
+    }
+    Box(Modifier.fillMaxSize(), contentAlignment = androidx.compose.ui.Alignment.TopEnd) {
+        androidx.compose.material3.Surface(
+            shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp),
+            tonalElevation = 4.dp,
+            shadowElevation = 4.dp,
+        ) {
+            androidx.compose.material3.Text(
+                text,
+                Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
+            )
+        }
+    }
+}
+
+/**
+ * Keeps, for each key, only values that differ from the last one seen for that key, so a value
+ * repeated for one key is not handled again while values for other keys pass.
+ */
+fun <T, K> kotlinx.coroutines.flow.Flow<T>.isolateBy(key: (T) -> K): kotlinx.coroutines.flow.Flow<T> =
+    kotlinx.coroutines.flow.flow {
+        val last = HashMap<K, T>()
+        collect { value ->
+            val k = key(value)
+            if (last.containsKey(k) && last[k] == value) return@collect
+            last[k] = value
+            emit(value)
+        }
+    }

@@ -154,7 +154,7 @@ private fun openWindowsDisposable(
 }
 
 @Composable
-private fun openWindowsViewMenu(
+internal fun openWindowsViewMenu(
   ringShown: String?,
   app: MacApp,
   menuBar: MenuBarScope,

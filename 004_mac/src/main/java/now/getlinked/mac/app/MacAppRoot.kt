@@ -5,26 +5,131 @@
  */
 package now.getlinked.mac.app
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.IntOffset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import now.getlinked.mac.platform.adapters.LogFile
+import now.getlinked.store.domain.Capability
 
-class MacApp(val config: MacConfig) {
+class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Lives as long as the app; everything the app launches runs here. */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     val log: LogFile = LogFile("link")
+
+    // The windows that open and close.
+    val settingsWindow = WindowSlot("settings")
+    val filesWindow = WindowSlot("files")
+    val browseWindow = WindowSlot("browse")
+    val aboutWindow = WindowSlot("about")
+    val permissionsWindow = WindowSlot("permissions")
+    val installWindow = WindowSlot("install")
+    val cameraWindow = WindowSlot("camera")
+    val finderPromptWindow = WindowSlot("finder_prompt")
+    val remoteTerminalWindow = WindowSlot("remote_terminal")
+
+    /** Where the menu panel hangs from (the status item, in screen points) while it is open. */
+    var menuAnchor: IntOffset? by mutableStateOf(null)
+        private set
+
+    /** Where the stats panel hangs from while it is open. */
+    var statsAnchor: IntOffset? by mutableStateOf(null)
+        private set
+
+    /** A Pro capability to explain as included, shown as a note until dismissed. */
+    var includedNote: Capability? by mutableStateOf(null)
+
+    /** The included note is about the webcam rather than [includedNote]'s capability. */
+    var includedWebcam: Boolean by mutableStateOf(false)
+
+    private val mutableStatusIcon = MutableStateFlow(STATUS_OFF)
+
+    /** The status item's icon name: "status-off" while the link is off, else the connection's. */
+    val statusIcon: StateFlow<String> = mutableStatusIcon.asStateFlow()
+
+    private val mutableShowInMenuBar = MutableStateFlow(true)
+    val showInMenuBar: StateFlow<Boolean> = mutableShowInMenuBar.asStateFlow()
+
+    private val mutableHint = MutableStateFlow<String?>(null)
+
+    /** A short hint shown in a bubble by the status item, then cleared. */
+    val hint: StateFlow<String?> = mutableHint.asStateFlow()
+
+    private val mutableCoinFlights = MutableStateFlow(CoinFlights())
+    val coinFlights: StateFlow<CoinFlights> = mutableCoinFlights.asStateFlow()
+
+    private val mutableSparkle = MutableStateFlow(0)
+
+    /** Goes up each time a sparkle burst should play at [toastLead]. */
+    val sparkle: StateFlow<Int> = mutableSparkle.asStateFlow()
+
+    private val mutableToastLead = MutableStateFlow(IntOffset.Zero)
+    val toastLead: StateFlow<IntOffset> = mutableToastLead.asStateFlow()
+
+    /** Opens the menu panel at [anchor], or closes it when it is open. */
+    fun toggleMenu(anchor: IntOffset) {
+        menuAnchor = if (menuAnchor == null) anchor else null
+    }
+
+    fun closeMenu() {
+        menuAnchor = null
+    }
+
+    fun openStats(anchor: IntOffset) {
+        statsAnchor = anchor
+    }
+
+    fun closeStats() {
+        statsAnchor = null
+    }
+
+    fun showHint(text: String) {
+        mutableHint.value = text
+    }
+
+    fun clearHint() {
+        mutableHint.value = null
+    }
 
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
     }
 
-    /** Ends the app's work when the last window goes. */
-    fun stop() {
-        log.write("stop")
+    /** Ends the app's work and the process's windows. */
+    fun quit() {
+        log.write("quit")
         scope.cancel()
+        exit()
+    }
+
+    private companion object {
+        const val STATUS_OFF = "status-off"
     }
 }
+
+/** A point a coin flies from or to, in the overlay's pixels. */
+data class CoinSpot(val x: Int, val y: Int) {
+    fun toOffset(): IntOffset = IntOffset(x, y)
+}
+
+/**
+ * The coins in flight: one launching (at [launch], moved by [travel]) and one landing (at
+ * [landing], moved by [travelHome]). A serial of zero means that coin hasn't flown yet.
+ */
+data class CoinFlights(
+    val launchSerial: Int = 0,
+    val launch: CoinSpot = CoinSpot(0, 0),
+    val travel: CoinSpot = CoinSpot(0, 0),
+    val landingSerial: Int = 0,
+    val landing: CoinSpot = CoinSpot(0, 0),
+    val travelHome: CoinSpot = CoinSpot(0, 0),
+)

@@ -33,7 +33,7 @@ internal class MacAppSharingPageRef(
         p1: Fingerprint,
         p2: ShareKind,
         p3: SharingPageActions,
-    ): SharingPagePresenter = invoke_PJpeuo4(p1.unbox_impl(), p2, p3)
+    ): SharingPagePresenter = invoke_PJpeuo4(p1.value, p2, p3)
 
     /**
      * Casts the bound receiver to MacApp on every call. A receiver of any other type fails here

@@ -1,22 +1,43 @@
 /*
- * The Mac app's start: reads the settings, builds the app and shows its windows.
+ * The Mac app's start: reads the settings, builds the app and shows its windows. On macOS the
+ * window that holds the app's chrome (status item, main menu, bubbles) is an invisible overlay;
+ * elsewhere it is a small visible strip that stands in for the menu bar.
  */
 package now.getlinked.mac.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import kotlin.system.exitProcess
 
 fun main() {
-    val app = MacApp(MacConfig.fromSystem())
+    val app = MacApp(MacConfig.fromSystem(), exit = { exitProcess(0) })
     app.start()
-    application {
+    app.settingsWindow.show()
+    val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+    application(exitProcessOnExit = false) {
         Window(
-            onCloseRequest = {
-                app.stop()
-                exitApplication()
-            },
+            onCloseRequest = app::quit,
+            state = rememberWindowState(
+                position = WindowPosition.Aligned(Alignment.TopCenter),
+                size = DpSize(520.dp, 72.dp),
+            ),
             title = "Link",
+            visible = !onMac,
+            resizable = false,
         ) {
+            Box(Modifier.fillMaxSize()) {
+                MenuBar(app)
+                MainMenu(app)
+            }
         }
     }
+    app.quit()
 }

@@ -22,7 +22,7 @@ class PeerNameMapCollector<T>(
         // values are copied as null, and an empty map is emitted as an empty map.
         val destination = LinkedHashMap<String, Any?>()
         for (entry in all.entries) {
-            val name = entry.key.unbox_impl()
+            val name = entry.key.value
             val presenter = entry.value
             destination[name] = presenter
         }

@@ -20,7 +20,7 @@ class PeerNameSetCollector<T>(
         // A new LinkedHashSet is built for each map and keeps the map's key order. An empty map
         // emits an empty set.
         val destination = LinkedHashSet<String>()
-        for (item in peers.keys) destination.add(item.unbox_impl())
+        for (item in peers.keys) destination.add(item.value)
         val names = destination
         `$downstream`.emit(names)
     }

@@ -21,7 +21,7 @@ internal class SharingPersonFactory(
     override fun invoke(
         share: ShareId,
         done: () -> Unit,
-    ): SharingPersonPresenter = invoke_vQFWuEk(share.unbox_impl(), done)
+    ): SharingPersonPresenter = invoke_vQFWuEk(share.value, done)
 
     fun invoke_vQFWuEk(
         share: String,
