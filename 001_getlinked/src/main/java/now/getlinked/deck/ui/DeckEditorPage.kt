@@ -104,7 +104,7 @@ import now.getlinked.ui.resources.deck_editor_waiting_title
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
-private val ThreeColumns = DeckDp.D980
+private val ThreeColumns = DeckDp.d980
 
 /**
  * Deck editor page: a subtitle, optional saving/waiting/permission/problem notices and the
@@ -161,7 +161,7 @@ fun DeckEditorPage(
                         horizontalArrangement = Arrangement.spacedBy(spacing.s1_5),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        ButtonSpinner(size = DeckDp.D14)
+                        ButtonSpinner(size = DeckDp.d14)
                         Text(
                             stringResource(Res.string.deck_editor_saving),
                             color = LinkTheme.colors.text2,
@@ -414,7 +414,7 @@ private fun DragGhost(item: Dragged, at: Offset) {
         modifier = Modifier.offset { dragGhostOffset(at, this) },
         shape = LinkTheme.shapes.pill,
         color = c.surfaceHighest,
-        shadowElevation = DeckDp.D8,
+        shadowElevation = DeckDp.d8,
     ) { dragGhostContent(icon, name) }
 }
 
@@ -444,8 +444,8 @@ private fun StepsDialog(state: DeckEditorUiState, recorder: DeckRecorderUiState,
 private fun PagePreview(
     state: DeckEditorUiState,
     recorder: DeckRecorderUiState = DeckRecorderUiState(),
-    width: Dp = DeckDp.D1480,
-    height: Dp = DeckDp.D900,
+    width: Dp = DeckDp.d1480,
+    height: Dp = DeckDp.d900,
     selected: Pair<Int, Int>? = null,
 ) {
     LinkTheme(LinkDensity.Pointer) {
@@ -522,7 +522,7 @@ private fun DeckEditorPageNothingSelectedPreview() {
 @Composable
 private fun DeckEditorPageNarrowPreview() {
     // Only the width changes; the height stays at the same D900 as the default.
-    PagePreview(DeckEditorSamples.ready(), width = DeckDp.D860, height = DeckDp.D900)
+    PagePreview(DeckEditorSamples.ready(), width = DeckDp.d860, height = DeckDp.d900)
 }
 
 /** Empty collection. */
@@ -530,21 +530,21 @@ private fun DeckEditorPageNarrowPreview() {
 @Composable
 private fun DeckEditorPageEmptyPreview() {
     // Only the height is lowered, and the width stays at the default D1480.
-    PagePreview(DeckEditorSamples.noDecks(), height = DeckDp.D520)
+    PagePreview(DeckEditorSamples.noDecks(), height = DeckDp.d520)
 }
 
 /** Actions exist but there is no deck yet. */
 @Preview
 @Composable
 private fun DeckEditorPageNoDecksPreview() {
-    PagePreview(DeckEditorSamples.noDecksButActions(), height = DeckDp.D520)
+    PagePreview(DeckEditorSamples.noDecksButActions(), height = DeckDp.d520)
 }
 
 @Preview
 @Composable
 private fun DeckEditorPageLoadingPreview() {
     // When decks exist, state.loading reaches DeckListPane as its third argument.
-    PagePreview(DeckEditorSamples.loading(), height = DeckDp.D360)
+    PagePreview(DeckEditorSamples.loading(), height = DeckDp.d360)
 }
 
 @Preview
@@ -559,7 +559,7 @@ private fun DeckEditorPageWaitingPreview() {
 private fun DeckEditorPageSavingPreview() {
     // copy keeps every other ready() field and flips only saving, so this differs from the action
     // preview in that flag and the D700 height.
-    PagePreview(DeckEditorSamples.ready().copy(saving = true), height = DeckDp.D700)
+    PagePreview(DeckEditorSamples.ready().copy(saving = true), height = DeckDp.d700)
 }
 
 /** Recorder missing permissions. */

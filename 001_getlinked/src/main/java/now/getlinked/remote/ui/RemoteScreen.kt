@@ -153,23 +153,10 @@ private const val FADE_MS = 200
 // Test tag of the remote picture area.
 const val REMOTE_PICTURE_ROOM_TAG = "remote.picture.room"
 
-// Semantics key exposing the current zoom of the remote picture.
-private val RemotePictureZoom = SemanticsPropertyKey<Float>("RemotePictureZoom")
-/**
- * Delegated extension property: assigning it inside a semantics block stores the Float under the
- * RemotePictureZoom key, and reading it returns that stored value.
- */
-var SemanticsPropertyReceiver.remotePictureZoom by RemotePictureZoom
 
 // Test tag of the drawn remote pointer.
 const val REMOTE_POINTER_TAG = "e2e:remote.pointer"
 
-// Semantics key exposing the shape of the drawn remote pointer.
-private val RemotePointerShape = SemanticsPropertyKey<String>("RemotePointerShape")
-/**
- * Works the same way as remotePictureZoom, but stores a String under the RemotePointerShape key.
- */
-var SemanticsPropertyReceiver.remotePointerShape by RemotePointerShape
 
 /**
  * Renders the remote peer's screen on a full-size black surface, and switches to a centred
@@ -427,7 +414,7 @@ private fun Pill(
 
     val view = modifier
         .fillMaxWidth()
-        .padding(start = LinkSpacing.S2, end = LinkSpacing.S2)
+        .padding(start = LinkSpacing.s2, end = LinkSpacing.s2)
         .graphicsLayer {
             val dy = -size.height
             // With a height of 60 px and shown 0.5, the pill sits 30 px above its place.
@@ -1430,7 +1417,7 @@ private fun stoppedContent(
     Text(why, style = MaterialTheme.typography.bodyLarge, color = LinkTheme.colors.text2, textAlign = TextAlign.Center)
 
     // Close always has a button; restart is either asking on the Mac or reconnecting.
-    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S2_5)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s2_5)) {
         PillButton(
             text = stringResource(Res.string.remote_close),
             onClick = { onEvent(RemoteScreenEvent.Close) },
@@ -1570,7 +1557,7 @@ private fun androidKeyboardButton(onEvent: (RemoteScreenEvent) -> Unit, choose: 
 @Composable
 private fun barControlsRow(state: RemoteScreenUiState, onEvent: (RemoteScreenEvent) -> Unit, moreShown: Boolean) {
     Row(
-        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.S1_5),
+        horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1_5),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         RemoteBarControls(state = state, onEvent = onEvent)
@@ -1675,11 +1662,11 @@ private fun DockedRowContent(
     if (notice != null) {
         notice()
     } else {
-        Box(Modifier.padding(horizontal = LinkSpacing.S1_5)) {
+        Box(Modifier.padding(horizontal = LinkSpacing.s1_5)) {
             RemoteBarControls(state, onEvent) {
                 // The keyboard placement control is offered only where the keyboard can float.
                 if (canFloat) {
-                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.RemoteBarControl)
+                    KeyboardPlacement(keyboard, onEvent, false, landscape, LinkSizes.remoteBarControl)
                 }
             }
         }
@@ -1717,64 +1704,6 @@ private fun GraphicsLayerScope.pillLayer(shown: Float) {
  * bottom inset passed to the screen, so the inset matches exactly what the panel hides. Events are
  * ignored and the IME bar slot is empty, so nothing here reacts to input.
  */
-/**
- * Shows [RemoteScreen] on [screen] at the given [zoom] and [scrolled] offset, with a stand-in
- * keyboard bar at the bottom whose height is also reserved as the screen's bottom padding.
- */
-@Suppress("LongMethod", "LambdaWithoutPassedArgument", "MagicNumber")
-@Composable
-private fun AndroidKeyboardOnScreen(screen: PreviewScreen, scrolled: Int = 0, zoom: PictureZoom) {
-    // Height of the stand-in keyboard.
-    val ime = 260.dp
-
-    // The theme wraps the whole tree, so the panel's colors come from the same theme as the
-    // screen.
-    LinkTheme {
-        // The outer box pins the layout to the preview screen's size; the inner box fills it so
-        // the panel can align to its bottom edge.
-        Box(modifier = Modifier.size(screen.size), contentAlignment = Alignment.TopStart) {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                // With ime at 260 dp, the bottom inset tells the screen that its lowest 260 dp are
-                // covered by the panel drawn after it.
-                RemoteScreen(
-                    uiState = RemoteScreenUiState(
-                        monitorName = "Alex's MacBook Pro",
-                        phase = RemoteScreenUiState.Phase.Showing(
-                            pictureWidth = 1600, pictureHeight = 1000,
-                        ),
-                        inputMode = InputMode.Trackpad,
-                        isReconnecting = false,
-                        keyboardVisible = true,
-                        sharedDisplays = sampleRemoteDisplays(),
-                        zoom = zoom,
-                        panIndicator = true,
-                        heldModifiers = setOf(ShortcutKey.Command),
-                    ),
-                    onEvent = {},
-                    androidImeBar = {},
-                    bottomInset = PaddingValues(bottom = ime),
-                    scrolled = scrolled,
-                )
-                // The stand-in keyboard spans the full width at the bottom edge, as tall as the inset.
-                Box(
-                    Modifier
-                        .align(Alignment.BottomCenter)
-                        .fillMaxWidth()
-                        .height(ime)
-                        .background(LinkTheme.colors.surfaceLow),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    // The label sits in the panel's center through the box's contentAlignment.
-                    Text(
-                        stringResource(Res.string.remote_keyboard_android),
-                        color = LinkTheme.colors.text2,
-                        style = MaterialTheme.typography.titleMedium,
-                    )
-                }
-            }
-        }
-    }
-}
 
 /*
  * Lays out the remote screen while a session is showing, with the pointer frame holding the video

@@ -202,7 +202,7 @@ fun ShortcutBar(
     reordering: Boolean = false,
     onReordering: (Boolean) -> Unit = {},
     lifted: ShortcutKey? = null,
-    padding: PaddingValues = PaddingValues(horizontal = LinkSpacing.S2, vertical = LinkSpacing.S1),
+    padding: PaddingValues = PaddingValues(horizontal = LinkSpacing.s2, vertical = LinkSpacing.s1),
     scrolled: Int = 0,
     popped: ShortcutKey? = null,
     poppedCrossed: Boolean = false,
@@ -229,7 +229,7 @@ fun ShortcutBar(
     var drag by remember { mutableStateOf<Drag?>(null) }
     // The key gap in pixels. The drop-slot maths adds half of it to each midpoint, and `arrange`
     // receives it as well.
-    val gapPx = with(density) { spacing.S1_5.toPx() }
+    val gapPx = with(density) { spacing.s1_5.toPx() }
     /** The keys as of now, for gesture code that outlives a composition. */
     val order by rememberUpdatedState(keys)
     /** Whether editing is on, for gesture code that outlives a composition. */
@@ -343,7 +343,7 @@ fun ShortcutBar(
             // In editing mode a header row with Reset and Done appears above the strip. Done turns
             // editing off through `onReordering(false)`.
             if (reordering) {
-                Row(modifier = Modifier.fillMaxWidth().padding(start = padding.calculateStartPadding(layout), top = spacing.S2, end = padding.calculateEndPadding(layout)), horizontalArrangement = Arrangement.spacedBy(spacing.S2), verticalAlignment = Alignment.CenterVertically) {
+                Row(modifier = Modifier.fillMaxWidth().padding(start = padding.calculateStartPadding(layout), top = spacing.s2, end = padding.calculateEndPadding(layout)), horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(Res.string.shortcut_reorder), modifier = Modifier.weight(1f), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodyMedium)
                     PillButton(stringResource(Res.string.shortcut_reset), onReset, Modifier.testTag("e2e:shortcuts.reset"), style = PillStyle.Ghost, height = LinkTheme.density.smallControl)
                     PillButton(stringResource(Res.string.shortcut_done), { onReordering(false) }, Modifier.testTag("e2e:shortcuts.done"), style = PillStyle.Primary, height = LinkTheme.density.smallControl)
@@ -514,7 +514,7 @@ private fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Fl
     modifier: Modifier, reordering: Boolean, lifted: Boolean, available: Boolean, onFired: () -> Unit,
 ) {
     // A gap key is only a fixed-size spacer and has no cap or handlers.
-    if (key.gap) { Spacer(modifier.size(LinkSpacing.S1_5)); return }
+    if (key.gap) { Spacer(modifier.size(LinkSpacing.s1_5)); return }
     val look = look(key)
     // The remembered onKey lambda reads fired.value, so it always calls the newest onFired without
     // being rebuilt.
@@ -1412,9 +1412,9 @@ private fun RemoteRowPreviewContent(
     // The top padding is S10 plus S6 when a key is popped, and Dp.Hairline otherwise.
     Box(
         modifier = Modifier
-            .width(LinkSizes.ReadingWidth)
+            .width(LinkSizes.readingWidth)
             // Leaves room above the bar for a popped key.
-            .padding(top = if (popped != null) LinkSpacing.S10 + LinkSpacing.S6 else Dp.Hairline),
+            .padding(top = if (popped != null) LinkSpacing.s10 + LinkSpacing.s6 else Dp.Hairline),
     ) {
         ShortcutBar(
             keys = ShortcutOrder.Default,
