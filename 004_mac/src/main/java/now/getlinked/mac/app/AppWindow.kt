@@ -158,7 +158,7 @@ fun Modifier.fitWindowHeight(window: ComposeWindow): Modifier {
     val maxHeight = remember { maxWindowHeight() }
     // Pixels become dp before rounding, so 901 px at density 2 gives 450.5 dp and rounds to 451.
     // The cap is read from the screen only once and kept across recompositions.
-    return fitContentHeight(maxHeight = maxHeight) { pixels -> contentHeight = density.toDp(pixels).value.roundToInt() }
+    return fitContentHeight(maxHeight = maxHeight) { pixels -> contentHeight = with(density) { pixels.toDp() }.value.roundToInt() }
 }
 
 /**

@@ -17,6 +17,6 @@ class MacFlagOverrideStore(private val settings: MacSettingsStore) : FlagOverrid
     override fun save(overrides: FlagOverrides?) {
         // An override set with no values is stored as null, so an empty set and absent overrides
         // persist identically.
-        settings.update { copy(flagOverrides = overrides?.takeIf { set -> set.values.isNotEmpty() }) }
+        settings.update { it.copy(flagOverrides = overrides?.takeIf { set -> set.values.isNotEmpty() }) }
     }
 }
