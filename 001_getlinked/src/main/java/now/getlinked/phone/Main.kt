@@ -1,0 +1,28 @@
+/*
+ * The phone app's start: builds the phone's composition root and shows its root page in a
+ * phone-sized window.
+ */
+package now.getlinked.phone
+
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+
+fun main() {
+    val app = PhoneApp(PhoneConfig.fromSystem())
+    app.start()
+    application {
+        Window(
+            onCloseRequest = {
+                app.stop()
+                exitApplication()
+            },
+            title = "GetLinked",
+            state = rememberWindowState(size = DpSize(412.dp, 892.dp)),
+        ) {
+            PhoneRoot(app)
+        }
+    }
+}
