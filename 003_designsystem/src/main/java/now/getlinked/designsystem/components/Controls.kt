@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -51,7 +53,8 @@ import now.getlinked.designsystem.resources.ic_expand_more
 
 /**
  * A slider in the theme's tones over [range] with [steps] stops. The value is [value] (or
- * [progress]) and changes go to [onValueChange] (or [onChange] / [onProgressChanged]).
+ * [progress]) and changes go to [onValueChange] (or [onChange] / [onProgressChanged]);
+ * [valueRange] is [range], and [height] (or [trackHeight]) the least height.
  */
 @Composable
 fun TonalSlider(
@@ -64,12 +67,17 @@ fun TonalSlider(
     progress: Float? = null,
     onChange: ((Float) -> Unit)? = null,
     onProgressChanged: ((Float) -> Unit)? = null,
+    valueRange: ClosedFloatingPointRange<Float>? = null,
+    height: Dp? = null,
+    trackHeight: Dp? = null,
 ) {
     val colors = LinkTheme.colors
+    val range = valueRange ?: range
+    val tall = height ?: trackHeight
     Slider(
         value = progress ?: value,
         onValueChange = loggedWith("slider", onValueChange ?: onChange ?: onProgressChanged ?: {}),
-        modifier = modifier,
+        modifier = if (tall != null) modifier.heightIn(min = tall) else modifier,
         enabled = enabled,
         valueRange = range,
         steps = steps,
@@ -217,7 +225,11 @@ fun TonalTextField(
     placeholder: String? = null,
     minHeight: Dp = LinkTheme.density.control,
     textStyle: TextStyle = MaterialTheme.typography.bodyLarge,
+    height: Dp? = null,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions = KeyboardActions.Default,
 ) {
+    val minHeight = height ?: minHeight
     val colors = LinkTheme.colors
     val shape = LinkTheme.shapes.md
     BasicTextField(
@@ -225,6 +237,8 @@ fun TonalTextField(
         onValueChange = onValueChange,
         modifier = modifier.heightIn(min = minHeight).focusRing(shape),
         singleLine = true,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = keyboardActions,
         textStyle = textStyle.copy(color = colors.onSurface),
         cursorBrush = SolidColor(colors.primary),
         decorationBox = { field ->

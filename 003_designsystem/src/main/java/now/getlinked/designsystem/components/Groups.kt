@@ -98,13 +98,15 @@ fun CollapsibleSection(
     }
 }
 
-/** An inline note: [icon] tinted [tint] beside [text], on the sunken well. */
+/** An inline note: [icon] tinted [tint] beside an optional [title] over [text] (or [body]), on the sunken well. */
 @Composable
 fun NoteCard(
-    text: String,
+    text: String? = null,
     icon: Painter? = null,
     modifier: Modifier = Modifier,
     tint: Color = LinkTheme.colors.text2,
+    title: String? = null,
+    body: String? = null,
 ) {
     Row(
         modifier
@@ -114,7 +116,10 @@ fun NoteCard(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (icon != null) Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(20.dp))
-        Text(text, style = MaterialTheme.typography.bodyMedium, color = LinkTheme.colors.onSurface)
+        Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s0_5)) {
+            if (title != null) Text(title, style = MaterialTheme.typography.titleSmall, color = LinkTheme.colors.onSurface)
+            (text ?: body)?.let { Text(it, style = MaterialTheme.typography.bodyMedium, color = LinkTheme.colors.onSurface) }
+        }
     }
 }
 

@@ -93,6 +93,10 @@ fun Modifier.pressable(
     )
 }
 
+/** [pressable] in the positional form some call sites use: enabled, then label, role and click. */
+fun Modifier.pressable(enabled: Boolean, label: String?, role: Role?, onClick: () -> Unit): Modifier =
+    pressable(enabled = enabled, onClickLabel = label, role = role, onClick = onClick)
+
 /** Dims the element to [LinkAlpha.Disabled] unless [enabled]. */
 fun Modifier.dimmedUnless(enabled: Boolean): Modifier = if (enabled) this else alpha(LinkAlpha.Disabled)
 

@@ -169,7 +169,7 @@ fun RowDivider(modifier: Modifier = Modifier) {
 /** An icon avatar: [icon] centered in a [size] container, drawn [iconSize] across. */
 @Composable
 fun IconAvatar(
-    icon: Painter,
+    icon: Painter? = null,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     container: Color = LinkTheme.colors.surfaceHigh,
@@ -177,7 +177,14 @@ fun IconAvatar(
     size: Dp = AvatarSize,
     iconSize: Dp = 20.dp,
     shape: Shape = LinkTheme.shapes.md,
+    // The icon and colours under the names other call sites give them.
+    painter: Painter? = null,
+    background: Color? = null,
+    foreground: Color? = null,
 ) {
+    val icon = requireNotNull(icon ?: painter) { "IconAvatar needs an icon" }
+    val container = background ?: container
+    val tint = foreground ?: tint
     // The tint is passed as the Surface's contentColor. The Icon below sets no tint of its own, so
     // it takes that color from the Surface.
     Surface(

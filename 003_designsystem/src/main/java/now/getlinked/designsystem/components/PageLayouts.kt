@@ -113,9 +113,9 @@ fun CardFlow(
     cards: List<@Composable (Modifier) -> Unit> = emptyList(),
     modifier: Modifier = Modifier,
     items: List<@Composable (Modifier) -> Unit>? = null,
+    gap: Dp = LinkTheme.spacing.s4,
 ) {
     val all = items ?: cards
-    val gap = LinkTheme.spacing.s4
     BoxWithConstraints(modifier.fillMaxWidth()) {
         if (maxWidth >= LinkSizes.sideBySideMin && all.size > 1) {
             Row(horizontalArrangement = Arrangement.spacedBy(gap), verticalAlignment = Alignment.Top) {

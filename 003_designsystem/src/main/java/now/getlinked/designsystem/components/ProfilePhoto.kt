@@ -188,11 +188,16 @@ fun ProfilePhotoStack(
  */
 @Composable
 fun OwnerAvatar(
-    url: String?,
+    url: String? = null,
     name: String,
-    description: String,
+    description: String? = null,
     modifier: Modifier = Modifier,
+    // The photo and its description under the names other call sites give them.
+    photo: String? = null,
+    contentDescription: String? = null,
 ) {
+    val url = url ?: photo
+    val description = description ?: contentDescription.orEmpty()
     Box(
         modifier = modifier.size(LinkSizes.ownerAvatarSlot),
         contentAlignment = Alignment.Center,

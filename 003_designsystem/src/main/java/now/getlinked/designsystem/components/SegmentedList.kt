@@ -322,7 +322,8 @@ fun SegmentSwitchRow(
 
 /** A small icon tile on the surfaceHighest colour. */
 @Composable
-fun IconTile(icon: Painter, modifier: Modifier = Modifier) {
+fun IconTile(icon: Painter? = null, modifier: Modifier = Modifier, painter: Painter? = null) {
+    val icon = requireNotNull(icon ?: painter) { "IconTile needs an icon" }
     // The tile reuses IconAvatar at the featureBadgeSmall size, with fixed colours that do not
     // follow a row's selected state.
     IconAvatar(
@@ -377,13 +378,15 @@ fun RowValue(text: String, modifier: Modifier = Modifier) {
 /** A danger-tinted text action. */
 @Composable
 fun DangerTextButton(
-    text: String,
+    text: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     small: Boolean = false,
     busy: Boolean = false,
+    label: String? = null,
 ) {
+    val text = text ?: label.orEmpty()
     // The busy check is inside the lambda, so clicks during loading are dropped while the button
     // keeps its enabled colours; enabled = false instead greys the button out.
     val click = logged("button", onClick)
@@ -417,13 +420,18 @@ fun DangerTextButton(
  */
 @Composable
 fun TextAction(
-    text: String,
+    text: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     busy: Boolean = false,
     small: Boolean = false,
+    // The label and busy flag under the names other call sites give them.
+    label: String? = null,
+    loading: Boolean = false,
 ) {
+    val text = text ?: label.orEmpty()
+    val busy = busy || loading
     // Only the colours differ from DangerTextButton, which leaves the default text button colours
     // here. busy and small are in the opposite parameter order, so positional callers must not mix
     // the two up.

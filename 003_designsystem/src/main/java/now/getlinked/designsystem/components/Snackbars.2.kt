@@ -81,9 +81,24 @@ fun rememberSnackbars(): Snackbars {
     return LocalSnackbars.current ?: remember(scope) { Snackbars(SnackbarHostState(), scope) }
 }
 
-/** Shows [message] as a snackbar whenever [key] changes while [message] is non-null, then calls [onShown]. */
+/**
+ * Shows [message] as a snackbar whenever [key] changes while [message] is non-null, then calls [onShown].
+ * Other call sites name the message [notice], the handler [onDismiss] or [onDismissed], and pass
+ * [visible] false while there is nothing to show.
+ */
 @Composable
-fun SnackbarOn(message: String?, key: Any? = message, onShown: () -> Unit = {}) {
+fun SnackbarOn(
+    message: String? = null,
+    key: Any? = message,
+    onShown: () -> Unit = {},
+    visible: Boolean = true,
+    notice: String? = null,
+    onDismiss: (() -> Unit)? = null,
+    onDismissed: (() -> Unit)? = null,
+) {
+    val message = (message ?: notice).takeIf { visible }
+    val key = key ?: message
+    val onShown = onDismiss ?: onDismissed ?: onShown
     val snackbars = rememberSnackbars()
     // The effect calls the latest onShown after show returns, so a new lambda does not restart the
     // effect.

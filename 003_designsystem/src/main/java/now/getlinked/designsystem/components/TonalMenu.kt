@@ -24,12 +24,15 @@ import now.getlinked.designsystem.LinkTheme
 @Composable
 public fun TonalMenu(
     expanded: Boolean,
-    onDismissRequest: () -> Unit,
+    onDismissRequest: () -> Unit = {},
     modifier: Modifier = Modifier,
     title: String? = null,
     gap: Dp = LinkTheme.spacing.s3,
+    /** [onDismissRequest] under the name other call sites give it. */
+    onDismiss: (() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) {
+    val onDismissRequest = onDismiss ?: onDismissRequest
     if (!expanded) return
     val gapPx = with(LocalDensity.current) { gap.roundToPx() }
     // Keyed on the pixel gap, so the same anchor is reused across recompositions and rebuilt only

@@ -131,12 +131,13 @@ fun PageScaffold(
  */
 @Composable
 fun BackButton(
-    onBack: () -> Unit,
+    onBack: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
 ) = BarIcon(
     icon = painterResource(Res.drawable.ic_arrow_back),
     contentDescription = stringResource(Res.string.action_back),
-    onClick = onBack,
+    onClick = onBack ?: onClick ?: {},
     modifier = modifier.testTag("e2e:page.back"),
 )
 
