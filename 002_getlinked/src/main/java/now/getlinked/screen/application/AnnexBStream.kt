@@ -87,7 +87,7 @@ class AnnexBStream(
             if (length > MAX_PENDING) length = 0
             return
         }
-        var start = first
+        var start: Int = first
         while (true) {
             // Searching from start + 3 skips the current start code; the final unit stays buffered
             // until a later start code shows where it ends.
