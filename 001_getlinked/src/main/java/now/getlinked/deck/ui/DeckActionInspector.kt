@@ -78,6 +78,8 @@ import now.getlinked.designsystem.focusRing
 import now.getlinked.designsystem.icons.painterResource
 import now.getlinked.designsystem.resources.ic_play
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.deck_field_keys_press
+import now.getlinked.ui.resources.deck_field_keys_pressing
 import now.getlinked.ui.resources.deck_editor_action
 import now.getlinked.ui.resources.deck_editor_ask
 import now.getlinked.ui.resources.deck_editor_ask_body
@@ -409,11 +411,11 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(LinkTheme.density.smallControl + DeckDp.D4)
+            .height(LinkTheme.density.smallControl + DeckDp.d4)
             .background(colors.surfaceHighest, shape)
             .then(
                 if (listening) Modifier.border(
-                    BorderStroke(DeckDp.D2, colors.primary),
+                    BorderStroke(DeckDp.d2, colors.primary),
                     shape
                 ) else Modifier
             )
@@ -432,7 +434,7 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
             }
             .focusRing(shape)
             .focusable()
-            .padding(horizontal = DeckDp.D14)
+            .padding(horizontal = DeckDp.d14)
             .testTag("e2e:deck.editor.keys"),
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
         verticalAlignment = Alignment.CenterVertically,
@@ -725,7 +727,7 @@ private fun iconGridItem(
     // Selection compares mapped drawables, not names, so two names that map to the same drawable
     // both show as selected.
     val on = deckIcon(name) == drawable
-    val shape = RoundedCornerShape(DeckDp.D8)
+    val shape = RoundedCornerShape(DeckDp.d8)
     // Keyed on name and onPick, so the click lambda stays the same object across recompositions
     // until either of them changes.
     val onClick = remember(name, onPick) { { onPick(name) } }
@@ -736,7 +738,7 @@ private fun iconGridItem(
     }
     Box(
         modifier = cellModifier
-            .height(DeckDp.D34)
+            .height(DeckDp.d34)
             .focusRing(shape = shape)
             .clip(shape)
             .background(if (on) LinkTheme.colors.primary else Color.Transparent)
@@ -747,7 +749,7 @@ private fun iconGridItem(
         Icon(
             painter = painterResource(deckIcon(name)),
             contentDescription = null,
-            modifier = Modifier.size(DeckDp.D18),
+            modifier = Modifier.size(DeckDp.d18),
             tint = if (on) LinkTheme.colors.onPrimary else LinkTheme.colors.onSurface,
         )
     }
