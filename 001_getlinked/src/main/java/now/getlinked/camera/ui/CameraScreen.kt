@@ -57,6 +57,7 @@ import now.getlinked.camera.domain.Lens
 import now.getlinked.camera.domain.ZoomRange
 import now.getlinked.camera.domain.ZoomScale
 import now.getlinked.camera.domain.zoomLabel
+import now.getlinked.camera.domain.zoomLabel
 import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkTheme
@@ -65,7 +66,6 @@ import now.getlinked.designsystem.components.ChipStyle
 import now.getlinked.designsystem.components.IconPillButton
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
-import now.getlinked.designsystem.components.PrimaryButton
 import now.getlinked.designsystem.components.Segmented
 import now.getlinked.designsystem.components.SnackbarOn
 import now.getlinked.designsystem.components.TonalPanel
@@ -255,11 +255,11 @@ private fun Controls(
                 // passed to Segmented as the selected index.
                 val selectedIndex = state.devices.indexOfFirst { it.id == state.selected }
 
-                Segmented(names, selectedIndex) {
+                Segmented(names, selectedIndex, onSelect = {
                     // The callback index is a position in names, which keeps the order of
                     // state.devices, so indexing devices maps it back to the tapped device's id.
                     onEvent(CameraEvent.Select(state.devices[it].id))
-                }
+                })
             }
         } else {
             state.devices.firstOrNull()?.let { Chip(it.name) }
@@ -279,7 +279,7 @@ private fun Controls(
                 stringResource(Res.string.camera_front),
                 stringResource(Res.string.camera_back),
             )
-            Segmented(labels, lenses.indexOf(state.lens)) { onEvent(CameraEvent.LensChanged(lenses[it])) }
+            Segmented(labels, lenses.indexOf(state.lens), onSelect = { onEvent(CameraEvent.LensChanged(lenses[it])) })
 
             // Copying zoomRange into a local lets the null check smart-cast it to non-null for
             // ZoomSlider.
@@ -301,7 +301,7 @@ private fun Controls(
             val refresh = painterResource(DesignRes.drawable.ic_refresh)
             val turnLabel = stringResource(Res.string.camera_turn)
             IconPillButton(
-                painter = refresh,
+                icon = refresh,
                 contentDescription = turnLabel,
                 onClick = { onEvent(CameraEvent.Turn) },
                 modifier = Modifier.testTag("e2e:camera.turn"),
@@ -362,7 +362,7 @@ private fun ZoomSlider(
             // slider uses, so it lines up under the matching value.
             TickLabels(
                 ticks = ticks.map { tick ->
-                    ZoomScale.position(zoom = tick, range = range) to tick.zoomLabel()
+                    ZoomScale.position(zoom = tick, range = range) to zoomLabel(tick)
                 },
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -370,7 +370,7 @@ private fun ZoomSlider(
         // Its minimum width limits how much the weighted slider column shrinks or grows as the
         // label text changes.
         Text(
-            text = zoom.zoomLabel(),
+            text = zoomLabel(zoom),
             modifier = Modifier
                 .widthIn(min = LinkSizes.zoomValueMin)
                 .testTag("e2e:camera.zoomValue"),
@@ -456,13 +456,11 @@ fun CameraScreen(
         // across recompositions.
         SnackbarOn(
             message = if (state.savedNotice) stringResource(Res.string.camera_saved, savedName) else null,
-            visible = state.savedNotice,
-            onDismiss = remember(onEvent) { { onEvent(CameraEvent.SaveShown) } },
+            onShown = remember(onEvent) { { onEvent(CameraEvent.SaveShown) } },
         )
         SnackbarOn(
             message = if (state.decoderNotice) stringResource(Res.string.decoder_fallback_notice) else null,
-            visible = state.decoderNotice,
-            onDismiss = remember(onEvent) { { onEvent(CameraEvent.DecoderNoticeShown) } },
+            onShown = remember(onEvent) { { onEvent(CameraEvent.DecoderNoticeShown) } },
         )
 
         // Actions wrap onto extra rows when the width runs out, with spacing s2 between items and
@@ -699,7 +697,7 @@ private fun CameraScreenPreview() {
     // Waiting status combined with a webcam setup that still needs approval.
     CameraPreviewFrame(
         CameraUiState(
-            devices = listOf(CameraDevice(id = "ee01", label = "Pixel 10 Pro Fold")),
+            devices = listOf(CameraDevice(id = "ee01", name = "Pixel 10 Pro Fold")),
             selected = "ee01",
             status = CameraStatus.Waiting,
             webcam = WebcamSetup.NeedsApproval,
@@ -715,7 +713,7 @@ private fun CameraScreenRestartPreview() {
     // value differs between the two.
     CameraPreviewFrame(
         CameraUiState(
-            devices = listOf(CameraDevice(id = "ee01", label = "Pixel 10 Pro Fold")),
+            devices = listOf(CameraDevice(id = "ee01", name = "Pixel 10 Pro Fold")),
             selected = "ee01",
             status = CameraStatus.Waiting,
             webcam = WebcamSetup.NeedsRestart,
@@ -733,10 +731,9 @@ private fun CameraScreenSavedPreview() {
         CameraUiState(
             devices = PreviewDevices,
             selected = "ee01",
-            selectedLens = Lens.Front,
+            lens = Lens.Front,
             status = CameraStatus.Live,
-            savedWebcam = SavedWebcam("ee01", Lens.Front, zoomSteps = 0),
-            unsaved = true,
+            saved = SavedWebcam("ee01", Lens.Front, turn = 0),
         ),
     )
 }
@@ -750,10 +747,9 @@ private fun CameraScreenDecoderNoticePreview() {
         CameraUiState(
             devices = PreviewDevices,
             selected = "ee01",
-            selectedLens = Lens.Front,
+            lens = Lens.Front,
             status = CameraStatus.Live,
-            savedWebcam = SavedWebcam("ee01", Lens.Front, zoomSteps = 0),
-            unsaved = true,
+            saved = SavedWebcam("ee01", Lens.Front, turn = 0),
             decoderNotice = true,
         ),
     )
@@ -769,7 +765,7 @@ private fun CameraScreenUnsavedPreview() {
         CameraUiState(
             devices = PreviewDevices,
             selected = "ee02",
-            savedWebcam = SavedWebcam("ee01", Lens.Front, zoomSteps = 0),
+            saved = SavedWebcam("ee01", Lens.Front, turn = 0),
         ),
     )
 }
@@ -783,16 +779,16 @@ private fun CameraScreenZoomPreview() {
     CameraPreviewFrame(
         CameraUiState(
             devices = listOf(
-                CameraDevice(id = "ee01", label = "Sam Taylor's Pixel 10 Pro Fold"),
-                CameraDevice(id = "ee02", label = "Living room Galaxy Tab S10 Ultra"),
-                CameraDevice(id = "ee03", label = "Pixel 7a"),
+                CameraDevice(id = "ee01", name = "Sam Taylor's Pixel 10 Pro Fold"),
+                CameraDevice(id = "ee02", name = "Living room Galaxy Tab S10 Ultra"),
+                CameraDevice(id = "ee03", name = "Pixel 7a"),
             ),
             selected = "ee01",
             lenses = FoldLenses,
             zoomRange = ZoomRange(0.51f, 5f),
             zoom = 2.3f,
             status = CameraStatus.Live,
-            savedWebcam = SavedWebcam("ee01", Lens.Back, zoomSteps = 0, zoom = 2.3f),
+            saved = SavedWebcam("ee01", Lens.Back, turn = 0, zoom = 2.3f),
         ),
     )
 }
@@ -805,9 +801,9 @@ private fun CameraScreenFrontPreview() {
     // saved webcam.
     CameraPreviewFrame(
         CameraUiState(
-            devices = listOf(CameraDevice(id = "ee01", label = "Pixel 10 Pro Fold")),
+            devices = listOf(CameraDevice(id = "ee01", name = "Pixel 10 Pro Fold")),
             selected = "ee01",
-            selectedLens = Lens.Front,
+            lens = Lens.Front,
             lenses = FoldLenses,
             zoomRange = ZoomRange(0.51f, 5f),
             zoom = 2.3f,
@@ -823,10 +819,10 @@ private fun CameraScreenNoZoomPreview() {
     // No zoomRange and no lenses are passed, so only their defaults apply.
     CameraPreviewFrame(
         CameraUiState(
-            devices = listOf(CameraDevice(id = "ee01", label = "Galaxy Tab S10")),
+            devices = listOf(CameraDevice(id = "ee01", name = "Galaxy Tab S10")),
             selected = "ee01",
             status = CameraStatus.Live,
-            savedWebcam = SavedWebcam("ee01", Lens.Back, zoomSteps = 0),
+            saved = SavedWebcam("ee01", Lens.Back, turn = 0),
         ),
     )
 }

@@ -241,7 +241,7 @@ private fun Toolbar(state: MirrorUiState, onEvent: (MirrorEvent) -> Unit) {
         // is disabled when `controlAvailable` is false, so control can be neither turned on nor
         // off from here in that state.
         PillButton(
-            label = stringResource(if (state.controlOn) Res.string.mirror_turn_off_control else Res.string.mirror_turn_on_control),
+            text = stringResource(if (state.controlOn) Res.string.mirror_turn_off_control else Res.string.mirror_turn_on_control),
             onClick = { onEvent(MirrorEvent.ControlChanged(!state.controlOn)) },
             style = PillStyle.Tonal,
             enabled = state.controlAvailable,
@@ -257,6 +257,9 @@ private fun NeedsPointerHint(modifier: Modifier) {
 }
 
 // -- Previews ------------------------------------------------------------------
+
+/** A phone shown with control available but off. */
+private val PreviewMirror = MirrorUiState(phoneName = "Pixel 10 Pro Fold", controlAvailable = true, controlOn = false)
 
 @Preview
 @Composable private fun MirrorScreenPreview() = LinkTheme(LinkDensity.Pointer) {

@@ -4,7 +4,7 @@
  */
 package now.getlinked.screen.ui
 
-internal sealed interface ShowScreenPhase {
+sealed interface ShowScreenPhase {
   data object Ready : ShowScreenPhase
 
   data object Offering : ShowScreenPhase
