@@ -23,7 +23,17 @@ internal fun MacTerminalTabItem(
     onSelectTab: (Int) -> Unit,
     onCloseTab: (Int) -> Unit,
 ): @Composable (LazyItemScope.(Int) -> Unit) = { index ->
-    val tab = items[index]
+    TerminalTabItem(items[index], selected, onSelectTab, onCloseTab)
+}
+
+/** One Mac terminal tab in the window's tab strip. */
+@Composable
+internal fun TerminalTabItem(
+    tab: MacTerminalTab,
+    selected: Int,
+    onSelectTab: (Int) -> Unit,
+    onCloseTab: (Int) -> Unit,
+) {
     val state = tab.state
     val label = TerminalFolder.label(state.title, state.folder)
     val title = label ?: stringResource(Res.string.terminal_untitled)
@@ -39,12 +49,11 @@ internal fun MacTerminalTabItem(
         title = title,
         mark = mark,
         selected = tab.id == selected,
-        effectiveMac = true,
+        closable = true,
         onSelect = { onSelectTab(tab.id) },
         onClose = { onCloseTab(tab.id) },
-        stripHeight = LinkSizes.terminalTabMac,
-        tabHeight = LinkSizes.terminalTabMac,
-        closeBadgeSize = LinkSizes.terminalTabCloseMac,
-        showFolder = showsFolder,
+        height = LinkSizes.terminalTabMac,
+        closeSize = LinkSizes.terminalTabCloseMac,
+        cutFromStart = showsFolder,
     )
 }
