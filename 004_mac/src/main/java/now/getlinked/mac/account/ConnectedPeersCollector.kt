@@ -10,7 +10,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 
 // Hands the fingerprints of every connected-peers list to comingBack.
-private class ConnectedPeersCollector(private val macCloud: MacCloud) : FlowCollector<List<LinkPeer>> {
+internal class ConnectedPeersCollector(private val macCloud: MacCloud) : FlowCollector<List<LinkPeer>> {
     override suspend fun emit(value: List<LinkPeer>) {
         macCloud.comingBack.connected(value.map { it.fingerprint })
     }

@@ -9,6 +9,6 @@ import now.getlinked.features.domain.FeatureId
 import now.getlinked.link.domain.Fingerprint
 
 /** Whether a feature is ready on a peer. */
-private class MacAppFeatureReady(private val features: FeatureAvailability) : (Fingerprint, FeatureId) -> Boolean {
+internal class MacAppFeatureReady(private val features: FeatureAvailability) : (Fingerprint, FeatureId) -> Boolean {
     override fun invoke(peer: Fingerprint, feature: FeatureId): Boolean = features.ready(peer, feature)
 }

@@ -10,7 +10,7 @@ import now.getlinked.features.domain.DeviceTraits
 import now.getlinked.features.domain.FeatureCatalog
 import now.getlinked.features.domain.FeatureId
 
-private class MacAppFollowFeaturesFilterCollector(
+internal class MacAppFollowFeaturesFilterCollector(
 
     private val downstream: FlowCollector<FeatureId>,
 

@@ -67,6 +67,7 @@ import now.getlinked.mac.camera.ports.WebcamUse
 import now.getlinked.mac.screen.ports.DecoderFallback
 import now.getlinked.mac.screen.ports.DecoderUnavailable
 import now.getlinked.telemetry.application.Telemetry
+import now.getlinked.access.domain.FeatureBlock
 
 /**
  * Drives the mac window of Link Camera and owns the share.
@@ -806,5 +807,71 @@ class CameraPresenter(
             "busy" -> StopReason.Busy
             else -> StopReason.User
         }
+    }
+
+    /*
+     * Reacts to feature-access decisions for the currently selected peer: allowed starts the camera,
+     * refused ends it as Off.
+     */
+    internal class FeatureAccessListener(private val presenter: CameraPresenter): MacFeatureAccess.Listener{
+        override fun allowed(peer: Fingerprint){
+            // Decisions about any other peer are ignored.
+            if(peer == presenter.mutableState.value.selected)
+                presenter.start()
+        }
+
+        override fun refused(peer: Fingerprint, block: FeatureBlock){
+            // The block reason is not consulted, so any refusal ends with Off.
+            if(peer == presenter.mutableState.value.selected)
+                presenter.ended(CameraStatus.Off)
+        }
+    }
+
+    /*
+     * Flags an error on the camera state when the webcam stream falls back, but only while previewing.
+     */
+    internal suspend fun CameraPresenter.onDecoderFallback(event: DecoderFallback){
+        if(event.stream != DecoderFallback.Stream.Webcam)
+            return
+        if(previewing)
+            mutableState.update { it.copy(error = true) }
+    }
+
+    /*
+     * Forwards a changed peer list to the presenter's devicesChanged handler.
+     */
+    internal suspend fun CameraPresenter.onDevicesChanged(peers: List<LinkPeer>){
+        devicesChanged(peers)
+    }
+
+    /*
+     * Stores the given webcam choice through the presenter's choices store.
+     */
+    internal suspend fun CameraPresenter.persistChoice(saved: WebcamChoice){
+        choices.save(saved)
+    }
+
+    /*
+     * Defers a zoom push; cancelling the coroutine during the wait skips the push.
+     */
+    // Waits the given time, then pushes the zoom.
+    internal suspend fun CameraPresenter.pushZoomAfter(wait: Long){
+        delay(wait)
+        pushZoom()
+    }
+
+    /*
+     * Passes a decoder failure reason, possibly null, on to decoderFailed.
+     */
+    internal suspend fun CameraPresenter.reportDecoderFailure(reason: String?){
+        decoderFailed(reason)
+    }
+
+    /*
+     * Delegates a per-peer webcam readiness check to the presenter's features, without suspending.
+     */
+    // Whether the webcam feature is ready on the given peer.
+    internal fun CameraPresenter.isWebcamReady(fingerprint: Fingerprint): Boolean {
+        return features.ready(fingerprint, FeatureId.Webcam)
     }
 }

@@ -73,6 +73,8 @@ import now.getlinked.share.domain.ShareMessages
 import now.getlinked.sound.ui.DeviceSoundUiState
 import now.getlinked.sound.ui.SoundEvent
 import now.getlinked.telemetry.application.Telemetry
+import kotlin.Pair
+import kotlin.Triple
 
 /** Fills the menu panel with what you're linked to and where each one stands. */
 class MenuPresenter(
@@ -957,5 +959,137 @@ class MenuPresenter(
             wifi = at.wifiNames[known.peer.peer.fingerprint]?.takeIf { known.peer.connected },
             available = DeviceAction.entries.filterTo(LinkedHashSet(), features.readyFor(known.peer.peer.fingerprint)),
         )
+    }
+
+    /** Combines the size inputs into [MenuPresenter.Sizes]. */
+    private val toSizes: suspend (
+        intent: DisplaySize?,
+        remembered: Map<String, DisplaySize>,
+        ready: Map<String, Boolean>
+    ) -> MenuPresenter.Sizes = { intent, remembered, ready ->
+        MenuPresenter.Sizes(intent, remembered, ready)
+    }
+
+    /**
+     * Builds [MenuPresenter.Running] from its first four inputs, leaving the rest at their defaults.
+     */
+    private val toRunning: suspend (
+        keys: Set<String>,
+        bought: String?,
+        uiState: Map<String, FeatureAccessUiState>,
+        suppressed: Set<String>
+    ) -> MenuPresenter.Running = { keys, bought, uiState, suppressed ->
+        MenuPresenter.Running(keys, bought, uiState, suppressed)
+    }
+
+    /**
+     * Builds [MenuPresenter.Live] from its first five inputs, leaving the rest at their defaults.
+     */
+    private val toLive: suspend (
+        photos: Map<String, RingState>,
+        sets: Set<String>,
+        media: MenuMedia?,
+        bats: Map<String, DeviceSoundUiState?>,
+        phones: Map<Fingerprint, UseState>,
+    ) -> MenuPresenter.Live = { photos, sets, media, bats, phones ->
+        MenuPresenter.Live(photos, sets, media, bats, phones)
+    }
+
+    /** Copies the connect stages and the roster into the live state, keeping its first five fields. */
+    private val mergeLive: suspend (
+        MenuPresenter.Live,
+        Map<Fingerprint, ConnectStage>,
+        Triple<Set<Fingerprint>, Pair<Map<String, LinkRoute>, Set<String>>, Map<Fingerprint, String>>,
+    ) -> MenuPresenter.Live = { live, stages, mirrors ->
+        val (back, switchesMending, names) = mirrors
+        live.copy(
+            stages = stages,
+            back = back,
+            switches = switchesMending.first,
+            mending = switchesMending.second,
+            names = names,
+        )
+    }
+
+    /*
+     * Merges one round of device reads into the previous running menu state by copying it, so every
+     * field not named in the copy carries over unchanged. The only transformation is re-keying
+     * batteries by each fingerprint's value; if two fingerprints share a value, mapKeys keeps the
+     * later entry.
+     */
+    /** Folds the latest device reads into a [MenuPresenter.Running] state. */
+    internal object MenuPresenterState33 {
+        /**
+         * Builds the next running state.
+         *
+         * @param running the previous running state, whose leading fields are kept
+         * @param connections connection labels, keyed by id
+         * @param batteries battery readings, keyed by fingerprint
+         * @param triple the seen map and two pairs of id sets
+         * @param live the live per-device values copied over as they are
+         * @return a copy of [running] carrying the reads above
+         */
+        suspend operator fun invoke(
+            running: MenuPresenter.Running,
+            connections: Map<String, ConnectionLabel>,
+            batteries: Map<Fingerprint, Battery>,
+            triple: Triple<Map<String, Seen>, Pair<Set<String>, Set<String>>, Pair<Set<String>, Set<String>>>,
+            live: MenuPresenter.Live,
+        ): MenuPresenter.Running {
+            // The triple is positional: the seen map, then the held pair (held, ranging), then the
+            // near pair (certain, pointing). Since all four are Set<String>, a caller that swaps pair
+            // order compiles but silently swaps fields.
+            val (seen, held, near) = triple
+            // Every live field is copied verbatim, so Live and Running must stay in step field by
+            // field.
+            return running.copy(
+                connections = connections,
+                batteries = batteries.mapKeys { it.key.value },
+                seen = seen,
+                held = held.first,
+                ranging = held.second,
+                certain = near.first,
+                pointing = near.second,
+                rings = live.rings,
+                wakeable = live.wakeable,
+                media = live.media,
+                sound = live.sound,
+                uses = live.uses,
+                stages = live.stages,
+                comingBack = live.comingBack,
+                switches = live.switches,
+                mending = live.mending,
+                wifiNames = live.wifiNames,
+            )
+        }
+    }
+
+    /** Builds [MenuPresenter.Links] from its four inputs. */
+    internal object MenuPresenterState4 {
+        /**
+         * Builds the links.
+         *
+         * @param snapshot the connection service snapshot
+         * @param peers the linked peers
+         * @param notifications the notification records
+         * @param newest the newest message
+         */
+        suspend operator fun invoke(
+            snapshot: ConnectionService.Snapshot,
+            peers: List<LinkedPeer>,
+            notifications: List<NotificationRecord>,
+            newest: NewestMessage,
+        ): MenuPresenter.Links = MenuPresenter.Links(snapshot, peers, notifications, newest)
+    }
+
+    /** Builds [MenuPresenter.Overlay] from its four inputs. */
+    internal object MenuPresenterState7 {
+        /** Builds the overlay. */
+        suspend operator fun invoke(
+            notice: MenuNotice,
+            failed: ConnectionState.Failed,
+            held: Set<String>,
+            recents: RecentDevices,
+        ): MenuPresenter.Overlay = MenuPresenter.Overlay(notice, failed, held, recents)
     }
 }

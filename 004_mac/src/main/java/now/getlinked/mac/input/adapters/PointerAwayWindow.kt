@@ -125,7 +125,7 @@ public class PointerAwayWindow {
     private fun placement(away: PointerAway, size: DpSize): WindowPosition {
         // Width and height go in as raw dp values with GAP, and the returned pair is read as dp
         // too.
-        val (x, y) = away.capsuleTopLeft(size.width.value, size.height.value, GAP)
+        val (x, y) = away.capsuleTopLeft(size.width.value.toDouble(), size.height.value.toDouble(), GAP)
         return WindowPosition(x.dp, y.dp)
     }
 

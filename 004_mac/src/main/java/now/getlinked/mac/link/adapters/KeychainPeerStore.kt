@@ -35,9 +35,10 @@ class KeychainPeerStore(private val store: SecureStore) : PeerStore {
       Long.serializer(),
     )
 
-  @Synchronized override fun getPeers(): List<LinkPeer> = all().toList()
+  override val peers: List<LinkPeer>
+    @Synchronized get() = all().toList()
 
-  @Synchronized fun save(peer: LinkPeer) {
+  @Synchronized override fun save(peer: LinkPeer) {
     val peers = all()
     val at = peers.indexOfFirst { it.identity == peer.identity }
     // Peers match by identity, so saving a known identity replaces its entry in place and keeps
@@ -46,26 +47,26 @@ class KeychainPeerStore(private val store: SecureStore) : PeerStore {
     write(peers)
   }
 
-  @Synchronized fun forget(fingerprint: Fingerprint) {
+  @Synchronized override fun forget(fingerprint: Fingerprint) {
     val peers = all()
     // Removal is by fingerprint, and the store is written only if at least one peer was removed.
     if (peers.removeAll { it.fingerprint == fingerprint }) write(peers)
   }
 
   /** Reset — "start afresh" wipes only the peers. */
-  @Synchronized fun startAfresh() {
+  @Synchronized override fun startAfresh() {
     store.delete(ACCOUNT)
     loaded = mutableListOf()
   }
 
   /** The last beacon counter recorded for [peer], or -1 if none yet. */
-  @Synchronized fun lastSignal(peer: Fingerprint): Long = signals()[peer.value] ?: -1
+  @Synchronized override fun lastSignal(peer: Fingerprint): Long = signals()[peer.value] ?: -1
 
   /**
    * Records [counter] as the newest accepted beacon from [peer] and persists it at once, so a used
    * counter stays used across a crash or a force-quit.
    */
-  @Synchronized fun signalTaken(peer: Fingerprint, counter: Long) {
+  @Synchronized override fun signalTaken(peer: Fingerprint, counter: Long) {
     val signals = signals()
     signals[peer.value] = counter
     store.write(SIGNALS, json.encodeToString(signalsSerializer, signals).encodeToByteArray())

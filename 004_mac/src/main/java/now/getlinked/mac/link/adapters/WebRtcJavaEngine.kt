@@ -74,7 +74,7 @@ class WebRtcJavaEngine(
    * Creates the factory now, on a thread of its own, so the first peer does not wait for the native
    * load.
    */
-  fun warm() {
+  override fun warm() {
     if (closed.get()) return
     Thread({
       // Read-locked, and never into a disposed factory: the spawned thread can lose the race against

@@ -83,6 +83,12 @@ import now.getlinked.screen.application.DeviceScreenService
 import now.getlinked.screen.domain.PictureQuality
 import now.getlinked.screen.ports.DeviceScreenSink
 import now.getlinked.stats.application.NetworkSync
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.calls.application.MirroredCall
+import now.getlinked.calls.domain.CallCommand
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import now.getlinked.link.domain.DeviceKind
 
 /**
  * Most parameters have defaults, so a caller must pass only the channel, the linked peers, the
@@ -488,5 +494,131 @@ class LinkFeatures(
 
     private companion object {
         const val MAX_CLIPS = 20
+    }
+
+    /*
+     * Reports whether the call feature is ready for one peer by asking the shared feature state with
+     * FeatureId.Calls.
+     */
+    private class CallBookReady(
+        private val linkFeatures: LinkFeatures,
+    ) : (Fingerprint) -> Boolean {
+        override fun invoke(fingerprint: Fingerprint): Boolean =
+            linkFeatures.features.ready(fingerprint, FeatureId.Calls)
+    }
+
+    /*
+     * Holds no state of its own and forwards every member straight to the call mirror held by
+     * LinkFeatures.
+     */
+    /**
+     * Adapts the call mirror to the [CallLink] port.
+     */
+    class CallLinkAdapter(
+        private val linkFeatures: LinkFeatures,
+    ) : CallLink {
+        /**
+         * The getter re-reads the mirror on each access instead of caching the flow, and
+         * bluetoothNames below works the same way.
+         */
+        override val calls: StateFlow<List<MirroredCall>> get() = linkFeatures.callMirror.calls
+
+        override fun perform(peer: Fingerprint, command: CallCommand) =
+            linkFeatures.callMirror.perform(peer, command)
+
+        override val bluetoothNames: StateFlow<Map<Fingerprint, String>> get() = linkFeatures.callMirror.bluetoothNames
+
+    }
+
+    /*
+     * Reports whether the Clipboard feature is ready for one peer by asking the shared feature state
+     * with FeatureId.Clipboard.
+     */
+    private class ClipboardReady(
+        private val linkFeatures: LinkFeatures,
+    ) : (Fingerprint) -> Boolean {
+        override fun invoke(fingerprint: Fingerprint): Boolean =
+            linkFeatures.features.ready(fingerprint, FeatureId.Clipboard)
+
+    }
+
+    /*
+     * Reports whether the Extend feature is ready for one peer by asking the shared feature state with
+     * FeatureId.Extend.
+     */
+    private class ExtendReady(
+        private val linkFeatures: LinkFeatures,
+    ) : (Fingerprint) -> Boolean {
+        override fun invoke(fingerprint: Fingerprint): Boolean =
+            linkFeatures.features.ready(fingerprint, FeatureId.Extend)
+    }
+
+    /*
+     * Compares each emitted list of linked peers with the previous list kept in the shared Ref,
+     * matching peers by fingerprint, and writes to the store only for peers that were added.
+     */
+    // Stamps when a device was first linked, carries state over when a device
+    // reappears under a new fingerprint, and records each newly linked peer.
+    private class LinkNoteCollector(
+        private val known: Ref.ObjectRef<List<LinkPeer>>,
+        private val linkFeatures: LinkFeatures,
+    ) : FlowCollector<List<LinkPeer>> {
+        override suspend fun emit(linked: List<LinkPeer>) {
+            val added = linked.filter { peer -> known.element.none { it.fingerprint == peer.fingerprint } }
+            val dropped = known.element.filter { peer -> linked.none { it.fingerprint == peer.fingerprint } }
+            // The snapshot is replaced before the early return, so the next emission is compared with
+            // this list even when nothing was added.
+            known.element = linked
+            if (added.isEmpty()) return
+            val now = linkFeatures.clock()
+            val before = linkFeatures.store.settings.value.linkedAt
+            // Fingerprints already present in linkedAt keep their earlier stamp, and all fresh ones
+            // share a single clock reading.
+            val fresh = added.filter { it.fingerprint !in before }
+            linkFeatures.store.update { it.copy(linkedAt = it.linkedAt + fresh.associate { device -> device.fingerprint to now }) }
+            added.forEach { peer ->
+                val old = dropped.firstOrNull { it.isSameDeviceAs(peer) }
+                if (old != null) {
+                    linkFeatures.carryOver(old.fingerprint, peer.fingerprint)
+                    linkFeatures.notificationHistory.move(old.fingerprint, peer.fingerprint)
+                    linkFeatures.inbox.move(old.fingerprint, peer.fingerprint)
+                }
+                linkFeatures.store.linked(listOf(peer.fingerprint), peer.deviceKind ?: DeviceKind.SecondScreen)
+            }
+        }
+
+    }
+
+    /*
+     * Returns true when mirroring is allowed in general, and otherwise only when the given peer is
+     * wired.
+     */
+    private class MirrorAllowedOrWired(
+        private val linkFeatures: LinkFeatures,
+    ) : (Fingerprint) -> Boolean {
+        override fun invoke(peer: Fingerprint): Boolean = linkFeatures.mirrorAllowed() || linkFeatures.service.wired(peer)
+
+    }
+
+    /*
+     * Reports whether the Mirror feature is ready for one peer by asking the shared feature state with
+     * FeatureId.Mirror.
+     */
+    private class MirrorReady(
+        private val linkFeatures: LinkFeatures,
+    ) : (Fingerprint) -> Boolean {
+        override fun invoke(fingerprint: Fingerprint): Boolean =
+            linkFeatures.features.ready(fingerprint, FeatureId.Mirror)
+    }
+
+    /*
+     * Loads this device's own link network by handing the call straight to LinkFeatures.ownNetwork.
+     */
+    private class OwnNetworkLoader(
+        private val linkFeatures: LinkFeatures,
+    ) {
+        suspend fun load(): LinkNetwork {
+            return linkFeatures.ownNetwork()
+        }
     }
 }
