@@ -20,6 +20,8 @@ data class LinkPeer(
     val device: String? = null,
     val install: String? = null,
     val origin: PeerOrigin = PeerOrigin.Account,
+    /** When this device was confirmed as trusted, in epoch ms; null while it is not. */
+    val trusted: Long? = null,
 ) {
     val isMac: Boolean get() = kind == MAC
     val isTv: Boolean get() = kind == TV
