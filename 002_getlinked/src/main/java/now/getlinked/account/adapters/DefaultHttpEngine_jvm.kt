@@ -3,4 +3,4 @@ package now.getlinked.account.adapters
 import now.getlinked.account.ports.HttpEngine
 
 /** Default engine for plain calls. */
-actual fun defaultHttpEngine(): HttpEngine = JdkHttpEngine()
+fun defaultHttpEngine(): HttpEngine = JdkHttpEngine()

@@ -13,6 +13,7 @@ import kotlin.time.Clock
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -58,7 +59,7 @@ class FirebaseRestAuth(
     val account = Account(
       uid = uid,
       email = reply.field("email").orEmpty(),
-      displayName = reply.field("displayName").orEmpty(),
+      name = reply.field("displayName").orEmpty(),
       photoUrl = reply.field("photoUrl"),
       providers = setOf(SignInProvider.of(reply.field("providerId")) ?: credential.provider),
     )
@@ -104,7 +105,7 @@ class FirebaseRestAuth(
       "POST",
       "$identityUrl/accounts:signInWithIdp?key=${CloudHttp.encode(apiKey)}",
       body.toString(),
-    )
+    ) ?: JsonNull
 
     val needsConfirmation = (reply as? JsonObject)?.get("needConfirmation")
     // Only a JSON boolean true takes this branch; a missing, false or non-boolean flag falls
@@ -112,7 +113,7 @@ class FirebaseRestAuth(
     if ((needsConfirmation as? JsonPrimitive)?.booleanOrNull == true) {
       val verified = ((reply as JsonObject)["verifiedProvider"] as? JsonArray).orEmpty()
         .firstNotNullOfOrNull { SignInProvider.of((it as? JsonPrimitive)?.contentOrNull) }
-      throw CloudException.NeedsLinking(email = reply.field("email").orEmpty(), verifiedProvider = verified)
+      throw CloudException.NeedsLinking(email = reply.field("email").orEmpty(), provider = verified)
     }
 
     // Only the text before " : " is kept, so a message like "CODE : detail" becomes the Rejected
@@ -127,7 +128,7 @@ class FirebaseRestAuth(
     account = account,
     idToken = field("idToken") ?: throw CloudException.Rejected("no ID token in the reply"),
     refreshToken = field("refreshToken") ?: throw CloudException.Rejected("no refresh token in the reply"),
-    expiryMs = expiry(field("expiresIn")),
+    expiresAtMs = expiry(field("expiresIn")),
   )
 
   override suspend fun refresh(session: CloudSession): CloudSession {
@@ -145,7 +146,7 @@ class FirebaseRestAuth(
     return session.copy(
       idToken = reply.field("id_token") ?: throw CloudException.Rejected("no ID token in the reply"),
       refreshToken = reply.field("refresh_token") ?: session.refreshToken,
-      expiryMs = expiry(reply.field("expires_in")),
+      expiresAtMs = expiry(reply.field("expires_in")),
     )
   }
 

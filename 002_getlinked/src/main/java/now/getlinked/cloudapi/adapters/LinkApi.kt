@@ -8,6 +8,7 @@
 package now.getlinked.cloudapi.adapters
 
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 
 import now.getlinked.account.adapters.CloudHttp
@@ -82,7 +83,7 @@ class LinkApi(
                     body: String?,
                     headers: Map<String, String>,
                     readTimeoutMs: Int,
-                ): JsonElement = http.request(method, url, body, headers = headers, readTimeoutMs = readTimeoutMs)
+                ): JsonElement = http.request(method, url, body, headers = headers, readTimeoutMs = readTimeoutMs) ?: JsonNull
             }
         }
 

@@ -97,7 +97,7 @@ object LinkHealth {
         // Set before the port is bound, so events the port produces already find the device kind
         // in place.
         this.deviceKind = deviceKind
-        LinkHealthReporting.setReport(LinkHealthLinkReport)
+        LinkHealthReporting.report = LinkHealthLinkReport
     }
 
     /**
@@ -138,7 +138,7 @@ object LinkHealth {
             kind = HealthKind.ConnectOk,
             route = route,
             peerKind = peerKind,
-            stageCode = slowest?.let { HealthCode.of(it.key) },
+            stage = slowest?.let { HealthCode.of(it.key) },
             ms = totalMs,
             value = slowest?.value,
         )
@@ -151,12 +151,12 @@ object LinkHealth {
 
     /** A connect stage ran out of time. The stage rides as a [HealthCode]. */
     fun connectTimedOut(stage: String, ms: Long, route: HealthRoute?, peerKind: DeviceKindLabel?) {
-        record(HealthEvent(kind = HealthKind.ConnectTimeout, route = route, peerKind = peerKind, stageCode = HealthCode.of(stage), ms = ms))
+        record(HealthEvent(kind = HealthKind.ConnectTimeout, route = route, peerKind = peerKind, stage = HealthCode.of(stage), ms = ms))
     }
 
     /** A connect failed. [reason] is a caller-classified code — a label, not a stack. */
     fun connectFailed(reason: String, ms: Long, route: HealthRoute?, peerKind: DeviceKindLabel?) {
-        record(HealthEvent(kind = HealthKind.ConnectFailed, route = route, peerKind = peerKind, reasonCode = HealthCode.of(reason), ms = ms))
+        record(HealthEvent(kind = HealthKind.ConnectFailed, route = route, peerKind = peerKind, reason = HealthCode.of(reason), ms = ms))
     }
 
     /** The open session dropped. [openMs] is how long the link had served before falling. */
@@ -172,14 +172,14 @@ object LinkHealth {
     fun reconnectStarted(reason: String, route: HealthRoute?, peerKind: DeviceKindLabel?) {
         // The start and the end of a reconnect share the Reconnect kind and therefore one rate
         // cap. The start carries no result or duration.
-        record(HealthEvent(kind = HealthKind.Reconnect, route = route, peerKind = peerKind, reasonCode = HealthCode.of(reason)))
+        record(HealthEvent(kind = HealthKind.Reconnect, route = route, peerKind = peerKind, reason = HealthCode.of(reason)))
     }
 
     /** An automatic reconnect attempt ended — [ok] is whether it succeeded, [ms] how long it took. */
     fun reconnectEnded(reason: String, ok: Boolean, ms: Long, route: HealthRoute?, peerKind: DeviceKindLabel?) {
         // Only the ending event carries a result and a duration, which separates it from the
         // start.
-        record(HealthEvent(kind = HealthKind.Reconnect, route = route, peerKind = peerKind, reasonCode = HealthCode.of(reason), result = HealthResult.of(ok), ms = ms))
+        record(HealthEvent(kind = HealthKind.Reconnect, route = route, peerKind = peerKind, reason = HealthCode.of(reason), result = HealthResult.of(ok), ms = ms))
     }
 
     /**
@@ -196,7 +196,7 @@ object LinkHealth {
      */
     fun routeUpgrade(from: HealthRoute, to: HealthRoute, peerKind: DeviceKindLabel?) {
         // The destination becomes the event's route, and both ends are also kept as codes.
-        record(HealthEvent(kind = HealthKind.RouteUpgrade, route = to, peerKind = peerKind, fromCode = HealthCode.of(from), toCode = HealthCode.of(to)))
+        record(HealthEvent(kind = HealthKind.RouteUpgrade, route = to, peerKind = peerKind, from = HealthCode.of(from), to = HealthCode.of(to)))
     }
 
     /**
@@ -206,7 +206,7 @@ object LinkHealth {
     fun relayFallback(from: HealthRoute, relay: HealthRelay?, peerKind: DeviceKindLabel?) {
         // The route is always Relayed here, whatever the caller was on before; the tried route
         // survives only as fromCode.
-        record(HealthEvent(kind = HealthKind.RelayFallback, route = HealthRoute.Relayed, relay = relay, peerKind = peerKind, fromCode = HealthCode.of(from)))
+        record(HealthEvent(kind = HealthKind.RelayFallback, route = HealthRoute.Relayed, relay = relay, peerKind = peerKind, from = HealthCode.of(from)))
     }
 
     // ---- channel C: media --------------------------------------------------------------------------------------
@@ -215,7 +215,7 @@ object LinkHealth {
      * The decoder for [stream] fell back; [reason] is a caller-classified code.
      */
     fun decoderFallback(stream: HealthStream, reason: String, route: HealthRoute? = null) {
-        record(HealthEvent(kind = HealthKind.DecoderFallback, stream = stream, route = route, reasonCode = HealthCode.of(reason)))
+        record(HealthEvent(kind = HealthKind.DecoderFallback, stream = stream, route = route, reason = HealthCode.of(reason)))
     }
 
     // ---- frame-cadence detectors -------------------------------------------------------------------------------
@@ -250,7 +250,7 @@ object LinkHealth {
         // A zero or negative baseline is ignored. With a share of 0.5 and fromKbps 1000, a change
         // to 500 records a drop and a change to 501 does not.
         if (fromKbps <= 0 || toKbps > fromKbps * thresholds.bitrateDropShare) return
-        record(HealthEvent(kind = HealthKind.BitrateDrop, stream = stream, route = route, value = toKbps, previous = fromKbps))
+        record(HealthEvent(kind = HealthKind.BitrateDrop, stream = stream, route = route, value = toKbps, target = fromKbps))
     }
 
     /** A decoder waited [ms] for a keyframe — noteworthy past the threshold. */
@@ -286,6 +286,6 @@ object LinkHealth {
         _recent.value = emptyList()
         // With the device kind cleared and the port unbound, install must run again before events
         // are stamped with a device kind.
-        LinkHealthReporting.setReport(LinkHealthReport.None)
+        LinkHealthReporting.report = LinkHealthReport.None
     }
 }

@@ -99,9 +99,9 @@ class FpsDipWatch(
         return HealthEvent(
             kind = HealthKind.FpsDip,
             stream = stream,
-            durationMs = length,
-            fpsActual = dip.lowest.toLong(),
-            fpsTarget = dip.target.toLong(),
+            ms = length,
+            value = dip.lowest.toLong(),
+            target = dip.target.toLong(),
         )
     }
 }

@@ -18,7 +18,7 @@ import kotlin.time.TimeSource
  * carry stops and reports the trailing gap if it was a stall. Forward-only:
  * detection never feeds back into the stream.
  */
-internal class StallWatch(
+class StallWatch(
     private val stream: HealthStream,
     private val thresholds: HealthThresholds = HealthThresholds(),
     time: TimeSource = TimeSource.Monotonic,
@@ -53,7 +53,7 @@ internal class StallWatch(
         // With the 500 ms default, frames at 1000 and 1499 report nothing, while frames at 1000
         // and 1500 report a 500 ms gap.
         if (gap < thresholds.stallMs) return null
-        return HealthEvent(kind = HealthKind.StreamStall, stream = stream, gapMs = gap)
+        return HealthEvent(kind = HealthKind.StreamStall, stream = stream, ms = gap)
     }
 
     private companion object {
