@@ -7,6 +7,7 @@
  */
 package now.getlinked.account.application
 
+import java.util.concurrent.CancellationException
 import kotlin.Pair
 import kotlin.io.encoding.Base64
 import kotlin.ranges.coerceAtMost
@@ -17,6 +18,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -41,7 +43,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.longOrNull
-import java.util.concurrent.CancellationException
 import now.getlinked.account.domain.CloudException
 import now.getlinked.account.ports.CloudCredentials
 import now.getlinked.account.ports.DatabaseChange
@@ -73,8 +74,6 @@ import now.getlinked.link.ports.SignalHandler
 import now.getlinked.link.ports.WakeReceipt
 import now.getlinked.link.ports.WakeReceipts
 
-
-
 /**
  * mayWake defaults to allowing a peer only when its trusted field is non-null. seen defaults to
  * knowing no fingerprint. clock is optional and defaults to null. The three poll intervals default
@@ -94,12 +93,12 @@ class FirebaseSignaling(
     private val quickPollEvery: Duration = QUICK_POLL_EVERY,
     private val mayWake: (LinkPeer) -> Boolean = { it.trusted != null },
     seen: (Fingerprint) -> Long? = { null },
-    private val log: (String) -> Unit = { println(it) },
+    internal val log: (String) -> Unit = { println(it) },
     private val clock: CloudClock? = null,
 ) : LinkSignaling, WakeReceipts {
 
     /** Signals the push channel picked up under one root. */
-    private class WatchedSignals(val root: String, val signals: List<WatchedSignal>)
+    internal class WatchedSignals(val root: String, val signals: List<WatchedSignal>)
 
     // Kept as a StateFlow of a whole list, so it is replaced as a unit rather than edited in
     // place; it starts empty.
@@ -112,7 +111,7 @@ class FirebaseSignaling(
     val connecting: StateFlow<Boolean> = mutableConnecting.asStateFlow()
 
     /** Guards the listen state. */
-    private val lock = Mutex()
+    internal val lock = Mutex()
 
     /** One signal at a time. */
     private val sending = Mutex()
@@ -148,16 +147,16 @@ class FirebaseSignaling(
 
     private var lastReadFailure: String? = null
 
-    private var watched = false
+    internal var watched = false
 
     /** Wakes the waiting loop to look again; conflated, because once is enough. */
     private val nudge = Channel<Unit>(Channel.CONFLATED)
 
     // Conflated like nudge, so several sends before one receive collapse into a single wake-up.
-    private val changed = Channel<Unit>(Channel.CONFLATED)
+    internal val changed = Channel<Unit>(Channel.CONFLATED)
 
     /** What the push channel caught. */
-    private val fromWatch = Channel<WatchedSignals>(Channel.UNLIMITED)
+    internal val fromWatch = Channel<WatchedSignals>(Channel.UNLIMITED)
 
     /** The signal keys already handled, and when. */
     private val handled = mutableMapOf<String, Long>()
@@ -279,68 +278,6 @@ class FirebaseSignaling(
         }
     }
 
-    /**
-     * Keeps a watch open on the account's signals while signed in with peers, handing what it
-     * carries to [fromWatch]; after it ends it is opened again with a doubling back-off, at once
-     * after a revoked token.
-     */
-    private suspend fun streamSignals() {
-        var retry = STREAM_RETRY
-        while (true) {
-            val uid = credentials.uid
-            val token = if (uid != null && peers.peers.isNotEmpty()) credentials.idToken() else null
-            if (uid == null || token == null) {
-                delay(idlePollEvery); continue
-            }
-            val root = "$USERS$uid/signals"
-            var revoked = false
-            try {
-                database.watch(root, token).collect { change ->
-                    when (change) {
-                        is DatabaseChange.Put, is DatabaseChange.Patch -> {
-                            val wasWatching = lock.withLock { watched.also { watched = true } }
-                            if (!wasWatching) {
-                                retry = STREAM_RETRY
-                                log("Link: the signal watch is open")
-                            }
-                            val list = signalsIn(change)
-                            if (list == null) changed.trySend(Unit)
-                            else if (list.isNotEmpty()) fromWatch.trySend(WatchedSignals(root, list))
-                        }
-                        DatabaseChange.Revoked -> revoked = true
-                        DatabaseChange.Cancelled -> Unit
-                    }
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                // The watch ended; it is opened again below.
-            }
-            val ended = lock.withLock { watched.also { watched = false } }
-            if (ended) nudge.trySend(Unit)
-            if (!revoked) {
-                delay(retry)
-                retry = (retry * 2).coerceAtMost(STREAM_RETRY_LAST)
-            }
-        }
-    }
-
-    /**
-     * Adds the signals under [path] (segments below the signals root) to [into]: a whole signal
-     * sits at [SIGNAL_DEPTH] (pair, sender, key) as text; above it objects are walked, and a null
-     * (a removal) adds nothing. False when the value can't be read that way.
-     */
-    private fun signalsInWalk(into: MutableList<WatchedSignal>, path: List<String>, value: JsonElement): Boolean = when {
-        value is JsonNull -> true
-        path.size == SIGNAL_DEPTH -> {
-            val sealed = (value as? JsonPrimitive)?.takeIf { it.isString }?.content
-            if (sealed != null) into += WatchedSignal(path[0], path[1], path[2], sealed)
-            sealed != null
-        }
-        path.size < SIGNAL_DEPTH && value is JsonObject -> value.all { (key, child) -> signalsInWalk(into, path + key, child) }
-        else -> false
-    }
-
     internal class WatchedSignal(val pair: String, val sender: String, val key: String, val sealed: String)
 
     /** Collects the signals written by [change], leaving out our own; null when the change can't be read in place. */
@@ -419,7 +356,7 @@ class FirebaseSignaling(
                         touched += pair.path
                         // Duplicate keys are taken once, in ascending key order.
                         entries.distinctBy { it.key }.sortedBy { it.key }.forEach { entry ->
-                            when (val taken = take(pair, peer.fingerprint.value, entry.key, entry.sealed, now)) {
+                            when (val taken = take(pair, peer.fingerprint, entry.key, entry.sealed, now)) {
                                 is Took.Got -> received += peer.fingerprint to taken.signal
                                 Took.Again -> Unit
                                 Took.Dropped -> faulted[peer.fingerprint] = (faulted[peer.fingerprint] ?: 0) + 1
@@ -979,7 +916,7 @@ class FirebaseSignaling(
                 // time.
                 slot.incoming?.entries?.sortedBy { it.key }?.forEach { (key, value) ->
                     val encoded = (value as? JsonPrimitive)?.contentOrNull
-                    when (val taken = take(pair, peer.fingerprint.value, key, encoded, now)) {
+                    when (val taken = take(pair, peer.fingerprint, key, encoded, now)) {
                         is Took.Got -> arrived += peer.fingerprint to taken.signal
                         Took.Dropped -> dropped[peer.fingerprint] =
                             (dropped[peer.fingerprint] ?: 0) + 1
@@ -1162,13 +1099,13 @@ class FirebaseSignaling(
      * marked as taken and opened into [Took.Got], or [Took.Dropped] when it doesn't open.
      */
     private fun take(
-        pair: PairKeys, side: String, key: String, encoded: String?, now: Long,
+        pair: PairKeys, side: Fingerprint, key: String, encoded: String?, now: Long,
     ): Took {
         // An id stops counting as taken once it expires, so a later copy goes on to open and its
         // replay check.
         handled.entries.removeAll { isExpired(now, it) }
         // The side is part of the id, so the same key under two sides counts as two entries.
-        val id = "${pair.path}/$side/$key"
+        val id = "${pair.path}/${side.value}/$key"
         if (handled.containsKey(id)) return Took.Again
         // Marked before opening, so a copy of an entry that failed to open returns Again, not
         // Dropped.
@@ -1294,25 +1231,6 @@ class FirebaseSignaling(
         return (9..16).fold(0L) { ms, i -> (ms shl 8) or (bytes[i].toLong() and 0xff) }
     }
 
-    /**
-     * Reads one pair's slot under [root]: [peer]'s signals from [since] on, its older entries (to
-     * be removed) and the keys of this side's own signals there.
-     */
-    private suspend fun readSlot(root: String, path: String, peer: Fingerprint, token: String, since: String, now: Long): Slot {
-        val theirs = database.get("$root/$path/${peer.value}", token) as? JsonObject
-        val ownKeys = keysOf(database.query("$root/$path/${own.value}", token, SHALLOW) ?: JsonNull)
-        val from = since.toLong()
-        val fresh = theirs?.filterKeys { key -> (key.toLongOrNull() ?: -1L) >= from }
-        val older = theirs?.keys.orEmpty() - fresh?.keys.orEmpty()
-        return Slot(fresh?.let(::JsonObject), older, ownKeys)
-    }
-
-    /** Whether a taken signal's id, marked at its value, has been kept long enough. */
-    private fun isExpired(now: Long, entry: Map.Entry<String, Long>): Boolean = now - entry.value > HANDLED_KEPT_MS
-
-    /** The time a wake receipt was written, or null when it names none. */
-    private fun receiptAt(json: JsonObject): Long? = (json["at"] as? JsonPrimitive)?.longOrNull
-
     /** A pair's slot as read: its incoming signals and the key sets read alongside them. */
     internal class Slot(
         val incoming: JsonObject?,
@@ -1329,6 +1247,91 @@ class FirebaseSignaling(
         data object Dropped : Took
         data object Again : Took
     }
+
+
+    /**
+     * Keeps a watch open on every signals root of the linked peers while listening: each Put or
+     * Patch hands the signals it carries to the poll loop through fromWatch. A revoked watch opens
+     * again at once with a fresh token; one that failed after a wait that doubles each time.
+     */
+    private suspend fun streamSignals() {
+        val wait = Ref.ObjectRef<Duration>().apply { element = STREAM_RETRY }
+        while (true) {
+            val uid = credentials.uid
+            val token = if (uid != null && peers.peers.isNotEmpty()) credentials.idToken() else null
+            if (uid == null || token == null) {
+                delay(idlePollEvery)
+                continue
+            }
+            val roots = peers.peers.map { signalsPath(uid, it) }.distinct()
+            val revoked = Ref.BooleanRef()
+            try {
+                coroutineScope {
+                    roots.forEach { root ->
+                        launch {
+                            database.watch(root, token).collect(FirebaseSignalingStreamEmit<Unit>(this@FirebaseSignaling, wait, root, revoked))
+                        }
+                    }
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                log("Link: the signal watch closed (opened again in ${wait.element}): ${e::class.simpleName}: ${e.message}")
+            }
+            // The watch is down, so the poll loop goes back to timed rounds.
+            lock.withLock { watched = false }
+            nudge.trySend(Unit)
+            if (!revoked.element) {
+                delay(wait.element)
+                wait.element = (wait.element * 2).coerceAtMost(STREAM_RETRY_LAST)
+            }
+        }
+    }
+
+    /**
+     * Collects the signals under [path] (relative to the watched root: pair, sender, key) into
+     * [into]. False when the tree there is not the signals tree. Deleted entries carry nothing.
+     */
+    private fun signalsInWalk(into: MutableList<WatchedSignal>, path: List<String>, value: JsonElement): Boolean {
+        if (value is JsonNull) return true
+        if (path.size == SIGNAL_DEPTH) {
+            val sealed = (value as? JsonPrimitive)?.takeIf { it.isString }?.content ?: return false
+            into += WatchedSignal(path[0], path[1], path[2], sealed)
+            return true
+        }
+        if (path.size > SIGNAL_DEPTH) return false
+        val children = value as? JsonObject ?: return false
+        return children.all { (key, child) -> signalsInWalk(into, path + key, child) }
+    }
+
+    /**
+     * Reads one pair's slot under [root]: the entries [sender] wrote from [since] on, the keys of
+     * its older entries, and, once a sweep is due, this side's own keys.
+     */
+    private suspend fun readSlot(
+        root: String,
+        path: String,
+        sender: Fingerprint,
+        token: String,
+        since: String,
+        now: Long,
+    ): Slot {
+        val from = since.toLong()
+        val theirs = database.get("$root/$path/${sender.value}", token) as? JsonObject
+        val fresh = theirs?.filterKeys { key -> key.toLongOrNull()?.let { it >= from } == true }
+        val older = theirs?.keys.orEmpty() - fresh?.keys.orEmpty()
+        val sweep = lock.withLock {
+            (sweptAt[path]?.let { now - it >= SWEEP_EVERY_MS } != false).also { if (it) sweptAt[path] = now }
+        }
+        val ownKeys = if (sweep) keysOf(database.get("$root/$path/${own.value}", token) ?: JsonNull) else emptySet()
+        return Slot(fresh?.let(::JsonObject), older, ownKeys)
+    }
+
+    /** When a wake receipt says the device woke, or null when it says no time. */
+    private fun receiptAt(receipt: JsonObject): Long? = (receipt["at"] as? JsonPrimitive)?.longOrNull
+
+    /** Whether a handled id has been kept longer than [HANDLED_KEPT_MS]. */
+    private fun isExpired(now: Long, handled: Map.Entry<String, Long>): Boolean = now - handled.value > HANDLED_KEPT_MS
 
     companion object {
         /**
@@ -1402,7 +1405,7 @@ class FirebaseSignaling(
         private val IDLE_POLL_EVERY = 10.seconds
 
         /** How long the stream waits before trying again, and the longest it will ever wait. */
-        private val STREAM_RETRY = 2.seconds
+        internal val STREAM_RETRY = 2.seconds
 
         /**
          * Upper bound for the stream's wait; the first wait is STREAM_RETRY at two seconds.
@@ -1419,5 +1422,6 @@ class FirebaseSignaling(
             // The 32-byte SHA-256 digest is cut to its first 16 bytes.
             return crypto.sha256("Link pair|$ids".encodeToByteArray()).copyOf(16).toHex()
         }
+
     }
 }
