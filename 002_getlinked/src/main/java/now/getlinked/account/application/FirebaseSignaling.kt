@@ -75,7 +75,7 @@ import now.getlinked.link.ports.WakeReceipt
 import now.getlinked.link.ports.WakeReceipts
 
 /**
- * mayWake defaults to allowing a peer only when its trusted field is non-null. seen defaults to
+ * mayWake defaults to allowing every peer. seen defaults to
  * knowing no fingerprint. clock is optional and defaults to null. The three poll intervals default
  * to the companion's values.
  */
@@ -91,7 +91,7 @@ class FirebaseSignaling(
     private val pollEvery: Duration = POLL_EVERY,
     private val idlePollEvery: Duration = IDLE_POLL_EVERY,
     private val quickPollEvery: Duration = QUICK_POLL_EVERY,
-    private val mayWake: (LinkPeer) -> Boolean = { it.trusted != null },
+    private val mayWake: (LinkPeer) -> Boolean = { true },
     seen: (Fingerprint) -> Long? = { null },
     internal val log: (String) -> Unit = { println(it) },
     private val clock: CloudClock? = null,
