@@ -26,7 +26,7 @@ class PlanGateTest {
         assertTrue(gate.admit(mac, DeviceFeature.Calls))
         assertTrue(gate.admit(mac, DeviceFeature.Clipboard), "a feature with no capability passes")
         assertFalse(gate.admit(mac, DeviceFeature.Extend))
-        assertEquals(listOf(DeviceFeature.Extend to FeatureBlock.Unsupported), refused)
+        assertEquals(listOf<Pair<DeviceFeature, FeatureBlock>>(DeviceFeature.Extend to FeatureBlock.Unsupported), refused)
         assertFalse(gate.admit(mac, DeviceFeature.Mirror))
         wired = true
         assertTrue(gate.admit(mac, DeviceFeature.Mirror), "mirroring over a cable stays free")
