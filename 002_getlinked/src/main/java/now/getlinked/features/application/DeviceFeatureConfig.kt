@@ -407,7 +407,7 @@ internal class DeviceFeatureConfig(
         }
     }
 
-    internal suspend fun shared(shared: Guested, value: JsonElement) {
+    internal suspend fun shared(shared: Guested, value: JsonElement?) {
         taking.withLock {
             val taken = take(shared.device, shared.key, value, fromShares[shared.device])
             // A null from take removes this device's share entry; otherwise it replaces it.
