@@ -7,16 +7,17 @@ package now.getlinked.camera.ports
 import now.getlinked.camera.domain.CameraLens
 import now.getlinked.camera.domain.CameraMessage
 import now.getlinked.camera.domain.ZoomRange
+import now.getlinked.link.domain.Fingerprint
 
 /** Receives the camera channel's effects, so adapters touch no platform concern directly. */
 interface MacCameraSink {
-    fun started(peer: String, started: CameraMessage.Started)
+    fun started(peer: Fingerprint, started: CameraMessage.Started)
 
-    fun video(peer: String, bytes: ByteArray)
+    fun video(peer: Fingerprint, bytes: ByteArray)
 
-    fun stopped(peer: String, reason: String?)
+    fun stopped(peer: Fingerprint, reason: String?)
 
     /** The peer's camera lenses and zoom range. Ignored by default. */
-    fun lenses(peer: String, lenses: List<CameraLens>, zoom: ZoomRange?) {
+    fun lenses(peer: Fingerprint, lenses: List<CameraLens>, zoom: ZoomRange?) {
     }
 }

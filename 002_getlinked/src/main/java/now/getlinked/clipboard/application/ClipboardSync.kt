@@ -2,8 +2,6 @@ package now.getlinked.clipboard.application
 
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.concurrent.atomics.fetchAndIncrement
-import kotlin.concurrent.atomics.update
 import now.getlinked.clipboard.domain.Clip
 import now.getlinked.clipboard.domain.ClipMessage
 import now.getlinked.clipboard.domain.ClipMessages
@@ -57,7 +55,7 @@ class ClipboardSync(
                     forget(peer.fingerprint)
                     if (settings.syncClipboard) {
                         ClipTransfer.start(message)?.let { transfer ->
-                            incoming.update { it + (peer.fingerprint to transfer) }
+                            incoming.updateAndGet { it + (peer.fingerprint to transfer) }
                         }
                     }
                 }
@@ -91,7 +89,7 @@ class ClipboardSync(
         if (!ClipMessages.fits(clip)) return
         lastSynced.set(clip)
 
-        val outgoing = ClipMessages.outgoing(clip, nextId.fetchAndIncrement())
+        val outgoing = ClipMessages.outgoing(clip, nextId.getAndIncrement())
         link.connected.value
             .filter { ready(it.fingerprint) && ClipMessages.takesClips(it) }
             .forEach { peer ->
@@ -111,7 +109,7 @@ class ClipboardSync(
         incoming.set(emptyMap())
     }
 
-    private fun forget(peer: Fingerprint) = incoming.update { transfers -> transfers - peer }
+    private fun forget(peer: Fingerprint) { incoming.updateAndGet { transfers -> transfers - peer } }
 
     private fun applyPart(peer: Fingerprint, part: ClipPart) {
         val current = incoming.get()[peer] ?: return

@@ -229,7 +229,7 @@ class DeckClient(
         return DeckView.Ready(
             deck = deck.value,
             rev = deck.rev,
-            labels = library.actions.mapValues { it.value.value },
+            actions = library.actions.mapValues { it.value.value },
             library = library,
         )
     }

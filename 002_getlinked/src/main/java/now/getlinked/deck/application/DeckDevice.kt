@@ -5,7 +5,7 @@ package now.getlinked.deck.application
 
 import now.getlinked.link.domain.Fingerprint
 
-internal data class DeckDevice(
+data class DeckDevice(
     val fingerprint: Fingerprint,
     val name: String,
 )

@@ -47,7 +47,7 @@ class DeckEditorPresenter(
     private val service: DeckService,
     devices: StateFlow<List<DeckDevice>>,
     private val scope: CoroutineScope,
-    private val tryIt: suspend (DeckAction) -> DeckRunResult = DefaultTryIt(),
+    private val tryIt: suspend (DeckAction) -> DeckRunResult = runDone,
 ) {
 
     /**
@@ -136,7 +136,7 @@ class DeckEditorPresenter(
             is DeckEditorEvent.SelectPage ->
                 local.update { it.copy(page = event.page) }
             is DeckEditorEvent.FollowApp ->
-                change { deck -> deck.withPage(event.page) { it.copy(app = event.app) } }
+                change { deck -> deck.withPage(event.page) { it.copy(followApp = event.app) } }
 
             is DeckEditorEvent.Place -> change { deck ->
                 DeckGrid.place(
@@ -337,10 +337,10 @@ class DeckEditorPresenter(
             query = local.query,
             deck = deck,
             page = page,
-            assignedDevices = deck?.let { d -> devices.filter { it.deck == d.id } }.orEmpty(),
+            usedBy = deck?.let { d -> devices.filter { it.deck == d.id } }.orEmpty(),
             devices = devices,
             action = action,
-            actionUses = action?.let { library.usage(it.id) } ?: 0,
+            actionUsage = action?.let { library.usage(it.id) } ?: 0,
             saving = local.saving,
             problem = local.problem,
             trying = local.trying,

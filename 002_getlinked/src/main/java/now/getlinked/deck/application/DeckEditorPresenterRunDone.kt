@@ -5,5 +5,5 @@ import now.getlinked.deck.ports.DeckRunResult
 
 // Runs no action and reports it as done.
 internal val runDone: suspend (DeckAction) -> DeckRunResult = {
-    DeckRunResult.done
+    DeckRunResult.Done
 }

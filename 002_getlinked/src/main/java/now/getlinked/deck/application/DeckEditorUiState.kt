@@ -14,7 +14,7 @@ import now.getlinked.deck.ports.DeckRunResult
  * Defaults give the initial screen: loading is true, lists are empty, page and usage are zero, and
  * nothing is selected or failed; updates need copy because every field is val.
  */
-internal data class DeckEditorUiState(
+data class DeckEditorUiState(
     val loading: Boolean = true,
     val waiting: Boolean = false,
     val decks: List<DeckSummary> = emptyList(),

@@ -65,7 +65,7 @@ class DeckHost(
     // close cancels them. Incoming Stats, State and Result messages are ignored because they are
     // the kinds this host sends out.
     private val registrations = listOf(
-        handle(link, DeckMessages) { peer, message ->
+        link.handle(DeckMessages) { peer, message ->
             when (message) {
                 is DeckMessage.Run -> run(peer, message)
                 is DeckMessage.WatchStats -> watch(peer, message)
@@ -112,8 +112,7 @@ class DeckHost(
 
         if (action == null) {
             log("deck: refused ${request.action} from ${peer.fingerprint}: $denial")
-            send(
-                link, peer.fingerprint, DeckMessages,
+            link.send(peer.fingerprint, DeckMessages,
                 DeckMessage.Result(request.action, false, error = denial),
             )
             return
@@ -145,12 +144,11 @@ class DeckHost(
 
             // The Result goes only to the requester. A failure with no error text is reported as
             // "failed".
-            send(
-                link, peer.fingerprint, DeckMessages,
+            link.send(peer.fingerprint, DeckMessages,
                 DeckMessage.Result(
                     action = action.id, ok = result.ok,
                     error = if (result.ok) null else result.error ?: "failed",
-                    output = result.detail,
+                    detail = result.detail,
                 ),
             )
 
@@ -164,7 +162,7 @@ class DeckHost(
                 // Every connected device whose deck holds this action gets the new state,
                 // including the requester.
                 devicesHolding(action.id).forEach { device ->
-                    send(link, device, DeckMessages, DeckMessage.State(action.id, after))
+                    link.send(device, DeckMessages, DeckMessage.State(action.id, after))
                 }
             }
         }
@@ -210,7 +208,7 @@ class DeckHost(
             // A toggle whose state neither the runner nor states knows is skipped, not reported as
             // off. In run, the same unknown state counts as off.
             val on = runner.isOn(action) ?: states[id] ?: return@forEach
-            send(link, peer.fingerprint, DeckMessages, DeckMessage.State(id, on))
+            link.send(peer.fingerprint, DeckMessages, DeckMessage.State(id, on))
         }
     }
 
@@ -268,7 +266,7 @@ class DeckHost(
                 // deck has open.
                 val read = try {
                     // A stat shown on two decks appears once in the union and is read once.
-                    stats.sample(wanted.values.flatten().toSet())
+                    stats.sample(wanted.values.flatten().toSet()) ?: emptyMap()
                 } catch (failure: CancellationException) {
                     throw failure
                 } catch (failure: Exception) {
@@ -282,8 +280,7 @@ class DeckHost(
                 // being read.
                 wanted.keys.forEach { device ->
                     if (device !in watchers) return@forEach
-                    send(
-                        link, device, DeckMessages,
+                    link.send(device, DeckMessages,
                         DeckMessages.stats(read.filterKeys { it in wanted[device]!! }),
                     )
                 }

@@ -52,7 +52,7 @@ class DeckLauncher(
                                 .map<DeckLibrary?, DeckLibrary?> { it }
                                 // Start with null so combine emits before every library has loaded
                                 .onStart { emit(null) }
-                                .map { if (offers(it)) mac.mac else null }
+                                .map { if (offers(it)) mac.value else null }
                         },
                     ) { list -> list.filterNotNull().toSet() }
                 }

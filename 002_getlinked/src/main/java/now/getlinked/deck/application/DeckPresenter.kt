@@ -207,7 +207,7 @@ class DeckPresenter(
 
             // A layout change the Mac turned away is reported as a notice.
             val notice = (result as? DeckWrite.Failed)
-                ?.let { DeckNotice(DeckNotice.Kind.NotSaved, reason = it.reason.name) }
+                ?.let { DeckNotice(DeckNotice.Kind.NotSaved, detail = it.reason.name) }
 
             // A successful write keeps any earlier notice instead of clearing it; only a Failed
             // result replaces it.
@@ -249,7 +249,7 @@ class DeckPresenter(
                                         name = a.name,
                                         icon = a.icon,
                                         colour = a.colour,
-                                        isToggle = a.isToggle,
+                                        toggle = a.isToggle,
                                         on = live.states[a.id],
                                         running = a.id in live.running,
                                         ask = a.ask,
@@ -259,8 +259,8 @@ class DeckPresenter(
                                     stat = item.stat,
                                     show = item.show,
                                     reading = live.stats[item.stat],
-                                    warns = warns(item, live.stats[item.stat]),
-                                    openApp = item.tapAction?.takeIf(v.actions::containsKey),
+                                    warn = warns(item, live.stats[item.stat]),
+                                    tapAction = item.tapAction?.takeIf(v.actions::containsKey),
                                 )
                             }
                             // mapNotNull drops placements whose content is null, so a page can
@@ -317,7 +317,7 @@ class DeckPresenter(
             else -> DeckNotice.Kind.Failed
         }
         // Keeps the action and detail so the screen can say which press failed and why.
-        return DeckNotice(kind, action = result.action, reason = result.detail)
+        return DeckNotice(kind, action = result.action, detail = result.detail)
     }
 
     // Kept outside the instance so it depends only on its arguments.

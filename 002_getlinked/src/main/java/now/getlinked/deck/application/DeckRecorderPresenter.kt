@@ -120,7 +120,7 @@ class DeckRecorderPresenter(
         job?.cancel()
         // Elapsed is measured from this mark and shown as 0 until the first tick.
         val began = TimeSource.Monotonic.markNow()
-        _state.update { it.copy(phase = RecorderPhase.Recording, elapsed = 0L, missing = emptySet()) }
+        _state.update { it.copy(phase = RecorderPhase.Recording, elapsedMs = 0L, missing = emptySet()) }
         job = scope.launch {
             // Collecting in a child coroutine lets the tick loop run alongside it, and cancelling
             // the job stops both.
@@ -137,7 +137,7 @@ class DeckRecorderPresenter(
                 delay(TICK_MS)
                 // The elapsed time shown is only refreshed while recording.
                 if (_state.value.phase == RecorderPhase.Recording) {
-                    _state.update { it.copy(elapsed = began.elapsedNow().inWholeMilliseconds) }
+                    _state.update { it.copy(elapsedMs = began.elapsedNow().inWholeMilliseconds) }
                 }
             }
         }

@@ -130,7 +130,7 @@ class DeckRepository(
         // lost.
         var lost = 0
 
-        fun <T> records(section: String, kind: String, serializer: KSerializer<T>, id: (T) -> String): Map<String, Revised<T>> =
+        fun <T : Any> records(section: String, kind: String, serializer: KSerializer<T>, id: (T) -> String): Map<String, Revised<T>> =
             root.obj(section).mapNotNull { (recordId, element) ->
                 val sealed = SealedRecord.of(element)
                 // A record that does not parse, does not open, or whose inner id differs from its
@@ -385,7 +385,7 @@ class DeckRepository(
             // The carrier, our fingerprint and keyRev are passed alongside the wrap, so a wrap is
             // only accepted for this combination. LinkException from a wrap that does not open
             // maps to null.
-            val key = cipher.unwrap(wrapped, wrapKeyWith(carrierPublic), mac, own, keyRev)
+            val key = cipher.unwrap(wrapped, wrapKeyWith(carrierPublic), mac, own.value, keyRev)
             hold(mac, keyRev, key)
             key
         } catch (_: LinkException) {

@@ -163,7 +163,7 @@ class DeckService(
         val wrapKey = repository.wrapKeyWith(repository.publicKeyOf(own)!!)
         return try {
             // Caching the key lets later calls return early through heldKey.
-            repository.cipher.unwrap(wrapped, wrapKey, own, own, rev).also { repository.hold(own, rev, it) }
+            repository.cipher.unwrap(wrapped, wrapKey, own, own.value, rev).also { repository.hold(own, rev, it) }
         } catch (e: LinkException) {
             null
         }
@@ -173,7 +173,7 @@ class DeckService(
         try {
             // The wrap is bound to this device as sender, the target device and the revision; a
             // LinkException yields null so callers leave that device out.
-            repository.cipher.wrap(key, repository.wrapKeyWith(pub), own, device, rev)
+            repository.cipher.wrap(key, repository.wrapKeyWith(pub), own, device.value, rev)
         } catch (e: LinkException) {
             null
         }

@@ -6,6 +6,7 @@ package now.getlinked.deck.application
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.JsonElement
+import now.getlinked.link.domain.Fingerprint
 
 import now.getlinked.deck.domain.DeckLibrary
 
@@ -21,5 +22,5 @@ class WatchMappedCollector(
      * Elements are opened and emitted one at a time, in order; an exception from open propagates
      * out of the upstream collect call.
      */
-    override suspend fun emit(value: JsonElement) = collector.emit(repository.open(mac, value))
+    override suspend fun emit(value: JsonElement) = collector.emit(repository.open(Fingerprint(mac), value))
 }

@@ -26,6 +26,7 @@ import now.getlinked.find.domain.RingReport
 import now.getlinked.find.domain.RingRoute
 import now.getlinked.find.domain.RingState
 import now.getlinked.find.domain.RingStop
+import now.getlinked.find.domain.newRingId
 import now.getlinked.find.ports.RingRequests
 import now.getlinked.find.ports.RingTooMany
 import now.getlinked.link.domain.Fingerprint
@@ -46,7 +47,7 @@ public class DeviceFinder(
     private val wakeable: (Fingerprint) -> Boolean,
     private val scope: CoroutineScope,
     private val nowMs: () -> Long,
-    private val newId: () -> String = ::defaultNewId,
+    private val newId: () -> String = ::newRingId,
     private val log: (String) -> Unit = {},
 ) {
     // One entry per device with a ring under way; its presence blocks a second ring, and its id is

@@ -224,7 +224,7 @@ public class PointerFromMac internal constructor(
         // The refusal is followed by a forced status, so the peer gets both the Back and the full
         // reason, including any missing permission.
         if (!now.accepts) {
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back(now.reason ?: "off"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back(now.reason ?: "off"))
             tell(peer, true)
             return
         }
@@ -235,7 +235,7 @@ public class PointerFromMac internal constructor(
         // by another peer.
         if (grip != null || busy()) {
             // Another peer holds the grip or this side is busy
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
             return
         }
         val screens = desktop.screens
@@ -244,7 +244,7 @@ public class PointerFromMac internal constructor(
         val resume = Desktop(screens).pointBack(crossing.edge, crossing.at, previous = null)
         if (resume == null) {
             // No layout the pointer can live in
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("failed"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("failed"))
             return
         }
         val (x, y) = resume
@@ -257,7 +257,7 @@ public class PointerFromMac internal constructor(
             )
         // Another enter took the free grip first
         if (!active.compareAndSet(null, placed)) {
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
             return
         }
         // from is published only after the compare-and-set succeeds, so observers never see a peer
@@ -356,7 +356,7 @@ public class PointerFromMac internal constructor(
         desktop.releaseAll()
         // A Back is sent only when the caller passes one. Release messages, closed sessions and
         // close pass null.
-        back?.let { send(link, current.peer, MacInputMessages, it) }
+        back?.let { link.send(current.peer, MacInputMessages, it) }
     }
 
     // The checks run in order and the first that fails gives the reason. A peer on a Mac-disabled
@@ -380,7 +380,7 @@ public class PointerFromMac internal constructor(
         // is compared with the stored one by equals.
         if (force || told[key] != now) {
             told = told + (key to now)
-            send(link, peer.fingerprint, MacInputMessages, now)
+            link.send(peer.fingerprint, MacInputMessages, now)
         }
         return now
     }

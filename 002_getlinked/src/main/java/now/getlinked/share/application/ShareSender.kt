@@ -52,6 +52,9 @@ class ShareSender(
     // Connecting is held only by sends made with waiting; Done and Failed are final and are set
     // only through end.
     sealed interface Progress {
+        /** Done or failed: nothing more will happen. */
+        val finished: Boolean get() = this is Done || this is Failed
+
         data object Connecting : Progress
         data object Offering : Progress
         data class Sending(val sent: Long, val total: Long) : Progress

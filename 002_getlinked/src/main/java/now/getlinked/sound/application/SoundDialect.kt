@@ -35,10 +35,10 @@ interface SoundDialect<Own : Any, Theirs, Change : Any, Asked> {
     fun merged(first: Change, second: Change): Change = second
 
     /** The change to hold over [theirs], or null to hold [change] as it is. */
-    fun held(theirs: Theirs, change: Change): Change? = null
+    fun held(theirs: Theirs & Any, change: Change): Change? = null
 
     /** [theirs] with [change] laid over it. */
-    fun applied(theirs: Theirs, change: Change): Theirs
+    fun applied(theirs: Theirs & Any, change: Change): Theirs & Any
 }
 
 /**
