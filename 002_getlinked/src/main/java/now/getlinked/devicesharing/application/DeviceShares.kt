@@ -47,7 +47,7 @@ import now.getlinked.presence.domain.Seen
  */
 class DeviceShares(
     private val cloud: DeviceShareCloud,
-    private val records: DeviceShareRecords,
+    internal val records: DeviceShareRecords,
     private val scope: CoroutineScope,
     private val enabled: () -> Boolean = { DeviceSharingFlag.enabled },
 ) {
@@ -98,7 +98,7 @@ class DeviceShares(
         running = scope.launch {
             // Launched as a child of the polling job, so cancelling running also stops this
             // collection; each accept event from the cloud triggers a full re-read.
-            launch { cloud.accepts.collect { refresh() } }
+            launch { records.changes().collect { refresh() } }
             while (true) {
                 refresh()
                 // The delay comes after the read, so the first refresh happens as soon as polling
@@ -142,7 +142,7 @@ class DeviceShares(
                 read { records.invites() }?.let { mutableInvites.value = it }
                 read { records.notices() }?.let { mutableNotices.value = it }
                 read { records.invitesForMe() }?.let { mutableInvitesForMe.value = it }
-                read { records.defaults() }?.let { mutableDefaults.value = it }
+                read { records.shareDefaults() }?.let { mutableDefaults.value = it }
             }
         }
     }
@@ -170,7 +170,7 @@ class DeviceShares(
         device: Fingerprint,
         email: String?,
         perms: SharePerms? = null,
-    ): Result<CreatedInvite> = command { cloud.createInvite(kind, device, email, perms) }
+    ): Result<CreatedInvite> = command { cloud.createInvite(kind, device.value, email, perms) }
 
     /** Resend an invite. */
     suspend fun resend(inviteId: String): Result<CreatedInvite> =
@@ -207,7 +207,7 @@ class DeviceShares(
         // a failed Result instead of letting it escape.
         val result = command(refreshAfter = false) {
             val held = ownedShare(share)
-            cloud.setPerms(perms.kind, held.device, held.guest, perms)
+            cloud.setPerms(perms.kind, held.device.value, held.guest, perms)
         }
         // Apply the stored perms locally, then re-read.
         result.getOrNull()?.let { stored ->
@@ -225,7 +225,7 @@ class DeviceShares(
 
     /** Change a device's stored default permissions. */
     suspend fun setDefaults(device: Fingerprint, perms: SharePerms): Result<SharePerms> {
-        val result = command(refreshAfter = false) { cloud.setDefaults(device, perms) }
+        val result = command(refreshAfter = false) { cloud.setDefaults(device.value, perms) }
         result.getOrNull()?.let { stored ->
             mutableDefaults.value = mutableDefaults.value + (device to stored.values)
             refresh()
@@ -237,19 +237,19 @@ class DeviceShares(
      * Ring a device shared with this account.
      */
     suspend fun ringShared(share: ShareId): Result<String> =
-        command(refreshAfter = false) { cloud.ringShared(sharedShare(share).device) }
+        command(refreshAfter = false) { cloud.ringShared(sharedShare(share).device.value) }
 
     /** Revoke a guest's share on an owned device. */
     suspend fun remove(share: ShareId): Result<Unit> =
         command {
             // Looked up inside command so an unknown id becomes a failed Result, as in setPerms.
             val held = ownedShare(share)
-            cloud.removeGuest(held.kind, held.device, held.guest)
+            cloud.removeGuest(held.kind, held.device.value, held.guest)
         }
 
     /** Drop one's own access to a device. */
     suspend fun leave(share: ShareId): Result<Unit> =
-        command { cloud.leave(sharedShare(share).device) }
+        command { cloud.leave(sharedShare(share).device.value) }
 
     /**
      * Ask the cloud to sync one share, owned or shared, now.
@@ -260,7 +260,7 @@ class DeviceShares(
             // the owned entry.
             val held = (owned.value + shared.value).firstOrNull { it.id == share }
                 ?: throw ShareRefused(ShareRefusal.NotFound)
-            cloud.sync(held.kind, held.device, held.guest)
+            cloud.sync(held.kind, held.device.value, held.guest)
         }
 
     // Searches the last published snapshot, which may be up to one refresh interval old.
@@ -293,12 +293,12 @@ class DeviceShares(
     suspend fun setSeen(share: ShareId, seen: Seen): Boolean = withContext(scope.coroutineContext.minusKey(Job)) {
         // An exception from the write becomes null through read, giving false; cancellation still
         // propagates.
-        read { cloud.setSeen(share, seen) } != null
+        read { setSeenStep(share, seen) } != null
     }
 
     /** Set whether this account gets alerts for a share; false when the write failed. */
     suspend fun setListens(share: ShareId, listens: Boolean): Boolean = withContext(scope.coroutineContext.minusKey(Job)) {
-        read { cloud.setListens(share, listens) } != null
+        read { setListensStep(share, listens) } != null
     }
 
     /** Dismiss a pending notice. */

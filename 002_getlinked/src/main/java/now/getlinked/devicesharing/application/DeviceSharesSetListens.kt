@@ -3,6 +3,8 @@
  */
 package now.getlinked.devicesharing.application
 
-internal suspend fun DeviceShares.setListensStep(share: String, listens: Boolean) {
+import now.getlinked.devicesharing.domain.ShareId
+
+internal suspend fun DeviceShares.setListensStep(share: ShareId, listens: Boolean) {
     records.setListens(share, listens)
 }

@@ -3,8 +3,9 @@
  */
 package now.getlinked.devicesharing.application
 
+import now.getlinked.devicesharing.domain.ShareId
 import now.getlinked.presence.domain.Seen
 
-internal suspend fun DeviceShares.setSeenStep(share: String, seen: Seen) {
+internal suspend fun DeviceShares.setSeenStep(share: ShareId, seen: Seen) {
     records.setSeen(share, seen)
 }

@@ -55,7 +55,14 @@ enum class ShareFeature(val key: String) {
     Camera("camera"),
     Ring("ring"),
     Power("power"),
-    Play("play"),
+    Play("play");
+
+    /** The permission keys this feature stands for on a [kind] share. */
+    fun keys(kind: ShareKind): List<String> = when (this) {
+        Files -> if (kind == ShareKind.Phone) listOf("files") else emptyList()
+        TvFiles -> if (kind == ShareKind.Tv) listOf("files") else emptyList()
+        else -> listOf(key)
+    }
 }
 
 /** A share's permissions, by key. */
@@ -64,6 +71,12 @@ sealed interface SharePerms {
 
     /** Every permission by its key. */
     val values: Map<String, Boolean>
+
+    /** These permissions with [features] taken away. */
+    fun without(features: Set<ShareFeature>): SharePerms {
+        val off = features.flatMap { it.keys(kind) }.toSet()
+        return of(kind, values.mapValues { (key, on) -> on && key !in off }) ?: this
+    }
 
     companion object {
         /** The permissions [values] give for [kind]; missing keys take the kind's defaults. */
@@ -74,6 +87,7 @@ sealed interface SharePerms {
                 files = values["files"] ?: false,
                 viewCallLog = values["viewCallLog"] ?: false,
                 sendSms = values["sendSms"] ?: false,
+                media = values["media"] ?: false,
             )
             ShareKind.Tv -> TvPerms(
                 power = values["power"] ?: true,
@@ -98,10 +112,14 @@ data class PhonePerms(
     val files: Boolean = false,
     val viewCallLog: Boolean = false,
     val sendSms: Boolean = false,
+    val media: Boolean = false,
 ) : SharePerms {
     override val kind: ShareKind get() = ShareKind.Phone
     override val values: Map<String, Boolean>
-        get() = mapOf("ring" to ring, "sound" to sound, "files" to files, "viewCallLog" to viewCallLog, "sendSms" to sendSms)
+        get() = mapOf(
+            "ring" to ring, "sound" to sound, "files" to files, "viewCallLog" to viewCallLog,
+            "sendSms" to sendSms, "media" to media,
+        )
 }
 
 /** What a guest may do with a shared TV. */
@@ -143,7 +161,13 @@ data class DeviceShare(
     val perms: SharePerms,
     val state: ShareState = ShareState.Active,
     val guestCaps: Set<Capability> = emptySet(),
-)
+) {
+    /** A TV share's permissions; a phone share has none of them. */
+    val tvPerms: TvPerms
+        get() = perms as? TvPerms ?: TvPerms(
+            power = false, screen = false, play = false, media = false, mute = false,
+        )
+}
 
 /** How an invite was sent. */
 enum class InviteKind { Email, Link }

@@ -32,7 +32,7 @@ class LinkSettingsInputModeStore(
     override fun adopt(peer: LinkPeer, choice: InputModeChoice) {
         // Both mode and timestamp are written in one update, so later newer comparisons see the
         // adopted time.
-        store.update { it.copy(inputMode = choice.mode, inputModeAt = choice.at) }
+        store.update { it.copy(input = choice.mode, inputAt = choice.at) }
     }
 
     override fun session(peer: LinkPeer, mode: InputMode?) {

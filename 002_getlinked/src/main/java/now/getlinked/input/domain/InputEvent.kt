@@ -4,6 +4,8 @@
  */
 package now.getlinked.input.domain
 
+import now.getlinked.link.domain.DeviceKind
+
 /** One input event. Positions are fractions of the shown picture; moves are in host points. */
 sealed interface InputEvent {
 
@@ -76,10 +78,22 @@ enum class MacSystemKey {
 enum class MacKey { Control, Option, Shift, Command }
 
 /** How a touch screen drives the pointer: placing it where it is touched, or like a trackpad. */
-enum class InputMode { Mouse, Trackpad }
+@kotlinx.serialization.Serializable
+enum class InputMode {
+    Mouse,
+    Trackpad;
+
+    companion object {
+        /** A phone drives the pointer like a trackpad; a bigger screen places it where touched. */
+        fun defaultFor(kind: DeviceKind): InputMode = if (kind == DeviceKind.Phone) Trackpad else Mouse
+    }
+}
 
 /** A chosen input mode and when it was chosen. */
-data class InputModeChoice(val mode: InputMode, val at: Long)
+data class InputModeChoice(val mode: InputMode, val at: Long) {
+    /** Whichever of the two was chosen later; this one on a tie. */
+    fun newer(other: InputModeChoice): InputModeChoice = if (other.at > at) other else this
+}
 
 /** The phases of one touch. */
 enum class TouchPhase { Down, Move, Up, Cancel }
