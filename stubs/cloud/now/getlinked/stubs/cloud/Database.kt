@@ -4,9 +4,10 @@
  * push, PATCH or POST with `X-HTTP-Method-Override: PATCH` as a multi-path update where null
  * deletes, `print=silent` (204, no body), and GET with `Accept: text/event-stream` as a live
  * watch (`put`/`patch` events, `keep-alive` while quiet, `auth_revoked` when the token runs out).
- * Access rules: `users/{uid}/…` is the signed-in account's own; `deviceShares/{share}/…` is
+ * Access rules: `users/{uid}/…` is the signed-in account's own (what the cloud keeps there, such as
+ * `entitlement`, `paused`, `shares`, only to read); `deviceShares/{share}/…` is
  * readable by the share's owner and guest, who may write below it except the share's own
- * fields; `storeCatalogue` is readable by every account; `pushes/{pushToken}/…` is read and cleared by whoever holds the token (see Gateway);
+ * fields; `storeCatalogue` and `entitlementKeys` are readable by every account; `pushes/{pushToken}/…` is read and cleared by whoever holds the token (see Gateway);
  * the rest (invites, the gateway's records) is the gateway's alone.
  */
 package now.getlinked.stubs.cloud
@@ -94,13 +95,14 @@ class Database(private val stub: CloudStub) {
     }
 
     private fun allowed(uid: String, path: List<String>, write: Boolean): Boolean = when (path.firstOrNull()) {
-        "users" -> path.size >= 2 && path[1] == uid
+        // The account's own, except what the cloud keeps there: readable, written by the gateway only.
+        "users" -> path.size >= 2 && path[1] == uid && (!write || (path.size >= 3 && path[2] !in CLOUD_KEPT))
         "deviceShares" -> path.size >= 2 && tree.get(path.take(2)).let { share ->
             (share.str("owner") == uid || share.str("guest") == uid) &&
                 (!write || (path.size >= 3 && path[2] !in SHARE_FIELDS))
         }
         // The store's catalogue is the cloud's to write and every account's to read.
-        "storeCatalogue" -> !write
+        "storeCatalogue", "entitlementKeys" -> !write
         else -> false
     }
 
@@ -142,6 +144,7 @@ class Database(private val stub: CloudStub) {
     companion object {
         const val FORBIDDEN = ".#$[]"
         const val KEEP_ALIVE_MS = 25_000L
+        private val CLOUD_KEPT = setOf("entitlement", "paused", "chosenDevices", "primaryTv", "invites", "shares", "shared")
         private val SHARE_FIELDS = setOf("owner", "guest", "device", "kind", "perms", "at", "ownerName", "guestName", "deviceName", "host", "guestDevices")
     }
 }
