@@ -409,8 +409,8 @@ class AccountPresenter(
                     AccountDeletionUiState.Done(
                         receiptId = deletion.receipt.receiptId,
                         completedAtMs = deletion.receipt.completedAtMs,
-                        later =
-                            deletion.receipt.pending.map {
+                        pending =
+                            deletion.receipt.pending.mapTo(mutableSetOf()) {
                                 // Each pending item maps to the matching later item, keeping list
                                 // order; an empty pending list gives an empty later list.
                                 when (it) {
@@ -420,7 +420,7 @@ class AccountPresenter(
                                     DeletionPending.CrashReports -> DeletionLater.CrashReports
                                 }
                             },
-                        signedOutHere = deletion.signedOutNow,
+                        signedOutNow = deletion.receipt.pushed,
                         emailed = deletion.receipt.emailed,
                     )
             }
