@@ -80,6 +80,10 @@ val AppIconWeight.design: IconWeight
         AppIconWeight.Bold -> IconWeight.Bold
     }
 
+/** [weight] as the design system's weight, for callers that pass the weight in. */
+@JvmName("designOf")
+fun getDesign(weight: AppIconWeight): IconWeight = weight.design
+
 @Composable
 fun IconWeightSlider(
     weight: AppIconWeight,
