@@ -41,7 +41,7 @@ import org.jetbrains.compose.resources.StringResource
  * A primary device action, carried as its label + body, gated by a feature and,
  * optionally, a peer capability.
  */
-internal enum class AndroidAction(
+enum class AndroidAction(
     val action: DeviceAction,
     val feature: Feature,
     val label: StringResource,
