@@ -1,6 +1,7 @@
 /*
  * The phone app's composition root: the navigator, the presenters and the link client, built once
- * at the start and shared by the root page.
+ * at the start and shared by the root page. What leaves the app (the website, mail, the store's
+ * subscriptions, the file picker, the notification permission) goes to the phone OS stand-in.
  */
 package now.getlinked.phone
 
@@ -9,13 +10,38 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
-import now.getlinked.link.ui.PhoneTab
+import kotlinx.coroutines.flow.StateFlow
+import now.getlinked.app.ScreenNavigator
+import now.getlinked.store.application.ProGate
+import now.getlinked.store.domain.Entitlement
+import now.getlinked.stubs.phone.PhoneSystem
 
 /** Everything the phone app runs on, built from [config]. */
-class PhoneApp(val config: PhoneConfig) {
+class PhoneApp(
+    val config: PhoneConfig,
+    /** The phone's OS services. */
+    val system: PhoneSystem = PhoneSystem(),
+    private val clock: () -> Long = System::currentTimeMillis,
+) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    val tab = MutableStateFlow(PhoneTab.Devices)
+    /** What the plan grants. Free until the store or the cloud says otherwise. */
+    private val mutableEntitlement = MutableStateFlow(Entitlement.Free)
+    val entitlement: StateFlow<Entitlement> = mutableEntitlement
+
+    /** The phone's pages and tabs. A refused Pro feature opens the plan page. */
+    val navigator: ScreenNavigator = ScreenNavigator(
+        onNotificationPermission = system::requestNotificationPermission,
+        onWebsite = system::openWebsite,
+        onLeaveApp = system::leaveApp,
+        onEmailAuthor = system::emailAuthor,
+        onPlaySubscriptions = system::openSubscriptions,
+        onPickFiles = system::pickFiles,
+        gate = ProGate(
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            refused = { navigator.showPlan() },
+        ),
+    )
 
     fun start() {
         config.dataDir.mkdirs()

@@ -1,0 +1,48 @@
+package now.getlinked.phone
+
+import java.io.File
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+import now.getlinked.display.ui.Screen
+import now.getlinked.link.ui.PhoneTab
+import now.getlinked.stubs.phone.PhoneSystem
+
+class PhoneNavigationTest {
+    private val app = PhoneApp(
+        PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-test")),
+        PhoneSystem(picker = { emptyList() }),
+    )
+
+    @AfterTest
+    fun stop() = app.stop()
+
+    @Test
+    fun pagesOpenOverTheTabsAndBackWalksTheHistory() {
+        val nav = app.navigator
+        nav.showTab(PhoneTab.Settings)
+        nav.showSettings()
+        nav.showAbout()
+        // Opening a page already on the stack unwinds to it instead of piling up.
+        nav.showSettings()
+        assertEquals(Screen.Settings, nav.screen.value)
+        nav.back()
+        assertEquals(Screen.Video, nav.screen.value)
+        assertEquals(PhoneTab.Settings, nav.tab.value)
+
+        nav.showDevice("mac-1")
+        assertEquals("mac-1", nav.macPage.value)
+        assertTrue(nav.takeEntrance())
+        assertFalse(nav.takeEntrance())
+    }
+
+    @Test
+    fun aProFeatureOnTheFreePlanOpensThePlanPage() {
+        app.navigator.showRemote("mac-1")
+        assertEquals(Screen.Plan, app.navigator.screen.value)
+        app.navigator.showCameras()
+        assertEquals(Screen.Cameras, app.navigator.screen.value)
+    }
+}

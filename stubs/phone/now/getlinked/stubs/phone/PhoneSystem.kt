@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the phone OS's app-level services where there is no phone: the notification
+ * permission prompt (answered by the user setting [grantNotifications]), opening the website, the
+ * mail app, the store's subscription page and the system file picker, and leaving the app. What
+ * goes outside the app is recorded in [opened] and left unopened (no network here); the file
+ * picker is the desktop's file dialog.
+ */
+package now.getlinked.stubs.phone
+
+import java.awt.FileDialog
+import java.awt.Frame
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class PhoneSystem(
+    /** What the user answers to the notification permission prompt. */
+    private val grantNotifications: Boolean = true,
+    /** Leaves the app (closes its window). */
+    private val onLeave: () -> Unit = {},
+    /** Picks files for a device; the desktop's file dialog by default. */
+    private val picker: () -> List<File> = ::desktopPick,
+) {
+    private val mutableNotificationsAllowed = MutableStateFlow(false)
+    /** Whether the app may post notifications. */
+    val notificationsAllowed: StateFlow<Boolean> = mutableNotificationsAllowed.asStateFlow()
+
+    /** Every address the app asked the OS to open, in order. */
+    val opened = mutableListOf<String>()
+
+    /** Files picked for sending, with the device they are for (null: any). */
+    val picked = MutableStateFlow<Pair<String?, List<File>>?>(null)
+
+    fun requestNotificationPermission() {
+        if (grantNotifications) mutableNotificationsAllowed.value = true
+    }
+
+    fun openWebsite(path: String) {
+        opened += "website:$path"
+    }
+
+    fun emailAuthor() {
+        opened += "mailto:author"
+    }
+
+    fun openSubscriptions(productId: String?) {
+        opened += "subscriptions:${productId.orEmpty()}"
+    }
+
+    fun pickFiles(device: String?) {
+        val files = picker()
+        if (files.isNotEmpty()) picked.value = device to files
+    }
+
+    fun leaveApp() = onLeave()
+}
+
+private fun desktopPick(): List<File> {
+    val dialog = FileDialog(null as Frame?, "", FileDialog.LOAD).apply {
+        isMultipleMode = true
+        isVisible = true
+    }
+    return dialog.files.toList()
+}
