@@ -38,10 +38,15 @@ import now.getlinked.designsystem.LinkTheme
 @Composable
 public fun PagerDots(
     count: Int,
-    current: Int,
-    label: String,
+    current: Int = 0,
+    label: String? = null,
     modifier: Modifier = Modifier,
+    // The page and its description under the names other call sites give them.
+    selected: Int? = null,
+    contentDescription: String? = null,
 ) {
+    val current = selected ?: current
+    val label = label ?: contentDescription.orEmpty()
     // With fewer than two pages nothing is emitted, not even an empty Row.
     if (count < 2) return
     // Remembered per label, so the semantics modifier gets the same lambda until label changes.

@@ -241,7 +241,7 @@ fun SegmentSwitchRow(
     enabled: Boolean = true,
     leading: (@Composable () -> Unit)? = null,
     // The same slots under the names other call sites give them: the title (label), the subtitle
-    // (body, description, supportingText, secondary), the leading slot (leadingSlot); badge
+    // (body, description, supportingText, secondary), the leading slot (leadingSlot, icon); badge
     // (or titleAccessoryContent) sits after the title, trailing before the switch.
     label: String? = null,
     body: String? = null,
@@ -249,13 +249,14 @@ fun SegmentSwitchRow(
     supportingText: String? = null,
     secondary: String? = null,
     leadingSlot: (@Composable () -> Unit)? = null,
+    icon: (@Composable () -> Unit)? = null,
     badge: (@Composable () -> Unit)? = null,
     titleAccessoryContent: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
 ) {
     val title = title ?: label.orEmpty()
     val subtitle = subtitle ?: body ?: description ?: supportingText ?: secondary
-    val leading = leading ?: leadingSlot
+    val leading = leading ?: leadingSlot ?: icon
     val accessory = badge ?: titleAccessoryContent
     // toggleable makes the whole surface the hit area and passes the negated value to the
     // callback, which is wrapped by loggedWith and tagged "switch". The caller must feed the new

@@ -63,6 +63,8 @@ fun TabScaffold(
             tag = "plus"
         )
     },
+    /** [trailing] under the name other call sites give it. */
+    actions: @Composable (RowScope.() -> Unit)? = null,
     content: @Composable (PaddingValues) -> Unit,
 ) = PinnedBarScaffold(
     title = {
@@ -74,7 +76,7 @@ fun TabScaffold(
         )
     },
     modifier = modifier,
-    actions = trailing ?: {},
+    actions = actions ?: trailing ?: {},
     content = content,
 )
 
