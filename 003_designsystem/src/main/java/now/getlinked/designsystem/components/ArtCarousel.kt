@@ -124,7 +124,10 @@ fun artCarouselLayout(
 public fun rememberArtCarouselState(
     initialPage: Int = 0,
     onPageChanged: ((Int) -> Unit)? = null,
+    /** [initialPage] under the name other call sites give it. */
+    page: Int? = null,
 ): ArtCarouselState {
+    val initialPage = page ?: initialPage
     // The scope is tied to this composition, so coroutines launched in it are cancelled when the
     // carousel leaves the composition.
     val scope = rememberCoroutineScope()
@@ -154,14 +157,21 @@ public fun rememberArtCarouselState(
  */
 @Composable
 public fun ArtCarousel(
-    count: Int,
+    count: Int = 0,
     modifier: Modifier = Modifier,
     state: ArtCarouselState = rememberArtCarouselState(),
     cardWidth: Dp = Dp.Unspecified,
     aside: (@Composable (currentPage: Int) -> Unit)? = null,
     asideAt: AsideSide = AsideSide.End,
+    // The count, aside and its side under the names other call sites give them.
+    pageCount: Int? = null,
+    artContent: (@Composable (currentPage: Int) -> Unit)? = null,
+    asideSide: AsideSide? = null,
     card: @Composable (index: Int, cardModifier: Modifier) -> Unit,
 ) {
+    val count = pageCount ?: count
+    val aside = aside ?: artContent
+    val asideAt = asideSide ?: asideAt
     // Keyed on count, so updateCount runs once per distinct count rather than on every
     // recomposition.
     remember(count) { state.updateCount(count) }
