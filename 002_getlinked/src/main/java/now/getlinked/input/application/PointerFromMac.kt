@@ -146,7 +146,7 @@ public class PointerFromMac internal constructor(
      * cause `keys`. Does nothing when no grip is held.
      */
     public fun takeBack() {
-        active.get()?.let { end(it, MacInputMessage.Back(cause = "keys")) }
+        active.get()?.let { end(it, MacInputMessage.Back(reason = "keys")) }
     }
 
     /** Cancels the inbound registrations and ends any grip. */
@@ -177,12 +177,12 @@ public class PointerFromMac internal constructor(
             when (event) {
                 is InputEvent.Move -> {
                     // move updates current.x and current.y even when it returns no crossing.
-                    val crossing = move(current, desk, event.dx, event.dy)
+                    val crossing = move(current, desk, event.dx.toDouble(), event.dy.toDouble())
                     if (crossing != null) {
                         // Events queued before the crossing are still posted to their screen.
                         // Events that come after it in the list are dropped.
                         if (batch.isNotEmpty()) desktop.post(screen, batch.toList())
-                        end(current, MacInputMessage.Back(cause = "edge", edge = current.edge, at = crossing.at))
+                        end(current, MacInputMessage.Back(reason = "edge", edge = current.edge, at = crossing.at))
                         return
                     }
                     val landing = screenOf(current, screens)
@@ -339,8 +339,8 @@ public class PointerFromMac internal constructor(
         screen: ScreenFrame,
     ): InputEvent.Place =
         InputEvent.Place(
-            xFraction = ((current.x - screen.x) / screen.width).toFloat(),
-            yFraction = ((current.y - screen.y) / screen.height).toFloat(),
+            x = ((current.x - screen.x) / screen.width).toFloat(),
+            y = ((current.y - screen.y) / screen.height).toFloat(),
         )
 
     // Every way a grip ends goes through here; the compare-and-set makes it happen once.
@@ -365,7 +365,7 @@ public class PointerFromMac internal constructor(
         when {
             !access.macAllowed -> MacInputMessage.Status(accepts = false, reason = "off")
             !access.deviceAllowed(peer) -> MacInputMessage.Status(accepts = false, reason = "device-off")
-            !canInject() -> MacInputMessage.Status(accepts = false, reason = "permission", missing = "accessibility")
+            !canInject() -> MacInputMessage.Status(accepts = false, reason = "permission", permission = "accessibility")
             else -> MacInputMessage.Status(accepts = true)
         }
 

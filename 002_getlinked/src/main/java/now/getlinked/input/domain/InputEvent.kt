@@ -74,8 +74,6 @@ enum class MacSystemKey {
     Launchpad,
 }
 
-/** The Mac's modifier keys, as the remote's shortcut bar names them. */
-enum class MacKey { Control, Option, Shift, Command }
 
 /** How a touch screen drives the pointer: placing it where it is touched, or like a trackpad. */
 @kotlinx.serialization.Serializable
