@@ -51,14 +51,28 @@ import now.getlinked.designsystem.resources.ic_check
  */
 @Composable
 fun ListRow(
-    title: String,
+    title: String? = null,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     selected: Boolean = false,
     onClick: (() -> Unit)? = null,
     leading: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
+    // The same slots under the names other call sites give them: the title (headline), the
+    // subtitle (body, detail, sub, summary, supporting) and the trailing slot (trailingContent,
+    // action).
+    trailingContent: (@Composable () -> Unit)? = null,
+    action: (@Composable () -> Unit)? = null,
+    headline: String? = null,
+    body: String? = null,
+    detail: String? = null,
+    sub: String? = null,
+    summary: String? = null,
+    supporting: String? = null,
 ) {
+    val title = title ?: headline.orEmpty()
+    val subtitle = subtitle ?: body ?: detail ?: sub ?: summary ?: supporting
+    val trailing = trailing ?: trailingContent ?: action
     // alignTop is fixed to false here, so callers that need top alignment must use the general
     // overload.
     ListRow(
@@ -155,7 +169,7 @@ fun RowDivider(modifier: Modifier = Modifier) {
 /** An icon avatar: [icon] centered in a [size] container, drawn [iconSize] across. */
 @Composable
 fun IconAvatar(
-    icon: Painter,
+    icon: Painter? = null,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     container: Color = LinkTheme.colors.surfaceHigh,
@@ -163,7 +177,14 @@ fun IconAvatar(
     size: Dp = AvatarSize,
     iconSize: Dp = 20.dp,
     shape: Shape = LinkTheme.shapes.md,
+    // The icon and colours under the names other call sites give them.
+    painter: Painter? = null,
+    background: Color? = null,
+    foreground: Color? = null,
 ) {
+    val icon = requireNotNull(icon ?: painter) { "IconAvatar needs an icon" }
+    val container = background ?: container
+    val tint = foreground ?: tint
     // The tint is passed as the Surface's contentColor. The Icon below sets no tint of its own, so
     // it takes that color from the Surface.
     Surface(
