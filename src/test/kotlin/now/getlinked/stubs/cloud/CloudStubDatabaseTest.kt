@@ -42,18 +42,18 @@ class CloudStubDatabaseTest {
     @Test
     fun `the event stream opens with the value, then puts below it and patches of updates`() {
         put("signals/p/a/1", "\"one\"")
-        val events = watch("signals")
-        assertEquals("put" to """{"path":"/","data":{"p":{"a":{"1":"one"}}}}""", events.take())
+        val events = watch("signals/p")
+        assertEquals("put" to """{"path":"/","data":{"a":{"1":"one"}}}""", events.next())
         put("signals/p/b/7", "\"seven\"")
-        assertEquals("put" to """{"path":"/p/b/7","data":"seven"}""", events.take())
+        assertEquals("put" to """{"path":"/b/7","data":"seven"}""", events.next())
         send("POST", "signals", """{"p/a/1":null,"p/b/8":"eight"}""", "X-HTTP-Method-Override" to "PATCH")
-        val (kind, data) = events.take()
+        val (kind, data) = events.next()
         assertEquals("patch", kind)
         val patch = JSON.parseToJsonElement(data).jsonObject
-        assertEquals("/p", patch.getValue("path").jsonPrimitive.content)
+        assertEquals("/", patch.getValue("path").jsonPrimitive.content)
         assertEquals("""{"a/1":null,"b/8":"eight"}""", patch.getValue("data").toString())
-        send("DELETE", "", null)
-        assertEquals("put" to """{"path":"/","data":null}""", events.take(), "a write above the watched node replaces it whole")
+        send("DELETE", "signals", null)
+        assertEquals("put" to """{"path":"/","data":null}""", events.next(), "a write above the watched node replaces it whole")
     }
 
     @Test
@@ -100,7 +100,7 @@ class CloudStubDatabaseTest {
         return events
     }
 
-    private fun LinkedBlockingQueue<Pair<String, String>>.take(): Pair<String, String> =
+    private fun LinkedBlockingQueue<Pair<String, String>>.next(): Pair<String, String> =
         assertNotNull(poll(5, TimeUnit.SECONDS), "no event came")
 
     /** Signs in through the Google stand-in and the auth stand-in, as the apps do. */
