@@ -12,6 +12,7 @@ import now.getlinked.display.domain.AppIconWeight
 import now.getlinked.dnd.domain.DndSettings
 import now.getlinked.flags.domain.FlagOverrides
 import now.getlinked.install.domain.InstallLinks
+import now.getlinked.link.domain.DeviceKind
 import now.getlinked.install.domain.InstallSource
 import now.getlinked.link.domain.LinkOff
 import now.getlinked.media.ui.MiniPlayerCorner
@@ -116,3 +117,14 @@ data class MacSettings(
         const val DEFAULT_MESSAGES_SHORTCUT = "\u2325\u2318M"
     }
 }
+
+/**
+ * The settings of one device known under [ids] (its fingerprints, newest first): the first id that
+ * has settings of its own, else the defaults for a device of [kind].
+ */
+fun MacSettings.deviceSettingsOf(ids: Collection<String>, kind: DeviceKind): DeviceSettings =
+    ids.firstNotNullOfOrNull { deviceSettings[it] } ?: DeviceSettings(kind = kind)
+
+/** [settings]' settings of the device known under [ids]; see [MacSettings.deviceSettingsOf]. */
+fun deviceSettingsOf(settings: MacSettings, ids: Collection<String>, kind: DeviceKind): DeviceSettings =
+    settings.deviceSettingsOf(ids, kind)
