@@ -13,13 +13,13 @@ import dev.onvoid.webrtc.CreateSessionDescriptionObserver
 import dev.onvoid.webrtc.PeerConnectionFactory
 import dev.onvoid.webrtc.PeerConnectionObserver
 import dev.onvoid.webrtc.RTCAnswerOptions
-import dev.onvoid.webrtc.RTCCandidatePairChangeEvent
 import dev.onvoid.webrtc.RTCDataChannel
 import dev.onvoid.webrtc.RTCDataChannelBuffer
 import dev.onvoid.webrtc.RTCDataChannelInit
 import dev.onvoid.webrtc.RTCDataChannelObserver
 import dev.onvoid.webrtc.RTCDataChannelState
 import dev.onvoid.webrtc.RTCIceCandidate
+import dev.onvoid.webrtc.RTCIceConnectionState
 import dev.onvoid.webrtc.RTCOfferOptions
 import dev.onvoid.webrtc.RTCPeerConnection
 import dev.onvoid.webrtc.RTCPeerConnectionState
@@ -86,8 +86,11 @@ internal class WebRtcJavaPeer(
     private val connection: RTCPeerConnection = factory.createPeerConnection(rtcConfiguration(servers), object : PeerConnectionObserver {
         override fun onIceCandidate(candidate: RTCIceCandidate) = events.candidate(candidate.sdp, candidate.sdpMid, candidate.sdpMLineIndex)
 
-        override fun onSelectedCandidatePairChanged(event: RTCCandidatePairChangeEvent) = events.pathChanged()
-        override fun onSelectedCandidatePairChanged(remoteAddress: String, remotePort: Int, remoteType: String) = events.pathChanged()
+        // webrtc-java 0.14.0 does not report a change of the selected candidate pair; the path is
+        // looked at again whenever ICE (re)connects.
+        override fun onIceConnectionChange(state: RTCIceConnectionState) {
+            if (state == RTCIceConnectionState.CONNECTED || state == RTCIceConnectionState.COMPLETED) events.pathChanged()
+        }
 
         // DISCONNECTED and CONNECTED report an interruption and its recovery. FAILED and CLOSED
         // both end the peer, but only FAILED marks the end as a failure.
