@@ -86,8 +86,8 @@ internal class WebRtcJavaPeer(
     private val connection: RTCPeerConnection = factory.createPeerConnection(rtcConfiguration(servers), object : PeerConnectionObserver {
         override fun onIceCandidate(candidate: RTCIceCandidate) = events.candidate(candidate.sdp, candidate.sdpMid, candidate.sdpMLineIndex)
 
-        // webrtc-java 0.14.0 does not report a change of the selected candidate pair; the path is
-        // looked at again whenever ICE (re)connects.
+        // webrtc-java 0.14 reports no change of the selected pair; a connection that (re)connects
+        // has settled on a path, which may be a new one.
         override fun onIceConnectionChange(state: RTCIceConnectionState) {
             if (state == RTCIceConnectionState.CONNECTED || state == RTCIceConnectionState.COMPLETED) events.pathChanged()
         }
