@@ -76,9 +76,9 @@ class ShareReceiverTest {
         val inbox = Inbox()
         val events = Events()
         ShareService(links.b, inbox, events)
-        // The sender's window stops it after the first window, so the drop comes mid-file.
-        links.a.channels.clear()
+        // With no acks the sender stops at its window, so the drop comes mid-file.
         val sender = ShareService(links.a, Inbox(), Events())
+        links.a.controls.remove(ShareMessages.ACK)
         sender.send(links.peerB.fingerprint, listOf(TestDataFile(40L * ShareMessages.CHUNK_BYTES)))
         links.drop()
         assertEquals(1, inbox.discarded)

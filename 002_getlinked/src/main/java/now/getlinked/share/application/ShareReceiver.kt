@@ -175,12 +175,12 @@ internal class ShareReceiver(
     }
 
     private fun take(receive: Receive) {
-        if (!link.send(receive.from, ShareMessages, ShareMessage.Accept(receive.offer.id))) {
-            end(receive, ShareMessages.DISCONNECTED, tell = true)
-            return
-        }
+        // Marked before the Accept goes out: the first chunks may come back before send returns.
         receive.accepted = true
         receive.started = clock.markNow()
+        if (!link.send(receive.from, ShareMessages, ShareMessage.Accept(receive.offer.id))) {
+            end(receive, ShareMessages.DISCONNECTED, tell = true)
+        }
     }
 
     private fun chunk(from: Fingerprint, body: ByteArray) {
