@@ -12,7 +12,20 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
+import kotlin.test.assertNull
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import now.getlinked.account.adapters.FirebaseRestAuth
+import now.getlinked.account.adapters.FirebaseRestDatabase
+import now.getlinked.account.domain.SignInCredential
+import now.getlinked.account.domain.SignInProvider
+import now.getlinked.account.ports.DatabaseChange
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -26,6 +39,27 @@ class CloudStubDatabaseTest {
 
     @AfterTest
     fun stop() = stub.close()
+
+    @Test
+    fun `the apps' own clients sign in, then write, hear and clear a signal through it`() = runBlocking {
+        val auth = FirebaseRestAuth(stub.apiKey, identityUrl = "${stub.baseUrl}/v1", secureTokenUrl = "${stub.baseUrl}/v1")
+        val signedIn = auth.signIn(SignInCredential(SignInProvider.Google, googleIdToken()))
+        assertEquals(uid, signedIn.account.uid, "the same Google account is the same cloud account")
+        assertEquals(setOf(SignInProvider.Google), auth.methods(signedIn))
+        val session = auth.refresh(signedIn)
+        val database = FirebaseRestDatabase("${stub.baseUrl}/db")
+        val root = "users/$uid/signals"
+        val heard = Channel<DatabaseChange>(Channel.UNLIMITED)
+        val watching = launch(Dispatchers.IO) { database.watch(root, session.idToken).collect { heard.send(it) } }
+        suspend fun next() = withTimeout(5_000) { heard.receive() }
+        assertEquals(DatabaseChange.Put("/", JsonNull), next())
+        database.put("$root/pair/fp/1765", JsonPrimitive("sealed"), session.idToken)
+        assertEquals(DatabaseChange.Put("/pair/fp/1765", JsonPrimitive("sealed")), next())
+        database.update(root, mapOf("pair/fp/1765" to JsonNull), session.idToken)
+        assertEquals(DatabaseChange.Put("/pair/fp/1765", JsonNull), next())
+        assertNull(database.get(root, session.idToken))
+        watching.cancel()
+    }
 
     @Test
     fun `a multi-path PATCH writes each key, null deletes, and empty parents go`() {
@@ -104,14 +138,17 @@ class CloudStubDatabaseTest {
         assertNotNull(poll(5, TimeUnit.SECONDS), "no event came")
 
     /** Signs in through the Google stand-in and the auth stand-in, as the apps do. */
-    private fun signIn(): JsonObject {
+    private fun signIn(): JsonObject =
+        post("${stub.baseUrl}/v1/accounts:signInWithIdp?key=${stub.apiKey}", """{"postBody":"id_token=${googleIdToken()}&providerId=google.com","returnSecureToken":true}""")
+
+    /** A Google id token from the Google stand-in's pages. */
+    private fun googleIdToken(): String {
         val redirect = "http://127.0.0.1:9"
         val auth = http.send(HttpRequest.newBuilder(URI.create("${stub.baseUrl}/google/o/oauth2/v2/auth?client_id=c&response_type=code&state=s&redirect_uri=$redirect")).build(), HttpResponse.BodyHandlers.discarding())
         val code = Call.parseForm(auth.headers().firstValue("Location").get().substringAfter('?')).getValue("code")
         val form = "code=${URLEncoder.encode(code, Charsets.UTF_8)}&client_id=c&redirect_uri=$redirect&grant_type=authorization_code"
         val google = post("${stub.baseUrl}/google/token", form)
-        val idToken = google.getValue("id_token").jsonPrimitive.content
-        return post("${stub.baseUrl}/v1/accounts:signInWithIdp?key=${stub.apiKey}", """{"postBody":"id_token=$idToken&providerId=google.com","returnSecureToken":true}""")
+        return google.getValue("id_token").jsonPrimitive.content
     }
 
     private fun post(url: String, body: String): JsonObject =
