@@ -8,6 +8,12 @@
  */
 package now.getlinked.store.ui
 
+import now.getlinked.ui.resources.store_upgrade
+
+import now.getlinked.designsystem.components.PillStyle
+
+import now.getlinked.designsystem.components.PillButton
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -56,6 +62,13 @@ val LocalEntitlementKnown = staticCompositionLocalOf { true }
 @Composable
 fun lacks(capability: Capability): Boolean =
     LocalEntitlementKnown.current && !LocalEntitlement.current.allows(capability)
+
+/** A surface opened the store; the host raises the paywall locally or the sales sheet. */
+val LocalOpenStore = staticCompositionLocalOf<((StoreRequest) -> Unit)?> { null }
+
+/** Whether the signed-in account holds any Pro capability. */
+@Composable
+fun hasPro(): Boolean = LocalEntitlement.current.capabilities.isNotEmpty()
 
 /** The corner badge for [capability], or nothing when the feature is included. */
 @Composable
@@ -158,4 +171,24 @@ fun RefusedEntries(refused: MutableStateFlow<Capability?>) {
         // collector and open the store again.
         refused.value = null
     }
+}
+
+/** The button that opens the store where nothing else leads to paying. */
+@Composable
+fun UpgradeButton(
+    lead: String,
+    capability: Capability? = null,
+    modifier: Modifier = Modifier,
+    paywallLead: PaywallLead? = null,
+) {
+    // Renders nothing when no host above provides an opener.
+    val open = LocalOpenStore.current ?: return
+    // Hidden once the entitlement is known to allow what this asks for.
+    val allowed = LocalEntitlementKnown.current &&
+        (capability?.let { LocalEntitlement.current.allows(it) } ?: hasPro())
+    if (allowed) return
+    val label = stringResource(Res.string.store_upgrade)
+    // In store mode the request goes through `openStore`; in included mode it only shows the note
+    // with this lead.
+    PillButton(label, { open(StoreRequest(lead, capability, paywallLead)) }, modifier, PillStyle.Primary)
 }

@@ -86,11 +86,11 @@ public fun leadName(lead: PaywallLead): String = stringResource(lead.title)
 /** The [StoreRequest] for [lead]. */
 @Composable
 public fun storeRequest(lead: PaywallLead): StoreRequest =
-    StoreRequest(lead = leadName(lead).includedLead(), capability = lead.capability, origin = lead)
+    StoreRequest(lead = includedLead(leadName(lead)), capability = lead.capability, origin = lead)
 
 /** Whether the shopper lacks [lead]'s capability. */
 @Composable
-public fun lacks(lead: PaywallLead): Boolean = lead.capability.lacks()
+public fun lacks(lead: PaywallLead): Boolean = lacks(lead.capability)
 
 /** Marks a control that belongs to a feature the shopper doesn't own yet. */
 @Composable

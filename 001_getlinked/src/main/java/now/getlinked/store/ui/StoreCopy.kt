@@ -28,11 +28,10 @@ val PreviewAppStoreCards = listOf(
         description = "Everything Link can do, on every device you link.",
         price = "£5.99",
         period = OfferPeriod.Year,
-        highlight = null,
         featured = true,
-        compare = "£25.99",
-        savePct = 76,
-        1,
+        regularPrice = "£25.99",
+        savePercent = 76,
+        introCycles = 1,
     ),
     OfferCardUiState(
         id = "pro_lifetime#1",
@@ -40,7 +39,7 @@ val PreviewAppStoreCards = listOf(
         description = "Pay once, keep it.",
         price = "£34.99",
         period = OfferPeriod.Once,
-        highlight = "Best value",
+        badge = "Best value",
     ),
 )
 
@@ -55,7 +54,6 @@ val PreviewAppStoreCardsRegular = listOf(
         description = "Everything Link can do, on every device you link.",
         price = "£25.99",
         period = OfferPeriod.Year,
-        highlight = null,
         featured = true,
     ),
     PreviewAppStoreCards[1],

@@ -53,8 +53,6 @@ import now.getlinked.ui.resources.store_upgrade
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
-/** A surface opened the store; the host raises the paywall locally or the sales sheet. */
-val LocalOpenStore = staticCompositionLocalOf<((StoreRequest) -> Unit)?> { null }
 
 /**
  * Upper bound, in milliseconds, on how long an opened sheet stays hidden while the presenter still
@@ -253,26 +251,6 @@ fun IncludedNoteContent(lead: String, onDismiss: () -> Unit) {
         Text(lead + "\n\n" + stringResource(Res.string.store_included_where), style = MaterialTheme.typography.bodyMedium)
         PillButton(stringResource(Res.string.store_ok), onDismiss, style = PillStyle.Primary)
     }
-}
-
-/** The button that opens the store where nothing else leads to paying. */
-@Composable
-fun UpgradeButton(
-    lead: String,
-    capability: Capability? = null,
-    modifier: Modifier = Modifier,
-    paywallLead: PaywallLead? = null,
-) {
-    // Renders nothing when no host above provides an opener.
-    val open = LocalOpenStore.current ?: return
-    // Hidden once the entitlement is known to allow what this asks for.
-    val allowed = LocalEntitlementKnown.current &&
-        (capability?.let { LocalEntitlement.current.allows(it) } ?: hasPro())
-    if (allowed) return
-    val label = stringResource(Res.string.store_upgrade)
-    // In store mode the request goes through `openStore`; in included mode it only shows the note
-    // with this lead.
-    PillButton(label, { open(StoreRequest(lead, capability, paywallLead)) }, modifier, PillStyle.Primary)
 }
 
 @Preview

@@ -197,78 +197,6 @@ fun StoreSheet(
     }
 }
 
-/**
- * The store canvas: the story and the offer, side by side when there is room,
- * stacked with the offer last otherwise.
- */
-@Composable
-internal fun StoreContent(
-    state: StoreUiState,
-    onEvent: (StoreEvent) -> Unit,
-    request: StoreRequest? = null,
-    /** The offer stands beside the story when the sheet is wide; below it otherwise. */
-    sideBySide: Boolean = false,
-) {
-    // Read outside the transition lambda so the choice of animation follows the composition local
-    // at the time of composition.
-    val reduceMotion = LocalReduceMotion.current
-    AnimatedContent(
-        targetState = state,
-        transitionSpec = {
-            if (reduceMotion) {
-                // With reduced motion the scale-in is dropped and only the crossfade remains, so
-                // the entering state does not grow from 0.96 to full size.
-                fadeIn() togetherWith fadeOut()
-            } else {
-                (fadeIn() + scaleIn(initialScale = 0.96f)) togetherWith fadeOut()
-            }
-        },
-        // Animate only when the kind of state changes, not on every update inside it.
-        contentKey = { it::class },
-        modifier = Modifier.fillMaxWidth(),
-    ) { shown ->
-        when (shown) {
-            is StoreUiState.Loading -> StoreLoading()
-            is StoreUiState.Error -> StoreError(shown.message) { onEvent(StoreEvent.TryAgain) }
-            is StoreUiState.Success -> if (sideBySide) {
-                // Each child weighs 1f, so the story and the offer split the width equally after
-                // the 24dp gap. In the 880dp preview, before any safe-drawing insets, each half is
-                // (880 − 48 − 24) / 2 = 404dp.
-                Row(
-                    Modifier.fillMaxWidth(),
-                    verticalAlignment = Alignment.Top,
-                    horizontalArrangement = Arrangement.spacedBy(24.dp),
-                ) {
-                    StoreStory(
-                        shown.content,
-                        onEvent,
-                        download = shown.downloadStatus,
-                        modifier = Modifier.weight(1f),
-                    )
-                    // The offer needs only the pending fields and the request, not the story
-                    // content or the download status.
-                    StoreOffer(
-                        shown.pendingApproval,
-                        shown.pendingRole,
-                        request,
-                        modifier = Modifier.weight(1f),
-                    )
-                }
-            } else {
-                // The stacked layout uses a tighter 16dp gap and no weights, so each child takes
-                // its own height and the offer always comes last.
-                Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                    StoreStory(
-                        shown.content,
-                        onEvent,
-                        download = shown.downloadStatus,
-                    )
-                    StoreOffer(shown.pendingApproval, shown.pendingRole, request)
-                }
-            }
-        }
-    }
-}
 
 // Offer catalogue card
 // ---------------------------------------------------------------------------
@@ -295,30 +223,6 @@ private val PeriodSymbol.glyphInk: Color
 /** Aspect ratio of the Pro offer art. */
 private const val PRO_ART_RATIO = 1.3f
 
-/** Two sample offers for the previews. */
-private val PreviewCards = listOf(
-    OfferCardUiState(
-        productId = "pro_year#0",
-        title = "Link Pro",
-        blurb = "Mirror, Extend, remote control, terminal and more, on every device you link.",
-        priceLabel = "£5.99",
-        period = OfferPeriod.Year,
-        isBestValue = true,
-        originalPriceLabel = "£25.99",
-        discountPercent = 76,
-        trialMonths = 1,
-    ),
-    OfferCardUiState(
-        productId = "pro_lifetime#1",
-        title = "Link Pro, lifetime",
-        blurb = "Pay once, keep it.",
-        priceLabel = "£14.99",
-        period = OfferPeriod.Once,
-        tag = "Best value",
-        originalPriceLabel = "£34.99",
-        discountPercent = 57,
-    ),
-)
 
 // ---------------------------------------------------------------------------
 // Previews — the success canvas at a spread of window widths, plus the error.
@@ -366,53 +270,10 @@ private fun StorePreviewAtWidth(width: Dp, content: @Composable () -> Unit) {
     }
 }
 
-/**
- * The success canvas at the one-pane width: it stacks, the story above the
- * offer, and the offer closes the canvas.
- */
-@PreviewLightDark
-@Composable
-private fun StoreSheetCompactPreview() {
-    // The width alone does not choose the layout; sideBySide keeps its false default, so this
-    // preview stacks whatever the width.
-    StorePreviewAtWidth(360.dp) { StoreContent(SampleStoreUiState, {}) }
-}
 
-/**
- * The success canvas at the two-pane width: the story and the offer stand
- * side by side.
- */
-@PreviewLightDark
-@Composable
-private fun StoreSheetWideTabletPreview() {
-    // Passing sideBySide = true stands in for the flag ModalSheet would supply at this width.
-    StorePreviewAtWidth(880.dp) { StoreContent(SampleStoreUiState, {}, sideBySide = true) }
-}
 
-/** The offer cards on their own. */
-@PreviewScreenSizes
-@Composable
-private fun StoreCardFieldPreview() {
-    LinkTheme(useDarkTheme = true, dynamicColor = false) {
-        // The cards are shown inside a LinkCard without a sheet or state, and the selection
-        // callback is empty, so nothing reacts to taps.
-        LinkCard(modifier = Modifier.padding(24.dp)) { StoreMagneticCards(PreviewCards) {} }
-    }
-}
 
-@PreviewLightDark
-@Composable
-private fun StoreLoadingPreview() {
-    StorePreviewSurface { StoreLoading() }
-}
 
-@PreviewLightDark
-@Composable
-private fun StoreErrorPreview() {
-    // The embedded line break checks that a two-line message lays out, and the retry callback does
-    // nothing in the preview.
-    StorePreviewSurface { StoreError(message = "Couldn't reach the store.\nTry again in a moment.", onTryAgain = {}) }
-}
 
 /*
  * Renders the store's unavailable state. ComingSoon stacks three parts in order: a pro hero given
@@ -509,21 +370,6 @@ private fun Loading() {
     }
 }
 
-/**
- * The settled state, for when there is no picker to offer: an icon, a title
- * and a body, with an action below them.
- */
-@Composable
-private fun Settled(icon: Painter, title: String, body: String, onEvent: (StoreEvent) -> Unit) {
-    // The action slot is filled by settledContent with the same onEvent, so taps in the settled
-    // pane reach the same handler as the other states.
-    EmptyState(
-        icon = icon,
-        title = title,
-        body = body,
-        action = { settledContent(onEvent) },
-    )
-}
 
 /**
  * The live purchase surface: the subscribed note when the user is already
@@ -978,10 +824,6 @@ private fun OtherOffer(card: OfferCardUiState, buying: Boolean, enabled: Boolean
  * firstPeriodText when the intro offer lasts a single cycle and periodText otherwise. Every
  * function reads strings through stringResource, so each one must run inside composition.
  */
-/**
- * An empty list, so a preview that uses it shows no offer cards.
- */
-val PreviewCards = emptyList<OfferCardUiState>()
 
 @Composable
 fun OfferTags(card: OfferCardUiState) {
@@ -1076,19 +918,6 @@ fun messageText(message: StoreMessage): String = when (message) {
     StoreMessage.MovedRecently -> stringResource(Res.string.store_message_moved_recently)
 }
 
-/**
- * Wraps the rail in LinkTheme at Touch density. It passes a no-op buy callback and uses lead as
- * the featured card.
- */
-@Composable
-internal fun SheetPreview(
-    state: StoreUiState,
-    lead: String? = null,
-) = LinkTheme(LinkDensity.Touch) {
-    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
-        OffersRail(state.cards, onBuy = { }, featured = lead)
-    }
-}
 
 /*
  * Builds Compose previews of the store sheet across PreviewScreen sizes, each preview being a
@@ -1106,13 +935,6 @@ internal fun SheetPreview(
 @Preview @Composable private fun StoreOnDevicePreview() = StoreOn(PreviewScreen.Device)
 @Preview @Composable private fun StoreOnTvPreview() = StoreOn(PreviewScreen.Tv)
 
-/**
- * Lets each coming-soon preview differ only by the PreviewScreen it hands to ModalSheetOn.
- */
-@Composable
-private fun StoreComingSoonOn(screen: PreviewScreen) = ModalSheetOn(screen) {
-    StoreComingSoonContent()
-}
 
 @Preview @Composable private fun StoreComingSoonOnSmallPhonePreview() = StoreComingSoonOn(PreviewScreen.SmallPhone)
 @Preview @Composable private fun StoreComingSoonOnFoldCoverPreview() = StoreComingSoonOn(PreviewScreen.FoldCover)
@@ -1125,11 +947,6 @@ private fun StoreComingSoonOn(screen: PreviewScreen) = ModalSheetOn(screen) {
 // Test tag for an offer card's buy button; the card id is cut at its first '#'.
 fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringBefore('#')}"
 
-/**
- * The plan defaults to null, and every preview below leaves it unset.
- */
-@Composable
-private fun AppStoreSheet(state: StoreUiState, plan: PlanUiState? = null) = PreviewInAppStore(plan) { AppStoreSheetContent(state) }
 
 /**
  * The Offers state pairs a card list with a sample signer email, and the regular variant differs
@@ -1254,18 +1071,6 @@ private fun AppStoreSheet(state: StoreUiState, plan: PlanUiState? = null) = Prev
     )) { AppStoreSheet(StoreUiState.Offers(previewAppStoreCards)) }
 }
 
-/**
- * Shared by the device previews: PreviewInAppStore wraps PreviewFrame, which sizes the sheet to
- * the given screen with plain offers and no message.
- */
-@Composable
-private fun AppStoreOn(screen: PreviewScreen) {
-    PreviewInAppStore {
-        PreviewFrame(screen) {
-            AppStoreSheet(StoreUiState.Offers(previewAppStoreCards))
-        }
-    }
-}
 
 /**
  * Each device needs its own preview line that calls AppStoreOn.
@@ -1299,17 +1104,6 @@ private fun StoreAppStoreOnIPadLandscapePreview() {
     AppStoreOn(PreviewScreen.IPadLandscape)
 }
 
-@Composable
-fun StoreSheet(
-    state: StoreUiState,
-    onEvent: (StoreEvent) -> Unit,
-    request: StoreRequest? = null,
-) {
-    // The sheet container reports whether its content is laid out side by side.
-    AdaptiveSheet { sideBySide ->
-        StoreContent(state, onEvent, request, sideBySide)
-    }
-}
 
 /**
  * Public entry point without the sheet container, so callers can embed the state-driven content
@@ -1353,108 +1147,7 @@ fun StoreContent(
     }
 }
 
-/**
- * Draws the view for one state. It receives the animation's own snapshot, so the outgoing view
- * keeps showing its old state while it fades.
- */
-@Composable
-@Suppress("LongMethod", "CyclomaticComplexMethod")
-private fun StoreState(
-    state: StoreUiState,
-    onEvent: (StoreEvent) -> Unit,
-    request: StoreRequest?,
-    sideBySide: Boolean,
-) {
-    Column(
-        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3),
-    ) {
-        // The when is exhaustive over the state types, so adding a state kind forces a branch
-        // here.
-        when (state) {
-            is StoreUiState.Loading -> Loading()
 
-            is StoreUiState.Error ->
-                EmptyState(
-                    cause = state.cause,
-                    headline = stringResource(Res.string.store_error_heading),
-                    message = state.message,
-                    action = {
-                        PillButton(
-                            text = stringResource(Res.string.store_retry),
-                            onClick = { onEvent(StoreEvent.Retry) },
-                        )
-                    },
-                )
-
-            is StoreUiState.Browse ->
-                if (state.featured.isEmpty()) {
-                    // An empty featured list is shown as a no-results state and offers the same
-                    // Retry event as the error branch.
-                    EmptyState(
-                        cause = StateCause.NoResults,
-                        headline = stringResource(Res.string.store_empty_heading),
-                        message = stringResource(Res.string.store_empty_message),
-                        action = {
-                            PillButton(
-                                text = stringResource(Res.string.store_retry),
-                                onClick = { onEvent(StoreEvent.Retry) },
-                            )
-                        },
-                    )
-                } else {
-                    // Installed status is checked per id against state.installed; sideBySide gives
-                    // two columns, otherwise one.
-                    ModuleGrid(
-                        modules = state.featured,
-                        isInstalled = { id -> id in state.installed },
-                        onOpen = { id -> onEvent(StoreEvent.OpenDetail(id)) },
-                        onInstall = { id -> onEvent(StoreEvent.Install(id)) },
-                        onUninstall = { id -> onEvent(StoreEvent.Uninstall(id)) },
-                        columns = if (sideBySide) 2 else 1,
-                    )
-                }
-
-            is StoreUiState.Detail ->
-                ModuleDetailPage(
-                    module = state.module,
-                    isInstalled = state.isInstalled,
-                    actionInFlight = state.actionInFlight,
-                    onInstall = { onEvent(StoreEvent.Install(it)) },
-                    onUninstall = { onEvent(StoreEvent.Uninstall(it)) },
-                    onBack = { onEvent(StoreEvent.BackToBrowse) },
-                )
-
-            is StoreUiState.Deferred -> ComingSoonLine()
-        }
-    }
-}
-
-/**
- * A tinted card with an info icon and a coming-soon headline.
- */
-@Composable
-fun ComingSoonLine() {
-    val spacing = LinkTheme.spacing
-    TonalCard {
-        Row(
-            horizontalArrangement = Arrangement.spacedBy(spacing.s3),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // contentDescription is null because the text next to the icon carries the meaning;
-            // the icon is sized with the s5 spacing token.
-            Icon(
-                painter = painterResource(now.getlinked.designsystem.resources.Res.drawable.ic_info),
-                contentDescription = null,
-                modifier = Modifier.size(spacing.s5),
-                tint = LinkTheme.colors.primary,
-            )
-            Text(
-                text = stringResource(Res.string.store_coming_soon_ios),
-                style = MaterialTheme.typography.titleMedium,
-            )
-        }
-    }
-}
 
 /*
  * Renders pieces of the store sheet flow: a terminal confirmation sheet, the offers page and a
@@ -1531,92 +1224,7 @@ private fun Settled(
     }
 }
 
-/** The offerings page. */
-@Composable
-private fun Offers(
-    state: StoreUiState.Offers,
-    onEvent: (StoreEvent) -> Unit,
-    request: StoreRequest,
-    sideBySide: Boolean,
-) {
-    // Offers only forwards calls: tab and plan selections become TabSelected and PlanSelected
-    // events. request and sideBySide reach only the footer, whose buy action sends StartBuy with a
-    // null argument.
-    OffersTabs(
-        state = state,
-        onEvent = onEvent,
-        onTabSelected = remember(onEvent) { { tab -> onEvent(StoreEvent.TabSelected(tab)) } },
-        onPlanSelected = remember(onEvent) { { planId -> onEvent(StoreEvent.PlanSelected(planId)) } },
-        footer = {
-            OffersFooter(
-                state = state,
-                sideBySide = sideBySide,
-                request = request,
-                onBuyMyself = remember(onEvent) { { onEvent(StoreEvent.StartBuy(null)) } },
-            )
-        },
-    )
-}
 
-/**
- * Confirms the player's active subscription. When the plan is managed from this store, a manage
- * button is offered; otherwise the note says where the plan was bought.
- */
-@Composable
-fun SubscribedNote(onEvent: (StoreEvent) -> Unit) {
-    val spacing = LinkTheme.spacing
-    // The plan comes from the composition local, so the same call can render differently depending
-    // on what the surrounding tree provides.
-    val plan = LocalPlanUiState.current
-    TonalCard {
-        Column(
-            verticalArrangement = Arrangement.spacedBy(spacing.s2),
-            horizontalAlignment = Alignment.Start,
-        ) {
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(spacing.s3),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Icon(
-                    painter = painterResource(DesignSystemRes.drawable.ic_check),
-                    contentDescription = null,
-                    modifier = Modifier.size(spacing.s5),
-                    tint = LinkTheme.colors.primary,
-                )
-                Text(
-                    text = stringResource(Res.string.store_subscribed_title),
-                    style = MaterialTheme.typography.titleMedium,
-                )
-            }
-            // manageHere picks the body. When it is true, the subscribed body resource is shown;
-            // when it is false, the text comes from boughtElsewhereText, which is given the whole
-            // plan state.
-            Text(
-                text = if (plan.manageHere) {
-                    // storeString receives both the generic resource and its app_store variant,
-                    // and the choice between them is made there.
-                    storeString(Res.string.store_subscribed_body, Res.string.store_subscribed_body_app_store)
-                } else {
-                    boughtElsewhereText(plan)
-                },
-                color = LinkTheme.colors.text2,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-            // The manage button uses the same condition as the body text. A plan bought elsewhere
-            // therefore shows only the note, with no action to take.
-            if (plan.manageHere) {
-                // Tapping sends StoreEvent.Manage, and the test tag lets end-to-end tests find the
-                // button.
-                PillButton(
-                    label = storeString(Res.string.store_manage, Res.string.store_manage_app_store),
-                    onClick = remember(onEvent) { { onEvent(StoreEvent.Manage) } },
-                    modifier = Modifier.testTag("e2e:plan.manage"),
-                    style = PillStyle.Tonal,
-                )
-            }
-        }
-    }
-}
 
 /*
  * Draws a scalable illustration of a large device with a smaller device overlapping its lower
@@ -2171,11 +1779,6 @@ private fun StoreSubscribedPreview() {
  * three previews instead place StoreSheet inside ModalSheetOn, each on a different preview screen,
  * so only the screen changes between them. Every offers preview draws its cards from PreviewCards.
  */
-/**
- * Shared card list for every offers preview; each preview builds its ownership variants with copy,
- * so this list stays unchanged.
- */
-private val PreviewCards = emptyList<OfferCardUiState>()
 
 @Preview
 @Composable
