@@ -146,7 +146,7 @@ public class PointerFromMac internal constructor(
      * cause `keys`. Does nothing when no grip is held.
      */
     public fun takeBack() {
-        active.get()?.let { end(it, MacInputMessage.Back(cause = "keys")) }
+        active.get()?.let { end(it, MacInputMessage.Back(reason = "keys")) }
     }
 
     /** Cancels the inbound registrations and ends any grip. */
@@ -177,12 +177,12 @@ public class PointerFromMac internal constructor(
             when (event) {
                 is InputEvent.Move -> {
                     // move updates current.x and current.y even when it returns no crossing.
-                    val crossing = move(current, desk, event.dx, event.dy)
+                    val crossing = move(current, desk, event.dx.toDouble(), event.dy.toDouble())
                     if (crossing != null) {
                         // Events queued before the crossing are still posted to their screen.
                         // Events that come after it in the list are dropped.
                         if (batch.isNotEmpty()) desktop.post(screen, batch.toList())
-                        end(current, MacInputMessage.Back(cause = "edge", edge = current.edge, at = crossing.at))
+                        end(current, MacInputMessage.Back(reason = "edge", edge = current.edge, at = crossing.at))
                         return
                     }
                     val landing = screenOf(current, screens)
@@ -224,7 +224,7 @@ public class PointerFromMac internal constructor(
         // The refusal is followed by a forced status, so the peer gets both the Back and the full
         // reason, including any missing permission.
         if (!now.accepts) {
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back(now.reason ?: "off"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back(now.reason ?: "off"))
             tell(peer, true)
             return
         }
@@ -235,7 +235,7 @@ public class PointerFromMac internal constructor(
         // by another peer.
         if (grip != null || busy()) {
             // Another peer holds the grip or this side is busy
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
             return
         }
         val screens = desktop.screens
@@ -244,7 +244,7 @@ public class PointerFromMac internal constructor(
         val resume = Desktop(screens).pointBack(crossing.edge, crossing.at, previous = null)
         if (resume == null) {
             // No layout the pointer can live in
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("failed"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("failed"))
             return
         }
         val (x, y) = resume
@@ -257,7 +257,7 @@ public class PointerFromMac internal constructor(
             )
         // Another enter took the free grip first
         if (!active.compareAndSet(null, placed)) {
-            send(link, peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
+            link.send(peer.fingerprint, MacInputMessages, MacInputMessage.Back("busy"))
             return
         }
         // from is published only after the compare-and-set succeeds, so observers never see a peer
@@ -339,8 +339,8 @@ public class PointerFromMac internal constructor(
         screen: ScreenFrame,
     ): InputEvent.Place =
         InputEvent.Place(
-            xFraction = ((current.x - screen.x) / screen.width).toFloat(),
-            yFraction = ((current.y - screen.y) / screen.height).toFloat(),
+            x = ((current.x - screen.x) / screen.width).toFloat(),
+            y = ((current.y - screen.y) / screen.height).toFloat(),
         )
 
     // Every way a grip ends goes through here; the compare-and-set makes it happen once.
@@ -356,7 +356,7 @@ public class PointerFromMac internal constructor(
         desktop.releaseAll()
         // A Back is sent only when the caller passes one. Release messages, closed sessions and
         // close pass null.
-        back?.let { send(link, current.peer, MacInputMessages, it) }
+        back?.let { link.send(current.peer, MacInputMessages, it) }
     }
 
     // The checks run in order and the first that fails gives the reason. A peer on a Mac-disabled
@@ -365,7 +365,7 @@ public class PointerFromMac internal constructor(
         when {
             !access.macAllowed -> MacInputMessage.Status(accepts = false, reason = "off")
             !access.deviceAllowed(peer) -> MacInputMessage.Status(accepts = false, reason = "device-off")
-            !canInject() -> MacInputMessage.Status(accepts = false, reason = "permission", missing = "accessibility")
+            !canInject() -> MacInputMessage.Status(accepts = false, reason = "permission", permission = "accessibility")
             else -> MacInputMessage.Status(accepts = true)
         }
 
@@ -380,7 +380,7 @@ public class PointerFromMac internal constructor(
         // is compared with the stored one by equals.
         if (force || told[key] != now) {
             told = told + (key to now)
-            send(link, peer.fingerprint, MacInputMessages, now)
+            link.send(peer.fingerprint, MacInputMessages, now)
         }
         return now
     }
