@@ -120,14 +120,14 @@ class AppleWebSignIn(
         // becomes an empty string.
         val credential = SignInCredential(
             provider = SignInProvider.Apple,
-            identityToken = idToken,
-            nonce = nonce.raw,
+            idToken = idToken,
+            rawNonce = nonce.raw,
             name = params["name"].orEmpty().trim(),
         )
         // A blank or missing code becomes null, since the authorization code is optional.
         return AppleAuthorization(
             credential = credential,
-            authorizationCode = params["code"]?.takeIf { it.isNotBlank() },
+            code = params["code"]?.takeIf { it.isNotBlank() },
         )
     }
 

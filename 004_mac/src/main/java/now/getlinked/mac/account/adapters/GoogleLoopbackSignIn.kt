@@ -41,7 +41,7 @@ class GoogleLoopbackSignIn(
     // of the requested size on each call.
     private val google = GoogleCodeExchange(
         clientId = clientId,
-        secret = clientSecret,
+        clientSecret = clientSecret,
         randomBytes = { ByteArray(it).also(random::nextBytes) },
     )
 
