@@ -1,6 +1,9 @@
 package now.getlinked.phone
 
 import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -8,6 +11,7 @@ import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.ui.PhoneTab
+import now.getlinked.notifications.ui.AccessStep
 import now.getlinked.stubs.phone.PhoneSystem
 
 class PhoneNavigationTest {
@@ -44,5 +48,17 @@ class PhoneNavigationTest {
         assertEquals(Screen.Plan, app.navigator.screen.value)
         app.navigator.showCameras()
         assertEquals(Screen.Cameras, app.navigator.screen.value)
+    }
+
+    @Test
+    fun notificationAccessWalksARestrictedAppThroughAppInfoFirst() {
+        val access = app.notificationAccess
+        assertEquals(AccessStep.AllowRestrictedSettings, access.state.value.step)
+        access.onOpenSettings(access.state.value.step)
+        // The page follows the settings store, so it moves on once the store's change arrives.
+        runBlocking { withTimeout(5_000) { access.state.first { it.step == AccessStep.TurnOnAccess } } }
+        assertFalse(app.system.notificationAccess.value)
+        access.onOpenSettings(access.state.value.step)
+        assertTrue(app.system.notificationAccess.value)
     }
 }

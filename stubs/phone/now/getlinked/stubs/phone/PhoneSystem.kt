@@ -1,6 +1,8 @@
 /*
  * Stand-in for the phone OS's app-level services where there is no phone: the notification
- * permission prompt (answered by the user setting [grantNotifications]), opening the website, the
+ * permission prompt (answered by the user setting [grantNotifications]), the system screens on the
+ * way to notification access (the app info page, where the restricted setting is allowed, and the
+ * access switch, which the user turns on), opening the website, the
  * mail app, the store's subscription page and the system file picker, and leaving the app. What
  * goes outside the app is recorded in [opened] and left unopened (no network here); the file
  * picker is the desktop's file dialog.
@@ -13,6 +15,7 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import now.getlinked.notifications.ui.AccessStep
 
 class PhoneSystem(
     /** What the user answers to the notification permission prompt. */
@@ -26,6 +29,13 @@ class PhoneSystem(
     /** Whether the app may post notifications. */
     val notificationsAllowed: StateFlow<Boolean> = mutableNotificationsAllowed.asStateFlow()
 
+    private val mutableNotificationAccess = MutableStateFlow(false)
+    /** Whether the app may read the phone's notifications (the notification listener). */
+    val notificationAccess: StateFlow<Boolean> = mutableNotificationAccess.asStateFlow()
+
+    /** Whether the app came from the store; a sideloaded app must allow the restricted setting first. */
+    val installedFromStore: Boolean = false
+
     /** Every address the app asked the OS to open, in order. */
     val opened = mutableListOf<String>()
 
@@ -34,6 +44,12 @@ class PhoneSystem(
 
     fun requestNotificationPermission() {
         if (grantNotifications) mutableNotificationsAllowed.value = true
+    }
+
+    /** Opens the system screen for [step]; on the access screen the user turns access on. */
+    fun openAccessScreen(step: AccessStep) {
+        opened += "settings:${step.name}"
+        if (step == AccessStep.TurnOnAccess) mutableNotificationAccess.value = true
     }
 
     fun openWebsite(path: String) {

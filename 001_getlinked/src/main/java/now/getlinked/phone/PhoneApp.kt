@@ -12,6 +12,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.app.ScreenNavigator
+import now.getlinked.notifications.presenters.NotificationAccessPresenter
+import now.getlinked.settings.ports.LinkSettingsStore
 import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.stubs.phone.PhoneSystem
@@ -41,6 +43,17 @@ class PhoneApp(
             allows = { entitlement.value.atOrFree(clock()).allows(it) },
             refused = { navigator.showPlan() },
         ),
+    )
+
+    /** The phone's link settings. */
+    val linkSettings: LinkSettingsStore = HeldLinkSettings()
+
+    /** The notification access page. */
+    val notificationAccess = NotificationAccessPresenter(
+        settings = linkSettings,
+        openSystemScreen = system::openAccessScreen,
+        installedFromPlay = { system.installedFromStore },
+        scope = scope,
     )
 
     fun start() {

@@ -16,6 +16,7 @@ import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneTab
+import now.getlinked.notifications.ui.NotificationAccessPage
 
 /** The root of the phone app's window. */
 @Composable
@@ -47,7 +48,13 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
 @Composable
 private fun PhonePage(app: PhoneApp, screen: Screen) {
     val navigator = app.navigator
-    PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
-        Box(Modifier.fillMaxSize().padding(padding))
+    when (screen) {
+        Screen.NotificationAccess -> {
+            val state by app.notificationAccess.state.collectAsState()
+            NotificationAccessPage(state, app.notificationAccess::onOpenSettings, navigator::back)
+        }
+        else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
+            Box(Modifier.fillMaxSize().padding(padding))
+        }
     }
 }

@@ -4,6 +4,8 @@
  */
 package now.getlinked.input.domain
 
+import now.getlinked.link.domain.DeviceKind
+
 /** One input event. Positions are fractions of the shown picture; moves are in host points. */
 sealed interface InputEvent {
 
@@ -76,7 +78,19 @@ enum class MacSystemKey {
 enum class MacKey { Control, Option, Shift, Command }
 
 /** How a touch screen drives the pointer: placing it where it is touched, or like a trackpad. */
-enum class InputMode { Mouse, Trackpad }
+enum class InputMode {
+    Mouse,
+    Trackpad,
+    ;
+
+    companion object {
+        /** A phone drives the pointer like a trackpad; a second screen shows the Mac, so a touch places it. */
+        fun defaultFor(kind: DeviceKind): InputMode = when (kind) {
+            DeviceKind.Phone -> Trackpad
+            DeviceKind.SecondScreen -> Mouse
+        }
+    }
+}
 
 /** A chosen input mode and when it was chosen. */
 data class InputModeChoice(val mode: InputMode, val at: Long)
