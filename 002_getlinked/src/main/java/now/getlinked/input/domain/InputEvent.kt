@@ -74,26 +74,24 @@ enum class MacSystemKey {
     Launchpad,
 }
 
-/** The Mac's modifier keys, as the remote's shortcut bar names them. */
-enum class MacKey { Control, Option, Shift, Command }
 
 /** How a touch screen drives the pointer: placing it where it is touched, or like a trackpad. */
+@kotlinx.serialization.Serializable
 enum class InputMode {
     Mouse,
-    Trackpad,
-    ;
+    Trackpad;
 
     companion object {
-        /** A phone drives the pointer like a trackpad; a second screen shows the Mac, so a touch places it. */
-        fun defaultFor(kind: DeviceKind): InputMode = when (kind) {
-            DeviceKind.Phone -> Trackpad
-            DeviceKind.SecondScreen -> Mouse
-        }
+        /** A phone drives the pointer like a trackpad; a bigger screen places it where touched. */
+        fun defaultFor(kind: DeviceKind): InputMode = if (kind == DeviceKind.Phone) Trackpad else Mouse
     }
 }
 
 /** A chosen input mode and when it was chosen. */
-data class InputModeChoice(val mode: InputMode, val at: Long)
+data class InputModeChoice(val mode: InputMode, val at: Long) {
+    /** Whichever of the two was chosen later; this one on a tie. */
+    fun newer(other: InputModeChoice): InputModeChoice = if (other.at > at) other else this
+}
 
 /** The phases of one touch. */
 enum class TouchPhase { Down, Move, Up, Cancel }
