@@ -15,6 +15,7 @@ import kotlinx.serialization.json.put
 import now.getlinked.account.domain.CloudException
 import now.getlinked.find.ports.CloudRing
 import now.getlinked.find.ports.RingTooMany
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.WakeNotSent
 import now.getlinked.link.domain.WakeRefusal
 import now.getlinked.link.ports.CloudWake
@@ -23,16 +24,16 @@ import now.getlinked.link.ports.CloudWake
  * Wakes and rings devices through the server.
  */
 class DeviceReachApi(private val api: LinkApi) : CloudWake, CloudRing {
-    override suspend fun wake(device: String, asker: String?) {
+    override suspend fun wake(device: Fingerprint, asker: Fingerprint?) {
         // With no asker the body is null rather than an empty object.
         wakeAt(
-            LinkApi.path("devices", device, "wake"),
-            asker?.let { buildJsonObject { put("asker", it) } },
+            LinkApi.path("devices", device.value, "wake"),
+            asker?.let { buildJsonObject { put("asker", it.value) } },
         )
     }
 
-    override suspend fun wakeGuestDevice(device: String, guest: String, guestDevice: String) {
-        wakeAt(LinkApi.path("devices", device, "guests", guest, "devices", guestDevice, "wake"))
+    override suspend fun wakeGuestDevice(device: Fingerprint, guest: String, guestDevice: Fingerprint) {
+        wakeAt(LinkApi.path("devices", device.value, "guests", guest, "devices", guestDevice.value, "wake"))
     }
 
     private suspend fun wakeAt(path: String, body: kotlinx.serialization.json.JsonObject? = null) {
