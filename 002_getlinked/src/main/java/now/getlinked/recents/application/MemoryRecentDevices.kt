@@ -17,7 +17,7 @@ import now.getlinked.recents.ports.RecentDevicesStore
  */
 open class MemoryRecentDevices(
     start: RecentDevices = RecentDevices.EMPTY,
-    private val clock: () -> Long,
+    private val now: () -> Long,
 ) : RecentDevicesStore {
 
     private val state = MutableStateFlow(start)
@@ -25,7 +25,7 @@ open class MemoryRecentDevices(
 
     override fun used(id: String) {
         // The timestamp comes from the injected clock, so tests can supply fixed times.
-        val next = state.value.used(id, clock())
+        val next = state.value.used(id, now())
         state.value = next
         // The new order is persisted only after it is published. Reset never calls saved, so
         // orders swapped in that way are not written back.
