@@ -12,3 +12,13 @@ internal class ReadMappedFlow(private val source: Flow<*>, private val config: D
         source.collect(ReadMapCollector(collector, config))
     }
 }
+
+/** Each upstream value becomes the uid the config reads as; nothing while signed out. */
+internal class ReadMapCollector(
+    private val downstream: FlowCollector<String>,
+    private val config: DeviceFeatureConfig,
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        config.credentials.uid?.let { downstream.emit(it) }
+    }
+}

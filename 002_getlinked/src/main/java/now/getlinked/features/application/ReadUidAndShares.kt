@@ -36,3 +36,10 @@ internal suspend fun CoroutineScope.readUidAndShares(
             .collectLatest { guested -> applyGuested(config, guested) }
     }
 }
+
+/** Follows `users/<uid>/devices` and takes each linked device's copy for this device. */
+internal suspend fun readUid(config: DeviceFeatureConfig, uid: String) = config.watchAccounts(uid)
+
+/** Drops shares no longer guested and follows each guested share's copy for this device. */
+internal suspend fun applyGuested(config: DeviceFeatureConfig, guested: List<DeviceFeatureConfig.Guested>) =
+    config.pruneGuested(guested)
