@@ -13,6 +13,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -50,7 +51,8 @@ class CloudStubDatabaseTest {
         val database = FirebaseRestDatabase("${stub.baseUrl}/db")
         val root = "users/$uid/signals"
         val heard = Channel<DatabaseChange>(Channel.UNLIMITED)
-        val watching = launch(Dispatchers.IO) { database.watch(root, session.idToken).collect { heard.send(it) } }
+        // Outside runBlocking, so a read blocked in the stream cannot hold the test open.
+        val watching = CoroutineScope(Dispatchers.IO).launch { database.watch(root, session.idToken).collect { heard.send(it) } }
         suspend fun next() = withTimeout(5_000) { heard.receive() }
         assertEquals(DatabaseChange.Put("/", JsonNull), next())
         database.put("$root/pair/fp/1765", JsonPrimitive("sealed"), session.idToken)
