@@ -34,7 +34,7 @@ class VideoPlayout(
     private val onStamp: (kotlin.Long) -> Unit = {},
 ) {
     /** Newest unshown coded pictures. */
-    private val waiting = LatestVideo(maxWaitingFrames = maxWaitingFrames, nowMs = nowMs)
+    private val waiting = LatestVideo(maxWaitingDeltas = maxWaitingFrames, nowMs = nowMs)
     // Sender times keyed by frame instance, oldest first, capped at MAX_STAMPS so entries for
     // frames that never reach show stay bounded.
     private val stamps = ArrayDeque<Pair<VideoFrame, Long>>()

@@ -352,7 +352,7 @@ class PeerMirror(
 
     /** What a route asks for under the setting that applies to it, never more than the window's cap. */
     private fun requestOver(route: LinkRoute?, relay: RelayTransport?): ScreenMessage.Start =
-        cappedBy(ScreenQuality.forRoute(route, choiceFor(route), relay), cap)
+        ScreenQuality.forRoute(route, choiceFor(route), relay).cappedBy(cap)
 
     /** The setting for the route at hand, so a change of route brings the to-suit value back. */
     private fun choiceFor(route: LinkRoute?): PictureChoice =
@@ -366,7 +366,7 @@ class PeerMirror(
         val choice = choiceFor(route)
         /** What "to suit" means on this route, shown even when a choice overrides it. */
         val suited = quality().choiceFor(PictureRoute.of(route))
-        val asking = cappedBy(ScreenQuality.forRoute(route, pipe), cap)
+        val asking = ScreenQuality.forRoute(route, pipe).cappedBy(cap)
         /** The last rate only stands for the stream of the device it timed. */
         val rate = _picture.value?.rate?.takeIf { watched() == peer }
         // Rate is kept only when the device is already watched, so restarting the same device

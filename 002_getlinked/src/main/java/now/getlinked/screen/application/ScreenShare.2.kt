@@ -488,9 +488,9 @@ class ScreenShare(
             watcher,
             ScreenMessages,
             ScreenMessage.Rate(
-                appliedBps = minOf(asked, policy.kbps * 1000),
-                askedBps = asked,
-                droppedFrames = dropped,
+                bitrate = minOf(asked, policy.kbps * 1000),
+                asked = asked,
+                dropped = dropped,
             ),
         )
     }

@@ -82,12 +82,15 @@ data class PictureQuality(val choices: Map<PictureRoute, PictureChoice> = emptyM
     }
 }
 
-/** The picture a stream runs with: the route, the choice in force, the route's own choice, and what was asked. */
+/**
+ * The picture a stream runs with: the route, the choice in force, the route's own choice, the
+ * route's automatic session and what was asked with the choice applied.
+ */
 data class LivePicture(
     val route: LinkRoute?,
     val choice: PictureChoice,
     val default: PictureChoice,
     val quality: ScreenMessage.Start,
-    val auto: ScreenMessage.Start,
+    val asked: ScreenMessage.Start,
     val rate: ScreenMessage.Rate? = null,
 )

@@ -1,11 +1,11 @@
 /*
  * Port through which a peer's shared screen reaches this device; open takes the whole peer, while
- * the later calls are keyed only by its PeerId.
+ * the later calls are keyed only by its Fingerprint.
  */
 package now.getlinked.screen.ports
 
 import now.getlinked.link.domain.LinkPeer
-import now.getlinked.link.domain.PeerId
+import now.getlinked.link.domain.Fingerprint
 
 /**
  * Where a peer's shared screen is shown on this device.
@@ -13,12 +13,12 @@ import now.getlinked.link.domain.PeerId
 interface DeviceScreenSink {
   fun open(peer: LinkPeer)
 
-  fun started(peer: PeerId, width: Int, height: Int)
+  fun started(peer: Fingerprint, width: Int, height: Int)
 
-  fun video(peer: PeerId, bytes: ByteArray)
+  fun video(peer: Fingerprint, bytes: ByteArray)
 
-  fun stopped(peer: PeerId, reason: String?)
+  fun stopped(peer: Fingerprint, reason: String?)
 
   /** The sharer's screen is not sending yet. Does nothing unless overridden. */
-  fun waiting(peer: PeerId) {}
+  fun waiting(peer: Fingerprint) {}
 }
