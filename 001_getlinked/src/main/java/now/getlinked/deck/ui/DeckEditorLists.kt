@@ -330,7 +330,7 @@ private fun ActionRow(action: ActionSummary, selected: Boolean, drag: EditorDrag
     val colors = LinkTheme.colors
     // The action's colour is mapped through hue and the current color scheme into a container and
     // content pair, used for the icon badge.
-    val tone = hue(action.colour).tone(MaterialTheme.colorScheme)
+    val tone = action.colour.hue().tone(MaterialTheme.colorScheme)
     // Each row remembers its own root position. DragRow updates it on every layout and reads it at
     // drag start, and it stays Offset.Zero until the first layout pass.
     var origin by remember { mutableStateOf(Offset.Zero) }

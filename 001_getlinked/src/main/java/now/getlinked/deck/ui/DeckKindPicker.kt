@@ -136,7 +136,7 @@ fun DeckKindPicker(
                         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        IconTile(deckIcon(choice.icon).painterResource())
+                        IconTile(painterResource(deckIcon(choice.icon)))
                         Column(verticalArrangement = Arrangement.spacedBy(DeckDp.d2)) {
                             // Both text lines switch to onSelected on a selected row, so they
                             // contrast with the selected background.

@@ -38,7 +38,7 @@ internal class PlacedTileDragHandler(
                         name = name,
                         summary = summary,
                     ),
-                    position = originDelegate.value + local,
+                    at = originDelegate.value + local,
                 )
             },
             onDrag = { change, amount ->

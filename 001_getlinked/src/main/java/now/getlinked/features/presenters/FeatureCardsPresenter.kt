@@ -277,7 +277,7 @@ class FeatureCardsPresenter(
             tiles = catalog.map { f ->
                 FeatureTile(
                     feature = f,
-                    on = f in picked && f !in unavailable,
+                    picked = f in picked && f !in unavailable,
                     state = stateOf(f, picked = f in picked),
                     uses = FeatureCatalog.uses(f, traits),
                 )
@@ -285,7 +285,7 @@ class FeatureCardsPresenter(
             finishing = finish?.let { Finishing(it, runPage.coerceIn(0, (it.size - 1).coerceAtLeast(0))) },
             drawer = drawer?.let { cardOf(it, picked = it in picked) },
             tv = traits.tv,
-            unavailable = unavailable,
+            websiteBuildOnly = unavailable,
         )
     }
 }

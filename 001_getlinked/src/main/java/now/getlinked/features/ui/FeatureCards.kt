@@ -260,11 +260,9 @@ private fun PickerRow(
         horizontalArrangement = Arrangement.spacedBy(s.s3),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // The art only animates while the tile is not picked.
         LinkArtImage(
             art = tile.feature.linkArt,
             modifier = Modifier.width(LinkSizes.tileRowArt).clip(LinkTheme.shapes.md),
-            animate = !tile.picked,
         )
         // weight(1f) gives the words all the width left over after the fixed-width art and the
         // check, which keeps the check at the trailing edge.
@@ -304,7 +302,7 @@ private fun PickerTile(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(LinkSizes.artCardArtCorner)),
         ) {
-            LinkArtImage(art = tile.feature.linkArt, modifier = Modifier.fillMaxWidth(), animate = !tile.picked)
+            LinkArtImage(art = tile.feature.linkArt, modifier = Modifier.fillMaxWidth())
             // Declared after the art, so the check is drawn on top of it and aligned to the Box's
             // top-end corner with s2 inset.
             CheckCircle(
@@ -346,7 +344,7 @@ private fun Words(tile: FeatureTile, websiteOnly: Boolean) {
             } else {
                 // The line resource comes from the feature and the tile's use count, so two tiles
                 // of the same feature with different counts may show different text.
-                lineRes(tile.feature, tile.uses)
+                tile.feature.lineRes(tile.uses)
             },
         ),
         color = LinkTheme.colors.text2,

@@ -75,7 +75,7 @@ internal fun sampleFeatureCards(
         FeatureTile(id, on.contains(id), readiness, FeatureCatalog.uses(id, traits))
     }
     // The tv flag comes from traits, not the tv parameter, so explicitly passed traits decide it.
-    return FeatureCardsUiState(tiles, tv = traits.tv, unavailable = FeatureCatalog.unavailable(traits))
+    return FeatureCardsUiState(tiles, tv = traits.tv, websiteBuildOnly = FeatureCatalog.unavailable(traits))
 }
 
 /** A LookListen card on a directly installed phone: only Camera is granted, every step is done. */

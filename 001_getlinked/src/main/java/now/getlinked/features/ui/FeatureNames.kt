@@ -209,9 +209,9 @@ val GuidePermission.tagName: String
 
 /**
  * How many feature tiles sit on a row: four from [LinkSizes.pickerFourColumns], three from
- * [WidthClass.expandedMin], otherwise two.
+ * [WidthClass.ExpandedMin], otherwise two.
  */
 fun featureColumns(width: Dp): Int =
     if (width >= LinkSizes.pickerFourColumns) 4
-    else if (width >= WidthClass.expandedMin) 3
+    else if (width >= WidthClass.ExpandedMin) 3
     else 2

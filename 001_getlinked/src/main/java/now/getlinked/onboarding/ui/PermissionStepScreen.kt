@@ -153,7 +153,7 @@ private fun PermissionStepContent(
                             buttons(true)
                         }
                     },
-                    asideSide = AsideSide.Start,
+                    asideAt = AsideSide.Start,
                     card = artCard,
                 )
             }

@@ -16,7 +16,7 @@ import now.getlinked.designsystem.components.Wallpaper
 private object PermissionStepScreenComposables {
 
     private val macRequiredContent: @Composable BoxScope.() -> Unit = {
-        PermissionStepScreen(state = MacRequired, onBack = {})
+        PermissionStepScreen(state = MacRequired, onAllow = {})
     }
     val macRequiredWallpaper: @Composable () -> Unit = {
         Wallpaper(Modifier.size(LinkSizes.previewMacWindow), content = macRequiredContent)
