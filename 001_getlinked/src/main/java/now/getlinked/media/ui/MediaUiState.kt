@@ -1,0 +1,75 @@
+package now.getlinked.media.ui
+
+import androidx.compose.ui.graphics.ImageBitmap
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.domain.MacKind
+import now.getlinked.media.domain.MediaCommand
+import now.getlinked.media.domain.MediaVolume
+import now.getlinked.media.domain.NowPlaying
+
+/** One device's player: what it plays, its cover, volume and outputs. */
+data class MediaPlayerUiState(
+    /** The device's fingerprint. */
+    val id: String,
+    val deviceName: String,
+    val nowPlaying: NowPlaying,
+    val artwork: ImageBitmap? = null,
+    val volume: MediaVolume? = null,
+    val outputs: PhoneOutputsUiState = PhoneOutputsUiState(),
+    val kind: PlayerDevice? = null,
+)
+
+/** The kind of device a player runs on, for its icon. */
+sealed interface PlayerDevice {
+    data class Mac(val kind: MacKind) : PlayerDevice
+
+    data class Android(val kind: DeviceForm) : PlayerDevice
+}
+
+/** A phone's audio outputs, and whether it can be asked about Bluetooth ones. */
+data class PhoneOutputsUiState(
+    val outputs: List<PhoneOutputUiState> = emptyList(),
+    val canAskBluetooth: Boolean = false,
+)
+
+data class PhoneOutputUiState(
+    val id: String,
+    val label: String,
+    val kind: AudioOutputKind,
+    val active: Boolean = false,
+    val paired: Boolean = false,
+)
+
+enum class AudioOutputKind { Phone, Headphones, Speaker }
+
+/** The floating mini player: the player it follows. */
+data class MiniPlayerUiState(val player: MediaPlayerUiState)
+
+/** The corner of the screen the mini player sits in. */
+enum class MiniPlayerCorner { BottomLeft, BottomRight, TopLeft, TopRight }
+
+/** What the Mac's media controls ask. */
+sealed interface MediaEvent {
+    data class Command(val id: String, val command: MediaCommand) : MediaEvent
+
+    /** Ask the device for access to its media. */
+    data class Ask(val id: String) : MediaEvent
+
+    data class AskBluetooth(val id: String) : MediaEvent
+
+    data class PhoneOutputPicked(val id: String, val output: String) : MediaEvent
+
+    data class MediaKeysChanged(val on: Boolean) : MediaEvent
+
+    data class MiniPlayerChanged(val on: Boolean) : MediaEvent
+}
+
+/** What the phone's now-playing cards and sheet ask. */
+sealed interface PlayingNowEvent {
+    data class Command(val id: String, val command: MediaCommand) : PlayingNowEvent
+    data class Open(val id: String) : PlayingNowEvent
+    data class Select(val id: String) : PlayingNowEvent
+    data object Close : PlayingNowEvent
+    data class OpenDevice(val id: String) : PlayingNowEvent
+    data class Output(val id: String, val output: String) : PlayingNowEvent
+}
