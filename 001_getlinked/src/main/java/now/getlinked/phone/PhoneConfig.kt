@@ -6,29 +6,17 @@
 package now.getlinked.phone
 
 import java.io.File
+import now.getlinked.settings.domain.CloudSettings
 
 /** The phone app's settings. */
 data class PhoneConfig(
-    /** Base of the auth REST API. */
-    val authUrl: String,
-    /** The realtime database. */
-    val databaseUrl: String,
-    /** The gateway. */
-    val gatewayUrl: String,
-    val apiKey: String,
-    /** ICE server URLs; empty means host candidates only. */
-    val iceServers: List<String>,
+    val cloud: CloudSettings,
     /** Where the phone keeps its identity, settings and peers. */
     val dataDir: File,
 ) {
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): PhoneConfig = PhoneConfig(
-            authUrl = property("getlinked.authUrl") ?: "https://identitytoolkit.googleapis.com/v1",
-            databaseUrl = property("getlinked.databaseUrl").orEmpty(),
-            gatewayUrl = property("getlinked.gatewayUrl").orEmpty(),
-            apiKey = property("getlinked.apiKey").orEmpty(),
-            iceServers = property("getlinked.iceServers").orEmpty()
-                .split(',').map(String::trim).filter(String::isNotEmpty),
+            cloud = CloudSettings.fromSystem(property),
             dataDir = File(property("getlinked.dataDir") ?: (System.getProperty("user.home") + "/.getlinked-phone")),
         )
     }

@@ -5,17 +5,10 @@
 package now.getlinked.mac.app
 
 import java.io.File
+import now.getlinked.settings.domain.CloudSettings
 
 data class MacConfig(
-    /** Base of the auth REST API (identity toolkit and secure token calls). */
-    val authUrl: String,
-    /** The realtime database. */
-    val databaseUrl: String,
-    /** The gateway (`LinkApi`). */
-    val gatewayUrl: String,
-    val apiKey: String,
-    /** ICE server URLs, comma-separated in the property; empty means host candidates only. */
-    val iceServers: List<String>,
+    val cloud: CloudSettings,
     val dataDir: File?,
     val googleClientId: String,
     val googleClientSecret: String,
@@ -24,12 +17,7 @@ data class MacConfig(
 ) {
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): MacConfig = MacConfig(
-            authUrl = property("getlinked.authUrl") ?: "https://identitytoolkit.googleapis.com/v1",
-            databaseUrl = property("getlinked.databaseUrl").orEmpty(),
-            gatewayUrl = property("getlinked.gatewayUrl").orEmpty(),
-            apiKey = property("getlinked.apiKey").orEmpty(),
-            iceServers = property("getlinked.iceServers").orEmpty()
-                .split(',').map(String::trim).filter(String::isNotEmpty),
+            cloud = CloudSettings.fromSystem(property),
             dataDir = property("getlinked.dataDir")?.let(::File),
             googleClientId = property("link.google.clientId").orEmpty(),
             googleClientSecret = property("link.google.clientSecret").orEmpty(),
