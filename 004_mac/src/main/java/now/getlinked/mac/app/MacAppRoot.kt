@@ -99,9 +99,21 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         mutableHint.value = null
     }
 
+    // The cloud and the account.
+
+    // The link stack.
+
+    // The feature services.
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
+
+        // Start the cloud and the account.
+
+        // Start the link.
+
+        // Start the feature services.
     }
 
     /** Ends the app's work and the process's windows. */
