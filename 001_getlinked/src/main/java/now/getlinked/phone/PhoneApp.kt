@@ -56,6 +56,8 @@ class PhoneApp(
         scope = scope,
     )
 
+    // The onboarding, account and Google Home pages.
+
     fun start() {
         config.dataDir.mkdirs()
     }
