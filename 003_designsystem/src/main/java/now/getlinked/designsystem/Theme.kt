@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
@@ -136,6 +137,7 @@ fun LinkTheme(
             CompositionLocalProvider(
                 LocalLinkMono provides mono,
                 LocalSignInLabel provides signInLabel,
+                LocalLinkInput provides LinkInput(LocalHapticFeedback.current),
                 LocalContentColor provides materialColors.onBackground,
                 // Suppress the Material focus wash across the whole theme:
                 // components whose indication is the Link focus ring must not

@@ -418,10 +418,11 @@ private fun FeaturesHero(
                 )
                 // The button sends the fix row's kind, the same Fix event that tapping a broken
                 // row in a group card produces.
-                LinkPrimaryButton(
+                PillButton(
                     text = stringResource(Res.string.features_grant),
                     onClick = { onEvent(FeaturesEvent.Fix(fix.kind)) },
                     modifier = Modifier.fillMaxWidth(),
+                    style = PillStyle.Primary,
                 )
             }
         }

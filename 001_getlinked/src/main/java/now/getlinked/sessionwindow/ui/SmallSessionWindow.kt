@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.DpSize
 
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkTheme
-import now.getlinked.designsystem.TerminalPalette
+import now.getlinked.terminal.ui.TerminalPalette
 import now.getlinked.designsystem.WindowLights
 import now.getlinked.designsystem.components.IconPillButton
 import now.getlinked.designsystem.components.PillStyle

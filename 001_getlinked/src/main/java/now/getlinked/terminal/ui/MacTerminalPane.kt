@@ -40,8 +40,6 @@ import now.getlinked.account.ui.RemoveDialog
 import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkTheme
-import now.getlinked.designsystem.TerminalPalette
-import now.getlinked.designsystem.TerminalTextSizes
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.terminal.application.TerminalEnd

@@ -58,17 +58,17 @@ object ComposableSingletonsSnackbars {
     internal val wallpaperTwoSnackbars: @Composable BoxScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3)) {
             // The empty onDismiss is wrapped in remember so the same lambda instance survives
-            // recomposition. This call uses both actionLabel and secondActionLabel.
+            // recomposition. This call uses both action and secondAction.
             LinkSnackbar(
                 message = "Received holiday.jpg from MacBook Pro",
-                actionLabel = "Open",
-                secondActionLabel = "Locate",
+                action = "Open",
+                secondAction = "Locate",
                 onDismiss = remember { {} },
             )
             // Has a single action label plus an onDismiss.
             LinkSnackbar(
                 message = "Received 3 files from MacBook Pro",
-                actionLabel = "Locate",
+                action = "Locate",
                 onDismiss = remember { {} },
             )
         }
@@ -85,17 +85,17 @@ object ComposableSingletonsSnackbars {
             LinkSnackbar(message = "Link copied")
             LinkSnackbar(
                 message = "Couldn't ring Pixel 7a",
-                actionLabel = "Try again",
+                action = "Try again",
             )
             LinkSnackbar(
                 message = "Received holiday.jpg from MacBook Pro",
-                actionLabel = "Open",
-                secondActionLabel = "Locate",
+                action = "Open",
+                secondAction = "Locate",
                 onDismiss = remember { {} },
             )
             LinkSnackbar(
                 message = "Received 3 files from MacBook Pro",
-                actionLabel = "Locate",
+                action = "Locate",
                 onDismiss = remember { {} },
             )
         }
@@ -105,7 +105,7 @@ object ComposableSingletonsSnackbars {
      * Fits LinkSnackbar into a (SnackbarData) -> Unit slot by forwarding the data unchanged.
      */
     internal val snackbarContent: @Composable (SnackbarData) -> Unit = { snackbarData ->
-        LinkSnackbar(snackbarData = snackbarData)
+        LinkSnackbar(data = snackbarData)
     }
 
     /**

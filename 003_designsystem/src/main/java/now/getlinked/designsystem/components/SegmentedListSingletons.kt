@@ -177,12 +177,11 @@ internal object SegmentedListSingletons {
 
             // Sign out as a quiet text action, centred.
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                // fillWidth = true is passed through to TextAction, while the surrounding Box
-                // still centres it.
+                // The action fills the width, while the surrounding Box still centres it.
                 TextAction(
                     text = "Sign out\u2026",
                     onClick = remember { {} },
-                    fillWidth = true,
+                    modifier = Modifier.fillMaxWidth(),
                 )
             }
         }

@@ -98,6 +98,10 @@ fun PageScaffold(
     },
     belowBar: @Composable (() -> Unit)? = null,
     clear: Boolean = false,
+    // The content's own header runs under the bar to the top edge, so the bar stays clear.
+    fullBleedHeader: Boolean = false,
+    // The page fills an expanded window: its title takes the page-title size.
+    expanded: Boolean = false,
     content: @Composable (PaddingValues) -> Unit,
 ) = PinnedBarScaffold(
     title = {
@@ -105,7 +109,7 @@ fun PageScaffold(
             title,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.titleLarge
+            style = if (expanded) MaterialTheme.typography.headlineSmall else MaterialTheme.typography.titleLarge
         )
     },
     modifier = modifier,
@@ -115,7 +119,7 @@ fun PageScaffold(
         if (LocalListDetailPane.current != ListDetailPane.Detail) {
             // Both branches get the same start padding of spacing s1, so toggling clear changes
             // how the back control looks but not where it sits.
-            if (clear) {
+            if (clear || fullBleedHeader) {
                 CircleBackButton(onBack, Modifier.padding(start = LinkTheme.spacing.s1))
             } else {
                 BackButton(onBack, Modifier.padding(start = LinkTheme.spacing.s1))
@@ -123,7 +127,7 @@ fun PageScaffold(
         }
     },
     actions = actions ?: {},
-    clear = clear,
+    clear = clear || fullBleedHeader,
     content = content,
 )
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.jetbrains.compose.resources.stringResource
 
-import now.getlinked.designsystem.TerminalTextSizes
+import now.getlinked.terminal.ui.TerminalTextSizes
 import now.getlinked.mac.terminal.presenters.MacTerminalKeys
 import now.getlinked.mac.terminal.presenters.MacTerminalWindows
 import now.getlinked.terminal.domain.TerminalFolder
