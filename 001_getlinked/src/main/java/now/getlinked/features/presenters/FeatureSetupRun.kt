@@ -30,11 +30,11 @@ class FeatureSetupRun(
 
     val cards = FeatureCardsPresenter(
         traits = traits,
-        picker = draft,
+        picks = draft,
         permissions = permissions,
         leading = leading,
         scope = scope,
-        finished = ::finished,
+        onFinished = ::finished,
         onLeadingPassed = onLeadingPassed,
     )
 

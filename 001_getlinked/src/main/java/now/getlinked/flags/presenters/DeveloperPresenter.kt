@@ -135,8 +135,8 @@ class DeveloperPresenter(
         fun healthRows(events: List<HealthEvent>, nowMs: Long): List<DeveloperHealthRow> =
             events.asReversed().map { event ->
                 DeveloperHealthRow(
-                    label = event.kind.label,
-                    context = listOfNotNull(
+                    kind = event.kind.label,
+                    where = listOfNotNull(
                         event.stream.takeUnless { it == HealthStream.None }?.label,
                         event.route?.label,
                     ).joinToString(separator = " · "),

@@ -52,6 +52,7 @@ import now.getlinked.designsystem.components.Segmented
 import now.getlinked.flags.domain.FlagOverride
 import now.getlinked.presence.domain.SeenAgo
 import now.getlinked.presence.ui.agoText
+import now.getlinked.terminal.ui.copyText
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.developer_choice_off
 import now.getlinked.ui.resources.developer_choice_on
@@ -216,7 +217,7 @@ private fun FlagCard(
                 selected = row.choice.ordinal,
                 onSelect = { index -> onEvent(DeveloperEvent.Choose(row.key, choices[index])) },
                 modifier = Modifier.padding(top = spacing.s1).testTag("e2e:developer.flag.${row.key}"),
-                true,
+                stretch = true,
             )
         }
     }
@@ -381,7 +382,7 @@ private fun HashCard(hash: String, onCopied: () -> Unit) {
                     modifier = Modifier.testTag("e2e:developer.copy"),
                     style = PillStyle.Tonal,
                     onClick = {
-                        scope.launch { copyHash(clipboard, hash) }
+                        scope.launch { copyText(clipboard, hash) }
                         copied = true
                         onCopied()
                     },

@@ -163,20 +163,24 @@ public fun DevicePresence.text(nowMs: Long): String = when (this) {
     DevicePresence.Connected -> stringResource(Res.string.presence_connected)
     DevicePresence.Online -> stringResource(Res.string.presence_online)
     DevicePresence.Nearby -> stringResource(Res.string.presence_nearby)
-    is DevicePresence.LastSeen -> when (val ago = SeenAgo.of(atMs, nowMs)) {
-        // SeenAgo.of buckets the gap between the LastSeen timestamp and nowMs. Taking nowMs as a
-        // parameter lets the caller decide whether it ticks or stays fixed. Count buckets pass
-        // their number as the format argument, and On formats the absolute date.
-        SeenAgo.JustNow -> stringResource(Res.string.presence_seen_just_now)
-        is SeenAgo.Minutes -> stringResource(Res.string.presence_seen_minutes, ago.minutes)
-        is SeenAgo.Hours -> stringResource(Res.string.presence_seen_hours, ago.hours)
-        SeenAgo.Yesterday -> stringResource(Res.string.presence_seen_yesterday)
-        is SeenAgo.Days -> stringResource(Res.string.presence_seen_days, ago.days)
-        is SeenAgo.On -> stringResource(Res.string.presence_seen_on, mediumDate(ago.atMs))
-    }
+    // SeenAgo.of buckets the gap between the LastSeen timestamp and nowMs. Taking nowMs as a
+    // parameter lets the caller decide whether it ticks or stays fixed.
+    is DevicePresence.LastSeen -> agoText(SeenAgo.of(atMs, nowMs))
     // PresenceTag never reaches this branch, because it routes Unknown to ConnectionTag first;
     // other callers of text get the same offline string.
     DevicePresence.Unknown -> stringResource(Res.string.label_offline)
+}
+
+/** How long ago [ago] was, as a short localized label ("3 min ago", "Yesterday", a date). */
+@Composable
+public fun agoText(ago: SeenAgo): String = when (ago) {
+    // Count buckets pass their number as the format argument, and On formats the absolute date.
+    SeenAgo.JustNow -> stringResource(Res.string.presence_seen_just_now)
+    is SeenAgo.Minutes -> stringResource(Res.string.presence_seen_minutes, ago.minutes)
+    is SeenAgo.Hours -> stringResource(Res.string.presence_seen_hours, ago.hours)
+    SeenAgo.Yesterday -> stringResource(Res.string.presence_seen_yesterday)
+    is SeenAgo.Days -> stringResource(Res.string.presence_seen_days, ago.days)
+    is SeenAgo.On -> stringResource(Res.string.presence_seen_on, mediumDate(ago.atMs))
 }
 
 /**
