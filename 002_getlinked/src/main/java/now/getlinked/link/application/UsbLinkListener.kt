@@ -85,13 +85,16 @@ class UsbLinkListener(
                         // leaves out of [wired].
                         val pipe = UsbPipe(
                             stream, UsbPeer(own, kind = "mac"), io, takes, arrived::trySend,
-                            log = log,
+                            log = log, helloWithin = helloWithin,
                         )
                         // A pipe is registered before start, so whatever it does at once can
                         // already find it in the live set.
                         pipes += pipe
                         mutablePipes.value += pipe
                         pipe.start()
+                        // The cable's bytes run through the pipe both ways.
+                        io.launch { stream.pumpIn(pipe::handle) }
+                        io.launch { stream.pumpOut(pipe::send) }
                         // Republish the wired set whenever the pipe learns its peer.
                         val saying = io.launch { pipe.peer.collect { rewire() } }
                         // A stream that goes down closes its pipe.

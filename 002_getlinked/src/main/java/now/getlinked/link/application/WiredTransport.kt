@@ -77,17 +77,17 @@ class WiredTransport(
         relay: Boolean,
         answerWithin: Duration?,
         woken: WakeWatch?,
-    ): Dialled? {
+    ): Dialled {
         // With no matching pipe, the air handles the whole dial and no Usb stage is reported.
         val pipe = pipeTo(mac) ?: return fallback.connect(mac, byUser, relay, answerWithin, woken)
         stages.at(mac, ConnectStage.Usb)
 
         // The cable is tried first, the air second.
         return cableFirst(
-            first = {
+            cable = {
                 pipe.connect(byUser)
             },
-            second = {
+            network = {
                 fallback.connect(mac, byUser, relay, answerWithin, woken)
             },
         )

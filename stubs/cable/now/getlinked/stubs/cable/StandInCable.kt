@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the USB cable between a Mac and a device (stubs/): an ordered two-way byte stream.
+ * `StandInCable.pair` makes both ends of a cable held in memory (two programs in one JVM);
+ * `LoopbackCables` is the Mac's cable port as a socket on 127.0.0.1, and `LoopbackCables.plug`
+ * is a device plugging into it, so two programs on this machine can be cabled together.
+ */
+package now.getlinked.stubs.cable
+
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
+import now.getlinked.link.ports.ByteStream
+import now.getlinked.link.ports.CableStreams
+
+/** One end of a cable held in memory: what one end writes, the other reads. */
+class StandInCable private constructor(
+    override val name: String,
+    private val incoming: Channel<ByteArray>,
+    private val outgoing: Channel<ByteArray>,
+) : ByteStream {
+    private val down = MutableStateFlow(false)
+    override val closed: Flow<Unit> = down.filter { it }.map { }
+
+    override suspend fun pumpIn(handle: (ByteArray) -> Unit) {
+        for (bytes in incoming) handle(bytes)
+        close()
+    }
+
+    override suspend fun pumpOut(next: suspend () -> ByteArray?) {
+        while (true) {
+            val bytes = next() ?: break
+            if (outgoing.trySend(bytes).isFailure) break
+        }
+        close()
+    }
+
+    /** Unplugs the cable: both ends go down. */
+    override fun close() {
+        down.value = true
+        incoming.close()
+        outgoing.close()
+    }
+
+    companion object {
+        /** Both ends of one cable. */
+        fun pair(name: String = "cable"): Pair<StandInCable, StandInCable> {
+            val aToB = Channel<ByteArray>(Channel.UNLIMITED)
+            val bToA = Channel<ByteArray>(Channel.UNLIMITED)
+            return StandInCable(name, bToA, aToB) to StandInCable(name, aToB, bToA)
+        }
+    }
+}
+
+/** A cable end over a socket's streams. */
+class SocketCable(override val name: String, private val socket: Socket) : ByteStream {
+    private val input: InputStream = socket.getInputStream()
+    private val output: OutputStream = socket.getOutputStream()
+    private val down = MutableStateFlow(false)
+    override val closed: Flow<Unit> = down.filter { it }.map { }
+
+    override suspend fun pumpIn(handle: (ByteArray) -> Unit) = withContext(Dispatchers.IO) {
+        val buffer = ByteArray(64 * 1024)
+        try {
+            while (true) {
+                val read = runInterruptible { input.read(buffer) }
+                if (read < 0) break
+                handle(buffer.copyOf(read))
+            }
+        } catch (_: IOException) {
+        } finally {
+            close()
+        }
+    }
+
+    override suspend fun pumpOut(next: suspend () -> ByteArray?) = withContext(Dispatchers.IO) {
+        try {
+            while (true) {
+                val bytes = next() ?: break
+                runInterruptible { output.write(bytes); output.flush() }
+            }
+        } catch (_: IOException) {
+        } finally {
+            close()
+        }
+    }
+
+    override fun close() {
+        down.value = true
+        runCatching { socket.close() }
+    }
+}
+
+/** The Mac's cable port: every device that plugs into 127.0.0.1:[port] is one cable. */
+class LoopbackCables(private val port: Int) : CableStreams {
+    override suspend fun open(opened: (ByteStream) -> Unit) = withContext(Dispatchers.IO) {
+        ServerSocket(port, 8, InetAddress.getLoopbackAddress()).use { server ->
+            val closer = kotlinx.coroutines.currentCoroutineContext()[kotlinx.coroutines.Job]
+                ?.invokeOnCompletion { runCatching { server.close() } }
+            try {
+                var count = 0
+                while (true) {
+                    val socket = try { server.accept() } catch (_: IOException) { break }
+                    opened(SocketCable("cable ${++count}", socket))
+                }
+            } finally {
+                closer?.dispose()
+            }
+        }
+    }
+
+    companion object {
+        /** Plugs a device into the Mac's cable port at 127.0.0.1:[port]. */
+        fun plug(port: Int): ByteStream = SocketCable("cable", Socket(InetAddress.getLoopbackAddress(), port))
+    }
+}
