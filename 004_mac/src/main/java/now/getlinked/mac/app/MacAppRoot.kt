@@ -17,6 +17,28 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import now.getlinked.mac.platform.adapters.LogFile
+import java.util.concurrent.Executors
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.awaitCancellation
+import now.getlinked.internet.adapters.HttpInternetCheck
+import now.getlinked.internet.application.InternetWatch
+import now.getlinked.internet.domain.InternetState
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.MacLinkService
+import now.getlinked.link.application.UsbLinkListener
+import now.getlinked.link.ports.CableStreams
+import now.getlinked.link.ports.IdentityStore
+import now.getlinked.link.ports.LinkCrypto
+import now.getlinked.link.ports.PeerStore
+import now.getlinked.mac.link.adapters.KeychainIdentityStore
+import now.getlinked.mac.link.adapters.KeychainPeerStore
+import now.getlinked.mac.link.adapters.KeychainSecureStore
+import now.getlinked.mac.link.ports.SecureStore
+import now.getlinked.mac.platform.adapters.DataFolder
+import now.getlinked.mac.platform.adapters.ProcessCommandRunner
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.mac.FileSecureStore
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -102,6 +124,44 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     // The cloud and the account.
 
     // The link stack.
+    private val onMacOs = System.getProperty("os.name").orEmpty().startsWith("Mac")
+
+    /** Where the link's key and peers are kept: the Keychain on macOS, else files in the data folder. */
+    val linkKeychain: SecureStore by lazy {
+        if (onMacOs) KeychainSecureStore(ProcessCommandRunner(emptyMap())) else FileSecureStore(DataFolder.file("keychain"))
+    }
+    val linkCrypto: LinkCrypto by lazy { JvmLinkCrypto() }
+    val identityStore: IdentityStore by lazy { KeychainIdentityStore(linkKeychain, linkCrypto) }
+    val peerStore: PeerStore by lazy { KeychainPeerStore(linkKeychain) }
+
+    /** Where the link's state changes run, one at a time. */
+    val linkThread: CoroutineContext = Executors.newSingleThreadExecutor { job ->
+        Thread(job, "link").apply { isDaemon = true }
+    }.asCoroutineDispatcher()
+
+    /**
+     * The cables plugged into this Mac. No driver for them is part of the app, so the cable port
+     * is the stand-in on 127.0.0.1 at `getlinked.cablePort`; without it no cable comes.
+     */
+    private val cables: CableStreams =
+        System.getProperty(CABLE_PORT)?.toIntOrNull()?.let { LoopbackCables(it) } ?: CableStreams { awaitCancellation() }
+
+    /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
+    val usb: UsbLinkListener = UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, log = log::write)
+
+    /** The Mac side of every link: the handshake, the sessions and their channels. */
+    val linkHub: MacLinkService by lazy {
+        MacLinkService(usb, identityStore, peerStore, linkCrypto, macName = { MAC_NAME }, scope = scope, log = log::write)
+    }
+    val linkService: MacLinkService get() = linkHub
+
+    /** Whether this Mac reaches the internet, asked of `getlinked.internetCheckUrl`; offline without it. */
+    val internet = InternetWatch(
+        HttpInternetCheck(urls = listOfNotNull(System.getProperty(INTERNET_CHECK_URL))),
+        scope,
+    )
+
+    fun online(): Boolean = internet.state.value == InternetState.Online
 
     // The feature services.
 
@@ -112,6 +172,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start the cloud and the account.
 
         // Start the link.
+        linkHub.start()
+        internet.start()
 
         // Start the feature services.
     }
@@ -125,6 +187,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     private companion object {
         const val STATUS_OFF = "status-off"
+        const val CABLE_PORT = "getlinked.cablePort"
+        const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
+
+        /** The name this Mac shows its peers. */
+        const val MAC_NAME = "Mac"
     }
 }
 

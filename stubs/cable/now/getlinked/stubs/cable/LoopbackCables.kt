@@ -1,8 +1,8 @@
 /*
- * Stand-in for the USB cable between a Mac and a device (stubs/): an ordered two-way byte stream.
- * `StandInCable.pair` makes both ends of a cable held in memory (two programs in one JVM);
- * `LoopbackCables` is the Mac's cable port as a socket on 127.0.0.1, and `LoopbackCables.plug`
- * is a device plugging into it, so two programs on this machine can be cabled together.
+ * Stand-in for the USB cable between a Mac and a device (stubs/): an ordered two-way byte stream
+ * over a loopback socket. `LoopbackCables` is the Mac's cable port on 127.0.0.1, and
+ * `LoopbackCables.plug` is a device plugging into it, so two programs on this machine (or two
+ * sides in one JVM) can be cabled together.
  */
 package now.getlinked.stubs.cable
 
@@ -13,7 +13,6 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
@@ -22,45 +21,6 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import now.getlinked.link.ports.ByteStream
 import now.getlinked.link.ports.CableStreams
-
-/** One end of a cable held in memory: what one end writes, the other reads. */
-class StandInCable private constructor(
-    override val name: String,
-    private val incoming: Channel<ByteArray>,
-    private val outgoing: Channel<ByteArray>,
-) : ByteStream {
-    private val down = MutableStateFlow(false)
-    override val closed: Flow<Unit> = down.filter { it }.map { }
-
-    override suspend fun pumpIn(handle: (ByteArray) -> Unit) {
-        for (bytes in incoming) handle(bytes)
-        close()
-    }
-
-    override suspend fun pumpOut(next: suspend () -> ByteArray?) {
-        while (true) {
-            val bytes = next() ?: break
-            if (outgoing.trySend(bytes).isFailure) break
-        }
-        close()
-    }
-
-    /** Unplugs the cable: both ends go down. */
-    override fun close() {
-        down.value = true
-        incoming.close()
-        outgoing.close()
-    }
-
-    companion object {
-        /** Both ends of one cable. */
-        fun pair(name: String = "cable"): Pair<StandInCable, StandInCable> {
-            val aToB = Channel<ByteArray>(Channel.UNLIMITED)
-            val bToA = Channel<ByteArray>(Channel.UNLIMITED)
-            return StandInCable(name, bToA, aToB) to StandInCable(name, aToB, bToA)
-        }
-    }
-}
 
 /** A cable end over a socket's streams. */
 class SocketCable(override val name: String, private val socket: Socket) : ByteStream {
