@@ -6,6 +6,6 @@ package now.getlinked.link.application
 import now.getlinked.link.domain.PathStats
 
 /** Reads the known path of the new session (deadline in the caller). */
-private class HandoverPathLookup(private val sessions: LinkSessions, private val newSession: LinkSession) {
+internal class HandoverPathLookup(private val sessions: LinkSessions, private val newSession: LinkSession) {
     suspend operator fun invoke(): PathStats? = sessions.knownPath(newSession)
 }

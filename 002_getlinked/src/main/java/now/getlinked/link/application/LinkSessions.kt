@@ -61,7 +61,7 @@ class LinkSessions(
     /** Where the sessions do their background work; null runs it on [scope]. */
     private val background: CoroutineContext? = null,
     /** Writes to the application log: connections, moves and drops. */
-    private val log: (String) -> Unit = {},
+    internal val log: (String) -> Unit = {},
     /** Where non-link feature handlers run. Null runs them at once. */
     private val features: CoroutineContext? = null,
 ) : LinkChannel {
@@ -865,7 +865,7 @@ class LinkSessions(
     }
 
     /** The old session is gone before the handover was decided. */
-    private fun oldGone(ho: Handover) {
+    internal fun oldGone(ho: Handover) {
         // Does nothing once the handover is decided.
         if (ho.whole != null) return
         if (ho.dials) decide(ho, whole = false) else askAbandon(ho)
@@ -881,13 +881,13 @@ class LinkSessions(
     }
 
     // Used on the answering side when it gives up without hearing the other end.
-    private fun giveUpAlone(ho: Handover) {
+    internal fun giveUpAlone(ho: Handover) {
         askAbandon(ho)
         settle(ho, whole = false)
     }
 
     /** Decides the handover on the dialling side. */
-    private fun decide(ho: Handover, whole: Boolean) {
+    internal fun decide(ho: Handover, whole: Boolean) {
         // Once whole is set, decide and settle both return at once, so the first decision stands.
         if (ho.whole != null) return
         ho.whole = whole
@@ -960,7 +960,7 @@ class LinkSessions(
     }
 
     /** Tells the handover's move once it is concluded and its path is read. */
-    private fun tellMove(ho: Handover) {
+    internal fun tellMove(ho: Handover) {
         // Called both when the path is read and when the handover concludes. Only the call that
         // finds both done, and the turn still unset, tells the move.
         val fresh = ho.fresh ?: return
@@ -1007,7 +1007,7 @@ class LinkSessions(
     }
 
     /** Polls [session]'s path until its route is known; null once the session closes. */
-    private suspend fun knownPath(session: LinkSession): PathStats? {
+    internal suspend fun knownPath(session: LinkSession): PathStats? {
         // Cancellation is rethrown so withTimeoutOrNull can stop the loop. Any other failure
         // counts as no stats and is polled again.
         while (true) {
@@ -1078,7 +1078,7 @@ class LinkSessions(
     }
 
     /** A handover of [old] onto [new] for [peer]. */
-    private class Handover(
+    internal class Handover(
         val peer: LinkPeer,
         val old: LinkSession,
         val new: LinkSession,
@@ -1122,7 +1122,7 @@ class LinkSessions(
     }
 
     /** A place in a peer's queue; it runs once [call] is set. */
-    private class Turn(var call: (() -> Unit)? = null)
+    internal class Turn(var call: (() -> Unit)? = null)
 
     companion object {
         /** How close together two crossing sessions must open. */

@@ -66,11 +66,11 @@ import now.getlinked.link.ports.WakeWatch
 
 /** Opens, keeps and closes sessions to pinned peers: leases and holds, idle closes, reconnects after a drop and moves onto better routes. */
 public class PeerLinks(
-    private val link: LinkChannel,
-    private val transport: LinkTransport,
+    internal val link: LinkChannel,
+    internal val transport: LinkTransport,
     private val dial: suspend (LinkConnection) -> LinkSession?,
     private val close: (Fingerprint, String) -> Unit,
-    private val wake: PeerWake,
+    internal val wake: PeerWake,
     private val peers: PeerStore,
     private val onMac: Boolean,
     public val attempts: PeerAttempts,
@@ -80,8 +80,8 @@ public class PeerLinks(
     private val log: (String) -> Unit = {},
     private val keptOpen: (Fingerprint) -> Boolean = { false },
     private val listens: (Fingerprint) -> Boolean = { false },
-    private val nowMs: () -> Long = TimeSource.Monotonic.markNow().let { start -> { start.elapsedNow().inWholeMilliseconds } },
-    private val wakes: WakeBackoff = WakeBackoff(nowMs),
+    internal val nowMs: () -> Long = TimeSource.Monotonic.markNow().let { start -> { start.elapsedNow().inWholeMilliseconds } },
+    internal val wakes: WakeBackoff = WakeBackoff(nowMs),
     private val receipts: WakeReceipts? = null,
     private val online: () -> Boolean = { true },
     private val noRelay: () -> NoRelay = { NoRelay.Tried },
@@ -117,7 +117,7 @@ public class PeerLinks(
 
     /** A dial in flight to a peer, shared by whoever waits on it: whether a user asked for it, whether it may
      *  wake the peer and use a relay, and [soFar], the failure to report if it ends without a session. */
-    private class Dial(val byUser: Boolean, val wake: Boolean, val relay: Boolean = byUser) {
+    internal class Dial(val byUser: Boolean, val wake: Boolean, val relay: Boolean = byUser) {
         // Completed by the callback dialTo hands to attempts.began.
         val stop = CompletableDeferred<Unit>()
         // Set in reach in the same block that puts the Dial into dialling, so it is set before any
@@ -136,7 +136,7 @@ public class PeerLinks(
     private val dialling = mutableMapOf<Fingerprint, Dial>()
 
     /** The route and network each open session came up over. */
-    private val openedOver = mutableMapOf<Fingerprint, Pair<LinkRoute?, String?>>()
+    internal val openedOver = mutableMapOf<Fingerprint, Pair<LinkRoute?, String?>>()
     // A running job here stops a second reconnect to the same peer and stops route-driven moves.
     private val reconnecting = mutableMapOf<Fingerprint, Job>()
     // Shared by reconnect and the network-change path of moveOnto: whichever finishes first ends
@@ -398,7 +398,7 @@ public class PeerLinks(
 
     /** Connects to [to] again over [route] (or over the new network when null) and lets the new session
      *  replace the old one; the old session stays if the move doesn't come up. */
-    private suspend fun moveOnto(to: Fingerprint, route: LinkRoute?) {
+    internal suspend fun moveOnto(to: Fingerprint, route: LinkRoute?) {
         // A second move to a peer while one runs is dropped, not queued.
         if (to in movingUp) return
         // A route-driven move needs a pinned peer, an open session and no dial or reconnect in
@@ -559,7 +559,7 @@ public class PeerLinks(
     }
 
     /** Dials [to] in rounds, waking it first where it may be asleep, until a session opens or the rounds run out. */
-    private suspend fun dialTo(to: Fingerprint, mac: Boolean, entry: Dial): Outcome {
+    internal suspend fun dialTo(to: Fingerprint, mac: Boolean, entry: Dial): Outcome {
         // The entry's settings, which are those of the caller that started the dial.
         val byUser = entry.byUser
         val crossed = entry.stop
@@ -674,7 +674,7 @@ public class PeerLinks(
 
     /** Once the offer is written, asks the wake receipts every [RECEIPT_POLL] until the peer answers; if the
      *  wake was heard first, the offer is written again once. */
-    private suspend fun pollReceipt(to: Fingerprint, wokeAtMs: Long, watch: WakeWatch) {
+    internal suspend fun pollReceipt(to: Fingerprint, wokeAtMs: Long, watch: WakeWatch) {
         // Without receipts there is nothing to poll, so the dial goes on unwatched.
         val receipts = receipts ?: return
         // Receipts are only asked for after the offer went out.
@@ -834,7 +834,7 @@ public class PeerLinks(
     }
 
     /** How a dial ended. */
-    private sealed interface Outcome {
+    internal sealed interface Outcome {
         /** The session opened. */
         data object Opened : Outcome
 

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.time.Duration
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -39,20 +40,20 @@ internal suspend fun CoroutineScope.raceDial(
     else ANSWER_WITHIN
   // The connect starts at once and is not cancelled here; the crossed and dropped handlers receive
   // it so they can settle it.
-  val connecting = async { connectAttempt(peerLinks, to, byUser, entry, answerWithin, watch) }
+  val connecting = async { peerLinks.connectDialled(to, byUser, entry, answerWithin, watch) }
   // Watch for the receiver's wake for as long as the dial runs.
-  val polling = if (watch != null) launch { pollWake(peerLinks, to, wokeAtMs, watch) } else null
+  val polling = if (watch != null) launch { peerLinks.pollDialled(to, wokeAtMs, watch) } else null
   // Wake the receiver after the receipt window, unless the race has been resolved by then.
   val resolved = Ref.BooleanRef()
   // Launched only when waking is allowed and the receiver is heard; resolved is shared with it so
   // it can see when the race has settled.
   val waking = if (mayWake && hears.element) launch { wakeAfterReceipt(connecting, resolved, peerLinks, to, byUser, wokeAtMs) } else null
   val result = select<Dialled> {
-    connecting.onAwait { awaitedConnecting(it) }
+    connecting.onAwait { it }
     // The peer dialled us first.
-    crossed.onAwait { awaitedCrossed(it, connecting) }
+    crossed.onAwait { settle(connecting, Dialled.Crossed) }
     // The entry's connection dropped.
-    entry.dropped.onAwait { awaitedDropped(it, connecting) }
+    entry.dropped.onAwait { settle(connecting, Dialled.NoAnswer) }
   }
   // Set before the joins, so the flag is already true while the waker is being cancelled and
   // joined.
@@ -60,4 +61,11 @@ internal suspend fun CoroutineScope.raceDial(
   polling?.cancelAndJoin()
   waking?.cancelAndJoin()
   return result
+}
+
+/** The race went to [instead]: the connect stops, and a connection it already made is closed. */
+private fun settle(connecting: Deferred<Dialled>, instead: Dialled): Dialled {
+  if (connecting.isCompleted && !connecting.isCancelled) (connecting.getCompleted() as? Dialled.Up)?.connection?.close()
+  connecting.cancel()
+  return instead
 }

@@ -53,7 +53,7 @@ internal class RtcAttempt(
 	private val scope: CoroutineScope,
 	private val ended: () -> Unit,
 	private val failed: (reason: String) -> Unit = {},
-	private val log: (String) -> Unit = {},
+	internal val log: (String) -> Unit = {},
 	private val relay: IceServers = IceServers.Fixed(),
 	private val stage: (ConnectStage) -> Unit = {},
 	private val offersRelay: Boolean = false,
@@ -64,7 +64,7 @@ internal class RtcAttempt(
 ) {
 	// What negotiate acts on: Remote wraps a signal from the peer, and Local wraps a candidate
 	// this side gathered that did not go straight over the Link.
-	private sealed interface Step {
+	internal sealed interface Step {
 		class Remote(val signal: Signal) : Step
 
 		class Local(val candidate: Signal.Candidates.Entry) : Step
@@ -80,11 +80,11 @@ internal class RtcAttempt(
 	}
 
 	// Steps for the negotiate loop, handled one at a time in arrival order.
-	private val inbox = Channel<Step>(Channel.UNLIMITED)
+	internal val inbox = Channel<Step>(Channel.UNLIMITED)
 
 	// Signals and local candidates on their way out: sendInOrder sends them one
 	// at a time, in order. A signal with a result is waited for by its sender.
-	private sealed interface Outgoing {
+	internal sealed interface Outgoing {
 		// sendInOrder completes result with the delivery outcome, or with Sent.Failed("cancelled")
 		// if it is cancelled mid-send.
 		class Signalled(val signal: Signal, val result: CompletableDeferred<Sent>? = null) :
@@ -95,15 +95,15 @@ internal class RtcAttempt(
 	}
 
 	// The outbox is unlimited, so trySend fails only after end has closed it.
-	private val outbox = Channel<Outgoing>(Channel.UNLIMITED)
+	internal val outbox = Channel<Outgoing>(Channel.UNLIMITED)
 	// Completes true when all channels have opened, and false when end runs first; only the first
 	// completion counts, so a late open after end leaves it false.
-	private val ready = CompletableDeferred<Boolean>()
+	internal val ready = CompletableDeferred<Boolean>()
 	// Counts down once per opened channel: with Reliable and Video, the second open brings it to
 	// zero and completes ready.
 	private val toOpen = AtomicInteger(RtcChannel.entries.size)
 	// Set only by end; the checks on it keep timers, callbacks and loop steps idle after teardown.
-	private val over = AtomicBoolean(false)
+	internal val over = AtomicBoolean(false)
 	// Set when the connection fails before it came up, or when the peer's bye says "no path"
 	// before then.
 	private val failedConnection = AtomicBoolean(false)
@@ -124,7 +124,7 @@ internal class RtcAttempt(
 	private val signalFailure = AtomicBoolean(false)
 
 	// The peer's answer to this side's offer came.
-	private val answered = AtomicBoolean(false)
+	internal val answered = AtomicBoolean(false)
 
 	// The offer goes again at most once.
 	private val resent = AtomicBoolean(false)
@@ -144,7 +144,7 @@ internal class RtcAttempt(
 	// The timer that closes the connection if no path comes back within RECOVER_WITHIN; non-null
 	// means recovery is under way, and mended and awaitBye clear it.
 	@Volatile
-	private var recovering: Job? = null
+	internal var recovering: Job? = null
 
 	// This side made the offer: it is the one that restarts ICE when the path is lost.
 	@Volatile
@@ -346,7 +346,7 @@ internal class RtcAttempt(
 
 	// The bye is queued before the connection closes, and the relay is told only when the last
 	// path seen went through it.
-	private fun closeLost(why: String) {
+	internal fun closeLost(why: String) {
 		if (over.get()) return
 		LinkTracing.trace.attempt(session, "path_not_mended", to)
 		restartEnded(false)
@@ -922,7 +922,7 @@ internal class RtcAttempt(
 	}
 
 	// This side gives up: the peer is told why.
-	private fun giveUp(
+	internal fun giveUp(
 		reason: String,
 		end: ConnectEnd?,
 	) {

@@ -26,5 +26,5 @@ internal suspend fun wakeAfterReceipt(
   delay(PeerLinks.RECEIPT_WITHIN)
   // Cancellation can still stop this during the delay, but once the delay is over the wake runs to
   // the end.
-  withContext(NonCancellable) { wakeDialing(connecting, resolved, peerLinks, to, byUser, wokeAtMs) }
+  withContext(NonCancellable) { peerLinks.wakeIfIdle(to, byUser, connecting, resolved, wokeAtMs) }
 }

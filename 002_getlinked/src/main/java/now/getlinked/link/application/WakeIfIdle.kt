@@ -3,6 +3,7 @@
  */
 package now.getlinked.link.application
 
+import now.getlinked.link.domain.Fingerprint
 import kotlinx.coroutines.Deferred
 import kotlin.jvm.internal.Ref
 import now.getlinked.link.domain.ConnectStage
@@ -11,11 +12,11 @@ import now.getlinked.link.ports.Dialled
 // Wakes the peer unless the dial has already resolved or the connect is up; on a successful
 // wake, notes when it happened and marks the stage as waking.
 internal fun PeerLinks.wakeIfIdle(
-    to: String,
+    to: Fingerprint,
     byUser: Boolean,
     connecting: Deferred<Dialled>,
     resolved: Ref.BooleanRef,
-    wokeAtMs: Ref.ObjectRef<Long>,
+    wokeAtMs: Ref.ObjectRef<Long?>,
 ) {
     // isCompleted guards getCompleted, which throws on a Deferred still running.
     val up = connecting.isCompleted && connecting.getCompleted() is Dialled.Up
