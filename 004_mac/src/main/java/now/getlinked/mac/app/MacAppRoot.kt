@@ -101,6 +101,77 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
+    val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.link.adapters.KeychainSecureStore(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
+        } else {
+            now.getlinked.stubs.mac.FileSecureStore(now.getlinked.mac.platform.adapters.DataFolder.file("keys"))
+        }
+    }
+
+    val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
+
+    /** This Mac's X25519 identity key. */
+    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
+        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
+    }
+
+    /** The devices this Mac trusts. */
+    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
+
+    /**
+     * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
+     * `getlinked.idpUrl` set, sign-in pages open in the stand-in browser against the stand-in cloud.
+     */
+    val cloud: now.getlinked.mac.account.MacCloud by lazy {
+        val idp = System.getProperty(now.getlinked.stubs.signin.StandInBrowser.IDP_URL)
+        val openBrowser: (java.net.URI) -> Unit = if (idp != null) {
+            now.getlinked.stubs.signin.StandInBrowser(idp)
+        } else {
+            { java.awt.Desktop.getDesktop().browse(it) }
+        }
+        val google = now.getlinked.mac.account.adapters.GoogleLoopbackSignIn(
+            clientId = config.googleClientId,
+            clientSecret = config.googleClientSecret,
+            openBrowser = openBrowser,
+            engine = if (idp != null) {
+                now.getlinked.stubs.signin.StandInIdpEngine(now.getlinked.account.adapters.defaultHttpEngine(), idp)
+            } else {
+                now.getlinked.account.adapters.defaultHttpEngine()
+            },
+        )
+        val apple = config.appleServicesId.takeIf { it.isNotBlank() }?.let {
+            now.getlinked.mac.account.adapters.AppleWebSignIn(it, crypto, config.appleCallbackUrl, openBrowser)
+        }
+        now.getlinked.mac.account.MacCloud(
+            settings = config.cloud,
+            google = google,
+            apple = apple,
+            appleClient = config.appleServicesId,
+            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(secureStore),
+            crypto = crypto,
+            identity = identityStore::identityKey,
+            peers = peerStore,
+            profile = { now.getlinked.link.domain.LinkProfile(macName(), kind = "mac") },
+            scope = scope,
+            write = log::write,
+            entitlementCache = now.getlinked.store.ports.EntitlementCache.None,
+            flagStore = object : now.getlinked.flags.ports.FlagOverrideStore {
+                override fun load(): now.getlinked.flags.domain.FlagOverrides? = null
+                override fun save(overrides: now.getlinked.flags.domain.FlagOverrides?) {}
+            },
+        )
+    }
+
+    /** Pro-only places open through this gate: the block runs only when the plan includes it. */
+    val proGate: now.getlinked.store.application.ProGate by lazy {
+        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, { showHint("${it.name} is part of Link Pro") })
+    }
+
+    private fun macName(): String = runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrNull()
+        ?.removeSuffix(".local")?.takeIf { it.isNotBlank() } ?: "Mac"
+
     // The link stack.
 
     // The feature services.
@@ -110,6 +181,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         log.write("start")
 
         // Start the cloud and the account.
+        cloud.start()
 
         // Start the link.
 

@@ -23,6 +23,8 @@ import now.getlinked.account.application.GoogleCodeExchange
 import now.getlinked.account.domain.CloudException
 import now.getlinked.account.domain.SignInCredential
 import now.getlinked.account.ports.GoogleSignIn
+import now.getlinked.account.ports.HttpEngine
+import now.getlinked.account.adapters.defaultHttpEngine
 
 /**
  * Google sign-in for the desktop: the consent page opens in the user's
@@ -35,6 +37,8 @@ class GoogleLoopbackSignIn(
     private val openBrowser: (URI) -> Unit = { Desktop.getDesktop().browse(it) },
     private val waitMs: Int = WAIT_MS,
     private val readMs: Int = READ_MS,
+    /** Carries the code exchange's calls to Google's token endpoint. */
+    engine: HttpEngine = defaultHttpEngine(),
 ) : GoogleSignIn {
     private val random = SecureRandom()
     // The exchange gets its random bytes from the shared SecureRandom, which fills a fresh array
@@ -43,6 +47,7 @@ class GoogleLoopbackSignIn(
         clientId = clientId,
         clientSecret = clientSecret,
         randomBytes = { ByteArray(it).also(random::nextBytes) },
+        engine = engine,
     )
 
     override suspend fun signIn(): SignInCredential? {

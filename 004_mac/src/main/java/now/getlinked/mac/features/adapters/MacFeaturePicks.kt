@@ -21,14 +21,14 @@ class MacFeaturePicks(
     store: MacSettingsStore,
     traits: DeviceTraits = DeviceTraits.mac(),
 ) : FeaturePicks by SwitchedFeaturePicks(
-    flow = store.settings,
+    settings = store.settings,
     update = store::update,
     traits = traits,
     switches = SWITCHES,
-    getFeatures = { it.features },
-    setFeatures = { settings, features -> settings.copy(features = features) },
-    getChosen = { it.featuresChosen },
-    markChosen = { it.copy(featuresChosen = true) },
+    features = { it.features },
+    withFeatures = { settings, features -> settings.copy(features = features) },
+    isChosen = { it.featuresChosen },
+    withChosen = { it.copy(featuresChosen = true) },
 ) {
     // SWITCHES is read while the delegate is built in the constructor, and the companion is
     // initialised before any instance exists. The Terminal setter copies the nested terminal

@@ -1,0 +1,295 @@
+/*
+ * The Mac's side of the cloud: the account and its sign-in, this Mac's record among the account's
+ * devices, its presence, the signalling through the realtime database, the Pro entitlement and the
+ * remote flags, all built once over the cloud addresses the settings name. The windows and the link
+ * stack read them from here.
+ */
+package now.getlinked.mac.account
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import now.getlinked.account.adapters.FirebaseRestAuth
+import now.getlinked.account.adapters.FirebaseRestDatabase
+import now.getlinked.account.adapters.defaultHttpEngine
+import now.getlinked.account.application.AccountDevices
+import now.getlinked.account.application.AccountPresence
+import now.getlinked.account.application.AccountService
+import now.getlinked.account.application.CloudClock
+import now.getlinked.account.application.ComingBack
+import now.getlinked.account.application.DropWaker
+import now.getlinked.account.application.FirebaseSignaling
+import now.getlinked.account.domain.AccountDeletionException
+import now.getlinked.account.domain.AccountDeletionState
+import now.getlinked.account.domain.AccountState
+import now.getlinked.account.domain.SignInProvider
+import now.getlinked.account.ports.AccountStore
+import now.getlinked.account.ports.AppleSignIn
+import now.getlinked.account.ports.GoogleSignIn
+import now.getlinked.account.ports.HttpEngine
+import now.getlinked.cloudapi.adapters.AccountsApi
+import now.getlinked.cloudapi.adapters.DeviceReachApi
+import now.getlinked.cloudapi.adapters.LinkApi
+import now.getlinked.cloudapi.adapters.appleCodes
+import now.getlinked.cloudapi.adapters.signInMethodRemoval
+import now.getlinked.deck.application.DeckService
+import now.getlinked.flags.application.RemoteFlags
+import now.getlinked.flags.ports.FlagOverrideStore
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkKeyPair
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.ports.LinkCrypto
+import now.getlinked.link.ports.PeerStore
+import now.getlinked.presence.domain.Presence
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.store.adapters.Ed25519Signatures
+import now.getlinked.store.application.DatabaseEntitlementTokens
+import now.getlinked.store.application.Entitlements
+import now.getlinked.store.ports.EntitlementCache
+
+@Suppress("LongParameterList")
+class MacCloud(
+    settings: CloudSettings,
+    google: GoogleSignIn,
+    apple: AppleSignIn?,
+    /** The Sign in with Apple services id the Apple code is relayed for. */
+    appleClient: String,
+    accountStore: AccountStore,
+    val crypto: LinkCrypto,
+    private val identity: () -> LinkKeyPair,
+    val peers: PeerStore,
+    profile: () -> LinkProfile,
+    private val scope: CoroutineScope,
+    private val write: (String) -> Unit,
+    entitlementCache: EntitlementCache,
+    flagStore: FlagOverrideStore,
+    http: HttpEngine = defaultHttpEngine(),
+    /** Where the cloud's blocking work runs. */
+    val background: CoroutineContext = Dispatchers.IO,
+) {
+    /** No cloud is named in the settings: nothing is read from or written to one. */
+    val off: Boolean = settings.databaseUrl.isBlank()
+
+    /** The cloud's time, learnt from its answers' `Date` headers. */
+    val clock = CloudClock()
+
+    val database = FirebaseRestDatabase(settings.databaseUrl, http, clock)
+
+    private val auth = FirebaseRestAuth(
+        apiKey = settings.apiKey,
+        engine = http,
+        identityUrl = settings.authUrl,
+        // A cloud named by the settings answers both auth APIs under one base.
+        secureTokenUrl = if (settings.authUrl == FirebaseRestAuth.IDENTITY) FirebaseRestAuth.SECURE_TOKEN else settings.authUrl,
+    )
+
+    val account: AccountService = AccountService(
+        google = google,
+        auth = auth,
+        store = accountStore,
+        nowMs = System::currentTimeMillis,
+        apple = apple,
+        appleCodes = appleCodes(appleClient) { api },
+        removal = signInMethodRemoval { api },
+    )
+
+    /** The gateway, called with the account's id token. */
+    val api = LinkApi(settings.gatewayUrl, account)
+
+    private val reach = DeviceReachApi(api)
+
+    val devices = AccountDevices(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identity,
+        profile = profile,
+        peers = peers,
+        nowMs = clock::nowMs,
+        reach = reach,
+        removedElsewhere = { account.signOut(removed = true) },
+        accountGone = { account.accountDeleted(note = true) },
+    )
+
+    val presence = AccountPresence(database, account, crypto, identity, clock::nowMs)
+
+    val signaling = FirebaseSignaling(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identity,
+        peers = peers,
+        scope = scope,
+        nowMs = clock::nowMs,
+        reach = reach,
+        log = ::log,
+        clock = clock,
+    )
+
+    /** The Pro entitlement: only a token signed by a known key, for this account and unexpired, counts. */
+    val entitlements = Entitlements(
+        cloud = DatabaseEntitlementTokens(database, account),
+        signatures = Ed25519Signatures,
+        uid = { account.uid },
+        clock = clock::nowMs,
+        cache = entitlementCache,
+    )
+
+    val flags = RemoteFlags(flagStore, { account.uid })
+
+    /** The deck pages' keys and pages in the cloud. */
+    val deck = DeckService(database, account, crypto, identity, peers, System::currentTimeMillis)
+
+    /** The grace window after a device drops, before it counts as gone. */
+    val comingBack = ComingBack(scope)
+
+    /** Calls a dropped device back, at most once a minute. */
+    val waker = DropWaker(call = { device -> signaling.call(device, byUser = false) }, nowMs = clock::nowMs)
+
+    private val mutableDeletion = MutableStateFlow<AccountDeletionState>(AccountDeletionState.Idle)
+
+    /** Where deleting the account stands. */
+    val deletion: StateFlow<AccountDeletionState> = mutableDeletion.asStateFlow()
+
+    private var signingIn: Job? = null
+    private var methodWork: Job? = null
+
+    /** The uid while signed in, else null. */
+    val uid: StateFlow<String?> = MutableStateFlow<String?>(null).also { uid ->
+        scope.launch { AccountUidFlow(account.state).collect { uid.value = it } }
+    }.asStateFlow()
+
+    fun log(text: String) = write(text)
+
+    /** Restores the saved account; each sign-in then publishes this Mac and reads the plan. */
+    fun start() {
+        if (off) {
+            log("cloud: off (no database named)")
+            return
+        }
+        account.start()
+        scope.launch {
+            account.state.map { (it as? AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { uid ->
+                withContext(background) {
+                    if (uid != null) {
+                        runCatching { devices.publish() }.onFailure { log("cloud: devices not published: ${it.message}") }
+                        runCatching { presence.say(Presence.Awake) }
+                        signaling.listen()
+                    } else {
+                        signaling.stopListening()
+                    }
+                    entitlements.refresh()
+                }
+            }
+        }
+        // The deck's keys follow the account's devices.
+        val syncer = DeckKeySyncer(this, scope)
+        scope.launch {
+            combine(uid, DeviceFingerprintFlow(devices.devices), PairUidWithFingerprints()::invoke).collect { syncer(it) }
+        }
+    }
+
+    /** Signs in with [provider]; a sign-in still running is cancelled first. */
+    fun signIn(provider: SignInProvider = SignInProvider.Google): Job {
+        val run = SignInRun(signingIn, { account.signIn(provider) }, this)
+        return scope.launch { run() }.also { signingIn = it }
+    }
+
+    /** Adds [provider] as another way to sign in to the account. */
+    fun addSignInMethod(provider: SignInProvider): Job {
+        val before = methodWork
+        return scope.launch {
+            before?.cancelAndJoinQuietly()
+            account.link(provider)
+        }.also { methodWork = it }
+    }
+
+    /** Removes [provider] from the account's sign-in methods. */
+    fun removeSignInMethod(provider: SignInProvider): Job {
+        val before = methodWork
+        return scope.launch {
+            before?.cancelAndJoinQuietly()
+            account.unlink(provider)
+        }.also { methodWork = it }
+    }
+
+    /** Signs in again to finish removing a sign-in method. */
+    fun signInAgainToRemove(): Job {
+        val before = methodWork
+        return scope.launch {
+            before?.cancelAndJoinQuietly()
+            account.continueUnlink()
+        }.also { methodWork = it }
+    }
+
+    /** Takes this Mac off the account and signs out. */
+    fun signOut(): Job = scope.launch(background) {
+        devices.leave()
+        account.signOut()
+        entitlements.refresh()
+    }
+
+    /** Deletes the account, telling the account's other devices. */
+    fun deleteAccount(): Job = scope.launch(background) {
+        mutableDeletion.value = AccountDeletionState.Deleting
+        val notified = devices.devices.value.map { it.fingerprint }.filter { it != own() }
+        mutableDeletion.value = try {
+            val receipt = account.deleteAccount(AccountsApi(api), notified)
+            devices.leave()
+            account.signOut()
+            entitlements.refresh()
+            AccountDeletionState.Done(receipt, signedOutNow = true)
+        } catch (_: AccountDeletionException.NeedsSignIn) {
+            AccountDeletionState.NeedsSignIn
+        } catch (_: AccountDeletionException.Unreachable) {
+            AccountDeletionState.Failed(AccountDeletionState.Reason.Unreachable)
+        } catch (_: AccountDeletionException.Rejected) {
+            AccountDeletionState.Failed(AccountDeletionState.Reason.Rejected)
+        }
+    }
+
+    fun dismissDeletion() {
+        mutableDeletion.value = AccountDeletionState.Idle
+    }
+
+    /** The Mac goes to sleep: its presence says so. */
+    fun sleeping() {
+        if (off) return
+        scope.launch(background) { runCatching { presence.say(Presence.Asleep) } }
+    }
+
+    /** The Mac woke: it says so and calls back the devices that dropped while it slept. */
+    fun awaken() {
+        if (off) return
+        scope.launch(background) { runCatching { presence.say(Presence.Awake) } }
+        signaling.networkChanged()
+        waker.awoke(peers.peers.map { it.fingerprint })
+    }
+
+    /** Whether the account lists [peer] as a TV. */
+    fun isTv(peer: Fingerprint): Boolean = devices.devices.value.any { it.fingerprint == peer && it.tv }
+
+    /** The form of [peer], from its account record where there is one. */
+    fun formOf(peer: LinkPeer): DeviceForm {
+        val device = devices.devices.value.firstOrNull { it.fingerprint == peer.fingerprint }
+        return DeviceForm.of(device?.form, peer.kind, tv = device?.tv == true)
+    }
+
+    private fun own(): Fingerprint? = devices.devices.value.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }?.fingerprint
+
+    private suspend fun Job.cancelAndJoinQuietly() {
+        cancel()
+        join()
+    }
+}
