@@ -72,6 +72,12 @@ sealed interface SharePerms {
     /** Every permission by its key. */
     val values: Map<String, Boolean>
 
+    /** The features these permissions turn on: each whose every key on this kind is on. */
+    val features: List<ShareFeature>
+        get() = ShareFeature.entries.filter { feature ->
+            feature.keys(kind).let { keys -> keys.isNotEmpty() && keys.all { values[it] == true } }
+        }
+
     /** These permissions with [features] taken away. */
     fun without(features: Set<ShareFeature>): SharePerms {
         val off = features.flatMap { it.keys(kind) }.toSet()
@@ -161,6 +167,8 @@ data class DeviceShare(
     val perms: SharePerms,
     val state: ShareState = ShareState.Active,
     val guestCaps: Set<Capability> = emptySet(),
+    /** The guest account's devices, each with the key its copies are sealed to. */
+    val guestDevices: List<GuestDevice> = emptyList(),
 ) {
     /** A TV share's permissions; a phone share has none of them. */
     val tvPerms: TvPerms
@@ -168,6 +176,9 @@ data class DeviceShare(
             power = false, screen = false, play = false, media = false, mute = false,
         )
 }
+
+/** One of a guest account's devices, as a share lists it. */
+data class GuestDevice(val fingerprint: Fingerprint, val key: String)
 
 /** How an invite was sent. */
 enum class InviteKind { Email, Link }

@@ -36,6 +36,14 @@ data class LinkPeer(
         else -> DeviceKind.SecondScreen
     }
 
+    /**
+     * Whether [other] is this same device under another fingerprint (its keys were made anew): the
+     * same install, or, where either doesn't tell its install, the same name, kind and model.
+     */
+    fun isSameDeviceAs(other: LinkPeer): Boolean =
+        if (install != null && other.install != null) install == other.install
+        else name == other.name && kind == other.kind && model == other.model
+
     /** Whether the peer listed [word] among its features. */
     fun offers(word: String): Boolean = word in features
 

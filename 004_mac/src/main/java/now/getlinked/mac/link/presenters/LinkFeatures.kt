@@ -112,8 +112,8 @@ class LinkFeatures(
     private val showNotifications: (Fingerprint) -> Unit = {},
     historyStore: NotificationHistoryStore = NotificationHistoryStore.NONE,
     messageCache: MessageCacheStore = MessageCacheStore.NONE,
-    routes: (Fingerprint) -> LinkRoute = { LinkRoute.Unknown },
-    relays: (Fingerprint) -> RelayTransport = { RelayTransport.CELL },
+    routes: (Fingerprint) -> LinkRoute? = { null },
+    relays: (Fingerprint) -> RelayTransport? = { null },
     private val ownBattery: () -> Battery? = { null },
     private val batteryEvery: Duration = 30.toDuration(DurationUnit.SECONDS),
     private val ownNetwork: () -> LinkNetwork = { LinkNetwork.Unknown },
@@ -156,17 +156,18 @@ class LinkFeatures(
     )
     private val callMirror = CallMirror(service)
     private val codeMirror = CodeMirror(service, settings, icons::appName, clock)
-    // The Pasteboard given to the sync only forwards write to the Mac pasteboard. Clips received
-    // from a phone are recorded with fromPhone = true, so the clip list holds both directions.
+    // The Pasteboard given to the sync forwards write to the Mac pasteboard. Clips received from a
+    // phone are recorded there with fromPhone = true, so the clip list holds both directions.
     private val sync = ClipboardSync(
-        service = service,
+        link = service,
         pasteboard = object : Pasteboard {
             override fun write(clip: Clip) {
                 this@LinkFeatures.pasteboard.write(clip)
+                record(clip, fromPhone = true)
             }
         },
         settings = settings,
-        onReceived = { clip: Clip -> record(clip, fromPhone = true) },
+        ready = ClipboardReady(this),
     )
     val access = MacFeatureAccess(service, scope)
     var onPermissionFix: (MacPermission) -> Unit = {}
@@ -191,25 +192,25 @@ class LinkFeatures(
     private val network = NetworkSync(service)
     // mirrorAllowed is wrapped in a lambda, so it is checked again each time viewing is asked.
     val screenService = DeviceScreenService(
-        channel = service,
-        display = screens,
+        link = service,
+        sink = screens,
         access = access,
-        routes = routes,
-        relays = relays,
-        viewing = { mirrorAllowed() },
+        route = routes,
+        relay = relays,
+        allowed = MirrorAllowedOrWired(this),
         quality = pictureQuality,
-        stopped = { },
+        ready = MirrorReady(this),
     )
-    val display = MacDisplayLink(service, touches, extendAllowed, scope) { }
+    val display = MacDisplayLink(service, touches, extendAllowed, scope, ready = ExtendReady(this))
     // One counter serves both the inbox and the call book. If the inbox asks twice and then the
     // call book asks once, the ids are m1, m2 and d3.
     private var nextNonce = 1L
     val inbox = MessageInbox(service, messageCache, clock, { "m${nextNonce++}" })
     val callBook = CallBookMirror(
-        channel = service,
+        link = service,
         access = access,
-        sink = { },
-        newId = { "d${nextNonce++}" },
+        ready = CallBookReady(this),
+        nonce = { "d${nextNonce++}" },
     )
     var onNotificationOpened: (NotificationOpened) -> Unit = {}
 
@@ -218,7 +219,7 @@ class LinkFeatures(
     // before start(), and shows an empty list until all three sources have emitted.
     override val peers: StateFlow<List<LinkedPeer>> =
         combine(linked, service.connected, store.settings) { peers, connected, _ ->
-            peers.map { LinkedPeer(it, it.fingerprint in connected) }
+            peers.map { peer -> LinkedPeer(peer, connected.any { it.fingerprint == peer.fingerprint }) }
         }.stateIn(scope, SharingStarted.Eagerly, emptyList())
 
     // These getters only delegate, so the feature objects stay the single owners of this state.
@@ -284,9 +285,12 @@ class LinkFeatures(
                     icons.sync(apps, connected)
                 }
         }
-        // Runs until its job is cancelled, carrying settings over between devices of the same
-        // name.
-        jobs += scope.launch { noteLinks() }
+        // Runs until its job is cancelled: stamps newly linked devices and carries settings,
+        // history and texts over to a device that came back under a new fingerprint.
+        jobs += scope.launch {
+            val known = Ref.ObjectRef<List<LinkPeer>>().apply { element = linked.value }
+            linked.collect(LinkNoteCollector(known, this@LinkFeatures))
+        }
         jobs += scope.launch {
             while (isActive) {
                 // The battery reading runs on the background dispatcher. A null reading is still
@@ -574,12 +578,12 @@ class LinkFeatures(
             val before = linkFeatures.store.settings.value.linkedAt
             // Fingerprints already present in linkedAt keep their earlier stamp, and all fresh ones
             // share a single clock reading.
-            val fresh = added.filter { it.fingerprint !in before }
-            linkFeatures.store.update { it.copy(linkedAt = it.linkedAt + fresh.associate { device -> device.fingerprint to now }) }
+            val fresh = added.filter { it.fingerprint.value !in before }
+            linkFeatures.store.update { it.copy(linkedAt = it.linkedAt + fresh.associate { device -> device.fingerprint.value to now }) }
             added.forEach { peer ->
                 val old = dropped.firstOrNull { it.isSameDeviceAs(peer) }
                 if (old != null) {
-                    linkFeatures.carryOver(old.fingerprint, peer.fingerprint)
+                    linkFeatures.carryOver(old.fingerprint.value, peer.fingerprint.value)
                     linkFeatures.notificationHistory.move(old.fingerprint, peer.fingerprint)
                     linkFeatures.inbox.move(old.fingerprint, peer.fingerprint)
                 }

@@ -45,6 +45,8 @@ data class MacSettings(
     val showHiddenFiles: Boolean = false,
     val showNotifications: Boolean = true,
     val showPastOnConnect: Boolean = true,
+    /** The most mirrored notifications the history keeps. */
+    val historyLimit: Int = 200,
     val ringForCalls: Boolean = true,
     val mutedApps: Set<String> = emptySet(),
     val allowedApps: Set<String> = emptySet(),

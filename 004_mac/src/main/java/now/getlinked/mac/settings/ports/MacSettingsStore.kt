@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 import now.getlinked.connection.ports.SettingsStore
 import now.getlinked.link.domain.DeviceKind
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.settings.domain.DeviceSettings
 import now.getlinked.settings.ports.DeviceSettingsStore
 
@@ -89,4 +90,23 @@ abstract class MacSettingsStore(initial: MacSettings) : SettingsStore, DeviceSet
         update { settings -> settings.copy(deviceSettings = settings.deviceSettings + ids.associateWith { changed }) }
     }
 
+    // A device was linked: it gets the settings of a device of its kind, unless it has its own.
+    fun linked(fingerprints: Collection<Fingerprint>, kind: DeviceKind) {
+        val ids = fingerprints.map { it.value }.filter { it !in settings.value.deviceSettings }
+        if (ids.isNotEmpty()) change(ids, kind) { it }
+    }
+
+    // Drops everything kept under the device ids: its settings, name, link date and resume state.
+    fun forget(ids: Collection<String>) = update { s ->
+        s.copy(
+            deviceSettings = s.deviceSettings - ids.toSet(),
+            deviceNames = s.deviceNames - ids.toSet(),
+            linkedAt = s.linkedAt - ids.toSet(),
+            resumeLostAt = s.resumeLostAt - ids.toSet(),
+            extendedDevices = s.extendedDevices - ids.toSet(),
+            resumeDevices = s.resumeDevices - ids.toSet(),
+            heldPeers = s.heldPeers - ids.toSet(),
+            dnd = s.dnd - ids.toSet(),
+        )
+    }
 }

@@ -1,0 +1,12 @@
+package now.getlinked.media.ports
+
+import now.getlinked.media.domain.MediaCommand
+import now.getlinked.media.domain.MediaState
+
+/** This computer's media players, read on demand. */
+interface PolledPlayers {
+    /** What plays now and the volume; null when it can't be read. */
+    fun read(): MediaState?
+
+    fun perform(command: MediaCommand)
+}
