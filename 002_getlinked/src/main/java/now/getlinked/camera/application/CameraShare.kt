@@ -237,7 +237,7 @@ class CameraShare(
   private fun routeMoved(route: LinkRoute?): Boolean {
     // An unknown route leaves health and delivery unchanged.
     if (!VideoDelivery.known(route)) return false
-    health.setRoute(route?.let { HealthRoute.of(it) })
+    health.route = route?.let { HealthRoute.of(it) }
     val disco = VideoDelivery.lossy(route)
     // When the lane is unchanged, nothing is resent.
     if (disco == lossyVideo) return false

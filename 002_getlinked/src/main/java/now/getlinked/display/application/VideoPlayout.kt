@@ -134,7 +134,7 @@ class VideoPlayout(
                 askForKeyframe()
             }
             if (!bound.ready) {
-                if (!waiting.isEmpty() && !pumping) {
+                if (!waiting.isEmpty && !pumping) {
                     pumping = true
                     // One wake when the surface becomes ready, not a polling loop.
                     bound.whenReady {

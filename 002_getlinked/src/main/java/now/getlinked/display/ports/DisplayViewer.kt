@@ -15,6 +15,9 @@ interface DisplayViewer {
 
     fun close()
 
+    /** Plays one piece of the Mac's video stream, as it came. */
+    fun video(frame: ByteArray)
+
     /** Brings the viewer to the front. */
     fun show()
 

@@ -295,7 +295,7 @@ class ScreenShare(
         // An unknown route, such as one from path stats that never arrived, keeps the current
         // delivery and health route.
         if (!VideoDelivery.known(route)) return
-        health.setRoute(route?.let(HealthRoute::of))
+        health.route = route?.let(HealthRoute::of)
         val lossy = VideoDelivery.lossy(route)
         // Only a real switch between lossy and reliable delivery goes on to ask for a keyframe.
         if (lossy == lossyVideo) return
