@@ -178,10 +178,10 @@ public class MirrorWindows(
         if (!decode(window, width, height)) {
             // awaitingReconnect is cleared even on failure; the waiting and failed flags are left
             // untouched.
-            window.mutableState.update { it.copy(awaitingReconnect = false, decoderUnavailable = true) }
+            window.mutableState.update { it.copy(reconnecting = false, decoderMissing = true) }
             return
         }
-        window.mutableState.update { it.copy(awaitingReconnect = false, decoderUnavailable = false) }
+        window.mutableState.update { it.copy(reconnecting = false, decoderMissing = false) }
         window.mutableWaiting.value = false
         window.mutableFailed.value = false
         refreshControl(window)
@@ -305,7 +305,7 @@ public class MirrorWindows(
             synchronized(feedLock) { early.remove(peer) }
             // Resets entered without calling input.release.
             window.letGone()
-            window.mutableState.update { it.copy(awaitingReconnect = true) }
+            window.mutableState.update { it.copy(reconnecting = true) }
             return
         }
         // Covers a null reason, a failure of a non-inline window, and an unknown peer; remove
@@ -372,10 +372,10 @@ public class MirrorWindows(
             val y = (event as? MirrorEvent.Touch)?.y ?: 0.5f
             // If entry is refused, this event's output is dropped and entered stays false, so the
             // next action retries.
-            if (!network.enter(peer, InputMessages.Crossing(ScreenEdge.Left, y, true))) return
+            if (!network.enter(peer.value, InputMessages.Crossing(ScreenEdge.Left, y, true))) return
             window.entered = true
         }
-        network.send(peer, outbound)
+        network.send(peer.value, outbound)
     }
 
     /** Close a mirror window - you stopped the mirror. */
@@ -397,7 +397,7 @@ public class MirrorWindows(
 
     private fun refreshControl(window: Window) {
         // No input target means control is unavailable.
-        val available = input?.ready(window.fingerprint) ?: false
+        val available = input?.ready(window.fingerprint.value) ?: false
         // Availability can only switch control off here, never on.
         window.mutableState.update { it.copy(controlAvailable = available, controlOn = it.controlOn && available) }
         // Resets the gesture and entry without calling input.release, unlike letGo.
@@ -409,7 +409,7 @@ public class MirrorWindows(
         // A window that never entered the peer has nothing to release.
         if (!window.entered) return
         window.letGone()
-        input?.release(window.fingerprint)
+        input?.release(window.fingerprint.value)
     }
 
     private fun remove(peer: Fingerprint) {
