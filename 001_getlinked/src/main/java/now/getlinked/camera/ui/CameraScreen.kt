@@ -343,13 +343,13 @@ private fun ZoomSlider(
             // The string is read here because the `semantics` lambda cannot call composables; the
             // lambda captures the resolved text.
             val a11yLabel = stringResource(Res.string.camera_zoom)
-            // When the slider is dragged, the position becomes a zoom and is passed through
-            // ZoomScale.snap with the ticks. onZoom fires only when the result differs from the
+            // When the slider is dragged, ZoomScale.zoomAt turns the position into a zoom, settling
+            // on a nearby tick. onZoom fires only when the result differs from the
             // current zoom, so a drag that keeps snapping to the same value sends no repeat calls.
             TonalSlider(
                 value = ZoomScale.position(zoom = zoom, range = range),
                 onValueChange = { position ->
-                    val next = ZoomScale.snap(ZoomScale.zoom(position = position, range = range), ticks)
+                    val next = ZoomScale.zoomAt(position = position, range = range, ticks = ticks)
                     if (next != zoom) onZoom(next)
                 },
                 modifier = Modifier

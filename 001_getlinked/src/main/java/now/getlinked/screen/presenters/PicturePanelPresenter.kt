@@ -139,7 +139,7 @@ class PicturePanelPresenter(
                 // With no picture seen yet, or after it went null, Keep does nothing and the
                 // one-off choice is left as it is.
                 latest?.let {
-                    keep(it.kind, it.choice)
+                    keep(PictureRoute.of(it.route), it.choice)
                     // The choice is kept now, so clear the one-off choice.
                     choose(null)
                 }

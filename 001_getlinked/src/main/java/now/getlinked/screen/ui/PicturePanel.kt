@@ -56,6 +56,7 @@ import now.getlinked.link.domain.LinkRoute
 import now.getlinked.screen.domain.LivePicture
 import now.getlinked.screen.domain.PictureChoice
 import now.getlinked.screen.domain.PictureFps
+import now.getlinked.screen.domain.PictureRoute
 import now.getlinked.screen.domain.PictureSize
 import now.getlinked.screen.domain.ScreenMessage
 import now.getlinked.screen.domain.ScreenQuality
@@ -103,7 +104,9 @@ fun PicturePanel(
     val picture = state.picture
     // Resolved once here because it is the format argument of the Keep button's label, whichever
     // of its two strings is chosen.
-    val kindName = stringResource(picture.kind.short)
+    val kindName = stringResource(PictureRoute.of(picture.route).short)
+    // The choice in force is the one saved for this kind of connection.
+    val kept = picture.choice == picture.default
     // widthIn caps the card at the floating-card width, and PICTURE_PANEL_TAG lets end-to-end
     // tests find it.
     TonalPanel(
@@ -146,7 +149,7 @@ fun PicturePanel(
             // passed up rather than applied here.
             PictureControls(
                 picture = picture.choice,
-                auto = picture.auto,
+                capability = picture.quality,
                 onChange = { onEvent(PicturePanelEvent.Choose(it)) },
             )
 
@@ -167,12 +170,12 @@ fun PicturePanel(
                 // Names the kind of connection the choice is kept for.
                 PillButton(
                     text = stringResource(
-                        if (picture.kept) UiRes.string.picture_kept else UiRes.string.picture_keep,
+                        if (kept) UiRes.string.picture_kept else UiRes.string.picture_keep,
                         kindName,
                     ),
                     onClick = { onEvent(PicturePanelEvent.Keep) },
                     style = PillStyle.Primary,
-                    enabled = !picture.kept,
+                    enabled = !kept,
                     modifier = Modifier.weight(1.4f).testTag("e2e:picturePanel.keep"),
                 )
             }
@@ -391,14 +394,14 @@ const val PICTURE_PANEL_TAG = "e2e:picturePanel"
 
 /**
  * Preview picture on the same-network route with a 1920 / 60 fps choice, the default choice, that
- * route's quality, and an auto start of width 1920, max bitrate 16,000,000 and 60 fps.
+ * route's quality, and an asked start of size 1920, bitrate 16,000,000 and 60 fps.
  */
 private val SAMPLE_PICTURE = LivePicture(
     route = LinkRoute.SameNetwork,
     choice = PictureChoice(size = PictureSize.P1920, fps = PictureFps.F60),
     default = PictureChoice(),
     quality = ScreenQuality.forRoute(LinkRoute.SameNetwork),
-    auto = ScreenMessage.Start(width = 1920, maxBitrate = 16_000_000, fps = 60),
+    asked = ScreenMessage.Start(maxSize = 1920, bitrate = 16_000_000, fps = 60),
 )
 
 /** A healthy link over WiFi. */
