@@ -16,6 +16,9 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import kotlin.system.exitProcess
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.app_name
+import org.jetbrains.compose.resources.stringResource
 
 fun main() {
     val app = MacApp(MacConfig.fromSystem(), exit = { exitProcess(0) })
@@ -29,7 +32,7 @@ fun main() {
                 position = WindowPosition.Aligned(Alignment.TopCenter),
                 size = DpSize(520.dp, 72.dp),
             ),
-            title = "Link",
+            title = stringResource(Res.string.app_name),
             visible = !onMac,
             resizable = false,
         ) {

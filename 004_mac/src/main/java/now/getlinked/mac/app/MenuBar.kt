@@ -47,6 +47,12 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.mac.platform.adapters.AppResources
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.action_about
+import now.getlinked.ui.resources.action_settings
+import now.getlinked.ui.resources.app_name
+import now.getlinked.ui.resources.quit_confirm
+import org.jetbrains.compose.resources.stringResource
 
 private const val STATUS_SIZE = 18
 private const val SPARKS = 8
@@ -58,9 +64,10 @@ fun MenuBar(app: MacApp) {
     val icon by app.statusIcon.collectAsState()
     val shown by app.showInMenuBar.collectAsState()
     if (!shown) return
+    val name = stringResource(Res.string.app_name)
     if (SystemTray.isSupported()) {
         val tray = remember {
-            TrayIcon(statusImage(icon), "Link").apply {
+            TrayIcon(statusImage(icon), name).apply {
                 isImageAutoSize = true
                 addMouseListener(object : MouseAdapter() {
                     override fun mouseClicked(e: MouseEvent) = app.toggleMenu(IntOffset(e.xOnScreen, e.yOnScreen))
@@ -123,9 +130,9 @@ fun MainMenu(app: MacApp) {
         }
     } else {
         Row(Modifier.padding(4.dp)) {
-            TextButton(onClick = app.settingsWindow::show) { Text("Settings…") }
-            TextButton(onClick = app.aboutWindow::show) { Text("About") }
-            TextButton(onClick = app::quit) { Text("Quit") }
+            TextButton(onClick = app.settingsWindow::show) { Text(stringResource(Res.string.action_settings)) }
+            TextButton(onClick = app.aboutWindow::show) { Text(stringResource(Res.string.action_about)) }
+            TextButton(onClick = app::quit) { Text(stringResource(Res.string.quit_confirm)) }
         }
     }
 }

@@ -1,0 +1,29 @@
+package now.getlinked.mac.app
+
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.use
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+
+class MainMenuTest {
+    @OptIn(ExperimentalComposeUiApi::class)
+    @Test
+    fun settingsItemOpensTheSettingsWindow() {
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac-app").toString())
+        val app = MacApp(MacConfig.fromSystem { null })
+        // Without the macOS application menu the items are buttons, labelled from the resources.
+        ImageComposeScene(width = 400, height = 60) { MainMenu(app) }.use { scene ->
+            scene.render()
+            assertFalse(app.settingsWindow.open)
+            scene.sendPointerEvent(PointerEventType.Press, Offset(24f, 28f))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(24f, 28f))
+            scene.render()
+        }
+        assertTrue(app.settingsWindow.open)
+    }
+}
