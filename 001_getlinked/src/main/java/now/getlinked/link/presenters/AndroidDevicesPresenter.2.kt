@@ -97,7 +97,7 @@ class AndroidDevicesPresenter(
     nearby: StateFlow<Set<String>> = MutableStateFlow(emptySet()),
     onLan: StateFlow<Set<String>> = MutableStateFlow(emptySet()),
     direct: StateFlow<Map<String, DirectNetwork>> = MutableStateFlow(emptyMap()),
-    private val liveOf: (String) -> () -> LiveLink = { noLive },
+    private val liveOf: (String) -> () -> LiveLink? = { noLive },
     reconnects: StateFlow<Set<Fingerprint>> = MutableStateFlow(emptySet()),
     switches: StateFlow<Map<String, LinkRoute>> = MutableStateFlow(emptyMap()),
     mending: StateFlow<Set<String>> = MutableStateFlow(emptySet()),

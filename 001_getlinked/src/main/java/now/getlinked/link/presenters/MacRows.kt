@@ -38,7 +38,7 @@ fun macRows(
         val tried = mac.state.rowStatus()
         MacRow(
             name = mac.mac.name,
-            id = mac.mac.fingerprint,
+            id = mac.mac.fingerprint.value,
             // An unreachable Mac the user never tried to reach shows as not connected.
             status = if (tried == MacRowStatus.Unreachable && userTried != null && mac.mac.fingerprint !in userTried) {
                 // Example: with userTried = {A}, an unreachable A stays Unreachable but an
@@ -51,12 +51,12 @@ fun macRows(
             // Connection details only apply while the Mac is connected.
             connection = connections[mac.mac.fingerprint.value]?.takeIf { mac.isConnected },
             battery = batteries[mac.mac.fingerprint]?.takeIf { mac.isConnected },
-            canKey = mac.isConnected && mac.mac.fingerprint in canControl,
+            canControl = mac.isConnected && mac.mac.fingerprint in canControl,
             canTerminal = mac.isConnected && mac.mac.fingerprint in canTerminal,
             seen = seen[mac.mac.fingerprint],
             extend = ExtendAvailability.of(routes[mac.mac.fingerprint.value].takeIf { mac.isConnected }),
             nearby = mac.mac.fingerprint.value in nearby,
-            features = features.of(mac.mac.fingerprint),
+            ready = features.of(mac.mac.fingerprint),
         )
     }
 

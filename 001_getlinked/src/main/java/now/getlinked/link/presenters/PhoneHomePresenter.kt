@@ -43,6 +43,7 @@ import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
+import now.getlinked.link.ui.PhoneTv
 import now.getlinked.link.ui.RecentShare
 import now.getlinked.link.ui.ThisDevicePaused
 import now.getlinked.link.ui.noLive
@@ -120,7 +121,7 @@ class PhoneHomePresenter(
     private val invites: StateFlow<InvitesSectionUiState> = MutableStateFlow(InvitesSectionUiState()),
     private val onInvites: (InvitesSectionEvent) -> Unit = {},
     /** The live link of each Mac. */
-    private val liveOf: (String) -> () -> LiveLink = { noLive },
+    private val liveOf: (String) -> () -> LiveLink? = { noLive },
     private val switches: StateFlow<Map<String, LinkRoute>> = MutableStateFlow(emptyMap()),
     private val mending: StateFlow<Set<String>> = MutableStateFlow(emptySet()),
     private val livePromoted: StateFlow<Fingerprint?> = MutableStateFlow(null),
@@ -128,7 +129,7 @@ class PhoneHomePresenter(
     private val cancelReconnect: (Fingerprint) -> Unit = {},
     private val userTried: StateFlow<Set<Fingerprint>>? = null,
     private val recentDevices: RecentDevicesStore = MemoryRecentDevices(now = now),
-    private val features: MacFeatures = MacFeatures.All,
+    private val features: MacFeatures = MacFeatures.all,
     private val decks: StateFlow<Set<String>> = MutableStateFlow(emptySet()),
 ) {
     /** The Macs with their summaries, and which one the page is about. */
@@ -216,11 +217,11 @@ class PhoneHomePresenter(
         screen(macs, settings, copied, access, mouse, finish)
     }.combine(tvs) { s, tvs ->
         s.copy(
-            tvs = tvs,
+            tvs = tvs.map { PhoneTv(it.id, it.name) },
         )
     }.combine(paused) { s, paused ->
         s.copy(
-            thisDevicePaused = paused,
+            paused = paused,
         )
     }.combine(devicesPending) { s, pending ->
         s.copy(
@@ -236,7 +237,7 @@ class PhoneHomePresenter(
         )
     }.combine(decks) { s, decks ->
         s.copy(
-            devices = s.devices.map { it.copy(hasDeck = it.id in decks) }
+            devices = s.devices.map { it.copy(deck = it.id in decks) }
         )
     }.stateIn(
         scope, SharingStarted.Eagerly,
@@ -268,7 +269,7 @@ class PhoneHomePresenter(
             ).copy(recentDevices = recentDevices.recents.value)
             // Applies the decks the same way the last overlay does, so the first value and later
             // values mark hasDeck alike.
-            home.copy(devices = home.devices.map { it.copy(hasDeck = it.id in decks.value) })
+            home.copy(devices = home.devices.map { it.copy(deck = it.id in decks.value) })
         },
     )
 
@@ -321,14 +322,14 @@ class PhoneHomePresenter(
             }
 
             else -> PhoneLinkStatus.Searching(
-                name = mac.mac.name,
+                macName = mac.mac.name,
                 connecting = connecting,
                 away = (s as? MacLinkState.Waiting)?.away,
-                forgot = s == MacLinkState.Unreachable && (tried == null || mac.mac.fingerprint in tried),
-                presence = presence[mac.mac.fingerprint],
-                refused = mac.connectFailed && !connecting,
+                unreachable = s == MacLinkState.Unreachable && (tried == null || mac.mac.fingerprint in tried),
+                seen = presence[mac.mac.fingerprint],
+                failed = mac.connectFailed && !connecting,
                 nearby = mac.mac.fingerprint.value in nearby,
-                onDirect = cable(mac.mac.fingerprint),
+                cable = cable(mac.mac.fingerprint),
                 stage = stages[mac.mac.fingerprint].takeIf { connecting },
                 reconnecting = mac.mac.fingerprint in reconnects,
             )
@@ -348,8 +349,8 @@ class PhoneHomePresenter(
                 id = mac.mac.fingerprint.value,
                 link = of(mac, trying),
                 kind = kindOf(mac),
-                features = features.of(mac.mac.fingerprint),
-                // hasDeck is filled in from the decks later
+                ready = features.of(mac.mac.fingerprint),
+                // deck is filled in from the decks later
             )
         }
 
@@ -362,7 +363,7 @@ class PhoneHomePresenter(
                 ?.let {
                     PhoneLinkStatus.Searching(
                         it.name, connecting,
-                        presence = presence[it.fingerprint],
+                        seen = presence[it.fingerprint],
                         nearby = it.fingerprint.value in nearby,
                     )
                 }
@@ -376,7 +377,7 @@ class PhoneHomePresenter(
         // icon. The first call throws if a row's id has no page.
         val rows = macRows(
             macs, focus?.mac?.fingerprint, connections, batteries, canControl, presence,
-            canTerminal = canTerminal, nearby = nearby, tried = tried, features = features,
+            canTerminal = canTerminal, nearby = nearby, userTried = tried, features = features,
         ).map { row -> row.copy(kind = pages.first { it.id == row.id }.kind) }
         // A linked Mac waiting to be seen, shown only while no Mac is in focus.
         val waiting = linked.firstOrNull().takeIf { focus == null }
@@ -396,7 +397,7 @@ class PhoneHomePresenter(
                     id = peer.fingerprint.value,
                     link = status,
                     kind = MacKind.of(storedModel(peer.fingerprint), peer.name),
-                    features = features.of(peer.fingerprint),
+                    ready = features.of(peer.fingerprint),
                 )
             }),
         )
@@ -421,11 +422,11 @@ class PhoneHomePresenter(
         toFinish: Pair<Int, String>,
     ) = PhoneHomeUiState(
         link = macs.link,
-        others = macs.others,
-        toFinishCount = toFinish.first,
-        toFinishFiles = toFinish.second,
-        notificationsOnMac = settings.notificationsOnMac,
-        needsNotificationAccess = settings.notificationsOnMac &&
+        otherMacs = macs.others,
+        toFinish = toFinish.first,
+        textingApp = toFinish.second,
+        notificationsOn = settings.notificationsOnMac,
+        notificationsNeedAccess = settings.notificationsOnMac &&
                     !notificationAccess,
         notificationApps = settings.notificationApps,
         syncClipboard = settings.syncClipboard,
@@ -445,7 +446,7 @@ class PhoneHomePresenter(
         focus = macs.focus,
         kind = macs.kind,
         devices = macs.devices,
-        callsOnMac = settings.callsOnMac,
+        callsOn = settings.callsOnMac,
         hasTexts = hasTexts,
     )
 

@@ -71,7 +71,7 @@ object ComposableSingletons {
      */
     val devicesShell: @Composable () -> Unit = {
         PhoneAppShell(
-            activeTab = PhoneTab.Devices,
+            selected = PhoneTab.Devices,
             onTabSelected = {},
             content = devicesScreen,
         )
@@ -82,7 +82,7 @@ object ComposableSingletons {
      */
     val longTvNameShell: @Composable () -> Unit = {
         PhoneAppShell(
-            activeTab = PhoneTab.Devices,
+            selected = PhoneTab.Devices,
             onTabSelected = {},
             content = longTvNameScreen,
         )

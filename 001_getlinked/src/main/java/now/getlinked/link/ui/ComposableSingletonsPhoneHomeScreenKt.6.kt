@@ -168,8 +168,8 @@ internal object ComposableSingletonsPhoneHomeScreenKt {
 	@Composable
 	fun phoneAppShellPreview() {
 		PhoneAppShell(
-			active = PhoneTab.Devices,
-			onTab = remember {
+			selected = PhoneTab.Devices,
+			onTabSelected = remember {
 				{}
 			},
 			content = phoneAppContent

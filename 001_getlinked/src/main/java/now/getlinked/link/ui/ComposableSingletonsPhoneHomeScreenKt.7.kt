@@ -94,7 +94,7 @@ internal object ComposableSingletonsPhoneHomeScreenKt {
     private fun lambda_1655937757() {
         // The selected tab is a constant and the handler ignores every selection, so this code
         // never moves the shell off Devices.
-        PhoneAppShell(selectedTab = PhoneTab.Devices, onTabSelected = {}, content = lambdaNeg363546805)
+        PhoneAppShell(selected = PhoneTab.Devices, onTabSelected = {}, content = lambdaNeg363546805)
     }
 
     @Composable

@@ -16,7 +16,7 @@ import now.getlinked.presence.domain.Seen
  *
  * @property ready the features this Mac reports as ready.
  */
-internal data class MacRow(
+data class MacRow(
     val id: String,
     val name: String,
     val status: MacRowStatus,

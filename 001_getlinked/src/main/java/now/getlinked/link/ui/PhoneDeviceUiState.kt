@@ -13,7 +13,7 @@ import now.getlinked.link.domain.MacKind
  * [FeatureId] entry, so nothing is denied before it reports.
  * @property deck whether this phone has a deck; false by default.
  */
-internal data class PhoneDeviceUiState(
+data class PhoneDeviceUiState(
     val id: String,
     val link: PhoneLinkStatus,
     val kind: MacKind = MacKind.Laptop,

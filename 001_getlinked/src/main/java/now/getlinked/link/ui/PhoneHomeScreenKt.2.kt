@@ -35,7 +35,7 @@ private fun BoxScope.PhoneHomePreviewContent(
     // The active tab is fixed to Devices, and the tab callback ignores taps, so the shell never
     // switches tabs here.
     PhoneAppShell(
-        activeTab = PhoneTab.Devices,
+        selected = PhoneTab.Devices,
         onTabSelected = {},
     ) {
         // Passing onEvent as an empty lambda drops every screen event, so the preview stays on the

@@ -50,7 +50,7 @@ sealed interface PhoneLinkStatus {
 		val direct: DirectNetwork? = null,
 		val canTerminal: Boolean = false,
 		// A thunk, not a value: read when needed, not when the status is built.
-		val live: () -> LiveLink = noLive,
+		val live: () -> LiveLink? = noLive,
 		val switchingTo: ConnectionIcon? = null,
 		val mending: Boolean = false,
 		val liveUpdate: Boolean = false,

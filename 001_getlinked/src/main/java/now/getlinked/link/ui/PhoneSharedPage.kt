@@ -395,7 +395,7 @@ private fun RecentTile(share: RecentShare) {
 @Composable
 private fun SharedPreview(state: PhoneHomeUiState, screen: PreviewScreen? = PreviewScreen.FoldCover) =
     PreviewOnScreen(screen, false) {
-        PhoneAppShell(current = PhoneTab.Shared, onTab = {}) {
+        PhoneAppShell(selected = PhoneTab.Shared, onTabSelected = {}) {
             PhoneSharedPage(state, {}, account = previewAccount)
         }
     }

@@ -1,0 +1,23 @@
+/*
+ * Do Not Disturb between this side and each linked device: whether a device may turn this side's
+ * Do Not Disturb on or off, read from that device's saved settings.
+ */
+package now.getlinked.dnd.application
+
+import now.getlinked.dnd.domain.DndSide
+import now.getlinked.dnd.domain.DndSync
+import now.getlinked.dnd.ports.DndSettingsStore
+import now.getlinked.link.domain.Fingerprint
+
+class DndLink(
+    /** Which side this is. */
+    private val side: DndSide,
+    private val store: DndSettingsStore,
+) {
+    /** Whether [peer]'s Do Not Disturb may change this side's: syncing is on and runs toward this side. */
+    fun mayChangeThisSide(peer: Fingerprint): Boolean {
+        val settings = store.dndSettings(peer)
+        val toward = if (side == DndSide.Mac) DndSync.ToMac else DndSync.ToDevice
+        return settings.enabled && (settings.sync == DndSync.Both || settings.sync == toward)
+    }
+}
