@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone OS's app-level services where there is no phone: the notification
- * permission prompt (answered by the user setting [grantNotifications]), the system screens on the
+ * permission and its prompt (answered by the user setting [grantNotifications]; once answered it is
+ * not asked again), the system screens on the
  * way to notification access (the app info page, where the restricted setting is allowed, and the
  * access switch, which the user turns on), opening the website, the
  * mail app, the store's subscription page and the system file picker, and leaving the app. What
@@ -16,6 +17,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import now.getlinked.notifications.ui.AccessStep
+import now.getlinked.push.ports.NotificationPermission
+import now.getlinked.push.ports.NotificationStatus
 
 class PhoneSystem(
     /** What the user answers to the notification permission prompt. */
@@ -24,7 +27,7 @@ class PhoneSystem(
     private val onLeave: () -> Unit = {},
     /** Picks files for a device; the desktop's file dialog by default. */
     private val picker: () -> List<File> = ::desktopPick,
-) {
+) : NotificationPermission {
     private val mutableNotificationsAllowed = MutableStateFlow(false)
     /** Whether the app may post notifications. */
     val notificationsAllowed: StateFlow<Boolean> = mutableNotificationsAllowed.asStateFlow()
@@ -42,8 +45,30 @@ class PhoneSystem(
     /** Files picked for sending, with the device they are for (null: any). */
     val picked = MutableStateFlow<Pair<String?, List<File>>?>(null)
 
+    /** Whether the prompt was answered. */
+    private var asked = false
+
     fun requestNotificationPermission() {
+        asked = true
         if (grantNotifications) mutableNotificationsAllowed.value = true
+    }
+
+    override suspend fun status(): NotificationStatus = when {
+        notificationsAllowed.value -> NotificationStatus.Allowed
+        asked -> NotificationStatus.Denied
+        else -> NotificationStatus.NotAsked
+    }
+
+    override suspend fun request(): Boolean {
+        requestNotificationPermission()
+        return notificationsAllowed.value
+    }
+
+    /** Opens the app's notification settings, where the user allows notifications. */
+    fun openNotificationSettings() {
+        opened += "settings:notifications"
+        asked = true
+        mutableNotificationsAllowed.value = true
     }
 
     /** Opens the system screen for [step]; on the access screen the user turns access on. */

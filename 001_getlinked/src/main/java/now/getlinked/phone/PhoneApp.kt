@@ -12,7 +12,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.app.ScreenNavigator
+import now.getlinked.find.presenters.RingThisDevicePresenter
 import now.getlinked.notifications.presenters.NotificationAccessPresenter
+import now.getlinked.push.application.NotificationGate
 import now.getlinked.settings.ports.LinkSettingsStore
 import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
@@ -56,10 +58,21 @@ class PhoneApp(
         scope = scope,
     )
 
+    /** The "ring this device" card: its switch, and the notification permission ringing needs. */
+    val ring = RingThisDevicePresenter(
+        switch = StoredRingSwitch(config.dataDir.resolve("ring")),
+        permission = system,
+        gate = NotificationGate(system),
+        openSettings = system::openNotificationSettings,
+        scope = scope,
+        device = config.deviceName,
+    )
+
     // The onboarding, account and Google Home pages.
 
     fun start() {
         config.dataDir.mkdirs()
+        ring.refresh()
     }
 
     fun stop() {

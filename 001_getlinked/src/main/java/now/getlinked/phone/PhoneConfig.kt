@@ -13,11 +13,14 @@ data class PhoneConfig(
     val cloud: CloudSettings,
     /** Where the phone keeps its identity, settings and peers. */
     val dataDir: File,
+    /** This phone's name, as its pages and the linked devices show it. */
+    val deviceName: String = "Android phone",
 ) {
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): PhoneConfig = PhoneConfig(
             cloud = CloudSettings.fromSystem(property),
             dataDir = File(property("getlinked.dataDir") ?: (System.getProperty("user.home") + "/.getlinked-phone")),
+            deviceName = property("getlinked.deviceName") ?: "Android phone",
         )
     }
 }

@@ -5,6 +5,7 @@
 package now.getlinked.phone
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -14,6 +15,7 @@ import androidx.compose.ui.Modifier
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.display.ui.Screen
+import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
@@ -40,7 +42,12 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
     when (tab) {
         PhoneTab.Devices -> Unit
         PhoneTab.Shared -> Unit
-        PhoneTab.Settings -> Unit
+        PhoneTab.Settings -> {
+            val ring by app.ring.state.collectAsState()
+            Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
+                RingThisDeviceCard(ring, app.ring::onEvent)
+            }
+        }
     }
 }
 

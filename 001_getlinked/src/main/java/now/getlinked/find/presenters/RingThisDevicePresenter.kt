@@ -45,16 +45,16 @@ public class RingThisDevicePresenter(
     public val state: StateFlow<RingThisDeviceUiState> = combine(switch.on, status) { on, st ->
         RingThisDeviceUiState(
             on = on,
-            status = st,
-            deviceName = device,
+            notifications = st,
+            device = device,
         )
     }.stateIn(
         scope = scope,
         started = SharingStarted.Eagerly,
         initialValue = RingThisDeviceUiState(
             on = switch.on.value,
-            status = status.value,
-            deviceName = device,
+            notifications = status.value,
+            device = device,
         )
     )
 
