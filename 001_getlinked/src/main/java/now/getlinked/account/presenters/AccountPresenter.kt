@@ -187,7 +187,7 @@ class AccountPresenter(
                         )
                     },
             )
-        }.combine(methods) { s, m -> s.copy(signInMethods = m) }
+        }.combine(methods) { s, m -> s.copy(methods = m) }
             .stateIn(scope, SharingStarted.Eagerly, AccountUiState())
 
     // Kotlin runs property initializers and init blocks in declaration order, so state is already
@@ -471,9 +471,9 @@ class AccountPresenter(
                         // The row's fingerprint field is the string value, while failures and
                         // features are looked up by the Fingerprint itself.
                         AccountDeviceRow(
-                            fingerprint = id,
+                            id = id,
                             name = d.name,
-                            status = status,
+                            state = status,
                             kind = kindOf(d.kind),
                             // The connection label is shown only while connected.
                             connection =
@@ -486,7 +486,7 @@ class AccountPresenter(
                             paused = d.paused,
                             // A Mac gets no device form.
                             form = DeviceForm.of(d.form, d.kind, d.tv).takeIf { d.kind != "mac" },
-                            forecast =
+                            reach =
                                 when {
                                     // A signed-out device is checked first, so it is
                                     // Unavailable(SignedOut) even when reachSide is null.
@@ -518,7 +518,7 @@ class AccountPresenter(
                                 },
                             // A failure is shown for a linked, not connected, signed-in device,
                             // and only if the user tried it (or nothing is filtered).
-                            lastFailure =
+                            failure =
                                 if (status == AccountDeviceStatus.Linked &&
                                     !d.signedOut &&
                                     (userTried == null || d.fingerprint in userTried)
@@ -531,7 +531,7 @@ class AccountPresenter(
                                     // show a last failure.
                                     null
                                 },
-                            features = features.of(d.fingerprint),
+                            ready = features.of(d.fingerprint),
                         )
                     }
                 }
@@ -547,20 +547,20 @@ class AccountPresenter(
                         ""
                     }
                 }
-            // yourName is the raw firstName, while firstName prefers the trimmed full name.
+            // firstName is the account's raw firstName, while fullName prefers the trimmed full name.
             // Example: name "  Ann Lee " gives "Ann Lee", and a blank name falls back to
             // firstName. removed and deleted compare against the single Removed and Deleted
             // states.
             return AccountUiState(
                 signedInAs = signedIn,
-                connecting = connecting,
-                loginFailure = loginFailure,
+                signingIn = connecting,
+                failure = loginFailure,
                 devices = linked,
-                yourName = s?.account?.firstName ?: "",
-                firstName = s?.account?.let { a -> (a.name.trim().ifEmpty { a.firstName }) } ?: "",
+                firstName = s?.account?.firstName ?: "",
+                fullName = s?.account?.let { a -> (a.name.trim().ifEmpty { a.firstName }) } ?: "",
                 photoUrl = s?.account?.photoUrl,
                 removed = account == AccountState.Removed,
-                thisDeviceName = thisDeviceName,
+                thisName = thisDeviceName,
                 deleted = account == AccountState.Deleted,
                 // Whether this device is paused; false while signed out.
                 devicesPaused = s?.let { devices.any { it.state == AccountDevice.State.ThisDevice && it.paused } } ?: false,
@@ -619,9 +619,9 @@ class AccountPresenter(
                                     name = d.name,
                                     form = form,
                                     shown = it !in hidden,
-                                    isCamera = true,
+                                    camera = true,
                                     // Carries whether the device itself is shown.
-                                    cameraHidden = id !in hidden,
+                                    available = id !in hidden,
                                 )
                             }
                         // listOfNotNull drops the camera entry when there is none, so each device
@@ -642,7 +642,7 @@ class AccountPresenter(
                             name = d.deviceName,
                             form = if (d.kind == ShareKind.Tv) DeviceForm.Tv else DeviceForm.LargePhone,
                             shown = sharedId !in hidden,
-                            ownerName = d.ownerName,
+                            owner = d.ownerName,
                             ownerPhoto = d.ownerPhoto,
                         )
                     }

@@ -12,7 +12,7 @@ import now.getlinked.link.domain.ReachForecast
 import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.domain.Seen
 
-internal data class AccountDeviceRow(
+data class AccountDeviceRow(
     val id: String,
     val name: String,
     val state: AccountDeviceStatus,

@@ -15,7 +15,7 @@ import now.getlinked.store.ui.YourDevices
 /**
  * Everything the Account screen draws. Nulls are "not known yet" or "not shown yet".
  */
-internal data class AccountUiState(
+data class AccountUiState(
     /** The signed-in account. */
     val signedInAs: String? = null,
     val signingIn: Boolean = false,
@@ -41,6 +41,8 @@ internal data class AccountUiState(
     val providers: Set<SignInProvider> = emptySet(),
     /** What each linked method signs in as. */
     val methods: SignInMethods = SignInMethods(),
+    /** Whether this device is paused. */
+    val devicesPaused: Boolean = false,
 ) {
     /**
      * Whether the section offers this method at all. Every provider but Apple is always offered;

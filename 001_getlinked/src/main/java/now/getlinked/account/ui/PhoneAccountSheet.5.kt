@@ -30,7 +30,7 @@ import org.jetbrains.compose.resources.stringResource
  * inside gets the same gap.
  */
 @Composable
-private fun AccountColumn(
+internal fun AccountColumn(
     modifier: Modifier,
     content: @Composable () -> Unit,
 ) {
@@ -45,7 +45,7 @@ private fun AccountColumn(
  * Emits three siblings without a container of its own, so the caller's layout arranges them.
  */
 @Composable
-private fun AccountWho(state: AccountUiState) {
+internal fun AccountWho(state: AccountUiState) {
     PlanAvatar(
         state.firstName, state.photo, size = LinkSizes.accountSheetAvatar,
         status = getAvatarStatus(state),
@@ -65,7 +65,7 @@ private fun AccountWho(state: AccountUiState) {
 }
 
 @Composable
-private fun AccountRows(
+internal fun AccountRows(
     state: AccountUiState,
     onPlan: () -> Unit,
     onManageDevices: () -> Unit,

@@ -92,7 +92,7 @@ val PreviewPro = PlanUiState(pro = true, expiryLabel = "9 Dec 2026", price = "�
 // ── Previews ───────────────────────────────────────────────────────────────────
 
 @Composable
-private fun SheetPreview(state: AccountUiState, plan: PlanUiState = PreviewPro) =
+internal fun SheetPreview(state: AccountUiState, plan: PlanUiState = PreviewPro) =
     CompositionLocalProvider(
         localPlan provides plan,
         localEntitlement provides if (plan.pro) localEntitlement.current else Entitlement.free,

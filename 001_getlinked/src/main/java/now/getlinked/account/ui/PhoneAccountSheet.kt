@@ -74,7 +74,7 @@ private val PreviewPro = PlanUiState(
  * Mixes devices with a known form, devices with a null kind, and one device set offline, so each
  * case renders.
  */
-private val PreviewGoogleHome = GoogleHomeUiState(
+internal val PreviewGoogleHome = GoogleHomeUiState(
     signedIn = true,
     devices = listOf(
         GoogleHomeDevice(

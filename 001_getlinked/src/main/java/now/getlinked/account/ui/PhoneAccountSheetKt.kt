@@ -146,7 +146,7 @@ private fun AccountWhoAndRows(
  * content description, so accessibility services read only the text.
  */
 @Composable
-private fun YourDevicesRow(
+internal fun YourDevicesRow(
     devices: YourDevices,
     onChooseDevices: () -> Unit,
     shape: Shape,

@@ -108,7 +108,7 @@ fun SignInAgainPanel(
  * action.
  */
 @Composable
-private fun MethodRow(
+internal fun MethodRow(
     state: AccountUiState,
     provider: SignInProvider,
     shape: Shape?,
@@ -217,7 +217,7 @@ private fun MethodRow(
 
 /** What the provider should say, given how the check came out. */
 @Composable
-private fun SignInMethodFailure.words(): String {
+internal fun SignInMethodFailure.words(): String {
     val name = stringResource(provider.label)
     // The when is the return value, so it must cover every SignInMethodProblem, and a new problem
     // needs its own branch here.

@@ -86,12 +86,12 @@ private fun sample(
  * The card and drawer wrappers differ only in which content they draw; both use the touch density.
  */
 @Composable
-private fun CardSample(state: AccountUiState) {
+internal fun CardSample(state: AccountUiState) {
     LinkTheme(LinkDensity.Touch) { cardSampleContent(state) }
 }
 
 @Composable
-private fun DrawerSample(state: AccountUiState) {
+internal fun DrawerSample(state: AccountUiState) {
     LinkTheme(LinkDensity.Touch) { drawerSampleContent(state) }
 }
 

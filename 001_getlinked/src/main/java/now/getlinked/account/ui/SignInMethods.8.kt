@@ -22,7 +22,7 @@ import now.getlinked.designsystem.components.TonalPanel
 
 /** Renders the card sample inside a reading-width tonal panel. */
 @Composable
-private fun cardSampleContent(state: AccountUiState) {
+internal fun cardSampleContent(state: AccountUiState) {
     TonalPanel(
         modifier = Modifier.width(LinkSizes.readingWidth),
         padding = PaddingValues(LinkTheme.spacing.s6),
@@ -35,7 +35,7 @@ private fun cardSampleContent(state: AccountUiState) {
 
 /** Renders the sign-in methods section inside a phone-width panel, with a no-op event handler. */
 @Composable
-private fun drawerSampleContent(state: AccountUiState) {
+internal fun drawerSampleContent(state: AccountUiState) {
     TonalPanel(
         modifier = Modifier.width(LinkSizes.phonePreviewWidth),
         padding = PaddingValues(LinkTheme.spacing.s4),

@@ -183,7 +183,7 @@ private fun SignInMethodsDrawerFailedPreview() {
 
 /** A pending link shown on the given preview screen. */
 @Composable
-private fun LinkingOn(screen: PreviewScreen, pending: PendingLink = PendingApple, signingIn: Boolean = false): Unit =
+internal fun LinkingOn(screen: PreviewScreen, pending: PendingLink = PendingApple, signingIn: Boolean = false): Unit =
     PreviewOnScreen(screen) {
         // The cast throws ClassCastException if sample's defaults produce any state other than
         // AccountUiState.SignedIn. The copy replaces only pendingLink and signingIn and keeps

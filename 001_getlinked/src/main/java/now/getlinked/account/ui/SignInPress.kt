@@ -13,7 +13,7 @@ import androidx.compose.runtime.setValue
  * Which of the two sign-in buttons was pressed, so only that one shows as busy while signing in.
  */
 @Stable
-internal class SignInPress {
+class SignInPress {
 
     /**
      * False, the default, makes Google the busy button.

@@ -50,7 +50,7 @@ import org.jetbrains.compose.resources.stringResource
  * pill area.
  */
 @Composable
-private fun SharedNeedPro(onClick: () -> Unit) {
+internal fun SharedNeedPro(onClick: () -> Unit) {
     // Tappable row with the shared-Pro text and a PRO badge at its end.
     Row(
         modifier = Modifier
@@ -78,7 +78,7 @@ private fun SharedNeedPro(onClick: () -> Unit) {
  * device.shown.
  */
 @Composable
-private fun DeviceRow(
+internal fun DeviceRow(
     device: GoogleHomeDevice,
     shape: Shape,
     locked: Boolean,
@@ -131,7 +131,7 @@ private fun DeviceRow(
  * accessibility description.
  */
 @Composable
-private fun CameraRow(
+internal fun CameraRow(
     device: GoogleHomeDevice,
     shape: Shape,
     needsPro: Boolean,

@@ -24,7 +24,7 @@ import now.getlinked.store.ui.StoreRequest
  * colour.
  */
 @Composable
-private fun Step(
+internal fun Step(
     title: String,
     body: String,
 ) {
@@ -67,7 +67,7 @@ fun GoogleHomeSheet(
 
 // A store opened from within the content closes this sheet first, then opens.
 @Composable
-private fun ClosingFirst(
+internal fun ClosingFirst(
     onDismiss: () -> Unit,
     content: @Composable () -> Unit,
 ) {

@@ -34,7 +34,7 @@ import now.getlinked.ui.resources.google_home_done
  * aligned to the end. [onShow] (url, external) is forwarded to [GoogleHomeContent].
  */
 @Composable
-private fun GoogleHomeSheetBody(
+internal fun GoogleHomeSheetBody(
     state: GoogleHomeUiState,
     onDone: () -> Unit,
     onShow: (url: String, external: Boolean) -> Unit = { _, _ -> },
@@ -136,7 +136,7 @@ private val SignedOut = GoogleHomeUiState(
  * Provides a free [LocalEntitlement] and a no-op [LocalOpenStore] to [content].
  */
 @Composable
-private fun Free(content: @Composable () -> Unit) {
+internal fun Free(content: @Composable () -> Unit) {
     // Supplying these locals lets entitlement-aware content render on its own, and any open-store
     // request does nothing.
     CompositionLocalProvider(

@@ -118,7 +118,7 @@ class DeviceOnboardingPresenter(
     }
 
     // Reading cards creates the setup run, so callers touch it only while the phase is Setup.
-    private val cards: FeatureCardsPresenter get() = setup.cards
+    internal val cards: FeatureCardsPresenter get() = setup.cards
 
     // settings.settings and shared are ignored as values but listed so the step is rebuilt when
     // they change, because the WithoutMac step reads useRelay and shared directly; the initial
@@ -169,7 +169,7 @@ class DeviceOnboardingPresenter(
     val reconnecting: StateFlow<DeviceOnboardingStep.Reconnecting?> =
         combine(link.macs, link.linked) { macs, linked ->
             // A known Mac that is not connected while nothing is linked is being reconnected to.
-            macs.firstOrNull { !it.isConnected }?.name?.takeIf { linked.isEmpty() }
+            macs.firstOrNull { !it.isConnected }?.mac?.name?.takeIf { linked.isEmpty() }
         }.distinctUntilChanged()
             .flatMapLatest { mac ->
                 if (mac == null) flowOf(null) else reconnectingTo(mac)
@@ -278,7 +278,7 @@ class DeviceOnboardingPresenter(
     }
 
     // mac holds the linked peer's name; it is null when the device goes on without a Mac.
-    private sealed interface Phase {
+    internal sealed interface Phase {
         data object Linking : Phase
         data class Naming(val mac: String?, val own: String, val draft: String) : Phase
         data object WithoutMac : Phase
@@ -302,31 +302,31 @@ class DeviceOnboardingPresenter(
         if (reconnecting.value != null) cancelReconnect()
     }
 
-    private fun turnOnNotifications() {
+    internal fun turnOnNotifications() {
         if (phase.value !is Phase.Notifications) return
-        settings.update { it.copy(notifications = true) }
+        settings.update { it.copy(notificationsOnMac = true) }
         // Recorded so resumed knows which outside screen the user returns from.
         away = Away.Access
         openAccessScreen()
     }
 
-    private fun skipNotifications() {
+    internal fun skipNotifications() {
         val current = phase.value as? Phase.Notifications ?: return
-        settings.update { it.copy(notifications = false) }
+        settings.update { it.copy(notificationsOnMac = false) }
         phase.value = Phase.AllSet(current.mac, notificationsOn = false)
     }
 
-    private fun openAppInfo() {
+    internal fun openAppInfo() {
         if (phase.value !is Phase.Notifications) return
         // Opening app info counts as dismissing the restricted-settings sheet.
-        settings.update { it.copy(restrictedSheetDismissed = true) }
+        settings.update { it.copy(openedAppInfo = true) }
         away = Away.AppInfo
         openAppInfoScreen()
     }
 
     // Emits progress as elapsed over RECONNECT_WAIT every TICK. Example: 15 of 30 seconds gives
     // 0.5; at 30 seconds or more it emits null progress once and completes, about 60 ticks in all.
-    private fun reconnectingTo(mac: String): Flow<DeviceOnboardingStep.Reconnecting> = flow {
+    internal fun reconnectingTo(mac: String): Flow<DeviceOnboardingStep.Reconnecting> = flow {
         val since = timeSource.markNow()
         while (true) {
             val progress = (since.elapsedNow() / RECONNECT_WAIT).toFloat()
@@ -339,13 +339,13 @@ class DeviceOnboardingPresenter(
         }
     }
 
-    private fun nameChanged(name: String) {
+    internal fun nameChanged(name: String) {
         val naming = phase.value as? Phase.Naming ?: return
         // Drafts are cut to 40 characters as they are typed.
         phase.value = naming.copy(draft = name.take(40))
     }
 
-    private fun nameDone() {
+    internal fun nameDone() {
         val current = phase.value as? Phase.Naming ?: return
         // The typed draft is applied before the flow moves on.
         nameThisDevice(current.draft)
@@ -369,9 +369,9 @@ class DeviceOnboardingPresenter(
             DeviceKind.Phone -> {
                 // Phone kind turns on phone mode before deciding whether the notification step is
                 // needed.
-                settings.update { it.copy(phoneMode = true) }
+                settings.update { it.copy(callsOnMac = true) }
                 if (notificationAccess.value) {
-                    settings.update { it.copy(notifications = true) }
+                    settings.update { it.copy(notificationsOnMac = true) }
                     Phase.AllSet(mac, notificationsOn = true) // already granted — nothing left to ask
                 } else {
                     Phase.Notifications(mac)
@@ -383,7 +383,7 @@ class DeviceOnboardingPresenter(
     // TV devices and at-launch setups end right after setup. Example: SecondScreen with Extend
     // chosen goes to Extending; Phone with Notifications chosen but access not granted reaches
     // AllSet with notifications off.
-    private fun setupFinished() {
+    internal fun setupFinished() {
         val running = phase.value as? Phase.Setup ?: return
         val mac = running.mac
         val chosen = picks?.picks?.value ?: emptySet()
@@ -406,7 +406,7 @@ class DeviceOnboardingPresenter(
         // With naming enabled, the name is set to an empty string, since TV skips the naming step.
         if (naming.value) nameThisDevice("")
         // TV devices always run with notifications and phone mode off.
-        settings.update { it.copy(notifications = false, phoneMode = false) }
+        settings.update { it.copy(notificationsOnMac = false, callsOnMac = false) }
         // Goes on through next only while feature setup is available and not yet chosen, and
         // finishes otherwise.
         if (picks != null && permissions != null && !picks.chosen) {
@@ -418,7 +418,7 @@ class DeviceOnboardingPresenter(
 
     private enum class Away { Access, AppInfo }
 
-    private data class Lost(val name: String, val away: MacAway?, val unreachable: Boolean)
+    internal data class Lost(val name: String, val away: MacAway?, val unreachable: Boolean)
 
     companion object {
         val RECONNECT_WAIT = 30.seconds
@@ -507,7 +507,7 @@ class DeviceOnboardingPresenter(
         }
     }
 
-    private fun finish() {
+    internal fun finish() {
         // Resetting away as well keeps a later resume from acting on an old outside screen.
         phase.value = Phase.Linking
         away = null

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 class DeviceOnboardingPresenterExtendingFlatMap {
     suspend fun transform(collector: FlowCollector<Unit>, value: Boolean) {
         collector.emitAll(
-            if (value) flow(DeviceOnboardingPresenterExtendingFlow())
+            if (value) flow { ExtendWaitEmitter()(this) }
             else emptyFlow()
         )
     }

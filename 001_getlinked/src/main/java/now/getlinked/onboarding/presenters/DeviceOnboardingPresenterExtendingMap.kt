@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each phase to whether it is the extending phase.
-class DeviceOnboardingPresenterExtendingMap(
+internal class DeviceOnboardingPresenterExtendingMap(
     private val source: Flow<DeviceOnboardingPresenter.Phase>,
 ) : Flow<Boolean> {
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import now.getlinked.onboarding.ui.DeviceOnboardingStep
 
-class DeviceOnboardingPresenterLostReconnecting(
+internal class DeviceOnboardingPresenterLostReconnecting(
     private val presenter: DeviceOnboardingPresenter,
 ) {
     suspend fun transform(

@@ -6,7 +6,7 @@ package now.getlinked.onboarding.presenters
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class DeviceOnboardingPresenterPhaseMapCollector(
+internal class DeviceOnboardingPresenterPhaseMapCollector(
     private val downstream: FlowCollector<Boolean>,
 ) : FlowCollector<DeviceOnboardingPresenter.Phase> {
     override suspend fun emit(value: DeviceOnboardingPresenter.Phase) =

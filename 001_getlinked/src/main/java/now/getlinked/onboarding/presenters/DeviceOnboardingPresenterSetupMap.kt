@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import now.getlinked.features.ui.FeatureCardsUiState
 
 // Emits the given setup phase again for every feature cards state.
-class DeviceOnboardingPresenterSetupMap(
+internal class DeviceOnboardingPresenterSetupMap(
     private val source: Flow<FeatureCardsUiState>,
     private val setup: DeviceOnboardingPresenter.Phase.Setup,
 ) : Flow<DeviceOnboardingPresenter.Phase.Setup> {

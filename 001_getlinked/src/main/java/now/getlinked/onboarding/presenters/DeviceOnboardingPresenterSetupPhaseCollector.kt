@@ -7,7 +7,7 @@ package now.getlinked.onboarding.presenters
 import kotlinx.coroutines.flow.FlowCollector
 import now.getlinked.features.ui.FeatureCardsUiState
 
-class DeviceOnboardingPresenterSetupPhaseCollector(
+internal class DeviceOnboardingPresenterSetupPhaseCollector(
     private val downstream: FlowCollector<DeviceOnboardingPresenter.Phase.Setup>,
     private val setup: DeviceOnboardingPresenter.Phase.Setup,
 ) : FlowCollector<FeatureCardsUiState> {

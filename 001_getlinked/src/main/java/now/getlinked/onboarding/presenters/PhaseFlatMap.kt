@@ -1,5 +1,5 @@
 /*
- * Turns each phase into a stream of phases: Setup emits everything PhaseCardsFlow yields from the
+ * Turns each phase into a stream of phases: Setup emits everything DeviceOnboardingPresenterSetupMap yields from the
  * presenter's card state, and any other phase is emitted once unchanged.
  */
 package now.getlinked.onboarding.presenters
@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import now.getlinked.onboarding.presenters.DeviceOnboardingPresenter.Phase
 
-class PhaseFlatMap(private val presenter: DeviceOnboardingPresenter) {
+internal class PhaseFlatMap(private val presenter: DeviceOnboardingPresenter) {
 	suspend operator fun FlowCollector<Phase>.invoke(phase: Phase) {
 		emitAll(
 			when (phase) {
-				is Phase.Setup -> PhaseCardsFlow(presenter.cards.state, phase)
+				is Phase.Setup -> DeviceOnboardingPresenterSetupMap(presenter.cards.state, phase)
 				else -> flowOf(phase)
 			},
 		)

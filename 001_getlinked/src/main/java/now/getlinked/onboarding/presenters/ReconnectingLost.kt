@@ -20,8 +20,8 @@ internal class ReconnectingLost {
 			if (macs.any { it.mac.fingerprint == summary.mac.fingerprint && it.held }) null
 			else DeviceOnboardingPresenter.Lost(
 				name = summary.mac.name,
-				since = (summary.state as? MacLinkState.Waiting)?.away,
-				offline = summary.state == MacLinkState.Unreachable,
+				away = (summary.state as? MacLinkState.Waiting)?.away,
+				unreachable = summary.state == MacLinkState.Unreachable,
 			)
 		}
 
@@ -29,8 +29,8 @@ internal class ReconnectingLost {
 			linked.firstOrNull()?.let { peer ->
 				DeviceOnboardingPresenter.Lost(
 					name = peer.name,
-					since = null,
-					offline = false,
+					away = null,
+					unreachable = false,
 				)
 			}
 		}

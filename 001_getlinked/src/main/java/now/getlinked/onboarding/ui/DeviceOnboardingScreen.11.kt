@@ -58,6 +58,6 @@ private fun finishing(screen: PreviewScreen) =
  * any feature cards.
  */
 @Composable
-private fun StepOn(screen: PreviewScreen, step: DeviceOnboardingStep) {
+internal fun StepOn(screen: PreviewScreen, step: DeviceOnboardingStep) {
   PreviewOnScreen(screen, false) { StepOnContent(step = step) }
 }

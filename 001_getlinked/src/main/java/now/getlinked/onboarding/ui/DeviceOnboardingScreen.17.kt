@@ -63,7 +63,7 @@ private fun PeerChip(text: String) {
  * the Primary style, and a focusRequester when focus is non-null. Buttons are enabled unless the
  * caller says otherwise.
  */
-private data class StepButton(
+internal data class StepButton(
     val text: String,
     val onClick: () -> Unit,
     val style: PillStyle,

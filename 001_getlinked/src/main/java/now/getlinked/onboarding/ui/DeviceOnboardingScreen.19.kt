@@ -39,7 +39,7 @@ private fun BoxScope.OnboardingWithAppleOnContent(
  * Preview content for the setup step showing [cards] on the given [screen].
  */
 @Composable
-private fun BoxScope.SetupOnContent(
+internal fun BoxScope.SetupOnContent(
     screen: PreviewScreen,
     cards: FeatureCardsUiState,
 ) {
@@ -60,7 +60,7 @@ private fun BoxScope.SetupOnContent(
  * Preview content for a single onboarding [step] on a phone.
  */
 @Composable
-private fun BoxScope.StepOnContent(step: DeviceOnboardingStep) {
+internal fun BoxScope.StepOnContent(step: DeviceOnboardingStep) {
     // Every state field other than device and step keeps its constructor default.
     DeviceOnboardingScreen(
         DeviceOnboardingUiState(device = DeviceKind.Phone, step = step),

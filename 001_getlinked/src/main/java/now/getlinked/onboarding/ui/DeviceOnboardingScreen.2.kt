@@ -75,7 +75,7 @@ import org.jetbrains.compose.resources.stringResource
  * the same onNameDone.
  */
 @Composable
-private fun NameDeviceStep(
+internal fun NameDeviceStep(
     step: DeviceOnboardingStep.NameDevice,
     phone: Boolean,
     thisDevice: DeviceForm,
@@ -194,7 +194,7 @@ private fun NameDeviceStep(
  * the other steps, it does not use StepPage.
  */
 @Composable
-private fun SetupStep(
+internal fun SetupStep(
     step: DeviceOnboardingStep.Setup,
     actions: DeviceOnboardingActions,
     leadingPage: @Composable (String, Modifier) -> Unit,
@@ -215,7 +215,7 @@ private fun SetupStep(
  * actions argument is passed.
  */
 @Composable
-private fun ExtendingStartsStep(
+internal fun ExtendingStartsStep(
     step: DeviceOnboardingStep.ExtendingStarts,
     phone: Boolean,
     modifier: Modifier,
@@ -236,7 +236,7 @@ private fun ExtendingStartsStep(
  * so the title, body, icon and buttons carry the whole page.
  */
 @Composable
-private fun NotificationAccessStep(
+internal fun NotificationAccessStep(
     phone: Boolean,
     actions: DeviceOnboardingActions,
     modifier: Modifier,
@@ -269,7 +269,7 @@ private fun NotificationAccessStep(
  * primary button calls onOpenAppInfo.
  */
 @Composable
-private fun RestrictedSettingsStep(
+internal fun RestrictedSettingsStep(
     phone: Boolean,
     actions: DeviceOnboardingActions,
     modifier: Modifier,

@@ -25,7 +25,7 @@ import now.getlinked.link.ui.DuoTopBand
 import now.getlinked.store.ui.ConfettiBurst
 
 @Composable
-private fun AllSetStep(step: DeviceOnboardingStep.AllSet, phone: Boolean, actions: DeviceOnboardingActions, modifier: Modifier) =
+internal fun AllSetStep(step: DeviceOnboardingStep.AllSet, phone: Boolean, actions: DeviceOnboardingActions, modifier: Modifier) =
   AllSetFrame(phone, modifier) { page, top ->
     SegmentedColumn(modifier = page.padding(bottom = 24.dp)) {
       row(cue = DuoCue.Connected, title = "Your watch is riding along here", subtitle = "you can leave it on your wrist", titleEmphasize = 2)
@@ -55,7 +55,7 @@ private fun WithoutMacStep(step: DeviceOnboardingStep.WithoutMac, phone: Boolean
 // On phones the page sits under the top band and gets the top block as null; elsewhere the page
 // receives the top block itself. Confetti is drawn over the whole frame in both cases.
 @Composable
-private fun AllSetFrame(phone: Boolean, modifier: Modifier, page: @Composable (Modifier, (@Composable () -> Unit)?) -> Unit) {
+internal fun AllSetFrame(phone: Boolean, modifier: Modifier, page: @Composable (Modifier, (@Composable () -> Unit)?) -> Unit) {
   Box(modifier) {
     if (phone) {
       Column(Modifier.fillMaxSize()) {

@@ -36,7 +36,7 @@ import now.getlinked.ui.resources.link_unreachable_title
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun ReconnectingStep(
+internal fun ReconnectingStep(
     step: DeviceOnboardingStep.Reconnecting,
     phone: Boolean,
     actions: DeviceOnboardingActions,

@@ -38,7 +38,7 @@ import now.getlinked.designsystem.components.TextAction
 // Lays out one onboarding step: optional top slot, title, body, content,
 // optional footer and the step's buttons, with separate phone and wide layouts.
 @Composable
-private fun StepPage(
+internal fun StepPage(
     phone: Boolean,
     modifier: Modifier,
     title: String,

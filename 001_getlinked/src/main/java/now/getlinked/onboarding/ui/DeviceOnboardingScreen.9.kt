@@ -39,7 +39,7 @@ private fun OnboardingOn(screen: PreviewScreen) = PreviewOnScreen(screen, false)
  * the in-flight state.
  */
 @Composable
-private fun OnboardingWithAppleOn(screen: PreviewScreen, signingIn: Boolean = false) = PreviewOnScreen(screen, false) {
+internal fun OnboardingWithAppleOn(screen: PreviewScreen, signingIn: Boolean = false) = PreviewOnScreen(screen, false) {
     DeviceOnboardingScreen(
         step = DeviceOnboardingStep.Account(AccountUiState(hasAppleSignIn = true, signingIn = signingIn)),
         actions = previewOnboardingActions,

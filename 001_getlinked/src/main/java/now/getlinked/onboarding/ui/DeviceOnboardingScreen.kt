@@ -40,7 +40,7 @@ import now.getlinked.ui.resources.welcome_title
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun WelcomeStep(
+internal fun WelcomeStep(
     account: AccountUiState,
     thisDevice: DeviceForm,
     thisModel: String,

@@ -37,7 +37,7 @@ import org.jetbrains.compose.resources.stringResource
 
 private val ShortBarWidth: Dp = 160.dp
 
-private val LongBarWidth: Dp = 240.dp
+internal val LongBarWidth: Dp = 240.dp
 
 private val PreviewMac: String = "Sam's MacBook Pro"
 
