@@ -57,6 +57,23 @@ class PhoneApp(
     )
 
     // The onboarding, account and Google Home pages.
+    /** The phone OS's permission prompts. */
+    val permissions = now.getlinked.stubs.phone.PhonePermissions()
+
+    /** The link's permission pages; a step once answered or passed is remembered across starts. */
+    val permissionSteps = now.getlinked.onboarding.application.LinkPermissionSteps(
+        platform = now.getlinked.onboarding.domain.PermissionPlatform.Android,
+        system = permissions,
+        memory = now.getlinked.stubs.phone.PhoneStepMemory(java.io.File(config.dataDir, "permission-steps")),
+    )
+
+    /** The permission cards of the features page. */
+    val permissionCards = now.getlinked.onboarding.presenters.LinkPermissionCardsPresenter(
+        steps = permissionSteps,
+        platform = now.getlinked.onboarding.domain.PermissionPlatform.Android,
+        device = now.getlinked.link.domain.DeviceForm.SmallPhone,
+        scope = scope,
+    )
 
     fun start() {
         config.dataDir.mkdirs()
