@@ -124,3 +124,16 @@ internal class ArrangeGestureHandler(
         }
     }
 }
+
+/** Runs the [ArrangeGestureHandler] for one page grid in this pointer-input scope. */
+internal suspend fun PointerInputScope.deckHoldArrange(
+    arranging: Boolean,
+    stride: Float,
+    page: DeckPageUi,
+    arrange: ArrangeState,
+    pageIndex: Int,
+    columns: Int,
+    onEvent: (DeckEvent) -> Unit,
+    freeSpot: (pageIndex: Int, w: Int, h: Int) -> Pair<Int, Int>?,
+    coordinates: MutableState<LayoutCoordinates?>,
+) = with(ArrangeGestureHandler(arranging, stride, page, arrange, pageIndex, columns, onEvent, freeSpot, coordinates)) { invoke() }

@@ -116,7 +116,8 @@ internal fun DeckPageGrid(
         val stride = with(density) { (cell + gap).toPx() }
         // Set on every layout pass and read lazily by the gesture lambda, so the gesture sees
         // current coordinates without restarting when they change.
-        var gridCoords by remember { mutableStateOf<LayoutCoordinates?>(null) }
+        val gridCoordsState = remember { mutableStateOf<LayoutCoordinates?>(null) }
+        var gridCoords by gridCoordsState
         val ghostColor = MaterialTheme.colorScheme.primary
         val ghostShape = deckCorner(cell)
         Box(
@@ -162,7 +163,7 @@ internal fun DeckPageGrid(
                     .pointerInput(arranging, page, stride, columns) {
                         // The gesture restarts whenever arranging, page, stride or columns
                         // changes, because these are its keys.
-                        deckHoldArrange(arranging, stride, page, arrange, pageIndex, columns, onEvent, freeSpot) { gridCoords }
+                        deckHoldArrange(arranging, stride, page, arrange, pageIndex, columns, onEvent, freeSpot, gridCoordsState)
                     },
             ) {
                 // While a tile is held, draw everything else here and the held tile on top.

@@ -11,6 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal suspend fun AwaitPointerEventScope.awaitRepeatingClick(
@@ -46,5 +47,18 @@ internal suspend fun AwaitPointerEventScope.awaitRepeatingClick(
         }
     } finally {
         repeatingJob.cancel()
+    }
+}
+
+/**
+ * A held press: after the hold delay (400 ms) [onRepeat] marks the press as repeating, then
+ * [press] fires every 50 ms until the job is cancelled.
+ */
+private suspend fun repeatClicks(onRepeat: () -> Unit, press: () -> Unit) {
+    delay(400L)
+    onRepeat()
+    while (true) {
+        press()
+        delay(50L)
     }
 }

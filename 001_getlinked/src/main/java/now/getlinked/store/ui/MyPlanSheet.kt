@@ -79,10 +79,10 @@ import kotlin.Pair
 
 // Sample yearly subscription used by the previews.
 val PreviewYearly = PlanUiState(
-    subscription = true,
+    pro = true,
     period = OfferPeriod.Year,
     price = "£25.99",
-    date = "3 Nov 2027",
+    until = "3 Nov 2027",
     renews = true,
     productId = "pro_year",
 )
@@ -355,12 +355,12 @@ private fun MyPlanPaymentRetryingPreview() {
 @Preview
 @Composable
 private fun MyPlanUnknownTermsPreview() {
-    // Only subscription, date and productId are set, and every other field keeps its PlanUiState
+    // Only pro, until and productId are set, and every other field keeps its PlanUiState
     // default. This shows which rows appear when period, price and renewal are left unset.
     MyPlanPreview(
         PlanUiState(
-            subscription = true,
-            date = "3 Nov 2027",
+            pro = true,
+            until = "3 Nov 2027",
             productId = "pro_year",
         ),
     )
@@ -369,11 +369,11 @@ private fun MyPlanUnknownTermsPreview() {
 @Preview
 @Composable
 private fun MyPlanLifetimePreview() {
-    // A one-off purchase with a price and no date, yet still marked as a subscription. The manage
+    // A one-off Pro purchase with a price and no date, so not a subscription. The manage
     // or bought-elsewhere area and the switch button still show.
     MyPlanPreview(
         PlanUiState(
-            subscription = true,
+            pro = true,
             period = OfferPeriod.Once,
             price = "£34.99",
             productId = "pro_lifetime",
@@ -425,7 +425,7 @@ private fun MyPlanAppStoreLifetimePreview() {
     PreviewInAppStore {
         MyPlanPreview(
             PlanUiState(
-                subscription = true,
+                pro = true,
                 period = OfferPeriod.Once,
                 price = "£34.99",
                 productId = "pro_lifetime",

@@ -30,3 +30,14 @@ data class PlanUiState(
 	// renewing subscription.
 	val appStoreRenews:Boolean get()=alsoRenewing.contains(Store.AppStore)||(boughtIn==Store.AppStore&&subscription&&renews==true)
 }
+
+// What the person does on the plan sheet.
+sealed interface MyPlanEvent {
+	// Open the store's subscription management.
+	data object Manage : MyPlanEvent
+	// Switch a term to the one-time purchase.
+	data object SwitchToOnce : MyPlanEvent
+	// Restore purchases made on this store.
+	data object Restore : MyPlanEvent
+	data object Close : MyPlanEvent
+}
