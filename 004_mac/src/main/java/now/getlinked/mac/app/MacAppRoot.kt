@@ -24,21 +24,26 @@ import kotlinx.coroutines.awaitCancellation
 import now.getlinked.internet.adapters.HttpInternetCheck
 import now.getlinked.internet.application.InternetWatch
 import now.getlinked.internet.domain.InternetState
-import now.getlinked.link.adapters.JvmLinkCrypto
 import now.getlinked.link.application.MacLinkService
 import now.getlinked.link.application.UsbLinkListener
 import now.getlinked.link.ports.CableStreams
-import now.getlinked.link.ports.IdentityStore
-import now.getlinked.link.ports.LinkCrypto
-import now.getlinked.link.ports.PeerStore
-import now.getlinked.mac.link.adapters.KeychainIdentityStore
-import now.getlinked.mac.link.adapters.KeychainPeerStore
-import now.getlinked.mac.link.adapters.KeychainSecureStore
-import now.getlinked.mac.link.ports.SecureStore
-import now.getlinked.mac.platform.adapters.DataFolder
-import now.getlinked.mac.platform.adapters.ProcessCommandRunner
+import kotlin.time.Duration
+import now.getlinked.link.application.OfferGate
+import now.getlinked.link.application.PeerAttempts
+import now.getlinked.link.application.PeerLinks
+import now.getlinked.link.application.PeerUse
+import now.getlinked.link.application.RtcLinkListener
+import now.getlinked.link.application.WebRtcTransport
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.IceServer
+import now.getlinked.link.ports.Dialled
+import now.getlinked.link.ports.IceServers
+import now.getlinked.link.ports.LinkTransport
+import now.getlinked.link.ports.RtcEngine
+import now.getlinked.link.ports.WakeWatch
+import now.getlinked.mac.link.LinkListeners
+import now.getlinked.mac.link.adapters.WebRtcJavaEngine
 import now.getlinked.stubs.cable.LoopbackCables
-import now.getlinked.stubs.mac.FileSecureStore
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -195,16 +200,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         ?.removeSuffix(".local")?.takeIf { it.isNotBlank() } ?: "Mac"
 
     // The link stack.
-    private val onMacOs = System.getProperty("os.name").orEmpty().startsWith("Mac")
-
-    /** Where the link's key and peers are kept: the Keychain on macOS, else files in the data folder. */
-    val linkKeychain: SecureStore by lazy {
-        if (onMacOs) KeychainSecureStore(ProcessCommandRunner(emptyMap())) else FileSecureStore(DataFolder.file("keychain"))
-    }
-    val linkCrypto: LinkCrypto by lazy { JvmLinkCrypto() }
-    val identityStore: IdentityStore by lazy { KeychainIdentityStore(linkKeychain, linkCrypto) }
-    val peerStore: PeerStore by lazy { KeychainPeerStore(linkKeychain) }
-
     /** Where the link's state changes run, one at a time. */
     val linkThread: CoroutineContext = Executors.newSingleThreadExecutor { job ->
         Thread(job, "link").apply { isDaemon = true }
@@ -220,11 +215,50 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
     val usb: UsbLinkListener = UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, log = log::write)
 
+    /**
+     * WebRTC gathers candidates on every interface of the machine, so offers over the air are
+     * answered, and other Macs dialled, only where `getlinked.webrtc` is on (inside a network
+     * namespace the run made); elsewhere the cable is the only way in.
+     */
+    private val webRtcOn = System.getProperty(WEBRTC) == "on"
+    private val iceServers = IceServers.Fixed(config.cloud.iceServers.map { IceServer(listOf(it)) })
+    private val rtcEngine: RtcEngine by lazy { WebRtcJavaEngine() }
+
+    /** This Mac's dials, so one that crosses a peer's own can give way. */
+    val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
+
+    /** How each offer is answered. [MacSettings.autoConnect] defaults on. */
+    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
+
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
-        MacLinkService(usb, identityStore, peerStore, linkCrypto, macName = { MAC_NAME }, scope = scope, log = log::write)
+        val listener = if (webRtcOn) {
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, cloud.signaling, scope, iceServers, log = log::write, reply = offerGate::reply)))
+        } else {
+            usb
+        }
+        MacLinkService(listener, identityStore, peerStore, crypto, macName = ::macName, scope = scope, log = log::write)
     }
     val linkService: MacLinkService get() = linkHub
+
+    /** Links this Mac opens to other Macs and TVs, held while in use. */
+    val peerLinks: PeerLinks by lazy {
+        val air: LinkTransport = if (webRtcOn) {
+            WebRtcTransport(rtcEngine, cloud.signaling, scope, iceServers, log = log::write)
+        } else {
+            object : LinkTransport {
+                override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
+                    Dialled.NoPath
+            }
+        }
+        PeerLinks(
+            linkHub, air, linkHub::dial, PeerLinksClose(linkHub), PeerLinksWake(cloud.signaling), peerStore,
+            onMac = true, attempts = peerAttempts, scope = scope, log = log::write, receipts = cloud.signaling, online = ::online,
+        )
+    }
+
+    /** Runs work on a peer while a link to it is held. */
+    val peerUse = PeerUse { device -> peerLinks.open(device) }
 
     /** Whether this Mac reaches the internet, asked of `getlinked.internetCheckUrl`; offline without it. */
     val internet = InternetWatch(
@@ -260,10 +294,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private companion object {
         const val STATUS_OFF = "status-off"
         const val CABLE_PORT = "getlinked.cablePort"
+        const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
-
-        /** The name this Mac shows its peers. */
-        const val MAC_NAME = "Mac"
     }
 }
 
