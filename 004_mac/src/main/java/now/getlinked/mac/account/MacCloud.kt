@@ -277,6 +277,22 @@ class MacCloud(
         waker.awoke(peers.peers.map { it.fingerprint })
     }
 
+    /** While the linking page is open, new devices of the account are read at once and heard quickly. */
+    fun linking(on: Boolean) {
+        if (off) return
+        if (on) {
+            signaling.hearPeers()
+            scope.launch(background) { runCatching { devices.refresh() } }
+        } else {
+            signaling.stopHearingPeers()
+        }
+    }
+
+    /** A linked device was seen nearby: it is called unless it is connected already. */
+    suspend fun nearby(peer: Fingerprint) {
+        waker.nearby(peer)
+    }
+
     /** Whether the account lists [peer] as a TV. */
     fun isTv(peer: Fingerprint): Boolean = devices.devices.value.any { it.fingerprint == peer && it.tv }
 
