@@ -104,6 +104,23 @@ class TerminalScreen(
     var cursorVisible: Boolean = true
         private set
 
+    /** Cursor keys go in their application form (DECCKM). */
+    var applicationCursorKeys: Boolean = false
+        private set
+
+    /** Pasted text is to be bracketed. */
+    var bracketedPaste: Boolean = false
+        private set
+
+    /** The program asked for mouse reports, and in SGR form. */
+    var mouseReporting: Boolean = false
+        private set
+    var sgrMouse: Boolean = false
+        private set
+
+    /** The alternate screen (a full-screen program) is shown. */
+    val alternateScreen: Boolean get() = saved != null
+
     private var pendingWrap = false
     private var autoWrap = true
     private var top = 0
@@ -301,6 +318,10 @@ class TerminalScreen(
     private fun mode(args: List<Int?>, on: Boolean) {
         for (mode in args) when (mode) {
             25 -> cursorVisible = on
+            1 -> applicationCursorKeys = on
+            2004 -> bracketedPaste = on
+            1000, 1002, 1003 -> mouseReporting = on
+            1006 -> sgrMouse = on
             7 -> autoWrap = on
             47, 1047, 1049 -> alternate(on, mode == 1049)
         }
