@@ -17,6 +17,28 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import now.getlinked.mac.platform.adapters.LogFile
+import java.util.concurrent.Executors
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.awaitCancellation
+import now.getlinked.internet.adapters.HttpInternetCheck
+import now.getlinked.internet.application.InternetWatch
+import now.getlinked.internet.domain.InternetState
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.MacLinkService
+import now.getlinked.link.application.UsbLinkListener
+import now.getlinked.link.ports.CableStreams
+import now.getlinked.link.ports.IdentityStore
+import now.getlinked.link.ports.LinkCrypto
+import now.getlinked.link.ports.PeerStore
+import now.getlinked.mac.link.adapters.KeychainIdentityStore
+import now.getlinked.mac.link.adapters.KeychainPeerStore
+import now.getlinked.mac.link.adapters.KeychainSecureStore
+import now.getlinked.mac.link.ports.SecureStore
+import now.getlinked.mac.platform.adapters.DataFolder
+import now.getlinked.mac.platform.adapters.ProcessCommandRunner
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.mac.FileSecureStore
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -101,7 +123,116 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
+    val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.link.adapters.KeychainSecureStore(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
+        } else {
+            now.getlinked.stubs.mac.FileSecureStore(now.getlinked.mac.platform.adapters.DataFolder.file("keys"))
+        }
+    }
+
+    val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
+
+    /** This Mac's X25519 identity key. */
+    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
+        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
+    }
+
+    /** The devices this Mac trusts. */
+    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
+
+    /**
+     * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
+     * `getlinked.idpUrl` set, sign-in pages open in the stand-in browser against the stand-in cloud.
+     */
+    val cloud: now.getlinked.mac.account.MacCloud by lazy {
+        val idp = System.getProperty(now.getlinked.stubs.signin.StandInBrowser.IDP_URL)
+        val openBrowser: (java.net.URI) -> Unit = if (idp != null) {
+            now.getlinked.stubs.signin.StandInBrowser(idp)
+        } else {
+            { java.awt.Desktop.getDesktop().browse(it) }
+        }
+        val google = now.getlinked.mac.account.adapters.GoogleLoopbackSignIn(
+            clientId = config.googleClientId,
+            clientSecret = config.googleClientSecret,
+            openBrowser = openBrowser,
+            engine = if (idp != null) {
+                now.getlinked.stubs.signin.StandInIdpEngine(now.getlinked.account.adapters.defaultHttpEngine(), idp)
+            } else {
+                now.getlinked.account.adapters.defaultHttpEngine()
+            },
+        )
+        val apple = config.appleServicesId.takeIf { it.isNotBlank() }?.let {
+            now.getlinked.mac.account.adapters.AppleWebSignIn(it, crypto, config.appleCallbackUrl, openBrowser)
+        }
+        now.getlinked.mac.account.MacCloud(
+            settings = config.cloud,
+            google = google,
+            apple = apple,
+            appleClient = config.appleServicesId,
+            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(secureStore),
+            crypto = crypto,
+            identity = identityStore::identityKey,
+            peers = peerStore,
+            profile = { now.getlinked.link.domain.LinkProfile(macName(), kind = "mac") },
+            scope = scope,
+            write = log::write,
+            entitlementCache = now.getlinked.store.ports.EntitlementCache.None,
+            flagStore = object : now.getlinked.flags.ports.FlagOverrideStore {
+                override fun load(): now.getlinked.flags.domain.FlagOverrides? = null
+                override fun save(overrides: now.getlinked.flags.domain.FlagOverrides?) {}
+            },
+        )
+    }
+
+    /** Pro-only places open through this gate: the block runs only when the plan includes it. */
+    val proGate: now.getlinked.store.application.ProGate by lazy {
+        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, { showHint("${it.name} is part of Link Pro") })
+    }
+
+    private fun macName(): String = runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrNull()
+        ?.removeSuffix(".local")?.takeIf { it.isNotBlank() } ?: "Mac"
+
     // The link stack.
+    private val onMacOs = System.getProperty("os.name").orEmpty().startsWith("Mac")
+
+    /** Where the link's key and peers are kept: the Keychain on macOS, else files in the data folder. */
+    val linkKeychain: SecureStore by lazy {
+        if (onMacOs) KeychainSecureStore(ProcessCommandRunner(emptyMap())) else FileSecureStore(DataFolder.file("keychain"))
+    }
+    val linkCrypto: LinkCrypto by lazy { JvmLinkCrypto() }
+    val identityStore: IdentityStore by lazy { KeychainIdentityStore(linkKeychain, linkCrypto) }
+    val peerStore: PeerStore by lazy { KeychainPeerStore(linkKeychain) }
+
+    /** Where the link's state changes run, one at a time. */
+    val linkThread: CoroutineContext = Executors.newSingleThreadExecutor { job ->
+        Thread(job, "link").apply { isDaemon = true }
+    }.asCoroutineDispatcher()
+
+    /**
+     * The cables plugged into this Mac. No driver for them is part of the app, so the cable port
+     * is the stand-in on 127.0.0.1 at `getlinked.cablePort`; without it no cable comes.
+     */
+    private val cables: CableStreams =
+        System.getProperty(CABLE_PORT)?.toIntOrNull()?.let { LoopbackCables(it) } ?: CableStreams { awaitCancellation() }
+
+    /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
+    val usb: UsbLinkListener = UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, log = log::write)
+
+    /** The Mac side of every link: the handshake, the sessions and their channels. */
+    val linkHub: MacLinkService by lazy {
+        MacLinkService(usb, identityStore, peerStore, linkCrypto, macName = { MAC_NAME }, scope = scope, log = log::write)
+    }
+    val linkService: MacLinkService get() = linkHub
+
+    /** Whether this Mac reaches the internet, asked of `getlinked.internetCheckUrl`; offline without it. */
+    val internet = InternetWatch(
+        HttpInternetCheck(urls = listOfNotNull(System.getProperty(INTERNET_CHECK_URL))),
+        scope,
+    )
+
+    fun online(): Boolean = internet.state.value == InternetState.Online
 
     // The feature services.
 
@@ -110,8 +241,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         log.write("start")
 
         // Start the cloud and the account.
+        cloud.start()
 
         // Start the link.
+        linkHub.start()
+        internet.start()
 
         // Start the feature services.
     }
@@ -125,6 +259,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     private companion object {
         const val STATUS_OFF = "status-off"
+        const val CABLE_PORT = "getlinked.cablePort"
+        const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
+
+        /** The name this Mac shows its peers. */
+        const val MAC_NAME = "Mac"
     }
 }
 
