@@ -30,6 +30,7 @@ import now.getlinked.link.domain.LinkLease
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkRoute
 import now.getlinked.link.domain.Reach
+import now.getlinked.link.domain.reachedOrNull
 import now.getlinked.link.domain.RoutePriority
 import now.getlinked.link.domain.SessionMove
 import now.getlinked.link.ports.LinkChannel
@@ -381,32 +382,7 @@ class DeviceRemoteClient(
             // Equal by value to what current now holds. Data class equality makes any Connecting
             // of the same Mac match.
             val asking = State.Connecting(mac)
-            reaching = useScope.launch {
-                val box = fabric(mac)
-                // Extracted before the staleness check so that a lease arriving too late is
-                // released rather than kept.
-                val held = (box as? Reach.At<LinkLease>)?.value
-                // Stale when the session stopped, went idle or moved on. For example, stop during
-                // the reach leaves Idle, and the lease is released.
-                if (state.value is State.Stopped || state.value == State.Idle || current != asking) {
-                    held?.release()
-                    return@launch
-                }
-                when (box) {
-                    is Reach.At -> {
-                        lease = box.value
-                        link.send(mac, RemoteMessages, RemoteMessage.Displays)
-                    }
-                    is Reach.Gone -> {
-                        reaching = null
-                        current = State.Stopped(mac, box.reason)
-                    }
-                    is Reach.Missed -> {
-                        reaching = null
-                        current = State.Stopped(mac, "failed")
-                    }
-                }
-            }
+            reaching = useScope.launch { openLink(fabric, mac, asking) }
         } else {
             // Without both a reach function and a scope, Displays is sent over the Link as it
             // stands.
@@ -981,6 +957,39 @@ class DeviceRemoteClient(
         video.started(message.width, message.height)
         // The audio sink follows what the Mac actually granted, not wantsSound.
         if (audioFormat != null) audio?.started(audioFormat) else audio?.stopped()
+    }
+
+    /**
+     * Reaches the Mac. If the attempt is no longer the current one (the session stopped, went
+     * idle or moved on), any lease won is released; otherwise the lease is kept and the displays
+     * are asked for, or the client stops as failed.
+     */
+    private suspend fun openLink(
+        reach: suspend (Fingerprint) -> Reach<LinkLease>,
+        mac: Fingerprint,
+        asking: State.Connecting,
+    ) {
+        val reached = reach(mac)
+        // The check comes after the suspending call, so a superseded attempt releases its lease
+        // rather than overwriting a newer attempt's state.
+        if (state.value is State.Stopped || state.value == State.Idle || current != asking) {
+            reached.reachedOrNull()?.release()
+            return
+        }
+        when (reached) {
+            is Reach.Reached -> {
+                lease = reached.value
+                lastHeard = clock()
+                link.send(mac, RemoteMessages, RemoteMessage.Displays)
+            }
+
+            is Reach.Failed -> {
+                log("Remote screen: couldn't reach the Mac: ${reached.failure}")
+                reaching = null
+                // Only the attempt that is still current moves the client to Stopped.
+                current = State.Stopped(mac, "failed")
+            }
+        }
     }
 
     /**

@@ -73,12 +73,12 @@ sealed interface RemoteMessage {
     /** The cursor's look [id]; [png] (base64) when it is new to the viewer. */
     @Serializable
     data class CursorShape(
-        val id: Int,
+        val id: String,
         val png: String? = null,
-        val width: Int = 0,
-        val height: Int = 0,
-        val hotX: Int = 0,
-        val hotY: Int = 0,
+        val width: Float = 0f,
+        val height: Float = 0f,
+        val hotX: Float = 0f,
+        val hotY: Float = 0f,
     ) : RemoteMessage
 
     /** The stream's bitrate now. */
