@@ -87,15 +87,15 @@ class FinderLocations(
         // One domain per *serving* device: directly linked AND Files-capable.
         onLink = devices
             .filter { (peer, _) -> serves(peer) }
-            .map { (peer, _) -> linkDomain(peer.fingerprint) }
+            .map { (peer, _) -> linkDomain(peer.fingerprint.value) }
             .toSet()
 
         // onLink is filled before any add runs, so add's retire filter sees the whole current
         // target set and keeps every peer from this same pass.
         devices.forEach { (peer, name) ->
             if (!serves(peer)) return@forEach
-            val id = linkDomain(peer.fingerprint)
-            linked[peer.fingerprint] = id
+            val id = linkDomain(peer.fingerprint.value)
+            linked[peer.fingerprint.value] = id
             show(id, name)
         }
     }
