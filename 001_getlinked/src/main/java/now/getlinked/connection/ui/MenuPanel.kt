@@ -2,7 +2,6 @@ package now.getlinked.connection.ui
 
 import now.getlinked.access.ui.FeatureAccessEvent
 import now.getlinked.display.domain.DisplayOrientation
-import now.getlinked.link.domain.DeviceKind as LinkedKind
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.sound.ui.SoundEvent
 
@@ -15,12 +14,6 @@ data class MenuPanelUiState(
     val problem: MenuProblem? = null,
     val media: MenuMediaSettings = MenuMediaSettings(),
 )
-
-/** What kind of device a card shows: a phone, or a device used as a second screen. */
-enum class DeviceKind(val linked: LinkedKind) {
-    Device(LinkedKind.SecondScreen),
-    Phone(LinkedKind.Phone),
-}
 
 /** Where one device's card stands. */
 sealed interface MenuDeviceState {

@@ -1,8 +1,6 @@
 package now.getlinked.media.ui
 
 import androidx.compose.ui.graphics.ImageBitmap
-import now.getlinked.link.domain.DeviceForm
-import now.getlinked.link.domain.MacKind
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.MediaVolume
 import now.getlinked.media.domain.NowPlaying
@@ -19,34 +17,8 @@ data class MediaPlayerUiState(
     val kind: PlayerDevice? = null,
 )
 
-/** The kind of device a player runs on, for its icon. */
-sealed interface PlayerDevice {
-    data class Mac(val kind: MacKind) : PlayerDevice
-
-    data class Android(val kind: DeviceForm) : PlayerDevice
-}
-
-/** A phone's audio outputs, and whether it can be asked about Bluetooth ones. */
-data class PhoneOutputsUiState(
-    val outputs: List<PhoneOutputUiState> = emptyList(),
-    val canAskBluetooth: Boolean = false,
-)
-
-data class PhoneOutputUiState(
-    val id: String,
-    val label: String,
-    val kind: AudioOutputKind,
-    val active: Boolean = false,
-    val paired: Boolean = false,
-)
-
-enum class AudioOutputKind { Phone, Headphones, Speaker }
-
 /** The floating mini player: the player it follows. */
 data class MiniPlayerUiState(val player: MediaPlayerUiState)
-
-/** The corner of the screen the mini player sits in. */
-enum class MiniPlayerCorner { BottomLeft, BottomRight, TopLeft, TopRight }
 
 /** What the Mac's media controls ask. */
 sealed interface MediaEvent {

@@ -104,7 +104,7 @@ class PeerMirrorPresenter(
             }
         }
         PeerMirrorUiState(
-            device = name(device),
+            name = name(device),
             phase = phase,
             relayOff = phase == PeerMirrorPhase.Unreachable && relayOff(),
             incoming = isIncoming,
@@ -125,7 +125,7 @@ class PeerMirrorPresenter(
         mirror.held,
         shortcuts.order,
     ) { ui, held, order ->
-        ui?.copy(order = order, held = held)
+        ui?.copy(shortcuts = order, held = held)
     }.stateIn(scope, SharingStarted.Eagerly, null)
 
     // The page opens on the device. Begin reaching.

@@ -100,8 +100,6 @@ class PicturePanelPresenter(
             }.launchIn(scope)
     }
 
-    fun getState(): StateFlow<PicturePanelUiState?> = state
-
     fun open() {
         // Guard so a second open neither calls sampling(true) again nor starts a second polling
         // job.

@@ -82,7 +82,7 @@ fun Modifier.mirrorPointer(
     val gestures = remember { PointerGestures(mode, density, 1f, 1f) }
     // Runs after every successful composition, so a new speed reaches the same engine without
     // recreating it.
-    SideEffect { gestures.setSpeed(speed) }
+    SideEffect { gestures.speed = speed }
     val latest = rememberUpdatedState(onEvents)
     // Keyed on mode, so this runs once with the initial mode and again on each change, forwarding
     // whatever events switchTo returns.
@@ -113,8 +113,8 @@ fun Modifier.mirrorPointer(
                     lastMark = TimeSource.Monotonic.markNow()
                     // The size is read on every event, so layout changes reach the engine before
                     // the frame does.
-                    gestures.resize(size.width, size.height)
-                    gestures.setZoom(zoomState.value())
+                    gestures.resize(size.width.toFloat(), size.height.toFloat())
+                    gestures.zoom = zoomState.value()
                     // Only pressed pointers become touch points, so a lift arrives as a frame with
                     // fewer, or zero, touches.
                     val touches = event.changes.filter { it.pressed }.map { TouchPoint(it.position.x, it.position.y) }

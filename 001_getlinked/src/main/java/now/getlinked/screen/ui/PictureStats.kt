@@ -55,11 +55,11 @@ data class PictureStats(
       return PictureStats(
         connection = stats?.connection ?: ConnectionLabel.of(
           route = picture.route,
-          transport = null,
+          network = null,
         ),
         width = size?.first,
         height = size?.second,
-        fps = arrival?.framesPerSecond ?: video?.fps,
+        fps = arrival?.framesPerSecond?.toDouble() ?: video?.fps,
         mbps = video?.mbps,
         roundTripMs = stats?.roundTripMs,
         loweredMbps = lowered?.let { it.bitrate.toDouble() / 1_000_000.0 },

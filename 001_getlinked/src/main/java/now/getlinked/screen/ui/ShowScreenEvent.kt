@@ -3,7 +3,7 @@
  */
 package now.getlinked.screen.ui
 
-internal sealed interface ShowScreenEvent {
+sealed interface ShowScreenEvent {
   data object Start : ShowScreenEvent
 
   data object Stop : ShowScreenEvent

@@ -469,9 +469,9 @@ fun BlockerRow(
             else -> null
         },
     ) {
-        // The message resource is the one getMessage returns for this blocker.
+        // The blocker's own message line.
         Text(
-            text = stringResource(getMessage(blocked)),
+            text = stringResource(blocked.message),
             color = LinkTheme.colors.text2,
             style = MaterialTheme.typography.bodySmall,
         )

@@ -447,8 +447,8 @@ fun MacAppearanceCard(
     // The slider shows the weight passed in and reports a pick as IconWeightChanged, leaving the
     // update to the event handler.
     IconWeightSlider(
-        current = weight,
-        onSelect = { onEvent(MacSettingsEvent.IconWeightChanged(it)) },
+        weight = weight,
+        onChange = { onEvent(MacSettingsEvent.IconWeightChanged(it)) },
         modifier = Modifier
             .fillMaxWidth()
             .padding(
@@ -481,13 +481,14 @@ private fun StatsGroup(
     ListRow(
         title = stringResource(Res.string.general_stats_number),
         detail = stringResource(Res.string.general_stats_number_body),
-    ) {
-        DropdownChip(
-            options = numberOptions.map { statsNumberLabel(it) },
-            selected = numberOptions.indexOf(stats.number),
-            onSelect = { onEvent(MacSettingsEvent.StatsNumberSelected(numberOptions[it])) },
-        )
-    }
+        trailing = {
+            DropdownChip(
+                options = numberOptions.map { statsNumberLabel(it) },
+                selected = numberOptions.indexOf(stats.number),
+                onSelect = { onEvent(MacSettingsEvent.StatsNumberSelected(numberOptions[it])) },
+            )
+        },
+    )
 
     RowDivider()
     // Option 0 is the automatic device, represented by null.
@@ -495,19 +496,20 @@ private fun StatsGroup(
     ListRow(
         title = stringResource(Res.string.general_stats_device),
         detail = stringResource(Res.string.general_stats_device_body),
-    ) {
-        // Labels follow deviceOptions in order: with two devices both lists hold three entries,
-        // and index 0 is the auto label.
-        val labels = listOf(stringResource(Res.string.general_stats_device_auto)) +
-            stats.devices.map { it.name }
-        // If stats.device is an id no longer in devices, indexOf gives -1 and the chip shows Auto;
-        // for example, devices A and B with a saved id C shows index 0.
-        DropdownChip(
-            options = labels,
-            selected = deviceOptions.indexOf(stats.device).coerceAtLeast(0),
-            onSelect = { onEvent(MacSettingsEvent.StatsDeviceSelected(deviceOptions[it])) },
-        )
-    }
+        trailing = {
+            // Labels follow deviceOptions in order: with two devices both lists hold three entries,
+            // and index 0 is the auto label.
+            val labels = listOf(stringResource(Res.string.general_stats_device_auto)) +
+                stats.devices.map { it.name }
+            // If stats.device is an id no longer in devices, indexOf gives -1 and the chip shows Auto;
+            // for example, devices A and B with a saved id C shows index 0.
+            DropdownChip(
+                options = labels,
+                selected = deviceOptions.indexOf(stats.device).coerceAtLeast(0),
+                onSelect = { onEvent(MacSettingsEvent.StatsDeviceSelected(deviceOptions[it])) },
+            )
+        },
+    )
 
     RowDivider()
     SwitchRow(
@@ -544,10 +546,6 @@ private fun onControlSideSelected(
  * state touched here is the shortcut field's recording flag, a MutableState<Boolean> supplied by
  * the caller.
  */
-// Declared elsewhere in this file:
-// fun CheckDot(done: Boolean)
-// fun DeviceSwitchChanged(onEvent: (MacSettingsEvent) -> Unit, device: ControlDevice, checked: Boolean)
-// fun DeviceEdgeChanged(onEvent: (MacSettingsEvent) -> Unit, device: ControlDevice, edge: ScreenEdge)
 
 /** Screen-edge picker shown beneath a Mac device's control switch. */
 @Composable
@@ -559,17 +557,17 @@ private fun DevicePositionContent(device: ControlDevice, onEvent: (MacSettingsEv
     // The callback is keyed on both onEvent and device, so a new device value rebuilds it and an
     // edge change is never reported against an older device snapshot.
     val onEdgeChanged = remember(onEvent, device) { { edge: ScreenEdge ->
-        DeviceEdgeChanged(
+        onControlSideSelected(
             onEvent,
             device,
             edge
         )
     } }
     DevicePosition(
-        selected = device.control.side,
-        onChange = onEdgeChanged,
+        side = device.control.side,
+        onSelected = onEdgeChanged,
         deviceName = device.name,
-        kind = DeviceKind.Device,
+        deviceKind = DeviceKind.Device,
         modifier = Modifier.padding(top = LinkTheme.spacing.s3),
         macScreen = device.control.macScreen,
     )
@@ -652,7 +650,7 @@ private fun PointerAndKeyboardGroupContent(spacing: LinkSpacing, control: Pointe
                 ?: stringResource(Res.string.general_control_ready),
             checked = device.control.on,
             onCheckedChange = remember(onEvent, device) { { checked: Boolean ->
-                DeviceSwitchChanged(
+                onControlChanged(
                     onEvent,
                     device,
                     checked
@@ -851,20 +849,19 @@ fun ExtendedDisplayCard(
                     // shown instead.
                     stringResource(Res.string.display_resolution_body)
                 },
-        ) {
-            DisplayResolutionMenu(display = display, onEvent = onEvent)
-        }
+            trailing = { ExtendedDisplayCardResolution(display = display, onEvent = onEvent) },
+        )
         RowDivider()
-        ListRow(stringResource(Res.string.display_frame_rate)) {
-            DisplayFrameRateMenu(display = display, onEvent = onEvent)
-        }
+        ListRow(
+            stringResource(Res.string.display_frame_rate),
+            trailing = { ExtendedDisplayCardFrameRate(display = display, onEvent = onEvent) },
+        )
         RowDivider()
         ListRow(
             stringResource(Res.string.display_codec),
             subtitle = stringResource(Res.string.display_codec_body),
-        ) {
-            DisplayCodecMenu(display = display, onEvent = onEvent)
-        }
+            trailing = { ExtendedDisplayCardCodec(display = display, onEvent = onEvent) },
+        )
         RowDivider()
         // The switch state comes from display.keepMacAwake. Keying remember on onEvent keeps the
         // same lambda across recompositions until the callback changes, so SwitchRow does not get

@@ -141,7 +141,7 @@ fun TerminalTabPill(
                         modifier = Modifier.widthIn(max = titleMax),
                         style = MaterialTheme.typography.labelLarge,
                         color = labelColor,
-                        weight = weight,
+                        fontWeight = weight,
                     )
                 } else {
                     Text(
