@@ -12,7 +12,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.app.ScreenNavigator
+import now.getlinked.find.presenters.RingThisDevicePresenter
 import now.getlinked.notifications.presenters.NotificationAccessPresenter
+import now.getlinked.push.application.NotificationGate
 import now.getlinked.settings.ports.LinkSettingsStore
 import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
@@ -56,10 +58,38 @@ class PhoneApp(
         scope = scope,
     )
 
+    /** The "ring this device" card: its switch, and the notification permission ringing needs. */
+    val ring = RingThisDevicePresenter(
+        switch = StoredRingSwitch(config.dataDir.resolve("ring")),
+        permission = system,
+        gate = NotificationGate(system),
+        openSettings = system::openNotificationSettings,
+        scope = scope,
+        device = config.deviceName,
+    )
+
     // The onboarding, account and Google Home pages.
+    /** The phone OS's permission prompts. */
+    val permissions = now.getlinked.stubs.phone.PhonePermissions()
+
+    /** The link's permission pages; a step once answered or passed is remembered across starts. */
+    val permissionSteps = now.getlinked.onboarding.application.LinkPermissionSteps(
+        platform = now.getlinked.onboarding.domain.PermissionPlatform.Android,
+        system = permissions,
+        memory = now.getlinked.stubs.phone.PhoneStepMemory(java.io.File(config.dataDir, "permission-steps")),
+    )
+
+    /** The permission cards of the features page. */
+    val permissionCards = now.getlinked.onboarding.presenters.LinkPermissionCardsPresenter(
+        steps = permissionSteps,
+        platform = now.getlinked.onboarding.domain.PermissionPlatform.Android,
+        device = now.getlinked.link.domain.DeviceForm.SmallPhone,
+        scope = scope,
+    )
 
     fun start() {
         config.dataDir.mkdirs()
+        ring.refresh()
     }
 
     fun stop() {
