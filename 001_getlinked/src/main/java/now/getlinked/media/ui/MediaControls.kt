@@ -109,7 +109,7 @@ fun MediaArtworkTile(player: MediaPlayerUiState, size: Dp, shape: Shape, modifie
             // The glyph is half the tile, so a 48dp tile gets a 24dp glyph. Its null description
             // leaves the Box's label as the only one.
             Icon(
-                painter = DesignRes.drawable.ic_music.painterResource(),
+                painter = painterResource(DesignRes.drawable.ic_music),
                 contentDescription = null,
                 modifier = Modifier.size(size / 2),
                 tint = LinkTheme.colors.onPrimaryContainer,
@@ -133,7 +133,7 @@ fun MediaTransport(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconPillButton(
-            icon = DesignRes.drawable.ic_skip_previous.painterResource(),
+            icon = painterResource(DesignRes.drawable.ic_skip_previous),
             contentDescription = stringResource(Res.string.media_previous),
             onClick = { onCommand(MediaCommand.Previous) },
             enabled = nowPlaying.canSkipPrevious,
@@ -144,8 +144,7 @@ fun MediaTransport(
         // Icon and label both flip on playing, but the click always sends Toggle, so the player
         // decides the resulting state.
         IconPillButton(
-            icon = (if (nowPlaying.playing) DesignRes.drawable.ic_pause else DesignRes.drawable.ic_play_filled)
-                .painterResource(),
+            icon = painterResource(if (nowPlaying.playing) DesignRes.drawable.ic_pause else DesignRes.drawable.ic_play_filled),
             contentDescription = stringResource(
                 if (nowPlaying.playing) Res.string.media_pause else Res.string.media_play,
             ),
@@ -155,7 +154,7 @@ fun MediaTransport(
             size = primarySize,
         )
         IconPillButton(
-            icon = DesignRes.drawable.ic_skip_next.painterResource(),
+            icon = painterResource(DesignRes.drawable.ic_skip_next),
             contentDescription = stringResource(Res.string.media_next),
             onClick = { onCommand(MediaCommand.Next) },
             enabled = nowPlaying.canSkipNext,
@@ -267,7 +266,7 @@ fun VolumeSlider(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = DesignRes.drawable.ic_volume_up.painterResource(),
+            painter = painterResource(DesignRes.drawable.ic_volume_up),
             contentDescription = label,
             modifier = Modifier.size(LinkSpacing.s4_5),
             tint = LinkTheme.colors.text2,

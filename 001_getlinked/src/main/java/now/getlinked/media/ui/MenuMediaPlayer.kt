@@ -180,7 +180,7 @@ private fun MenuMediaPlayerBody(
             ) {
                 // The transport keeps its own width at the mediaButton size; the weighted progress
                 // bar after it stretches across the remaining width.
-                MediaTransport(n, onCommand, buttonSize = LinkSizes.mediaButton)
+                MediaTransport(n, onCommand, secondarySize = LinkSizes.mediaButton)
                 // Keyed on onCommand, this keeps one lambda instance while the callback is
                 // unchanged and builds a new one when it changes. Each Long position is wrapped in
                 // MediaCommand.Seek.
@@ -214,7 +214,7 @@ fun NowPlaying.subtitle(): String {
     // With a null artist the elvis returns appName unchanged. Otherwise media_subtitle is
     // formatted with the artist and appName as its two arguments. The call sits inside let, which
     // is inline, so the composable stringResource is still invoked during composition.
-    val mid = artist?.let { stringResource(Res.string.media_subtitle, it, appName) } ?: appName
+    val mid = artist?.let { stringResource(Res.string.media_subtitle, it, appName.orEmpty()) } ?: appName.orEmpty()
     return mid
 }
 
@@ -281,7 +281,7 @@ internal fun MediaPreviewFrame(content: @Composable () -> Unit) = LinkTheme(dens
 @Composable
 private fun MenuMediaPlayerPreview() = MediaPreviewFrame {
     MenuMediaPlayer(
-        player = mediaState(),
+        player = MediaSamples.playing,
         onCommand = {},
         onOutput = {},
         onAskBluetooth = {},
@@ -293,7 +293,7 @@ private fun MenuMediaPlayerPreview() = MediaPreviewFrame {
 @Composable
 private fun MenuMediaPlayerPausedPreview() = MediaPreviewFrame {
     MenuMediaPlayer(
-        player = mediaState(),
+        player = MediaSamples.paused,
         onCommand = {},
         onOutput = {},
         onAskBluetooth = {},
@@ -304,7 +304,7 @@ private fun MenuMediaPlayerPausedPreview() = MediaPreviewFrame {
 @Composable
 private fun MenuMediaPlayerStreamPreview() = MediaPreviewFrame {
     MenuMediaPlayer(
-        player = mediaState(),
+        player = MediaSamples.stream,
         onCommand = {},
         onOutput = {},
         onAskBluetooth = {},
@@ -315,7 +315,7 @@ private fun MenuMediaPlayerStreamPreview() = MediaPreviewFrame {
 @Composable
 private fun MenuMediaPlayerOutputsPreview() = MediaPreviewFrame {
     MenuMediaPlayer(
-        player = mediaState(),
+        player = MediaSamples.playing.copy(outputs = MediaSamples.outputs),
         onCommand = {},
         onOutput = {},
         onAskBluetooth = {},

@@ -124,7 +124,7 @@ public fun NowPlayingPill(
             // The app name is used only when artist is null. An empty artist string is not null,
             // so it is shown as it is.
             Text(
-                text = nowPlaying.artist ?: nowPlaying.appName,
+                text = nowPlaying.artist ?: nowPlaying.appName.orEmpty(),
                 color = colors.text2,
                 style = MaterialTheme.typography.bodySmall,
                 maxLines = 1,
@@ -236,7 +236,7 @@ public fun NowPlayingPlayer(
                 ExpandChevron(open = true)
             }
         },
-        secondary = {
+        footer = {
             PlayingOn(
                 outputs = player.outputs,
                 open = outputsOpen,
@@ -245,7 +245,6 @@ public fun NowPlayingPlayer(
                 onAskBluetooth = onAskBluetooth,
             )
         },
-        pinSecondary = true,
     )
 }
 
@@ -306,7 +305,7 @@ private fun PlayingOn(
             // empty name is replaced by the phone speaker label. If no output is active, the text
             // stays empty.
             Text(
-                text = current?.name?.ifEmpty { stringResource(UiRes.string.media_phone_speaker) }.orEmpty(),
+                text = current?.label?.ifEmpty { stringResource(UiRes.string.media_phone_speaker) }.orEmpty(),
                 style = MaterialTheme.typography.labelLarge,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,

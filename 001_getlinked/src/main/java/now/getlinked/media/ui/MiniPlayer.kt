@@ -40,7 +40,7 @@ import now.getlinked.designsystem.resources.ic_close
 import now.getlinked.designsystem.resources.ic_headphones
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.presence.ui.FixedClock
-import now.getlinked.presence.ui.localClock
+import now.getlinked.presence.ui.LocalClock
 import now.getlinked.ui.resources.media_choose_output
 import now.getlinked.ui.resources.media_mini_player_close
 import org.jetbrains.compose.resources.stringResource
@@ -106,10 +106,10 @@ fun MiniPlayer(
             // Commands pass through unchanged and carry no player id. MiniPlayerStack attaches the
             // id before they become events.
             MediaTransport(
-                mediaState = player.nowPlaying,
+                nowPlaying = player.nowPlaying,
                 onCommand = onCommand,
-                playSize = LinkSizes.miniPlayerPlay,
-                buttonSize = LinkSizes.miniPlayerButton,
+                primarySize = LinkSizes.miniPlayerPlay,
+                secondarySize = LinkSizes.miniPlayerButton,
             )
             // Only reports the tap through onOutput. Opening or closing the output list is left to
             // the caller.
@@ -148,8 +148,8 @@ fun MiniPlayerOutputs(
         shadowElevation = LinkTheme.spacing.s2,
     ) {
         PhoneOutputList(
-            outputState = player.outputs,
-            onPicked = remember(onEvent, player) { { key -> onEvent(MediaEvent.PhoneOutputPicked(player.id, key)) } },
+            outputs = player.outputs,
+            onOutput = remember(onEvent, player) { { key -> onEvent(MediaEvent.PhoneOutputPicked(player.id, key)) } },
             onAskBluetooth = remember(onEvent, player) { { onEvent(MediaEvent.AskBluetooth(player.id)) } },
             modifier = Modifier.padding(LinkTheme.spacing.s3),
         )
@@ -223,9 +223,9 @@ private fun MiniPlayerLongTitlePreview() {
 @Composable
 private fun MiniPlayerFrame(state: MiniPlayerUiState) {
     LinkTheme(density = LinkDensity.Pointer) {
-        // A fixed clock makes anything that reads localClock render identically on every preview
+        // A fixed clock makes anything that reads LocalClock render identically on every preview
         // run.
-        CompositionLocalProvider(localClock provides FixedClock(1_000_000L)) {
+        CompositionLocalProvider(LocalClock provides FixedClock(1_000_000L)) {
             Box(
                 modifier = Modifier.width(LinkSizes.miniPlayerPreview).padding(LinkTheme.spacing.s4),
                 contentAlignment = Alignment.TopStart,
@@ -244,7 +244,7 @@ private fun MiniPlayerOutputsFrame(expandUpwards: Boolean) {
     // show.
     val player = MediaSamples.playing.copy(outputs = MediaSamples.outputs)
     LinkTheme(density = LinkDensity.Pointer) {
-        CompositionLocalProvider(localClock provides FixedClock(1_000_000L)) {
+        CompositionLocalProvider(LocalClock provides FixedClock(1_000_000L)) {
             Box(
                 modifier = Modifier.width(LinkSizes.miniPlayerPreview).padding(LinkTheme.spacing.s4),
                 contentAlignment = Alignment.TopStart,

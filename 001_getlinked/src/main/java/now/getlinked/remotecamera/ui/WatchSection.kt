@@ -147,7 +147,7 @@ fun WatchSection(
                 selected = if (state.access == WatchAccess.Nobody) 0 else 1,
                 onSelect = { onEvent(WatchEvent.AccessChanged(if (it == 0) WatchAccess.Nobody else WatchAccess.MyDevicesWithPin)) },
                 modifier = Modifier.fillMaxWidth(),
-                true,
+                stretch = true,
                 compact = maxWidth < CompactSegmentsBelow,
             )
         }
@@ -256,11 +256,10 @@ private fun CheckRow(
         modifier = modifier,
         subtitle = stringResource(body),
         onClick = if (enabled) ({ onChange(!checked) }) else null,
-    ) {
         // A null onCheckedChange makes the Material3 checkbox non-interactive, so a tap is handled
         // once, by the row, and the enabled flag only changes how the box is drawn.
-        Checkbox(checked = checked, onCheckedChange = null, enabled = enabled)
-    }
+        trailing = { Checkbox(checked = checked, onCheckedChange = null, enabled = enabled) },
+    )
 }
 
 /**

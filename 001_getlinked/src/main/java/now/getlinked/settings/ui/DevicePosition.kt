@@ -26,8 +26,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import now.getlinked.connection.ui.DeviceKind
-import now.getlinked.connection.ui.icon
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.icons.painterResource
+import now.getlinked.designsystem.resources.Res
+import now.getlinked.designsystem.resources.ic_device
+import now.getlinked.designsystem.resources.ic_phone
 import now.getlinked.input.domain.ScreenEdge
 
 /** The edge [deviceName] sits at beside the Mac's screen [macScreen] (the Mac itself when null). */
@@ -94,7 +97,7 @@ private fun EdgeSlot(
     ) {
         if (picked) {
             Icon(
-                painter = kind.icon(),
+                painter = painterResource(if (kind == DeviceKind.Phone) Res.drawable.ic_phone else Res.drawable.ic_device),
                 contentDescription = deviceName,
                 tint = colors.onSelected,
                 modifier = Modifier.size(LinkTheme.spacing.s5),

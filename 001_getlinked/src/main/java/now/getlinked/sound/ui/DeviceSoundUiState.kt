@@ -4,6 +4,7 @@
  */
 package now.getlinked.sound.ui
 
+import now.getlinked.dnd.ui.DndUiState
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.sound.domain.PhoneSound
 import now.getlinked.sound.domain.PhoneSoundChange
@@ -15,6 +16,8 @@ data class DeviceSoundUiState(
     val sound: PhoneSound,
     val connected: Boolean,
     val canChange: Boolean,
+    /** The device's Do Not Disturb, shown beside its sound. */
+    val dnd: DndUiState,
 )
 
 /** The peer-sound screen: [device] stays null until the device has reported its sound. */

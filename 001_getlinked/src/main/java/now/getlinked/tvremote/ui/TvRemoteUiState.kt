@@ -6,6 +6,7 @@
  */
 package now.getlinked.tvremote.ui
 
+import androidx.compose.ui.graphics.ImageBitmap
 import now.getlinked.link.domain.ConnectionLabel
 import now.getlinked.screen.ui.ShowScreenUi
 import now.getlinked.tvremote.domain.TvKeysLimit
@@ -52,5 +53,20 @@ data class TvRemoteUiState(
     val connected: Boolean get() = phase == TvRemotePhase.Connected
 
     /** Keys work only while connected and the limit hasn't switched keys off. */
-    val keysWork: Boolean get() = connected && (limit?.keysOff != true)
+    val keysWork: Boolean get() = connected && limit != TvKeysLimit.PowerOnly
 }
+
+/** Where the remote's link to the TV stands. */
+enum class TvRemotePhase { Connecting, Connected, NotConnected, Unreachable }
+
+/** A wake request for the TV: none, in flight, or one the link can't make. */
+enum class TvPower { Idle, Waking, CantWake }
+
+/** The TV's screen as the remote shows it. */
+enum class TvPowerState { On, Off, TurningOn, Unknown }
+
+/** Who shared a TV with us, with their photo when there is one. */
+data class TvSharedBy(val name: String, val photoUrl: String? = null)
+
+/** An app the TV offers, with its icon once it has arrived. */
+data class TvRemoteApp(val id: String, val name: String, val icon: ImageBitmap? = null)
