@@ -55,13 +55,13 @@ class TvViewPresenter(
     ) { (tv, shared), mirrorState, isPro, reached, _ ->
         tv ?: return@combine null
         viewing.state(
-            tv = tv,
-            name = name(tv),
+            fingerprint = tv,
+            deviceName = name(tv),
             perms = shared[tv],
-            pro = isPro,
-            features = ready.ready(Fingerprint(tv)),
-            reached = reached[tv],
-            video = TvViewSight.of(mirrorState?.takeIf { it.first.value == tv }?.second),
+            entitled = isPro,
+            hasCode = ready.ready(Fingerprint(tv)),
+            reach = reached[tv],
+            sight = TvViewSight.of(mirrorState.takeIf { it.first.value == tv }?.second),
         )
     }.stateIn(scope, SharingStarted.Eagerly, null)
 
