@@ -31,8 +31,8 @@ fun BrowseFilesWindow(app: MacApp) {
         title = name,
         size = DpSize(860.dp, 620.dp),
         focusRequests = app.browseWindow.focusRequests,
-        onCloseRequest = app::closeBrowse,
-        minSize = DpSize(560.dp, 420.dp),
+        onClose = app::closeBrowse,
+        minimumSize = DpSize(560.dp, 420.dp),
     ) { modifier ->
         val home = shown.home ?: stringResource(Res.string.browse_files_home)
         // Keying the handler on app keeps the same lambda across recompositions, so

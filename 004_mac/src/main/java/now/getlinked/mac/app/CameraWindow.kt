@@ -51,10 +51,10 @@ fun CameraWindow(
     // Each remember keeps the callback reference stable until its keys change.
     AppWindow(
         title = stringResource(Res.string.window_title_camera),
-        defaultSize = DpSize(700.dp, Dp.Unspecified),
+        size = DpSize(700.dp, Dp.Unspecified),
         focusRequests = focusRequests,
         onClose = onClose,
-        onRefresh = remember(presenter) { presenter::checkWebcam },
+        onFocus = remember(presenter) { presenter::checkWebcam },
     ) { modifier ->
         CameraScreen(
             state = state,

@@ -10,5 +10,5 @@ import now.getlinked.share.application.ShareReach
 
 /** Opens a link lease to the peer for the camera viewer. */
 private class MacAppOpenCameraViewer(private val shareReach: ShareReach) {
-    suspend operator fun invoke(peer: Fingerprint): LinkLease = shareReach.open(peer)
+    suspend operator fun invoke(peer: Fingerprint): LinkLease? = shareReach.open(peer)
 }

@@ -86,15 +86,15 @@ fun MirrorWindow(
     // it forwarded the event.
     AppWindow(
         title = window.title,
-        defaultSize = DpSize(520.dp, 960.dp),
+        size = DpSize(520.dp, 960.dp),
         0,
         onClose = onClose,
-        onKeyEvent = { event ->
+        onKey = { event ->
             val key = (event.nativeKeyEvent as? KeyEvent)?.let(MirrorKeys::event)
             if (key != null && state.controlOn) onEvent(key)
             key != null && state.controlOn
         },
-        configure = { FitToPicture(it, aspect, area) },
+        withWindow = { FitToPicture(it, aspect, area) },
     ) { contentModifier ->
         val panel by picture.state.collectAsState()
         Box(contentModifier, contentAlignment = Alignment.TopStart) {

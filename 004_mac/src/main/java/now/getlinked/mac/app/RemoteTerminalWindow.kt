@@ -84,9 +84,9 @@ internal fun RemoteTerminalWindow(
     val title = stringResource(Res.string.terminal_on_mac, shown.macName)
     AppWindow(
         title = title,
-        initialSize = WindowSize,
+        size = WindowSize,
         focusRequests = slot.focusRequests,
-        onCloseRequest = close,
+        onClose = close,
         minimumSize = MinimumSize,
     ) { modifier ->
         // Focus the grid on open and whenever the slot asks for focus again. The catch covers a

@@ -107,13 +107,13 @@ fun RemoteWindow(remote: OtherMacRemote) {
 
     AppWindow(
         title = shown.macName,
-        defaultSize = DpSize(1280.dp, 840.dp),
+        size = DpSize(1280.dp, 840.dp),
         focusRequests = remote.window.focusRequests,
         onClose = remember(remote) { remote::close },
         minimumSize = DpSize(640.dp, 420.dp),
         // Keys go to the Mac only while the picture is showing; a key with no
         // Mac mapping is left to the window.
-        onKeyEvent = remember(remote, shown) {
+        onKey = remember(remote, shown) {
             {
                 // The handler is remembered again whenever `shown` changes, so the phase check
                 // reads the current state rather than a stale capture. Events that are not AWT key
