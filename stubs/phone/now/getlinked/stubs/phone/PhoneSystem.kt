@@ -16,6 +16,8 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import now.getlinked.clipboard.domain.Clip
+import now.getlinked.clipboard.ports.Pasteboard
 import now.getlinked.notifications.ui.AccessStep
 import now.getlinked.push.ports.NotificationPermission
 import now.getlinked.push.ports.NotificationStatus
@@ -27,7 +29,7 @@ class PhoneSystem(
     private val onLeave: () -> Unit = {},
     /** Picks files for a device; the desktop's file dialog by default. */
     private val picker: () -> List<File> = ::desktopPick,
-) : NotificationPermission {
+) : NotificationPermission, Pasteboard {
     private val mutableNotificationsAllowed = MutableStateFlow(false)
     /** Whether the app may post notifications. */
     val notificationsAllowed: StateFlow<Boolean> = mutableNotificationsAllowed.asStateFlow()
@@ -93,6 +95,16 @@ class PhoneSystem(
         val files = picker()
         if (files.isNotEmpty()) picked.value = device to files
     }
+
+    /** What is on the phone's clipboard now. */
+    @Volatile
+    var clipboard: Clip? = null
+
+    override fun write(clip: Clip) {
+        clipboard = clip
+    }
+
+    override fun holds(clip: Clip): Boolean = clipboard == clip
 
     fun leaveApp() = onLeave()
 }

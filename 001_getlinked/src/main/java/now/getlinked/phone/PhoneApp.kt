@@ -12,12 +12,28 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.app.ScreenNavigator
+import now.getlinked.clipboard.application.ClipboardSync
+import now.getlinked.clipboard.ports.ClipboardSettings
 import now.getlinked.find.presenters.RingThisDevicePresenter
+import now.getlinked.history.domain.SharedItem
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.DeviceLinkClient
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.application.UsbPeer
+import now.getlinked.link.application.WiredTransport
+import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.ports.LinkDiscovery
+import now.getlinked.link.presenters.PhoneHomePresenter
 import now.getlinked.notifications.presenters.NotificationAccessPresenter
 import now.getlinked.push.application.NotificationGate
 import now.getlinked.settings.ports.LinkSettingsStore
 import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.stubs.phone.PhoneSystem
 
 /** Everything the phone app runs on, built from [config]. */
@@ -68,6 +84,59 @@ class PhoneApp(
         device = config.deviceName,
     )
 
+    /** The link to the Macs: the phone's key and peers in the data folder, the cable, and no radio path here. */
+    val crypto = JvmLinkCrypto()
+    val identityStore = FileIdentity(config.dataDir.resolve("identity"), crypto)
+    val peerStore = FilePeers(config.dataDir.resolve("peers.json"))
+    val fingerprint: Fingerprint by lazy { LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey) }
+    val cable = WiredTransport(NoRadio, scope)
+    val link = DeviceLinkClient(
+        transport = cable,
+        // The Macs this phone is linked with are the ones it looks for.
+        discovery = object : LinkDiscovery {
+            override suspend fun macs() = peerStore.peers.filter(LinkPeer::isMac).map(LinkPeer::fingerprint)
+        },
+        identityStore = identityStore,
+        peerStore = peerStore,
+        profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE),
+        crypto = crypto,
+        scope = scope,
+    )
+
+    /** The clipboard, sent to the linked Macs while the setting is on. */
+    val clipboard = ClipboardSync(
+        link = link,
+        pasteboard = system,
+        settings = object : ClipboardSettings {
+            override val syncClipboard get() = linkSettings.settings.value.syncClipboard
+        },
+        ready = { true },
+    )
+
+    /** What was shared with the Macs, newest first. */
+    val sharedHistory = MutableStateFlow<List<SharedItem>>(emptyList())
+
+    /** How each Mac is reached. */
+    val connections = MutableStateFlow<Map<String, ConnectionLabel>>(emptyMap())
+
+    /** The Devices and Shared tabs. */
+    val home = PhoneHomePresenter(
+        link = link,
+        settings = linkSettings,
+        recent = sharedHistory,
+        notificationAccess = system.notificationAccess,
+        sendClipboard = { system.clipboard?.let { clipboard.copied(it, force = true) } },
+        navigator = navigator,
+        connections = connections,
+        now = clock,
+        scope = scope,
+        connect = { link.connectNow(byUser = true) },
+        cancelConnect = link::cancelConnect,
+        connectMac = link::connectNow,
+        disconnectMac = link::disconnect,
+        cancelReconnect = link::cancelReconnect,
+    )
+
     // The onboarding, account and Google Home pages.
     /** The phone OS's permission prompts. */
     val permissions = now.getlinked.stubs.phone.PhonePermissions()
@@ -90,9 +159,13 @@ class PhoneApp(
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
+        config.cablePort?.let { port -> runCatching { cable.attach(LoopbackCables.plug(port), UsbPeer(fingerprint, LinkPeer.PHONE)) } }
+        link.start()
     }
 
     fun stop() {
+        clipboard.close()
+        link.stop()
         scope.cancel()
     }
 }

@@ -15,12 +15,15 @@ data class PhoneConfig(
     val dataDir: File,
     /** This phone's name, as its pages and the linked devices show it. */
     val deviceName: String = "Android phone",
+    /** The Mac's cable port on this machine (the cable stand-in); null: no cable plugged in. */
+    val cablePort: Int? = null,
 ) {
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): PhoneConfig = PhoneConfig(
             cloud = CloudSettings.fromSystem(property),
             dataDir = File(property("getlinked.dataDir") ?: (System.getProperty("user.home") + "/.getlinked-phone")),
             deviceName = property("getlinked.deviceName") ?: "Android phone",
+            cablePort = property("getlinked.cablePort")?.toIntOrNull(),
         )
     }
 }

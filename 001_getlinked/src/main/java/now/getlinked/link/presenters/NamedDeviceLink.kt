@@ -28,8 +28,8 @@ class NamedDeviceLink(
      */
     override val macs: StateFlow<List<MacLink>> =
         combine(link.macs, names) { macs, nicknames ->
-            named(macs, nicknames)
-        }.stateIn(scope, SharingStarted.Eagerly, named(link.macs.value, names.value))
+            macs.named(nicknames)
+        }.stateIn(scope, SharingStarted.Eagerly, link.macs.value.named(names.value))
 
     override val linked: StateFlow<List<LinkPeer>> =
         combine(link.linked, names) { peers, nicknames ->

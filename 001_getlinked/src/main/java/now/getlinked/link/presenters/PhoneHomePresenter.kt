@@ -133,7 +133,7 @@ class PhoneHomePresenter(
     private val decks: StateFlow<Set<String>> = MutableStateFlow(emptySet()),
 ) {
     /** The Macs with their summaries, and which one the page is about. */
-    private data class Macs(
+    internal data class Macs(
         val link: PhoneLinkStatus,
         val others: List<MacRow>,
         val focus: String? = null,
@@ -217,7 +217,7 @@ class PhoneHomePresenter(
         screen(macs, settings, copied, access, mouse, finish)
     }.combine(tvs) { s, tvs ->
         s.copy(
-            tvs = tvs.map { PhoneTv(it.id, it.name) },
+            tvs = tvs.map { PhoneTv(it.linkId, it.name) },
         )
     }.combine(paused) { s, paused ->
         s.copy(

@@ -5,5 +5,5 @@ import now.getlinked.link.ui.PhoneHomeUiState
 /** Stamps each device with whether its id is in the `decks` id set. */
 internal val PhoneHomePresenterState10: suspend (PhoneHomeUiState, Set<String>) -> PhoneHomeUiState =
     { home, decks ->
-        home.copy(devices = home.devices.map { it.copy(trusted = it.id in decks) })
+        home.copy(devices = home.devices.map { it.copy(deck = it.id in decks) })
     }

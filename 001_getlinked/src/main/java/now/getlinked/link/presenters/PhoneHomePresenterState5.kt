@@ -7,5 +7,5 @@ import now.getlinked.tvremote.ui.TvTarget
 /** Maps the TV targets into the home-screen TV rows. */
 internal val PhoneHomePresenterState5: suspend (PhoneHomeUiState, List<TvTarget>) -> PhoneHomeUiState =
     { home, targets ->
-        home.copy(paired = targets.map { target -> PhoneTv(target.id, target.name) })
+        home.copy(tvs = targets.map { target -> PhoneTv(target.linkId, target.name) })
     }

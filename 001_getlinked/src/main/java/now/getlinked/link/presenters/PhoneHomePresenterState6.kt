@@ -6,5 +6,5 @@ import now.getlinked.link.ui.ThisDevicePaused
 /** Stamps the "This device" pause flag on the home-screen state. */
 internal val PhoneHomePresenterState6: suspend (PhoneHomeUiState, ThisDevicePaused) -> PhoneHomeUiState =
     { home, paused ->
-        home.copy(thisDevicePaused = paused)
+        home.copy(paused = paused)
     }

@@ -6,5 +6,5 @@ import now.getlinked.link.ui.PhoneHomeUiState
 /** Stamps the invites section on the home-screen state. */
 internal val PhoneHomePresenterState8: suspend (PhoneHomeUiState, InvitesSectionUiState) -> PhoneHomeUiState =
     { home, invitesSection ->
-        home.copy(invitesSection = invitesSection)
+        home.copy(invites = invitesSection)
     }

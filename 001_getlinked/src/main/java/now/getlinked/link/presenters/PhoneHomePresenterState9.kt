@@ -6,5 +6,5 @@ import now.getlinked.recents.domain.RecentDevices
 /** Stamps the recent devices on the home-screen state. */
 internal val PhoneHomePresenterState9: suspend (PhoneHomeUiState, RecentDevices) -> PhoneHomeUiState =
     { home, recentDevices ->
-        home.copy(recents = recentDevices)
+        home.copy(recentDevices = recentDevices)
     }

@@ -1,0 +1,45 @@
+package now.getlinked.phone
+
+import java.nio.file.Files
+import kotlin.io.encoding.Base64
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import now.getlinked.display.ui.Screen
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.ui.PhoneHomeEvent
+import now.getlinked.link.ui.PhoneLinkStatus
+import now.getlinked.stubs.phone.PhoneSystem
+
+class PhoneHomeTest {
+    @Test
+    fun aLinkedMacShowsOnTheDevicesTabAndItsEventsReachTheNavigatorAndSettings() = runBlocking {
+        val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-home").toFile())
+        val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
+        val mac = LinkSecrets(app.crypto).fingerprint(key)
+        app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), mac))
+        app.start()
+        try {
+            val home = withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } }
+            assertEquals(mac.value, home.devices.single().id)
+            assertEquals("Studio Mac", (home.link as PhoneLinkStatus.Searching).macName)
+
+            app.home.onEvent(PhoneHomeEvent.OpenDevice(mac.value))
+            assertEquals(Screen.MacDevice, app.navigator.screen.value)
+            app.navigator.back()
+            // Turning notifications on asks for the permission and, without access, opens the access page.
+            app.home.onEvent(PhoneHomeEvent.NotificationsChanged(false))
+            app.home.onEvent(PhoneHomeEvent.NotificationsChanged(true))
+            assertEquals(Screen.NotificationAccess, app.navigator.screen.value)
+            assertTrue(app.system.notificationsAllowed.value)
+            withTimeout(5_000) { app.home.state.first { it.notificationsOn && it.notificationsNeedAccess } }
+        } finally {
+            app.stop()
+        }
+    }
+}
