@@ -6,7 +6,9 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import now.getlinked.link.domain.DeviceForm
 import now.getlinked.onboarding.application.LinkPermissionSteps
 import now.getlinked.onboarding.domain.LinkPermission
@@ -40,7 +42,7 @@ class LinkPermissionCardsTest {
         val again = cards(steps(memory), scope)
         again.read()
         assertEquals(emptyList(), again.pending())
-        assertEquals(setOf("notifications", "localNetwork"), again.cards.value.keys)
+        assertEquals(setOf("notifications", "localNetwork"), withTimeout(5_000) { again.cards.first { it.isNotEmpty() } }.keys)
         scope.cancel()
     }
 }
