@@ -1,14 +1,11 @@
 /*
- * Stand-in for the phone OS's permission prompts where there is no phone: the notification and
- * local network prompts. A permission stands not asked until the app asks; the user's answer to
- * each prompt is given up front ([answers]); opening a permission's system settings is recorded in
- * [openedSettings]. It answers both the link's permission pages and the push code's notification
- * permission.
+ * Stand-in for the phone OS's permission prompts that the link's permission pages ask for, where
+ * there is no phone. Notifications go to the phone's one notification prompt ([notifications]);
+ * the local network prompt stands not asked until the app asks, and the user's answer is given up
+ * front ([localNetwork]). Opening a permission's system settings is recorded in [openedSettings].
  */
 package now.getlinked.stubs.phone
 
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.update
 import now.getlinked.onboarding.domain.LinkPermission
 import now.getlinked.onboarding.domain.PermissionStanding
 import now.getlinked.onboarding.ports.LinkPermissionSystem
@@ -16,34 +13,36 @@ import now.getlinked.push.ports.NotificationPermission
 import now.getlinked.push.ports.NotificationStatus
 
 class PhonePermissions(
-    /** What the user answers to each prompt: true allows. */
-    private val answers: (LinkPermission) -> Boolean = { true },
-) : LinkPermissionSystem, NotificationPermission {
-    private val standings = MutableStateFlow<Map<LinkPermission, PermissionStanding>>(emptyMap())
+    private val notifications: NotificationPermission,
+    /** What the user answers to the local network prompt: true allows. */
+    private val localNetwork: Boolean = true,
+) : LinkPermissionSystem {
+    private var localNetworkStanding = PermissionStanding.NotAsked
 
     /** The permissions whose system settings the app opened, in order. */
     val openedSettings = mutableListOf<LinkPermission>()
 
-    override suspend fun standing(permission: LinkPermission): PermissionStanding =
-        standings.value[permission] ?: PermissionStanding.NotAsked
+    override suspend fun standing(permission: LinkPermission): PermissionStanding = when (permission) {
+        LinkPermission.Notifications -> when (notifications.status()) {
+            NotificationStatus.NotAsked -> PermissionStanding.NotAsked
+            NotificationStatus.Allowed -> PermissionStanding.Allowed
+            NotificationStatus.Denied -> PermissionStanding.Refused
+        }
+        LinkPermission.LocalNetwork -> localNetworkStanding
+    }
 
     /** The OS prompts only once; later asks answer with the standing as it is. */
     override suspend fun ask(permission: LinkPermission): PermissionStanding {
-        standings.value[permission]?.let { return it }
-        val answer = if (answers(permission)) PermissionStanding.Allowed else PermissionStanding.Refused
-        standings.update { it + (permission to answer) }
-        return answer
+        if (standing(permission) != PermissionStanding.NotAsked) return standing(permission)
+        when (permission) {
+            LinkPermission.Notifications -> notifications.request()
+            LinkPermission.LocalNetwork ->
+                localNetworkStanding = if (localNetwork) PermissionStanding.Allowed else PermissionStanding.Refused
+        }
+        return standing(permission)
     }
 
     override fun openSettings(permission: LinkPermission) {
         openedSettings += permission
     }
-
-    override suspend fun status(): NotificationStatus = when (standing(LinkPermission.Notifications)) {
-        PermissionStanding.NotAsked -> NotificationStatus.NotAsked
-        PermissionStanding.Allowed -> NotificationStatus.Allowed
-        PermissionStanding.Refused -> NotificationStatus.Denied
-    }
-
-    override suspend fun request(): Boolean = ask(LinkPermission.Notifications) == PermissionStanding.Allowed
 }

@@ -69,8 +69,26 @@ class PhoneApp(
     )
 
     // The onboarding, account and Google Home pages.
+    /**
+     * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
+     * the cloud stand-in's sign-in page), the cloud's auth API the settings name, and the signed-in
+     * account kept in the data folder and restored at once.
+     */
+    val account = now.getlinked.account.application.AccountService(
+        google = now.getlinked.stubs.phone.PhoneGoogleSignIn(System.getProperty(now.getlinked.stubs.signin.StandInBrowser.IDP_URL)),
+        auth = now.getlinked.account.adapters.FirebaseRestAuth(
+            apiKey = config.cloud.apiKey,
+            identityUrl = config.cloud.authUrl,
+            // A cloud named by the settings answers both auth APIs under one base.
+            secureTokenUrl = config.cloud.authUrl.takeUnless { it == now.getlinked.account.adapters.FirebaseRestAuth.IDENTITY }
+                ?: now.getlinked.account.adapters.FirebaseRestAuth.SECURE_TOKEN,
+        ),
+        store = now.getlinked.stubs.phone.PhoneAccountStore(java.io.File(config.dataDir, "account.json")),
+        nowMs = clock,
+    ).also { it.start() }
+
     /** The phone OS's permission prompts. */
-    val permissions = now.getlinked.stubs.phone.PhonePermissions()
+    val permissions = now.getlinked.stubs.phone.PhonePermissions(notifications = system)
 
     /** The link's permission pages; a step once answered or passed is remembered across starts. */
     val permissionSteps = now.getlinked.onboarding.application.LinkPermissionSteps(

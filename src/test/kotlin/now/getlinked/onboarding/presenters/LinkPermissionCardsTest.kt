@@ -16,10 +16,11 @@ import now.getlinked.onboarding.domain.PermissionPlatform
 import now.getlinked.onboarding.domain.PermissionStanding
 import now.getlinked.stubs.phone.PhonePermissions
 import now.getlinked.stubs.phone.PhoneStepMemory
+import now.getlinked.stubs.phone.PhoneSystem
 
 class LinkPermissionCardsTest {
-    private fun steps(memory: File, answers: (LinkPermission) -> Boolean = { true }) =
-        LinkPermissionSteps(PermissionPlatform.Ios, PhonePermissions(answers), PhoneStepMemory(memory))
+    private fun steps(memory: File, grantNotifications: Boolean = true) =
+        LinkPermissionSteps(PermissionPlatform.Ios, PhonePermissions(PhoneSystem(grantNotifications)), PhoneStepMemory(memory))
 
     private fun cards(steps: LinkPermissionSteps, scope: CoroutineScope) =
         LinkPermissionCardsPresenter(steps, PermissionPlatform.Ios, DeviceForm.IPhone, scope)
@@ -28,7 +29,7 @@ class LinkPermissionCardsTest {
     fun stepsComeInOrderAndASettledStepStaysSettledAfterARestart() = runBlocking {
         val memory = File("target/permission-steps-test").apply { delete() }
         val scope = CoroutineScope(Dispatchers.Default)
-        val steps = steps(memory, answers = { it != LinkPermission.Notifications })
+        val steps = steps(memory, grantNotifications = false)
         val first = cards(steps, scope)
         first.read()
         assertEquals(listOf("notifications", "localNetwork"), first.pending())

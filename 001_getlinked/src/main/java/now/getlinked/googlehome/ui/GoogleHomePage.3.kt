@@ -46,11 +46,11 @@ import now.getlinked.designsystem.resources.Res as DesignRes
 /** The Google Home entry on the Account screen — a tappable row that opens the page. */
 @Composable
 fun GoogleHomeListRow(state: GoogleHomeUiState, onOpen: () -> Unit) {
-    // The summary comes from the same summary(state) call the page shows under its title, so the
+    // The summary comes from the same state.summary() call the page shows under its title, so the
     // row and the page show matching text; onOpen is passed on unchanged as the click handler.
     ListRow(
         title = stringResource(Res.string.google_home_title),
-        summary = summary(state),
+        summary = state.summary(),
         onClick = onOpen,
         modifier = Modifier.testTag("e2e:account.googleHome"),
     )
@@ -86,7 +86,7 @@ fun GoogleHomeContent(
                     // the primary color and the tag "e2e:googleHome.linked", otherwise text2 and
                     // "e2e:googleHome.notLinked".
                     Text(
-                        summary(state),
+                        state.summary(),
                         modifier = Modifier.testTag(if (state.linked) "e2e:googleHome.linked" else "e2e:googleHome.notLinked"),
                         style = MaterialTheme.typography.bodyMedium,
                         color = if (state.linked) MaterialTheme.colorScheme.primary else LinkTheme.colors.text2,

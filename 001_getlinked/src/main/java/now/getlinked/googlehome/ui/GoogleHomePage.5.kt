@@ -57,7 +57,7 @@ fun GoogleHomeSheet(
     // Wrapping outside the sheet means the page reads the replaced LocalOpenStore.
     ClosingFirst(onDismiss) {
         ModalBottomSheet(onDismissRequest = onDismiss) {
-            GoogleHomePage(
+            GoogleHomeContent(
                 state = state,
                 onShow = onShow,
             )

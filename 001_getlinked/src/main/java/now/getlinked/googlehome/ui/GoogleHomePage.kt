@@ -36,12 +36,12 @@ private val OwnDevices = listOf(
 )
 
 /**
- * Shared entries set sharedBy and use a different id pattern from own devices, so WithShared ends
+ * Shared entries set owner and use a different id pattern from own devices, so WithShared ends
  * up with distinct ids.
  */
 private val SharedDevices = listOf(
-    GoogleHomeDevice("share-0123456789abcdef", "Bedroom TV", DeviceForm.Tv, sharedBy = "Sam Patel"),
-    GoogleHomeDevice("share-fedcba9876543210", "Sam's Pixel 8", DeviceForm.LargePhone, false, sharedBy = "Sam Patel"),
+    GoogleHomeDevice("share-0123456789abcdef", "Bedroom TV", DeviceForm.Tv, owner = "Sam Patel"),
+    GoogleHomeDevice("share-fedcba9876543210", "Sam's Pixel 8", DeviceForm.LargePhone, false, owner = "Sam Patel"),
 )
 
 internal val Linked = GoogleHomeUiState(linked = true, devices = OwnDevices)
@@ -63,7 +63,7 @@ internal val WithCamera = GoogleHomeUiState(
             "aa00000000000001-camera",
             "Pixel 9",
             DeviceForm.LargePhone,
-            hasCamera = true,
+            camera = true,
         ) +
         OwnDevices.drop(1),
 )
