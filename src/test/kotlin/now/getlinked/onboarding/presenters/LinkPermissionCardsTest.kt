@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import now.getlinked.link.domain.DeviceForm
 import now.getlinked.onboarding.application.LinkPermissionSteps
 import now.getlinked.onboarding.domain.LinkPermission
@@ -15,10 +16,11 @@ import now.getlinked.onboarding.domain.PermissionPlatform
 import now.getlinked.onboarding.domain.PermissionStanding
 import now.getlinked.stubs.phone.PhonePermissions
 import now.getlinked.stubs.phone.PhoneStepMemory
+import now.getlinked.stubs.phone.PhoneSystem
 
 class LinkPermissionCardsTest {
-    private fun steps(memory: File, answers: (LinkPermission) -> Boolean = { true }) =
-        LinkPermissionSteps(PermissionPlatform.Ios, PhonePermissions(answers), PhoneStepMemory(memory))
+    private fun steps(memory: File, grantNotifications: Boolean = true) =
+        LinkPermissionSteps(PermissionPlatform.Ios, PhonePermissions(PhoneSystem(grantNotifications)), PhoneStepMemory(memory))
 
     private fun cards(steps: LinkPermissionSteps, scope: CoroutineScope) =
         LinkPermissionCardsPresenter(steps, PermissionPlatform.Ios, DeviceForm.IPhone, scope)
@@ -27,7 +29,7 @@ class LinkPermissionCardsTest {
     fun stepsComeInOrderAndASettledStepStaysSettledAfterARestart() = runBlocking {
         val memory = File("target/permission-steps-test").apply { delete() }
         val scope = CoroutineScope(Dispatchers.Default)
-        val steps = steps(memory, answers = { it != LinkPermission.Notifications })
+        val steps = steps(memory, grantNotifications = false)
         val first = cards(steps, scope)
         first.read()
         assertEquals(listOf("notifications", "localNetwork"), first.pending())
@@ -41,7 +43,7 @@ class LinkPermissionCardsTest {
         val again = cards(steps(memory), scope)
         again.read()
         assertEquals(emptyList(), again.pending())
-        assertEquals(setOf("notifications", "localNetwork"), again.cards.first { it.isNotEmpty() }.keys)
+        assertEquals(setOf("notifications", "localNetwork"), withTimeout(5_000) { again.cards.first { it.isNotEmpty() } }.keys)
         scope.cancel()
     }
 }
