@@ -128,6 +128,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
+    val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.link.adapters.KeychainSecureStore(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
+        } else {
+            now.getlinked.stubs.mac.FileSecureStore(now.getlinked.mac.platform.adapters.DataFolder.file("keys"))
+        }
+    }
+
+    val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
+
+    /** This Mac's X25519 identity key. */
+    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
+        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
+    }
+
+    /** The devices this Mac trusts. */
+    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
+
     /**
      * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
      * `getlinked.idpUrl` set, sign-in pages open in the stand-in browser against the stand-in cloud.
@@ -150,15 +169,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             },
         )
         val apple = config.appleServicesId.takeIf { it.isNotBlank() }?.let {
-            now.getlinked.mac.account.adapters.AppleWebSignIn(it, linkCrypto, config.appleCallbackUrl, openBrowser)
+            now.getlinked.mac.account.adapters.AppleWebSignIn(it, crypto, config.appleCallbackUrl, openBrowser)
         }
         now.getlinked.mac.account.MacCloud(
             settings = config.cloud,
             google = google,
             apple = apple,
             appleClient = config.appleServicesId,
-            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(linkKeychain),
-            crypto = linkCrypto,
+            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(secureStore),
+            crypto = crypto,
             identity = identityStore::identityKey,
             peers = peerStore,
             profile = { now.getlinked.link.domain.LinkProfile(macName(), kind = "mac") },
