@@ -69,6 +69,8 @@ public class PhoneFeaturesPresenter(
                 is PermissionItem.LinkedMac -> fixOnMac(item.fingerprint, item.permission)
 
                 is PermissionItem.Phone -> fix(item.permission)
+                // The phone fixes only its own permissions and a linked Mac's.
+                else -> Unit
             }
 
             // Only this device's own permissions can be turned off here.

@@ -221,16 +221,16 @@ private fun FeatureAskPopoverCard(
  */
 fun sampleRemoteScreenAsk() = FeatureCard(
     feature = GuideFeature.RemoteScreen,
-    rows = listOf(
+    needs = listOf(
         FeatureNeedRow(
             place = PermissionPlace.Mac("mbp", "MacBook Pro"),
             row = PermissionRow(PermissionItem.LinkedMac("mbp", MacPermission.ScreenRecording), PermissionStatus.Fix(FixAction.OnMac)),
-            walkthrough = GuidePermission.OnMac(MacPermission.ScreenRecording),
+            permission = GuidePermission.OnMac(MacPermission.ScreenRecording),
         ),
         FeatureNeedRow(
             place = PermissionPlace.Mac("mbp", "MacBook Pro"),
             row = PermissionRow(PermissionItem.LinkedMac("mbp", MacPermission.Accessibility), PermissionStatus.Fix(FixAction.OnMac)),
-            walkthrough = GuidePermission.OnMac(MacPermission.Accessibility),
+            permission = GuidePermission.OnMac(MacPermission.Accessibility),
         ),
     ),
 )
@@ -241,40 +241,40 @@ fun sampleRemoteScreenAsk() = FeatureCard(
  */
 fun samplePointerAsk(waiting: Boolean = false) = FeatureCard(
     feature = GuideFeature.PointerAndKeyboard,
-    rows = listOf(
+    needs = listOf(
         FeatureNeedRow(
             place = PermissionPlace.ThisMac,
             row = PermissionRow(PermissionItem.Mac(MacPermission.Accessibility), PermissionStatus.Allowed),
-            walkthrough = GuidePermission.OnMac(MacPermission.Accessibility),
+            permission = GuidePermission.OnMac(MacPermission.Accessibility),
         ),
         FeatureNeedRow(
             place = PermissionPlace.Device("pixel", "Pixel 10 Pro Fold", canBeHere = true),
             row = PermissionRow(
                 PermissionItem.Feature("pixel", DeviceFeature.Input),
                 if (waiting) PermissionStatus.Waiting else PermissionStatus.Ask,
-                devicePermission = DevicePermission.Accessibility,
+                needs = DevicePermission.Accessibility,
             ),
-            walkthrough = GuidePermission.OnDevice(PhonePermission.Accessibility),
+            permission = GuidePermission.OnDevice(PhonePermission.Accessibility),
         ),
     ),
 )
 
 /**
- * Both rows are Allowed and the first has no walkthrough. The preview named Starting uses this
+ * Both rows are Allowed and the first has no guide permission. The preview named Starting uses this
  * card.
  */
 fun sampleWebcamReady() = FeatureCard(
     feature = GuideFeature.Webcam,
-    rows = listOf(
+    needs = listOf(
         FeatureNeedRow(
             place = PermissionPlace.Device("pixel", "Pixel 10 Pro Fold", canBeHere = true),
             row = PermissionRow(PermissionItem.Feature("pixel", DeviceFeature.Camera), PermissionStatus.Allowed),
-            walkthrough = null,
+            permission = null,
         ),
         FeatureNeedRow(
             place = PermissionPlace.ThisMac,
             row = PermissionRow(PermissionItem.Mac(MacPermission.CameraExtension), PermissionStatus.Allowed),
-            walkthrough = GuidePermission.OnMac(MacPermission.CameraExtension),
+            permission = GuidePermission.OnMac(MacPermission.CameraExtension),
         ),
     ),
 )
@@ -284,16 +284,16 @@ fun sampleWebcamReady() = FeatureCard(
  */
 fun sampleDndAsk() = FeatureCard(
     feature = GuideFeature.DoNotDisturb,
-    rows = listOf(
+    needs = listOf(
         FeatureNeedRow(
             place = PermissionPlace.ThisPhone,
             row = PermissionRow(PermissionItem.Phone(PhonePermission.DoNotDisturb), PermissionStatus.Fix(FixAction.TurnOn)),
-            walkthrough = GuidePermission.OnDevice(PhonePermission.DoNotDisturb),
+            permission = GuidePermission.OnDevice(PhonePermission.DoNotDisturb),
         ),
         FeatureNeedRow(
             place = PermissionPlace.Mac("mbp", "MacBook Pro"),
             row = PermissionRow(PermissionItem.LinkedMac("mbp", MacPermission.Focus), PermissionStatus.Allowed),
-            walkthrough = GuidePermission.OnMac(MacPermission.Focus),
+            permission = GuidePermission.OnMac(MacPermission.Focus),
         ),
     ),
 )

@@ -23,7 +23,7 @@ import now.getlinked.link.domain.InstallType
  * Only this phone sets an install type; SampleDirectPhone leaves it at DeviceTraits.android's
  * default.
  */
-internal val SamplePhone = DeviceTraits.android(DeviceForm.LargePhone, installType = InstallType.Play)
+internal val SamplePhone = DeviceTraits.android(DeviceForm.LargePhone, install = InstallType.Play)
 internal val SampleDirectPhone = DeviceTraits.android(DeviceForm.LargePhone)
 /**
  * The false is passed positionally as the second argument.
@@ -83,9 +83,9 @@ internal fun sampleLockedCard(): FeatureSetupCard =
     FeatureSetupCard.of(
         feature = FeatureId.LookListen,
         traits = SampleDirectPhone,
-        sharingOn = true,
-        granted = { it == GuidePermission.OnDevice(PhonePermission.Camera) },
-        markRequested = { true },
+        picked = true,
+        allowed = { it == GuidePermission.OnDevice(PhonePermission.Camera) },
+        stepDone = { true },
     )
 
 /** A RemoteScreen card on a Mac: Screen Recording and Accessibility are granted, no step is done. */
@@ -93,9 +93,9 @@ internal fun sampleStepCard(): FeatureSetupCard =
     FeatureSetupCard.of(
         feature = FeatureId.RemoteScreen,
         traits = SampleMac,
-        sharingOn = true,
-        granted = { it is GuidePermission.OnMac && it.permission in setOf(MacPermission.ScreenRecording, MacPermission.Accessibility) },
-        markRequested = { false },
+        picked = true,
+        allowed = { it is GuidePermission.OnMac && it.permission in setOf(MacPermission.ScreenRecording, MacPermission.Accessibility) },
+        stepDone = { false },
     )
 
 /** An Input card on a directly installed phone: Accessibility is granted. */
@@ -103,9 +103,9 @@ internal fun sampleReadyCard(): FeatureSetupCard =
     FeatureSetupCard.of(
         feature = FeatureId.Input,
         traits = SampleDirectPhone,
-        sharingOn = true,
-        granted = { it == GuidePermission.OnDevice(PhonePermission.Accessibility) },
-        markRequested = { true },
+        picked = true,
+        allowed = { it == GuidePermission.OnDevice(PhonePermission.Accessibility) },
+        stepDone = { true },
     )
 
 /** A Webcam card on a Mac: every permission is granted but the [FeatureStep.CameraExtension] step is owed. */
@@ -113,9 +113,9 @@ internal fun sampleCameraStepCard(): FeatureSetupCard =
     FeatureSetupCard.of(
         feature = FeatureId.Webcam,
         traits = SampleMac,
-        sharingOn = true,
-        granted = { true },
-        markRequested = { it != FeatureStep.CameraExtension },
+        picked = true,
+        allowed = { true },
+        stepDone = { it != FeatureStep.CameraExtension },
     )
 
 /** A [Finishing] flow over four pages, opened on [page]. */

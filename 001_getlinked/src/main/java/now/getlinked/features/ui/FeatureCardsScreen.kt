@@ -67,7 +67,7 @@ private fun FeatureCardsScreenPickerPreview() {
         screen = PreviewScreen.IPhone,
     ) {
         FeatureCardsScreen(
-            state = FeatureCardsUiState(tiles = sampleFeatureTiles()),
+            state = sampleFeatureCards(),
             onEvent = {},
         )
     }
@@ -78,19 +78,9 @@ private fun FeatureCardsScreenFinishingPreview() {
     PreviewOnScreen(
         screen = PreviewScreen.IPhone,
     ) {
-        // Every tile is marked picked, and two setup cards with different filled values stand
-        // behind the "1/2" progress.
+        // The sample cards, with the setup cards of the picked features to finish.
         FeatureCardsScreen(
-            state = FeatureCardsUiState(
-                tiles = sampleFeatureTiles().map { it.copy(picked = true) },
-                finishing = Finishing(
-                    cards = listOf(
-                        sampleSetupCard(FeatureId.MUSIC, filled = 1),
-                        sampleSetupCard(FeatureId.ACTIVITY, filled = 0),
-                    ),
-                    progress = "1/2",
-                ),
-            ),
+            state = sampleFeatureCards().copy(finishing = sampleFinishing()),
             onEvent = {},
         )
     }

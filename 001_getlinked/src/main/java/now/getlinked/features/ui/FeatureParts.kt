@@ -245,7 +245,7 @@ internal val FeatureNeedRow.disclosure: Disclosure?
             is GuidePermission.OnMac -> action.permission.disclosure
             // The row's own permission may also be null, and then the row has no disclosure at
             // all.
-            null -> row.permission?.disclosure
+            null -> row.needs?.disclosure
         }
 
 /**

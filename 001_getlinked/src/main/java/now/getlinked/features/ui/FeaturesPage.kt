@@ -49,12 +49,14 @@ import now.getlinked.access.domain.DevicePermission
 import now.getlinked.access.domain.MacPermission
 import now.getlinked.access.domain.PhonePermission
 import now.getlinked.access.ui.getIcon
-import now.getlinked.access.ui.getLabel
-import now.getlinked.camera.ui.text
+import now.getlinked.access.ui.label
+import now.getlinked.access.ui.text
 import now.getlinked.designsystem.LinkColors
 import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkSpacing
+import now.getlinked.designsystem.LinkText
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.LinkType
 import now.getlinked.designsystem.components.CardGroup
 import now.getlinked.designsystem.components.Chip
 import now.getlinked.designsystem.components.ChipStyle
@@ -393,8 +395,8 @@ private fun FeaturesHero(
         modifier = Modifier.fillMaxWidth(),
     ) {
         Column(
-            modifier = Modifier.padding(spacing.lg),
-            verticalArrangement = Arrangement.spacedBy(spacing.sm),
+            modifier = Modifier.padding(spacing.s5),
+            verticalArrangement = Arrangement.spacedBy(spacing.s2),
         ) {
             LinkText(
                 text = summary,
@@ -411,8 +413,9 @@ private fun FeaturesHero(
                 )
                 // A null blocks value becomes an empty string, so the line still reads as the
                 // title followed by a colon.
+                val (fixTitle, fixBody, _) = fix.item.describe()
                 LinkText(
-                    text = "${fix.title}: ${fix.blocks.orEmpty()}",
+                    text = "$fixTitle: $fixBody",
                     modifier = Modifier.fillMaxWidth(),
                     color = colors.onPrimaryContainer,
                 )
@@ -420,7 +423,7 @@ private fun FeaturesHero(
                 // row in a group card produces.
                 PillButton(
                     text = stringResource(Res.string.features_grant),
-                    onClick = { onEvent(FeaturesEvent.Fix(fix.kind)) },
+                    onClick = { onEvent(FeaturesEvent.Fix(fix.item)) },
                     modifier = Modifier.fillMaxWidth(),
                     style = PillStyle.Primary,
                 )
@@ -456,122 +459,6 @@ private fun summary(state: FeaturesUiState): String = when {
         } else {
             pluralStringResource(Res.plurals.permissions_ready_count, state.ready, state.ready) +
                 " " + pluralStringResource(Res.plurals.permissions_open_count, remaining, remaining)
-        }
-    }
-}
-
-/**
- * One place group: its title plus its rows in a [CardGroup]. A group that is
- * online with all rows ready counts as complete; [expandAll] sets the initial
- * expanded state, kept per place.
- */
-@Composable
-private fun PermissionGroupCard(
-    group: PermissionGroup,
-    onEvent: (FeaturesEvent) -> Unit,
-    expandAll: Boolean,
-) {
-    val place = group.place
-    val colors = LinkTheme.colors
-    // The isNotEmpty check is needed because all on an empty list is true, which would otherwise
-    // mark a group with no rows as complete; an offline place is never complete.
-    val complete = place.online && group.rows.isNotEmpty() && group.rows.all { it.status.ready }
-    // The state is keyed by place, so it resets to expandAll when a different place is shown, but
-    // a later change to expandAll does not reset a group that already has state.
-    val expanded = remember(place) { mutableStateOf(expandAll) }
-    CardGroup(title = place.title()) {
-        // A complete, collapsed group shows a single success summary row instead of its rows, and
-        // tapping that row sets expanded so the full list is drawn on the next composition.
-        if (complete && !expanded.value) {
-            CardGroupItem(
-                leadingIcon = place.icon,
-                leadingIconContainerColor = colors.successContainer,
-                leadingIconContentColor = colors.onSuccessContainer,
-                headline = {
-                    LinkText(
-                        text = stringResource(
-                            if (place == PermissionPlace.ThisMac ||
-                                place == PermissionPlace.ThisPhone
-                            ) {
-                                // Only the local Mac and phone say the features are on now;
-                                // ThisDevice and every peer use the generic all-set text.
-                                Res.string.permissions_on_now
-                            } else {
-                                Res.string.permissions_all_set
-                            },
-                        ),
-                        style = LinkType.titleMedium,
-                        color = colors.text1,
-                    )
-                },
-                supporting = {
-                    LinkText(
-                        text = stringResource(Res.string.permissions_group_ready_hint),
-                        style = LinkType.bodySmall,
-                        color = colors.text2,
-                    )
-                },
-                trailingContent = {
-                    ExpandIcon(
-                        contentDescription = stringResource(Res.string.features_group_expand),
-                    )
-                },
-                onClick = { expanded.value = true },
-                supportingMaxLines = 2,
-            )
-        } else {
-            // This branch runs for incomplete groups and for complete groups the user has
-            // expanded, drawing one item per row in order.
-            group.rows.forEach { row ->
-                // Status line only while the status is unknown and has a detail.
-                val supporting: @Composable () -> Unit = {
-                    val status = row.status
-                    if (status is HealthStatus.Unknown && status.detail.isNotEmpty()) {
-                        LinkText(
-                            text = status.detail,
-                            style = LinkType.bodySmall,
-                            color = colors.text2,
-                        )
-                    }
-                }
-                // The online check comes first, so an offline place gives no row a click action
-                // whatever its status. Broken and Unknown rows send a Fix, and so does an
-                // AutoStart row even when it is ready. Every other row passes a null onClick.
-                val action = when {
-                    !place.online -> null
-                    row.status is HealthStatus.Broken || row.status is HealthStatus.Unknown ->
-                        fun() { onEvent(FeaturesEvent.Fix(row.kind)) }
-                    row.kind == CapabilityKind.AutoStart ->
-                        fun() { onEvent(FeaturesEvent.Fix(row.kind)) }
-                    else -> null
-                }
-                // Only ready rows get the green check; other rows pass null as the leading icon.
-                var leading: (@Composable () -> Unit)? = if (row.status.ready) {
-                    {
-                        Icon(
-                            painter = painterResource(DesignRes.drawable.ic_check),
-                            contentDescription = stringResource(Res.string.features_ready),
-                            tint = colors.success,
-                        )
-                    }
-                } else {
-                    null
-                }
-                // The supporting lambda is passed for every row, but it draws nothing unless the
-                // status is Unknown with a non-empty detail.
-                CardGroupItem(
-                    headline = {
-                        LinkText(
-                            text = row.title,
-                            style = LinkType.titleMedium,
-                            color = colors.text1,
-                        )
-                    },
-                    leadingIcon = leading,
-                    onClick = action,
-                    supportingText = supporting,
-                )
-            }
         }
     }
 }
@@ -651,7 +538,7 @@ fun PermissionRowView(
     // their button even when ready.
     ListRow(
         title = title, leading = { Icon(imageVector = vectorResource(icon), contentDescription = null) },
-        modifier = Modifier.testTag("e2e:features.${getE2eTag(row.item)}.${if (row.status.ready) "ready" else "missing"}"),
+        modifier = Modifier.testTag("e2e:features.${row.item.e2eTag}.${if (row.status.ready) "ready" else "missing"}"),
         subtitle = subtitle, trailing = {
             // Hide the action for a row that is already fine on this end.
             val showAction = row.fixAction != null && (!row.status.ready || row.item is PermissionItem.Mac || row.item is PermissionItem.LinkedMac)
@@ -663,7 +550,7 @@ fun PermissionRowView(
                     variant = LinkButtonVariant.Primary,
                     size = LinkButtonSize.Small,
                     enabled = live || row.item is PermissionItem.Mac || row.item is PermissionItem.LinkedMac,
-                    onClick = { onEvent(FeaturesEvent.FixPermission(row.item)) },
+                    onClick = { onEvent(FeaturesEvent.Fix(row.item)) },
                     modifier = Modifier.height(small),
                 )
             }
@@ -810,7 +697,7 @@ fun PermissionItem.describe(): Triple<String, String, DrawableResource> = when (
         )
     }
     is PermissionItem.Feature -> Triple(
-        stringResource(getLabel(feature)),
+        feature.label,
         "",
         getIcon(feature)
     )
@@ -1085,9 +972,9 @@ private fun PermissionGroupCard(
                 modifier = Modifier.testTag("e2e:features.allSet.${place.e2eKey}"),
                 onClick = { expanded = true },
                 leading = { IconAvatar(painterResource(place.icon)) },
-                trailing = { ExpandIcon() },
+                trailing = { ExpandIcon(contentDescription = stringResource(Res.string.features_group_expand)) },
                 content = {
-                    Text(text = group.place.label, color = colors.success)
+                    Text(text = group.place.title(), color = colors.success)
                 },
             )
             // Returning here leaves the summary row as the card's only content.
@@ -1119,32 +1006,11 @@ private fun PermissionGroupCard(
                 ListRow(
                     headline = stringResource(Res.string.permissions_hide_details),
                     onClick = { expanded = false },
-                    trailing = { ExpandIcon(modifier = Modifier.rotate(180f)) },
+                    trailing = { ExpandIcon(contentDescription = null, modifier = Modifier.rotate(180f)) },
                 )
             }
         }
     }
-}
-
-@Composable
-fun PermissionRowView(row: PermissionRow, onEvent: (FeaturesEvent) -> Unit, live: Boolean) {
-    val icon = row.icon
-    // The switch has no local state and shows row.granted. It changes only when the caller
-    // recomposes with an updated row after handling the event.
-    ListRow(
-        headline = row.label,
-        leading = { IconAvatar(painterResource(icon)) },
-        trailing = {
-            Switch(
-                checked = row.granted,
-                // Switching on asks to fix the permission, switching off turns it off.
-                onCheckedChange = { on ->
-                    onEvent(if (on) FeaturesEvent.Fix(row.item) else FeaturesEvent.TurnOff(row.item))
-                },
-                enabled = live,
-            )
-        },
-    )
 }
 
 /*
@@ -1174,7 +1040,7 @@ private fun permissionRowView(row: PermissionRow, live: Boolean, onEvent: (Featu
             val allowed = row.status == PermissionStatus.Allowed
             InlineSwitch(
                 checked = allowed,
-                onCheckedChange = { on -> onEvent(if (on) FeaturesEvent.Fix(row.item) else FeaturesEvent.Revoke(row.item)) },
+                onCheckedChange = { on -> onEvent(if (on) FeaturesEvent.Fix(row.item) else FeaturesEvent.TurnOff(row.item)) },
                 title = title,
             )
         }
@@ -1200,7 +1066,7 @@ private fun permissionRowView(row: PermissionRow, live: Boolean, onEvent: (Featu
             // unmatched status throws during composition.
             if (status !is PermissionStatus.Fix) throw NoWhenBranchMatchedException()
             PillButton(
-                text = stringResource(getLabel(status.action)),
+                text = stringResource(status.action.label),
                 onClick = { onEvent(FeaturesEvent.Fix(row.item)) },
                 style = PillStyle.Tonal,
                 height = small,
@@ -1217,8 +1083,8 @@ private fun BoxScope.featuresOnContent(view: FeaturesView, cards: FeatureCardsUi
         state = state,
         onEvent = {},
         modifier = Modifier.verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4),
-        view = view,
-        featureCards = cards,
+        initialView = view,
+        cards = cards,
     )
 }
 
@@ -1235,7 +1101,7 @@ private fun BoxScope.featuresOnContent(view: FeaturesView, cards: FeatureCardsUi
 private fun FeaturesPagePhoneEveryPermissionPreview() {
     // Uses the default LinkTheme density with hints on, and shows every PhonePermission once plus
     // a Mac group.
-    LinkTheme { FeaturesPage(state = sampleDeviceEveryFeature(), showHints = true) }
+    LinkTheme { FeaturesPage(state = sampleDeviceEveryFeature(), onEvent = {}) }
 }
 
 @Composable
@@ -1243,13 +1109,13 @@ private fun FeaturesPagePhoneEveryPermissionPreview() {
 private fun FeaturesPageTvPreview() {
     // Touch density with hints off, using the single ThisDevice group rather than a ThisPhone
     // group.
-    LinkTheme(density = LinkDensity.Touch) { FeaturesPage(state = sampleTvFeatures(), showHints = false) }
+    LinkTheme(density = LinkDensity.Touch) { FeaturesPage(state = sampleTvFeatures(), onEvent = {}) }
 }
 
 @Composable
 @Preview
 private fun FeaturesPagePreview() {
-    LinkTheme(density = LinkDensity.Pointer) { FeaturesPage(state = sampleDeviceFeatures(), showHints = true) }
+    LinkTheme(density = LinkDensity.Pointer) { FeaturesPage(state = sampleDeviceFeatures(), onEvent = {}) }
 }
 
 @Composable
@@ -1260,9 +1126,8 @@ private fun FeaturesPageByPermissionPreview() {
         // in sampleDeviceFeatures.
         FeaturesPage(
             state = sampleDeviceFeatures(),
-            devices = listOf(FeaturesDevice.ThisDevice, FeaturesDevice.Remote("mbp", "MacBook Pro")),
-            mapping = PermissionMapping.ByPermission,
-            showHints = true,
+            onEvent = {},
+            initialView = FeaturesView.ByPermission,
         )
     }
 }
@@ -1272,9 +1137,9 @@ private fun FeaturesPageByPermissionPreview() {
 private fun FeaturesPageReadyOpenPreview() {
     LinkTheme(density = LinkDensity.Pointer) {
         FeaturesPage(
-            state = sampleReadyFeatures(),
-            devices = listOf(FeaturesDevice.ThisDevice, FeaturesDevice.Remote("mbp", "MacBook Pro")),
-            showHints = true,
+            state = sampleAllSetFeatures(),
+            onEvent = {},
+            expandAll = true,
         )
     }
 }
@@ -1284,40 +1149,56 @@ private fun FeaturesPageReadyOpenPreview() {
 private fun FeaturesPagePhoneByPermissionPreview() {
     // Same state and ByPermission mapping as the Pointer preview above, but with the default
     // density and no devices argument.
-    LinkTheme { FeaturesPage(state = sampleDeviceFeatures(), mapping = PermissionMapping.ByPermission, showHints = true) }
+    LinkTheme { FeaturesPage(state = sampleDeviceFeatures(), onEvent = {}, initialView = FeaturesView.ByPermission) }
 }
+
+/** A linked iPhone whose notifications and screen stand in [status], beside this Mac. */
+private fun sampleIphoneFeatures(status: PermissionStatus) = FeaturesUiState(
+    listOf(
+        PermissionGroup(PermissionPlace.ThisMac, MacPermission.entries.map {
+            PermissionRow(PermissionItem.Mac(it), PermissionStatus.Allowed)
+        }),
+        PermissionGroup(
+            PermissionPlace.Device("iphone", "iPhone"),
+            listOf(
+                PermissionRow(PermissionItem.DeviceNotifications("iphone"), status),
+                PermissionRow(PermissionItem.Feature("iphone", DeviceFeature.Mirror), status),
+            ),
+        ),
+    ),
+)
 
 @Composable
 @Preview
 private fun FeaturesPageIphoneAskPreview() {
-    // The four iPhone previews differ only in the status passed to sampleIphoneFeatures: Ask, Off,
-    // Ready and Denied.
-    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Ask), showHints = true) }
+    // The four iPhone previews differ only in the status passed to sampleIphoneFeatures: asked,
+    // turned off, allowed and refused in Settings.
+    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Ask), onEvent = {}) }
 }
 
 @Composable
 @Preview
 private fun FeaturesPageIphoneOffPreview() {
-    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Off), showHints = true) }
+    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Fix(FixAction.TurnOn)), onEvent = {}) }
 }
 
 @Composable
 @Preview
 private fun FeaturesPageIphoneReadyPreview() {
-    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Ready), showHints = true) }
+    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Allowed), onEvent = {}) }
 }
 
 @Composable
 @Preview
 private fun FeaturesPageIphoneDeniedPreview() {
-    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Denied), showHints = true) }
+    LinkTheme { FeaturesPage(state = sampleIphoneFeatures(PermissionStatus.Fix(FixAction.OpenSystemSettings)), onEvent = {}) }
 }
 
 @Composable
 @Preview
 private fun FeaturesPageNothingLinkedPreview() {
     // An empty groups list covers the case where nothing is linked.
-    LinkTheme { FeaturesPage(state = FeaturesUiState(groups = emptyList()), showHints = true) }
+    LinkTheme { FeaturesPage(state = FeaturesUiState(groups = emptyList()), onEvent = {}) }
 }
 
 /**
@@ -1405,8 +1286,8 @@ fun sampleDeviceEveryFeature(): FeaturesUiState = FeaturesUiState(
 private fun FeaturesPageAllSetPreview() {
     LinkTheme(LinkDensity.Pointer) {
         FeaturesPage(
-            state = FeaturesState.ByFeature,
-            onVerifyAll = {},
+            state = sampleAllSetFeatures(),
+            onEvent = {},
         )
     }
 }
@@ -1416,8 +1297,9 @@ private fun FeaturesPageAllSetPreview() {
 private fun FeaturesPageAllSetDetailsPreview() {
     LinkTheme(LinkDensity.Pointer) {
         FeaturesPage(
-            state = FeaturesState.ByFeatureDetails,
-            onVerifyAll = {},
+            state = sampleAllSetFeatures(),
+            onEvent = {},
+            expandAll = true,
         )
     }
 }
@@ -1427,8 +1309,8 @@ private fun FeaturesPageAllSetDetailsPreview() {
 private fun FeaturesPageMacReadyPreview() {
     LinkTheme(LinkDensity.Pointer) {
         FeaturesPage(
-            state = FeaturesState.ByFeatureMacReady,
-            onVerifyAll = {},
+            state = sampleMacReadyFeatures(),
+            onEvent = {},
         )
     }
 }
@@ -1440,8 +1322,8 @@ private fun FeaturesPagePhoneAllSetPreview() {
     // density instead of Pointer.
     LinkTheme {
         FeaturesPage(
-            state = FeaturesState.ByFeature,
-            onVerifyAll = {},
+            state = sampleAllSetFeatures(),
+            onEvent = {},
         )
     }
 }
@@ -1451,8 +1333,9 @@ private fun FeaturesPagePhoneAllSetPreview() {
 private fun FeaturesPagePhoneBatteryPreview() {
     LinkTheme {
         FeaturesPage(
-            state = FeaturesState.ByPermission,
-            onVerifyAll = {},
+            state = sampleDeviceAllSetFeatures(),
+            onEvent = {},
+            initialView = FeaturesView.ByPermission,
         )
     }
 }
@@ -1465,9 +1348,10 @@ private fun FeaturesOn(
 ) {
     PreviewOnScreen(screen = screen) {
         FeaturesPage(
-            state = if (view == FeaturesView.ByFeature) FeaturesState.ByFeature else FeaturesState.ByPermission,
-            featureCards = cards,
-            onVerifyAll = {},
+            state = sampleFeatures(),
+            onEvent = {},
+            initialView = view ?: FeaturesView.ByFeature,
+            cards = cards,
         )
     }
 }
@@ -1511,14 +1395,11 @@ private fun FeaturesPageWithCardsPreview() {
     LinkTheme(LinkDensity.Pointer) {
         // remember keeps the list across recompositions, and each assignment to cards recomposes
         // the page.
-        var cards by remember { mutableStateOf(sampleFeatureCards()) }
+        val cards by remember { mutableStateOf(sampleFeatureCards()) }
         FeaturesPage(
-            state = FeaturesState.ByFeature,
-            featureCards = cards,
-            onToggleFeature = { key, enabled ->
-                cards = FeatureCardsUiState(cards.map { if (it.featureKey == key) it.copy(enabled = enabled) else it })
-            },
-            onVerifyAll = {},
+            state = sampleFeatures(),
+            onEvent = {},
+            cards = cards,
         )
     }
 }
@@ -1644,7 +1525,7 @@ internal fun featuresHeroContent(
         // Wrapping the button in a lambda lets it be emitted from either spot; fixBelow and
         // !fixBelow are exclusive, so it appears exactly once, and a null fix is passed straight
         // through.
-        val fixButton: @Composable () -> Unit = { featuresHeroFixButton(fix, onEvent) }
+        val fixButton: @Composable () -> Unit = { featuresHeroFixContent(fix, onEvent) }
         Row(
             modifier = Modifier.padding(spacing.s5),
             horizontalArrangement = Arrangement.spacedBy(spacing.s5),

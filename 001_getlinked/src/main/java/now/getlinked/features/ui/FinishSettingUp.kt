@@ -129,7 +129,7 @@ public fun FinishSettingUp(
           // leading pages are handed to the host's leading lambda with their key and the page
           // modifier.
           when (val page = finishing.pages[p]) {
-            is FinishPage.Feature -> FeatureSetupCardView(page.card, onEvent, pm, showExplanation = !sideBySide)
+            is FinishPage.Feature -> FeatureSetupCardView(page.card, onEvent, pm, showLine = !sideBySide)
             is FinishPage.Leading -> leading(page.key, pm)
           }
         }
@@ -196,14 +196,9 @@ public fun SampleLeadingPage(key: String, modifier: Modifier) {
 @Composable
 private fun FinishOn(screen: PreviewScreen) {
   PreviewOnScreen(screen) {
-    // Three feature chips followed by one leading page give every preview both kinds of page, with
-    // the leading page last.
-    val chips = FeatureCard.persistentChips(listOf(RuntimeFeature.Notifications, RuntimeFeature.Email, RuntimeFeature.Location))
+    // A leading page followed by three feature cards gives every preview both kinds of page.
     FinishSettingUp(
-      finishing = Finishing(
-        pages = FeatureCard.toPages(chips) + FeatureCard.leadingPages(listOf("digital-wallet")),
-        page = 0,
-      ),
+      finishing = sampleFinishing(page = 0),
       onEvent = {},
       leading = { key, m -> SampleLeadingPage(key, m) },
     )
@@ -238,9 +233,8 @@ private fun FinishSettingUpTvPreview() = FinishOn(PreviewScreen.Tv)
 @Composable
 private fun FinishSettingUpLastPagePreview() {
   PreviewOnScreen(PreviewScreen.IPhone) {
-    // Done marks (not chips) on the last page.
-    val chips = FeatureCard.persistentChips(listOf(RuntimeFeature.Notifications)).map { it.copy(done = true) }
-    // A single page at index 0 is also the last page, so this preview shows the Done label.
-    FinishSettingUp(Finishing(FeatureCard.toPages(chips), page = 0), onEvent = {})
+    // The last page shows the Done label.
+    val finishing = sampleFinishing()
+    FinishSettingUp(finishing.copy(page = finishing.pages.lastIndex), onEvent = {})
   }
 }

@@ -430,6 +430,8 @@ fun TextAction(
     // The label and busy flag under the names other call sites give them.
     label: String? = null,
     loading: Boolean = false,
+    // A chevron after the text, for an action that opens another page.
+    showArrow: Boolean = false,
 ) {
     val text = text ?: label.orEmpty()
     val busy = busy || loading
@@ -453,6 +455,7 @@ fun TextAction(
             textAlign = TextAlign.Center,
             style = if (small) MaterialTheme.typography.labelSmall else MaterialTheme.typography.labelLarge,
         )
+        if (showArrow) Chevron(Modifier.loadingDim(busy))
     }
 }
 
