@@ -13,6 +13,7 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
@@ -31,6 +32,8 @@ class SocketCable(override val name: String, private val socket: Socket) : ByteS
 
     override suspend fun pumpIn(handle: (ByteArray) -> Unit) = withContext(Dispatchers.IO) {
         val buffer = ByteArray(64 * 1024)
+        // A blocked socket read ends only when the socket closes, so a cancelled pump closes it.
+        val unplug = coroutineContext[Job]?.invokeOnCompletion { close() }
         try {
             while (true) {
                 val read = runInterruptible { input.read(buffer) }
@@ -39,6 +42,7 @@ class SocketCable(override val name: String, private val socket: Socket) : ByteS
             }
         } catch (_: IOException) {
         } finally {
+            unplug?.dispose()
             close()
         }
     }
@@ -65,8 +69,7 @@ class SocketCable(override val name: String, private val socket: Socket) : ByteS
 class LoopbackCables(private val port: Int) : CableStreams {
     override suspend fun open(opened: (ByteStream) -> Unit) = withContext(Dispatchers.IO) {
         ServerSocket(port, 8, InetAddress.getLoopbackAddress()).use { server ->
-            val closer = kotlinx.coroutines.currentCoroutineContext()[kotlinx.coroutines.Job]
-                ?.invokeOnCompletion { runCatching { server.close() } }
+            val closer = coroutineContext[Job]?.invokeOnCompletion { runCatching { server.close() } }
             try {
                 var count = 0
                 while (true) {

@@ -212,8 +212,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val cables: CableStreams =
         System.getProperty(CABLE_PORT)?.toIntOrNull()?.let { LoopbackCables(it) } ?: CableStreams { awaitCancellation() }
 
+    /** This Mac's dials, so one that crosses a peer's own can give way. */
+    val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
+
+    /** How each offer and each wired link is answered; auto-connect is on, as the settings default it. */
+    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
+
     /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
-    val usb: UsbLinkListener = UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, log = log::write)
+    val usb: UsbLinkListener =
+        UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, takes = offerGate::takesWired, log = log::write)
 
     /**
      * WebRTC gathers candidates on every interface of the machine, so offers over the air are
@@ -223,12 +230,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val webRtcOn = System.getProperty(WEBRTC) == "on"
     private val iceServers = IceServers.Fixed(config.cloud.iceServers.map { IceServer(listOf(it)) })
     private val rtcEngine: RtcEngine by lazy { WebRtcJavaEngine() }
-
-    /** This Mac's dials, so one that crosses a peer's own can give way. */
-    val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
-
-    /** How each offer is answered. [MacSettings.autoConnect] defaults on. */
-    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
 
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
