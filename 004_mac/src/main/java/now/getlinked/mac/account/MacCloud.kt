@@ -49,6 +49,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.application.OfferGate
 import now.getlinked.link.ports.LinkCrypto
 import now.getlinked.link.ports.PeerStore
 import now.getlinked.presence.domain.Presence
@@ -74,6 +75,12 @@ class MacCloud(
     private val write: (String) -> Unit,
     entitlementCache: EntitlementCache,
     flagStore: FlagOverrideStore,
+    /** Whether dropped devices are called back and offers answered without a person asking. */
+    autoConnect: () -> Boolean = { true },
+    /** The devices held off (not connected by themselves) when the app started. */
+    held: Set<Fingerprint> = emptySet(),
+    /** Keeps the held devices whenever they change. */
+    heldChanged: (Set<Fingerprint>) -> Unit = {},
     http: HttpEngine = defaultHttpEngine(),
     /** Where the cloud's blocking work runs. */
     val background: CoroutineContext = Dispatchers.IO,
@@ -154,8 +161,16 @@ class MacCloud(
     /** The grace window after a device drops, before it counts as gone. */
     val comingBack = ComingBack(scope)
 
+    /** Which devices' offers this Mac answers by itself, and which the person held off. */
+    val offers = OfferGate(autoConnect = autoConnect, nowMs = clock::nowMs, heldAtStart = held, heldChanged = heldChanged)
+
     /** Calls a dropped device back, at most once a minute. */
-    val waker = DropWaker(call = { device -> signaling.call(device, byUser = false) }, nowMs = clock::nowMs)
+    val waker = DropWaker(
+        call = { device -> signaling.call(device, byUser = false) },
+        nowMs = clock::nowMs,
+        autoConnect = autoConnect,
+        held = offers::isHeld,
+    )
 
     private val mutableDeletion = MutableStateFlow<AccountDeletionState>(AccountDeletionState.Idle)
 

@@ -123,24 +123,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
-    /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
-    val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
-        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
-            now.getlinked.mac.link.adapters.KeychainSecureStore(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
-        } else {
-            now.getlinked.stubs.mac.FileSecureStore(now.getlinked.mac.platform.adapters.DataFolder.file("keys"))
-        }
+    /** The Mac's settings, kept as JSON in the data folder. */
+    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
     }
-
-    val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
-
-    /** This Mac's X25519 identity key. */
-    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
-        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
-    }
-
-    /** The devices this Mac trusts. */
-    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
 
     /**
      * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
@@ -164,25 +150,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             },
         )
         val apple = config.appleServicesId.takeIf { it.isNotBlank() }?.let {
-            now.getlinked.mac.account.adapters.AppleWebSignIn(it, crypto, config.appleCallbackUrl, openBrowser)
+            now.getlinked.mac.account.adapters.AppleWebSignIn(it, linkCrypto, config.appleCallbackUrl, openBrowser)
         }
         now.getlinked.mac.account.MacCloud(
             settings = config.cloud,
             google = google,
             apple = apple,
             appleClient = config.appleServicesId,
-            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(secureStore),
-            crypto = crypto,
+            accountStore = now.getlinked.mac.account.adapters.KeychainAccountStore(linkKeychain),
+            crypto = linkCrypto,
             identity = identityStore::identityKey,
             peers = peerStore,
             profile = { now.getlinked.link.domain.LinkProfile(macName(), kind = "mac") },
             scope = scope,
             write = log::write,
-            entitlementCache = now.getlinked.store.ports.EntitlementCache.None,
-            flagStore = object : now.getlinked.flags.ports.FlagOverrideStore {
-                override fun load(): now.getlinked.flags.domain.FlagOverrides? = null
-                override fun save(overrides: now.getlinked.flags.domain.FlagOverrides?) {}
-            },
+            entitlementCache = now.getlinked.mac.settings.adapters.SettingsEntitlementCache(settings),
+            flagStore = now.getlinked.mac.flags.adapters.MacFlagOverrideStore(settings),
+            autoConnect = { settings.settings.value.autoConnect },
+            held = settings.settings.value.heldPeers.map { now.getlinked.link.domain.Fingerprint(it) }.toSet(),
+            heldChanged = { held -> settings.update { it.copy(heldPeers = held.map { fp -> fp.value }.toSet()) } },
         )
     }
 
