@@ -77,10 +77,8 @@ class MacCloud(
     flagStore: FlagOverrideStore,
     /** Whether dropped devices are called back and offers answered without a person asking. */
     autoConnect: () -> Boolean = { true },
-    /** The devices held off (not connected by themselves) when the app started. */
-    held: Set<Fingerprint> = emptySet(),
-    /** Keeps the held devices whenever they change. */
-    heldChanged: (Set<Fingerprint>) -> Unit = {},
+    /** Which devices' offers this Mac answers by itself, and which the person held off. */
+    val offers: OfferGate,
     http: HttpEngine = defaultHttpEngine(),
     /** Where the cloud's blocking work runs. */
     val background: CoroutineContext = Dispatchers.IO,
@@ -160,9 +158,6 @@ class MacCloud(
 
     /** The grace window after a device drops, before it counts as gone. */
     val comingBack = ComingBack(scope)
-
-    /** Which devices' offers this Mac answers by itself, and which the person held off. */
-    val offers = OfferGate(autoConnect = autoConnect, nowMs = clock::nowMs, heldAtStart = held, heldChanged = heldChanged)
 
     /** Calls a dropped device back, at most once a minute. */
     val waker = DropWaker(
