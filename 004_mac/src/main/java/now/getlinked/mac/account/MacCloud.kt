@@ -49,6 +49,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.application.OfferGate
 import now.getlinked.link.ports.LinkCrypto
 import now.getlinked.link.ports.PeerStore
 import now.getlinked.presence.domain.Presence
@@ -74,6 +75,10 @@ class MacCloud(
     private val write: (String) -> Unit,
     entitlementCache: EntitlementCache,
     flagStore: FlagOverrideStore,
+    /** Whether dropped devices are called back and offers answered without a person asking. */
+    autoConnect: () -> Boolean = { true },
+    /** Which devices' offers this Mac answers by itself, and which the person held off. */
+    val offers: OfferGate,
     http: HttpEngine = defaultHttpEngine(),
     /** Where the cloud's blocking work runs. */
     val background: CoroutineContext = Dispatchers.IO,
@@ -155,7 +160,12 @@ class MacCloud(
     val comingBack = ComingBack(scope)
 
     /** Calls a dropped device back, at most once a minute. */
-    val waker = DropWaker(call = { device -> signaling.call(device, byUser = false) }, nowMs = clock::nowMs)
+    val waker = DropWaker(
+        call = { device -> signaling.call(device, byUser = false) },
+        nowMs = clock::nowMs,
+        autoConnect = autoConnect,
+        held = offers::isHeld,
+    )
 
     private val mutableDeletion = MutableStateFlow<AccountDeletionState>(AccountDeletionState.Idle)
 
