@@ -133,6 +133,7 @@ class PhoneApp(
         connect = { link.connectNow(byUser = true) },
         cancelConnect = link::cancelConnect,
         connectMac = link::connectNow,
+        startConnecting = link::connectNow,
         disconnectMac = link::disconnect,
         cancelReconnect = link::cancelReconnect,
     )

@@ -19,6 +19,7 @@ import now.getlinked.designsystem.components.SegmentedList
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.link.ui.PhoneAppShell
+import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
@@ -29,9 +30,13 @@ import now.getlinked.presence.ui.PresenceTag
 import now.getlinked.presence.ui.rememberInternet
 import now.getlinked.presence.ui.rememberNow
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.device_disconnect
 import now.getlinked.ui.resources.home_unlinked
 import now.getlinked.ui.resources.home_unlinked_detail
+import now.getlinked.ui.resources.phone_send_files
+import now.getlinked.ui.resources.phone_sound
 import now.getlinked.ui.resources.phone_tab_devices
+import now.getlinked.ui.resources.reach_action_connect
 import org.jetbrains.compose.resources.stringResource
 
 /** The root of the phone app's window. */
@@ -84,23 +89,49 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
                     val link = device.link
                     SegmentRow(
                         shape,
-                        title = when (link) {
-                            is PhoneLinkStatus.Connected -> link.macName
-                            is PhoneLinkStatus.Searching -> link.macName
-                            PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
-                        },
+                        title = title(link),
                         onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
-                        trailing = {
-                            PresenceTag(
-                                when (link) {
-                                    is PhoneLinkStatus.Connected -> DevicePresence.Connected
-                                    is PhoneLinkStatus.Searching -> DevicePresence.of(false, link.seen, rememberNow(), link.nearby, rememberInternet())
-                                    PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
-                                },
-                            )
-                        },
+                        trailing = { PresenceTag(presence(link)) },
                     )
                 }
+            }
+        }
+    }
+}
+
+/** A Mac's name, or the unlinked label. */
+@Composable
+private fun title(link: PhoneLinkStatus): String = when (link) {
+    is PhoneLinkStatus.Connected -> link.macName
+    is PhoneLinkStatus.Searching -> link.macName
+    PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
+}
+
+/** How a Mac stands, as its tag shows it. */
+@Composable
+private fun presence(link: PhoneLinkStatus): DevicePresence = when (link) {
+    is PhoneLinkStatus.Connected -> DevicePresence.Connected
+    is PhoneLinkStatus.Searching -> DevicePresence.of(false, link.seen, rememberNow(), link.nearby, rememberInternet())
+    PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
+}
+
+/** One Mac's page: how it stands, connecting or disconnecting it, its sound, and sending it files. */
+@Composable
+private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
+    val link = device.link
+    PageScaffold(title = title(link), onBack = onBack, actions = null) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4)) {
+            SegmentedList {
+                item { shape -> SegmentRow(shape, title = title(link), trailing = { PresenceTag(presence(link)) }) }
+                item { shape ->
+                    if (link is PhoneLinkStatus.Connected) {
+                        SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
+                    } else {
+                        SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
+                    }
+                }
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
             }
         }
     }
@@ -114,6 +145,11 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.NotificationAccess -> {
             val state by app.notificationAccess.state.collectAsState()
             NotificationAccessPage(state, app.notificationAccess::onOpenSettings, navigator::back)
+        }
+        Screen.MacDevice -> {
+            val home by app.home.state.collectAsState()
+            val mac by navigator.macPage.collectAsState()
+            home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
         }
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))

@@ -117,7 +117,7 @@ fun PhoneSharedPage(
                 PhoneAccountButton(
                     state = account,
                     onEvent = onAccountEvent,
-                    onOpenSettings = onOpenSettings,
+                    onManageDevices = onOpenSettings,
                     onPlan = onPlan,
                     modifier = Modifier.padding(end = spacing.s3),
                 )
