@@ -10,7 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import now.getlinked.app.ScreenNavigator
 import now.getlinked.clipboard.application.ClipboardSync
 import now.getlinked.clipboard.ports.ClipboardSettings
@@ -155,6 +159,47 @@ class PhoneApp(
         store = now.getlinked.stubs.phone.PhoneAccountStore(java.io.File(config.dataDir, "account.json")),
         nowMs = clock,
     ).also { it.start() }
+
+    /** What the first-run pages show of the account: who is signed in, a sign-in under way or failed. */
+    private val onboardingAccount: StateFlow<now.getlinked.account.ui.AccountUiState> = account.state
+        .map { state ->
+            now.getlinked.account.ui.AccountUiState(
+                signedInAs = (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.email,
+                signingIn = state == now.getlinked.account.domain.AccountState.SigningIn,
+                failure = (state as? now.getlinked.account.domain.AccountState.Failed)?.reason,
+                removed = state == now.getlinked.account.domain.AccountState.Removed,
+                deleted = state == now.getlinked.account.domain.AccountState.Deleted,
+            )
+        }
+        .stateIn(scope, SharingStarted.Eagerly, now.getlinked.account.ui.AccountUiState())
+
+    /** The first run after linking: naming, the notification step and the end, over the phone's link. */
+    val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
+        link = link,
+        settings = linkSettings,
+        kind = MutableStateFlow(now.getlinked.link.domain.DeviceKind.Phone),
+        notificationAccess = system.notificationAccess,
+        linkDisplay = MutableStateFlow(false),
+        installedFromPlay = { system.installedFromStore },
+        extend = {},
+        openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
+        openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
+        account = onboardingAccount,
+        naming = MutableStateFlow(false),
+        ownName = { config.deviceName },
+        nameThisDevice = {},
+        onAccount = { event ->
+            when (event) {
+                now.getlinked.account.ui.AccountEvent.SignIn -> scope.launch { account.signIn() }
+                now.getlinked.account.ui.AccountEvent.SignOut -> scope.launch { account.signOut() }
+                else -> Unit
+            }
+        },
+        onOpened = {},
+        cancelReconnect = {},
+        navigator = navigator,
+        scope = scope,
+    )
 
     /** The phone OS's permission prompts. */
     val permissions = now.getlinked.stubs.phone.PhonePermissions(notifications = system)

@@ -89,7 +89,7 @@ fun SignInMethodsSection(
     LaunchedEffect(state.signedInAs) { send.value(AccountEvent.SignInMethodsShown) }
     // With a `Unit` key this runs once each time the section enters composition. Its `onDispose`
     // reports the dismissal when the section leaves.
-    DisposableEffect(Unit) { onDispose { send.value(AccountEvent.SignInMethodsDismissed) } }
+    DisposableEffect(Unit) { onDispose { send.value(AccountEvent.DismissSignInMethodNote) } }
 
     // The provider awaiting in-app removal confirmation (confirm-before-destructive).
     var pendingRemoval by remember { mutableStateOf<SignInProvider?>(null) }
@@ -119,7 +119,7 @@ fun SignInMethodsSection(
                             // removes nothing. A tap on a signed row only sets `pendingRemoval`.
                             state.offers(provider) ->
                                 SignInMethodRow(provider, { MethodAction.Add }) {
-                                    onEvent(AccountEvent.AddProviderRequested(provider))
+                                    onEvent(AccountEvent.AddSignInMethod(provider))
                                 }
                             else -> Unit
                         }
@@ -141,7 +141,7 @@ fun SignInMethodsSection(
                             )
                         state.offers(provider) ->
                             SignInMethodRow(provider, { MethodAction.Add }) {
-                                onEvent(AccountEvent.AddProviderRequested(provider))
+                                onEvent(AccountEvent.AddSignInMethod(provider))
                             }
                         else -> Unit
                     }
@@ -176,7 +176,7 @@ fun SignInMethodsSection(
             subtitle = stringResource(Res.string.sign_in_method_remove_body, stringResource(stays.label)),
             onConfirm = {
                 pendingRemoval = null
-                onEvent(AccountEvent.RemoveProviderRequested(provider))
+                onEvent(AccountEvent.RemoveSignInMethod(provider))
             },
             onDismiss = { pendingRemoval = null },
             removeLabel = stringResource(Res.string.sign_in_method_remove),
