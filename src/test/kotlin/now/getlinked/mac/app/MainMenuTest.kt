@@ -25,5 +25,6 @@ class MainMenuTest {
             scene.render()
         }
         assertTrue(app.settingsWindow.open)
+        app.quit()
     }
 }

@@ -6,6 +6,7 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import now.getlinked.link.domain.DeviceForm
 import now.getlinked.onboarding.application.LinkPermissionSteps
@@ -40,7 +41,8 @@ class LinkPermissionCardsTest {
         val again = cards(steps(memory), scope)
         again.read()
         assertEquals(emptyList(), again.pending())
-        assertEquals(setOf("notifications", "localNetwork"), again.cards.value.keys)
+        // The cards follow the read on the scope's thread: wait for them rather than race them.
+        assertEquals(setOf("notifications", "localNetwork"), again.cards.first { it.isNotEmpty() }.keys)
         scope.cancel()
     }
 }
