@@ -128,5 +128,6 @@ fun MacSettings.deviceSettingsOf(ids: Collection<String>, kind: DeviceKind): Dev
     ids.firstNotNullOfOrNull { deviceSettings[it] } ?: DeviceSettings(kind = kind)
 
 /** [settings]' settings of the device known under [ids]; see [MacSettings.deviceSettingsOf]. */
+@JvmName("deviceSettingsOfSettings")
 fun deviceSettingsOf(settings: MacSettings, ids: Collection<String>, kind: DeviceKind): DeviceSettings =
     settings.deviceSettingsOf(ids, kind)
