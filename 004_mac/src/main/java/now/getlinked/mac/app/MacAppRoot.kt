@@ -30,6 +30,7 @@ import now.getlinked.link.ports.CableStreams
 import kotlin.time.Duration
 import now.getlinked.link.application.OfferGate
 import now.getlinked.link.application.PeerAttempts
+import now.getlinked.link.application.PeerAutoConnect
 import now.getlinked.link.application.PeerLinks
 import now.getlinked.link.application.PeerUse
 import now.getlinked.link.application.RtcLinkListener
@@ -260,6 +261,21 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** Runs work on a peer while a link to it is held. */
     val peerUse = PeerUse { device -> peerLinks.open(device) }
+
+    /** Reopens links to saved peers on its own, while auto-connect is on and the peer isn't held. */
+    val peerAuto: PeerAutoConnect by lazy {
+        PeerAutoConnect(
+            own = { linkHub.fingerprint },
+            peers = { peerStore.peers },
+            dials = { true },
+            connected = { linkHub.connected.value.map { it.fingerprint }.toSet() },
+            connect = { device, _ -> peerLinks.connectByItself(device, false) },
+            enabled = { true },
+            nowMs = System::currentTimeMillis,
+            scope = scope,
+            heldElsewhere = offerGate::isHeld,
+        )
+    }
 
     /** Whether this Mac reaches the internet, asked of `getlinked.internetCheckUrl`; offline without it. */
     val internet = InternetWatch(
