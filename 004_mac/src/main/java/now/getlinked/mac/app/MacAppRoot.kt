@@ -129,6 +129,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The Mac's settings, kept as JSON in the data folder. */
+    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
+    }
+
     /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
     val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
@@ -184,11 +189,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             profile = { now.getlinked.link.domain.LinkProfile(macName(), kind = "mac") },
             scope = scope,
             write = log::write,
-            entitlementCache = now.getlinked.store.ports.EntitlementCache.None,
-            flagStore = object : now.getlinked.flags.ports.FlagOverrideStore {
-                override fun load(): now.getlinked.flags.domain.FlagOverrides? = null
-                override fun save(overrides: now.getlinked.flags.domain.FlagOverrides?) {}
-            },
+            entitlementCache = now.getlinked.mac.settings.adapters.SettingsEntitlementCache(settings),
+            flagStore = now.getlinked.mac.flags.adapters.MacFlagOverrideStore(settings),
+            autoConnect = { settings.settings.value.autoConnect },
+            offers = offerGate,
         )
     }
 
