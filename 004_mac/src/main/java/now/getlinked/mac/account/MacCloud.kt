@@ -49,7 +49,10 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.domain.Reach
+import now.getlinked.link.application.DeviceReach
 import now.getlinked.link.application.OfferGate
+import now.getlinked.link.ports.LinkChannel
 import now.getlinked.link.ports.LinkCrypto
 import now.getlinked.link.ports.PeerStore
 import now.getlinked.presence.domain.Presence
@@ -79,6 +82,10 @@ class MacCloud(
     autoConnect: () -> Boolean = { true },
     /** Which devices' offers this Mac answers by itself, and which the person held off. */
     val offers: OfferGate,
+    /** The link the devices this Mac calls connect to. */
+    private val link: () -> LinkChannel,
+    /** Whether this Mac reaches the internet. */
+    private val online: () -> Boolean = { true },
     http: HttpEngine = defaultHttpEngine(),
     /** Where the cloud's blocking work runs. */
     val background: CoroutineContext = Dispatchers.IO,
@@ -167,6 +174,11 @@ class MacCloud(
         held = offers::isHeld,
     )
 
+    /** Calls a device through the cloud and waits for it to connect to the link. */
+    private val reachDevice by lazy {
+        DeviceReach(link(), { device -> signaling.call(device, byUser = true) }, signaling, online)
+    }
+
     private val mutableDeletion = MutableStateFlow<AccountDeletionState>(AccountDeletionState.Idle)
 
     /** Where deleting the account stands. */
@@ -201,6 +213,13 @@ class MacCloud(
                     }
                     entitlements.refresh()
                 }
+            }
+        }
+        // Devices that drop get a grace window and are called back.
+        scope.launch {
+            link().connected.collect { peers ->
+                ConnectedPeersCollector(this@MacCloud).emit(peers)
+                waker.connectedChanged(peers.map { it.fingerprint })
             }
         }
         // The deck's keys follow the account's devices.
@@ -302,6 +321,9 @@ class MacCloud(
     suspend fun nearby(peer: Fingerprint) {
         waker.nearby(peer)
     }
+
+    /** Asks [device] to connect and waits for it; true once it is connected. */
+    suspend fun connect(device: Fingerprint): Boolean = reachDevice.open(device) is Reach.Reached
 
     /** Whether the account lists [peer] as a TV. */
     fun isTv(peer: Fingerprint): Boolean = devices.devices.value.any { it.fingerprint == peer && it.tv }

@@ -192,6 +192,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             flagStore = now.getlinked.mac.flags.adapters.MacFlagOverrideStore(settings),
             autoConnect = { settings.settings.value.autoConnect },
             offers = offerGate,
+            link = { linkHub },
+            online = ::online,
         )
     }
 
