@@ -144,14 +144,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
 
-    /** This Mac's X25519 identity key. */
-    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
-        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
-    }
-
-    /** The devices this Mac trusts. */
-    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
-
     /**
      * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
      * `getlinked.idpUrl` set, sign-in pages open in the stand-in browser against the stand-in cloud.
@@ -218,8 +210,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val cables: CableStreams =
         System.getProperty(CABLE_PORT)?.toIntOrNull()?.let { LoopbackCables(it) } ?: CableStreams { awaitCancellation() }
 
+    /** This Mac's dials, so one that crosses a peer's own can give way. */
+    val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
+
+    /** How each offer and each wired link is answered; auto-connect is on, as the settings default it. */
+    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
+
     /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
-    val usb: UsbLinkListener = UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, log = log::write)
+    val usb: UsbLinkListener =
+        UsbLinkListener(cables, own = { linkHub.fingerprint }, io = scope, takes = offerGate::takesWired, log = log::write)
 
     /**
      * WebRTC gathers candidates on every interface of the machine, so offers over the air are
@@ -229,12 +228,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val webRtcOn = System.getProperty(WEBRTC) == "on"
     private val iceServers = IceServers.Fixed(config.cloud.iceServers.map { IceServer(listOf(it)) })
     private val rtcEngine: RtcEngine by lazy { WebRtcJavaEngine() }
-
-    /** This Mac's dials, so one that crosses a peer's own can give way. */
-    val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
-
-    /** How each offer is answered. [MacSettings.autoConnect] defaults on. */
-    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
 
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
