@@ -144,6 +144,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     val crypto: now.getlinked.link.ports.LinkCrypto by lazy { now.getlinked.link.adapters.JvmLinkCrypto() }
 
+    /** This Mac's X25519 identity key. */
+    val identityStore: now.getlinked.link.ports.IdentityStore by lazy {
+        now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
+    }
+
+    /** The devices this Mac trusts. */
+    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
+
     /**
      * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
      * `getlinked.idpUrl` set, sign-in pages open in the stand-in browser against the stand-in cloud.
