@@ -13,7 +13,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -106,6 +110,11 @@ class MacTerminalHost(
     fun refresh() {
         link.connected.value.forEach(::sendAvailable)
         if (!settings().enabled) terminals.values.forEach { end(it, "off") }
+    }
+
+    /** Refreshes each time the terminal settings change; [changes] moves when any setting may have. */
+    fun follow(changes: Flow<*>) {
+        scope.launch { changes.map { settings() }.distinctUntilChanged().drop(1).collect { refresh() } }
     }
 
     /** Ends every session and stops serving. */

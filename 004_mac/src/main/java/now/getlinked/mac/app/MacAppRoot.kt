@@ -270,6 +270,69 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The feature services.
 
+    /** The Mac's settings, kept as JSON in the data folder. */
+    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
+    }
+
+    /** The phones' screens, each in a window of its own. */
+    val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
+        now.getlinked.mac.screen.presenters.MirrorWindows(
+            now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            scope = scope,
+        )
+    }
+
+    /**
+     * The linked devices' features on the Mac: their notifications and history, the clipboard,
+     * calls, codes, batteries and networks, media, texts, screens and the extended display. The
+     * Mac's notification center is the stand-in in stubs/ (no adapter to it is part of the app).
+     */
+    val link: now.getlinked.mac.link.presenters.LinkFeatures by lazy {
+        now.getlinked.mac.link.presenters.LinkFeatures(
+            service = linkService,
+            linked = linkHub.linked,
+            unlink = { linkHub.forget(it) },
+            center = now.getlinked.stubs.mac.ShownNotificationCenter(log::write),
+            pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard(),
+            store = settings,
+            screens = mirrors,
+            touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
+            scope = scope,
+            features = linkFeatureStates,
+        )
+    }
+
+    /**
+     * Which features each device has published as ready. The account's published states are not
+     * joined to the link yet, so none is known and only this Mac's own features count as ready.
+     */
+    private val linkFeatureStates: now.getlinked.features.application.FeatureAvailability by lazy {
+        now.getlinked.features.application.FeatureAvailability(
+            states = kotlinx.coroutines.flow.MutableStateFlow(emptyMap()),
+            own = { null },
+            allows = { cloud.entitlements.current.value.allows(it) },
+            present = { peer -> linkHub.connected.value.any { it.fingerprint == peer } },
+            scope = scope,
+            wired = linkHub::wired,
+        )
+    }
+
+    /** The person at the Mac answers whether a device may open a terminal. */
+    val terminalAsker = now.getlinked.mac.terminal.adapters.TerminalAsker()
+
+    /** Terminals on this Mac for its devices; shells run in the PTY stand-in of stubs/. */
+    val terminalHost: now.getlinked.terminal.application.MacTerminalHost by lazy {
+        now.getlinked.terminal.application.MacTerminalHost(
+            link = linkService,
+            shells = now.getlinked.stubs.mac.ScriptShells(),
+            settings = { settings.settings.value.terminal },
+            ask = terminalAsker::ask,
+            clock = System::currentTimeMillis,
+            scope = scope,
+        )
+    }
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
@@ -282,6 +345,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        link.start()
+        terminalHost.refresh()
+        terminalHost.follow(settings.settings)
     }
 
     /** Ends the app's work and the process's windows. */
