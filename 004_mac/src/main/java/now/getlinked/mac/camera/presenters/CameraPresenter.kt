@@ -120,7 +120,7 @@ class CameraPresenter(
 ) : MacCameraSink {
     // The service gets this presenter as its sink, so started, lenses, video and stopped below are
     // its way back in.
-    val service = MacCameraService(link, this, { log(it) })
+    val service = MacCameraService(link, this, { features.ready(it, FeatureId.Webcam) })
     // Loaded once at construction and replaced by save(); the selection, zoom and turn helpers
     // below all read it.
     private var choice = choices.load()
@@ -151,7 +151,7 @@ class CameraPresenter(
     private var size = 1920 to 1080
 
     /** Starts and stops the camera as the window, the apps and the user want it. */
-    val demand = WebcamDemand(scope, isStreaming = { running }, start = ::startSaved, stop = ::stopForApps, linger = linger)
+    val demand = WebcamDemand(scope, running = { running }, start = ::startSaved, stop = ::stopForApps, linger = linger)
     // Non-null while watching, which makes watchWebcam do nothing the second time.
     private var webcamWatch: AutoCloseable? = null
     // The rotation from the last Started message; restartDecoder adds the user's turn to it.
@@ -191,8 +191,8 @@ class CameraPresenter(
             .launchIn(this.scope)
         // Each fallback raises the notice; closed() or DecoderNoticeShown clears it.
         decoderFallbacks.onEach { mutableState.update { it.copy(decoderNotice = true) } }.launchIn(this.scope)
-        // When the access listener fires, the share stops the same way as when the apps let go.
-        access?.register(DeviceFeature.Camera, MacFeatureAccess.Listener { stopForApps() })
+        // An access decision for the selected device starts the camera, or ends it as Off.
+        access?.register(DeviceFeature.Camera, FeatureAccessListener(this))
     }
 
     // Waiting counts as running too, so a request still in flight is neither sent again nor
@@ -266,7 +266,7 @@ class CameraPresenter(
      * Apps started or stopped using the webcam, at the given size.
      */
     fun webcamUsed(use: WebcamUse) {
-        mutableState.update { it.copy(inUse = use.inUse) }
+        mutableState.update { it.copy(appsUsing = use.inUse) }
         // A new size counts only while apps use the webcam, and only a running decoder is rebuilt
         // for it; for example, 1280×720 asked while decoding at 1920×1080 brings up a new decoder
         // at 1280×720.
@@ -331,7 +331,7 @@ class CameraPresenter(
 
             CameraEvent.Save -> save()
 
-            CameraEvent.SaveShown -> mutableState.update { it.copy(saveShown = false) }
+            CameraEvent.SaveShown -> mutableState.update { it.copy(savedNotice = false) }
 
             CameraEvent.DecoderNoticeShown -> mutableState.update { it.copy(decoderNotice = false) }
 
@@ -489,7 +489,7 @@ class CameraPresenter(
         // A zoom of 1 is stored as none; loading turns none back into 1.
         choice = choice.saving(device, state.lens, state.savedZoom.takeIf { it != 1f }, state.turn)
         val saved = choice
-        mutableState.update { it.copy(saved = saved.saved(), saveShown = true) }
+        mutableState.update { it.copy(saved = saved.saved(), savedNotice = true) }
         // The write runs on setupThread and nobody waits for it; the state already shows the saved
         // choice.
         scope.launch { withContext(setupThread) { choices.save(saved) } }
@@ -507,18 +507,18 @@ class CameraPresenter(
                 rotation = rotation,
                 width = size.first,
                 height = size.second,
-                previewing = previewing,
-                onDecoderLost = { reason -> scope.launch { decoderFailed(reason) } },
-                onOverrun = {
+                preview = previewing,
+                onFailed = { reason -> scope.launch { decoderFailed(reason) } },
+                onBehind = {
                     log("Link Camera: the decoder fell behind; dropped to the next key frame")
                     scope.launch { service.keyframe() }
                 },
-                onNoKeyFrame = { scope.launch { service.keyframe() } },
+                onKeyFrame = { scope.launch { service.keyframe() } },
                 onDecoded = {
                     lastFrameAt.set(now())
                     mutableDecoded.update { it + 1 }
                 },
-                preview = { mutableFrame.value = preview(it) },
+                onPreview = { mutableFrame.value = preview(it) },
             )
         } catch (_: DecoderUnavailable) {
             // No decoder: stop and show why.
@@ -797,7 +797,7 @@ class CameraPresenter(
         /** The saved choice as the state shows it. */
         fun WebcamChoice.saved() = device?.let {
             // With no saved device there is nothing to show; a zoom that wasn't saved reads as 1.
-            SavedWebcam(device = it, lens = lens, turn = turn(it), zoom = zoom ?: 1f)
+            SavedWebcam(id = it, lens = lens, turn = turn(it), zoom = zoom ?: 1f)
         }
 
         /** The stop reason for the reason the device gives. */
@@ -816,13 +816,13 @@ class CameraPresenter(
     internal class FeatureAccessListener(private val presenter: CameraPresenter): MacFeatureAccess.Listener{
         override fun allowed(peer: Fingerprint){
             // Decisions about any other peer are ignored.
-            if(peer == presenter.mutableState.value.selected)
+            if(peer.value == presenter.mutableState.value.selected)
                 presenter.start()
         }
 
         override fun refused(peer: Fingerprint, block: FeatureBlock){
             // The block reason is not consulted, so any refusal ends with Off.
-            if(peer == presenter.mutableState.value.selected)
+            if(peer.value == presenter.mutableState.value.selected)
                 presenter.ended(CameraStatus.Off)
         }
     }
@@ -834,7 +834,7 @@ class CameraPresenter(
         if(event.stream != DecoderFallback.Stream.Webcam)
             return
         if(previewing)
-            mutableState.update { it.copy(error = true) }
+            mutableState.update { it.copy(decoderNotice = true) }
     }
 
     /*
@@ -864,7 +864,7 @@ class CameraPresenter(
      * Passes a decoder failure reason, possibly null, on to decoderFailed.
      */
     internal suspend fun CameraPresenter.reportDecoderFailure(reason: String?){
-        decoderFailed(reason)
+        decoderFailed(reason ?: "no reason given")
     }
 
     /*
