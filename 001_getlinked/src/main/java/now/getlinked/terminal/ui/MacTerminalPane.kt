@@ -252,9 +252,9 @@ private fun MacTerminalLivePreview() = MacTerminalPreview(sampleTabs, 1, remembe
 @Preview @Composable
 private fun MacTerminalFolderTabsPreview() = MacTerminalPreview(
     listOf(
-        MacTerminalTab(1, MacTerminalUiState(SAMPLE_DEVICE, busy = true, host = "~")),
-        MacTerminalTab(2, MacTerminalUiState(SAMPLE_DEVICE, host = "~/IdeaProjects/sidedroid/android/app/src/main/kotlin/scripts")),
-        MacTerminalTab(3, MacTerminalUiState(SAMPLE_DEVICE, "Named", host = "~/code/site")),
+        MacTerminalTab(1, MacTerminalUiState(SAMPLE_DEVICE, onDevice = true, folder = "~")),
+        MacTerminalTab(2, MacTerminalUiState(SAMPLE_DEVICE, folder = "~/IdeaProjects/sidedroid/android/app/src/main/kotlin/scripts")),
+        MacTerminalTab(3, MacTerminalUiState(SAMPLE_DEVICE, "Named", folder = "~/code/site")),
     ),
     2,
     remember { TerminalSamples.ls() },

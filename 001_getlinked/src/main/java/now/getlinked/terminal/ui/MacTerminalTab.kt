@@ -1,7 +1,7 @@
 package now.getlinked.terminal.ui
 
 /** One tab of a Mac's terminal window: its id and what it shows. */
-internal data class MacTerminalTab(val id: Int, val state: MacTerminalUiState)
+data class MacTerminalTab(val id: Int, val state: MacTerminalUiState)
 
 /**
  * The mark on a terminal tab: running on the device, open here, open on another device, ended,

@@ -5,7 +5,7 @@ package now.getlinked.terminal.ui
 
 import now.getlinked.terminal.application.TerminalEnd
 
-internal data class MacTerminalUiState(
+data class MacTerminalUiState(
     val device: String,
     val title: String = "",
     val onDevice: Boolean = false,

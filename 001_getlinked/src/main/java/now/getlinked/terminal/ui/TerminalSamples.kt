@@ -49,17 +49,17 @@ internal object TerminalSamples {
     /** Tabs with their working folders: an unnamed one at home, an unnamed one in
      *  [DEEP_FOLDER] and a named one. */
     val folderTabs = listOf(
-        TerminalTab(1, "", pane = 0, directory = "~"),
-        TerminalTab(2, "", pane = null, directory = DEEP_FOLDER),
-        TerminalTab(3, "Named", pane = null, directory = "~/code/site"),
+        TerminalTab(1, "", pane = 0, folder = "~"),
+        TerminalTab(2, "", pane = null, folder = DEEP_FOLDER),
+        TerminalTab(3, "Named", pane = null, folder = "~/code/site"),
     )
 
     /** Tabs shared with or held by [OTHER]. */
     val sharedTabs = listOf(
         TerminalTab(1, "zsh \u2014 ~/code/site", pane = 0),
-        TerminalTab(2, "npm run dev", pane = null, sharedWith = OTHER),
-        TerminalTab(3, "", pane = null, holder = OTHER),
-        TerminalTab(5, "htop", pane = null, sharedWith = OTHER, holder = OTHER),
+        TerminalTab(2, "npm run dev", pane = null, from = OTHER),
+        TerminalTab(3, "", pane = null, on = OTHER),
+        TerminalTab(5, "htop", pane = null, from = OTHER, on = OTHER),
     )
 
     /** The pin phase, wrapping the remote screen's own pin state. */
@@ -72,23 +72,21 @@ internal object TerminalSamples {
     fun away(movedAway: Boolean, cols: Int = 80): TerminalUiState {
         val screen = if (movedAway) vim(cols) else null
         return TerminalUiState(
-            device = MAC,
-            connected = true,
+            deviceName = MAC,
             phase = TerminalUiState.Phase.Live,
             tabs = listOf(
                 TerminalTab(1, "zsh \u2014 ~/code/site", pane = null),
-                TerminalTab(3, "", pane = 0, sharedWith = if (!movedAway) OTHER else null, holder = OTHER),
+                TerminalTab(3, "", pane = 0, from = if (!movedAway) OTHER else null, on = OTHER),
             ),
             panes = listOf(TerminalPane(
-                tabId = 3,
+                id = 3,
                 cols = cols,
                 rows = 24,
                 screen = screen,
-                focused = false,
-                holder = OTHER,
-                moveable = movedAway,
+                on = OTHER,
+                moved = movedAway,
             )),
-            version = screen?.version ?: 0L,
+            revision = screen?.version ?: 0L,
         )
     }
 
@@ -141,8 +139,8 @@ internal object TerminalSamples {
     /** A selection across two lines of [gitLog]. */
     fun gitLogSelection(screen: TerminalScreen): TerminalSelection {
         return TerminalSelection(
-            anchor = TerminalSelection.cell(screen, row = 2, col = 10),
-            focus = TerminalSelection.cell(screen, row = 3, col = 23),
+            anchor = TerminalSelection.cell(screen, index = 2, col = 10),
+            focus = TerminalSelection.cell(screen, index = 3, col = 23),
         )
     }
 
@@ -178,19 +176,18 @@ internal object TerminalSamples {
 
     fun live(screen: TerminalScreen = ls(), tabs: List<TerminalTab> = TerminalSamples.tabs, ctrl: Boolean = false) =
         TerminalUiState(
-            device = MAC,
-            connected = true,
+            deviceName = MAC,
             phase = TerminalUiState.Phase.Live,
             tabs = tabs,
             panes = listOf(TerminalPane(
-                tabId = tabs.firstOrNull { it.pane == 0 }?.id ?: 1,
+                id = tabs.firstOrNull { it.pane == 0 }?.id ?: 1,
                 cols = screen.cols,
                 rows = screen.rows,
                 screen = screen,
-                focused = true,
+                live = true,
             )),
-            ctrlSticky = ctrl,
-            version = screen.version,
+            ctrl = ctrl,
+            revision = screen.version,
         )
 
     /** Two panes side by side, `ls` on the left and the editor on the right, with [focused]
@@ -206,16 +203,15 @@ internal object TerminalSamples {
             TerminalTab(5, "zsh \u2014 ~/code/api", pane = null),
         )
         return TerminalUiState(
-            device = MAC,
-            connected = true,
+            deviceName = MAC,
             phase = TerminalUiState.Phase.Live,
             tabs = tabs,
             panes = listOf(
-                TerminalPane(1, left.cols, left.rows, left, focused = focused == 0),
-                TerminalPane(3, right.cols, right.rows, right, focused = focused == 1),
+                TerminalPane(1, left.cols, left.rows, left, live = true),
+                TerminalPane(3, right.cols, right.rows, right, live = true),
             ),
-            selected = focused,
-            version = left.version + right.version,
+            focusedPane = focused,
+            revision = left.version + right.version,
         )
     }
 
@@ -229,13 +225,12 @@ internal object TerminalSamples {
             TerminalTab(4, "npm run dev", ended = TerminalEnd("exit", 0), pane = 0),
         )
         return live(screen, tabs).copy(
-            panes = listOf(TerminalPane(4, screen.cols, screen.rows, screen, focused = false)),
+            panes = listOf(TerminalPane(4, screen.cols, screen.rows, screen)),
         )
     }
 
     fun phase(phase: TerminalUiState.Phase) = TerminalUiState(
-        device = MAC,
-        connected = true,
+        deviceName = MAC,
         phase = phase,
     )
 }
