@@ -29,7 +29,6 @@ import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.access.ui.FeatureAccessEvent
 import now.getlinked.access.ui.headline
 import now.getlinked.connection.ui.DeviceKind
-import now.getlinked.connection.ui.DeviceService
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.AvatarTone
 import now.getlinked.designsystem.components.CardGroup
@@ -102,55 +101,57 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
     // device's page rebuilds the callbacks instead of reusing ones that send the old id.
     val id = page.device.id
     CardGroup(stringResource(Res.string.device_display)) {
-        ListRow(title = stringResource(Res.string.device_brightness), body = stringResource(Res.string.device_brightness_body)) {
-            // Segment index 0 is the device's own brightness and index 1 is full brightness;
-            // onSelected turns the index back into a boolean with it == 1, so picking index 1
-            // sends DeviceFullBrightnessChanged(id, true).
-            Segmented(
-                items = listOf(
-                    stringResource(Res.string.device_brightness_own),
-                    stringResource(Res.string.device_brightness_full),
-                ),
-                selected = if (page.fullBrightness) 1 else 0,
-                onSelected = remember(onEvent, id) { { onEvent(MacSettingsEvent.DeviceFullBrightnessChanged(id, it == 1)) } },
-            )
-        }
-        RowDivider()
-        ListRow(title = stringResource(Res.string.device_page_orientation)) {
-            val orientation = page.orientation
-            // The segment order follows DisplayOrientation.bases, so a selected index maps
-            // straight back to a base through bases[it]; indexOf gives -1 if the current base is
-            // not in that list.
-            val bases = DisplayOrientation.bases
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                // Choosing a base builds the new value with withBase on the current orientation;
-                // orientation is a remember key so the lambda starts from the latest value rather
-                // than the one from the first composition.
+        ListRow(title = stringResource(Res.string.device_brightness), body = stringResource(Res.string.device_brightness_body), trailing = {
+                // Segment index 0 is the device's own brightness and index 1 is full brightness;
+                // onSelected turns the index back into a boolean with it == 1, so picking index 1
+                // sends DeviceFullBrightnessChanged(id, true).
                 Segmented(
-                    items = bases.map { stringResource(it.label) },
-                    selected = bases.indexOf(orientation.base),
-                    onSelected = remember(onEvent, id, orientation, bases) {
-                        { onEvent(MacSettingsEvent.OrientationSelected(id, orientation.withBase(bases[it]))) }
-                    },
+                    items = listOf(
+                        stringResource(Res.string.device_brightness_own),
+                        stringResource(Res.string.device_brightness_full),
+                    ),
+                    selected = if (page.fullBrightness) 1 else 0,
+                    onSelected = remember(onEvent, id) { { onEvent(MacSettingsEvent.DeviceFullBrightnessChanged(id, it == 1)) } },
                 )
-                // Sends the current orientation with its upside-down flag negated; the button is
-                // disabled while the base is Auto and drawn in the primary style while the flag is
-                // set.
-                IconPillButton(
-                    icon = painterResource(DesignSystemRes.drawable.ic_upside_down),
-                    contentDescription = stringResource(Res.string.orientation_upside_down),
-                    onClick = remember(onEvent, id, orientation) {
-                        { onEvent(MacSettingsEvent.OrientationSelected(id, orientation.upsideDown(!orientation.upsideDown))) }
-                    },
-                    style = if (orientation.upsideDown) PillStyle.Primary else PillStyle.Neutral,
-                    enabled = orientation.base != DisplayOrientation.Auto,
-                    size = LinkTheme.density.smallControl,
-                )
-            }
-        }
+            },
+        )
+        RowDivider()
+        ListRow(title = stringResource(Res.string.device_page_orientation), trailing = {
+                val orientation = page.orientation
+                // The segment order follows DisplayOrientation.bases, so a selected index maps
+                // straight back to a base through bases[it]; indexOf gives -1 if the current base is
+                // not in that list.
+                val bases = DisplayOrientation.bases
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    // Choosing a base builds the new value with withBase on the current orientation;
+                    // orientation is a remember key so the lambda starts from the latest value rather
+                    // than the one from the first composition.
+                    Segmented(
+                        items = bases.map { stringResource(it.label) },
+                        selected = bases.indexOf(orientation.base),
+                        onSelected = remember(onEvent, id, orientation, bases) {
+                            { onEvent(MacSettingsEvent.OrientationSelected(id, orientation.withBase(bases[it]))) }
+                        },
+                    )
+                    // Sends the current orientation with its upside-down flag negated; the button is
+                    // disabled while the base is Auto and drawn in the primary style while the flag is
+                    // set.
+                    IconPillButton(
+                        icon = painterResource(DesignSystemRes.drawable.ic_upside_down),
+                        contentDescription = stringResource(Res.string.orientation_upside_down),
+                        onClick = remember(onEvent, id, orientation) {
+                            { onEvent(MacSettingsEvent.OrientationSelected(id, orientation.upsideDown(!orientation.upsideDown))) }
+                        },
+                        style = if (orientation.upsideDown) PillStyle.Primary else PillStyle.Neutral,
+                        enabled = orientation.base != DisplayOrientation.Auto,
+                        size = LinkTheme.density.smallControl,
+                    )
+                }
+            },
+        )
         RowDivider()
         // The checked state is read from page.touch, so flipping the switch changes nothing on
         // screen until the caller supplies an updated page.
@@ -162,14 +163,15 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
         )
         RowDivider()
         // The arrange event carries no device id, so its lambda is keyed on onEvent only.
-        ListRow(title = stringResource(Res.string.display_position), body = stringResource(Res.string.device_arrange_body)) {
-            PillButton(
-                text = stringResource(Res.string.device_arrange),
-                onClick = remember(onEvent) { { onEvent(MacSettingsEvent.ArrangeDisplays) } },
-                style = PillStyle.Ghost,
-                size = LinkTheme.density.smallControl,
-            )
-        }
+        ListRow(title = stringResource(Res.string.display_position), body = stringResource(Res.string.device_arrange_body), trailing = {
+                PillButton(
+                    text = stringResource(Res.string.device_arrange),
+                    onClick = remember(onEvent) { { onEvent(MacSettingsEvent.ArrangeDisplays) } },
+                    style = PillStyle.Ghost,
+                    size = LinkTheme.density.smallControl,
+                )
+            },
+        )
     }
 }
 

@@ -97,7 +97,7 @@ data class DevicePage(
     val extendAutomatically: Boolean = false,
     val touch: Boolean = true,
     val fullBrightness: Boolean = false,
-    val orientation: DisplayOrientation? = null,
+    val orientation: DisplayOrientation = DisplayOrientation.Auto,
     val control: DeviceControl? = null,
     val access: List<FeatureAccessUiState> = emptyList(),
 )
