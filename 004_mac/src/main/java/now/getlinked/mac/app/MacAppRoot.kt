@@ -39,6 +39,8 @@ import now.getlinked.mac.platform.adapters.DataFolder
 import now.getlinked.mac.platform.adapters.ProcessCommandRunner
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.mac.FileSecureStore
+import now.getlinked.link.domain.DeviceKind
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -120,6 +122,16 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     fun clearHint() {
         mutableHint.value = null
     }
+
+    /** How a linked device is set up: a phone, or a second screen (a Mac or an unknown device counts as one). */
+    fun kindOf(device: Fingerprint): DeviceKind =
+        peerStore.peers.firstOrNull { it.fingerprint == device }?.deviceKind ?: DeviceKind.SecondScreen
+
+    /** The name another Mac goes by: its name in the account, else the one it linked with. */
+    fun macName(mac: Fingerprint): String =
+        cloud.devices.devices.value.firstOrNull { it.fingerprint == mac }?.name
+            ?: peerStore.peers.firstOrNull { it.fingerprint == mac }?.name
+            ?: "Mac"
 
     // The cloud and the account.
 
