@@ -10,14 +10,34 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import now.getlinked.app.ScreenNavigator
+import now.getlinked.clipboard.application.ClipboardSync
+import now.getlinked.clipboard.ports.ClipboardSettings
 import now.getlinked.find.presenters.RingThisDevicePresenter
+import now.getlinked.history.domain.SharedItem
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.DeviceLinkClient
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.application.UsbPeer
+import now.getlinked.link.application.WiredTransport
+import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.ports.LinkDiscovery
+import now.getlinked.link.presenters.PhoneHomePresenter
 import now.getlinked.notifications.presenters.NotificationAccessPresenter
 import now.getlinked.push.application.NotificationGate
 import now.getlinked.settings.ports.LinkSettingsStore
 import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.stubs.phone.PhoneSystem
 
 /** Everything the phone app runs on, built from [config]. */
@@ -68,9 +88,122 @@ class PhoneApp(
         device = config.deviceName,
     )
 
+    /** The link to the Macs: the phone's key and peers in the data folder, the cable, and no radio path here. */
+    val crypto = JvmLinkCrypto()
+    val identityStore = FileIdentity(config.dataDir.resolve("identity"), crypto)
+    val peerStore = FilePeers(config.dataDir.resolve("peers.json"))
+    val fingerprint: Fingerprint by lazy { LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey) }
+    val cable = WiredTransport(NoRadio, scope)
+    val link = DeviceLinkClient(
+        transport = cable,
+        // The Macs this phone is linked with are the ones it looks for.
+        discovery = object : LinkDiscovery {
+            override suspend fun macs() = peerStore.peers.filter(LinkPeer::isMac).map(LinkPeer::fingerprint)
+        },
+        identityStore = identityStore,
+        peerStore = peerStore,
+        profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE),
+        crypto = crypto,
+        scope = scope,
+    )
+
+    /** The clipboard, sent to the linked Macs while the setting is on. */
+    val clipboard = ClipboardSync(
+        link = link,
+        pasteboard = system,
+        settings = object : ClipboardSettings {
+            override val syncClipboard get() = linkSettings.settings.value.syncClipboard
+        },
+        ready = { true },
+    )
+
+    /** What was shared with the Macs, newest first. */
+    val sharedHistory = MutableStateFlow<List<SharedItem>>(emptyList())
+
+    /** How each Mac is reached. */
+    val connections = MutableStateFlow<Map<String, ConnectionLabel>>(emptyMap())
+
+    /** The Devices and Shared tabs. */
+    val home = PhoneHomePresenter(
+        link = link,
+        settings = linkSettings,
+        recent = sharedHistory,
+        notificationAccess = system.notificationAccess,
+        sendClipboard = { system.clipboard?.let { clipboard.copied(it, force = true) } },
+        navigator = navigator,
+        connections = connections,
+        now = clock,
+        scope = scope,
+        connect = { link.connectNow(byUser = true) },
+        cancelConnect = link::cancelConnect,
+        connectMac = link::connectNow,
+        startConnecting = link::connectNow,
+        disconnectMac = link::disconnect,
+        cancelReconnect = link::cancelReconnect,
+    )
+
     // The onboarding, account and Google Home pages.
+    /**
+     * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
+     * the cloud stand-in's sign-in page), the cloud's auth API the settings name, and the signed-in
+     * account kept in the data folder and restored at once.
+     */
+    val account = now.getlinked.account.application.AccountService(
+        google = now.getlinked.stubs.phone.PhoneGoogleSignIn(System.getProperty(now.getlinked.stubs.signin.StandInBrowser.IDP_URL)),
+        auth = now.getlinked.account.adapters.FirebaseRestAuth(
+            apiKey = config.cloud.apiKey,
+            identityUrl = config.cloud.authUrl,
+            // A cloud named by the settings answers both auth APIs under one base.
+            secureTokenUrl = config.cloud.authUrl.takeUnless { it == now.getlinked.account.adapters.FirebaseRestAuth.IDENTITY }
+                ?: now.getlinked.account.adapters.FirebaseRestAuth.SECURE_TOKEN,
+        ),
+        store = now.getlinked.stubs.phone.PhoneAccountStore(java.io.File(config.dataDir, "account.json")),
+        nowMs = clock,
+    ).also { it.start() }
+
+    /** What the first-run pages show of the account: who is signed in, a sign-in under way or failed. */
+    private val onboardingAccount: StateFlow<now.getlinked.account.ui.AccountUiState> = account.state
+        .map { state ->
+            now.getlinked.account.ui.AccountUiState(
+                signedInAs = (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.email,
+                signingIn = state == now.getlinked.account.domain.AccountState.SigningIn,
+                failure = (state as? now.getlinked.account.domain.AccountState.Failed)?.reason,
+                removed = state == now.getlinked.account.domain.AccountState.Removed,
+                deleted = state == now.getlinked.account.domain.AccountState.Deleted,
+            )
+        }
+        .stateIn(scope, SharingStarted.Eagerly, now.getlinked.account.ui.AccountUiState())
+
+    /** The first run after linking: naming, the notification step and the end, over the phone's link. */
+    val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
+        link = link,
+        settings = linkSettings,
+        kind = MutableStateFlow(now.getlinked.link.domain.DeviceKind.Phone),
+        notificationAccess = system.notificationAccess,
+        linkDisplay = MutableStateFlow(false),
+        installedFromPlay = { system.installedFromStore },
+        extend = {},
+        openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
+        openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
+        account = onboardingAccount,
+        naming = MutableStateFlow(false),
+        ownName = { config.deviceName },
+        nameThisDevice = {},
+        onAccount = { event ->
+            when (event) {
+                now.getlinked.account.ui.AccountEvent.SignIn -> scope.launch { account.signIn() }
+                now.getlinked.account.ui.AccountEvent.SignOut -> scope.launch { account.signOut() }
+                else -> Unit
+            }
+        },
+        onOpened = {},
+        cancelReconnect = {},
+        navigator = navigator,
+        scope = scope,
+    )
+
     /** The phone OS's permission prompts. */
-    val permissions = now.getlinked.stubs.phone.PhonePermissions()
+    val permissions = now.getlinked.stubs.phone.PhonePermissions(notifications = system)
 
     /** The link's permission pages; a step once answered or passed is remembered across starts. */
     val permissionSteps = now.getlinked.onboarding.application.LinkPermissionSteps(
@@ -90,9 +223,13 @@ class PhoneApp(
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
+        config.cablePort?.let { port -> runCatching { cable.attach(LoopbackCables.plug(port), UsbPeer(fingerprint, LinkPeer.PHONE)) } }
+        link.start()
     }
 
     fun stop() {
+        clipboard.close()
+        link.stop()
         scope.cancel()
     }
 }

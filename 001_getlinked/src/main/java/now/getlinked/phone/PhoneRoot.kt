@@ -14,11 +14,30 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
+import now.getlinked.designsystem.components.SegmentRow
+import now.getlinked.designsystem.components.SegmentedList
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.link.ui.PhoneAppShell
+import now.getlinked.link.ui.PhoneDeviceUiState
+import now.getlinked.link.ui.PhoneHomeEvent
+import now.getlinked.link.ui.PhoneHomeUiState
+import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
+import now.getlinked.presence.domain.DevicePresence
+import now.getlinked.presence.ui.PresenceTag
+import now.getlinked.presence.ui.rememberInternet
+import now.getlinked.presence.ui.rememberNow
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.device_disconnect
+import now.getlinked.ui.resources.home_unlinked
+import now.getlinked.ui.resources.home_unlinked_detail
+import now.getlinked.ui.resources.phone_send_files
+import now.getlinked.ui.resources.phone_sound
+import now.getlinked.ui.resources.phone_tab_devices
+import now.getlinked.ui.resources.reach_action_connect
+import org.jetbrains.compose.resources.stringResource
 
 /** The root of the phone app's window. */
 @Composable
@@ -40,12 +59,79 @@ fun PhoneRoot(app: PhoneApp) {
 @Composable
 private fun TabPage(app: PhoneApp, tab: PhoneTab) {
     when (tab) {
-        PhoneTab.Devices -> Unit
+        PhoneTab.Devices -> {
+            val home by app.home.state.collectAsState()
+            DevicesPage(home, app.home::onEvent)
+        }
         PhoneTab.Shared -> Unit
         PhoneTab.Settings -> {
             val ring by app.ring.state.collectAsState()
             Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
                 RingThisDeviceCard(ring, app.ring::onEvent)
+            }
+        }
+    }
+}
+
+/**
+ * The Devices tab: every Mac of the account with how it stands; a tap opens its page. With no Mac
+ * linked, the page says so.
+ */
+@Composable
+private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
+    Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
+        SegmentedList(title = stringResource(Res.string.phone_tab_devices)) {
+            if (home.devices.isEmpty()) {
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.home_unlinked), subtitle = stringResource(Res.string.home_unlinked_detail)) }
+            }
+            home.devices.forEach { device ->
+                item { shape ->
+                    val link = device.link
+                    SegmentRow(
+                        shape,
+                        title = title(link),
+                        onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
+                        trailing = { PresenceTag(presence(link)) },
+                    )
+                }
+            }
+        }
+    }
+}
+
+/** A Mac's name, or the unlinked label. */
+@Composable
+private fun title(link: PhoneLinkStatus): String = when (link) {
+    is PhoneLinkStatus.Connected -> link.macName
+    is PhoneLinkStatus.Searching -> link.macName
+    PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
+}
+
+/** How a Mac stands, as its tag shows it. */
+@Composable
+private fun presence(link: PhoneLinkStatus): DevicePresence = when (link) {
+    is PhoneLinkStatus.Connected -> DevicePresence.Connected
+    is PhoneLinkStatus.Searching -> DevicePresence.of(false, link.seen, rememberNow(), link.nearby, rememberInternet())
+    PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
+}
+
+/** One Mac's page: how it stands, connecting or disconnecting it, its sound, and sending it files. */
+@Composable
+private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
+    val link = device.link
+    PageScaffold(title = title(link), onBack = onBack, actions = null) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4)) {
+            SegmentedList {
+                item { shape -> SegmentRow(shape, title = title(link), trailing = { PresenceTag(presence(link)) }) }
+                item { shape ->
+                    if (link is PhoneLinkStatus.Connected) {
+                        SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
+                    } else {
+                        SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
+                    }
+                }
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
             }
         }
     }
@@ -59,6 +145,11 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.NotificationAccess -> {
             val state by app.notificationAccess.state.collectAsState()
             NotificationAccessPage(state, app.notificationAccess::onOpenSettings, navigator::back)
+        }
+        Screen.MacDevice -> {
+            val home by app.home.state.collectAsState()
+            val mac by navigator.macPage.collectAsState()
+            home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
         }
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
