@@ -196,7 +196,8 @@ class PhoneApp(
             }
         },
         onOpened = {},
-        cancelReconnect = {},
+        // The Mac being reconnected to is the first one not connected, as the countdown shows it.
+        cancelReconnect = { link.macs.value.firstOrNull { !it.isConnected }?.let { link.cancelReconnect(it.mac.fingerprint) } },
         navigator = navigator,
         scope = scope,
     )
