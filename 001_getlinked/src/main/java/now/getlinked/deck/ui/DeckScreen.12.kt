@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -35,6 +36,13 @@ fun DeckConfirmContent(
     onRun: () -> Unit,
     onCancel: () -> Unit,
 ) {
+    // The test tag is how end-to-end tests find the confirmation, so renaming it breaks any test
+    // that looks it up.
+    Surface(
+        modifier = Modifier.testTag("e2e:deck.confirm"),
+        color = LinkTheme.colors.well,
+        shape = LinkTheme.shapes.card,
+    ) {
     Column(
         modifier = Modifier.padding(LinkTheme.spacing.s6),
         verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3),
@@ -72,5 +80,6 @@ fun DeckConfirmContent(
                 style = PillStyle.Primary,
             )
         }
+    }
     }
 }

@@ -34,21 +34,6 @@ import now.getlinked.ui.resources.deck_notice_unsupported
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
-@Composable
-internal fun DeckConfirmContent(name: String, onRun: () -> Unit, onCancel: () -> Unit) {
-    // The test tag is how end-to-end tests find the confirmation, so renaming it breaks any test
-    // that looks it up.
-    Surface(
-        modifier = Modifier.testTag("e2e:deck.confirm"),
-        color = LinkTheme.colors.well,
-        shape = LinkTheme.shapes.card,
-    ) {
-        // The body takes onCancel before onRun, the reverse of this function's parameter order, so
-        // keep the two straight when editing either signature or the buttons' actions swap.
-        deckConfirmContentBody(name, onCancel, onRun)
-    }
-}
-
 /** The short line a notice shows; a failure shows its non-blank output, or else names the button. */
 @Composable
 fun deckNoticeText(notice: DeckNotice, tiles: List<DeckTile>): String {
