@@ -90,7 +90,10 @@ class MacAppLinkTest {
                 }
                 @Suppress("UNREACHABLE_CODE") error("unreachable")
             }
+            val came = CompletableDeferred<Fingerprint>()
+            wired.came = { came.complete(it) }
             wired.attach(plugged, UsbPeer(phoneFp, "phone"))
+            assertEquals(macFp, withTimeout(10.seconds) { came.await() })
             phone.start()
             withTimeout(20.seconds) {
                 app.linkHub.connected.first { peers -> peers.any { it.fingerprint == phoneFp } }

@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -67,6 +69,8 @@ class WiredTransport(
         // pipe's sends onto the stream.
         io.launch { stream.pumpIn(pipe::handle) }
         io.launch { stream.pumpOut(pipe::send) }
+        // A Mac that comes up at the far end is told through [came].
+        io.launch { pipe.peer.filterNotNull().filter { it.isMac }.collect { came(it.fingerprint) } }
     }
 
     override fun wired(mac: Fingerprint): Boolean = pipeTo(mac) != null
