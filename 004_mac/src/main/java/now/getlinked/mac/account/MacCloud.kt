@@ -322,6 +322,12 @@ class MacCloud(
         waker.nearby(peer)
     }
 
+    /** The person disconnected [device]: it is held off and not waited for or called back. */
+    fun disconnect(device: Fingerprint) {
+        offers.disconnected(device)
+        comingBack.cancel(device)
+    }
+
     /** Asks [device] to connect and waits for it; true once it is connected. */
     suspend fun connect(device: Fingerprint): Boolean = reachDevice.open(device) is Reach.Reached
 
