@@ -10,6 +10,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -215,6 +216,15 @@ class MacCloud(
                 }
             }
         }
+        // A lapse or an expiry takes effect within a minute; the token is fetched again now and then.
+        scope.launch {
+            var minutes = 0
+            while (true) {
+                delay(60_000)
+                minutes++
+                if (minutes % REFRESH_MINUTES == 0) withContext(background) { entitlements.refresh() } else entitlements.recheck()
+            }
+        }
         // Devices that drop get a grace window and are called back.
         scope.launch {
             link().connected.collect { peers ->
@@ -341,6 +351,11 @@ class MacCloud(
     }
 
     private fun own(): Fingerprint? = devices.devices.value.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }?.fingerprint
+
+    private companion object {
+        /** How often the entitlement token is fetched again while the app runs. */
+        const val REFRESH_MINUTES = 15
+    }
 
     private suspend fun Job.cancelAndJoinQuietly() {
         cancel()
