@@ -30,6 +30,7 @@ import now.getlinked.link.ports.CableStreams
 import kotlin.time.Duration
 import now.getlinked.link.application.OfferGate
 import now.getlinked.link.application.PeerAttempts
+import now.getlinked.link.application.PeerAutoConnect
 import now.getlinked.link.application.PeerLinks
 import now.getlinked.link.application.PeerUse
 import now.getlinked.link.application.RtcLinkListener
@@ -44,6 +45,7 @@ import now.getlinked.link.ports.WakeWatch
 import now.getlinked.mac.link.LinkListeners
 import now.getlinked.mac.link.adapters.WebRtcJavaEngine
 import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.link.domain.DeviceKind
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -126,6 +128,16 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         mutableHint.value = null
     }
 
+    /** How a linked device is set up: a phone, or a second screen (a Mac or an unknown device counts as one). */
+    fun kindOf(device: Fingerprint): DeviceKind =
+        peerStore.peers.firstOrNull { it.fingerprint == device }?.deviceKind ?: DeviceKind.SecondScreen
+
+    /** The name another Mac goes by: its name in the account, else the one it linked with. */
+    fun macName(mac: Fingerprint): String =
+        cloud.devices.devices.value.firstOrNull { it.fingerprint == mac }?.name
+            ?: peerStore.peers.firstOrNull { it.fingerprint == mac }?.name
+            ?: "Mac"
+
     // The cloud and the account.
 
     /** The Mac's settings, kept as JSON in the data folder. */
@@ -192,6 +204,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             flagStore = now.getlinked.mac.flags.adapters.MacFlagOverrideStore(settings),
             autoConnect = { settings.settings.value.autoConnect },
             offers = offerGate,
+            link = { linkHub },
+            online = ::online,
         )
     }
 
@@ -264,6 +278,21 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** Runs work on a peer while a link to it is held. */
     val peerUse = PeerUse { device -> peerLinks.open(device) }
+
+    /** Reopens links to saved peers on its own, while auto-connect is on and the peer isn't held. */
+    val peerAuto: PeerAutoConnect by lazy {
+        PeerAutoConnect(
+            own = { linkHub.fingerprint },
+            peers = { peerStore.peers },
+            dials = { true },
+            connected = { linkHub.connected.value.map { it.fingerprint }.toSet() },
+            connect = { device, _ -> peerLinks.connectByItself(device, false) },
+            enabled = { true },
+            nowMs = System::currentTimeMillis,
+            scope = scope,
+            heldElsewhere = offerGate::isHeld,
+        )
+    }
 
     /** Whether this Mac reaches the internet, asked of `getlinked.internetCheckUrl`; offline without it. */
     val internet = InternetWatch(
