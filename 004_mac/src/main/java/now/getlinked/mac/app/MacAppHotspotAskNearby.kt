@@ -3,6 +3,7 @@
  */
 package now.getlinked.mac.app
 
+import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 
 private class MacAppHotspotAskNearby(
@@ -12,6 +13,6 @@ private class MacAppHotspotAskNearby(
     ) : (Fingerprint) -> Unit {
 
     override fun invoke(phone: Fingerprint) {
-        app.cloud.nearby(phone)
+        app.scope.launch { app.cloud.nearby(phone) }
     }
 }

@@ -9,6 +9,6 @@ import now.getlinked.remote.ports.LockoutBlock
 
 private class MacAppPinLockouts4(private val app: MacApp) : LockoutBlock {
     override fun block(device: Fingerprint) {
-        app.settings.change(listOf(device), app.kindOf(device)) { it.copy(allowWithoutPin = false) }
+        app.settings.change(listOf(device.value), app.kindOf(device)) { it.copy(allowWithoutPin = false) }
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -45,6 +46,7 @@ import now.getlinked.mac.link.LinkListeners
 import now.getlinked.mac.link.adapters.WebRtcJavaEngine
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.link.domain.DeviceKind
+import now.getlinked.settings.domain.DeviceSettings
 import now.getlinked.store.domain.Capability
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -130,6 +132,22 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** How a linked device is set up: a phone, or a second screen (a Mac or an unknown device counts as one). */
     fun kindOf(device: Fingerprint): DeviceKind =
         peerStore.peers.firstOrNull { it.fingerprint == device }?.deviceKind ?: DeviceKind.SecondScreen
+
+    /** A device's own settings, for the kind of device it is. */
+    fun deviceSettingsOf(device: Fingerprint): DeviceSettings =
+        now.getlinked.mac.settings.ports.deviceSettingsOf(settings.settings.value, listOf(device.value), kindOf(device))
+
+    /** Lets [device] control this Mac without a PIN from now on. */
+    suspend fun allowWithoutPin(device: Fingerprint) = withContext(Dispatchers.IO) {
+        settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = true) }
+    }
+
+    /** What a device is called here: the name given to it on this Mac, else its account name, else its link name. */
+    fun deviceName(device: Fingerprint): String =
+        settings.settings.value.deviceNames[device.value]
+            ?: cloud.devices.devices.value.firstOrNull { it.fingerprint == device }?.name
+            ?: peerStore.peers.firstOrNull { it.fingerprint == device }?.name
+            ?: device.value
 
     /** The name another Mac goes by: its name in the account, else the one it linked with. */
     fun macName(mac: Fingerprint): String =

@@ -23,7 +23,7 @@ internal class MacDevicesFlowCollector(
                 .map { device ->
                     DeckDevice(
                         fingerprint = device.fingerprint,
-                        name = app.settings.settings.value.deviceNames[device.fingerprint] ?: device.name,
+                        name = app.settings.settings.value.deviceNames[device.fingerprint.value] ?: device.name,
                     )
                 }
         )

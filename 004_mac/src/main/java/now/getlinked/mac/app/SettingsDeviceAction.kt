@@ -12,6 +12,6 @@ internal class SettingsDeviceAction(
     private val app: MacApp,
 ) : (Fingerprint) -> Unit {
     override fun invoke(device: Fingerprint) {
-        app.scope.launch { app.allowWithoutPin(device.value) }
+        app.scope.launch { app.allowWithoutPin(device) }
     }
 }

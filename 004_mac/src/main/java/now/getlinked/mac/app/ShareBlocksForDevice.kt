@@ -30,5 +30,5 @@ internal class ShareBlocksForDevice(
                 FeatureNeeds.missing(
                     states[device]?.values.orEmpty().map { it.block },
                 ),
-            ).mapValues { (_, need) -> ShareBlock(need, app.deviceName(device.value)) }
+            ).mapValues { (_, need) -> ShareBlock(need, app.deviceName(device)) }
 }

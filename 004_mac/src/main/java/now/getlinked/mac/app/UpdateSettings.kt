@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 /** Turns on a single settings flag, keeping all other settings as they are. */
 internal suspend fun MacApp.updateSettings() {
     settings.update {
-        it.copy(browseFilesOpened = true)
+        it.copy(browseFiles = true)
     }
 }
