@@ -45,7 +45,9 @@ import now.getlinked.link.ports.WakeWatch
 import now.getlinked.mac.link.LinkListeners
 import now.getlinked.mac.link.adapters.WebRtcJavaEngine
 import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.install.domain.InstallLinks
 import now.getlinked.link.domain.DeviceKind
+import now.getlinked.mac.platform.ports.Launcher
 import now.getlinked.settings.domain.DeviceSettings
 import now.getlinked.store.domain.Capability
 
@@ -128,6 +130,20 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     fun clearHint() {
         mutableHint.value = null
     }
+
+    /** Opens pages, files and settings panes with the system's handler. */
+    val launcher: Launcher = Launcher { url ->
+        runCatching {
+            if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+                ProcessBuilder("/usr/bin/open", url).start()
+            } else {
+                java.awt.Desktop.getDesktop().browse(java.net.URI(url))
+            }
+        }.onFailure { log.write("open $url failed: $it") }
+    }
+
+    /** Opens the phone app's APK download page. */
+    fun openApkDownload() = launcher.open(InstallLinks.DEFAULT.apk)
 
     /** How a linked device is set up: a phone, or a second screen (a Mac or an unknown device counts as one). */
     fun kindOf(device: Fingerprint): DeviceKind =
