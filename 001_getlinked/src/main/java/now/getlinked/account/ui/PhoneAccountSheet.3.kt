@@ -47,8 +47,8 @@ internal fun PhoneAccountSheet(
         // Swap the menu for the Google Home detail page on the same sheet; Back returns to the menu.
         GoogleHomeSheet(
             state = googleHome,
-            onBack = { home = false },
-            onEvent = { id, shown -> onGoogleHomeEvent(onEvent, id, shown) },
+            onDismiss = { home = false },
+            onShow = { id, shown -> onEvent(AccountEvent.ShowInGoogleHome(id, shown)) },
         )
         // This early return skips the menu and the sign-out dialog while the detail page is open.
         return
@@ -58,7 +58,7 @@ internal fun PhoneAccountSheet(
     val openStoreFn: ((StoreRequest) -> Unit)? = openStore?.let {
         // Keyed on onDismiss and the outer opener, so the wrapper is rebuilt only when either
         // changes. Without an outer opener, null is provided.
-        remember(onDismiss, it) { { asked: StoreRequest -> openStoreRequest(onDismiss, it, asked) } }
+        remember(onDismiss, it) { { asked: StoreRequest -> onStoreRequestAsked(onDismiss, it, asked) } }
     }
     CompositionLocalProvider(LocalOpenStore provides openStoreFn) {
         PhoneAccountContent(

@@ -54,10 +54,10 @@ fun PhoneAccountContent(
             // Both columns take weight 1f, so they split the row evenly after the S4 gap. For
             // example, a 400 dp row with a 16 dp gap gives each column 192 dp.
             AccountColumn(modifier = Modifier.weight(1f)) {
-                sideBySideStatus(state)
+                AccountWhoPane(state)
             }
             AccountColumn(modifier = Modifier.weight(1f)) {
-                sideBySideActions(
+                AccountRowsPane(
                     state,
                     onPlan,
                     onManageDevices,
@@ -73,7 +73,7 @@ fun PhoneAccountContent(
         // Here outerMod sits on the single column itself. In the two-column layout it sits on the
         // Row instead, and each column gets only its weight.
         AccountColumn(modifier = outerMod) {
-            stacked(
+            AccountWhoAndRows(
                 state, onPlan, onManageDevices, onRemove, onChooseDevices, onGoogleHome,
                 highlightGoogleHome, onEvent,
             )

@@ -36,7 +36,7 @@ import org.jetbrains.compose.resources.stringResource
 internal const val TAG_ACCOUNT_SHEET = "e2e:account.sheet"
 internal const val TAG_ACCOUNT_YOUR_DEVICES = "e2e:account.yourDevices"
 
-private fun onStoreRequestAsked(onDismiss: () -> Unit, open: (StoreRequest) -> Unit, asked: StoreRequest) {
+internal fun onStoreRequestAsked(onDismiss: () -> Unit, open: (StoreRequest) -> Unit, asked: StoreRequest) {
     // Close the account sheet, then open the asked store request.
     onDismiss()
     open(asked)
@@ -101,13 +101,13 @@ private fun AccountEvent.acceptEvent() {
  * Passes the state straight to AccountWho.
  */
 @Composable
-private fun AccountWhoPane(state: AccountUiState) = AccountWho(state)
+internal fun AccountWhoPane(state: AccountUiState) = AccountWho(state)
 
 /**
  * Forwards every argument to AccountRows in the same order it receives them.
  */
 @Composable
-private fun AccountRowsPane(
+internal fun AccountRowsPane(
     state: AccountUiState,
     onPlan: () -> Unit,
     onManageDevices: () -> Unit,
@@ -124,7 +124,7 @@ private fun AccountRowsPane(
  * on the caller's container.
  */
 @Composable
-private fun AccountWhoAndRows(
+internal fun AccountWhoAndRows(
     state: AccountUiState,
     onPlan: () -> Unit,
     onManageDevices: () -> Unit,

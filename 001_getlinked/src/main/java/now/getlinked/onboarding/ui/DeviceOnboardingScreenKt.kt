@@ -45,13 +45,13 @@ private val PreviewDevices: List<AccountDeviceRow> = listOf<AccountDeviceRow>(
     AccountDeviceRow(
         id = "1",
         name = "Alex's Pixel 9",
-        status = AccountDeviceStatus.Linked,
+        state = AccountDeviceStatus.Linked,
         kind = AccountDeviceKind.Phone,
     ),
     AccountDeviceRow(
         id = "2",
         name = "Galaxy Tab S9",
-        status = AccountDeviceStatus.Linked,
+        state = AccountDeviceStatus.Linked,
         kind = AccountDeviceKind.Device,
     ),
 )
