@@ -174,6 +174,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The Mac's settings, kept as JSON in the data folder. */
+    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
+    }
+
     /** The Mac's secrets: the Keychain on a Mac, elsewhere one file a key in the data folder (stubs/). */
     val secureStore: now.getlinked.mac.link.ports.SecureStore by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
