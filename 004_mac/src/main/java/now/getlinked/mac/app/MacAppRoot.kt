@@ -233,8 +233,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** This Mac's dials, so one that crosses a peer's own can give way. */
     val peerAttempts = PeerAttempts(own = { linkHub.fingerprint })
 
-    /** How each offer and each wired link is answered; auto-connect is on, as the settings default it. */
-    val offerGate = OfferGate(autoConnect = { true }, nowMs = System::currentTimeMillis, crossing = peerAttempts::crossed)
+    /** How each offer and each wired link is answered, after the auto-connect setting. */
+    val offerGate = OfferGate(
+        autoConnect = { settings.settings.value.autoConnect },
+        nowMs = System::currentTimeMillis,
+        crossing = peerAttempts::crossed,
+    )
 
     /** The phones on a cable: they dial in over it, and [UsbLinkListener.call] asks them to. */
     val usb: UsbLinkListener =
@@ -287,7 +291,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             dials = { true },
             connected = { linkHub.connected.value.map { it.fingerprint }.toSet() },
             connect = { device, _ -> peerLinks.connectByItself(device, false) },
-            enabled = { true },
+            enabled = { settings.settings.value.autoConnect },
             nowMs = System::currentTimeMillis,
             scope = scope,
             heldElsewhere = offerGate::isHeld,
@@ -304,10 +308,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The feature services.
 
-    /** The Mac's settings, kept as JSON in the data folder. */
-    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
-        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
-    }
 
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
