@@ -333,6 +333,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The feature services.
 
+    /** The Mac's settings, kept as JSON in the data folder. */
+    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+        now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
+    }
+
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
