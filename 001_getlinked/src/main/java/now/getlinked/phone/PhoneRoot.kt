@@ -4,6 +4,7 @@
  */
 package now.getlinked.phone
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,6 +19,8 @@ import now.getlinked.designsystem.components.SegmentRow
 import now.getlinked.designsystem.components.SegmentedList
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
+import now.getlinked.history.domain.SharedDirection
+import now.getlinked.history.domain.SharedKind
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
@@ -27,6 +30,7 @@ import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
 import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.ui.PresenceTag
+import now.getlinked.presence.ui.agoText
 import now.getlinked.presence.ui.rememberInternet
 import now.getlinked.presence.ui.rememberNow
 import now.getlinked.ui.resources.Res
@@ -37,6 +41,12 @@ import now.getlinked.ui.resources.phone_send_files
 import now.getlinked.ui.resources.phone_sound
 import now.getlinked.ui.resources.phone_tab_devices
 import now.getlinked.ui.resources.reach_action_connect
+import now.getlinked.ui.resources.shared_clipboard_send
+import now.getlinked.ui.resources.shared_empty_body
+import now.getlinked.ui.resources.shared_empty_title
+import now.getlinked.ui.resources.shared_received_from
+import now.getlinked.ui.resources.shared_recent
+import now.getlinked.ui.resources.shared_sent_to
 import org.jetbrains.compose.resources.stringResource
 
 /** The root of the phone app's window. */
@@ -63,7 +73,10 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
             val home by app.home.state.collectAsState()
             DevicesPage(home, app.home::onEvent)
         }
-        PhoneTab.Shared -> Unit
+        PhoneTab.Shared -> {
+            val home by app.home.state.collectAsState()
+            SharedPage(home, app.home::onEvent)
+        }
         PhoneTab.Settings -> {
             val ring by app.ring.state.collectAsState()
             Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
@@ -92,6 +105,39 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
                         title = title(link),
                         onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
                         trailing = { PresenceTag(presence(link)) },
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The Shared tab: what went between this phone and the Macs, newest first, and sending the
+ * clipboard or files.
+ */
+@Composable
+private fun SharedPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
+    Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        SegmentedList {
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.shared_clipboard_send), onClick = { onEvent(PhoneHomeEvent.SendClipboard) }) }
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(null)) }) }
+        }
+        SegmentedList(title = stringResource(Res.string.shared_recent)) {
+            if (home.recent.isEmpty()) {
+                item { shape -> SegmentRow(shape, title = stringResource(Res.string.shared_empty_title), subtitle = stringResource(Res.string.shared_empty_body)) }
+            }
+            home.recent.forEach { share ->
+                item { shape ->
+                    SegmentRow(
+                        shape,
+                        title = share.title,
+                        subtitle = stringResource(
+                            if (share.direction == SharedDirection.Sent) Res.string.shared_sent_to else Res.string.shared_received_from,
+                            share.peer,
+                            agoText(share.ago),
+                        ),
+                        onClick = if (share.kind == SharedKind.File) ({ onEvent(PhoneHomeEvent.OpenFile(share.title, share.location)) }) else null,
                     )
                 }
             }
