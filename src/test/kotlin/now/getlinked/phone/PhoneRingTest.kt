@@ -5,9 +5,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import now.getlinked.find.application.RingRequest
 import now.getlinked.find.ui.RingThisDeviceEvent
 import now.getlinked.push.ports.NotificationStatus
+import now.getlinked.stubs.phone.PhoneRingOutputs
 import now.getlinked.stubs.phone.PhoneSystem
 
 class PhoneRingTest {
@@ -28,5 +32,23 @@ class PhoneRingTest {
         val again = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
         assertTrue(again.ring.state.value.on)
         again.stop()
+    }
+
+    @Test
+    fun aRingFromAMacSoundsLoudUntilFoundThenPutsTheVolumeBack() {
+        val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-ringing").toFile())
+        val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        val volume = app.ringOutputs.volume
+        // Asked by push (no Mac on the link to answer), so the report goes the other way.
+        app.ringLink.ringer.ring(RingRequest("r1", from = null, fromName = "Studio Mac"))
+        assertTrue(app.ringOutputs.ringing.value)
+        assertEquals(PhoneRingOutputs.LOUDEST, app.ringOutputs.volume)
+        assertEquals("Studio Mac", app.ringLink.ringer.ringing.value?.fromName)
+
+        app.ringLink.ringer.found()
+        assertFalse(app.ringOutputs.ringing.value)
+        assertEquals(null, app.ringLink.ringer.ringing.value)
+        assertEquals(volume, app.ringOutputs.volume)
+        app.stop()
     }
 }

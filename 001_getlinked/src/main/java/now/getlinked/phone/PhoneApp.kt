@@ -14,6 +14,9 @@ import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.app.ScreenNavigator
 import now.getlinked.clipboard.application.ClipboardSync
 import now.getlinked.clipboard.ports.ClipboardSettings
+import now.getlinked.find.application.DeviceRingLink
+import now.getlinked.find.domain.RingReport
+import now.getlinked.find.ports.RingReports
 import now.getlinked.find.presenters.RingThisDevicePresenter
 import now.getlinked.history.domain.SharedItem
 import now.getlinked.link.adapters.JvmLinkCrypto
@@ -34,6 +37,7 @@ import now.getlinked.store.application.ProGate
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
+import now.getlinked.stubs.phone.PhoneRingOutputs
 import now.getlinked.stubs.phone.PhoneSystem
 
 /** Everything the phone app runs on, built from [config]. */
@@ -101,6 +105,20 @@ class PhoneApp(
         profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE),
         crypto = crypto,
         scope = scope,
+    )
+
+    /** Rings this phone when a Mac asks; the ring's reports go back over the link. */
+    val ringOutputs = PhoneRingOutputs()
+    val ringLink = DeviceRingLink(
+        link = link,
+        // A report the link cannot carry has no other way back yet: it is written to the log.
+        reports = object : RingReports {
+            override suspend fun say(report: RingReport) = System.err.println("ring ${report.id}: no link to report on")
+        },
+        outputs = ringOutputs,
+        restore = ringOutputs,
+        scope = scope,
+        nowMs = clock,
     )
 
     /** The clipboard, sent to the linked Macs while the setting is on. */
@@ -184,6 +202,7 @@ class PhoneApp(
 
     fun stop() {
         clipboard.close()
+        ringLink.close()
         link.stop()
         scope.cancel()
     }

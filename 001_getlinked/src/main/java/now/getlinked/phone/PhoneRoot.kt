@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import androidx.compose.ui.Modifier
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
@@ -19,6 +22,8 @@ import now.getlinked.designsystem.components.SegmentRow
 import now.getlinked.designsystem.components.SegmentedList
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
+import now.getlinked.find.ui.RingingScreen
+import now.getlinked.find.ui.RingingUiState
 import now.getlinked.history.domain.SharedDirection
 import now.getlinked.history.domain.SharedKind
 import now.getlinked.link.ui.PhoneAppShell
@@ -56,6 +61,13 @@ fun PhoneRoot(app: PhoneApp) {
         val navigator = app.navigator
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
+        val ring by app.ringLink.ringer.ringing.collectAsState()
+        // A ring from a Mac covers every page until someone here stops it.
+        ring?.let { request ->
+            val time = remember(request.id) { LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm · EEEE")) }
+            RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
+            return@LinkTheme
+        }
         when (screen) {
             Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
                 TabPage(app, tab)
