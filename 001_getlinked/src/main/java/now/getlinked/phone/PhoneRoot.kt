@@ -107,7 +107,14 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
     Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
         SegmentedList(title = stringResource(Res.string.phone_tab_devices)) {
             if (home.devices.isEmpty()) {
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.home_unlinked), subtitle = stringResource(Res.string.home_unlinked_detail)) }
+                item { shape ->
+                    SegmentRow(
+                        shape,
+                        title = stringResource(Res.string.home_unlinked),
+                        subtitle = stringResource(Res.string.home_unlinked_detail),
+                        onClick = { onEvent(PhoneHomeEvent.OpenConnectHelp) },
+                    )
+                }
             }
             home.devices.forEach { device ->
                 item { shape ->
