@@ -5,14 +5,17 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonObject
 import now.getlinked.account.domain.AccountState
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** The account sheet's sign-in and sign-out, through the account service the phone app builds. */
+/** The account sheet's sign-in and sign-out, through the account service the phone app builds; a signed-in start publishes this phone. */
 class PhoneAccountTest {
     private val stub = CloudStub(port = 0).start()
     private val dataDir = File("target/phone-account-test").apply { deleteRecursively() }
@@ -36,13 +39,17 @@ class PhoneAccountTest {
     }
 
     @Test
-    fun signingInLastsAcrossStartsUntilSigningOut() = runBlocking {
+    fun signingInPublishesThePhoneAndLastsAcrossStartsUntilSigningOut() = runBlocking {
         val app = app()
         assertEquals(AccountState.SignedOut, app.account.state.value)
         assertTrue(app.account.signIn())
         val signedIn = app.account.state.value as AccountState.SignedIn
         assertEquals(stub.testUser, signedIn.account.email)
         assertEquals(signedIn, app().account.state.value, "a new start is signed in at once")
+        app.start()
+        withTimeout(10_000) {
+            while ((stub.state.db.get(listOf("users", signedIn.account.uid, "devices")) as? JsonObject).isNullOrEmpty()) delay(50)
+        }
 
         app.account.signOut()
         assertEquals(AccountState.SignedOut, app.account.state.value)

@@ -12,6 +12,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -179,6 +180,29 @@ class PhoneApp(
         nowMs = clock,
     ).also { it.start() }
 
+    /** The cloud's database the settings name, on the cloud's time. */
+    val database = now.getlinked.account.adapters.FirebaseRestDatabase(config.cloud.databaseUrl, clock = now.getlinked.account.application.CloudClock())
+
+    /** The gateway, called with the account's id token. */
+    val api = now.getlinked.cloudapi.adapters.LinkApi(config.cloud.gatewayUrl, account)
+
+    /** This phone's record among the account's devices; the Macs listed there become its peers. */
+    val devices = now.getlinked.account.application.AccountDevices(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identityStore::identityKey,
+        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = LinkPeer.PHONE) },
+        peers = peerStore,
+        nowMs = clock,
+        reach = now.getlinked.cloudapi.adapters.DeviceReachApi(api),
+        removedElsewhere = { account.signOut(removed = true) },
+        accountGone = { account.accountDeleted(note = true) },
+    )
+
+    /** Whether this phone is awake, as the account's other devices read it. */
+    val presence = now.getlinked.account.application.AccountPresence(database, account, crypto, identityStore::identityKey, clock)
+
     /** What the first-run pages show of the account: who is signed in, a sign-in under way or failed. */
     private val onboardingAccount: StateFlow<now.getlinked.account.ui.AccountUiState> = account.state
         .map { state ->
@@ -242,8 +266,23 @@ class PhoneApp(
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
-        config.cablePort?.let { port -> runCatching { cable.attach(LoopbackCables.plug(port), UsbPeer(fingerprint, LinkPeer.PHONE)) } }
         link.start()
+        // The Mac's call over the cable makes the phone dial back; a Mac coming up on the cable is
+        // dialled over it (the link ignores that while stopped, so it starts first).
+        cable.called = { mac, byUser, pressed -> link.called(mac, byUser, pressed) }
+        cable.came = { mac -> link.wiredPathCame(mac) }
+        config.cablePort?.let { port -> runCatching { cable.attach(LoopbackCables.plug(port), UsbPeer(fingerprint, LinkPeer.PHONE)) } }
+        // Each sign-in publishes this phone and reads the account's devices; it then says it is awake.
+        scope.launch(Dispatchers.IO) {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }
+                .distinctUntilChanged()
+                .collect { uid ->
+                    if (uid != null && config.cloud.databaseUrl.isNotBlank()) {
+                        runCatching { devices.signedIn() }.onFailure { System.err.println("devices not published: ${it.message}") }
+                        runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
+                    }
+                }
+        }
     }
 
     fun stop() {
