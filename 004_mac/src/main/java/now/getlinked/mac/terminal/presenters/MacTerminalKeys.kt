@@ -8,6 +8,9 @@
 package now.getlinked.mac.terminal.presenters
 
 import androidx.compose.ui.input.key.Key
+import now.getlinked.terminal.domain.Modifiers
+import now.getlinked.terminal.domain.TerminalKey
+import now.getlinked.terminal.domain.TerminalKeys
 
 object MacTerminalKeys {
     private const val ESC = "\u001b"
@@ -29,9 +32,7 @@ object MacTerminalKeys {
                 else -> MacTerminalKeyAction.Pass
             }
         }
-        // xterm's modifier parameter: 1 plus Shift 1, Option 2, Control 4.
-        val modifier = 1 + (if (shift) 1 else 0) + (if (alt) 2 else 0) + (if (ctrl) 4 else 0)
-        special(key, modifier, shift, applicationCursorKeys)?.let { return send(it) }
+        special(key, ctrl, alt, shift, applicationCursorKeys)?.let { return MacTerminalKeyAction.Send(it) }
         if (ctrl) control(key, utf16CodePoint)?.let { return send((if (alt) ESC else "") + it) }
         if (utf16CodePoint <= 0 || utf16CodePoint == 0xFFFF || Character.isISOControl(utf16CodePoint)) {
             return MacTerminalKeyAction.Pass
@@ -42,45 +43,25 @@ object MacTerminalKeys {
 
     private fun send(text: String) = MacTerminalKeyAction.Send(text.encodeToByteArray())
 
-    /** The sequence of a key that types no character, or null for other keys. */
-    private fun special(key: Key, modifier: Int, shift: Boolean, application: Boolean): String? {
-        fun cursor(final: Char) = when {
-            modifier > 1 -> "$ESC[1;$modifier$final"
-            application -> "${ESC}O$final"
-            else -> "$ESC[$final"
-        }
-        fun tilde(code: Int) = if (modifier > 1) "$ESC[$code;$modifier~" else "$ESC[$code~"
-        fun function(final: Char) = if (modifier > 1) "$ESC[1;$modifier$final" else "${ESC}O$final"
-        return when (key) {
-            Key.Enter, Key.NumPadEnter -> "\r"
-            Key.Backspace -> "\u007f"
-            Key.Tab -> if (shift) "$ESC[Z" else "\t"
-            Key.Escape -> ESC
-            Key.DirectionUp -> cursor('A')
-            Key.DirectionDown -> cursor('B')
-            Key.DirectionRight -> cursor('C')
-            Key.DirectionLeft -> cursor('D')
-            Key.MoveHome -> cursor('H')
-            Key.MoveEnd -> cursor('F')
-            Key.Insert -> tilde(2)
-            Key.Delete -> tilde(3)
-            Key.PageUp -> tilde(5)
-            Key.PageDown -> tilde(6)
-            Key.F1 -> function('P')
-            Key.F2 -> function('Q')
-            Key.F3 -> function('R')
-            Key.F4 -> function('S')
-            Key.F5 -> tilde(15)
-            Key.F6 -> tilde(17)
-            Key.F7 -> tilde(18)
-            Key.F8 -> tilde(19)
-            Key.F9 -> tilde(20)
-            Key.F10 -> tilde(21)
-            Key.F11 -> tilde(23)
-            Key.F12 -> tilde(24)
-            else -> null
-        }
+    /** The sequence of a key that types no character (the shared xterm table), or null for other keys. */
+    private fun special(key: Key, ctrl: Boolean, alt: Boolean, shift: Boolean, application: Boolean): ByteArray? {
+        val terminalKey = specialKeys[key] ?: return null
+        // Option with Backspace sends DEL alone, not ESC DEL.
+        val modifiers = Modifiers(ctrl = ctrl, alt = alt && terminalKey != TerminalKey.Backspace, shift = shift)
+        return TerminalKeys.encode(terminalKey, modifiers, application)
     }
+
+    private val specialKeys = mapOf(
+        Key.Enter to TerminalKey.Enter, Key.NumPadEnter to TerminalKey.Enter, Key.Backspace to TerminalKey.Backspace,
+        Key.Tab to TerminalKey.Tab, Key.Escape to TerminalKey.Escape,
+        Key.DirectionUp to TerminalKey.Up, Key.DirectionDown to TerminalKey.Down, Key.DirectionRight to TerminalKey.Right,
+        Key.DirectionLeft to TerminalKey.Left, Key.MoveHome to TerminalKey.Home, Key.MoveEnd to TerminalKey.End,
+        Key.Insert to TerminalKey.Insert, Key.Delete to TerminalKey.Delete, Key.PageUp to TerminalKey.PageUp,
+        Key.PageDown to TerminalKey.PageDown, Key.F1 to TerminalKey.F1, Key.F2 to TerminalKey.F2, Key.F3 to TerminalKey.F3,
+        Key.F4 to TerminalKey.F4, Key.F5 to TerminalKey.F5, Key.F6 to TerminalKey.F6, Key.F7 to TerminalKey.F7,
+        Key.F8 to TerminalKey.F8, Key.F9 to TerminalKey.F9, Key.F10 to TerminalKey.F10, Key.F11 to TerminalKey.F11,
+        Key.F12 to TerminalKey.F12,
+    )
 
     private val letters = listOf(
         Key.A, Key.B, Key.C, Key.D, Key.E, Key.F, Key.G, Key.H, Key.I, Key.J, Key.K, Key.L, Key.M,
