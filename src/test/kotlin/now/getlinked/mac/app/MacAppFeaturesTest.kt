@@ -28,17 +28,14 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
-import now.getlinked.link.ports.Dialled
 import now.getlinked.link.ports.LinkDiscovery
-import now.getlinked.link.ports.LinkTransport
-import now.getlinked.link.ports.PeerStore
-import now.getlinked.link.ports.WakeWatch
 import now.getlinked.notifications.application.NotificationForwarder
 import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
 import now.getlinked.notifications.ports.NotificationActions
 import now.getlinked.notifications.ports.NotificationSettings
 import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.terminal.application.DeviceTerminalClient
 import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
@@ -46,26 +43,6 @@ import now.getlinked.terminal.domain.TerminalSettings
 /** The Mac app's start serves a linked phone's clipboard, notifications and terminals. */
 class MacAppFeaturesTest {
     private val crypto = JvmLinkCrypto()
-
-    private class Peers(vararg peers: LinkPeer) : PeerStore {
-        override var peers: List<LinkPeer> = peers.toList()
-        override fun save(peer: LinkPeer) {
-            peers = peers.filter { it.fingerprint != peer.fingerprint } + peer
-        }
-        override fun forget(fingerprint: Fingerprint) {
-            peers = peers.filter { it.fingerprint != fingerprint }
-        }
-        override fun startAfresh() {
-            peers = emptyList()
-        }
-        override fun lastSignal(peer: Fingerprint) = 0L
-        override fun signalTaken(peer: Fingerprint, counter: Long) = Unit
-    }
-
-    private object NoAir : LinkTransport {
-        override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: kotlin.time.Duration?, woken: WakeWatch?) =
-            Dialled.NoPath
-    }
 
     @Test
     fun `a linked phone's clip and notification and terminal reach the Mac app`() = runBlocking {
@@ -84,12 +61,12 @@ class MacAppFeaturesTest {
             app.settings.update { it.copy(terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
             app.start()
 
-            val wired = WiredTransport(NoAir, phoneScope)
+            val wired = WiredTransport(NoRadio, phoneScope)
             val discovery = object : LinkDiscovery {
                 override suspend fun macs() = listOf(macFp)
             }
             val phone = DeviceLinkClient(
-                wired, discovery, { phoneKeys }, Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
+                wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
                 LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
             )
             // The phone's own feature services, over its link.

@@ -24,18 +24,17 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
-import now.getlinked.link.ports.Dialled
 import now.getlinked.link.ports.LinkDiscovery
-import now.getlinked.link.ports.LinkTransport
 import now.getlinked.link.ports.PeerStore
-import now.getlinked.link.ports.WakeWatch
 import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
 
 /** The Mac app's start opens the link: a phone plugged into its cable port links and is answered. */
 class MacAppLinkTest {
     private val crypto = JvmLinkCrypto()
 
-    private class Peers(vararg peers: LinkPeer) : PeerStore {
+    /** A peer store in memory, for a phone built in a test. */
+    internal class Peers(vararg peers: LinkPeer) : PeerStore {
         override var peers: List<LinkPeer> = peers.toList()
         override fun save(peer: LinkPeer) {
             peers = peers.filter { it.fingerprint != peer.fingerprint } + peer
@@ -48,11 +47,6 @@ class MacAppLinkTest {
         }
         override fun lastSignal(peer: Fingerprint) = 0L
         override fun signalTaken(peer: Fingerprint, counter: Long) = Unit
-    }
-
-    private object NoAir : LinkTransport {
-        override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: kotlin.time.Duration?, woken: WakeWatch?) =
-            Dialled.NoPath
     }
 
     @Test
@@ -73,7 +67,7 @@ class MacAppLinkTest {
             app.linkHub.handle("test.ping") { peer, message -> app.linkHub.send(peer.fingerprint, ControlMessage("test.pong", message.body)) }
             app.start()
 
-            val wired = WiredTransport(NoAir, phoneScope)
+            val wired = WiredTransport(NoRadio, phoneScope)
             val discovery = object : LinkDiscovery {
                 override suspend fun macs() = listOf(macFp)
             }
