@@ -24,7 +24,6 @@ import now.getlinked.link.application.DeviceLinkClient
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.application.UsbPeer
 import now.getlinked.link.application.WiredTransport
-import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
