@@ -56,7 +56,7 @@ class PicturePanelPresenter(
     /** The sending rate in kbps, if known. */
     sendingKbps: Flow<Int?> = flowOf(null),
     /** The picture's own delay, polled while the panel is open. */
-    private val delayMs: (() -> Long)? = null,
+    private val delayMs: (() -> Long?)? = null,
 ) {
     // Gate for the whole state: while false the combined state is null, whatever the other flows
     // emit.

@@ -80,7 +80,7 @@ internal fun AboutContent(
     modifier: Modifier,
 ) {
     // The screen takes the presenter's state and sends its events back to the same presenter.
-    AboutScreen(app.aboutPresenter.state, app.aboutPresenter::onEvent, modifier)
+    AboutScreen(app.aboutPresenter.state, AboutActionHandler(app.aboutPresenter), modifier)
 }
 
 private fun soundBubbleOf(state: State<SoundBubble>): SoundBubble = state.value

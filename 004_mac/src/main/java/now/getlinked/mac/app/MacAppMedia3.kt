@@ -7,5 +7,7 @@ import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.link.domain.Fingerprint
 
 private class MacAppMedia3(private val app: MacApp) : (Fingerprint, DeviceFeature) -> Unit {
-    override fun invoke(peer: Fingerprint, feature: DeviceFeature) = app.link.access.ask(peer, feature)
+    override fun invoke(peer: Fingerprint, feature: DeviceFeature) {
+        app.link.access.ask(peer, feature)
+    }
 }

@@ -172,6 +172,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ?: peerStore.peers.firstOrNull { it.fingerprint == mac }?.name
             ?: "Mac"
 
+    /** The About window's version and the pages its links open. */
+    val aboutPresenter by lazy {
+        now.getlinked.mac.about.presenters.AboutPresenter(MacApp::class.java.`package`?.implementationVersion ?: VERSION, launcher::open)
+    }
+
     // The cloud and the account.
 
     /** The Mac's settings, kept as JSON in the data folder. */
@@ -426,6 +431,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     private companion object {
         const val STATUS_OFF = "status-off"
+
+        /** The build's version where no packaged manifest names it. */
+        const val VERSION = "1.0"
         const val CABLE_PORT = "getlinked.cablePort"
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"

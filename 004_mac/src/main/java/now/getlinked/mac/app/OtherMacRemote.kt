@@ -38,6 +38,7 @@ import now.getlinked.screen.domain.PictureChoice
 import now.getlinked.screen.domain.PictureQuality
 import now.getlinked.screen.domain.PictureRoute
 import now.getlinked.screen.presenters.PicturePanelPresenter
+import now.getlinked.stats.domain.DeviceStats
 import kotlin.math.roundToInt
 
 /**
@@ -48,7 +49,7 @@ class OtherMacRemote(
     /** The channel to other Macs; the picture and permission messages travel over it. */
     private val macs: LinkChannel,
     /** How to reach a Mac by its fingerprint. */
-    reach: suspend (Fingerprint) -> Reach<out LinkLease>,
+    reach: suspend (Fingerprint) -> Reach<LinkLease>,
     /** The video decoders the picture plays through. */
     decoders: VideoDecoders,
     /** The input-mode sync handed to the presenter. */
@@ -72,16 +73,16 @@ class OtherMacRemote(
     val picture = MacRemotePicture(decoders) { scope.launch { client.keyframe() } }
 
     /** The remote client that streams the other Mac's screen. */
-    val client = DeviceRemoteClient(
+    val client: DeviceRemoteClient = DeviceRemoteClient(
         macs,
         picture,
         null,
         { mainScreenPixels() },
         log,
-        pictureQuality = pictureQuality,
+        quality = pictureQuality,
         reach = reach,
         scope = scope,
-        availability = features.watch(FeatureId.RemoteScreen),
+        ready = features.watch(FeatureId.RemoteScreen),
         clock = System::currentTimeMillis,
     )
 
@@ -89,17 +90,19 @@ class OtherMacRemote(
     val picturePanel: PicturePanelPresenter = PicturePanelPresenter(
         scope = scope,
         picture = client.picture,
-        capability = flowOf(null),
-        resolution = client.state.map { state ->
+        // The link's own figures are not measured for this window; the client's arrival, rate
+        // and delay are.
+        stats = flowOf(DeviceStats()),
+        size = client.state.map { state ->
             (state as? DeviceRemoteClient.State.Showing)?.let { it.width to it.height }
         },
-        onChoose = client::choosePicture,
-        onClose = { route, choice ->
+        choose = client::choosePicture,
+        keep = { route, choice ->
             keepPicture(route, choice)
             client.settingChanged()
         },
-        frames = client.frames::snapshot,
-        bitrateKbps = client.bitrateKbps,
+        arrival = client.frames::snapshot,
+        sendingKbps = client.bitrateKbps,
         delayMs = client.delay::delayMs,
     )
 
@@ -118,10 +121,9 @@ class OtherMacRemote(
         { _: Boolean -> },
         scope,
         System::currentTimeMillis,
-        pictureOptions = { picturePanel.open() },
+        openPicture = { picturePanel.open() },
         openSettings = openSettings,
-        isMac = true,
-        ownsDevice = false,
+        desktop = true,
     )
 
     /** This surface's own window slot. */

@@ -7,5 +7,5 @@ import now.getlinked.link.application.LinkSession
 import now.getlinked.link.ports.LinkConnection
 
 class PeerLinksDial(private val macApp: MacApp) {
-    suspend operator fun invoke(connection: LinkConnection): LinkSession = macApp.linkHub.dial(connection)
+    suspend operator fun invoke(connection: LinkConnection): LinkSession? = macApp.linkHub.dial(connection)
 }

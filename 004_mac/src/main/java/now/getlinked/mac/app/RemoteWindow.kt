@@ -146,7 +146,7 @@ fun RemoteWindow(remote: OtherMacRemote) {
             RemoteScreen(
                 state = shown,
                 onEvent = remember(remote.presenter) { remote.presenter::onEvent },
-                renderer = { paneModifier ->
+                video = { paneModifier ->
                     RemotePictureFrame(
                         frame = frame,
                         missing = missing,
@@ -154,12 +154,12 @@ fun RemoteWindow(remote: OtherMacRemote) {
                     )
                 },
                 modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(0.dp),
+                safeArea = PaddingValues(0.dp),
                 cursor = remember(remote) { { remote.presenter.cursor.value } },
                 cursorShape = shape,
                 // Keyboard rides [AppWindow]'s onKeyEvent above.
                 onPointer = remember(remote.presenter) { remote.presenter::pointer },
-                hiddenPointer = HiddenPointer,
+                localPointer = HiddenPointer,
             )
 
             // The overlay is placed after `RemoteScreen` in the `Box`, so it draws above the

@@ -36,7 +36,7 @@ internal class ShareBlockRequest(
                         ?.permission
                         ?.let(FeatureNeeds::of) in needs
                 }?.key ?: return
-        // The device is named to the access request by its raw fingerprint value.
-        app.link.access.ask(device.value, feature)
+        // The access request names the device by its fingerprint.
+        app.link.access.ask(device, feature)
     }
 }

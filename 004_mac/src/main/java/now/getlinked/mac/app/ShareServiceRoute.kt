@@ -7,5 +7,5 @@ internal class ShareServiceRoute(
     private val app: MacApp,
 ) {
     /** Null while no path is established. */
-    suspend operator fun invoke(peer: Fingerprint): String? = app.linkHub.pathStats(peer.value)?.route?.name
+    suspend operator fun invoke(peer: Fingerprint): String? = app.linkHub.pathStats(peer)?.route?.name
 }
