@@ -17,9 +17,7 @@ import androidx.compose.runtime.key
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import now.getlinked.display.ui.ScreenPermissionsScreen
 import now.getlinked.display.ui.ScreenPermissionsWindowSize
-import now.getlinked.install.ui.InstallScreen
 import now.getlinked.install.ui.InstallWindowSize
 import now.getlinked.settings.ui.MacSettingsSection
 import now.getlinked.terminal.ui.TerminalAskCardUiState
@@ -45,7 +43,7 @@ internal fun OpenWindows(app: MacApp) {
             app::onOfflineFromMenu,
             app.shutDownPresenter.state,
             app.shutDownPresenter::onEvent,
-            { id, action -> app.onMenuDeviceAction(id, action) },
+            { id, action -> openWindowsDeviceAction(app, id, action) },
             app::onMenuPage,
         )
     }
@@ -96,12 +94,9 @@ internal fun OpenWindows(app: MacApp) {
         // while another section is chosen gives false.
         val onDevicePage = deviceShown != null && state.section == MacSettingsSection.Devices
         // When the flag flips, the old effect's onDispose reports false before the new effect
-        // reports its value, and closing the window also reports false, so the app is not left
+        // reports its value, and closing the window also reports false, so the menu is not left
         // marked as showing a device page.
-        DisposableEffect(onDevicePage) {
-            app.onDevicePageShown(onDevicePage)
-            onDispose { app.onDevicePageShown(false) }
-        }
+        DisposableEffect(onDevicePage) { openWindowsDisposable(onDevicePage, app, this) }
         // The key handler returns true only when windowShortcut maps the event to a section and
         // showSettings is called with it; a null mapping leaves the event unconsumed.
         AppWindow(
@@ -183,7 +178,7 @@ internal fun OpenWindows(app: MacApp) {
             terminalAsks.map { TerminalAskCardUiState(it.id, it.device) },
             app.terminalAsker::answer,
             shareAsk,
-            { event -> app.onShareAskEvent(shownAsk, event) },
+            { event -> openWindowsShareAsk(shownAsk, app, event) },
             shownAsk?.let { app.askTexts(it) } ?: emptyList(),
         )
     }
@@ -198,25 +193,25 @@ internal fun OpenWindows(app: MacApp) {
     QuitWindow(app.quitGuard)
     TerminalWindows(app.terminalWindows)
     if (app.permissionsWindow.open) {
-        val state by app.permissions.state.collectAsState()
+        val state = app.permissions.state.collectAsState()
         AppWindow(
             stringResource(Res.string.window_title_allow),
             ScreenPermissionsWindowSize,
             app.permissionsWindow.focusRequests,
             app.permissionsWindow::close,
         ) { modifier ->
-            ScreenPermissionsScreen(state, app.permissions::onEvent, modifier)
+            screenPermissionsContent(app, state, modifier)
         }
     }
     if (app.installWindow.open) {
-        val state by app.install.state.collectAsState()
+        val state = app.install.state.collectAsState()
         AppWindow(
             stringResource(Res.string.window_title_install),
             InstallWindowSize,
             app.installWindow.focusRequests,
             app.installWindow::close,
         ) { modifier ->
-            InstallScreen(state, app.install::onEvent, modifier)
+            installContent(app, state, modifier)
         }
     }
     if (app.cameraWindow.open) {
@@ -234,9 +229,9 @@ internal fun OpenWindows(app: MacApp) {
                 window,
                 app.access,
                 picture,
-                { event -> app.onMirrorEvent(picture, window, event) },
+                { event -> openWindowsPictureEvent(picture, app, window, event) },
                 { app.mirrors.close(window.fingerprint) },
-                { width, height -> app.onMirrorResized(window, width, height) },
+                { width, height -> openWindowsResized(app, window, width, height) },
             )
         }
     }

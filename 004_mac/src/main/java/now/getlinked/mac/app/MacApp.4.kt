@@ -31,12 +31,12 @@ import now.getlinked.share.ui.ShareAskUiState
 import now.getlinked.sound.application.SoundBubble
 
 /**
- * Places the menu bar in the given window scope and hands ringShown and the app on to
- * MenuBarContent unchanged.
+ * Places the menu bar in the given window scope and hands ringShown and the app on to the View
+ * menu unchanged.
  */
 @Composable
 internal fun AppWindowContent(ringShown: String?, app: MacApp, appWindow: FrameWindowScope) {
-    appWindow.MenuBar { MenuBarContent(ringShown, app) }
+    appWindow.MenuBar { openWindowsViewMenu(ringShown, app, this) }
 }
 
 /** Reacts to the deck recording flag for this window whenever it changes. */
@@ -107,4 +107,4 @@ private fun terminalAsksOf(state: State<List<TerminalAskCard>>): List<TerminalAs
 
 private fun shareAskOf(state: State<ShareAskUiState>): ShareAskUiState = state.value
 
-private fun screenPermissionsOf(state: State<ScreenPermissionsUiState>): ScreenPermissionsUiState = state.value
+internal fun screenPermissionsOf(state: State<ScreenPermissionsUiState>): ScreenPermissionsUiState = state.value

@@ -34,8 +34,8 @@ import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsSection
 
 @Composable
-private fun screenPermissionsContent(app: MacApp, stateDelegate: State<ScreenPermissionsUiState>, modifier: Modifier) {
-    val state = screenPermissionsState(stateDelegate)
+internal fun screenPermissionsContent(app: MacApp, stateDelegate: State<ScreenPermissionsUiState>, modifier: Modifier) {
+    val state = screenPermissionsOf(stateDelegate)
     val permissions = app.permissions
     // Keyed on permissions, these lambdas are recreated only when app.permissions is a different
     // instance, so the screen receives the same callbacks across recompositions.
@@ -48,7 +48,7 @@ private fun screenPermissionsContent(app: MacApp, stateDelegate: State<ScreenPer
 private fun installState(stateDelegate: State<InstallUiState>) = stateDelegate.value
 
 @Composable
-private fun installContent(app: MacApp, stateDelegate: State<InstallUiState>, modifier: Modifier) {
+internal fun installContent(app: MacApp, stateDelegate: State<InstallUiState>, modifier: Modifier) {
     val state = installState(stateDelegate)
     val install = app.install
     // This is a bound reference to install.onEvent, rebuilt only when app.install changes.

@@ -127,7 +127,7 @@ private fun appLocalsIconWeight(iconWeightDelegate: State<AppIconWeight>): AppIc
   return iconWeightDelegate.value
 }
 
-private fun openWindowsDeviceAction(
+internal fun openWindowsDeviceAction(
   app: MacApp,
   id: String,
   action: MenuDeviceAction,
@@ -136,7 +136,7 @@ private fun openWindowsDeviceAction(
   app.onDeviceAction(id, action, true)
 }
 
-private fun openWindowsDisposable(
+internal fun openWindowsDisposable(
   onDevicePage: Boolean,
   app: MacApp,
   scope: DisposableEffectScope,
@@ -188,7 +188,7 @@ fun openWindowsRecording(recordingDelegate: State<Boolean>): Boolean {
   return recordingDelegate.value
 }
 
-private fun openWindowsShareAsk(
+internal fun openWindowsShareAsk(
   shownAsk: Long?,
   app: MacApp,
   event: ShareAskEvent,
@@ -199,7 +199,7 @@ private fun openWindowsShareAsk(
   }
 }
 
-private fun openWindowsPictureEvent(
+internal fun openWindowsPictureEvent(
   picture: PicturePanelPresenter,
   app: MacApp,
   window: MirrorWindows.Window,
@@ -214,7 +214,7 @@ private fun openWindowsPictureEvent(
   }
 }
 
-private fun openWindowsResized(
+internal fun openWindowsResized(
   app: MacApp,
   window: MirrorWindows.Window,
   width: Int,

@@ -172,6 +172,37 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ?: peerStore.peers.firstOrNull { it.fingerprint == mac }?.name
             ?: "Mac"
 
+    /** The Mac's light or dark appearance, which every window's theme follows. */
+    val appearance = MacAppearance()
+
+    /** The weight of the app's icons, as the settings choose it. */
+    val iconWeight: kotlinx.coroutines.flow.Flow<now.getlinked.display.domain.AppIconWeight> by lazy { IconWeightFlow(settings.settings) }
+
+    /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
+    val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
+
+    /** Rings the linked devices so they can be found: over the link, else through the cloud. */
+    private val deviceFinder: now.getlinked.find.application.DeviceFinder by lazy {
+        now.getlinked.find.application.DeviceFinder(
+            link = linkService,
+            requests = CloudRingRequests(now.getlinked.cloudapi.adapters.DeviceReachApi(cloud.api), { linkHub.fingerprint }, log::write),
+            wakeable = { device -> !cloud.off && cloud.devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+            nowMs = System::currentTimeMillis,
+            log = log::write,
+        )
+    }
+
+    /** Each device's ring, while one is asked, sounds or has just ended. */
+    val rings: StateFlow<Map<Fingerprint, now.getlinked.find.domain.RingState>> get() = deviceFinder.rings
+
+    fun ring(device: Fingerprint) = deviceFinder.ring(device)
+
+    fun stopRing(device: Fingerprint) = deviceFinder.stop(device)
+
+    /** Rings [device], or calls off its ring under way (View menu, Cmd+R on a device page). */
+    fun ringOrStop(device: Fingerprint) = deviceFinder.toggle(device)
+
     /** The About window's version and the pages its links open. */
     val aboutPresenter by lazy {
         now.getlinked.mac.about.presenters.AboutPresenter(MacApp::class.java.`package`?.implementationVersion ?: VERSION, launcher::open)
@@ -408,6 +439,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
+        appearance.follow(scope)
 
         // Start the cloud and the account.
         cloud.start()
