@@ -10,9 +10,10 @@ import now.getlinked.link.ui.LinkStatus
 import now.getlinked.link.ui.MacRow
 
 data class WaitingUiState(
-    val link: LinkStatus,
-    val macs: List<MacRow> = emptyList(),
-    val pinFreeMinutes: Int? = null,
-    val guestUsing: TvGuestUsing? = null,
-    val ready: Set<FeatureId> = FeatureId.entries.toSet(),
+    val status: LinkStatus,
+    val macRows: List<MacRow> = emptyList(),
+    /** Minutes left without a PIN on the focused Mac. */
+    val rail: Int? = null,
+    val inUse: TvGuestUsing? = null,
+    val granted: Set<FeatureId> = FeatureId.entries.toSet(),
 )
