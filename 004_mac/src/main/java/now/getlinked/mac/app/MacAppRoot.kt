@@ -51,6 +51,15 @@ import now.getlinked.link.domain.DeviceKind
 import now.getlinked.mac.platform.ports.Launcher
 import now.getlinked.settings.domain.DeviceSettings
 import now.getlinked.store.domain.Capability
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import now.getlinked.connection.application.ConnectionService
+import now.getlinked.mac.connection.presenters.MenuNavigator
+import now.getlinked.mac.connection.presenters.MenuPresenter
+import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Lives as long as the app; everything the app launches runs here. */
@@ -340,6 +349,62 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     fun online(): Boolean = internet.state.value == InternetState.Online
 
+    /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
+    val connection: ConnectionService by lazy {
+        ConnectionService(link.display, settings, linkHub, scope)
+    }
+
+    /** The menu panel: the linked devices with where each stands, and what their cards do. */
+    val menu: MenuPresenter by lazy {
+        MenuPresenter(
+            connection = connection,
+            settings = settings,
+            launcher = launcher,
+            navigator = menuNavigator,
+            scope = scope,
+            link = link,
+            brightness = link.display.brightness.map { all -> all.mapKeys { it.key.value } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            setFullBrightness = { device, on -> link.display.fullBrightness(Fingerprint(device), on) },
+            cabled = { device -> linkHub.wired(Fingerprint(device)) },
+            isTv = cloud::isTv,
+            formOf = cloud::formOf,
+            connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            features = linkFeatureStates,
+        )
+    }
+
+    /** Where the menu's presses lead. */
+    private val menuNavigator = object : MenuNavigator {
+        override fun connectDevice(device: String) {
+            scope.launch {
+                if (!usb.call(Fingerprint(device), byUser = true)) peerLinks.connectByItself(Fingerprint(device))
+            }
+        }
+        override fun cancelConnect(device: String) = peerLinks.disconnect(Fingerprint(device))
+        override fun disconnectDevice(device: String) {
+            peerLinks.disconnect(Fingerprint(device))
+            linkHub.close(Fingerprint(device), "disconnected from the menu")
+        }
+        override fun closeMenu() = this@MacApp.closeMenu()
+        override fun sendFile(device: String) = filesWindow.show()
+        override fun sendFiles(device: String, paths: List<String>) = filesWindow.show()
+        override fun startCamera(device: String) = cameraWindow.show()
+        override fun stopCamera() = cameraWindow.close()
+        override fun showDevice(ids: List<String>) = settingsWindow.show()
+        override fun showPhone() = settingsWindow.show()
+        override fun revealInFinder(device: String) = filesWindow.show()
+        override fun showFiles(device: String) = filesWindow.show()
+        override fun showFinderPrompt() = finderPromptWindow.show()
+        override fun showScreenPermissions() = permissionsWindow.show()
+        override fun showSettings(section: MacSettingsSection) = settingsWindow.show()
+        override fun showConversation(key: String) = settingsWindow.show()
+        override fun showMessages() = settingsWindow.show()
+        override fun showAudio() = settingsWindow.show()
+        override fun showInstall() = installWindow.show()
+        override fun quit() = this@MacApp.quit()
+    }
+
     // The feature services.
 
     /** The phones' screens, each in a window of its own. */
@@ -408,6 +473,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         cloud.start()
 
         // Start the link.
+        scope.launch {
+            combine(connection.snapshot, settings.settings) { snapshot, settings -> snapshot to settings.linkOff }
+                .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
+        }
         linkHub.start()
         internet.start()
 

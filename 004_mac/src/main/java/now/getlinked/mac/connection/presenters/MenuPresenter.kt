@@ -163,7 +163,7 @@ class MenuPresenter(
     /** Where each device's link is in its handshake. */
     private val stages: StateFlow<Map<Fingerprint, ConnectStage>> = MutableStateFlow(emptyMap()),
     /** Live link details for a fingerprint. */
-    private val liveOf: (String) -> () -> LiveLink = { noLive },
+    private val liveOf: (String) -> () -> LiveLink? = { noLive },
     /** Fingerprints with a reconnect pending. */
     private val comingBack: StateFlow<Set<Fingerprint>> = MutableStateFlow(emptySet()),
     /** Withdraws a pending reconnect. */
@@ -384,7 +384,7 @@ class MenuPresenter(
         // Logged before any gate, so refused Mirror or Extend presses are counted too.
         Telemetry.action(action)
         // Mirror and Extend record the use themselves, once they are allowed.
-        if (action.isUse && action != MenuDeviceAction.Mirror && action != MenuDeviceAction.Extend) {
+        if (action.isUse() && action != MenuDeviceAction.Mirror && action != MenuDeviceAction.Extend) {
             // Marks the device as recently used, which affects card order only at the next
             // panelOpened.
             recentDevices.used(id)
@@ -528,7 +528,7 @@ class MenuPresenter(
                 // The menu closes before the connect-first step runs.
                 navigator.closeMenu()
                 // link::mirror runs through connectThen with the peer's fingerprint.
-                onDevice(id, link::mirror)
+                onDevice(id, link::showScreen)
             }
 
             // Resolves a fingerprint only for a connected peer that serves files; otherwise the
@@ -664,11 +664,11 @@ class MenuPresenter(
 
     /** The device takes shares and sending files is ready for it. */
     private fun LinkPeer.takesShares(): Boolean =
-        ShareMessages.takesShares(this) && features.ready(fingerprint, FeatureId.SendFiles)
+        ShareMessages.takesShares(this) && this@MenuPresenter.features.ready(fingerprint, FeatureId.SendFiles)
 
     // Both gates: the device says it serves files AND the files feature is ready.
     private fun LinkPeer.servesFiles(): Boolean =
-        FileMessages.servesFiles(this) && features.ready(fingerprint, FeatureId.Files)
+        FileMessages.servesFiles(this) && this@MenuPresenter.features.ready(fingerprint, FeatureId.Files)
 
     // Scans the current linked peers for a fingerprint equal to `id`; the first match wins and no
     // match gives null.
@@ -942,7 +942,7 @@ class MenuPresenter(
             extend = if (relayed) ExtendAvailability.Relayed else ExtendAvailability.Available,
             ringable = DeviceActions.ringable(
                 features.ready(known.peer.peer.fingerprint, FeatureId.Find),
-                online = known.peer.connected,
+                connected = known.peer.connected,
                 wakeable = fingerprint in at.wakeable,
                 signedOut = fingerprint in at.signedOut,
                 paused = fingerprint in at.paused,
@@ -988,8 +988,8 @@ class MenuPresenter(
     private val toLive: suspend (
         photos: Map<String, RingState>,
         sets: Set<String>,
-        media: MenuMedia?,
-        bats: Map<String, DeviceSoundUiState?>,
+        media: MenuMedia,
+        bats: Map<String, DeviceSoundUiState>,
         phones: Map<Fingerprint, UseState>,
     ) -> MenuPresenter.Live = { photos, sets, media, bats, phones ->
         MenuPresenter.Live(photos, sets, media, bats, phones)
@@ -1004,68 +1004,15 @@ class MenuPresenter(
         val (back, switchesMending, names) = mirrors
         live.copy(
             stages = stages,
-            back = back,
+            comingBack = back,
             switches = switchesMending.first,
             mending = switchesMending.second,
-            names = names,
+            wifiNames = names,
         )
     }
 
-    /*
-     * Merges one round of device reads into the previous running menu state by copying it, so every
-     * field not named in the copy carries over unchanged. The only transformation is re-keying
-     * batteries by each fingerprint's value; if two fingerprints share a value, mapKeys keeps the
-     * later entry.
-     */
-    /** Folds the latest device reads into a [MenuPresenter.Running] state. */
-    internal object MenuPresenterState33 {
-        /**
-         * Builds the next running state.
-         *
-         * @param running the previous running state, whose leading fields are kept
-         * @param connections connection labels, keyed by id
-         * @param batteries battery readings, keyed by fingerprint
-         * @param triple the seen map and two pairs of id sets
-         * @param live the live per-device values copied over as they are
-         * @return a copy of [running] carrying the reads above
-         */
-        suspend operator fun invoke(
-            running: MenuPresenter.Running,
-            connections: Map<String, ConnectionLabel>,
-            batteries: Map<Fingerprint, Battery>,
-            triple: Triple<Map<String, Seen>, Pair<Set<String>, Set<String>>, Pair<Set<String>, Set<String>>>,
-            live: MenuPresenter.Live,
-        ): MenuPresenter.Running {
-            // The triple is positional: the seen map, then the held pair (held, ranging), then the
-            // near pair (certain, pointing). Since all four are Set<String>, a caller that swaps pair
-            // order compiles but silently swaps fields.
-            val (seen, held, near) = triple
-            // Every live field is copied verbatim, so Live and Running must stay in step field by
-            // field.
-            return running.copy(
-                connections = connections,
-                batteries = batteries.mapKeys { it.key.value },
-                seen = seen,
-                held = held.first,
-                ranging = held.second,
-                certain = near.first,
-                pointing = near.second,
-                rings = live.rings,
-                wakeable = live.wakeable,
-                media = live.media,
-                sound = live.sound,
-                uses = live.uses,
-                stages = live.stages,
-                comingBack = live.comingBack,
-                switches = live.switches,
-                mending = live.mending,
-                wifiNames = live.wifiNames,
-            )
-        }
-    }
-
     /** Builds [MenuPresenter.Links] from its four inputs. */
-    internal object MenuPresenterState4 {
+    private object MenuPresenterState4 {
         /**
          * Builds the links.
          *
@@ -1083,7 +1030,7 @@ class MenuPresenter(
     }
 
     /** Builds [MenuPresenter.Overlay] from its four inputs. */
-    internal object MenuPresenterState7 {
+    private object MenuPresenterState7 {
         /** Builds the overlay. */
         suspend operator fun invoke(
             notice: MenuNotice,

@@ -7,6 +7,8 @@ package now.getlinked.mac.link.presenters
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import now.getlinked.battery.domain.Battery
 import now.getlinked.clipboard.domain.ClipEntry
 import now.getlinked.link.domain.Fingerprint
@@ -60,3 +62,7 @@ object NoMacLink : MacLink {
     override fun copyClip(id: Long) {}
     override fun showScreen(fingerprint: Fingerprint) {}
 }
+
+/** The notifications not read yet, as the history changes. */
+fun unread(history: StateFlow<List<NotificationRecord>>): Flow<List<NotificationRecord>> =
+    history.map { records -> records.filterNot { it.read } }
