@@ -18,6 +18,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
 import kotlinx.coroutines.delay
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.ui.resources.Res
@@ -27,6 +29,14 @@ import kotlin.math.hypot
 
 /** Where the control that bought sits on screen, filled in as it is measured; null outside a store. */
 val LocalPurchaseOrigin = staticCompositionLocalOf<MutableState<Offset?>?> { null }
+
+/** While [buying], this control's centre is where the celebration starts from. */
+@Composable
+internal fun Modifier.purchaseOrigin(buying: Boolean): Modifier {
+    val origin = LocalPurchaseOrigin.current
+    if (!buying || origin == null) return this
+    return onGloballyPositioned { origin.value = it.boundsInRoot().center }
+}
 
 /** How long the celebration stays once it covers the screen. */
 private const val HOLD_MS = 1_200L

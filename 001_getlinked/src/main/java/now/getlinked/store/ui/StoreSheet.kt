@@ -82,6 +82,7 @@ import now.getlinked.designsystem.components.LinkCard
 import now.getlinked.designsystem.components.LoadingIndicator
 import now.getlinked.designsystem.components.ModalSheet
 import now.getlinked.designsystem.components.ModalSheetOn
+import now.getlinked.designsystem.components.BottomSheet
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.designsystem.components.PreviewScreen
@@ -126,6 +127,7 @@ import now.getlinked.ui.resources.store_loading
 import now.getlinked.ui.resources.store_loading_app_store
 import now.getlinked.ui.resources.store_manage
 import now.getlinked.ui.resources.store_manage_app_store
+import now.getlinked.ui.resources.store_move_here
 import now.getlinked.ui.resources.store_message_already_owned
 import now.getlinked.ui.resources.store_message_already_owned_app_store
 import now.getlinked.ui.resources.store_message_integrity_failed
@@ -178,6 +180,7 @@ import now.getlinked.ui.resources.store_unreachable_body_app_store
 import now.getlinked.ui.resources.store_unreachable_title
 import now.getlinked.ui.resources.store_unreachable_title_app_store
 import now.getlinked.ui.resources.store_your_plan
+import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
@@ -185,7 +188,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  * The request is forwarded untouched and only reaches StoreOffer; leaving it null is the default.
  */
 @Composable
-fun StoreSheet(
+internal fun StoreSheet(
     state: StoreUiState,
     onEvent: (StoreEvent) -> Unit,
     request: StoreRequest? = null,
@@ -284,14 +287,14 @@ private fun StorePreviewAtWidth(width: Dp, content: @Composable () -> Unit) {
 /** Pro hero without offers, followed by the list of unlocks and the coming-soon notice. */
 @Composable
 private fun ComingSoon(
-    lead: String,
+    lead: String?,
 ) {
     val spacing = LinkTheme.spacing
     ProHero(lead = lead, cards = emptyList())
     Column(verticalArrangement = Arrangement.spacedBy(spacing.s2)) {
         // Each unlocks entry is resolved as a string resource, and the list order is the display
         // order.
-        for (unlock in unlocks) {
+        for (unlock in Unlocks) {
             // Top alignment keeps the check icon beside the first line when an unlock text wraps.
             Row(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalAlignment = Alignment.Top) {
                 // The null description marks the icon as decorative, so accessibility services
@@ -325,14 +328,14 @@ public fun ComingSoonLine() {
                 painter = painterResource(DesignRes.drawable.ic_store),
                 contentDescription = null,
                 modifier = Modifier.size(spacing.s5),
-                tint = LinkTheme.colors.textSecondary,
+                tint = LinkTheme.colors.text2,
             )
             // The string is fully qualified because the imported Res is the design-system one that
             // holds the drawables.
             Text(
                 stringResource(now.getlinked.ui.resources.Res.string.store_coming_soon),
                 style = MaterialTheme.typography.bodyMedium,
-                color = LinkTheme.colors.textSecondary,
+                color = LinkTheme.colors.text2,
             )
         }
     }
@@ -442,7 +445,7 @@ fun boughtElsewhereText(plan: PlanUiState): String = stringResource(
  * The move note, shown in a sunken tonal card above the offers, which stay live.
  */
 @Composable
-fun MoveNote(state: StoreUiState.Offers, onEvent: (StoreEvent) -> Unit) {
+internal fun MoveNote(state: StoreUiState.Offers, onEvent: (StoreEvent) -> Unit) {
     val spacing = LinkTheme.spacing
     TonalCard(
         modifier = Modifier
@@ -508,13 +511,11 @@ private fun Payer(
 private fun ProOffers(
     state: StoreUiState.Offers,
     onEvent: (StoreEvent) -> Unit,
-    lead: String,
+    lead: String?,
     sideBySide: Boolean,
 ) {
     val spacing = LinkTheme.spacing
 
-    // Spotlight the recommended offer, falling back to the first one.
-    val spotlight = state.cards.firstOrNull { it.recommended } ?: state.cards.first()
     // Purchase controls are live only when no purchase is in flight and neither restoring nor
     // moving is set; any one of the three disables them.
     val enabled = state.buying == null && !state.restoring && !state.moving
@@ -523,15 +524,6 @@ private fun ProOffers(
     // inverted flag, meaning disabled.
     val plans = @Composable {
         ProOptions(state, onEvent, !enabled)
-        // The click sends Select only when the spotlight offer has a tier; with a null tier it
-        // does nothing.
-        BrutalistButton(
-            text = purchaseSheetCta(interval = spotlight.offer.billingInterval)(),
-            onClick = { spotlight.offer.tier?.let { onEvent(StoreEvent.Select(it)) } },
-            variant = BrutalistButtonVariant.SECONDARY,
-            fullWidth = true,
-            enabled = enabled,
-        )
     }
 
     if (sideBySide) {
@@ -734,7 +726,7 @@ private fun ProArt(modifier: Modifier = Modifier) {
     // List equality is structural, so the freshly built tiles list still matches the key on
     // recomposition; the draw lambda is rebuilt only when one of the colours actually changes.
     val onDraw: DrawScope.() -> Unit = remember(tiles, body, screen, colors) {
-        { proArtDraw(body, screen, colors, tiles, this) }
+        { drawArt(body, screen, colors, tiles) }
     }
     // The ratio is width over height, so a 260 dp wide canvas is 200 dp tall.
     Canvas(modifier.aspectRatio(1.3f), onDraw)
@@ -742,7 +734,7 @@ private fun ProArt(modifier: Modifier = Modifier) {
 
 /** The Pro hero card: a soft gradient wash behind the hero content for the given offers and lead line. */
 @Composable
-private fun ProHero(cards: List<OfferCardUiState>, lead: String, modifier: Modifier = Modifier) {
+private fun ProHero(cards: List<OfferCardUiState>, lead: String?, modifier: Modifier = Modifier) {
     val spacing = LinkTheme.spacing
     val colors = LinkTheme.colors
     val wash = Brush.linearGradient(
@@ -756,7 +748,7 @@ private fun ProHero(cards: List<OfferCardUiState>, lead: String, modifier: Modif
         color = Color.Transparent,
         contentColor = colors.onPrimaryContainer,
     ) {
-        proHeroContent(wash, spacing, cards, lead)
+        heroWashBox(wash, spacing, cards, lead)
     }
 }
 
@@ -772,7 +764,7 @@ internal fun SaleChip(cards: List<OfferCardUiState>) {
         color = MaterialTheme.colorScheme.tertiary,
         contentColor = MaterialTheme.colorScheme.onTertiary,
     ) {
-        saleChipContent(spacing, most)
+        spacing.saleChipRow(most)
     }
 }
 
@@ -785,7 +777,7 @@ internal fun Price(card: OfferCardUiState, large: Boolean) {
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
         itemVerticalAlignment = Alignment.Bottom,
     ) {
-        priceContent(card, large, this)
+        priceContent(card, large)
     }
 }
 
@@ -800,7 +792,7 @@ private fun SpotlightOffer(card: OfferCardUiState, buying: Boolean, enabled: Boo
         tone = CardTone.Raised,
         contentPadding = PaddingValues(spacing.s4),
     ) {
-        spotlightContent(spacing, card, onBuy, buying, enabled, this)
+        SpotlightOfferBody(card, onBuy, buying, enabled, spacing)
     }
 }
 
@@ -814,7 +806,7 @@ private fun OtherOffer(card: OfferCardUiState, buying: Boolean, enabled: Boolean
         Modifier.fillMaxWidth().testTag(offerTag(card)),
         contentPadding = PaddingValues(horizontal = spacing.s4, vertical = spacing.s3),
     ) {
-        otherOfferContent(spacing, card, onBuy, buying, enabled, this)
+        OtherOfferContent(spacing, card, buying, enabled, onBuy)
     }
 }
 
@@ -834,7 +826,7 @@ fun OfferTags(card: OfferCardUiState) {
     // FlowRow wraps the tags onto new lines, with gap s2 between tags on a line and gap s1 between
     // lines.
     FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalArrangement = Arrangement.spacedBy(spacing.s1)) {
-        OfferTagItems(card)
+        OfferTagChips(card)
     }
 }
 
@@ -916,6 +908,11 @@ fun messageText(message: StoreMessage): String = when (message) {
     )
     StoreMessage.Restored -> stringResource(Res.string.store_message_restored)
     StoreMessage.MovedRecently -> stringResource(Res.string.store_message_moved_recently)
+    // Offers shows this one as the move note; the same words stand wherever it is read.
+    StoreMessage.UpdateFailed -> storeString(
+        Res.string.store_message_on_another_account,
+        Res.string.store_message_on_another_account_app_store,
+    )
 }
 
 
@@ -954,15 +951,15 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
  */
 @Preview @Composable private fun StoreAppStoreOffersPreview() = AppStoreSheet(
     StoreUiState.Offers(
-        cards = previewAppStoreCards,
-        signerEmail = "sample.user@example.com",
+        cards = PreviewAppStoreCards,
+        accountEmail = "sample.user@example.com",
     ),
 )
 
 @Preview @Composable private fun StoreAppStoreOffersRegularPreview() = AppStoreSheet(
     StoreUiState.Offers(
-        cards = previewAppStoreCardsRegular,
-        signerEmail = "sample.user@example.com",
+        cards = PreviewAppStoreCardsRegular,
+        accountEmail = "sample.user@example.com",
     ),
 )
 
@@ -974,7 +971,7 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
 /*
  * Shows the App Store purchase sheet in each state it can take, for design-time preview only.
  * Every function here is a private preview that passes AppStoreSheet a fixed StoreUiState and, in
- * some cases, a PlanUiState. Offer cards come from previewAppStoreCards, and some previews change
+ * some cases, a PlanUiState. Offer cards come from PreviewAppStoreCards, and some previews change
  * only the first card. The last group reuses one helper to draw the sheet inside device frames, so
  * layout can be checked at set screen sizes.
  */
@@ -988,24 +985,24 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
 @Preview @Composable private fun StoreAppStoreNotVerifiedPreview()  {
     AppStoreSheet(
         StoreUiState.Offers(
-            previewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(isHighlighted = true) else card },
+            PreviewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(featured = true) else card },
             message = StoreMessage.NotVerified,
         ),
     )
 }
 @Preview @Composable private fun StoreAppStoreOnAnotherAccountPreview() {
     AppStoreSheet(
-        StoreUiState.Offers(previewAppStoreCards, message = StoreMessage.OnAnotherAccount),
+        StoreUiState.Offers(PreviewAppStoreCards, message = StoreMessage.OnAnotherAccount),
     )
 }
 @Preview @Composable private fun StoreAppStoreMovedRecentlyPreview() {
     AppStoreSheet(
-        StoreUiState.Offers(previewAppStoreCards, message = StoreMessage.MovedRecently),
+        StoreUiState.Offers(PreviewAppStoreCards, message = StoreMessage.MovedRecently),
     )
 }
 @Preview @Composable private fun StoreAppStoreNothingToRestorePreview() {
     AppStoreSheet(
-        StoreUiState.Offers(previewAppStoreCards, message = StoreMessage.NothingToRestore),
+        StoreUiState.Offers(PreviewAppStoreCards, message = StoreMessage.NothingToRestore),
     )
 }
 /**
@@ -1015,18 +1012,17 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
 @Preview @Composable private fun StoreAppStoreSubscribedPreview() {
     AppStoreSheet(
         StoreUiState.Offers(
-            previewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(ownership = Ownership.Current) else card },
-            isSubscribed = true,
+            PreviewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(owned = Ownership.Current) else card },
+            subscribed = true,
         ),
         PlanUiState(
-            isMonth = true,
+            pro = true,
             period = OfferPeriod.Year,
-            planPrice = "£25.99",
-            renewsAt = "3 Nov 2027",
-            isSubscribed = true,
-            planId = "pro_year",
-            store = Store.AppStore,
-            isPro = true,
+            price = "£25.99",
+            until = "3 Nov 2027",
+            renews = true,
+            productId = "pro_year",
+            boughtIn = Store.AppStore,
         ),
     )
 }
@@ -1038,18 +1034,17 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
 @Preview @Composable private fun StoreAppStoreProFromOtherStorePreview() {
     AppStoreSheet(
         StoreUiState.Offers(
-            previewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(ownership = Ownership.Current) else card },
-            isSubscribed = true,
+            PreviewAppStoreCards.mapIndexed { i, card -> if (i == 0) card.copy(owned = Ownership.Current) else card },
+            subscribed = true,
         ),
         PlanUiState(
-            isMonth = true,
+            pro = false,
             period = OfferPeriod.Year,
-            planPrice = "£25.99",
-            renewsAt = "3 Nov 2027",
-            isSubscribed = true,
-            planId = "pro_year",
-            store = Store.Play,
-            isPro = false,
+            price = "£25.99",
+            until = "3 Nov 2027",
+            renews = true,
+            productId = "pro_year",
+            boughtIn = Store.Play,
         ),
     )
 }
@@ -1060,15 +1055,14 @@ fun buyTag(card: OfferCardUiState): String = "e2e:store.buy.${card.id.substringB
     // LocalStore and LocalPlan are provided for everything inside the block, so the sheet gets
     // store and plan from the composition rather than as arguments.
     CompositionLocalProvider(LocalStore provides Store.Play, LocalPlan provides PlanUiState(
-        isMonth = true,
+        pro = false,
         period = OfferPeriod.Year,
-        planPrice = "£25.99",
-        renewsAt = "3 Nov 2027",
-        isSubscribed = true,
-        planId = "pro_year",
-        store = Store.AppStore,
-        isPro = false,
-    )) { AppStoreSheet(StoreUiState.Offers(previewAppStoreCards)) }
+        price = "£25.99",
+        until = "3 Nov 2027",
+        renews = true,
+        productId = "pro_year",
+        boughtIn = Store.AppStore,
+    )) { AppStoreSheet(StoreUiState.Offers(PreviewAppStoreCards)) }
 }
 
 
@@ -1110,7 +1104,7 @@ private fun StoreAppStoreOnIPadLandscapePreview() {
  * elsewhere; sideBySide defaults to a single-column layout.
  */
 @Composable
-fun StoreContent(
+internal fun StoreContent(
     state: StoreUiState,
     onEvent: (StoreEvent) -> Unit,
     request: StoreRequest? = null,
@@ -1118,7 +1112,7 @@ fun StoreContent(
 ) {
     // The reduced-motion flag is read once per composition and captured by the transition spec
     // below, so it applies to every state change.
-    val reduceMotion = LocalReducedMotion.current
+    val reduceMotion = LocalReduceMotion.current
     // contentKey is the state's class, so a new Browse state with different lists updates in place
     // without animating; only a change of kind, such as Loading to Browse, plays the transition.
     // The size change snaps under reduced motion and otherwise follows the spatial spec, with
@@ -1193,9 +1187,9 @@ private fun Settled(
             // same s5 rounded shape, so the hairline follows the filled corners.
             Box(
                 modifier = Modifier
-                    .size(spacing.s20)
-                    .background(LinkTheme.colors.surface2, RoundedCornerShape(spacing.s5))
-                    .border(1.dp, LinkTheme.colors.hairline, RoundedCornerShape(spacing.s5)),
+                    .size(spacing.s10 * 2)
+                    .background(LinkTheme.colors.surfaceHigh, RoundedCornerShape(spacing.s5))
+                    .border(1.dp, LinkTheme.colors.stroke, RoundedCornerShape(spacing.s5)),
                 contentAlignment = Alignment.Center,
             ) {
                 // contentDescription is null, so accessibility services skip the icon; the title
@@ -1204,7 +1198,7 @@ private fun Settled(
                     painter = icon,
                     contentDescription = null,
                     modifier = Modifier.size(spacing.s8),
-                    tint = LinkTheme.colors.text1,
+                    tint = LinkTheme.colors.onSurface,
                 )
             }
             Text(
@@ -1439,7 +1433,7 @@ private fun ColumnScope.SpotlightOfferBody(
 		Column(verticalArrangement = Arrangement.spacedBy(spacing.s2)) {
 			// The tick look is appended after the last unlock, so it always appears at the bottom
 			// of the list.
-			val items = if (LocalApkOnAccount.current) unlocks + Res.string.store_tick_look else unlocks
+			val items = if (LocalApkOnAccount.current) Unlocks + Res.string.store_tick_look else Unlocks
 			items.forEach { line ->
 				Row(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalAlignment = Alignment.Top) {
 					// The null content description marks the check icon as decorative, so only the
@@ -1636,40 +1630,41 @@ private fun StoreState(
  */
 private val PreviewCards = listOf(
     OfferCardUiState(
-        offerId = "bundle_plus",
+        id = "bundle_plus",
         title = "4 Devices",
         price = "₹350",
-        priceCaption = "for 8 months · ₹44/device/mo",
+        description = "for 8 months · ₹44/device/mo",
+        period = OfferPeriod.Other,
     ),
     OfferCardUiState(
-        offerId = "monthly_premium",
+        id = "monthly_premium",
         title = "Premium",
         price = "₹200/mo",
-        priceCaption = "billed monthly",
+        description = "billed monthly",
+        period = OfferPeriod.Month,
     ),
     OfferCardUiState(
-        offerId = "pro_year",
+        id = "pro_year",
         title = "Bulk offer · 1 Device",
         price = "₹800",
-        priceCaption = "for 12 months",
-        discount = "33% OFF",
-        detail = detailRows("Cheaper if you run several devices - move an Android to another laptop free"),
+        description = "Cheaper if you run several devices - move an Android to another laptop free",
+        period = OfferPeriod.Year,
+        savePercent = 33,
     ),
     OfferCardUiState(
-        offerId = "perpetual",
+        id = "perpetual",
         title = "Perpetual · 1 Device",
         price = "₹1,800",
-        priceCaption = "one payment, yours forever",
-        discount = "50% OFF",
-        detail = detailRows("Pay once, keep it forever - no renewals"),
-        plan = Plan.Perpetual,
+        description = "Pay once, keep it forever - no renewals",
+        period = OfferPeriod.Once,
+        savePercent = 50,
     ),
 )
 
 @Preview
 @Composable
 private fun StoreOffersPreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, signedInAs = "pat.doe@mail.example"))
+    SheetPreview(StoreUiState.Offers(PreviewCards, accountEmail = "pat.doe@mail.example"))
 }
 
 // localApkOnAccount is flipped by hand here to show the store without an APK on the account.
@@ -1678,7 +1673,7 @@ private fun StoreOffersPreview() {
 private fun StoreOffersNoApkPreview() {
     // Calls StoreSheet directly instead of SheetPreview, so the composition local supplies the
     // state this preview shows.
-    CompositionLocalProvider(localApkOnAccount provides false) { StoreSheet() }
+    CompositionLocalProvider(LocalApkOnAccount provides false) { StoreSheet(StoreUiState.Offers(PreviewCards), ::onSheetPreviewEvent) }
 }
 
 @Preview
@@ -1696,7 +1691,7 @@ private fun StoreUpgradePreview() {
 @Composable
 private fun StoreBuyingPreview() {
     // The purchasing value starts with the third card's offerId, "pro_year", followed by "#0".
-    SheetPreview(StoreUiState.Offers(PreviewCards, purchasing = "pro_year#0"))
+    SheetPreview(StoreUiState.Offers(PreviewCards, buying = "pro_year#0"))
 }
 
 @Preview
@@ -1708,7 +1703,7 @@ private fun StoreRestoringPreview() {
 @Preview
 @Composable
 private fun StoreNotVerifiedPreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, notice = StoreMessage.NotVerified))
+    SheetPreview(StoreUiState.Offers(PreviewCards, message = StoreMessage.NotVerified))
 }
 
 @Preview
@@ -1716,7 +1711,7 @@ private fun StoreNotVerifiedPreview() {
 private fun StoreUnconfirmedPreview() {
     // Only index 0 ("bundle_plus") is unconfirmed, and the notice is IntegrityFailed.
     val cards = PreviewCards.mapIndexed { index, card -> card.copy(unconfirmed = index == 0) }
-    SheetPreview(StoreUiState.Offers(cards, notice = StoreMessage.IntegrityFailed))
+    SheetPreview(StoreUiState.Offers(cards, message = StoreMessage.IntegrityFailed))
 }
 
 @Preview
@@ -1725,19 +1720,19 @@ private fun StoreUnconfirmedFinishingPreview() {
     // Index 1 ("monthly_premium") is unconfirmed, with restoring set and the NotVerified notice,
     // unlike the preview above.
     val cards = PreviewCards.mapIndexed { index, card -> card.copy(unconfirmed = index == 1) }
-    SheetPreview(StoreUiState.Offers(cards, restoring = true, notice = StoreMessage.NotVerified))
+    SheetPreview(StoreUiState.Offers(cards, restoring = true, message = StoreMessage.NotVerified))
 }
 
 @Preview
 @Composable
 private fun StoreRefusedPreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, notice = StoreMessage.Refused))
+    SheetPreview(StoreUiState.Offers(PreviewCards, message = StoreMessage.Refused))
 }
 
 @Preview
 @Composable
 private fun StoreOnAnotherAccountPreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, notice = StoreMessage.OnAnotherAccount))
+    SheetPreview(StoreUiState.Offers(PreviewCards, message = StoreMessage.OnAnotherAccount))
 }
 
 @Preview
@@ -1746,20 +1741,20 @@ private fun StoreMovingPreview() {
     // Uses the same notice as the preview above with moving set to true, so the two differ only in
     // that flag.
     SheetPreview(
-        StoreUiState.Offers(PreviewCards, notice = StoreMessage.OnAnotherAccount, moving = true),
+        StoreUiState.Offers(PreviewCards, message = StoreMessage.OnAnotherAccount, moving = true),
     )
 }
 
 @Preview
 @Composable
 private fun StoreMovedRecentlyPreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, notice = StoreMessage.MovedRecently))
+    SheetPreview(StoreUiState.Offers(PreviewCards, message = StoreMessage.MovedRecently))
 }
 
 @Preview
 @Composable
 private fun StoreNothingToRestorePreview() {
-    SheetPreview(StoreUiState.Offers(PreviewCards, notice = StoreMessage.NothingToRestore))
+    SheetPreview(StoreUiState.Offers(PreviewCards, message = StoreMessage.NothingToRestore))
 }
 
 @Preview
@@ -1767,7 +1762,7 @@ private fun StoreNothingToRestorePreview() {
 private fun StoreSubscribedPreview() {
     // The first card is marked as the current plan.
     val cards = PreviewCards.mapIndexed { index, card ->
-        if (index == 0) card.copy(ownership = Ownership.Current) else card
+        if (index == 0) card.copy(owned = Ownership.Current) else card
     }
     // Sets subscribed alongside the marked card, so both show at once.
     SheetPreview(StoreUiState.Offers(cards, subscribed = true))
@@ -1785,16 +1780,16 @@ private fun StoreSubscribedPreview() {
 private fun StoreLifetimeOwnedPreview() {
     // The card at index 1 becomes the current one, and every other card, including index 0, is
     // marked included.
-    val owned = PreviewCards.mapIndexed { i, c -> if (i == 1) c.copy(ownership = Ownership.Current) else c.copy(ownership = Ownership.Included) }
-    SheetPreview(StoreUiState.Offers(cards = owned, showLinkPro = true))
+    val owned = PreviewCards.mapIndexed { i, c -> if (i == 1) c.copy(owned = Ownership.Current) else c.copy(owned = Ownership.Included) }
+    SheetPreview(StoreUiState.Offers(cards = owned))
 }
 
 @Preview
 @Composable
 private fun StoreAlreadyOwnedPreview() {
     // Only the card at index 0 becomes current, and the other cards keep their ownership as given.
-    val owned = PreviewCards.mapIndexed { i, c -> if (i == 0) c.copy(ownership = Ownership.Current) else c }
-    SheetPreview(StoreUiState.Offers(cards = owned, message = StoreMessage.AlreadyOwned, showLinkPro = true))
+    val owned = PreviewCards.mapIndexed { i, c -> if (i == 0) c.copy(owned = Ownership.Current) else c }
+    SheetPreview(StoreUiState.Offers(cards = owned, message = StoreMessage.AlreadyOwned))
 }
 
 @Preview
@@ -1861,7 +1856,7 @@ private fun StorePendingPreview() {
 private fun StoreOn(screen: PreviewScreen) {
     // Each screen preview uses the same offers state with Link Pro shown, so differences come only
     // from the screen, with 16 dp padding around the sheet.
-    ModalSheetOn(screen) { Column(Modifier.padding(16.dp)) { StoreSheet(StoreUiState.Offers(cards = PreviewCards, showLinkPro = true)) } }
+    ModalSheetOn(screen) { Column(Modifier.padding(16.dp)) { StoreSheet(StoreUiState.Offers(cards = PreviewCards), ::onSheetPreviewEvent) } }
 }
 
 @Preview
@@ -1945,3 +1940,87 @@ private fun FlowRowScope.OfferTagChips(card: OfferCardUiState) {
 
 // Preview handler that ignores every event.
 private fun onSheetPreviewEvent(event: StoreEvent) = Unit
+
+/** The offer symbol a period is drawn with on its card cover. */
+private enum class PeriodSymbol { Weekly, Monthly, Annual, Lifetime }
+
+/**
+ * The offer cards: the spotlight offer (the featured one, else the first) in full, then every
+ * other offer compact. [disabled] holds while a purchase, a restore or a move runs.
+ */
+@Composable
+private fun ProOptions(state: StoreUiState.Offers, onEvent: (StoreEvent) -> Unit, disabled: Boolean) {
+    // Spotlight the recommended offer, falling back to the first one.
+    val spotlight = state.cards.firstOrNull { it.featured } ?: state.cards.first()
+    (listOf(spotlight) + state.cards.filter { it !== spotlight }).forEach { card ->
+        val buying = state.buying == card.id
+        val enabled = !disabled && card.buyable
+        val onBuy = { onEvent(buyOrFinish(card)) }
+        if (card === spotlight) SpotlightOffer(card, buying, enabled, onBuy) else OtherOffer(card, buying, enabled, onBuy)
+    }
+}
+
+/** The subscribed note's lines: what is held, where it was bought and, where it can be, Manage. */
+@Composable
+private fun subscribedNoteContent(spacing: LinkSpacing, plan: PlanUiState, onEvent: (StoreEvent) -> Unit, scope: ColumnScope) = with(scope) {
+    Text(stringResource(Res.string.store_subscribed_title), style = MaterialTheme.typography.titleSmall)
+    Text(
+        storeString(Res.string.store_subscribed_body, Res.string.store_subscribed_body_app_store),
+        style = MaterialTheme.typography.bodySmall,
+        color = LinkTheme.colors.text2,
+    )
+    // A plan bought in another store is managed there.
+    if (plan.boughtIn != null && plan.boughtIn != LocalStore.current) {
+        Text(boughtElsewhereText(plan), style = MaterialTheme.typography.bodySmall, color = LinkTheme.colors.text2)
+    } else if (plan.manageHere) {
+        PillButton(
+            text = storeString(Res.string.store_manage, Res.string.store_manage_app_store),
+            onClick = { onEvent(StoreEvent.Manage) },
+            modifier = Modifier.padding(top = spacing.s1).testTag("e2e:store.manage"),
+            style = PillStyle.Tonal,
+        )
+    }
+}
+
+/** The move note's lines: the purchase stands on another account; moving it here tries again. */
+@Composable
+private fun moveNoteContent(spacing: LinkSpacing, onEvent: (StoreEvent) -> Unit, state: StoreUiState.Offers, scope: ColumnScope) = with(scope) {
+    Text(
+        messageText(StoreMessage.UpdateFailed),
+        style = MaterialTheme.typography.bodySmall,
+        color = LinkTheme.colors.text2,
+    )
+    PillButton(
+        text = stringResource(Res.string.store_move_here),
+        onClick = { onEvent(StoreEvent.TryAgain) },
+        modifier = Modifier.padding(top = spacing.s1).testTag("e2e:store.move-here"),
+        style = PillStyle.Tonal,
+        enabled = state.buying == null && !state.restoring,
+        busy = state.moving,
+    )
+}
+
+/** The labelled way out of a state with nothing to buy, tagged [tag] for end-to-end tests. */
+@Composable
+private fun ActionLabel(label: StringResource, tag: String, onClick: () -> Unit) {
+    PillButton(text = stringResource(label), onClick = onClick, modifier = Modifier.testTag(tag), style = PillStyle.Ghost)
+}
+
+/** Leaving the store from a state that has nothing to buy; [reason] names the state it was left from. */
+private class DismissStore(val reason: String) {
+    fun emit(onEvent: (StoreEvent) -> Unit) = onEvent(StoreEvent.Close)
+}
+
+/** The store sheet as the App Store build shows it, with [plan] as the held plan when given. */
+@Composable
+private fun AppStoreSheet(state: StoreUiState, plan: PlanUiState? = null) {
+    PreviewInAppStore(plan) { StoreSheet(state, ::onSheetPreviewEvent) }
+}
+
+/** The coming-soon store in a modal sheet on the given preview [screen]. */
+@Composable
+private fun StoreComingSoonOn(screen: PreviewScreen) {
+    ModalSheetOn(screen) { sideBySide ->
+        StoreContent(StoreUiState.ComingSoon, ::onSheetPreviewEvent, sideBySide = sideBySide)
+    }
+}
