@@ -43,7 +43,7 @@ import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.ui.PaywallLead
 import now.getlinked.store.ui.gated
 import now.getlinked.store.ui.lacks
-import now.getlinked.store.ui.localEntitlement
+import now.getlinked.store.ui.LocalEntitlement
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.show_screen_again
 import now.getlinked.ui.resources.show_screen_asking
@@ -358,7 +358,7 @@ private fun SheetPreview(screen: PreviewScreen, phase: ShowScreenPhase, elsewher
 @Preview @Composable private fun ShowScreenReadyPreview() = CardPreview(ShowScreenPhase.Ready)
 /** A free plan (the entitlement seam). */
 @Preview @Composable private fun ShowScreenReadyFreePreview() = CompositionLocalProvider(
-    localEntitlement provides Entitlement.free,
+    LocalEntitlement provides Entitlement.free,
 ) { CardPreview(ShowScreenPhase.Ready, tv = false) }
 /**
  * In the Offering and Asking previews, the running art sits beside the title and Stop is the only
@@ -419,5 +419,5 @@ private fun SheetPreview(screen: PreviewScreen, phase: ShowScreenPhase, elsewher
     SheetPreview(PreviewScreen.SmallPhone, ShowScreenPhase.Refused(ShowScreenRefusal.Busy))
 /** A free plan on the sheet. */
 @Preview @Composable private fun ShowScreenSheetFreePreview() = CompositionLocalProvider(
-    localEntitlement provides Entitlement.free,
+    LocalEntitlement provides Entitlement.free,
 ) { SheetPreview(PreviewScreen.SmallPhone, ShowScreenPhase.Ready) }
