@@ -563,13 +563,13 @@ private const val PREVIEW_DELETED_AT = 1_793_895_600_000L
 
 /** A yearly App Store plan whose renewal is automatic. */
 internal val AppStoreRenewing = PlanUiState(
-    isSubscriber = true,
-    offer = OfferPeriod.Year,
+    pro = true,
+    period = OfferPeriod.Year,
     price = "£25.99",
-    renewsAt = "3 Nov 2027",
-    autoRenews = true,
+    until = "3 Nov 2027",
+    renews = true,
     productId = "pro_year",
-    store = Store.AppStore,
+    boughtIn = Store.AppStore,
 )
 
 /** The confirmation, warning that an App Store subscription keeps renewing. */
@@ -588,9 +588,9 @@ private fun DeleteAccountAppStoreRenewsPreview() = LinkTheme {
 /** The confirmation for an App Store plan that does not renew. */
 @Preview @Composable
 private fun DeleteAccountAppStoreNothingRenewsPreview() = LinkTheme {
-    // copy changes only autoRenews and keeps the rest of AppStoreRenewing, so this preview differs
+    // copy changes only renews and keeps the rest of AppStoreRenewing, so this preview differs
     // from the renewing one in that single field.
-    CompositionLocalProvider(LocalPlan provides AppStoreRenewing.copy(autoRenews = false)) {
+    CompositionLocalProvider(LocalPlan provides AppStoreRenewing.copy(renews = false)) {
         DeleteAccountDialog(AccountDeletionUiState.Confirm, onEvent = {})
     }
 }

@@ -48,7 +48,7 @@ internal fun AccountColumn(
 internal fun AccountWho(state: AccountUiState) {
     PlanAvatar(
         state.firstName, state.photo, size = LinkSizes.accountSheetAvatar,
-        status = getAvatarStatus(state),
+        status = state.avatarStatus,
     )
     Text(
         stringResource(Res.string.account_phone_greeting, state.firstName),
@@ -78,14 +78,12 @@ internal fun AccountRows(
     val macs = state.linkedMacRows
     // Plan, linked Macs, device management and Google Home rows.
     SegmentedList {
-        planRow(state, onPlan)
-        deviceRows(macs, onManageDevices, onChooseDevices)
-        googleHomeRow(onGoogleHome, highlight = highlightGoogleHome)
+        accountRowItems(state, macs.map { it.name }, onPlan, onManageDevices, onChooseDevices, onGoogleHome, highlightGoogleHome)
     }
 
     // Sign-in methods sit after the list and before sign-out, and their actions go out through
     // onEvent.
-    SignInMethodsSection(state = state, onEvent = onEvent, showTop = true)
+    SignInMethodsSection(state = state, onEvent = onEvent)
     TextAction(
         text = stringResource(Res.string.account_sign_out),
         onClick = onRemove,

@@ -1,8 +1,5 @@
 /*
- * Renders the account plan row and defines design-time previews of the phone account sheet.
- * PlanRow builds a SegmentRow whose headline, subtitle and trailing upgrade button all depend on
- * whether the plan is Pro. Tapping the row calls onPlan, while the upgrade button opens the store
- * through the localOpenStore composition local. The previews route through SheetPreview, which
+ * Defines design-time previews of the phone account sheet. The previews route through SheetPreview, which
  * provides the plan, the entitlement and a no-op store opener as composition locals around
  * AccountContent, so the sheet renders with fixed state and inert callbacks.
  */
@@ -41,48 +38,6 @@ import now.getlinked.ui.resources.plan_pro
 import now.getlinked.ui.resources.store_upgrade_lead
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
-
-@Composable
-fun PlanRow(plan: PlanUiState, shape: Shape, onPlan: () -> Unit) {
-    // Read once during composition so the button's click lambda can call it later; under
-    // SheetPreview it is an empty lambda, so the button does nothing.
-    val openStore = localOpenStore.current
-    // Resolved here because stringResource is composable and cannot be called inside the
-    // non-composable onClick lambda.
-    val lead = stringResource(Res.string.store_upgrade_lead)
-    // The test tag switches with plan.pro so end-to-end tests can tell which variant rendered. In
-    // the headline, a free plan makes takeIf return null, which listOfNotNull drops, leaving only
-    // the free label with no separator.
-    SegmentRow(
-        shape = shape,
-        modifier = Modifier.testTag(if (plan.pro) "e2e:account.planRow.pro" else "e2e:account.planRow.free"),
-        // The billing period is only shown next to the Pro label.
-        headline = listOfNotNull(
-            stringResource(if (plan.pro) Res.string.plan_pro else Res.string.plan_free),
-            periodText(plan).takeIf { plan.pro },
-        ).joinToString(" \u00B7 "),
-        subtitle = when {
-            // Null values from renewal or price are dropped, so a Pro plan with only a price shows
-            // just the price, and one with neither shows an empty subtitle.
-            plan.pro -> listOfNotNull(renewal(plan), plan.price).joinToString(" \u00B7 ")
-            else -> stringResource(Res.string.plan_free_body)
-        },
-        onClick = onPlan,
-        leading = { Icon(Icons.Rounded.Verified, null) },
-        actions = {
-            if (!plan.pro) {
-                // Shown only for free plans and separate from the row's own onPlan click; it sends
-                // an AccountRow store request carrying the lead text resolved above.
-                FilledTonalButton(
-                    onClick = { openStore(StoreRequest(StoreSurface.AccountRow, lead)) },
-                    shape = CircleShape,
-                ) {
-                    Text(stringResource(Res.string.account_plan_upgrade))
-                }
-            }
-        },
-    )
-}
 
 /**
  * Pro plan with a fixed expiry label and price, used as SheetPreview's default plan.

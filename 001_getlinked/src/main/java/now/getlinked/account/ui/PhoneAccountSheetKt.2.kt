@@ -1,7 +1,7 @@
 /*
  * Builds parts of the phone account sheet. A list builder adds the plan and linked-device rows,
- * then optional roster and Google Home rows. A trailing control picks between an upgrade button
- * and a chevron. A preview wraps the sheet content in a fixed-width surface with a handle drawn by
+ * then optional roster and Google Home rows. The plan row's trailing control picks between an
+ * upgrade button and a chevron. A preview wraps the sheet content in a fixed-width surface with a handle drawn by
  * hand.
  */
 package now.getlinked.account.ui
@@ -12,13 +12,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Verified
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.testTag
-import now.getlinked.designsystem.LinkIcons
+import now.getlinked.designsystem.icons.LinkIcons
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.Chevron
@@ -26,14 +29,21 @@ import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.designsystem.components.SegmentRow
 import now.getlinked.designsystem.components.SegmentedListScope
+import now.getlinked.store.ui.LocalOpenStore
 import now.getlinked.store.ui.PlanUiState
 import now.getlinked.store.ui.StoreRequest
 import now.getlinked.store.ui.currentPlan
+import now.getlinked.store.ui.periodText
+import now.getlinked.store.ui.renewal
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.account_devices_none
 import now.getlinked.ui.resources.account_devices_row
 import now.getlinked.ui.resources.account_devices_summary
+import now.getlinked.ui.resources.plan_free
+import now.getlinked.ui.resources.plan_free_body
+import now.getlinked.ui.resources.plan_pro
 import now.getlinked.ui.resources.store_upgrade
+import now.getlinked.ui.resources.store_upgrade_lead
 import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -42,7 +52,7 @@ import org.jetbrains.compose.resources.stringResource
  * first two rows are always added and the last two only when their state is non-null, so the list
  * holds two to four rows.
  */
-private fun SegmentedListScope.accountRowItems(
+internal fun SegmentedListScope.accountRowItems(
     state: AccountUiState,
     macs: List<String?>,
     onPlan: () -> Unit,
@@ -92,12 +102,48 @@ private fun SegmentedListScope.accountRowItems(
         item { shape ->
             GoogleHomeRow(
                 home = home,
-                onClick = onGoogleHome,
-                highlight = highlightGoogleHome,
+                onGoogleHome = onGoogleHome,
+                highlightGoogleHome = highlightGoogleHome,
                 shape = shape,
             )
         }
     }
+}
+
+/**
+ * The plan row: its headline, subtitle and trailing upgrade button all depend on whether the plan
+ * is Pro. Tapping the row calls onPlan, while the upgrade button opens the store through the
+ * LocalOpenStore composition local.
+ */
+@Composable
+fun PlanRow(plan: PlanUiState, shape: Shape, onPlan: () -> Unit) {
+    // Read once during composition so the button's click lambda can call it later; with no store
+    // opener provided there is no upgrade button.
+    val openStore = LocalOpenStore.current
+    // Resolved here because stringResource is composable and cannot be called inside the
+    // non-composable onClick lambda.
+    val lead = stringResource(Res.string.store_upgrade_lead)
+    // The test tag switches with plan.pro so end-to-end tests can tell which variant rendered. In
+    // the headline, a free plan makes takeIf return null, which listOfNotNull drops, leaving only
+    // the free label with no separator.
+    SegmentRow(
+        shape = shape,
+        modifier = Modifier.testTag(if (plan.pro) "e2e:account.planRow.pro" else "e2e:account.planRow.free"),
+        // The billing period is only shown next to the Pro label.
+        title = listOfNotNull(
+            stringResource(if (plan.pro) Res.string.plan_pro else Res.string.plan_free),
+            plan.periodText().takeIf { plan.pro },
+        ).joinToString(" \u00B7 "),
+        subtitle = when {
+            // Null values from renewal or price are dropped, so a Pro plan with only a price shows
+            // just the price, and one with neither shows an empty subtitle.
+            plan.pro -> listOfNotNull(plan.renewal(), plan.price).joinToString(" \u00B7 ")
+            else -> stringResource(Res.string.plan_free_body)
+        },
+        onClick = onPlan,
+        leading = { Icon(Icons.Rounded.Verified, null) },
+        trailing = { PlanRowContent(plan, openStore, lead) },
+    )
 }
 
 /**

@@ -49,7 +49,7 @@ internal fun onStoreRequestAsked(onDismiss: () -> Unit, open: (StoreRequest) -> 
  * confirming and home states they were given.
  */
 @Composable
-private fun phoneAccountModalSheet(
+internal fun phoneAccountModalSheet(
     onDismiss: () -> Unit,
     highlightGoogleHome: Boolean,
     state: AccountUiState,
@@ -70,7 +70,7 @@ private fun phoneAccountModalSheet(
 }
 
 // Closes the confirmation and the sheet, then signs out.
-private fun onSignOutConfirmed(
+internal fun onSignOutConfirmed(
     onDismiss: () -> Unit,
     onEvent: (AccountEvent) -> Unit,
     confirming: MutableState<Boolean>,
@@ -165,9 +165,9 @@ internal fun YourDevicesRow(
  * GoogleHomeSegmentRow.
  */
 @Composable
-private fun GoogleHomeRow(
+internal fun GoogleHomeRow(
     home: GoogleHomeUiState,
     onGoogleHome: () -> Unit,
     highlightGoogleHome: Boolean,
     shape: Shape,
-) = GoogleHomeSegmentRow(home, shape, onGoogleHome, highlightGoogleHome = highlightGoogleHome)
+) = GoogleHomeSegmentRow(home, shape, onGoogleHome, highlighted = highlightGoogleHome)

@@ -31,6 +31,7 @@ import now.getlinked.account.domain.SignInProvider
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.ListRow
 import now.getlinked.designsystem.components.SegmentRow
+import now.getlinked.designsystem.components.segmentShape
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.account_sign_in_methods
 import now.getlinked.ui.resources.action_close
@@ -69,30 +70,32 @@ fun SignInAgainPanel(
     // name the same method.
     val removing = stringResource(waiting.removing.label)
     // The confirm action is a sign-in with the method being removed, and its busy state follows
-    // signingIn. This panel never removes anything itself: it only sends SignInAgain or
-    // DismissSignIn.
+    // signingIn. This panel never removes anything itself: it only sends SignInAgainToRemove or
+    // CancelRemoval.
     AccountAlertPanel(
         title = stringResource(Res.string.sign_in_again_to_remove_title, removing),
-        confirmButton = {
-            SignInMethodButton(
-                current = waiting.removing,
+        confirm = {
+            ProviderSignInButton(
+                provider = waiting.removing,
+                text = stringResource(waiting.removing.signInLabel()),
                 busy = signingIn,
-                onSignIn = { provider ->
-                    onEvent(AccountEvent.SignInAgain(provider))
+                onClick = {
+                    onEvent(AccountEvent.SignInAgainToRemove)
                 },
+                tag = SignInMethodTags.AGAIN_CONTINUE,
             )
         },
         modifier = modifier.testTag("e2e:account.methods.signInAgain"),
-        dismissButton = {
+        dismiss = {
             TextButton(
                 onClick = {
-                    onEvent(AccountEvent.DismissSignIn)
+                    onEvent(AccountEvent.CancelRemoval)
                 },
             ) {
                 Text(stringResource(Res.string.action_close))
             }
         },
-        text = {
+        content = {
             Column {
                 ProviderBrand(waiting.removing)
                 // The arguments are passed in this order, method name then email, so they must
@@ -137,12 +140,12 @@ internal fun MethodRow(
         Text(
             text = label,
             style = MaterialTheme.typography.bodyLarge,
-            color = LinkTheme.colors.foreground,
+            color = MaterialTheme.colorScheme.onSurface,
         )
         Text(
             text = standing,
             style = MaterialTheme.typography.bodySmall,
-            color = LinkTheme.colors.foregroundVariant,
+            color = LinkTheme.colors.text2,
             modifier = Modifier.semantics { liveRegion = LiveRegionMode.Polite },
         )
     }
@@ -179,10 +182,10 @@ internal fun MethodRow(
                 {
                     {
                         val sign = stringResource(Res.string.sign_in_method_sign_in_action, label)
-                        // This button sends SignInAgain for this provider directly, while the
-                        // remove button goes through the onRemove callback supplied by the dialog.
+                        // This button adds this provider directly, while the remove button goes
+                        // through the onRemove callback supplied by the dialog.
                         FilledTonalButton(
-                            onClick = { onEvent(AccountEvent.SignInAgain(provider)) },
+                            onClick = { onEvent(AccountEvent.AddSignInMethod(provider)) },
                             enabled = working == null,
                             modifier = Modifier.semantics { contentDescription = sign },
                         ) {
@@ -203,13 +206,13 @@ internal fun MethodRow(
         SegmentRow(
             shape = shape,
             modifier = modifier,
-            trailingContent = trailingContent,
+            trailing = trailingContent,
             content = content,
         )
     } else {
         ListRow(
             modifier = modifier,
-            trailingContent = trailingContent,
+            trailing = trailingContent,
             content = content,
         )
     }
@@ -286,8 +289,8 @@ fun SignInMethodsDialog(
                 // list size decide its segment shape. Removal is turned into a RemoveSignInMethod
                 // event for that row's provider.
                 SupportedProviders.forEachIndexed {
-                        index,
-                        provider,
+                        index: Int,
+                        provider: SignInProvider,
                     ->
                     MethodRow(
                         state = state,

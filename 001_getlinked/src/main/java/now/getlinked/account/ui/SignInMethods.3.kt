@@ -7,6 +7,7 @@
  */
 package now.getlinked.account.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -39,7 +40,7 @@ fun NeedsLinkingHost(state: AccountUiState, onEvent: (AccountEvent) -> Unit) {
     Dialog(
         onDismissRequest = { },
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
-    ) { needsLinkingHostContent(pending, state, onEvent) }
+    ) { NeedsLinkingHostContent(pending, state, onEvent) }
 }
 
 /**
@@ -62,9 +63,9 @@ fun NeedsLinkingPanel(
     AccountAlertPanel(
         title = stringResource(Res.string.needs_linking_title),
         modifier = modifier.testTag("e2e:signIn.needsLinking"),
-        actions = if (canContinue) { { needsLinkingPanelActions(onEvent) } } else null,
-        text = { needsLinkingPanelText(pending, existing, adding, canContinue) },
-        body = { needsLinkingPanelBody(existing, canContinue, onEvent, signingIn) },
+        dismiss = if (canContinue) { { NeedsLinkingCancelButton(onEvent) } } else null,
+        content = { Column { NeedsLinkingBody(pending, existing, adding, canContinue) } },
+        confirm = { NeedsLinkingActions(existing, canContinue, onEvent, signingIn) },
     )
 }
 
@@ -72,11 +73,11 @@ fun NeedsLinkingPanel(
 private fun sample(
     providers: Set<SignInProvider> = setOf(SignInProvider.Google),
     appleSignIn: Boolean = true,
-    methods: SignInMethods = SignInMethods(supported = true),
+    methods: SignInMethods = SignInMethods(known = true),
 ) = AccountUiState(
-    email = "alex.morgan@example.com",
+    signedInAs = "alex.morgan@example.com",
     firstName = "Alex",
-    displayName = "Alex Morgan",
+    fullName = "Alex Morgan",
     appleSignIn = appleSignIn,
     providers = providers,
     methods = methods,

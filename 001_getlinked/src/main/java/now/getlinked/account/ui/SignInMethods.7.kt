@@ -37,7 +37,7 @@ import org.jetbrains.compose.resources.stringResource
 
 /**
  * The scroll state is remembered, so the dialog keeps its scroll position across recompositions.
- * showHeader is false here, unlike the card's call, which keeps the section's default.
+ * titled is false here, unlike the card's call, which keeps the section's default.
  */
 @Composable
 internal fun SignInMethodsDialogContent(
@@ -49,7 +49,7 @@ internal fun SignInMethodsDialogContent(
         onEvent = onEvent,
         modifier = Modifier
             .verticalScroll(rememberScrollState()),
-        showHeader = false,
+        titled = false,
     )
 }
 
@@ -87,7 +87,7 @@ internal fun NeedsLinkingCancelButton(onEvent: (AccountEvent) -> Unit) {
  * else a close button so the dialog is never action-less.
  */
 @Composable
-private fun NeedsLinkingActions(
+internal fun NeedsLinkingActions(
     existing: SignInProvider?,
     canContinue: Boolean,
     onEvent: (AccountEvent) -> Unit,
@@ -100,10 +100,10 @@ private fun NeedsLinkingActions(
         // "Continue with …" retry using the existing method.
         ProviderSignInButton(
             provider = existing,
-            label = stringResource(existing.signInLabel()),
+            text = stringResource(existing.signInLabel()),
             onClick = remember(onEvent) { { onEvent(AccountEvent.ContinueLinking) } },
-            loading = signingIn,
-            testTag = "e2e:signIn.needsLinking.continue",
+            busy = signingIn,
+            tag = "e2e:signIn.needsLinking.continue",
         )
     } else {
         // Close sends the same CancelLinking event and carries the same test tag as the quiet
@@ -122,7 +122,7 @@ private fun NeedsLinkingActions(
  * and the added method, and a note for any problem.
  */
 @Composable
-private fun NeedsLinkingBody(
+internal fun NeedsLinkingBody(
     pending: PendingLink,
     existing: SignInProvider?,
     adding: String,

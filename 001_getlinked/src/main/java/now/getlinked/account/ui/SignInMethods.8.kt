@@ -29,7 +29,7 @@ internal fun cardSampleContent(state: AccountUiState) {
     ) {
         // Hands over the panel's content receiver so the column content is laid out within that
         // scope.
-        cardSampleColumnContent(state, this)
+        CardSampleContent(state)
     }
 }
 
@@ -44,7 +44,6 @@ internal fun drawerSampleContent(state: AccountUiState) {
         SignInMethodsSection(
             state = state,
             onEvent = remember { {} },
-            areLinksInForeground = true,
         )
     }
 }

@@ -131,9 +131,9 @@ fun GoogleHomeSegmentRow(
     ) {
         SegmentRow(
             shape = shape,
-            headline = stringResource(Res.string.google_home_title),
+            title = stringResource(Res.string.google_home_title),
             modifier = Modifier.testTag("e2e:account.googleHome"),
-            supporting = state.summary(),
+            subtitle = state.summary(),
             onClick = onOpen,
             leading = { GoogleHomeCardIcon() },
             trailing = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null) },

@@ -136,7 +136,7 @@ fun GoogleHomeContent(
                 // Both gates, the camera one and the Google Home one, go to devicesSection
                 // together with onShow. The list scope is passed explicitly as the last argument
                 // so the rows are added into this SegmentedList.
-                devicesSection(visibleDevices, camerasPro, camerasPaywall, onShow, linkPro, devicePaywall, this)
+                devicesSection(visibleDevices, camerasPro, camerasPaywall, onShow ?: { _, _ -> }, linkPro, devicePaywall, this)
             }
             // The later-devices note sits inside the same check as the list. A signed-in user
             // whose only devices are hidden cameras therefore sees neither the list nor the note.

@@ -1,6 +1,6 @@
 /*
  * Renders the rows of the Google Home device list: DeviceRow for ordinary devices and CameraRow
- * for cameras, both built on DeviceListItem and tagged with GoogleHomeTags.device(id) for tests.
+ * for cameras, both built on SegmentRow and tagged with GoogleHomeTags.device(id) for tests.
  * Each row reports a visibility change through onShow with the desired new shown value, so the
  * caller owns the state and recomposes with an updated device. The caller also decides shape,
  * locked and needsPro. The only state kept here is the remembered click lambdas. SharedNeedPro is
@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -29,6 +28,8 @@ import androidx.compose.ui.unit.dp
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.LinkSwitch
 import now.getlinked.designsystem.components.ProBadge
+import now.getlinked.designsystem.components.SegmentRow
+import now.getlinked.designsystem.components.SegmentedListScope
 import now.getlinked.designsystem.components.pressable
 import now.getlinked.designsystem.icons.LinkIcon
 import now.getlinked.designsystem.icons.LinkIcons
@@ -37,11 +38,9 @@ import now.getlinked.designsystem.resources.Res as DesignRes
 import now.getlinked.designsystem.resources.ic_mac
 import now.getlinked.designsystem.resources.ic_video
 import now.getlinked.link.domain.DeviceForm
-import now.getlinked.link.ui.DeviceListItem
 import now.getlinked.link.ui.icon
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.google_home_camera_name
-import now.getlinked.ui.resources.google_home_consoles_control
 import now.getlinked.ui.resources.google_home_shared_pro
 import org.jetbrains.compose.resources.stringResource
 
@@ -91,27 +90,18 @@ internal fun DeviceRow(
     // The click lambda is remembered per device and onShow. A device with a changed shown value
     // gives a fresh lambda, so a device with shown = false passes true on tap, never a stale
     // value.
-    DeviceListItem(
-        title = device.name,
-        icon = { DeviceThumb(icon) },
-        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
-        subtitle = if (owner == null) null else ({ Text(text = owner) }),
+    SegmentRow(
         shape = shape,
+        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
         onClick = remember(onShow, device) { { onShow(!device.shown) } },
-        action = {
+        leading = { DeviceThumb(icon) },
+        trailing = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
             ) {
-                // Game stations get a chip with an empty onClick and never a switch. Other devices
-                // show a switch only while available, otherwise just the trailing icon.
-                if (device.form == DeviceForm.GAME_STATION) {
-                    AssistChip(
-                        label = { Text(text = stringResource(Res.string.google_home_consoles_control)) },
-                        onClick = {},
-                        enabled = true,
-                    )
-                } else if (device.available) {
+                // A device shows a switch only while available, otherwise just the trailing icon.
+                if (device.available) {
                     LinkSwitch(checked = device.shown, onCheckedChange = onShow, modifier = Modifier.testTag("e2e:googleHome.show"))
                 }
                 // A decorative icon with no description: a lock when locked, otherwise a chevron.
@@ -123,7 +113,10 @@ internal fun DeviceRow(
                 )
             }
         },
-    )
+    ) {
+        Text(device.name, style = MaterialTheme.typography.bodyLarge)
+        if (owner != null) Text(text = owner, style = MaterialTheme.typography.bodySmall, color = LinkTheme.colors.text2)
+    }
 }
 
 /**
@@ -141,15 +134,13 @@ internal fun CameraRow(
     val title = stringResource(Res.string.google_home_camera_name, device.name)
     // When needsPro is false, a tap toggles shown only if the camera is available. An unavailable
     // camera's tap does nothing.
-    DeviceListItem(
-        title = title,
-        icon = { DeviceThumb(painterResource(DesignRes.drawable.ic_video)) },
-        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
-        subtitle = if (needsPro) ({ SharedNeedPro(onClick = {}) }) else null,
+    SegmentRow(
         shape = shape,
+        modifier = Modifier.testTag(GoogleHomeTags.device(device.id)),
         // A Pro-only camera opens the paywall instead of toggling.
         onClick = if (needsPro) paywall else remember(device, onShow) { { if (device.available) onShow(!device.shown) } },
-        action = {
+        leading = { DeviceThumb(painterResource(DesignRes.drawable.ic_video)) },
+        trailing = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
@@ -170,5 +161,64 @@ internal fun CameraRow(
                 }
             }
         },
-    )
+    ) {
+        Text(title, style = MaterialTheme.typography.bodyLarge)
+        if (needsPro) SharedNeedPro(onClick = {})
+    }
+}
+
+/**
+ * Adds one item per device to [list] in list order; an empty list adds none. The list supplies
+ * each item's shape, which is passed on so the row matches its position. Camera rows take
+ * camerasPro and camerasPaywall; other rows take needsPro and paywall.
+ */
+internal fun devicesSection(
+    devices: List<GoogleHomeDevice>,
+    camerasPro: Boolean,
+    camerasPaywall: () -> Unit,
+    onShow: (String, Boolean) -> Unit,
+    needsPro: Boolean,
+    paywall: () -> Unit,
+    list: SegmentedListScope,
+) {
+    devices.forEach { device ->
+        list.item { shape ->
+            googleHomeDeviceEntry(device, camerasPro, camerasPaywall, onShow, needsPro, paywall, shape)
+        }
+    }
+}
+
+@Composable
+private fun googleHomeDeviceEntry(
+    device: GoogleHomeDevice,
+    camerasPro: Boolean,
+    camerasPaywall: () -> Unit,
+    onShow: (String, Boolean) -> Unit,
+    needsPro: Boolean,
+    paywall: () -> Unit,
+    shape: Shape,
+) {
+    // Camera rows take camerasPro and camerasPaywall and ignore needsPro and paywall.
+    if (device.camera) {
+        CameraRow(
+            device = device,
+            shape = shape,
+            needsPro = camerasPro,
+            paywall = camerasPaywall,
+            onShow = remember(onShow, device) { { shown: Boolean -> onShow(device.id, shown) } },
+        )
+    } else {
+        // Shared devices are locked behind the paywall when Pro is needed.
+        val locked = device.shared && needsPro
+        DeviceRow(
+            device = device,
+            shape = shape,
+            locked = locked,
+            onShow = if (locked) {
+                remember(paywall) { { _: Boolean -> paywall() } }
+            } else {
+                remember(onShow, device) { { shown: Boolean -> onShow(device.id, shown) } }
+            },
+        )
+    }
 }

@@ -105,38 +105,3 @@ private fun ContentDrawScope.drawGlow(
         drawOutline(outline, tint.copy(alpha = alpha), style = Stroke(ring.toPx()))
     }
 }
-
-@Composable
-private fun googleHomeDeviceEntry(
-    device: GoogleHomeDevice,
-    camerasPro: Boolean,
-    camerasPaywall: () -> Unit,
-    onShow: (String, Boolean) -> Unit,
-    needsPro: Boolean,
-    paywall: () -> Unit,
-    shape: Shape,
-) {
-    // Camera rows take camerasPro and camerasPaywall and ignore needsPro and paywall.
-    if (device.camera) {
-        CameraRow(
-            device = device,
-            shape = shape,
-            needsPro = camerasPro,
-            paywall = camerasPaywall,
-            onShow = remember(onShow, device) { { shown: Boolean -> onShow(device.id, shown) } },
-        )
-    } else {
-        // Shared devices are locked behind the paywall when Pro is needed.
-        val locked = device.shared && needsPro
-        DeviceRow(
-            device = device,
-            shape = shape,
-            locked = locked,
-            onShow = if (locked) {
-                remember(paywall) { { _: Boolean -> paywall() } }
-            } else {
-                remember(onShow, device) { { shown: Boolean -> onShow(device.id, shown) } }
-            },
-        )
-    }
-}

@@ -98,23 +98,6 @@ private fun googleHomeDialogContent(
  */
 private fun ignoreRequest(request: StoreRequest) {}
 
-private fun SegmentedListScope.addDeviceItems(
-    devices: List<GoogleHomeDevice>,
-    camerasPro: Boolean,
-    camerasPaywall: () -> Unit,
-    onShow: (String, Boolean) -> Unit,
-    needsPro: Boolean,
-    paywall: () -> Unit,
-) {
-    // Adds one item per device in list order, and an empty list adds none. The scope supplies each
-    // item's shape, which is passed on so the row matches its position in the list.
-    devices.forEach { device ->
-        item { shape ->
-            googleHomeDeviceItem(device, camerasPro, camerasPaywall, onShow, needsPro, paywall, shape)
-        }
-    }
-}
-
 @Composable
 private fun sharedByLine(owner: String) {
     Text(

@@ -45,42 +45,29 @@ import now.getlinked.ui.resources.mac_away_body
 import org.jetbrains.compose.resources.stringResource
 
 /**
- * A monospaced line showing peer text.
- */
-@Composable
-private fun PeerChip(text: String) {
-    // The text is shown as given, with the theme's accent colour and a monospaced font.
-    Text(
-        text,
-        fontFamily = FontFamily.Monospace,
-        style = MaterialTheme.typography.bodyMedium,
-        color = LinkTheme.colors.accentSalmon,
-    )
-}
-
-/**
  * Describes one action for StepPageContent. Its modifier is extended there: a minimum width for
  * the Primary style, and a focusRequester when focus is non-null. Buttons are enabled unless the
  * caller says otherwise.
  */
 internal data class StepButton(
-    val text: String,
+    val label: String,
     val onClick: () -> Unit,
     val style: PillStyle,
     val modifier: Modifier = Modifier,
     val enabled: Boolean = true,
-    val focus: FocusRequester? = null,
+    val focusRequester: FocusRequester? = null,
+    val testTag: String? = null,
 )
 
 // Fixed width of the reconnecting step's progress bar.
-private val ShortBarWidth = 0.dp
+private val ShortBarWidth = 160.dp
 /**
  * The wait requester is attached to a focusable column, so focus can be moved onto this content
  * even when the page has no buttons. The phone flag only switches the text between start and
  * centre alignment.
  */
 @Composable
-private fun ColumnScope.ReconnectingStepContent(
+internal fun ColumnScope.ReconnectingStepContent(
     step: DeviceOnboardingStep.Reconnecting,
     wait: FocusRequester,
     phone: Boolean,
@@ -156,10 +143,10 @@ private fun BoxWithConstraintsScope.StepPageContent(
                     // Buttons are placed in reverse list order.
                     buttons.asReversed().forEach { button ->
                         PillButton(
-                            text = button.text,
+                            text = button.label,
                             onClick = button.onClick,
                             modifier = (if (button.style == PillStyle.Primary) button.modifier.widthIn(min = 160.dp) else button.modifier)
-                                .then(if (button.focus != null) Modifier.focusRequester(button.focus) else Modifier),
+                                .then(if (button.focusRequester != null) Modifier.focusRequester(button.focusRequester) else Modifier),
                             enabled = button.enabled,
                             style = button.style,
                             height = height,

@@ -1,9 +1,8 @@
 /*
  * Shows the reconnecting step of device onboarding and a small chip for linked-peer names.
  * ReconnectingStep picks a title from the step's state. It passes that title to StepPage with a
- * single Cancel button wired to actions.onCancelReconnecting, and a body holding a WaitMark. In
- * keyboard input mode it moves focus onto a 1 dp focusable box in that body, so keyboard users
- * start inside the waiting page.
+ * single Cancel button wired to actions.onCancelReconnecting, and the waiting content. In keyboard
+ * input mode it moves focus onto that content, so keyboard users start inside the waiting page.
  */
 package now.getlinked.onboarding.ui
 
@@ -28,7 +27,6 @@ import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.unit.dp
 import now.getlinked.designsystem.components.Chip
 import now.getlinked.designsystem.components.PillStyle
-import now.getlinked.link.ui.macAwayText
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_cancel
 import now.getlinked.ui.resources.device_onboarding_reconnecting_title
@@ -51,38 +49,21 @@ internal fun ReconnectingStep(
     LaunchedEffect(keyboard) { if (keyboard) waitFocus.requestFocus() }
     // Checks run in order, so away wins over unreachable. For example, a step with away set and
     // unreachable true still shows the away text.
+    // The away and unreachable cases share the can't-reach title; the content below says why.
     val title = when {
-        step.away != null -> macAwayText(step.away, step.macName)
-        step.unreachable -> stringResource(Res.string.link_unreachable_title, step.macName)
+        step.away != null || step.unreachable -> stringResource(Res.string.link_unreachable_title, step.macName)
         else -> stringResource(Res.string.device_onboarding_reconnecting_title, step.macName)
     }
     StepPage(
         phone = phone,
         modifier = modifier,
         title = title,
-        primary = listOf(
+        buttons = listOf(
             StepButton(stringResource(Res.string.action_cancel), actions.onCancelReconnecting, PillStyle.Tonal),
         ),
-        body = {
-            Column(
-                modifier = Modifier.padding(
-                    horizontal = if (phone) 16.dp else 24.dp,
-                    vertical = if (phone) 8.dp else 12.dp,
-                ),
-                verticalArrangement = Arrangement.spacedBy(12.dp),
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                WaitMark(step.macName, wait = true, action = step.action)
-                Box(
-                    // Invisible focus target for the keyboard path.
-                    modifier = Modifier
-                        .focusRequester(waitFocus)
-                        .focusable()
-                        .size(1.dp),
-                )
-            }
-        },
-    )
+    ) {
+        ReconnectingStepContent(step, waitFocus, phone)
+    }
 }
 
 /** A linked-peer name as a chip. */

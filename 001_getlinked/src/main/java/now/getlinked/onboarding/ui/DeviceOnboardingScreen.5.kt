@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import now.getlinked.designsystem.LinkTheme
@@ -115,22 +116,22 @@ internal fun StepPage(
                         // attached only when button.focus is non-null; otherwise the empty
                         // Modifier leaves the chain unchanged.
                         PillButton(
-                            text = button.text,
+                            text = button.label,
                             onClick = button.onClick,
                             style = button.style,
                             enabled = button.enabled,
                             height = height,
-                            modifier = button.modifier.fillMaxWidth().then(
-                                button.focus?.let { Modifier.focusRequester(it) } ?: Modifier,
+                            modifier = button.modifier.tagged(button.testTag).fillMaxWidth().then(
+                                button.focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier,
                             ),
                         )
                     } else {
                         // Receives neither the large height nor button.focus, so a focus requester
                         // set on a non-primary button is never attached.
                         TextAction(
-                            text = button.text,
+                            text = button.label,
                             onClick = button.onClick,
-                            modifier = button.modifier,
+                            modifier = button.modifier.tagged(button.testTag),
                             enabled = button.enabled,
                         )
                     }
@@ -198,22 +199,22 @@ internal fun StepPage(
                         buttons.forEach { button ->
                             if (button.style == PillStyle.Primary) {
                                 PillButton(
-                                    text = button.text,
+                                    text = button.label,
                                     onClick = button.onClick,
                                     style = button.style,
                                     enabled = button.enabled,
                                     height = height,
-                                    modifier = button.modifier.then(width).then(
-                                        button.focus?.let { Modifier.focusRequester(it) } ?: Modifier,
+                                    modifier = button.modifier.tagged(button.testTag).then(width).then(
+                                        button.focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier,
                                     ),
                                 )
                             } else {
                                 // The width range above is not applied here, so a text action
                                 // takes only the width its own modifier and text give it.
                                 TextAction(
-                                    text = button.text,
+                                    text = button.label,
                                     onClick = button.onClick,
-                                    modifier = button.modifier,
+                                    modifier = button.modifier.tagged(button.testTag),
                                     enabled = button.enabled,
                                 )
                             }
@@ -223,3 +224,6 @@ internal fun StepPage(
             }
         }
 }
+
+/** The button's end-to-end test tag, where it has one. */
+private fun Modifier.tagged(tag: String?): Modifier = if (tag != null) testTag(tag) else this

@@ -145,18 +145,18 @@ internal fun WelcomeStep(
             horizontalAlignment = Alignment.Companion.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(spacing.s2),
         ) {
-            // The buttons use the stacked layout and the Continue wording, and both the general
-            // and Apple buttons get their own test tags.
+            // The buttons fill the width and use the Continue wording, and both the general and
+            // Apple buttons get their own test tags.
             SignInButtons(
-                account = account,
+                state = account,
                 press = press,
-                onAccount = actions.onAccount,
+                onEvent = actions.onAccount,
                 modifier = Modifier.Companion.fillMaxWidth(),
                 height = LinkTheme.density.largeControl,
                 wording = SignInWording.Continue,
-                stacked = true,
-                testTag = "e2e:onboarding.signIn",
-                appleTestTag = "e2e:onboarding.signInApple",
+                fill = true,
+                googleTag = "e2e:onboarding.signIn",
+                appleTag = "e2e:onboarding.signInApple",
             )
             // The slot's trailing content is a spacer with the same largeControl height given to
             // the sign-in buttons.

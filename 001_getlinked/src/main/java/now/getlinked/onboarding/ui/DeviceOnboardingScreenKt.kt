@@ -75,8 +75,8 @@ fun DeviceOnboardingScreen(
     // Binding the step to a val lets each is branch pass the smart-cast subtype with its payload
     // to the step composable.
     when (val step = state.step) {
-        is DeviceOnboardingStep.Account -> AccountStep(step, phone, state.thisDevice, state.thisModel, actions, inside)
-        is DeviceOnboardingStep.NameDevice -> NameDeviceStep(step, phone, state.thisDevice, state.thisModel, actions, inside)
+        is DeviceOnboardingStep.Account -> AccountStep(step, phone, state.thisDevice, state.thisModel.orEmpty(), actions, inside)
+        is DeviceOnboardingStep.NameDevice -> NameDeviceStep(step, phone, state.thisDevice, state.thisModel.orEmpty(), actions, inside)
         is DeviceOnboardingStep.Setup -> SetupStep(step, actions, leadingPage, inside)
         is DeviceOnboardingStep.ExtendingStarts -> ExtendingStartsStep(step, phone, inside)
         // NotificationAccess and RestrictedSettings are matched by equality and carry no payload,
@@ -118,7 +118,7 @@ private fun AccountStep(
             stringResource(Res.string.device_onboarding_account_body),
             { OnboardingArt(phone) },
         ) {
-            SignInButtons(account, actions.onAccount)
+            SignInButtons(account, rememberSignInPress(account), actions.onAccount)
         }
         return
     }
@@ -147,7 +147,7 @@ private fun AccountStep(
             onAccount = actions.onAccount,
             buttonHeight = height,
             maxWidth = maxWidth,
-            contentModifier = Modifier.padding(spacing.xl),
+            contentModifier = Modifier.padding(spacing.s8),
         )
     }
 }
