@@ -190,6 +190,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
     val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
 
+    /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
+    val disclosures = Disclosures()
+
     /** Rings the linked devices so they can be found: over the link, else through the cloud. */
     private val deviceFinder: now.getlinked.find.application.DeviceFinder by lazy {
         now.getlinked.find.application.DeviceFinder(

@@ -1,7 +1,7 @@
 /*
  * Shows one mirrored device in its own window, gathering frames and control state from the
  * window's flows, access gates from AccessPresenter and the overlay state from
- * PicturePanelPresenter. MirrorScreen reports its measured content area through onArea. Two
+ * PicturePanelPresenter. MirrorScreen reports its measured content area through onPictureArea. Two
  * effects use that area: a delayed upward report in pixels, and a resize of the native window to
  * the picture's aspect ratio. Key presses are translated by MirrorKeys and forwarded only while
  * control is on.
@@ -103,9 +103,9 @@ fun MirrorWindow(
                 onEvent = onEvent,
                 modifier = Modifier.fillMaxSize(),
                 frame = image,
-                blocked = mirrorBlocked,
+                access = mirrorBlocked,
                 onAccess = { event -> access.onEvent(window.fingerprint, DeviceFeature.Mirror, event) },
-                onArea = { area = it },
+                onPictureArea = { area = it },
             )
             // Later children of a Box draw on top, so the panel overlays the mirrored picture.
             PicturePanelOverlay(panel, picture::onEvent)
