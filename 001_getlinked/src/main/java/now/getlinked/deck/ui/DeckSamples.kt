@@ -119,7 +119,7 @@ object DeckSamples {
 
     val cpu = StatReading(
         value = 38.0,
-        perCore = listOf(80.0, 62.0, 45.0, 90.0, 30.0, 25.0, 20.0, 18.0, 12.0, 10.0),
+        parts = listOf(80.0, 62.0, 45.0, 90.0, 30.0, 25.0, 20.0, 18.0, 12.0, 10.0),
         label = "Xcode",
     )
     /**
@@ -140,23 +140,23 @@ object DeckSamples {
      */
     val network = StatReading(
         value = 1.24e7,
-        secondary = 1.1e6,
+        second = 1.1e6,
     )
     /**
      * 4.12e11 of 9.94e11 gives a ratio of about 0.414.
      */
     val disk = StatReading(value = 4.12e11, total = 9.94e11)
-    val battery = StatReading(value = 82.0, secondary = 70.0, label = "charging")
+    val battery = StatReading(value = 82.0, second = 70.0, label = "charging")
     val link = StatReading(value = 8.0, label = "Wi-Fi")
     val topApp = StatReading(value = 212.0, label = "Xcode")
     /**
      * value works out to 3 × 86,400 + 4 × 3,600 = 273,600.
      */
-    val uptime = StatReading(value = 3 * 86_400.0 + 4 * 3_600.0, secondary = 1.20)
+    val uptime = StatReading(value = 3 * 86_400.0 + 4 * 3_600.0, second = 1.20)
     /**
      * Passes only labels, so every numeric field takes StatReading's defaults.
      */
-    val nowPlaying = StatReading(label = "Blue in Green", sublabel = "Miles Davis")
+    val nowPlaying = StatReading(label = "Blue in Green", detail = "Miles Davis")
 
     /**
      * A hand-placed layout for a 4-column page. The tile areas sum to 4+2+2+2+1+1+2+1+1+4 = 20
@@ -239,10 +239,10 @@ object DeckSamples {
      * choices agree with the deck it shows. noDeck clears every selection.
      */
     private val choices = listOf(
-        DeckChoice("1", "Desk deck", selected = true, DeckOrientation.Portrait, 4),
-        DeckChoice("2", "Studio", selected = false, DeckOrientation.Landscape, 10),
-        DeckChoice("3", "Media", selected = false, DeckOrientation.Portrait, 5),
-        DeckChoice("4", "Living room", selected = false, DeckOrientation.Landscape, 8),
+        DeckChoice("1", "Desk deck", current = true, DeckOrientation.Portrait, 4),
+        DeckChoice("2", "Studio", current = false, DeckOrientation.Landscape, 10),
+        DeckChoice("3", "Media", current = false, DeckOrientation.Portrait, 5),
+        DeckChoice("4", "Living room", current = false, DeckOrientation.Landscape, 8),
     )
 
     /**
@@ -297,7 +297,7 @@ object DeckSamples {
     fun noDeck(choosing: Boolean = true) = DeckUiState(
         status = DeckStatus.NoDeck,
         connected = true,
-        choices = choices.map { it.copy(selected = false) },
+        choices = choices.map { it.copy(current = false) },
         choosing = choosing,
     )
 

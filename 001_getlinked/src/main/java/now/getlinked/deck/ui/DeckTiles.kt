@@ -29,6 +29,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.stateDescription
+import now.getlinked.designsystem.icons.painterResource
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -143,7 +148,7 @@ private fun Modifier.focusGrow(shown: Boolean): Modifier {
     val grow = shown || growForKeyboardFocus
     return onFocusChanged { focused = it.isFocused }
         .graphicsLayer {
-            val scale = if (grow) DeckSizes.focusGrow else 1f
+            val scale = if (grow) DeckSizes.focusedScale else 1f
             scaleX = scale
             scaleY = scale
             // Half the extra height, so a scale of 1.1 on a 100 px tile gives 5 px; the next line
@@ -175,7 +180,7 @@ fun DeckButtonTile(
     modifier: Modifier = Modifier,
     showFocus: Boolean = false,
 ) {
-    val tone = hue(content.colour).tone(MaterialTheme.colorScheme)
+    val tone = content.colour.hue().tone(MaterialTheme.colorScheme)
     // Here `on` is a nullable Boolean, so both null and false count as not latched.
     val latched = content.on == true
     // The latched tile does not compute new colours. It uses the same two tone colours with their
@@ -247,6 +252,49 @@ fun DeckButtonTile(
                 this,
                 onContainer,
             )
+        }
+    }
+}
+
+/** Dims a button tile while its host is disconnected, unless the tiles are being arranged. */
+private fun graphicsLayerBlock(connected: Boolean, arranging: Boolean, scope: GraphicsLayerScope) {
+    scope.alpha = if (!connected && !arranging) 0.38f else 1f
+}
+
+/** The tile reads as one button named after its action, with its state cue when it has one. */
+private fun semanticsBlock(content: DeckTileContent.Button, stateLabel: String?, properties: SemanticsPropertyReceiver) {
+    properties.contentDescription = content.name
+    properties.role = Role.Button
+    if (stateLabel != null) properties.stateDescription = stateLabel
+}
+
+/** The button's icon over its name (when [name] is given), and the running bar along the bottom. */
+@Composable
+private fun buttonContentLayer(cell: Dp, content: DeckTileContent.Button, name: String?, box: BoxScope, ink: Color) {
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center,
+        modifier = Modifier.padding(DeckSizes.runBar),
+    ) {
+        Icon(
+            painter = painterResource(deckIcon(content.icon)),
+            contentDescription = null,
+            modifier = Modifier.size(deckIconSize(cell)),
+            tint = ink,
+        )
+        if (name != null) {
+            Text(
+                text = name,
+                style = MaterialTheme.typography.labelSmall,
+                textAlign = TextAlign.Center,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        }
+    }
+    if (content.running) {
+        with(box) {
+            RunningBar(ink, Modifier.align(Alignment.BottomCenter).padding(horizontal = deckCorner(cell), vertical = DeckSizes.runBar))
         }
     }
 }
@@ -392,18 +440,18 @@ private fun statFace(content: DeckTileContent.StatCard, perCore: Boolean): StatF
                 stringResource(Res.string.deck_stat_cores, it)
             }
             StatFace(
-                title = if (perCore && reading.parts.isNotEmpty()) {
+                key = if (perCore && reading.parts.isNotEmpty()) {
                     stringResource(Res.string.deck_stat_cpu_cores, reading.parts.size)
                 } else {
                     title
                 },
                 value = percent(value),
-                subtitle = listOfNotNull(
+                sub = listOfNotNull(
                     cores,
                     reading.label,
                 ).joinToString(" · ").ifEmpty { null },
-                ringFraction = fraction,
-                isLive = true,
+                fraction = fraction,
+                live = true,
             )
         }
         Stat.GPU -> StatFace(title, percent(value), null, fraction, true)
@@ -578,7 +626,7 @@ internal fun DeckStatTile(
         // propagateMinConstraints hands the Box's minimum size to the inner tile so it fills the
         // card.
         Box(modifier = grown, propagateMinConstraints = true) {
-            DeckStatTile(content, w, h, cell, face, history)
+            StatBody(content, face, w, h, cell, history)
         }
     }
 }
@@ -847,22 +895,12 @@ private fun StatGraph(history: List<Double>, stat: Stat, modifier: Modifier = Mo
             // Each stat has a fixed range rather than the data's own min and max, so the scale
             // stays put as the history changes. Samples outside the range are clamped to the top
             // or bottom edge.
-            val (lo, hi) = when (stat) {
-                Stat.BatteryTemp -> 15.0 to 50.0
-                Stat.BatteryLoad -> -2500.0 to 2500.0
-                else -> 0.0 to 100.0
-            }
+            val (lo, hi) = 0.0 to 100.0
             val span = (hi - lo).coerceAtLeast(1.0)
             val w = size.width
             val h = size.height
-            // lo maps to the bottom and hi to the top. For BatteryTemp, 32.5 gives (32.5-15)/35 =
-            // 0.5, so y = h/2.
+            // lo maps to the bottom and hi to the top, so 50 gives y = h/2.
             fun yOf(v: Double) = (h - h * ((v.coerceIn(lo, hi) - lo) / span)).toFloat()
-            if (stat == Stat.BatteryLoad) {
-                // BatteryLoad can be negative, so a faint line at zero separates positive values
-                // from negative ones.
-                drawLine(ink.copy(alpha = 0.18f), Offset(0f, yOf(0.0)), Offset(w, yOf(0.0)), strokeWidth = 1f)
-            }
             // A single sample sits at the right edge; otherwise the samples span the full width.
             val x0 = if (values.size < 2) w else 0f
             val n = values.size
@@ -887,262 +925,4 @@ private fun StatGraph(history: List<Double>, stat: Stat, modifier: Modifier = Mo
             drawPath(line, ink.copy(alpha = 0.85f), style = Stroke(stroke.toPx(), cap = StrokeCap.Round))
         },
     )
-}
-
-/** Scale up gently while this tile or one of its children has focus. Rests still (scale 1)
- *  everywhere else. */
-private fun Modifier.focusGrow(): Modifier = composed {
-    // composed gives each element its own remembered flag. hasFocus is also true when a descendant
-    // has focus, and a change to the flag recomposes, so grow picks up the new value.
-    var focused by remember { mutableStateOf(false) }
-    val grow = focused
-    this
-        .onFocusChanged { focused = it.hasFocus }
-        .graphicsLayer {
-            val scale = if (grow) 1.06f else 1f
-            scaleX = scale
-            scaleY = scale
-        }
-}
-
-/** Dim a button tile while its host is disconnected, unless the tiles are being arranged. */
-private fun Modifier.deckButtonTileAlpha(connected: Boolean, arranging: Boolean): Modifier =
-    graphicsLayer { alpha = if (!connected && !arranging) 0.38f else 1f }
-
-
-/** Average/peak/spread strip for a thermal row. */
-private fun DeckMetric.Thermal.text(): String {
-    // Each temperature is shortened: " °C" becomes "°" and a trailing ".0" is dropped. If
-    // formatTemp gives "42.0 °C", the text shows "42°".
-    val base = label + " " + formatTemp(value)
-        .replace(" °C", "°").replace(".0°", "°")
-    // When a peak exists, the average and the named peak replace the label and current value. In
-    // either case, the spread is appended only once it reaches incoherenceThresholdC.
-    return when {
-        peak != null -> "avg ${formatTemp(avg)}".replace(" °C", "°").replace(".0°", "°") +
-            " · ${peak.label} ${formatTemp(peak.celsius)}".replace(" °C", "°").replace(".0°", "°") +
-            if (spreadCelsius >= incoherenceThresholdC) " · spread ${formatTemp(spreadCelsius)}".replace(" °C", "°").replace(".0°", "°") else ""
-        spreadCelsius >= incoherenceThresholdC -> base + " · spread ${formatTemp(spreadCelsius)}".replace(" °C", "°").replace(".0°", "°")
-        else -> base
-    }
-}
-
-/*
- * Renders a deck's stat tiles in Compose. DeckStatTile wraps the tile in a DeckSurface and gives
- * it one spoken description and a fade level. It then hands off to StatBody, which lays out a
- * label row and the headline reading. Below those, StatBody adds a visual chosen by the tile's
- * width and height in cells. StatRing, CoreBars and StatGraph draw on a canvas with theme colours,
- * which they read during composition because the draw lambdas run outside it.
- */
-/** An indeterminate bar: a chunk of [colour] sweeps across a faint track of the same colour. */
-@Composable
-private fun RunningBar(
-	colour: androidx.compose.ui.graphics.Color,
-	modifier: Modifier = Modifier,
-) {
-	// One shared transition drives the sweep from 0 to 1 over 1400 ms, linearly, and restarts it
-	// each cycle.
-	val transition = rememberInfiniteTransition("running")
-	val sweep by transition.animateFloat(
-		initialValue = 0f,
-		targetValue = 1f,
-		animationSpec = infiniteRepeatable(
-			tween(durationMillis = 1400, easing = LinearEasing),
-			RepeatMode.Restart,
-		),
-		label = "runningBar",
-	)
-	Canvas(modifier.height(4.dp).clip(CircleShape).background(colour.copy(alpha = 0.14f))) {
-		val width = size.width
-		val chunk = width * 0.42f
-		// The chunk travels a distance of width plus its own length, so it starts fully off the
-		// left edge and ends fully off the right. For example, with a width of 100 and a chunk of
-		// 42, sweep 0 gives -42 and sweep 1 gives 100.
-		val left = sweep * (width + chunk) - chunk
-		// While the computed left is negative, the rect is drawn from 0 at the full chunk width,
-		// and the clip trims whatever passes the right end.
-		drawRect(colour, Offset(left.coerceAtLeast(0f), 0f), Size(chunk, size.height))
-	}
-}
-
-/**
- * One stat tile. It fades to half when its face isn't live, and further when the deck is disconnected outside arranging.
- * The whole tile reads out as one content description.
- */
-@Composable
-private fun DeckStatTile(
-	content: DeckTileContent.StatCard,
-	w: Int,
-	h: Int,
-	cell: Dp,
-	connected: Boolean,
-	arranging: Boolean,
-	history: List<Double>,
-	onPress: () -> Unit,
-	onHold: () -> Unit,
-	modifier: Modifier = Modifier,
-	showFocus: Boolean = false,
-) {
-	// The face is rendered once and supplies the label, the value and the live flag used below.
-	val face = content.stat.rendered()
-	val description = "${face.label} ${face.value}"
-	val tapped = tileGestures(onPress, onHold).graphicsLayer {
-		// The checks are ordered, so a face that isn't live stays at 0.5 even when the deck is
-		// also disconnected.
-		alpha = when {
-			!face.live               -> 0.5f
-			!connected && !arranging -> 0.38f
-			else                     -> 1f
-		}
-	}
-
-	// The description is the label and the value joined by a space. It sits on the outer surface
-	// so the tile is read as one element.
-	DeckSurface(modifier = modifier.semantics { contentDescription = description }) {
-		// The faded gesture modifier goes on the inner Box, so only the content fades and the
-		// surface itself does not.
-		Box(tapped.padding(horizontal = LinkTheme.spacing.s3, vertical = LinkTheme.spacing.s2_5)) {
-			StatBody(content, face, w, h, cell, history)
-		}
-	}
-}
-
-/** The stat body for a cell footprint: the name with its sub-stats, the reading, then a visual picked by the footprint. */
-@Composable
-private fun BoxScope.StatBody(
-	content: DeckTileContent.StatCard,
-	face: StatFace,
-	w: Int,
-	h: Int,
-	cell: Dp,
-	history: List<Double>,
-) {
-	// This 0.85 alpha multiplies with the tile's fade. For example, a tile that isn't live ends up
-	// at 0.5 × 0.85 = 0.425.
-	Column(Modifier.graphicsLayer { alpha = 0.85f }, verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1_5, Alignment.Top)) {
-		Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1_5)) {
-			Text(face.label.uppercase(), style = LinkTheme.type.microBold, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
-			// The sub-stat labels show only when there are any. Each is lowercased and joined with
-			// spaced dots, and the label before them takes the remaining width.
-			if (content.subStats.isNotEmpty()) Text(
-				text       = content.subStats.joinToString("  ·  ") { it.stat.rendered().label.lowercase() },
-				style      = LinkTheme.type.micro,
-				color      = LinkTheme.colors.onSurfaceSecondary,
-				maxLines   = 1,
-				overflow   = TextOverflow.Ellipsis,
-				fontWeight = FontWeight.Medium,
-			)
-		}
-		value(face, w, h, cell)
-		// The visual is chosen by height, then width. A 1×1 tile gets a ring, 2×1 gets memory
-		// bars, wider one-row tiles get a spacer, height 2 gets nothing, height 3 gets the history
-		// graph, and any other height gets core bars.
-		when (h) {
-			1 -> when (w) {
-				// Cells wider than 84 dp get the larger 46 dp ring.
-				1    -> StatRing(face.fraction, if (cell > 84.dp) 46.dp else 38.dp)
-				2    -> CoreBars(content.memoryParts, Modifier.fillMaxWidth().height(8.dp).clip(CircleShape).background(LinkTheme.colors.outline))
-				else -> Spacer(Modifier.weight(1f))
-			}
-			2 -> Unit
-			3 -> StatGraph(history, content.stat, Modifier.fillMaxWidth().weight(1f))
-			else -> CoreBars(content.coreLoads, Modifier.fillMaxWidth().weight(1f))
-		}
-	}
-}
-
-/** The big headline reading. Its style follows the tile's footprint; `maxLines = 1` + `softWrap = false` keep it on one line. */
-@Composable
-private fun value(
-	face: StatFace,
-	w: Int,
-	h: Int,
-	cell: Dp,
-) {
-	Text(
-		text       = face.value,
-		style      = when {
-			// The branches are ordered, so a value of six or more characters always uses the title
-			// style, even on a 2×1 tile that would otherwise get the clock style.
-			face.value.length >= 6 -> LinkTheme.type.title
-			w >= 2 && h <= 1       -> LinkTheme.type.clock
-			h == 1                 -> LinkTheme.type.colon
-			cell > 96.dp           -> LinkTheme.type.page
-			else                   -> LinkTheme.type.colon
-		},
-		color      = LinkTheme.colors.onSurfacePrimary,
-		fontWeight = FontWeight.SemiBold,
-		maxLines   = 1,
-		softWrap   = false,
-		overflow   = TextOverflow.Ellipsis,
-	)
-}
-
-/** A thin ring reading [fraction] (0 - 1) of a stat from the top, over a faint full track. */
-@Composable
-private fun StatRing(
-	fraction: Float,
-	size: Dp,
-) {
-	val ink = LinkTheme.colors.onSurfacePrimary
-	val stroke = 3.dp
-	Box(Modifier.size(size).drawBehind {
-		// The arc is inset by half the stroke so the stroke stays inside the box. For example, a
-		// 38 dp ring with a 3 dp stroke draws in a 35 dp square offset by 1.5 dp.
-		val width = stroke.toPx()
-		val inset = width / 2
-		val arc = Size(this.size.width - width, this.size.height - width)
-		drawArc(color = ink.copy(alpha = 0.25f), startAngle = 0f, sweepAngle = 360f, useCenter = false, topLeft = Offset(inset, inset), size = arc, style = Stroke(width = width))
-		// A start of -90° is twelve o'clock, and the arc sweeps clockwise. For example, a fraction
-		// of 0.25 covers 90°.
-		drawArc(color = ink, startAngle = -90f, sweepAngle = 360f * fraction, useCenter = false, topLeft = Offset(inset, inset), size = arc, style = Stroke(width = width, cap = StrokeCap.Round))
-	})
-}
-
-/** A tiny vertical bar chart, one bar per percentage in [parts]. */
-@Composable
-private fun CoreBars(
-	parts: List<Double>,
-	modifier: Modifier = Modifier,
-) {
-	val fill = LinkTheme.colors.onSurfacePrimary
-	Canvas(modifier) {
-		// An empty list draws nothing, which also avoids dividing by zero when sizing the columns.
-		if (parts.isEmpty()) return@Canvas
-		val column = size.width / parts.size
-		val keep = column * 0.6f
-		parts.forEachIndexed { i, percent ->
-			val top = size.height * ((100 - percent) / 100).toFloat().coerceIn(0f, 1f)
-			// Each bar is 60% of its column and centred in it.
-			drawRect(fill, topLeft = Offset(i * column + (column - keep) / 2, top), size = Size(keep, size.height - top))
-		}
-	}
-}
-
-/** The history line of a stat: usage strokes to a fixed 100% ceiling, network to the peak of the history (at least 1). */
-@Composable
-private fun StatGraph(
-	history: List<Double>,
-	stat: Stat,
-	modifier: Modifier = Modifier,
-) {
-	val ink = LinkTheme.colors.onSurfacePrimary
-	val width = 2.dp
-	Spacer(modifier.drawBehind {
-		// A line needs at least two samples, and this also keeps the x divisor, size minus one,
-		// from being zero.
-		if (history.size < 2) return@drawBehind
-		// The network scale has a floor of 1, so an all-zero history doesn't divide by zero.
-		val top = if (stat == Stat.NETWORK) history.max().coerceAtLeast(1.0) else 100.0
-		val stroke = width.toPx()
-		val line = Path()
-		history.forEachIndexed { i, sample ->
-			val x = size.width * i / (history.size - 1)
-			// The vertical range is shrunk by one stroke, so a sample at the top or bottom of the
-			// scale stays fully visible.
-			val y = size.height - stroke / 2 - (size.height - stroke) * (sample / top).toFloat().coerceIn(0f, 1f)
-			if (i == 0) line.moveTo(x, y) else line.lineTo(x, y)
-		}
-		drawPath(line, color = ink, style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
-	})
 }

@@ -1,7 +1,7 @@
 package now.getlinked.deck.ui
 
 /** What a stat tile shows. */
-private class StatFace(
+internal class StatFace(
     val key: String,
     val value: String,
     /** The secondary line below the value, if any. */
