@@ -103,19 +103,19 @@ object DeckEditorSamples {
 
     /**
      * The first argument is the one loading() sets to true. Decks are listed from fewest to most
-     * devices, and pageDevices keeps only the two devices on meetings.
+     * devices, and usedBy keeps only the two devices on meetings.
      */
     fun ready() = DeckEditorUiState(
         false,
         decks = listOf(dashboard.summary(devices = 0), focus.summary(devices = 1), meetings.summary(devices = 2)),
-        library = library.map { it.summary() }.sortedBy { it.name },
-        selected = meetings, pageDevices = allDevices.filter { it.deck == meetings.id },
-        devices = allDevices, chosen = muteMic, hostPages = 3,
+        actions = library.map { it.summary() }.sortedBy { it.name },
+        deck = meetings, usedBy = allDevices.filter { it.deck == meetings.id },
+        devices = allDevices, action = muteMic,
     )
 
     /** With stat tiles on the page. */
-    fun stats() = ready().copy(selected = meetings.copy(pages = listOf(
-        meetings.pages[0].copy(buttons = listOf(
+    fun stats() = ready().copy(deck = meetings.copy(pages = listOf(
+        meetings.pages[0].copy(placements = listOf(
             Placement(0, 0, 2, 2, cpuTile),
             button(muteMic.id, 2, 0),
             button(raiseHand.id, 3, 0),
@@ -123,10 +123,10 @@ object DeckEditorSamples {
             button(screenshot.id, 0, 2),
         )),
         meetings.pages[1],
-    )), chosen = null)
+    )), action = null)
 
     /** A landscape deck with stat tiles. */
-    fun landscape() = ready().copy(selected = dashboard.copy(pages = listOf(
+    fun landscape() = ready().copy(deck = dashboard.copy(pages = listOf(
         DeckPage("Main", listOf(
             Placement(0, 0, 2, 2, PlacedItem.StatTile(Stat.CPU, StatShow.Graph)),
             Placement(2, 0, 2, 1, PlacedItem.StatTile(Stat.MEMORY, StatShow.Ring)),
@@ -137,13 +137,13 @@ object DeckEditorSamples {
             button(screenshot.id, 6, 1),
             button(startBuild.id, 7, 1),
         )),
-    )), pageDevices = emptyList(), chosen = null)
+    )), usedBy = emptyList(), action = null)
 
     /** A deck with no actions, but still set to a device. */
-    fun emptyDeck() = ready().copy(selected = focus, pageDevices = allDevices.filter { it.deck == focus.id }, chosen = null)
+    fun emptyDeck() = ready().copy(deck = focus, usedBy = allDevices.filter { it.deck == focus.id }, action = null)
 
     /** No deck selected. */
-    fun nothingSelected() = ready().copy(selected = null, pageDevices = emptyList(), chosen = null)
+    fun nothingSelected() = ready().copy(deck = null, usedBy = emptyList(), action = null)
 
     /**
      * Every device has both its deck id and its name cleared, so the devices look unassigned.
@@ -155,7 +155,7 @@ object DeckEditorSamples {
     /**
      * This builds summaries the same way as DeckAction.summary(), written out inline.
      */
-    fun noDecksButActions() = noDecks().copy(library = library.map { ActionSummary(it.id, it.name, it.icon, it.colour, usage[it.id] ?: 0) }.sortedBy { it.name })
+    fun noDecksButActions() = noDecks().copy(actions = library.map { ActionSummary(it.id, it.name, it.icon, it.colour, usage[it.id] ?: 0) }.sortedBy { it.name })
 
     fun loading() = DeckEditorUiState(true)
     fun waiting() = ready().copy(waiting = true)
@@ -168,7 +168,7 @@ object DeckEditorSamples {
     /**
      * take(5) drops the final cmd+shift+t step, so the recording shows as still in progress.
      */
-    fun recording() = steps().copy(phase = RecorderPhase.Recording, steps = steps().steps.take(5), elapsedMillis = 14_000L)
+    fun recording() = steps().copy(phase = RecorderPhase.Recording, steps = steps().steps.take(5), elapsedMs = 14_000L)
 
     // ── Helpers ──────────────────────────────────────────────────────────────
 

@@ -98,20 +98,20 @@ fun DeckStatInspector(
         // between neighbouring cells, e.g. w=2 gives 72*2+8*1=152dp and w=4 gives 72*4+8*3=312dp.
         val tileView: @Composable () -> Unit = {
             DeckStatTile(
-                tile = DeckTileContent.StatCard(
+                content = DeckTileContent.StatCard(
                     stat = tile.stat,
                     show = tile.show,
                     reading = DeckSamples.reading(tile.stat),
-                    showRuntimeBadge = false,
+                    warn = false,
                     tapAction = tile.tapAction,
                 ),
                 w = placement.w, h = placement.h,
                 cell = DeckDp.d72,
-                editing = true,
-                onCloseGlobal = true,
-                historySamples = DeckSamples.history(tile.stat),
-                onClick = null,
-                onLongClick = remember { {} },
+                connected = true,
+                arranging = true,
+                history = DeckSamples.history(tile.stat),
+                onPress = null,
+                onHold = remember { {} },
                 modifier = Modifier.size(
                     width = DeckDp.d72 * placement.w + DeckDp.d8 * (placement.w - 1),
                     height = DeckDp.d72 * placement.h + DeckDp.d8 * (placement.h - 1),
@@ -296,7 +296,7 @@ fun DeckStatInspector(
         // Removes the tile at the placement's position. The callback is keyed only on onEvent and
         // placement because it does not read the tile.
         TextAction(
-            label = stringResource(Res.string.deck_editor_take_off),
+            text = stringResource(Res.string.deck_editor_take_off),
             onClick = remember(onEvent, placement) { { onEvent(DeckEditorEvent.TakeOff(placement.x, placement.y)) } },
         )
     }
