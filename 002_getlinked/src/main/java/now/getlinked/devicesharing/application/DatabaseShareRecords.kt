@@ -150,6 +150,8 @@ class DatabaseShareRecords(
                 guestDevices = guests?.mapNotNull { (fingerprint, device) ->
                     device.text("key")?.let { GuestDevice(Fingerprint(fingerprint), it) }
                 }.orEmpty(),
+                ownerPhoto = record.text("ownerPhoto"),
+                guestPhoto = record.text("guestPhoto"),
             )
         }
 

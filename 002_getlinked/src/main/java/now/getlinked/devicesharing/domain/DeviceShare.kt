@@ -169,6 +169,9 @@ data class DeviceShare(
     val guestCaps: Set<Capability> = emptySet(),
     /** The guest account's devices, each with the key its copies are sealed to. */
     val guestDevices: List<GuestDevice> = emptyList(),
+    /** The profile photos' URLs of the owner and the guest; null when they have none. */
+    val ownerPhoto: String? = null,
+    val guestPhoto: String? = null,
 ) {
     /** A TV share's permissions; a phone share has none of them. */
     val tvPerms: TvPerms

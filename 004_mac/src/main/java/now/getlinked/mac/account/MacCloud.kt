@@ -43,6 +43,14 @@ import now.getlinked.cloudapi.adapters.LinkApi
 import now.getlinked.cloudapi.adapters.appleCodes
 import now.getlinked.cloudapi.adapters.signInMethodRemoval
 import now.getlinked.deck.application.DeckService
+import now.getlinked.cloudapi.adapters.DeviceSharingApi
+import now.getlinked.devicesharing.application.DatabaseShareRecords
+import now.getlinked.devicesharing.application.DeviceShareLink
+import now.getlinked.devicesharing.application.DeviceShares
+import now.getlinked.features.application.AccountFeatures
+import now.getlinked.features.application.FeatureAvailability
+import now.getlinked.features.ports.FeatureStamps
+import now.getlinked.features.ports.RunFeatureStamps
 import now.getlinked.flags.application.RemoteFlags
 import now.getlinked.flags.ports.FlagOverrideStore
 import now.getlinked.link.domain.DeviceForm
@@ -87,6 +95,10 @@ class MacCloud(
     private val link: () -> LinkChannel,
     /** Whether this Mac reaches the internet. */
     private val online: () -> Boolean = { true },
+    /** The newest feature stamp read from each device. */
+    featureStamps: FeatureStamps = RunFeatureStamps(),
+    /** Whether a wired route carries features to a device. */
+    wired: (Fingerprint) -> Boolean = { false },
     http: HttpEngine = defaultHttpEngine(),
     /** Where the cloud's blocking work runs. */
     val background: CoroutineContext = Dispatchers.IO,
@@ -161,6 +173,29 @@ class MacCloud(
 
     val flags = RemoteFlags(flagStore, { account.uid })
 
+    /** The devices this account shares and those shared with it, with their invites. */
+    val deviceShares = DeviceShares(DeviceSharingApi(api), DatabaseShareRecords(database, account), scope)
+
+    /** The features the account's devices publish, read while the app runs. */
+    private val accountFeatures = AccountFeatures(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identity,
+        devices = devices.devices,
+        shares = deviceShares,
+        shareLink = DeviceShareLink(MutableStateFlow(emptySet())),
+        allows = { entitlements.current.value.allows(it) },
+        nowMs = clock::nowMs,
+        scope = scope,
+        reading = MutableStateFlow(true),
+        stamps = featureStamps,
+        wired = wired,
+    )
+
+    /** Which features each device has published as ready, under this Mac's plan. */
+    val features: FeatureAvailability get() = accountFeatures.availability
+
     /** The deck pages' keys and pages in the cloud. */
     val deck = DeckService(database, account, crypto, identity, peers, System::currentTimeMillis)
 
@@ -202,6 +237,8 @@ class MacCloud(
             return
         }
         account.start()
+        deviceShares.start()
+        accountFeatures.start()
         scope.launch {
             account.state.map { (it as? AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { uid ->
                 withContext(background) {
@@ -243,6 +280,11 @@ class MacCloud(
     fun signIn(provider: SignInProvider = SignInProvider.Google): Job {
         val run = SignInRun(signingIn, { account.signIn(provider) }, this)
         return scope.launch { run() }.also { signingIn = it }
+    }
+
+    /** Stops a sign-in that is still waiting for the person. */
+    fun cancelSignIn() {
+        signingIn?.cancel()
     }
 
     /** Adds [provider] as another way to sign in to the account. */

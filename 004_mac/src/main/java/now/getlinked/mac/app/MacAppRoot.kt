@@ -174,6 +174,49 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The cloud and the account.
 
+    /** The account page: the account, its devices and their reach, sign-in methods, deleting the account. */
+    val accountPage: now.getlinked.account.presenters.AccountPresenter by lazy {
+        now.getlinked.account.presenters.AccountPresenter(
+            account = cloud.account.state,
+            devices = cloud.devices.devices,
+            connected = linkHub.connected,
+            scope = scope,
+            actions = now.getlinked.mac.account.MacAccountActions(cloud, scope),
+            deletion = cloud.deletion,
+            reachSide = { now.getlinked.link.domain.ReachSide(relay = settings.settings.value.useRelay) },
+            sideChanged = settings.settings,
+            appleSignIn = cloud.account.appleAvailable,
+            methods = cloud.account.methods,
+        )
+    }
+
+    /** The settings window's sections and device pages, saved in [settings]. */
+    val settingsPresenter: now.getlinked.mac.settings.presenters.SettingsPresenter by lazy {
+        now.getlinked.mac.settings.presenters.SettingsPresenter(
+            store = settings,
+            linked = linkHub.linked,
+            connected = linkHub.connected,
+            nameOf = ::deviceName,
+            navigator = settingsNavigator,
+            version = MacApp::class.java.`package`?.implementationVersion ?: "dev",
+            scope = scope,
+            open = settingsWindow::show,
+        )
+    }
+
+    /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
+    private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
+        override fun showFiles() = filesWindow.show()
+
+        override fun sendFile(fingerprint: String) = filesWindow.show()
+
+        override fun showFinderPrompt() = finderPromptWindow.show()
+
+        override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
+
+        override fun resetApp() = settings.update { now.getlinked.mac.settings.ports.MacSettings() }
+    }
+
     /** The Mac's settings, kept as JSON in the data folder. */
     val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
         now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
@@ -240,6 +283,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             offers = offerGate,
             link = { linkHub },
             online = ::online,
+            featureStamps = now.getlinked.mac.features.adapters.MacFeatureStamps(settings),
+            wired = { linkHub.wired(it) },
         )
     }
 
