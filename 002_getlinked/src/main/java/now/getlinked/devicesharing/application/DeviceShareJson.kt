@@ -1,5 +1,6 @@
 /*
- * The sharing API's JSON: permissions as a flat object of flags, and an invite's preview.
+ * The JSON a share's permissions and an invite's preview take on the gateway: permissions are an
+ * object of flags by key; missing keys take the kind's defaults.
  */
 package now.getlinked.devicesharing.application
 
@@ -14,16 +15,15 @@ import now.getlinked.devicesharing.domain.ShareKind
 import now.getlinked.devicesharing.domain.SharePerms
 
 object DeviceShareJson {
-    /** Every permission of [perms] by its key. */
     fun permsJson(perms: SharePerms): JsonObject = JsonObject(perms.values.mapValues { JsonPrimitive(it.value) })
 
-    /** The [kind] permissions [json] holds; keys it lacks or doesn't hold as flags take the kind's defaults. */
-    fun perms(kind: ShareKind, json: JsonElement): SharePerms {
-        val flags = (json as? JsonObject)?.mapNotNull { (key, on) -> (on as? JsonPrimitive)?.booleanOrNull?.let { key to it } }
-        return SharePerms.of(kind, flags?.toMap().orEmpty()) ?: kind.defaults
+    /** The permissions [json] holds for [kind]; flags that aren't booleans count as missing. */
+    fun perms(kind: ShareKind, json: JsonElement?): SharePerms {
+        val flags = (json as? JsonObject)?.mapNotNull { (key, on) -> (on as? JsonPrimitive)?.booleanOrNull?.let { key to it } }?.toMap()
+        return flags?.let { SharePerms.of(kind, it) } ?: kind.defaults
     }
 
-    /** An invite as the cloud shows it before it is accepted; null without a kind or an expiry. */
+    /** An invite as the gateway shows it before it is taken, or null when it lacks its kind or expiry. */
     fun preview(json: JsonElement): InvitePreview? {
         val obj = json as? JsonObject ?: return null
         val kind = ShareKind.of(obj.text("kind")) ?: return null
@@ -31,7 +31,7 @@ object DeviceShareJson {
             kind = kind,
             ownerName = obj.text("ownerName").orEmpty(),
             deviceName = obj.text("deviceName").orEmpty(),
-            perms = obj["perms"]?.let { perms(kind, it) } ?: kind.defaults,
+            perms = perms(kind, obj["perms"]),
             expiresMs = (obj["exp"] as? JsonPrimitive)?.longOrNull ?: return null,
         )
     }
