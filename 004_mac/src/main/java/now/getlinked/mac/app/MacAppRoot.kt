@@ -213,6 +213,72 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The features this Mac runs, chosen at first run; kept in [settings]. */
+    val featurePicks: now.getlinked.mac.features.adapters.MacFeaturePicks by lazy {
+        now.getlinked.mac.features.adapters.MacFeaturePicks(settings)
+    }
+
+    /**
+     * What the features need of this Mac: screen recording and control (CoreGraphics on a Mac; where
+     * it can't run, the grants a stand-in that holds them), the camera extension, the privacy grants.
+     */
+    private val featurePermissions: now.getlinked.features.ports.FeaturePermissions by lazy {
+        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+        val privacySettings = "x-apple.systempreferences:com.apple.preference.security?Privacy"
+        now.getlinked.features.application.SetupFeaturePermissions(
+            now.getlinked.mac.access.presenters.MacSetupPermissions(
+                screen = if (onMac) {
+                    now.getlinked.mac.display.adapters.CoreGraphicsScreenPermissions()
+                } else {
+                    now.getlinked.mac.display.adapters.AllowedScreenPermissions
+                },
+                finderEnabled = { null },
+                openFinderSettings = { launcher.open(privacySettings) },
+                openSettings = { launcher.open(privacySettings) },
+            ),
+            changed = kotlinx.coroutines.flow.emptyFlow(),
+        )
+    }
+
+    /** The feature cards of the features page. */
+    val featureCards: now.getlinked.features.presenters.FeatureCardsPresenter by lazy {
+        now.getlinked.features.presenters.FeatureCardsPresenter(
+            now.getlinked.features.domain.DeviceTraits.mac(), featurePicks, featurePermissions, scope = scope,
+        )
+    }
+
+    private val mutableFeatureSetupShown = MutableStateFlow(false)
+
+    /** The first-run feature setup fills the settings window until its cards are done. */
+    val featureSetupShown: StateFlow<Boolean> = mutableFeatureSetupShown.asStateFlow()
+
+    /** The first-run feature setup: the picks are saved only when it finishes. */
+    val featureSetup: now.getlinked.features.presenters.FeatureSetupRun by lazy {
+        now.getlinked.features.presenters.FeatureSetupRun(
+            now.getlinked.features.domain.DeviceTraits.mac(), featurePicks, featurePermissions, scope,
+            onFinished = { mutableFeatureSetupShown.value = false },
+        )
+    }
+
+    /** The sharing pages of this account's devices, opened from the settings' Sharing section. */
+    val sharingPages: now.getlinked.mac.devicesharing.presenters.MacSharingPages by lazy {
+        val pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        now.getlinked.mac.devicesharing.presenters.MacSharingPages(
+            newPage = { device, kind, actions ->
+                now.getlinked.devicesharing.application.SharingPagePresenter(
+                    device, kind, cloud.deviceShares, actions,
+                    allowed = { cloud.entitlements.current.value.allows(Capability.ShareDevices) },
+                    scope = scope,
+                )
+            },
+            newPerson = { share, back ->
+                now.getlinked.devicesharing.application.SharingPersonPresenter(share, cloud.deviceShares, back, scope)
+            },
+            copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
+            paywall = { proGate.enter(Capability.ShareDevices) {} },
+        )
+    }
+
     /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
@@ -516,6 +582,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the cloud and the account.
         cloud.start()
+        if (!featureSetup.seen) {
+            featureSetup.open(now.getlinked.features.domain.FeatureCatalog.defaults(now.getlinked.features.domain.DeviceTraits.mac()))
+            mutableFeatureSetupShown.value = true
+        }
 
         // Start the link.
         scope.launch {

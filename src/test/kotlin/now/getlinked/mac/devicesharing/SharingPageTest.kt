@@ -1,0 +1,108 @@
+package now.getlinked.mac.devicesharing
+
+import java.nio.file.Files
+import java.security.SecureRandom
+import kotlin.io.encoding.Base64
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import now.getlinked.account.domain.AccountState
+import now.getlinked.account.domain.SignInProvider
+import now.getlinked.devicesharing.application.SharingPageEvent
+import now.getlinked.devicesharing.domain.ShareKind
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.mac.app.MacApp
+import now.getlinked.mac.app.MacConfig
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.store.domain.Capability
+import now.getlinked.store.domain.EntitlementClaims
+import now.getlinked.store.domain.EntitlementToken
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.signin.StandInBrowser
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
+import org.bouncycastle.crypto.signers.Ed25519Signer
+
+/** M18 from the Mac's start: a phone's sharing page stays behind Pro, and with Pro makes an invite link. */
+class SharingPageTest {
+    private val stub = CloudStub(port = 0).start()
+    private val data = Files.createTempDirectory("mac-sharing").toFile()
+    private val app: MacApp
+
+    init {
+        System.setProperty("getlinked.dataDir", data.path)
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        val base = stub.baseUrl
+        app = MacApp(
+            MacConfig(
+                cloud = CloudSettings("$base/v1", "$base/db", "$base/gateway", stub.apiKey, emptyList()),
+                dataDir = data,
+                googleClientId = "getlinked-local",
+                googleClientSecret = "",
+                appleServicesId = "",
+                appleCallbackUrl = "",
+            ),
+        )
+    }
+
+    @AfterTest
+    fun stop() {
+        app.quit()
+        stub.close()
+        System.clearProperty(StandInBrowser.IDP_URL)
+        System.clearProperty("getlinked.dataDir")
+        data.deleteRecursively()
+    }
+
+    private suspend fun until(what: String, check: () -> Boolean) = withTimeout(10_000) {
+        while (!check()) delay(50)
+    }.also { assertTrue(check(), what) }
+
+    /** Pro for [uid], signed with a key made for this test alone. */
+    private fun grantPro(uid: String) {
+        val key = Ed25519PrivateKeyParameters(SecureRandom())
+        val now = System.currentTimeMillis()
+        val payload = EntitlementToken.payload(EntitlementClaims(uid, Capability.entries.toSet(), now - 60_000, now + 3_600_000, "test"))
+        val signature = Ed25519Signer().run { init(true, key); update(payload, 0, payload.size); generateSignature() }
+        stub.state.db.set(listOf("entitlementKeys", "test"), JsonPrimitive(Base64.encode(key.generatePublicKey().encoded)))
+        stub.state.db.set(listOf("users", uid, "entitlement"), JsonPrimitive(EntitlementToken.encode(payload, signature)))
+    }
+
+    @Test
+    fun `a phone's sharing page asks for Pro on the free plan, and with Pro makes an invite link`(): Unit = runBlocking {
+        val cloud = app.cloud
+        cloud.start()
+        cloud.signIn(SignInProvider.Google).join()
+        val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
+        until("the plan is settled") { cloud.entitlements.known.value }
+        val phone = "a1b2c3d4e5f60718"
+        stub.state.db.set(listOf("users", uid, "devices", phone), buildJsonObject { put("name", "Pixel"); put("kind", "phone"); put("key", "k") })
+
+        app.sharingPages.open(Fingerprint(phone), ShareKind.Phone, "Pixel")
+        val page = assertNotNull(app.sharingPages.open.value).page
+        page.onEvent(SharingPageEvent.Invite)
+        assertFalse(page.state.value.inviting, "no invites on the free plan")
+        assertNotNull(app.hint.value, "the Pro note shows instead")
+
+        grantPro(uid)
+        withTimeout(10_000) {
+            // The sign-in's own read of the plan may still land after the grant.
+            while (!cloud.entitlements.current.value.allows(Capability.ShareDevices)) {
+                cloud.entitlements.refresh()
+                delay(50)
+            }
+        }
+        page.onEvent(SharingPageEvent.Invite)
+        until("the invite form opens") { page.state.value.inviting }
+        page.onEvent(SharingPageEvent.SendInvite)
+        until("the invite's link is shown") { page.state.value.link != null }
+        until("the invite is listed on the page") { page.state.value.invites.isNotEmpty() }
+    }
+}
