@@ -35,6 +35,9 @@ interface WatchHost {
     /** Opens the pin; does nothing by default. */
     fun openPin() {}
 
+    /** Keeps the device awake while camera mode runs on a low battery; does nothing by default. */
+    fun keepAwake(on: Boolean) {}
+
     /** The live battery of the watched camera. */
     val battery: StateFlow<CameraBattery?>
 

@@ -101,7 +101,7 @@ public class WatchPresenter(
                 overInternet = settings.overInternet,
                 talk = settings.talk,
                 googleHome = if (googleHome) settings.googleHome else null,
-                pin = WatchPin(pin.hasPin, draft.editing, draft.saving, actions.sharedPin),
+                pin = WatchPin(pin.set, draft.editing, draft.saving, actions.sharedPin),
                 now =
                     watched?.let { active ->
                         WatchNow(active.viewer, active.video, active.audio)

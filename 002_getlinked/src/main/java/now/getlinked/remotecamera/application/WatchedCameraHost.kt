@@ -520,10 +520,7 @@ class WatchedCameraHost(
         val until = pins.lockedUntil(peer.fingerprint)
             ?: return RemoteCameraMessage.PinAsk(RemoteMessage.PinAsk())
         return RemoteCameraMessage.PinAsk(
-            RemoteMessage.PinAsk(
-                lockedUntil = until,
-                nextAttemptInMs = (until - clock()).coerceAtLeast(0),
-            ),
+            RemoteMessage.PinAsk(waitMs = (until - clock()).coerceAtLeast(0)),
         )
     }
 
@@ -539,12 +536,11 @@ class WatchedCameraHost(
             is PinCheck.Wrong -> RemoteMessage.PinResult(
                 "wrong",
                 triesLeft = check.triesLeft,
-                nextAttemptInMs = check.nextWaitMs,
+                waitMs = check.nextWaitMs,
             )
             is PinCheck.Locked -> RemoteMessage.PinResult(
                 "locked",
-                lockedUntil = check.until,
-                nextAttemptInMs = (check.until - clock()).coerceAtLeast(0),
+                waitMs = (check.until - clock()).coerceAtLeast(0),
             )
         }
         send(peer, RemoteCameraMessage.PinResult(result))
@@ -592,7 +588,7 @@ class WatchedCameraHost(
             if (session !== s) return
             // The starting quality comes from the link's route, before any media stats exist.
             s.quality = CameraQuality.of(route)
-            val connection = media.open(peer.fingerprint, servers, events(s))
+            val connection = media.open(peer.fingerprint.value, servers, events(s))
             s.connection = connection
             s.opened = true
             // Camera and microphone are attached before the offer is made, so what they carry is
@@ -861,6 +857,7 @@ class WatchedCameraHost(
         audio = s.audio,
         talk = s.talk,
         cameraMode = s.cameraMode,
+        cameraId = s.camera,
     )
 
     // The session is cleared first, so every coroutine and callback still holding the old Session

@@ -17,6 +17,9 @@ enum class CameraQuality {
     /** The full picture. */
     Internet;
 
+    /** The quality's name on the wire. */
+    val wire: String get() = name.lowercase()
+
     companion object {
         /** Bits per second below which only sound is sent. */
         const val AUDIO_BELOW_BPS = 150_000.0

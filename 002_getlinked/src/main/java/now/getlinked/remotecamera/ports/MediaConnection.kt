@@ -15,7 +15,7 @@ interface MediaConnection {
 
     suspend fun accept(answer: String)
 
-    suspend fun answerSending(offer: String, sources: () -> Unit): String?
+    suspend fun answerSending(offer: String, sources: () -> Unit): String
 
     fun addCandidate(candidate: String, mid: String?, line: Int?)
 
@@ -26,6 +26,9 @@ interface MediaConnection {
     fun speaker(on: Boolean)
 
     suspend fun stats(): List<RtcStatsEntry>
+
+    /** The link's path moved: the connection looks for its path again. */
+    fun moved()
 
     fun close()
 }

@@ -22,6 +22,7 @@ import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import now.getlinked.internet.adapters.HttpInternetCheck
 import now.getlinked.internet.application.InternetWatch
 import now.getlinked.internet.domain.InternetState
@@ -342,6 +343,53 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The feature services.
 
+    /**
+     * The PIN that guards this Mac's screen, terminal and cameras, kept as a salted hash in the
+     * key store; a device set to go without it needs none.
+     */
+    val remotePins: now.getlinked.remote.application.RemotePins by lazy {
+        now.getlinked.remote.application.RemotePins(
+            read = { secureStore.read(REMOTE_PIN) },
+            write = { hash -> if (hash == null) secureStore.delete(REMOTE_PIN) else secureStore.write(REMOTE_PIN, hash) },
+            clock = System::currentTimeMillis,
+            trusted = { deviceSettingsOf(it).allowWithoutPin },
+        )
+    }
+
+    /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
+    val cameraMedia: now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine by lazy {
+        now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine()
+    }
+
+    /** The sign on screen while a device looks at this Mac's camera. */
+    val cameraCapsule = now.getlinked.mac.remotecamera.presenters.WatchCapsule()
+
+    /** Who may look at this Mac's cameras, and the looks so far. */
+    val watchPreferences: now.getlinked.remotecamera.application.WatchPreferences by lazy {
+        now.getlinked.remotecamera.application.WatchPreferences(
+            now.getlinked.mac.remotecamera.adapters.JsonWatchStore(now.getlinked.mac.platform.adapters.DataFolder.file("cameras")),
+            scope,
+            System::currentTimeMillis,
+        )
+    }
+
+    /** This Mac's cameras watched by its linked devices, behind the PIN. */
+    val watchedCamera: now.getlinked.remotecamera.application.WatchedCameraHost by lazy {
+        now.getlinked.remotecamera.application.WatchedCameraHost(
+            link = linkService,
+            device = now.getlinked.mac.remotecamera.adapters.WebRtcWatchedDevice(),
+            media = cameraMedia,
+            indicator = cameraCapsule,
+            preferences = watchPreferences,
+            pins = remotePins,
+            ice = iceServers,
+            scope = scope,
+            clock = System::currentTimeMillis,
+            log = log::write,
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
+        )
+    }
+
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
@@ -412,6 +460,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        // The cameras answer from now on; a device unlinked loses its camera-mode grant.
+        scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
         link.start()
         terminalHost.refresh()
         terminalHost.follow(settings.settings)
@@ -426,6 +476,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     private companion object {
         const val STATUS_OFF = "status-off"
+        const val REMOTE_PIN = "remote-pin"
         const val CABLE_PORT = "getlinked.cablePort"
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"

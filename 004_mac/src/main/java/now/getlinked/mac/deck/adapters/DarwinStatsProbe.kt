@@ -244,7 +244,7 @@ class DarwinStatsProbe private constructor(
     override fun nowPlaying(): PlayingInfo? =
         players?.read()?.nowPlaying
             ?.takeIf { it.title.isNotBlank() }
-            ?.let { PlayingInfo(title = it.title, artist = it.artist ?: it.appName) }
+            ?.let { PlayingInfo(title = it.title, detail = it.artist ?: it.appName) }
 
     /**
      * The task port is read once from libSystem's exported mach_task_self_ variable and is used

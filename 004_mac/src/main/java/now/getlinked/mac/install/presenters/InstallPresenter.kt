@@ -35,3 +35,6 @@ class InstallPresenter(
         settings.update { it.copy(installSource = source) }
     }
 }
+
+/** The screen for [source]: the choice and the link it installs from. */
+private fun present(links: InstallLinks, source: InstallSource): InstallUiState = InstallUiState(source, links.of(source))

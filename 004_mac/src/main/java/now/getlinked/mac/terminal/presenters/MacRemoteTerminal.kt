@@ -56,7 +56,7 @@ class MacRemoteTerminal(
         { rememberPin = it },
     )
 
-    val state: StateFlow<TerminalUiState> = presenter.state
+    val state: StateFlow<TerminalUiState?> = presenter.state
 
     // These three fields describe at most one Mac: leaseMac names it, reaching is its pending
     // lookup, and lease is the result.

@@ -1,0 +1,103 @@
+package now.getlinked.mac.app
+
+import java.net.ServerSocket
+import java.nio.file.Files
+import kotlin.io.encoding.Base64
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.DeviceLinkClient
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.application.UsbPeer
+import now.getlinked.link.application.WiredTransport
+import now.getlinked.link.domain.LinkKeyPair
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.ports.LinkDiscovery
+import now.getlinked.link.ports.handle
+import now.getlinked.link.ports.send
+import now.getlinked.remote.domain.RemoteMessage
+import now.getlinked.remotecamera.domain.RemoteCameraMessage
+import now.getlinked.remotecamera.domain.RemoteCameraMessages
+import now.getlinked.remotecamera.domain.WatchAccess
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
+
+/** The Mac app's start lets a linked phone list its cameras behind the PIN. */
+class MacAppCamerasTest {
+    private val crypto = JvmLinkCrypto()
+
+    @Test
+    fun `a linked phone lists the Mac's cameras, answers the PIN and is held to the plan`() = runBlocking {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
+        System.setProperty("getlinked.cablePort", port.toString())
+        val phoneScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val app = MacApp(MacConfig.fromSystem())
+        try {
+            val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
+            val phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
+            app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))
+            val macKeys = app.identityStore.identityKey()
+            val macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
+            app.start()
+            withTimeout(10.seconds) { app.watchPreferences.loaded.first { it } }
+            app.watchPreferences.change { it.copy(access = WatchAccess.MyDevicesWithPin) }
+            assertEquals(true, app.remotePins.choose("2468"))
+
+            val wired = WiredTransport(NoRadio, phoneScope)
+            val discovery = object : LinkDiscovery {
+                override suspend fun macs() = listOf(macFp)
+            }
+            val phone = DeviceLinkClient(
+                wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
+                LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
+            )
+            val answers = Channel<RemoteCameraMessage>(Channel.UNLIMITED)
+            phone.handle(RemoteCameraMessages) { _, message -> answers.trySend(message) }
+            val plugged = withTimeout(10.seconds) {
+                while (true) {
+                    runCatching { LoopbackCables.plug(port) }.onSuccess { return@withTimeout it }
+                    delay(100)
+                }
+                @Suppress("UNREACHABLE_CODE") error("unreachable")
+            }
+            wired.attach(plugged, UsbPeer(phoneFp, "phone"))
+            phone.start()
+            withTimeout(20.seconds) { phone.connected.first { peers -> peers.any { it.fingerprint == macFp } } }
+
+            suspend fun ask(message: RemoteCameraMessage): RemoteCameraMessage {
+                phone.send(macFp, RemoteCameraMessages, message)
+                return withTimeout(10.seconds) {
+                    var answer = answers.receive()
+                    // Info pushed on a rule change may come first.
+                    while (answer is RemoteCameraMessage.Info && message !is RemoteCameraMessage.Listing) answer = answers.receive()
+                    answer
+                }
+            }
+            assertEquals("pin", (ask(RemoteCameraMessage.Listing) as RemoteCameraMessage.Info).access)
+            assertEquals(
+                RemoteCameraMessage.PinResult(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L)),
+                ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("1111"))),
+            )
+            assertEquals(RemoteCameraMessage.PinResult(RemoteMessage.PinResult("ok")), ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("2468"))))
+            // The free plan has no cameras.
+            assertEquals(RemoteCameraMessage.State("ended", reason = "not-included"), ask(RemoteCameraMessage.Start(video = true)))
+        } finally {
+            phoneScope.cancel()
+            app.quit()
+            System.clearProperty("getlinked.cablePort")
+            System.clearProperty("getlinked.dataDir")
+        }
+    }
+}
