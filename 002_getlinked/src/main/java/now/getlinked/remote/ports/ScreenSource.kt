@@ -30,8 +30,8 @@ interface ScreenSource {
     //Move the frame rate.
     fun fps(fps: Int)
 
-    //Ask for a clock stamp, handed to the callback when it is answered.
-    fun clock(answered: (Long) -> Unit)
+    //Ask for a clock stamp, handed to the callback when it is answered (null: no stamp to give).
+    fun clock(answered: (Long?) -> Unit)
 
     /**
      * Ends the capture begun by start.

@@ -421,6 +421,41 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** This Mac's screens as linked devices may view them. */
+    private val remoteDisplays: now.getlinked.remote.ports.RemoteDisplays by lazy {
+        now.getlinked.mac.remote.adapters.AwtDisplays()
+    }
+
+    /**
+     * This Mac viewed and driven by its linked devices, behind the PIN and the remote-control
+     * switches. The screen is captured by the packaged capture helper; where there is none, no
+     * capture starts.
+     */
+    val remoteHost: now.getlinked.remote.application.MacRemoteHost by lazy {
+        val resources = now.getlinked.mac.platform.adapters.AppResources.locate()
+        now.getlinked.remote.application.MacRemoteHost(
+            link = linkService,
+            screens = now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
+                environment = emptyMap(),
+                log = now.getlinked.mac.platform.adapters.LogFile("capture"),
+                displays = remoteDisplays,
+                helper = { resources.captureHelper.takeIf { it.canExecute() } },
+                audioHelper = { resources.audioHelper.takeIf { it.canExecute() } },
+            ),
+            displays = remoteDisplays,
+            injector = now.getlinked.mac.remote.adapters.RobotInjector(),
+            pins = remotePins,
+            access = object : now.getlinked.remote.ports.RemoteAccess {
+                override val macAllowed get() = settings.settings.value.remoteControl
+                override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
+            },
+            scope = scope,
+            clock = System::currentTimeMillis,
+            log = log::write,
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
+        )
+    }
+
     /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
     val cameraMedia: now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine by lazy {
         now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine()
@@ -529,6 +564,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
         link.start()

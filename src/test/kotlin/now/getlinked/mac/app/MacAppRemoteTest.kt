@@ -20,6 +20,7 @@ import now.getlinked.link.application.DeviceLinkClient
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.application.UsbPeer
 import now.getlinked.link.application.WiredTransport
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkKeyPair
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
@@ -27,18 +28,19 @@ import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
 import now.getlinked.remote.domain.RemoteMessage
+import now.getlinked.remote.domain.RemoteMessages
 import now.getlinked.remotecamera.domain.RemoteCameraMessage
 import now.getlinked.remotecamera.domain.RemoteCameraMessages
 import now.getlinked.remotecamera.domain.WatchAccess
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
 
-/** The Mac app's start lets a linked phone list its cameras behind the PIN. */
-class MacAppCamerasTest {
+/** The Mac app's start serves a linked phone its cameras and screen behind the PIN. */
+class MacAppRemoteTest {
     private val crypto = JvmLinkCrypto()
 
-    @Test
-    fun `a linked phone lists the Mac's cameras, answers the PIN and is held to the plan`() = runBlocking {
+    /** Starts the app with its PIN set and a phone cabled to it, then runs [test]. */
+    private fun withPhone(test: suspend (app: MacApp, phone: DeviceLinkClient, mac: Fingerprint) -> Unit) = runBlocking {
         val port = ServerSocket(0).use { it.localPort }
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
         System.setProperty("getlinked.cablePort", port.toString())
@@ -51,8 +53,6 @@ class MacAppCamerasTest {
             val macKeys = app.identityStore.identityKey()
             val macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
             app.start()
-            withTimeout(10.seconds) { app.watchPreferences.loaded.first { it } }
-            app.watchPreferences.change { it.copy(access = WatchAccess.MyDevicesWithPin) }
             assertEquals(true, app.remotePins.choose("2468"))
 
             val wired = WiredTransport(NoRadio, phoneScope)
@@ -63,8 +63,6 @@ class MacAppCamerasTest {
                 wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
                 LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
             )
-            val answers = Channel<RemoteCameraMessage>(Channel.UNLIMITED)
-            phone.handle(RemoteCameraMessages) { _, message -> answers.trySend(message) }
             val plugged = withTimeout(10.seconds) {
                 while (true) {
                     runCatching { LoopbackCables.plug(port) }.onSuccess { return@withTimeout it }
@@ -76,28 +74,56 @@ class MacAppCamerasTest {
             phone.start()
             withTimeout(20.seconds) { phone.connected.first { peers -> peers.any { it.fingerprint == macFp } } }
 
-            suspend fun ask(message: RemoteCameraMessage): RemoteCameraMessage {
-                phone.send(macFp, RemoteCameraMessages, message)
-                return withTimeout(10.seconds) {
-                    var answer = answers.receive()
-                    // Info pushed on a rule change may come first.
-                    while (answer is RemoteCameraMessage.Info && message !is RemoteCameraMessage.Listing) answer = answers.receive()
-                    answer
-                }
-            }
-            assertEquals("pin", (ask(RemoteCameraMessage.Listing) as RemoteCameraMessage.Info).access)
-            assertEquals(
-                RemoteCameraMessage.PinResult(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L)),
-                ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("1111"))),
-            )
-            assertEquals(RemoteCameraMessage.PinResult(RemoteMessage.PinResult("ok")), ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("2468"))))
-            // The free plan has no cameras.
-            assertEquals(RemoteCameraMessage.State("ended", reason = "not-included"), ask(RemoteCameraMessage.Start(video = true)))
+            test(app, phone, macFp)
         } finally {
             phoneScope.cancel()
             app.quit()
             System.clearProperty("getlinked.cablePort")
             System.clearProperty("getlinked.dataDir")
         }
+    }
+
+    @Test
+    fun `a linked phone lists the Mac's cameras, answers the PIN and is held to the plan`() = withPhone { app, phone, macFp ->
+        withTimeout(10.seconds) { app.watchPreferences.loaded.first { it } }
+        app.watchPreferences.change { it.copy(access = WatchAccess.MyDevicesWithPin) }
+        val answers = Channel<RemoteCameraMessage>(Channel.UNLIMITED)
+        phone.handle(RemoteCameraMessages) { _, message -> answers.trySend(message) }
+        suspend fun ask(message: RemoteCameraMessage): RemoteCameraMessage {
+            phone.send(macFp, RemoteCameraMessages, message)
+            return withTimeout(10.seconds) {
+                var answer = answers.receive()
+                // Info pushed on a rule change may come first.
+                while (answer is RemoteCameraMessage.Info && message !is RemoteCameraMessage.Listing) answer = answers.receive()
+                answer
+            }
+        }
+        assertEquals("pin", (ask(RemoteCameraMessage.Listing) as RemoteCameraMessage.Info).access)
+        assertEquals(
+            RemoteCameraMessage.PinResult(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L)),
+            ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("1111"))),
+        )
+        assertEquals(RemoteCameraMessage.PinResult(RemoteMessage.PinResult("ok")), ask(RemoteCameraMessage.Pin(RemoteMessage.Pin("2468"))))
+        // The free plan has no cameras.
+        assertEquals(RemoteCameraMessage.State("ended", reason = "not-included"), ask(RemoteCameraMessage.Start(video = true)))
+    }
+
+    @Test
+    fun `a linked phone answers the Mac's PIN for its screen and is held to the plan`() = withPhone { _, phone, macFp ->
+        val answers = Channel<RemoteMessage>(Channel.UNLIMITED)
+        phone.handle(RemoteMessages) { _, message -> answers.trySend(message) }
+        suspend fun ask(message: RemoteMessage): RemoteMessage {
+            phone.send(macFp, RemoteMessages, message)
+            return withTimeout(10.seconds) {
+                var answer = answers.receive()
+                // The Mac tells each device that links whether it may view it.
+                while (answer is RemoteMessage.Available && message != RemoteMessage.Displays) answer = answers.receive()
+                answer
+            }
+        }
+        assertEquals(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L), ask(RemoteMessage.Pin("1111")))
+        assertEquals(RemoteMessage.PinResult("ok"), ask(RemoteMessage.Pin("2468", remember = true)))
+        // The free plan has no remote screen.
+        assertEquals(RemoteMessage.Available(false, "not-included"), ask(RemoteMessage.Displays))
     }
 }
