@@ -241,7 +241,7 @@ private fun Modifier.morphBounds(
             },
             boundsTransform = remember { BoundsTransform { _, _ -> LinkMotion.slowSpatial() } },
             // Scale by width, anchored at the top, so the vertical overflow is cropped.
-            resizeMode = SharedTransitionScope.ResizeMode.ScaleToBounds(
+            resizeMode = SharedTransitionScope.ResizeMode.scaleToBounds(
                 contentScale = ContentScale.FillWidth,
                 alignment = Alignment.TopCenter,
             ),

@@ -4,4 +4,4 @@ package now.getlinked.link.ui
  * Where a tile sits in its entrance: [Waiting] before it moves, [Rising] while it rises into
  * place, then [Rest] at its real spot.
  */
-internal enum class TileEntrancePhase { Waiting, Rising, Rest }
+enum class TileEntrancePhase { Waiting, Rising, Rest }
