@@ -4,6 +4,22 @@
  */
 package now.getlinked.phone
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.testTag
+import now.getlinked.link.ui.HomeCarousel
+import now.getlinked.link.ui.HomeHero
+import now.getlinked.link.ui.carouselHeroes
+import now.getlinked.link.ui.homeHeroes
+import now.getlinked.link.ui.playingFirst
+import now.getlinked.link.ui.presence
+import now.getlinked.link.ui.rememberHomeCarousel
+import now.getlinked.link.ui.title
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -26,6 +42,7 @@ import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.history.domain.SharedDirection
 import now.getlinked.history.domain.SharedKind
+import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
@@ -33,7 +50,6 @@ import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
-import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.ui.PresenceTag
 import now.getlinked.presence.ui.agoText
 import now.getlinked.presence.ui.rememberInternet
@@ -99,12 +115,22 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
 }
 
 /**
- * The Devices tab: every Mac of the account with how it stands; a tap opens its page. With no Mac
- * linked, the page says so.
+ * The Devices tab: the home carousel of the Macs (the connected ones, or every Mac while none is),
+ * then every Mac of the account with how it stands; a tap on a card or a row opens its page. With
+ * no Mac linked, the page says so and offers the connect help.
  */
 @Composable
 private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
+    val all = homeHeroes(home, emptyList())
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4),
+        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4),
+    ) {
+        if (all.isNotEmpty()) {
+            val heroes = playingFirst(carouselHeroes(all), emptyList(), home.focus)
+            val carousel = rememberHomeCarousel(heroes)
+            HomeCarousel(heroes, carousel, card = { hero, modifier -> HeroCard(hero, modifier, onEvent) }, tiles = {})
+        }
         SegmentedList(title = stringResource(Res.string.phone_tab_devices)) {
             if (home.devices.isEmpty()) {
                 item { shape ->
@@ -121,12 +147,35 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
                     val link = device.link
                     SegmentRow(
                         shape,
-                        title = title(link),
+                        title = link.title(),
                         onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
-                        trailing = { PresenceTag(presence(link)) },
+                        trailing = { PresenceTag(link.presence()) },
                     )
                 }
             }
+        }
+    }
+}
+
+/** A Mac's card in the home carousel: its name and how it stands; a tap opens its page. */
+@Composable
+private fun HeroCard(hero: HomeHero, modifier: Modifier, onEvent: (PhoneHomeEvent) -> Unit) {
+    val (name, presence) = when (hero) {
+        is HomeHero.Mac -> hero.link.title() to hero.link.presence()
+        is HomeHero.Device -> hero.device.name to hero.device.presence(rememberNow(), rememberInternet())
+    }
+    Surface(
+        modifier = modifier
+            .clip(LinkTheme.shapes.deviceHero)
+            .clickable { if (hero is HomeHero.Mac) onEvent(PhoneHomeEvent.OpenDevice(hero.id)) }
+            .testTag("e2e:home.macCard"),
+        shape = LinkTheme.shapes.deviceHero,
+        color = LinkTheme.colors.primaryContainer,
+        contentColor = LinkTheme.colors.onPrimaryContainer,
+    ) {
+        Column(Modifier.padding(LinkTheme.spacing.s5), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
+            Text(name, style = MaterialTheme.typography.headlineSmall)
+            PresenceTag(presence, color = LinkTheme.colors.onPrimaryContainer)
         }
     }
 }
@@ -164,30 +213,14 @@ private fun SharedPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit
     }
 }
 
-/** A Mac's name, or the unlinked label. */
-@Composable
-private fun title(link: PhoneLinkStatus): String = when (link) {
-    is PhoneLinkStatus.Connected -> link.macName
-    is PhoneLinkStatus.Searching -> link.macName
-    PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
-}
-
-/** How a Mac stands, as its tag shows it. */
-@Composable
-private fun presence(link: PhoneLinkStatus): DevicePresence = when (link) {
-    is PhoneLinkStatus.Connected -> DevicePresence.Connected
-    is PhoneLinkStatus.Searching -> DevicePresence.of(false, link.seen, rememberNow(), link.nearby, rememberInternet())
-    PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
-}
-
 /** One Mac's page: how it stands, connecting or disconnecting it, its sound, and sending it files. */
 @Composable
 private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
     val link = device.link
-    PageScaffold(title = title(link), onBack = onBack, actions = null) { padding ->
+    PageScaffold(title = link.title(), onBack = onBack, actions = null) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4)) {
             SegmentedList {
-                item { shape -> SegmentRow(shape, title = title(link), trailing = { PresenceTag(presence(link)) }) }
+                item { shape -> SegmentRow(shape, title = link.title(), trailing = { PresenceTag(link.presence()) }) }
                 item { shape ->
                     if (link is PhoneLinkStatus.Connected) {
                         SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
@@ -216,6 +249,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val mac by navigator.macPage.collectAsState()
             home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
         }
+        Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

@@ -482,7 +482,7 @@ fun carouselBelow(
 @Composable
 private fun title(hero: HomeHero): String =
     when (hero) {
-        is HomeHero.Mac -> title(hero.link)
+        is HomeHero.Mac -> hero.link.title()
         is HomeHero.Device -> hero.device.name
     }
 

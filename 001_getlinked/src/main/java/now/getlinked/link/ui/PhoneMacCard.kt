@@ -39,33 +39,6 @@ private const val ONE_LINE_PILL_SHARE = 0.35f
 private const val OPEN_ICON_SCALE = 0.75f
 private const val OPEN_ICON_INK = 0.7f
 
-/** The linked Mac's name, or the unlinked label when no Mac is linked. */
-@Composable
-internal fun PhoneLinkStatus.title(): String =
-    when (this) {
-        is PhoneLinkStatus.Connected -> macName
-        is PhoneLinkStatus.Searching -> macName
-        // NotLinked carries no Mac name, so the title comes from a localized string instead.
-        PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
-    }
-
-/** The Mac's presence for the home card. */
-@Composable
-internal fun PhoneLinkStatus.presence(): DevicePresence =
-    when (this) {
-        is PhoneLinkStatus.Connected -> DevicePresence.Connected
-        is PhoneLinkStatus.Searching ->
-            DevicePresence.of(
-                connected = false,
-                seen = seen,
-                now = rememberNow(),
-                nearby = nearby,
-                internetReachable = rememberInternet(),
-            )
-        // With no linked Mac there is no seen time or nearby flag to build a presence from.
-        PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
-    }
-
 /** The Mac card's detail line. */
 @Composable
 internal fun PhoneLinkStatus.detail(): String =

@@ -1,0 +1,64 @@
+package now.getlinked.phone
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.runComposeUiTest
+import java.nio.file.Files
+import kotlin.io.encoding.Base64
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import now.getlinked.display.ui.Screen
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.stubs.phone.PhoneSystem
+
+@OptIn(ExperimentalTestApi::class)
+class PhoneRootTest {
+    private fun app(): PhoneApp = PhoneApp(
+        PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-root").toFile()),
+        PhoneSystem(picker = { emptyList() }),
+    )
+
+    @Test
+    fun tappingAMacOnHomeOpensItsDevicePage() = runComposeUiTest {
+        val app = app()
+        val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
+        val mac = LinkSecrets(app.crypto).fingerprint(key)
+        app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), mac))
+        app.start()
+        try {
+            runBlocking { withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } } }
+            setContent { PhoneRoot(app) }
+            onAllNodesWithTag("e2e:home.macCard").onFirst().performClick()
+            waitForIdle()
+            assertEquals(Screen.MacDevice, app.navigator.screen.value)
+            assertEquals(mac.value, app.navigator.macPage.value)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun withNoMacTheDevicesTabOffersTheConnectHelp() = runComposeUiTest {
+        val app = app()
+        try {
+            setContent { PhoneRoot(app) }
+            onNodeWithText("Not linked yet").performClick()
+            waitForIdle()
+            assertEquals(Screen.ConnectHelp, app.navigator.screen.value)
+            onNodeWithTag("e2e:connectHelp.page").assertExists()
+            onNodeWithTag("e2e:connectHelp.getLink").performScrollTo().performClick()
+            assertEquals(listOf("website:"), app.system.opened.toList())
+        } finally {
+            app.stop()
+        }
+    }
+}
