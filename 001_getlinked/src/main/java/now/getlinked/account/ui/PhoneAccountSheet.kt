@@ -30,25 +30,25 @@ private const val SHEET_PREVIEW_NOW = 1_762_041_600_000L
  * render. Only the third row carries a presence stamp.
  */
 private val SheetPreviewState = AccountUiState(
-    email = "alex.morgan@example.com",
-    profileName = "Alex",
-    signedInProviders = setOf(SignInProvider.Google),
-    signInMethods = SignInMethods(google = true),
+    signedInAs = "alex.morgan@example.com",
+    firstName = "Alex",
+    providers = setOf(SignInProvider.Google),
+    methods = SignInMethods(known = true),
     devices = listOf(
         AccountDeviceRow(
-            installId = "1",
+            id = "1",
             name = "Pixel 9 Pro",
             state = AccountDeviceStatus.ThisDevice,
             kind = AccountDeviceKind.Phone,
         ),
         AccountDeviceRow(
-            installId = "2",
+            id = "2",
             name = "Alex's MacBook Air",
             state = AccountDeviceStatus.Connected,
             kind = AccountDeviceKind.Mac,
         ),
         AccountDeviceRow(
-            installId = "3",
+            id = "3",
             name = "Studio iMac",
             state = AccountDeviceStatus.Linked,
             kind = AccountDeviceKind.Mac,
@@ -62,12 +62,12 @@ private val SheetPreviewState = AccountUiState(
  * sign.
  */
 private val PreviewPro = PlanUiState(
-    isPro = true,
+    pro = true,
     period = OfferPeriod.Year,
     price = "\u00a319.99",
-    expiresLabel = "3 Nov 2027",
-    autoRenews = true,
-    paywallProductId = "pro_year",
+    until = "3 Nov 2027",
+    renews = true,
+    productId = "pro_year",
 )
 
 /**
@@ -75,49 +75,50 @@ private val PreviewPro = PlanUiState(
  * case renders.
  */
 internal val PreviewGoogleHome = GoogleHomeUiState(
+    linked = true,
     signedIn = true,
     devices = listOf(
         GoogleHomeDevice(
-            hubId = "aa00000000000001",
+            id = "aa00000000000001",
             name = "Pixel 9 Pro",
-            kind = DeviceForm.LargePhone,
+            form = DeviceForm.LargePhone,
         ),
         GoogleHomeDevice(
-            hubId = "aa00000000000002",
+            id = "aa00000000000002",
             name = "Alex's MacBook Air",
-            kind = null,
+            form = null,
         ),
         GoogleHomeDevice(
-            hubId = "aa00000000000003",
+            id = "aa00000000000003",
             name = "Studio iMac",
-            kind = null,
+            form = null,
         ),
         GoogleHomeDevice(
-            hubId = "aa00000000000004",
+            id = "aa00000000000004",
             name = "Living room TV",
-            kind = DeviceForm.Tv,
-            online = false,
+            form = DeviceForm.Tv,
+            available = false,
         ),
     ),
 )
 
 /**
- * Adds Apple sign-in to the base sample and keeps every other field.
+ * Offers Apple sign-in on top of the base sample and keeps every other field.
  */
 private val SheetWithApple = SheetPreviewState.copy(
-    signedInWithApple = true,
+    appleSignIn = true,
 )
 
 /**
- * Copies SheetWithApple, so signedInWithApple stays true while the providers and method state are
+ * Copies SheetWithApple, so appleSignIn stays true while the providers and method state are
  * replaced.
  */
 private val SheetBothMethods = SheetWithApple.copy(
     // Both providers signed in, with the Apple method unreachable.
-    signedInProviders = setOf(SignInProvider.Google, SignInProvider.Apple),
-    signInMethods = SignInMethods(
-        google = true,
-        reauth = SignInMethodFailure(
+    providers = setOf(SignInProvider.Google, SignInProvider.Apple),
+    methods = SignInMethods(
+        known = true,
+        failure = SignInMethodFailure(
             provider = SignInProvider.Apple,
             problem = SignInMethodProblem.Unreachable,
         ),

@@ -35,10 +35,14 @@ import now.getlinked.designsystem.icons.LinkIcon
 import now.getlinked.designsystem.icons.LinkIcons
 import now.getlinked.designsystem.icons.painterResource
 import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.ic_device
+import now.getlinked.designsystem.resources.ic_foldable
 import now.getlinked.designsystem.resources.ic_mac
+import now.getlinked.designsystem.resources.ic_phone
+import now.getlinked.designsystem.resources.ic_tv
 import now.getlinked.designsystem.resources.ic_video
 import now.getlinked.link.domain.DeviceForm
-import now.getlinked.link.ui.icon
+import org.jetbrains.compose.resources.DrawableResource
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.google_home_camera_name
 import now.getlinked.ui.resources.google_home_shared_pro
@@ -84,7 +88,7 @@ internal fun DeviceRow(
     onShow: (Boolean) -> Unit,
 ) {
     // Devices without a known form fall back to the generic computer icon.
-    val icon = painterResource(device.form?.icon ?: DesignRes.drawable.ic_mac)
+    val icon = painterResource(device.form?.thumb() ?: DesignRes.drawable.ic_mac)
     // Copied into a local so the null check below also holds inside the subtitle lambda.
     val owner = device.owner
     // The click lambda is remembered per device and onShow. A device with a changed shown value
@@ -221,4 +225,12 @@ private fun googleHomeDeviceEntry(
             },
         )
     }
+}
+
+/** A device's thumbnail by its form, as the device art draws the forms. */
+private fun DeviceForm.thumb(): DrawableResource = when (this) {
+    DeviceForm.SmallPhone, DeviceForm.LargePhone, DeviceForm.IPhone -> DesignRes.drawable.ic_phone
+    DeviceForm.Foldable -> DesignRes.drawable.ic_foldable
+    DeviceForm.Tablet, DeviceForm.IPad -> DesignRes.drawable.ic_device
+    DeviceForm.Tv -> DesignRes.drawable.ic_tv
 }

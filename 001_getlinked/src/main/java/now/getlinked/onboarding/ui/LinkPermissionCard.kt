@@ -318,10 +318,10 @@ private fun LeadingRunOn(screen: PreviewScreen, page: Int = 0, device: DeviceFor
             FinishPage.Leading(LinkPermission.Notifications.wire),
             FinishPage.Leading(LinkPermission.LocalNetwork.wire),
             FinishPage.Feature(
-                FeatureSetupCard.of(FeatureId.LookListen, SampleFeaturePhone, selected = true, granted = { false }, completed = { true }),
+                FeatureSetupCard.of(FeatureId.LookListen, SampleFeaturePhone, picked = true, allowed = { false }, stepDone = { true }),
             ),
             FinishPage.Feature(
-                FeatureSetupCard.of(FeatureId.Mirror, SampleFeaturePhone, selected = true, granted = { false }, completed = { true }),
+                FeatureSetupCard.of(FeatureId.Mirror, SampleFeaturePhone, picked = true, allowed = { false }, stepDone = { true }),
             ),
         ),
         page = page,
