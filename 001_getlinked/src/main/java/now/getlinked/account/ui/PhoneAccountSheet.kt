@@ -61,7 +61,7 @@ private val SheetPreviewState = AccountUiState(
  * Sample active yearly plan that auto-renews. The price uses a Unicode escape for its currency
  * sign.
  */
-private val PreviewPro = PlanUiState(
+internal val PreviewPro = PlanUiState(
     pro = true,
     period = OfferPeriod.Year,
     price = "\u00a319.99",

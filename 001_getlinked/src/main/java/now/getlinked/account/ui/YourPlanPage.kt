@@ -105,7 +105,7 @@ import now.getlinked.ui.resources.store_upgrade_lead
  */
 private val previewAccount =
     AccountUiState(
-        email = "alex.morgan@example.com",
+        signedInAs = "alex.morgan@example.com",
         firstName = "Alex",
         fullName = "Alex Morgan",
     )
@@ -233,13 +233,13 @@ private fun PlanHeading(plan: PlanUiState) {
             // Null parts are dropped before joining. A period text P and a price X give "P · X". A
             // price alone gives just that price. With both null the result is empty, and the line
             // below is skipped.
-            val terms = listOfNotNull(periodText(plan), plan.price).joinToString(" · ")
+            val terms = listOfNotNull(plan.periodText(), plan.price).joinToString(" · ")
             if (terms.isNotEmpty()) {
                 Text(text = terms, style = MaterialTheme.typography.bodyLarge, textAlign = TextAlign.Center)
             }
             // The renewal line is always shown for pro, even when the terms line is not.
             Text(
-                text = renewal(plan),
+                text = plan.renewal(),
                 color = LinkTheme.colors.text2,
                 style = MaterialTheme.typography.bodyMedium,
                 textAlign = TextAlign.Center,
@@ -295,7 +295,7 @@ private fun PlanRows(
                     shape = shape,
                     title = stringResource(Res.string.plan_mine),
                     modifier = Modifier.testTag("e2e:plan.mine"),
-                    detail = mineText(plan),
+                    detail = plan.mineText(),
                     onClick = onMyPlan,
                     leading = { Icon(Lucide.crown, size = 16.dp) },
                     trailing = { Icon(Lucide.chevron_right, size = 16.dp) },
@@ -444,7 +444,7 @@ private fun PlanOn(
 @Preview @Composable private fun YourPlanProPreview() = PlanOn(PreviewScreen.FoldCover, PreviewPro)
 
 @Preview @Composable private fun YourPlanRenewalOffPreview() =
-    PlanOn(PreviewScreen.FoldCover, PreviewPro.copy(renewing = false))
+    PlanOn(PreviewScreen.FoldCover, PreviewPro.copy(renews = false))
 
 /**
  * A pro plan with no period or price, so the heading skips the terms line and shows only the
@@ -452,7 +452,7 @@ private fun PlanOn(
  */
 @Preview @Composable private fun YourPlanProUnknownTermsPreview() = PlanOn(
     PreviewScreen.FoldCover,
-    PlanUiState(pro = true, endsOn = "3 Nov 2027"),
+    PlanUiState(pro = true, until = "3 Nov 2027"),
 )
 
 /**
@@ -460,7 +460,7 @@ private fun PlanOn(
  */
 @Preview @Composable private fun YourPlanLifetimePreview() = PlanOn(
     PreviewScreen.FoldCover,
-    PlanUiState(pro = true, offerPeriod = OfferPeriod.Once, price = "£34.99"),
+    PlanUiState(pro = true, period = OfferPeriod.Once, price = "£34.99"),
 )
 
 @Preview @Composable private fun YourPlanFreePreview() = PlanOn(
@@ -514,17 +514,17 @@ private fun PlanInAppStore(screen: PreviewScreen, plan: PlanUiState) =
     PlanInAppStore(PreviewScreen.IPhone, previewAppStoreYearly)
 
 @Preview @Composable private fun YourPlanAppStoreCancelledPreview() =
-    PlanInAppStore(PreviewScreen.IPhone, previewAppStoreYearly.copy(renewing = false))
+    PlanInAppStore(PreviewScreen.IPhone, previewAppStoreYearly.copy(renews = false))
 
 @Preview @Composable private fun YourPlanAppStoreRetryingPreview() =
-    PlanInAppStore(PreviewScreen.IPhone, previewAppStoreYearly.copy(retrying = true))
+    PlanInAppStore(PreviewScreen.IPhone, previewAppStoreYearly.copy(paymentRetrying = true))
 
 @Preview @Composable private fun YourPlanAppStoreLifetimePreview() =
     PlanInAppStore(
         PreviewScreen.IPhone,
         PlanUiState(
             pro = true,
-            offerPeriod = OfferPeriod.Once,
+            period = OfferPeriod.Once,
             price = "£34.99",
             productId = "pro_lifetime",
             boughtIn = Store.AppStore,
@@ -551,7 +551,7 @@ private fun PlanInAppStore(screen: PreviewScreen, plan: PlanUiState) =
         PreviewScreen.IPhone,
         PlanUiState(
             pro = true,
-            offerPeriod = OfferPeriod.Once,
+            period = OfferPeriod.Once,
             price = "£34.99",
             productId = "pro_lifetime",
             boughtIn = Store.Play,
@@ -594,7 +594,7 @@ private fun PlanInAppStore(screen: PreviewScreen, plan: PlanUiState) =
             PreviewScreen.FoldCover,
             PlanUiState(
                 pro = true,
-                offerPeriod = OfferPeriod.Once,
+                period = OfferPeriod.Once,
                 price = "£34.99",
                 productId = "pro_lifetime",
                 boughtIn = Store.AppStore,
