@@ -191,6 +191,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
     val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
 
+    /** Opens the settings window at [section]. */
+    fun showSettings(section: MacSettingsSection) = settingsPresenter.show(section)
+
+    /** Opens the settings window at its Home section. */
+    fun showHome() = showSettings(MacSettingsSection.Home)
+
     /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
     val disclosures = Disclosures()
 
