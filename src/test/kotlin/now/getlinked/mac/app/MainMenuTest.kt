@@ -9,6 +9,11 @@ import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.settings.ui.MacSettingsSection
 
 class MainMenuTest {
     @OptIn(ExperimentalComposeUiApi::class)
@@ -25,6 +30,16 @@ class MainMenuTest {
             scene.render()
         }
         assertTrue(app.settingsWindow.open)
+        app.quit()
+    }
+
+    @Test
+    fun showSettingsOpensTheWindowAtTheSection() {
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac-app").toString())
+        val app = MacApp(MacConfig.fromSystem { null })
+        app.showSettings(MacSettingsSection.Calls)
+        assertTrue(app.settingsWindow.open)
+        runBlocking { withTimeout(5.seconds) { app.settingsPresenter.state.first { it.section == MacSettingsSection.Calls } } }
         app.quit()
     }
 }
