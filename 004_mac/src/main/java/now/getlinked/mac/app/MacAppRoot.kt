@@ -197,6 +197,18 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Opens the settings window at its Home section. */
     fun showHome() = showSettings(MacSettingsSection.Home)
 
+    /** This Mac's screen recording and control grants: CoreGraphics on a Mac, else the stand-in that holds them. */
+    val screenPermissions: now.getlinked.mac.display.ports.ScreenPermissions by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.display.adapters.CoreGraphicsScreenPermissions()
+        } else {
+            now.getlinked.mac.display.adapters.AllowedScreenPermissions
+        }
+    }
+
+    /** The Allow window: the two grants, and the system asks for them. */
+    val permissions by lazy { now.getlinked.mac.display.presenters.ScreenPermissionsPresenter(screenPermissions) }
+
     /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
     val disclosures = Disclosures()
 
