@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -60,38 +61,44 @@ import now.getlinked.deck.application.DeckTileContent
 import now.getlinked.deck.domain.ActionKind
 import now.getlinked.deck.domain.Deck
 import now.getlinked.deck.domain.DeckAction
+import now.getlinked.deck.domain.DeckColour
 import now.getlinked.deck.domain.MacControlKind
 import now.getlinked.deck.domain.MediaKey
 import now.getlinked.deck.domain.PlacedItem
 import now.getlinked.deck.ports.DeckRunResult
 import now.getlinked.designsystem.DeckDp
+import now.getlinked.designsystem.LinkColors
 import now.getlinked.designsystem.LinkDensity
+import now.getlinked.designsystem.LinkSpacing
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.EvenGrid
 import now.getlinked.designsystem.components.NavChip
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.designsystem.components.Segmented
 import now.getlinked.designsystem.components.SwitchRow
+import now.getlinked.designsystem.components.TonalTextField
 import now.getlinked.designsystem.components.Wallpaper
 import now.getlinked.designsystem.components.logged
 import now.getlinked.designsystem.focusRing
 import now.getlinked.designsystem.icons.painterResource
 import now.getlinked.designsystem.resources.ic_play
 import now.getlinked.ui.resources.Res
-import now.getlinked.ui.resources.deck_field_keys_press
-import now.getlinked.ui.resources.deck_field_keys_pressing
 import now.getlinked.ui.resources.deck_editor_action
 import now.getlinked.ui.resources.deck_editor_ask
 import now.getlinked.ui.resources.deck_editor_ask_body
 import now.getlinked.ui.resources.deck_editor_cancel
 import now.getlinked.ui.resources.deck_editor_change
+import now.getlinked.ui.resources.deck_editor_colour
 import now.getlinked.ui.resources.deck_editor_delete_action
+import now.getlinked.ui.resources.deck_editor_icon
 import now.getlinked.ui.resources.deck_editor_name
 import now.getlinked.ui.resources.deck_editor_no_icons
 import now.getlinked.ui.resources.deck_editor_off_runs
 import now.getlinked.ui.resources.deck_editor_on_decks
 import now.getlinked.ui.resources.deck_editor_on_no_deck
 import now.getlinked.ui.resources.deck_editor_on_runs
+import now.getlinked.ui.resources.deck_editor_search_icons
 import now.getlinked.ui.resources.deck_editor_switch
 import now.getlinked.ui.resources.deck_editor_switch_body
 import now.getlinked.ui.resources.deck_editor_take_off
@@ -100,8 +107,32 @@ import now.getlinked.ui.resources.deck_editor_tried_failed_plain
 import now.getlinked.ui.resources.deck_editor_tried_ok
 import now.getlinked.ui.resources.deck_editor_try
 import now.getlinked.ui.resources.deck_editor_unsaved
+import now.getlinked.ui.resources.deck_field_app_hint
+import now.getlinked.ui.resources.deck_field_control
+import now.getlinked.ui.resources.deck_field_keys
+import now.getlinked.ui.resources.deck_field_keys_app
+import now.getlinked.ui.resources.deck_field_keys_app_hint
+import now.getlinked.ui.resources.deck_field_keys_press
+import now.getlinked.ui.resources.deck_field_keys_pressing
+import now.getlinked.ui.resources.deck_field_media
+import now.getlinked.ui.resources.deck_field_path_hint
+import now.getlinked.ui.resources.deck_field_script
+import now.getlinked.ui.resources.deck_field_script_hint
+import now.getlinked.ui.resources.deck_field_shortcut
+import now.getlinked.ui.resources.deck_field_shortcut_hint
+import now.getlinked.ui.resources.deck_field_steps_count
+import now.getlinked.ui.resources.deck_field_steps_edit
+import now.getlinked.ui.resources.deck_field_steps_none
+import now.getlinked.ui.resources.deck_field_steps_record
+import now.getlinked.ui.resources.deck_field_terminal
+import now.getlinked.ui.resources.deck_field_terminal_body
+import now.getlinked.ui.resources.deck_field_text
+import now.getlinked.ui.resources.deck_field_text_hint
+import now.getlinked.ui.resources.deck_field_url_hint
+import now.getlinked.ui.resources.deck_kind_open_app
+import now.getlinked.ui.resources.deck_kind_open_file
+import now.getlinked.ui.resources.deck_kind_open_url
 import org.jetbrains.compose.resources.DrawableResource
-import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
@@ -174,9 +205,9 @@ fun DeckActionInspector(
                     columnAlignment,
                 ) {
                     EditorLabel(stringResource(Res.string.deck_editor_name))
-                    // The commit goes through nameChanged, which gets the draft state and the
-                    // original action as well as onEvent.
-                    CommitField(draft.name, stringResource(Res.string.deck_editor_name), { nameChanged(draftState, action, onEvent, it) }, Modifier.fillMaxWidth(), true, "e2e:deck.editor.name")
+                    // The commit goes through change, which keeps the draft and saves the renamed
+                    // action when it is valid.
+                    CommitField(draft.name, stringResource(Res.string.deck_editor_name), { change(action, onEvent, draftState, draftState.value.copy(name = it.trim())) }, Modifier.fillMaxWidth(), true, "e2e:deck.editor.name")
                 }
             }
         }
@@ -200,7 +231,7 @@ fun DeckActionInspector(
             )
         }
 
-        EditorCard { kindSection(draftState, action, onEvent, kind) }
+        EditorCard { EditorSwitches(draftState, action, onEvent, kind) }
         // A positive usage is formatted by usageText into the decks message; zero or a negative
         // count shows the no-deck message.
         val usedOn = when {
@@ -227,7 +258,7 @@ fun DeckActionInspector(
             TextAction(
                 stringResource(Res.string.deck_editor_delete_action),
                 { deleting = true },
-                emphasised = true,
+                danger = true,
             )
         }
         // Deleting asks for a confirmation before it happens.
@@ -264,15 +295,14 @@ fun DeckActionInspector(
             Side.On -> (kind as? ActionKind.Toggle)?.on ?: kind
             Side.Off -> (kind as? ActionKind.Toggle)?.off ?: kind
         }
-        // The toggle choice is offered only on the Main side of a kind that is not already a
-        // toggle, and kindChosen gets both the side's current kind and the full kind so it can
-        // tell which part to replace.
+        // Steps are offered only on the Main side, and onKindChoice gets both the side's current
+        // kind and the full kind so it can tell which part to replace.
         DeckKindDialog(
-            name = draft.name,
-            current = current.choiceOf(),
-            showToggle = side == Side.Main && kind !is ActionKind.Toggle,
+            actionName = draft.name,
+            current = choiceOf(current),
+            allowSteps = side == Side.Main,
             onPick = {
-                kindChosen(current, side, kind, onRecorderEvent, pickingState, draftState, action, onEvent, it)
+                onKindChoice(current, side, kind, it, draftState, action, onEvent, pickingState, onRecorderEvent)
             },
             onDismiss = { picking = null },
         )
@@ -326,10 +356,6 @@ fun KeyCaps(combo: String, modifier: Modifier = Modifier) {
  */
 private const val ICON_COLUMNS = 10
 
-/**
- * The curated preview grid shown before the user starts typing.
- */
-private val CuratedIcons = emptyList<String>()
 
 /**
  * A filterable, icon-only grid drawn from [deckIcons]. An empty query shows
@@ -348,7 +374,7 @@ private fun IconGrid(
         // Substring match on names. `distinctBy` keeps the first name met for each drawable, so
         // aliases of one icon take a single cell. `take(30)` is applied after that, so the cap
         // counts distinct drawables.
-        if (trimmed.isEmpty()) CuratedIcons else deckIcons.entries.filter { (name, _) -> name.contains(trimmed) }.distinctBy { it.value }.map { it.key }.take(30)
+        if (trimmed.isEmpty()) CuratedIcons else DeckIcons.entries.filter { (name, _) -> name.contains(trimmed) }.distinctBy { it.value }.map { it.key }.take(30)
     }
     // If there are no results, the message echoes the query trimmed but with its original case,
     // and the early return skips the grid.
@@ -374,12 +400,12 @@ private fun IconGrid(
         Box(
             modifier = cellModifier
                 .background(
-                    if (isSelected) LinkTheme.colors.brand.copy(alpha = 0.15f) else Color.Transparent,
+                    if (isSelected) LinkTheme.colors.primary.copy(alpha = 0.15f) else Color.Transparent,
                     RoundedCornerShape(8.dp)
                 )
                 .border(
                     width = if (isSelected) 2.dp else 0.dp,
-                    color = if (isSelected) LinkTheme.colors.brand else Color.Transparent,
+                    color = if (isSelected) LinkTheme.colors.primary else Color.Transparent,
                     shape = RoundedCornerShape(8.dp)
                 )
                 .padding(vertical = 6.dp)
@@ -454,7 +480,7 @@ fun KeyCapture(combo: String, onCombo: (String) -> Unit) {
 /*
  * Renders design-time previews of the deck action inspector, one for each sample action or editing
  * state. Each preview passes only the values it changes to InspectorPreview. InspectorPreview
- * fills in the rest from its defaults and forwards everything to previewContent inside LinkTheme,
+ * fills in the rest from its defaults and forwards everything to DeckActionInspector inside LinkTheme,
  * so every variant shares one theme setup.
  */
 /**
@@ -471,16 +497,20 @@ private fun InspectorPreview(
     startDeleting: Boolean = false,
     iconQuery: String? = "",
 ) {
-    // The wrapper here means previewContent always renders under the Pointer density of LinkTheme.
+    // The wrapper here means the inspector always renders under the Pointer density of LinkTheme.
     LinkTheme(LinkDensity.Pointer) {
-        previewContent(
+        DeckActionInspector(
             action = action,
             usage = usage,
             deck = deck,
+            page = 0,
+            trying = false,
             tried = tried,
+            onEvent = {},
+            onRecorderEvent = {},
             startPicking = startPicking,
             startDeleting = startDeleting,
-            iconQuery = iconQuery,
+            startIconQuery = iconQuery.orEmpty(),
         )
     }
 }
@@ -547,163 +577,133 @@ private fun DeckActionInspectorIncompletePreview() {
 }
 
 /*
- * Renders the editing card for one deck action and keeps a local draft that the user changes
- * through kind editors. The draft starts as the given action and lives in remembered state. Every
- * edit replaces the draft with a copy, then sends an EditDraft event carrying both the original
- * action and the new draft. The Try button sends the current draft for a test run, and the outcome
- * comes back through the tried and trying parameters. Toggle actions get one editor for each side,
- * while every other kind gets a single editor.
- */
-/**
- * tried stays null until a try has produced a result, and trying only drives the Try button's
- * loading state. Events from the kind editors' recorder go through onRecorderEvent, separately
- * from onEvent.
+ * The "what it does" card of the action inspector: a header with the change button, the kind's
+ * summary with the Try button, the last try's result, the kind editors and the unsaved hint. Every
+ * edit goes through change, which keeps the draft and saves a changed, valid action. The Try button
+ * sends the current draft for a test run, and the outcome comes back through tried and trying.
+ * Toggle actions get one editor for each side, while every other kind gets a single editor.
  */
 @Composable
-internal fun DeckActionInspector(
-    action: DeckAction,
+private fun ColumnScope.actionSection(
+    spacing: LinkSpacing,
     tried: DeckRunResult?,
-    trying: Boolean,
+    kind: ActionKind,
+    draft: MutableState<DeckAction>,
+    action: DeckAction,
     onEvent: (DeckEditorEvent) -> Unit,
-    onRecorderEvent: (DeckEditorEvent) -> Unit,
-    modifier: Modifier = Modifier,
+    picking: MutableState<Side?>,
+    onRecorderEvent: (DeckRecorderEvent) -> Unit,
+    trying: Boolean,
+    colors: LinkColors,
 ) {
-    // remember has no key, so the draft is seeded from action only on first composition and then
-    // keeps its local edits across recompositions.
-    var draft by remember { mutableStateOf(action) }
-    // Null means no side has asked for a change. The header button and the single editor set Main,
-    // and the two toggle editors set On and Off.
-    var picking by remember { mutableStateOf<Side?>(null) }
-    val spacing = LinkTheme.spacing
-    val colors = LinkTheme.colors
-    // Read from the draft rather than the action, so the icon, summary and editors reflect edits
-    // that are not yet saved.
-    val kind = draft.kind
-    // Card body: header with the change button, kind summary with the try button,
-    // the last try result, the kind editors and the unsaved-problem hint.
-    EditorCard(modifier = modifier) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        EditorLabel(stringResource(Res.string.deck_editor_action))
+        PillButton(
+            label = stringResource(Res.string.deck_editor_change),
+            onClick = { picking.value = Side.Main },
+            modifier = Modifier.testTag("e2e:deck.editor.change"),
+            style = PillStyle.Ghost,
+            density = LinkTheme.density.smallControl,
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(spacing.s2_5),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconTile(painter = kindIcon(kind))
+        // The weight lets the summary column take the space left between the icon tile and the
+        // Try button.
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(spacing.s1),
         ) {
-            EditorLabel(stringResource(Res.string.deck_editor_action))
-            PillButton(
-                label = stringResource(Res.string.deck_editor_change),
-                onClick = { picking = Side.Main },
-                modifier = Modifier.testTag("e2e:deck.editor.change"),
-                style = PillStyle.Ghost,
-                density = LinkTheme.density.smallControl,
-            )
-        }
-        Row(
-            horizontalArrangement = Arrangement.spacedBy(spacing.s2_5),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconTile(painter = kindIcon(kind))
-            // The weight lets the summary column take the space left between the icon tile and the
-            // Try button.
-            Column(
-                modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(spacing.s1),
-            ) {
-                Text(
-                    text = kindSummary(kind),
-                    style = MaterialTheme.typography.titleSmall,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                val keys = kind as? ActionKind.Keys
-                // Key caps appear only for a Keys kind whose combo is not blank. Any other kind,
-                // or a blank combo, shows the summary alone.
-                if (keys != null && keys.combo.isNotBlank()) KeyCaps(keys.combo)
-            }
-            // The draft is enabled exactly when it has no problem. That is the same check that
-            // shows the unsaved hint at the bottom, so Try is always disabled while the hint is
-            // visible.
-            PillButton(
-                label = stringResource(Res.string.deck_editor_try),
-                onClick = { onEvent(DeckEditorEvent.TryDraft(draft)) },
-                modifier = Modifier.testTag("e2e:deck.editor.try"),
-                style = PillStyle.Primary,
-                icon = painterResource(now.getlinked.designsystem.resources.Res.drawable.ic_play),
-                enabled = draft.problem() == null,
-                density = LinkTheme.density.smallControl,
-                loading = trying,
-            )
-        }
-        // Nothing is shown before a result exists. If ok is false and detail is set, the failure
-        // text is formatted with that detail. If ok is false and detail is null, the plain failure
-        // text is used instead.
-        tried?.let { outcome ->
             Text(
-                text =
-                    if (outcome.ok) {
-                        stringResource(Res.string.deck_editor_tried_ok)
-                    } else {
-                        outcome.detail?.let { stringResource(Res.string.deck_editor_tried_failed, it) }
-                            ?: stringResource(Res.string.deck_editor_tried_failed_plain)
-                    },
-                style = MaterialTheme.typography.bodySmall,
-                color = if (outcome.ok) colors.success else colors.danger,
+                text = kindSummary(kind),
+                style = MaterialTheme.typography.titleSmall,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
+            )
+            val keys = kind as? ActionKind.Keys
+            // Key caps appear only for a Keys kind whose combo is not blank. Any other kind,
+            // or a blank combo, shows the summary alone.
+            if (keys != null && keys.combo.isNotBlank()) KeyCaps(keys.combo)
+        }
+        // The draft is enabled exactly when it has no problem. That is the same check that
+        // shows the unsaved hint at the bottom, so Try is always disabled while the hint is
+        // visible.
+        PillButton(
+            label = stringResource(Res.string.deck_editor_try),
+            onClick = { onEvent(DeckEditorEvent.TryDraft(draft.value)) },
+            modifier = Modifier.testTag("e2e:deck.editor.try"),
+            style = PillStyle.Primary,
+            icon = painterResource(now.getlinked.designsystem.resources.Res.drawable.ic_play),
+            enabled = draft.value.problem() == null,
+            density = LinkTheme.density.smallControl,
+            loading = trying,
+        )
+    }
+    // Nothing is shown before a result exists. If ok is false and detail is set, the failure
+    // text is formatted with that detail. If ok is false and detail is null, the plain failure
+    // text is used instead.
+    tried?.let { outcome ->
+        Text(
+            text =
+                if (outcome.ok) {
+                    stringResource(Res.string.deck_editor_tried_ok)
+                } else {
+                    outcome.detail?.let { stringResource(Res.string.deck_editor_tried_failed, it) }
+                        ?: stringResource(Res.string.deck_editor_tried_failed_plain)
+                },
+            style = MaterialTheme.typography.bodySmall,
+            color = if (outcome.ok) colors.success else colors.danger,
+        )
+    }
+    when (kind) {
+        // Toggles edit their on and off kinds separately.
+        is ActionKind.Toggle -> {
+            EditorLabel(stringResource(Res.string.deck_editor_on_runs), Modifier.padding(top = spacing.s1))
+            // Copying the toggle replaces only its on side, so this editor never touches the
+            // off kind.
+            KindEditor(
+                kind.on,
+                { next -> change(action, onEvent, draft, draft.value.copy(kind = kind.copy(on = next))) },
+                { picking.value = Side.On },
+                draft.value,
+                onRecorderEvent,
+                false,
+            )
+            EditorLabel(stringResource(Res.string.deck_editor_off_runs), Modifier.padding(top = spacing.s1))
+            KindEditor(
+                kind.off,
+                { next -> change(action, onEvent, draft, draft.value.copy(kind = kind.copy(off = next))) },
+                { picking.value = Side.Off },
+                draft.value,
+                onRecorderEvent,
+                false,
             )
         }
-        when (kind) {
-            // Toggles edit their on and off kinds separately.
-            is ActionKind.Toggle -> {
-                EditorLabel(stringResource(Res.string.deck_editor_on_runs), Modifier.padding(top = spacing.s1))
-                // Copying the toggle replaces only its on side, so this editor never touches the
-                // off kind.
-                KindEditor(
-                    kind.on,
-                    { next ->
-                        draft = draft.copy(kind = kind.copy(on = next))
-                        // The draft is written first, so the event reads the updated value. It is
-                        // paired with the unchanged action parameter.
-                        onEvent(DeckEditorEvent.EditDraft(action, draft))
-                    },
-                    { picking = Side.On },
-                    draft,
-                    onRecorderEvent,
-                    false,
-                )
-                EditorLabel(stringResource(Res.string.deck_editor_off_runs), Modifier.padding(top = spacing.s1))
-                KindEditor(
-                    kind.off,
-                    { next ->
-                        draft = draft.copy(kind = kind.copy(off = next))
-                        onEvent(DeckEditorEvent.EditDraft(action, draft))
-                    },
-                    { picking = Side.Off },
-                    draft,
-                    onRecorderEvent,
-                    false,
-                )
-            }
-            else ->
-                KindEditor(
-                    kind,
-                    { next ->
-                        draft = draft.copy(kind = next)
-                        // The same write-then-send order as in the toggle editors. Here the whole
-                        // kind is replaced by the editor's result.
-                        onEvent(DeckEditorEvent.EditDraft(action, draft))
-                    },
-                    { picking = Side.Main },
-                    draft,
-                    onRecorderEvent,
-                    true,
-                )
-        }
-        // problemField turns the reason into a field name, which is lowercased to fit inside the
-        // sentence.
-        draft.problem()?.let { reason ->
-            Text(
-                text = stringResource(Res.string.deck_editor_unsaved, problemField(reason).lowercase()),
-                style = MaterialTheme.typography.bodySmall,
-                color = colors.warning,
+        else ->
+            KindEditor(
+                kind,
+                { next -> change(action, onEvent, draft, draft.value.copy(kind = next)) },
+                { picking.value = Side.Main },
+                draft.value,
+                onRecorderEvent,
+                true,
             )
-        }
+    }
+    // problemField turns the reason into a field name, which is lowercased to fit inside the
+    // sentence.
+    draft.value.problem()?.let { reason ->
+        Text(
+            text = stringResource(Res.string.deck_editor_unsaved, problemField(reason).lowercase()),
+            style = MaterialTheme.typography.bodySmall,
+            color = colors.warning,
+        )
     }
 }
 
@@ -734,7 +734,7 @@ private fun iconGridItem(
     // Rebuilt only when the name or the selection state changes, so the semantics block sees the
     // current selection.
     val semanticsProperties = remember(name, on) {
-        { receiver: SemanticsPropertyReceiver -> iconGridSemantics(name, on, receiver) }
+        { receiver: SemanticsPropertyReceiver -> describeIcon(name, on)(receiver) }
     }
     Box(
         modifier = cellModifier
@@ -762,8 +762,8 @@ private fun onKeysKeyChange(onChange: (ActionKind) -> Unit, kind: ActionKind, ke
 }
 
 private fun onKeysModifiersChange(onChange: (ActionKind) -> Unit, kind: ActionKind, text: String) {
-    // Blank input clears the modifiers.
-    onChange((kind as ActionKind.Keys).copy(modifiers = text.trim().ifEmpty { null }))
+    // Blank input clears the app the keys go to.
+    onChange((kind as ActionKind.Keys).copy(app = text.trim().ifEmpty { null }))
 }
 
 // Index 1 is a file, 2 a URL, anything else an app.
@@ -800,20 +800,19 @@ private fun onShortcutChange(onChange: (ActionKind) -> Unit, kind: ActionKind, t
 }
 
 private fun onCommandChange(onChange: (ActionKind) -> Unit, kind: ActionKind, command: String) {
-    // Copying keeps the existing inTerminal flag.
+    // Copying keeps the existing terminal flag.
     onChange((kind as ActionKind.Command).copy(command))
 }
 
 private fun onCommandFlagChange(onChange: (ActionKind) -> Unit, kind: ActionKind, checked: Boolean) {
     // Copying keeps the existing command text.
-    onChange((kind as ActionKind.Command).copy(inTerminal = checked))
+    onChange((kind as ActionKind.Command).copy(terminal = checked))
 }
 
 /*
  * Builds chip-row pickers for a deck action's media key or macOS control, plus a preview wrapper
  * for the action inspector. Each picker rebuilds the action kind from the chip that is tapped and
- * passes it to `onChange`, leaving the caller to store it. The preview renders
- * `DeckActionInspector` with a fixed variant, unlocked, and with empty event handlers.
+ * passes it to `onChange`, leaving the caller to store it.
  */
 /** The media-key picker — a chip row over every [MediaKey]. */
 @Composable
@@ -849,42 +848,6 @@ private fun FlowRowScope.macControlKindChips(
             selected = (kind as ActionKind.MacControl).control == control,
             onClick = { onChange(ActionKind.MacControl(control)) },
         )
-    }
-}
-
-/** Shows [DeckActionInspector] for the given state on the wallpaper, with no-op event handlers. */
-@Composable
-private fun InspectorPreview(
-    action: DeckAction,
-    usage: Int = 3,
-    deck: Deck? = null,
-    tried: DeckRunResult? = null,
-    startPicking: Boolean = true,
-    startDeleting: Boolean = false,
-    iconQuery: String = "",
-) {
-    // `LinkTheme` encloses `Wallpaper`, so both the background and the inspector draw under the
-    // theme.
-    LinkTheme {
-        Wallpaper {
-            // Only the state inputs come from the preview parameters, so each preview can open the
-            // inspector in a different starting state. Because the event handlers are empty, taps
-            // in the preview change nothing.
-            DeckActionInspector(
-                action = action,
-                usage = usage,
-                deck = deck,
-                variant = 1,
-                locked = false,
-                tried = tried,
-                onEditorEvent = {},
-                onRecorderEvent = {},
-                modifier = Modifier.padding(LinkTheme.spacing.s4).width(DeckDp.d380),
-                startPicking = startPicking,
-                startDeleting = startDeleting,
-                iconQuery = iconQuery,
-            )
-        }
     }
 }
 
@@ -974,3 +937,146 @@ private fun describeIcon(name: String, selected: Boolean): SemanticsPropertyRece
         contentDescription = name.replace('_', ' ')
         this.selected = selected
     }
+
+/*
+ * The pieces the inspector's cards are built from: the icon card (search, grid and colours), the
+ * two switches' edits, and the editor of one kind. Every edit goes through change.
+ */
+/** The "how it looks" card: the icon search and grid, then the colour swatches. */
+@Composable
+private fun ColumnScope.iconEditorSection(
+    draft: MutableState<DeckAction>,
+    action: DeckAction,
+    onEvent: (DeckEditorEvent) -> Unit,
+    spacing: LinkSpacing,
+    query: MutableState<String>,
+) {
+    EditorLabel(stringResource(Res.string.deck_editor_icon))
+    TonalTextField(
+        value = query.value,
+        onValueChange = { query.value = it },
+        placeholder = stringResource(Res.string.deck_editor_search_icons),
+        modifier = Modifier.fillMaxWidth(),
+    )
+    IconGrid(draft.value.icon, query.value) { name -> change(action, onEvent, draft, draft.value.copy(icon = name)) }
+    EditorLabel(stringResource(Res.string.deck_editor_colour), Modifier.padding(top = spacing.s1))
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalArrangement = Arrangement.spacedBy(spacing.s2)) {
+        DeckColour.entries.forEach { colour ->
+            Swatch(colour, colour.name, draft.value.colour == colour, { change(action, onEvent, draft, draft.value.copy(colour = colour)) })
+        }
+    }
+}
+
+/** Turning the switch on makes the kind the on side of a toggle (off repeats it); off keeps the on side. */
+private fun onToggleChanged(
+    kind: ActionKind,
+    draft: MutableState<DeckAction>,
+    action: DeckAction,
+    onEvent: (DeckEditorEvent) -> Unit,
+    on: Boolean,
+) {
+    val next = when {
+        on && kind !is ActionKind.Toggle -> ActionKind.Toggle(kind, kind)
+        !on && kind is ActionKind.Toggle -> kind.on
+        else -> kind
+    }
+    change(action, onEvent, draft, draft.value.copy(kind = next))
+}
+
+private fun onAskChanged(draft: MutableState<DeckAction>, action: DeckAction, onEvent: (DeckEditorEvent) -> Unit, ask: Boolean) =
+    change(action, onEvent, draft, draft.value.copy(ask = ask))
+
+/**
+ * The fields of one kind: keys are captured, targets, text, shortcut and script are typed, media
+ * keys and Mac controls are picked from chips, and steps open the recorder. [onPick] opens the kind
+ * picker; [main] is false for a toggle's sides.
+ */
+@Composable
+private fun KindEditor(
+    kind: ActionKind,
+    onChange: (ActionKind) -> Unit,
+    onPick: () -> Unit,
+    draft: DeckAction,
+    onRecorderEvent: (DeckRecorderEvent) -> Unit,
+    main: Boolean,
+) {
+    val spacing = LinkTheme.spacing
+    Column(verticalArrangement = Arrangement.spacedBy(spacing.s2)) {
+        if (!main) TextAction(kindSummary(kind), onPick)
+        when (kind) {
+            is ActionKind.Keys -> {
+                EditorLabel(stringResource(Res.string.deck_field_keys))
+                KeyCapture(kind.combo) { onKeysKeyChange(onChange, kind, it) }
+                EditorLabel(stringResource(Res.string.deck_field_keys_app))
+                CommitField(kind.app.orEmpty(), stringResource(Res.string.deck_field_keys_app_hint), { onKeysModifiersChange(onChange, kind, it) }, Modifier.fillMaxWidth())
+            }
+            is ActionKind.OpenApp, is ActionKind.OpenFile, is ActionKind.OpenUrl -> {
+                val (index, value) = when (kind) {
+                    is ActionKind.OpenFile -> 1 to kind.path
+                    is ActionKind.OpenUrl -> 2 to kind.url
+                    else -> 0 to (kind as ActionKind.OpenApp).app
+                }
+                Segmented(
+                    options = listOf(
+                        stringResource(Res.string.deck_kind_open_app),
+                        stringResource(Res.string.deck_kind_open_file),
+                        stringResource(Res.string.deck_kind_open_url),
+                    ),
+                    selectedIndex = index,
+                    onSelect = { onKindIndexChange(onChange, value, it) },
+                )
+                val hint = when (index) {
+                    1 -> Res.string.deck_field_path_hint
+                    2 -> Res.string.deck_field_url_hint
+                    else -> Res.string.deck_field_app_hint
+                }
+                CommitField(value, stringResource(hint), { onTargetChange(onChange, kind, it) }, Modifier.fillMaxWidth(), true)
+            }
+            is ActionKind.TypeText -> {
+                EditorLabel(stringResource(Res.string.deck_field_text))
+                CommitField(kind.text, stringResource(Res.string.deck_field_text_hint), { onTypeTextChange(onChange, kind, it) }, Modifier.fillMaxWidth(), true)
+            }
+            is ActionKind.Shortcut -> {
+                EditorLabel(stringResource(Res.string.deck_field_shortcut))
+                CommitField(kind.name, stringResource(Res.string.deck_field_shortcut_hint), { onShortcutChange(onChange, kind, it) }, Modifier.fillMaxWidth(), true)
+            }
+            is ActionKind.Command -> {
+                EditorLabel(stringResource(Res.string.deck_field_script))
+                CommitField(kind.script, stringResource(Res.string.deck_field_script_hint), { onCommandChange(onChange, kind, it) }, Modifier.fillMaxWidth(), true)
+                SwitchRow(
+                    title = stringResource(Res.string.deck_field_terminal),
+                    description = stringResource(Res.string.deck_field_terminal_body),
+                    checked = kind.terminal,
+                    onCheckedChange = { onCommandFlagChange(onChange, kind, it) },
+                )
+            }
+            is ActionKind.Media -> {
+                EditorLabel(stringResource(Res.string.deck_field_media))
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalArrangement = Arrangement.spacedBy(spacing.s2)) { mediaKindChips(kind, onChange) }
+            }
+            is ActionKind.MacControl -> {
+                EditorLabel(stringResource(Res.string.deck_field_control))
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.s2), verticalArrangement = Arrangement.spacedBy(spacing.s2)) { macControlKindChips(kind, onChange) }
+            }
+            is ActionKind.Steps -> {
+                Text(
+                    text = if (kind.steps.isEmpty()) stringResource(Res.string.deck_field_steps_none)
+                    else stringResource(Res.string.deck_field_steps_count, kind.steps.size.toString()),
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+                // Editing opens the recorder on this action's steps; recording starts from none.
+                PillButton(
+                    text = stringResource(if (kind.steps.isEmpty()) Res.string.deck_field_steps_record else Res.string.deck_field_steps_edit),
+                    onClick = {
+                        onRecorderEvent(
+                            if (kind.steps.isEmpty()) DeckRecorderEvent.Record(draft) else DeckRecorderEvent.Open(draft),
+                        )
+                    },
+                    style = PillStyle.Tonal,
+                )
+            }
+            // A toggle's sides are edited one at a time above it, so nothing nests here.
+            is ActionKind.Toggle -> Unit
+        }
+    }
+}
