@@ -279,6 +279,8 @@ class PhoneApp(
                 .collect { uid ->
                     if (uid != null && config.cloud.databaseUrl.isNotBlank()) {
                         runCatching { devices.signedIn() }.onFailure { System.err.println("devices not published: ${it.message}") }
+                        // The account's Macs are this phone's peers now: the link dials them (over the cable when it is in).
+                        link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
                     }
                 }

@@ -59,6 +59,8 @@ import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
+import now.getlinked.mac.link.presenters.LinkRoutes
+import now.getlinked.link.application.RouteSwitches
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -354,6 +356,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         ConnectionService(link.display, settings, linkHub, scope)
     }
 
+    /** The route each device's link takes, looked up as devices come and go. */
+    val linkRoutes: LinkRoutes by lazy { LinkRoutes(linkHub) }
+
+    /** Devices whose route just switched (shown on their cards), and devices mending their link. */
+    private val routeSwitches by lazy { RouteSwitches(scope, moved = RouteSwitchAction(this)::invoke) }
+
     /** The menu panel: the linked devices with where each stands, and what their cards do. */
     val menu: MenuPresenter by lazy {
         MenuPresenter(
@@ -370,6 +378,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             isTv = cloud::isTv,
             formOf = cloud::formOf,
             connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            switches = routeSwitches.switching,
+            mending = routeSwitches.mending,
             features = linkFeatureStates,
         )
     }
@@ -473,6 +483,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         cloud.start()
 
         // Start the link.
+        routeSwitches.observe(
+            routes = linkHub.connected.map { linkRoutes.look(); linkRoutes.routes.value.mapKeys { it.key.value } },
+            recovering = linkHub.recovering.map { peers -> peers.map { it.value }.toSet() },
+        )
         scope.launch {
             combine(connection.snapshot, settings.settings) { snapshot, settings -> snapshot to settings.linkOff }
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }

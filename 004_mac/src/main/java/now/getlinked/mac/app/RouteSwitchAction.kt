@@ -12,6 +12,6 @@ internal class RouteSwitchAction(private val macApp: MacApp) {
         // This runs before relays is read on the next line, so that lookup comes after look() has
         // run.
         macApp.linkRoutes.look()
-        macApp.linkHub.pathChanged(Fingerprint(peer), route, macApp.linkRoutes.relays.value[peer])
+        macApp.linkHub.pathChanged(Fingerprint(peer), route, macApp.linkRoutes.relays.value[Fingerprint(peer)])
     }
 }
