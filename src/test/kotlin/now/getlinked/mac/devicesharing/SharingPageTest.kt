@@ -16,8 +16,10 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
+import now.getlinked.devicesharing.application.SharingHubEvent
 import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.domain.ShareKind
+import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
@@ -82,10 +84,18 @@ class SharingPageTest {
         cloud.signIn(SignInProvider.Google).join()
         val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
         until("the plan is settled") { cloud.entitlements.known.value }
-        val phone = "a1b2c3d4e5f60718"
-        stub.state.db.set(listOf("users", uid, "devices", phone), buildJsonObject { put("name", "Pixel"); put("kind", "phone"); put("key", "k") })
+        // A phone of the account, as its own app publishes it: its identity key under its fingerprint.
+        val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
+        val phone = LinkSecrets(app.crypto).fingerprint(key).value
+        stub.state.db.set(listOf("users", uid, "devices", phone), buildJsonObject {
+            put("name", "Pixel")
+            put("kind", "phone")
+            put("key", Base64.encode(key))
+        })
 
-        app.sharingPages.open(Fingerprint(phone), ShareKind.Phone, "Pixel")
+        cloud.devices.refresh()
+        until("the hub offers the phone") { app.sharingHub.state.value.youShare.any { it.device.value == phone } }
+        app.sharingHub.onEvent(SharingHubEvent.OpenDevice(Fingerprint(phone), ShareKind.Phone))
         val page = assertNotNull(app.sharingPages.open.value).page
         page.onEvent(SharingPageEvent.Invite)
         assertFalse(page.state.value.inviting, "no invites on the free plan")

@@ -1,7 +1,8 @@
 /*
  * A shared device's sharing page and the page of one person it is shared with. The sharing page
  * lists the device's guests and open invites and makes new invites (a Pro capability: without it
- * the page asks for the paywall); the person page changes one guest's permissions or removes them.
+ * the page asks for the paywall); the person page changes one guest's permissions or removes them;
+ * the hub lists the devices the account can share and those shared with it.
  */
 package now.getlinked.devicesharing.application
 
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import now.getlinked.account.domain.AccountDevice
 import now.getlinked.devicesharing.domain.DeviceShare
 import now.getlinked.devicesharing.domain.ShareId
 import now.getlinked.devicesharing.domain.ShareInvite
@@ -158,3 +160,54 @@ class SharingPersonPresenter(
 }
 
 private fun refusalOf(failure: Throwable): ShareRefusal = (failure as? ShareRefused)?.refusal ?: ShareRefusal.Unknown
+
+/** A device of this account that can be shared, with how many guests it has. */
+data class SharingOffer(val device: Fingerprint, val kind: ShareKind, val deviceName: String, val guests: Int)
+
+data class SharingHubUiState(
+    /** The account's phones and TVs, each of which can be shared. */
+    val youShare: List<SharingOffer> = emptyList(),
+    /** The devices other accounts share with this one. */
+    val sharedWithYou: List<DeviceShare> = emptyList(),
+    /** Files a guest sends are asked about before they are saved. */
+    val askBeforeSaving: Boolean = false,
+)
+
+/** The Sharing section's hub: what this account can share, and what is shared with it. */
+class SharingHubPresenter(
+    shares: DeviceShares,
+    devices: StateFlow<List<AccountDevice>>,
+    askBeforeSaving: StateFlow<Boolean>,
+    private val openDevice: (Fingerprint, ShareKind) -> Unit,
+    private val openShared: (ShareId) -> Unit,
+    private val setAskBeforeSaving: (Boolean) -> Unit,
+    scope: CoroutineScope,
+) {
+    val state: StateFlow<SharingHubUiState> =
+        combine(devices, shares.owned, shares.shared, askBeforeSaving) { devices, owned, shared, ask ->
+            SharingHubUiState(
+                youShare = devices.mapNotNull { device ->
+                    val kind = when {
+                        device.tv -> ShareKind.Tv
+                        device.kind == PHONE -> ShareKind.Phone
+                        else -> return@mapNotNull null
+                    }
+                    SharingOffer(device.fingerprint, kind, device.name, owned.count { it.device == device.fingerprint })
+                },
+                sharedWithYou = shared,
+                askBeforeSaving = ask,
+            )
+        }.stateIn(scope, SharingStarted.Eagerly, SharingHubUiState())
+
+    fun onEvent(event: SharingHubEvent) {
+        when (event) {
+            is SharingHubEvent.OpenDevice -> openDevice(event.device, event.kind)
+            is SharingHubEvent.OpenShared -> openShared(event.share)
+            is SharingHubEvent.SetAskBeforeSaving -> setAskBeforeSaving(event.ask)
+        }
+    }
+
+    private companion object {
+        const val PHONE = "phone"
+    }
+}

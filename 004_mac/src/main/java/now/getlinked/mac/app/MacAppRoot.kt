@@ -279,6 +279,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The Sharing section: the account's devices that can be shared, and those shared with it. */
+    val sharingHub: now.getlinked.devicesharing.application.SharingHubPresenter by lazy {
+        now.getlinked.devicesharing.application.SharingHubPresenter(
+            shares = cloud.deviceShares,
+            devices = cloud.devices.devices,
+            askBeforeSaving = settings.settings.map { it.askSharedFiles }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.askSharedFiles),
+            openDevice = { device, kind -> sharingPages.open(device, kind, deviceName(device)) },
+            openShared = { settingsPresenter.show(MacSettingsSection.Devices) },
+            setAskBeforeSaving = { ask -> settings.update { it.copy(askSharedFiles = ask) } },
+            scope = scope,
+        )
+    }
+
     /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
