@@ -109,7 +109,7 @@ class MacAppRemoteTest {
     }
 
     @Test
-    fun `a linked phone answers the Mac's PIN for its screen and is held to the plan`() = withPhone { _, phone, macFp ->
+    fun `a linked phone answers the Mac's PIN for its screen, is locked out and held to the plan`() = withPhone { app, phone, macFp ->
         val answers = Channel<RemoteMessage>(Channel.UNLIMITED)
         phone.handle(RemoteMessages) { _, message -> answers.trySend(message) }
         suspend fun ask(message: RemoteMessage): RemoteMessage {
@@ -123,6 +123,11 @@ class MacAppRemoteTest {
         }
         assertEquals(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L), ask(RemoteMessage.Pin("1111")))
         assertEquals(RemoteMessage.PinResult("ok"), ask(RemoteMessage.Pin("2468", remember = true)))
+        assertEquals(RemoteMessage.PinResult("wrong", triesLeft = 2, waitMs = 60_000L), ask(RemoteMessage.Pin("1111")))
+        assertEquals(RemoteMessage.PinResult("wrong", triesLeft = 1, waitMs = 60_000L), ask(RemoteMessage.Pin("1111")))
+        assertEquals("locked", (ask(RemoteMessage.Pin("1111")) as RemoteMessage.PinResult).result)
+        // The person at the Mac sees the lockout.
+        assertEquals(listOf("Pixel"), withTimeout(5.seconds) { app.pinLockouts.state.first { it.isNotEmpty() } }.map { it.name })
         // The free plan has no remote screen.
         assertEquals(RemoteMessage.Available(false, "not-included"), ask(RemoteMessage.Displays))
     }

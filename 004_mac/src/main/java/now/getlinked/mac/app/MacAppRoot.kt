@@ -421,6 +421,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The cards of the devices locked out for wrong PINs. */
+    val pinLockouts: now.getlinked.remote.application.ShownLockouts by lazy {
+        now.getlinked.remote.application.ShownLockouts(
+            lockouts = remotePins.lockouts,
+            nameOf = ::deviceName,
+            approval = object : now.getlinked.remote.ports.LockoutApproval {
+                override suspend fun approve(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = true) }
+                }
+            },
+            keep = object : now.getlinked.remote.ports.LockoutBlock {
+                override fun block(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = false) }
+                }
+            },
+            scope = scope,
+        )
+    }
+
     /** This Mac's screens as linked devices may view them. */
     private val remoteDisplays: now.getlinked.remote.ports.RemoteDisplays by lazy {
         now.getlinked.mac.remote.adapters.AwtDisplays()
@@ -454,6 +473,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             log = log::write,
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
         )
+    }
+
+    /** The install window: where the phone app comes from, and its link. */
+    val install: now.getlinked.mac.install.presenters.InstallPresenter by lazy {
+        now.getlinked.mac.install.presenters.InstallPresenter(settings, now.getlinked.install.domain.InstallLinks.DEFAULT, scope)
     }
 
     /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
@@ -564,6 +588,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        pinLockouts.start()
         remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }

@@ -30,7 +30,7 @@ class InstallPresenter(
             initialValue = present(links, settings.settings.value.installSource),
         )
 
-    fun select(source: InstallSource) {
+    fun onEvent(source: InstallSource) {
         // Only the install source changes, and state updates when the store emits.
         settings.update { it.copy(installSource = source) }
     }
