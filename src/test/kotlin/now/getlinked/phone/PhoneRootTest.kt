@@ -2,6 +2,7 @@ package now.getlinked.phone
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
@@ -41,6 +42,9 @@ class PhoneRootTest {
             waitForIdle()
             assertEquals(Screen.MacDevice, app.navigator.screen.value)
             assertEquals(mac.value, app.navigator.macPage.value)
+            // The page is the device page, its hero band named after the Mac.
+            onNodeWithTag("e2e:device.band").assertExists()
+            onAllNodesWithText("Studio Mac", substring = true, useUnmergedTree = true).onFirst().assertExists()
         } finally {
             app.stop()
         }

@@ -4,15 +4,15 @@
  */
 package now.getlinked.phone
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.testTag
 import now.getlinked.link.ui.HomeCarousel
+import now.getlinked.link.ui.MacArt
+import now.getlinked.link.ui.DeviceVitals
+import now.getlinked.link.ui.DevicePageScaffold
+import now.getlinked.link.ui.DeviceMorphContent
+import now.getlinked.link.ui.DeviceHeroCard
 import now.getlinked.link.ui.HomeHero
 import now.getlinked.link.ui.carouselHeroes
 import now.getlinked.link.ui.homeHeroes
@@ -84,11 +84,14 @@ fun PhoneRoot(app: PhoneApp) {
             RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
             return@LinkTheme
         }
-        when (screen) {
-            Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
-                TabPage(app, tab)
+        // Home cards morph into the device page and back.
+        DeviceMorphContent(screen, isHome = { it == Screen.Video }, isPage = { it == Screen.MacDevice }) { shown ->
+            when (shown) {
+                Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
+                    TabPage(app, tab)
+                }
+                else -> PhonePage(app, shown)
             }
-            else -> PhonePage(app, screen)
         }
     }
 }
@@ -157,26 +160,27 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
     }
 }
 
-/** A Mac's card in the home carousel: its name and how it stands; a tap opens its page. */
+/** A Mac's card in the home carousel, on the device hero card: its art, name and presence; a tap opens its page. */
 @Composable
 private fun HeroCard(hero: HomeHero, modifier: Modifier, onEvent: (PhoneHomeEvent) -> Unit) {
-    val (name, presence) = when (hero) {
-        is HomeHero.Mac -> hero.link.title() to hero.link.presence()
-        is HomeHero.Device -> hero.device.name to hero.device.presence(rememberNow(), rememberInternet())
-    }
-    Surface(
-        modifier = modifier
-            .clip(LinkTheme.shapes.deviceHero)
-            .clickable { if (hero is HomeHero.Mac) onEvent(PhoneHomeEvent.OpenDevice(hero.id)) }
-            .testTag("e2e:home.macCard"),
-        shape = LinkTheme.shapes.deviceHero,
-        color = LinkTheme.colors.primaryContainer,
-        contentColor = LinkTheme.colors.onPrimaryContainer,
-    ) {
-        Column(Modifier.padding(LinkTheme.spacing.s5), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-            Text(name, style = MaterialTheme.typography.headlineSmall)
-            PresenceTag(presence, color = LinkTheme.colors.onPrimaryContainer)
-        }
+    when (hero) {
+        is HomeHero.Mac -> DeviceHeroCard(
+            presence = hero.link.presence(),
+            title = hero.link.title(),
+            art = { artModifier -> MacArt(hero.kind, artModifier) },
+            onOpen = { onEvent(PhoneHomeEvent.OpenDevice(hero.id)) },
+            modifier = modifier.testTag("e2e:home.macCard"),
+            morph = hero.id,
+            connecting = (hero.link as? PhoneLinkStatus.Searching)?.connecting == true,
+        )
+        is HomeHero.Device -> DeviceHeroCard(
+            presence = hero.device.presence(rememberNow(), rememberInternet()),
+            title = hero.device.name,
+            art = {},
+            onOpen = null,
+            modifier = modifier,
+            morph = hero.id,
+        )
     }
 }
 
@@ -213,24 +217,42 @@ private fun SharedPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit
     }
 }
 
-/** One Mac's page: how it stands, connecting or disconnecting it, its sound, and sending it files. */
+/**
+ * One Mac's page on the device page scaffold: its art, name, presence and vitals in the hero band,
+ * then connecting or disconnecting it, its sound, and sending it files.
+ */
 @Composable
 private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
     val link = device.link
-    PageScaffold(title = link.title(), onBack = onBack, actions = null) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4)) {
-            SegmentedList {
-                item { shape -> SegmentRow(shape, title = link.title(), trailing = { PresenceTag(link.presence()) }) }
-                item { shape ->
-                    if (link is PhoneLinkStatus.Connected) {
-                        SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
-                    } else {
-                        SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
-                    }
+    val connected = link as? PhoneLinkStatus.Connected
+    val searching = link as? PhoneLinkStatus.Searching
+    DevicePageScaffold(
+        id = device.id,
+        title = link.title(),
+        art = { modifier -> MacArt(device.kind, modifier) },
+        onBack = onBack,
+        presence = link.presence(),
+        statusTag = "e2e:macPage.status",
+        vitals = DeviceVitals(
+            battery = connected?.battery,
+            connected = connected != null,
+            liveUpdate = connected?.liveUpdate == true,
+            controlsShown = connected != null,
+        ),
+        connecting = searching != null && (searching.connecting || searching.stage != null || searching.reconnecting),
+        actions = null,
+        foot = null,
+    ) {
+        SegmentedList {
+            item { shape ->
+                if (connected != null) {
+                    SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
+                } else {
+                    SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
                 }
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
             }
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
         }
     }
 }

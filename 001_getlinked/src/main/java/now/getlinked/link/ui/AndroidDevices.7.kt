@@ -19,6 +19,32 @@ import now.getlinked.presence.domain.Seen
 import org.jetbrains.compose.ui.tooling.preview.Preview
 
 /**
+ * A shared TV sample marked reachable, whose forecast is same-network-only with the NoAway reason
+ * and whose failure is NoPath with NotInPlan.
+ */
+private val unreachedSharedTv =
+    AndroidDeviceSamples.sharedDevice(
+        reachable = true,
+    ).copy(
+        sharedWith = 1,
+        forecast = ReachForecast.SameNetworkOnly(reason = ReachForecast.SameNetworkOnly.Why.NoAway),
+        reachFailure = ReachFailure.NoPath(NoRelay.NotInPlan),
+    )
+
+/**
+ * A phone sample that is asleep and offline, yet has an Anywhere forecast and a Connecting
+ * attempt.
+ */
+private val connectingSharedPhone =
+    AndroidDeviceSamples.sharedPhone(
+        awake = false,
+        online = false,
+    ).copy(
+        forecast = ReachForecast.Anywhere,
+        attempt = UseState.Connecting,
+    )
+
+/**
  * A device that could not be woken: it has no holdings and no connect stage, and an Offline
  * forecast is paired with a Failed use state.
  */

@@ -27,32 +27,6 @@ import now.getlinked.ui.resources.sharing_shared_by_full
 import now.getlinked.ui.resources.sharing_shared_label
 import org.jetbrains.compose.resources.stringResource
 
-/**
- * A shared TV sample marked reachable, whose forecast is same-network-only with the NoAway reason
- * and whose failure is NoPath with NotInPlan.
- */
-private val unreachedSharedTv =
-    AndroidDeviceSamples.sharedDevice(
-        reachable = true,
-    ).copy(
-        sharedWith = 1,
-        forecast = ReachForecast.SameNetworkOnly(reason = ReachForecast.SameNetworkOnly.Why.NoAway),
-        reachFailure = ReachFailure.NoPath(NoRelay.NotInPlan),
-    )
-
-/**
- * A phone sample that is asleep and offline, yet has an Anywhere forecast and a Connecting
- * attempt.
- */
-private val connectingSharedPhone =
-    AndroidDeviceSamples.sharedPhone(
-        awake = false,
-        online = false,
-    ).copy(
-        forecast = ReachForecast.Anywhere,
-        attempt = UseState.Connecting,
-    )
-
 @Composable
 fun TilePlaying?.line(): String =
     when {

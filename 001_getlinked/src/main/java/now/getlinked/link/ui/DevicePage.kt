@@ -177,7 +177,7 @@ fun DevicePageScaffold(
               statusTag,
               vitals,
               connecting,
-              foot = foot,
+              bottom = { foot?.invoke() },
             )
           }
           // The column uses the same start and end padding and the same width as the hero content,
@@ -327,7 +327,7 @@ fun DeviceTileGrid(
     }
   }
   // The rise distance in pixels, read once outside the graphics-layer lambda.
-  val riseFrom = with(LocalDensity.current) { TileStagger.riseFrom.toPx() }
+  val riseFrom = with(LocalDensity.current) { TileStagger.RiseFrom.toPx() }
   // Without a page layout, a touch density narrower than sideBySideMin gets 2 columns; a pointer
   // density always gets 3.
   val columnsFor =
@@ -366,7 +366,7 @@ fun DeviceTileGrid(
         }
       }
     // Each semantics pass hands the current settled flag to setTileAtRest.
-    val tileSemantics = { s: SemanticsPropertyReceiver -> setTileAtRest(s, settled) }
+    val tileSemantics = { s: SemanticsPropertyReceiver -> s.tileAtRest = settled }
     // onPlaced comes before graphicsLayer, so the recorded top is the cell's resting position and
     // is not shifted by the tile's own rise offset.
     val animated = cell.graphicsLayer(layer).semantics(properties = tileSemantics).testTag("e2e:device.tile")
@@ -492,7 +492,7 @@ private fun DeviceTileGridEqualHeightPreview() {
     // height.
     DeviceTileGrid(count = 2) { index, cellModifier ->
       DeviceTile(
-        feature = if (index == 0) Feature.Vpn else Feature.Camera,
+        feature = if (index == 0) Feature.RemoteScreen else Feature.Cameras,
         label = if (index == 0) "VPN" else "Remote camera",
         // Differing state lines: both cells still share one row height.
         state = if (index == 0) "Connected" else "Camera ready",
@@ -514,7 +514,7 @@ private fun DeviceTileGridRisingPreview() {
     CompositionLocalProvider(LocalTileEntrance provides TileEntrance(TileEntrancePhase.Rising)) {
       DeviceTileGrid(count = 4) { index, cellModifier ->
         DeviceTile(
-          feature = Feature.Camera,
+          feature = Feature.Cameras,
           label = "Tile ${index + 1}",
           state = "Ready",
           enabled = true,

@@ -69,6 +69,18 @@ fun DeviceHeroCard(
     ) {
         // onOpen is passed on as well. The body can still tell an openable card from a flat one.
         // bottom arrives as an empty lambda by default, not null.
-        deviceHeroCardLambda0(presence, title, art, status, corner, morph, connecting, onOpen, bottom)
+        HeroContent(
+            presence = presence,
+            title = title,
+            art = art,
+            status = status,
+            corner = corner,
+            morph = morph,
+            page = false,
+            fill = false,
+            connecting = connecting,
+            opens = onOpen != null,
+            bottom = { bottom?.invoke() },
+        )
     }
 }

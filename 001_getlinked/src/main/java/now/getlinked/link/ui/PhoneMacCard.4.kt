@@ -83,10 +83,10 @@ internal fun HeroContent(
     val carouselCard = LocalCarouselCard.current.takeIf { !page }
     // On a page carouselCard is null, so fade and gate collapse to a bare Modifier and then() adds
     // nothing.
-    val fade = carouselCard?.let { carouselFade(Modifier, it) } ?: Modifier
+    val fade = carouselCard?.let { Modifier.carouselFade(it) } ?: Modifier
     // A page draws edge to edge, while a card insets its text by s5 on both sides.
     val edge = if (page) 0.dp else spacing.s5
-    val gate = carouselCard?.let { atHeroWidth(Modifier, it) } ?: Modifier
+    val gate = carouselCard?.let { Modifier.atHeroWidth(it) } ?: Modifier
     // The arrangements measure against the hero's own width, never the screen's.
     BoxWithConstraints(modifier = modifier.then(gate)) {
         // The art sits behind the hero's text.
@@ -118,7 +118,7 @@ internal fun HeroContent(
                                     // With a morph key the name joins a shared-bounds transition
                                     // keyed by morph and fill; Start alignment is kept in both
                                     // branches.
-                                    Modifier.sharedBounds(morph, fill).align(Alignment.Start)
+                                    Modifier.deviceMorphPart(morph, MorphPart.Name, page).align(Alignment.Start)
                                 } else {
                                     Modifier.align(Alignment.Start)
                                 },
@@ -143,7 +143,7 @@ internal fun HeroContent(
                             // The chip is skipped for a null presence, but HeroVitals is always
                             // called and handed vitals as is.
                             if (presence != null) PresenceChip(presence, connecting)
-                            HeroVitals(vitals)
+                            vitals?.let { VitalsLine(it) }
                             if (corner != null) corner()
                         }
                     }
@@ -161,7 +161,7 @@ internal fun HeroContent(
                             modifier = if (morph != null) {
                                 // With a morph key the name spans the full width; without one it
                                 // keeps its natural width.
-                                Modifier.sharedBounds(morph, fill).fillMaxWidth()
+                                Modifier.deviceMorphPart(morph, MorphPart.Name, page).fillMaxWidth()
                             } else {
                                 Modifier
                             },
@@ -186,7 +186,7 @@ internal fun HeroContent(
                             verticalArrangement = Arrangement.spacedBy(spacing.s1),
                         ) {
                             if (presence != null) PresenceChip(presence, connecting)
-                            HeroVitals(vitals)
+                            vitals?.let { VitalsLine(it) }
                         }
                         if (corner != null) corner()
                     }
@@ -209,7 +209,7 @@ internal fun HeroContent(
                             modifier = if (morph != null) {
                                 // FlowRow has no horizontal spacing here, so this end padding is
                                 // the only gap between the name and the chips.
-                                Modifier.sharedBounds(morph, fill).padding(end = spacing.s2)
+                                Modifier.deviceMorphPart(morph, MorphPart.Name, page).padding(end = spacing.s2)
                             } else {
                                 Modifier.padding(end = spacing.s2)
                             },
@@ -226,7 +226,7 @@ internal fun HeroContent(
                                 horizontalArrangement = Arrangement.spacedBy(spacing.s2),
                             ) {
                                 if (presence != null) PresenceChip(presence, connecting)
-                                HeroVitals(vitals)
+                                vitals?.let { VitalsLine(it) }
                             }
                             if (corner != null) corner()
                         }
