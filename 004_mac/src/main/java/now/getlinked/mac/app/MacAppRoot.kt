@@ -22,6 +22,7 @@ import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import now.getlinked.internet.adapters.HttpInternetCheck
 import now.getlinked.internet.application.InternetWatch
 import now.getlinked.internet.domain.InternetState
@@ -181,7 +182,152 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ?: peerStore.peers.firstOrNull { it.fingerprint == mac }?.name
             ?: "Mac"
 
+    /** The Mac's light or dark appearance, which every window's theme follows. */
+    val appearance = MacAppearance()
+
+    /** The weight of the app's icons, as the settings choose it. */
+    val iconWeight: kotlinx.coroutines.flow.Flow<now.getlinked.display.domain.AppIconWeight> by lazy { IconWeightFlow(settings.settings) }
+
+    /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
+    val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
+
+    /** Rings the linked devices so they can be found: over the link, else through the cloud. */
+    private val deviceFinder: now.getlinked.find.application.DeviceFinder by lazy {
+        now.getlinked.find.application.DeviceFinder(
+            link = linkService,
+            requests = CloudRingRequests(now.getlinked.cloudapi.adapters.DeviceReachApi(cloud.api), { linkHub.fingerprint }, log::write),
+            wakeable = { device -> !cloud.off && cloud.devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+            nowMs = System::currentTimeMillis,
+            log = log::write,
+        )
+    }
+
+    /** Each device's ring, while one is asked, sounds or has just ended. */
+    val rings: StateFlow<Map<Fingerprint, now.getlinked.find.domain.RingState>> get() = deviceFinder.rings
+
+    fun ring(device: Fingerprint) = deviceFinder.ring(device)
+
+    fun stopRing(device: Fingerprint) = deviceFinder.stop(device)
+
+    /** Rings [device], or calls off its ring under way (View menu, Cmd+R on a device page). */
+    fun ringOrStop(device: Fingerprint) = deviceFinder.toggle(device)
+
+    /** The About window's version and the pages its links open. */
+    val aboutPresenter by lazy {
+        now.getlinked.mac.about.presenters.AboutPresenter(MacApp::class.java.`package`?.implementationVersion ?: VERSION, launcher::open)
+    }
+
     // The cloud and the account.
+
+    /** The account page: the account, its devices and their reach, sign-in methods, deleting the account. */
+    val accountPage: now.getlinked.account.presenters.AccountPresenter by lazy {
+        now.getlinked.account.presenters.AccountPresenter(
+            account = cloud.account.state,
+            devices = cloud.devices.devices,
+            connected = linkHub.connected,
+            scope = scope,
+            actions = now.getlinked.mac.account.MacAccountActions(cloud, scope),
+            deletion = cloud.deletion,
+            reachSide = { now.getlinked.link.domain.ReachSide(relay = settings.settings.value.useRelay) },
+            sideChanged = settings.settings,
+            appleSignIn = cloud.account.appleAvailable,
+            methods = cloud.account.methods,
+        )
+    }
+
+    /** The settings window's sections and device pages, saved in [settings]. */
+    val settingsPresenter: now.getlinked.mac.settings.presenters.SettingsPresenter by lazy {
+        now.getlinked.mac.settings.presenters.SettingsPresenter(
+            store = settings,
+            linked = linkHub.linked,
+            connected = linkHub.connected,
+            nameOf = ::deviceName,
+            navigator = settingsNavigator,
+            version = MacApp::class.java.`package`?.implementationVersion ?: "dev",
+            scope = scope,
+            open = settingsWindow::show,
+        )
+    }
+
+    /** The features this Mac runs, chosen at first run; kept in [settings]. */
+    val featurePicks: now.getlinked.mac.features.adapters.MacFeaturePicks by lazy {
+        now.getlinked.mac.features.adapters.MacFeaturePicks(settings)
+    }
+
+    /**
+     * What the features need of this Mac: screen recording and control (CoreGraphics on a Mac; where
+     * it can't run, the grants a stand-in that holds them), the camera extension, the privacy grants.
+     */
+    private val featurePermissions: now.getlinked.features.ports.FeaturePermissions by lazy {
+        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+        val privacySettings = "x-apple.systempreferences:com.apple.preference.security?Privacy"
+        now.getlinked.features.application.SetupFeaturePermissions(
+            now.getlinked.mac.access.presenters.MacSetupPermissions(
+                screen = if (onMac) {
+                    now.getlinked.mac.display.adapters.CoreGraphicsScreenPermissions()
+                } else {
+                    now.getlinked.mac.display.adapters.AllowedScreenPermissions
+                },
+                finderEnabled = { null },
+                openFinderSettings = { launcher.open(privacySettings) },
+                openSettings = { launcher.open(privacySettings) },
+            ),
+            changed = kotlinx.coroutines.flow.emptyFlow(),
+        )
+    }
+
+    /** The feature cards of the features page. */
+    val featureCards: now.getlinked.features.presenters.FeatureCardsPresenter by lazy {
+        now.getlinked.features.presenters.FeatureCardsPresenter(
+            now.getlinked.features.domain.DeviceTraits.mac(), featurePicks, featurePermissions, scope = scope,
+        )
+    }
+
+    private val mutableFeatureSetupShown = MutableStateFlow(false)
+
+    /** The first-run feature setup fills the settings window until its cards are done. */
+    val featureSetupShown: StateFlow<Boolean> = mutableFeatureSetupShown.asStateFlow()
+
+    /** The first-run feature setup: the picks are saved only when it finishes. */
+    val featureSetup: now.getlinked.features.presenters.FeatureSetupRun by lazy {
+        now.getlinked.features.presenters.FeatureSetupRun(
+            now.getlinked.features.domain.DeviceTraits.mac(), featurePicks, featurePermissions, scope,
+            onFinished = { mutableFeatureSetupShown.value = false },
+        )
+    }
+
+    /** The sharing pages of this account's devices, opened from the settings' Sharing section. */
+    val sharingPages: now.getlinked.mac.devicesharing.presenters.MacSharingPages by lazy {
+        val pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        now.getlinked.mac.devicesharing.presenters.MacSharingPages(
+            newPage = { device, kind, actions ->
+                now.getlinked.devicesharing.application.SharingPagePresenter(
+                    device, kind, cloud.deviceShares, actions,
+                    allowed = { cloud.entitlements.current.value.allows(Capability.ShareDevices) },
+                    scope = scope,
+                )
+            },
+            newPerson = { share, back ->
+                now.getlinked.devicesharing.application.SharingPersonPresenter(share, cloud.deviceShares, back, scope)
+            },
+            copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
+            paywall = { proGate.enter(Capability.ShareDevices) {} },
+        )
+    }
+
+    /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
+    private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
+        override fun showFiles() = filesWindow.show()
+
+        override fun sendFile(fingerprint: String) = filesWindow.show()
+
+        override fun showFinderPrompt() = finderPromptWindow.show()
+
+        override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
+
+        override fun resetApp() = settings.update { now.getlinked.mac.settings.ports.MacSettings() }
+    }
 
     /** The Mac's settings, kept as JSON in the data folder. */
     val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
@@ -249,6 +395,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             offers = offerGate,
             link = { linkHub },
             online = ::online,
+            featureStamps = now.getlinked.mac.features.adapters.MacFeatureStamps(settings),
+            wired = { linkHub.wired(it) },
         )
     }
 
@@ -407,6 +555,88 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The feature services.
 
+    /**
+     * The PIN that guards this Mac's screen, terminal and cameras, kept as a salted hash in the
+     * key store; a device set to go without it needs none.
+     */
+    val remotePins: now.getlinked.remote.application.RemotePins by lazy {
+        now.getlinked.remote.application.RemotePins(
+            read = { secureStore.read(REMOTE_PIN) },
+            write = { hash -> if (hash == null) secureStore.delete(REMOTE_PIN) else secureStore.write(REMOTE_PIN, hash) },
+            clock = System::currentTimeMillis,
+            trusted = { deviceSettingsOf(it).allowWithoutPin },
+        )
+    }
+
+    /** This Mac's screens as linked devices may view them. */
+    private val remoteDisplays: now.getlinked.remote.ports.RemoteDisplays by lazy {
+        now.getlinked.mac.remote.adapters.AwtDisplays()
+    }
+
+    /**
+     * This Mac viewed and driven by its linked devices, behind the PIN and the remote-control
+     * switches. The screen is captured by the packaged capture helper; where there is none, no
+     * capture starts.
+     */
+    val remoteHost: now.getlinked.remote.application.MacRemoteHost by lazy {
+        val resources = now.getlinked.mac.platform.adapters.AppResources.locate()
+        now.getlinked.remote.application.MacRemoteHost(
+            link = linkService,
+            screens = now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
+                environment = emptyMap(),
+                log = now.getlinked.mac.platform.adapters.LogFile("capture"),
+                displays = remoteDisplays,
+                helper = { resources.captureHelper.takeIf { it.canExecute() } },
+                audioHelper = { resources.audioHelper.takeIf { it.canExecute() } },
+            ),
+            displays = remoteDisplays,
+            injector = now.getlinked.mac.remote.adapters.RobotInjector(),
+            pins = remotePins,
+            access = object : now.getlinked.remote.ports.RemoteAccess {
+                override val macAllowed get() = settings.settings.value.remoteControl
+                override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
+            },
+            scope = scope,
+            clock = System::currentTimeMillis,
+            log = log::write,
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
+        )
+    }
+
+    /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
+    val cameraMedia: now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine by lazy {
+        now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine()
+    }
+
+    /** The sign on screen while a device looks at this Mac's camera. */
+    val cameraCapsule = now.getlinked.mac.remotecamera.presenters.WatchCapsule()
+
+    /** Who may look at this Mac's cameras, and the looks so far. */
+    val watchPreferences: now.getlinked.remotecamera.application.WatchPreferences by lazy {
+        now.getlinked.remotecamera.application.WatchPreferences(
+            now.getlinked.mac.remotecamera.adapters.JsonWatchStore(now.getlinked.mac.platform.adapters.DataFolder.file("cameras")),
+            scope,
+            System::currentTimeMillis,
+        )
+    }
+
+    /** This Mac's cameras watched by its linked devices, behind the PIN. */
+    val watchedCamera: now.getlinked.remotecamera.application.WatchedCameraHost by lazy {
+        now.getlinked.remotecamera.application.WatchedCameraHost(
+            link = linkService,
+            device = now.getlinked.mac.remotecamera.adapters.WebRtcWatchedDevice(),
+            media = cameraMedia,
+            indicator = cameraCapsule,
+            preferences = watchPreferences,
+            pins = remotePins,
+            ice = iceServers,
+            scope = scope,
+            clock = System::currentTimeMillis,
+            log = log::write,
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
+        )
+    }
+
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
@@ -468,9 +698,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
+        appearance.follow(scope)
 
         // Start the cloud and the account.
         cloud.start()
+        if (!featureSetup.seen) {
+            featureSetup.open(now.getlinked.features.domain.FeatureCatalog.defaults(now.getlinked.features.domain.DeviceTraits.mac()))
+            mutableFeatureSetupShown.value = true
+        }
 
         // Start the link.
         scope.launch {
@@ -481,6 +716,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        remoteHost.start()
+        // The cameras answer from now on; a device unlinked loses its camera-mode grant.
+        scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
         link.start()
         terminalHost.refresh()
         terminalHost.follow(settings.settings)
@@ -495,6 +733,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     private companion object {
         const val STATUS_OFF = "status-off"
+        const val REMOTE_PIN = "remote-pin"
+
+        /** The build's version where no packaged manifest names it. */
+        const val VERSION = "1.0"
         const val CABLE_PORT = "getlinked.cablePort"
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
