@@ -15,7 +15,7 @@ import now.getlinked.store.ui.StoreRequest
 
 @Composable
 private fun sheetPreviewTheme(state: AccountUiState) {
-  LinkTheme(density = LinkDensity.Touch) { sheetPreviewContent(state) }
+  LinkTheme(density = LinkDensity.Touch) { SheetPreviewContent(state) }
 }
 
 // Store requests are ignored in previews.

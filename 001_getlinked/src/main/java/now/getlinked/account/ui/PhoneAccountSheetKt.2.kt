@@ -179,7 +179,7 @@ private fun onIgnoredStoreRequest(request: StoreRequest) = Unit
  * looks like the phone sheet.
  */
 @Composable
-private fun SheetPreviewContent(
+internal fun SheetPreviewContent(
     state: AccountUiState,
 ) {
     Column(

@@ -34,14 +34,15 @@ import org.jetbrains.compose.resources.stringResource
 
 /**
  * Adds one segmented-list item per provider, in list order; each item gets its shape from the
- * scope and passes it on to signInMethodItem along with the shared removing state.
+ * scope and passes it on to the method row, whose remove records the provider in the shared
+ * removing state.
  */
 private fun SegmentedListScope.addProviderRows(
     rows: List<SignInProvider>,
     state: AccountUiState,
     onEvent: (AccountEvent) -> Unit,
     removing: MutableState<SignInProvider?>
-) = with(rows) { forEach { provider -> item { shape -> signInMethodItem(state, provider, onEvent, removing, shape) } } }
+) = with(rows) { forEach { provider -> item { shape -> MethodRow(state, provider, shape, onEvent) { removing.value = provider } } } }
 
 @Composable
 private fun signInMethodRows(
@@ -109,10 +110,10 @@ private fun signInAgainContinueButton(
     signingIn: Boolean
 ) = ProviderSignInButton(
     provider = waiting.with,
-    label = stringResource(signInLabel(waiting.with)),
+    text = stringResource(waiting.with.signInLabel()),
     onClick = remember(onEvent) { { onEvent(AccountEvent.SignInAgainToRemove) } },
-    signingIn = signingIn,
-    testTag = "e2e:account.methods.signInAgain.continue"
+    busy = signingIn,
+    tag = "e2e:account.methods.signInAgain.continue"
 )
 
 @Composable
