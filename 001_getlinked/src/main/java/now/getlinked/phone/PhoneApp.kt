@@ -203,18 +203,95 @@ class PhoneApp(
     /** Whether this phone is awake, as the account's other devices read it. */
     val presence = now.getlinked.account.application.AccountPresence(database, account, crypto, identityStore::identityKey, clock)
 
-    /** What the first-run pages show of the account: who is signed in, a sign-in under way or failed. */
-    private val onboardingAccount: StateFlow<now.getlinked.account.ui.AccountUiState> = account.state
-        .map { state ->
-            now.getlinked.account.ui.AccountUiState(
-                signedInAs = (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.email,
-                signingIn = state == now.getlinked.account.domain.AccountState.SigningIn,
-                failure = (state as? now.getlinked.account.domain.AccountState.Failed)?.reason,
-                removed = state == now.getlinked.account.domain.AccountState.Removed,
-                deleted = state == now.getlinked.account.domain.AccountState.Deleted,
-            )
+    /** Where deleting the account stands, as the account sheet shows it. */
+    private val deletion = MutableStateFlow<now.getlinked.account.domain.AccountDeletionState>(now.getlinked.account.domain.AccountDeletionState.Idle)
+
+    /** A sign-in started from the account pages, so that it can be cancelled. */
+    @Volatile
+    private var signingIn: kotlinx.coroutines.Job? = null
+
+    /** Runs account work off the main thread; a failure is reported and the page stays as it was. */
+    private fun accountWork(work: suspend () -> Unit) {
+        scope.launch(Dispatchers.IO) { runCatching { work() }.onFailure { System.err.println("account: ${it.message}") } }
+    }
+
+    /** What the account pages ask for, carried out on the account, this phone's record and the gateway. */
+    private val accountActions = object : now.getlinked.account.presenters.AccountPresenter.Actions {
+        override fun signIn() {
+            signingIn = scope.launch(Dispatchers.IO) { account.signIn() }
         }
-        .stateIn(scope, SharingStarted.Eagerly, now.getlinked.account.ui.AccountUiState())
+
+        override fun cancelSignIn() {
+            signingIn?.cancel()
+        }
+
+        override fun refreshSignInMethods() = accountWork { account.refreshMethods() }
+
+        override fun addSignInMethod(provider: now.getlinked.account.domain.SignInProvider) = accountWork { account.link(provider) }
+
+        override fun removeSignInMethod(provider: now.getlinked.account.domain.SignInProvider) = accountWork { account.unlink(provider) }
+
+        override fun signInAgainToRemove() = accountWork { account.continueUnlink() }
+
+        override fun cancelRemoval() = account.dropUnlink()
+
+        override fun dismissDeletedNote() = account.acknowledgeDeleted()
+
+        override fun dismissSignInMethodNote() = account.dismissMethodFailure()
+
+        override fun continueLinking() = accountWork { account.continueLink() }
+
+        override fun cancelLinking() = account.dropPending()
+
+        // This phone leaves the account's devices before the account forgets it.
+        override fun signOut() = accountWork {
+            runCatching { devices.leave() }
+            account.signOut()
+        }
+
+        override fun refresh() = accountWork { devices.refresh() }
+
+        override fun remove(id: String) = accountWork { devices.remove(now.getlinked.link.domain.Fingerprint(id)) }
+
+        override fun nameThisDevice(name: String) = accountWork { devices.nameThisDevice(name) }
+
+        override fun renameDevice(id: String, name: String) = accountWork { devices.rename(now.getlinked.link.domain.Fingerprint(id), name) }
+
+        // The account's other devices are told; on success this phone is signed out.
+        override fun deleteAccount() = accountWork {
+            deletion.value = now.getlinked.account.domain.AccountDeletionState.Deleting
+            val notified = devices.devices.value.map { it.fingerprint }.filter { it != fingerprint }
+            deletion.value = try {
+                val receipt = account.deleteAccount(now.getlinked.cloudapi.adapters.AccountsApi(api), notified)
+                account.signOut()
+                now.getlinked.account.domain.AccountDeletionState.Done(receipt, signedOutNow = true)
+            } catch (_: now.getlinked.account.domain.AccountDeletionException.NeedsSignIn) {
+                now.getlinked.account.domain.AccountDeletionState.NeedsSignIn
+            } catch (_: now.getlinked.account.domain.AccountDeletionException.Unreachable) {
+                now.getlinked.account.domain.AccountDeletionState.Failed(now.getlinked.account.domain.AccountDeletionState.Reason.Unreachable)
+            } catch (_: now.getlinked.account.domain.AccountDeletionException.Rejected) {
+                now.getlinked.account.domain.AccountDeletionState.Failed(now.getlinked.account.domain.AccountDeletionState.Reason.Rejected)
+            }
+        }
+
+        override fun dismissDeletion() {
+            deletion.value = now.getlinked.account.domain.AccountDeletionState.Idle
+        }
+    }
+
+    /** The account sheet: who is signed in, the account's devices, sign-in methods, signing out and deleting the account. */
+    val accountSheet = now.getlinked.account.presenters.AccountPresenter(
+        account = account.state,
+        devices = devices.devices,
+        connected = link.linked,
+        scope = scope,
+        actions = accountActions,
+        naming = devices.naming,
+        connections = connections,
+        deletion = deletion,
+        appleSignIn = account.offers(now.getlinked.account.domain.SignInProvider.Apple),
+        methods = account.methods,
+    )
 
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
@@ -227,17 +304,11 @@ class PhoneApp(
         extend = {},
         openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
         openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
-        account = onboardingAccount,
+        account = accountSheet.state,
         naming = MutableStateFlow(false),
         ownName = { config.deviceName },
         nameThisDevice = {},
-        onAccount = { event ->
-            when (event) {
-                now.getlinked.account.ui.AccountEvent.SignIn -> scope.launch { account.signIn() }
-                now.getlinked.account.ui.AccountEvent.SignOut -> scope.launch { account.signOut() }
-                else -> Unit
-            }
-        },
+        onAccount = accountSheet::onEvent,
         onOpened = {},
         // The Mac being reconnected to is the first one not connected, as the countdown shows it.
         cancelReconnect = { link.macs.value.firstOrNull { !it.isConnected }?.let { link.cancelReconnect(it.mac.fingerprint) } },

@@ -1,0 +1,67 @@
+package now.getlinked.phone
+
+import java.io.File
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.account.domain.AccountState
+import now.getlinked.account.ui.AccountDeletionUiState
+import now.getlinked.account.ui.AccountEvent
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.stubs.signin.StandInBrowser
+
+/** The account sheet's sign-out and account deletion, through its presenter's events on the phone app's account. */
+class PhoneAccountSheetTest {
+    private val stub = CloudStub(port = 0).start()
+    private val app: PhoneApp
+
+    init {
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        try {
+            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
+            val dataDir = File("target/phone-sheet-test").apply { deleteRecursively() }
+            app = PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
+        } finally {
+            System.clearProperty(StandInBrowser.IDP_URL)
+        }
+    }
+
+    @AfterTest
+    fun stop() {
+        app.stop()
+        stub.close()
+    }
+
+    private suspend fun signedIn() = withTimeout(10_000) {
+        app.accountSheet.onEvent(AccountEvent.SignIn)
+        app.accountSheet.state.first { it.signedInAs == stub.testUser }
+    }
+
+    @Test
+    fun signingOutFromTheSheetSignsThePhoneOut() = runBlocking {
+        signedIn()
+        app.accountSheet.onEvent(AccountEvent.SignOut)
+        withTimeout(10_000) { app.accountSheet.state.first { it.signedInAs == null } }
+        assertEquals(AccountState.SignedOut, app.account.state.value)
+    }
+
+    @Test
+    fun deletingTheAccountNeedsTheConfirmationAndThenSignsOut() = runBlocking {
+        val uid = (signedIn().let { app.account.state.value } as AccountState.SignedIn).account.uid
+        // Asking alone deletes nothing.
+        app.accountSheet.onEvent(AccountEvent.DeleteAccount)
+        assertNull(app.accountSheet.state.value.deletion)
+        app.accountSheet.onEvent(AccountEvent.ConfirmDeleteAccount)
+        val done = withTimeout(10_000) { app.accountSheet.state.first { it.deletion is AccountDeletionUiState.Done }.deletion }
+        assertIs<AccountDeletionUiState.Done>(done)
+        assertEquals(AccountState.SignedOut, app.account.state.value)
+        assertNull(stub.state.db.get(listOf("users", uid)))
+    }
+}
