@@ -60,6 +60,8 @@ import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
+import now.getlinked.mac.link.presenters.LinkRoutes
+import now.getlinked.link.application.RouteSwitches
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -337,6 +339,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The Sharing section: the account's devices that can be shared, and those shared with it. */
+    val sharingHub: now.getlinked.devicesharing.application.SharingHubPresenter by lazy {
+        now.getlinked.devicesharing.application.SharingHubPresenter(
+            shares = cloud.deviceShares,
+            devices = cloud.devices.devices,
+            askBeforeSaving = settings.settings.map { it.askSharedFiles }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.askSharedFiles),
+            openDevice = { device, kind -> sharingPages.open(device, kind, deviceName(device)) },
+            openShared = { settingsPresenter.show(MacSettingsSection.Devices) },
+            setAskBeforeSaving = { ask -> settings.update { it.copy(askSharedFiles = ask) } },
+            scope = scope,
+        )
+    }
+
     /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
@@ -523,6 +538,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         ConnectionService(link.display, settings, linkHub, scope)
     }
 
+    /** The route each device's link takes, looked up as devices come and go. */
+    val linkRoutes: LinkRoutes by lazy { LinkRoutes(linkHub) }
+
+    /** Devices whose route just switched (shown on their cards), and devices mending their link. */
+    private val routeSwitches by lazy { RouteSwitches(scope, moved = RouteSwitchAction(this)::invoke) }
+
     /** The menu panel: the linked devices with where each stands, and what their cards do. */
     val menu: MenuPresenter by lazy {
         MenuPresenter(
@@ -539,6 +560,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             isTv = cloud::isTv,
             formOf = cloud::formOf,
             connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            switches = routeSwitches.switching,
+            mending = routeSwitches.mending,
             features = linkFeatureStates,
         )
     }
@@ -589,6 +612,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The cards of the devices locked out for wrong PINs. */
+    val pinLockouts: now.getlinked.remote.application.ShownLockouts by lazy {
+        now.getlinked.remote.application.ShownLockouts(
+            lockouts = remotePins.lockouts,
+            nameOf = ::deviceName,
+            approval = object : now.getlinked.remote.ports.LockoutApproval {
+                override suspend fun approve(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = true) }
+                }
+            },
+            keep = object : now.getlinked.remote.ports.LockoutBlock {
+                override fun block(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = false) }
+                }
+            },
+            scope = scope,
+        )
+    }
+
     /** This Mac's screens as linked devices may view them. */
     private val remoteDisplays: now.getlinked.remote.ports.RemoteDisplays by lazy {
         now.getlinked.mac.remote.adapters.AwtDisplays()
@@ -622,6 +664,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             log = log::write,
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
         )
+    }
+
+    /** The install window: where the phone app comes from, and its link. */
+    val install: now.getlinked.mac.install.presenters.InstallPresenter by lazy {
+        now.getlinked.mac.install.presenters.InstallPresenter(settings, now.getlinked.install.domain.InstallLinks.DEFAULT, scope)
     }
 
     /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
@@ -729,6 +776,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
 
         // Start the link.
+        routeSwitches.observe(
+            routes = linkHub.connected.map { linkRoutes.look(); linkRoutes.routes.value.mapKeys { it.key.value } },
+            recovering = linkHub.recovering.map { peers -> peers.map { it.value }.toSet() },
+        )
         scope.launch {
             combine(connection.snapshot, settings.settings) { snapshot, settings -> snapshot to settings.linkOff }
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
@@ -737,6 +788,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        pinLockouts.start()
         remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
