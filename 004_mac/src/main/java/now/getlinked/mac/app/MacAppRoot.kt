@@ -62,6 +62,8 @@ import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.mac.link.presenters.LinkRoutes
 import now.getlinked.link.application.RouteSwitches
+import now.getlinked.link.ports.LinkSignaling
+import now.getlinked.nearby.application.NearbySignaling
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -449,7 +451,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
         val listener = if (webRtcOn) {
-            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, cloud.signaling, scope, iceServers, log = log::write, reply = offerGate::reply)))
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply)))
         } else {
             usb
         }
@@ -460,7 +462,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Links this Mac opens to other Macs and TVs, held while in use. */
     val peerLinks: PeerLinks by lazy {
         val air: LinkTransport = if (webRtcOn) {
-            WebRtcTransport(rtcEngine, cloud.signaling, scope, iceServers, log = log::write)
+            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write)
         } else {
             object : LinkTransport {
                 override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
@@ -502,6 +504,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
         ConnectionService(link.display, settings, linkHub, scope)
+    }
+
+    /**
+     * Signals to and from other devices: through the cloud, and over Bluetooth to those nearby.
+     * No Bluetooth radio is the app's here (the stand-in in stubs/), so none is nearby.
+     */
+    val nearbySignaling: LinkSignaling by lazy {
+        NearbySignaling(cloud.signaling, now.getlinked.stubs.mac.NoBluetooth, near = { emptySet() }, scope = scope, log = log::write)
     }
 
     /** The route each device's link takes, looked up as devices come and go. */

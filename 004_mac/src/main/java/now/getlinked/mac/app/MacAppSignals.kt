@@ -5,6 +5,8 @@
  */
 package now.getlinked.mac.app
 
+import kotlin.time.Duration
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.Signal
 import now.getlinked.link.ports.LinkRegistration
 import now.getlinked.link.ports.LinkSignaling
@@ -14,20 +16,19 @@ import now.getlinked.link.ports.SignalHandler
 /**
  * [LinkSignaling] that forwards every call to [MacApp]'s nearby signaling.
  */
-@Suppress("FunctionName")
 class MacAppSignals internal constructor(
     private val app: MacApp,
 ) : LinkSignaling {
-    override suspend fun send_PJpeuo4(
-        to: String,
+    override suspend fun send(
+        to: Fingerprint,
         signal: Signal,
-    ): Sent = app.nearbySignaling.send_PJpeuo4(to, signal)
+    ): Sent = app.nearbySignaling.send(to, signal)
 
     override fun receive(handler: SignalHandler): LinkRegistration = app.nearbySignaling.receive(
         handler
     )
 
-    override fun readQuickly_LRDsOJo(window: Long) = app.nearbySignaling.readQuickly_LRDsOJo(window)
+    override fun readQuickly(window: Duration) = app.nearbySignaling.readQuickly(window)
 
     override fun networkChanged() = app.nearbySignaling.networkChanged()
 }

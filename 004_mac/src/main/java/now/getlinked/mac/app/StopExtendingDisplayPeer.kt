@@ -9,6 +9,6 @@ import now.getlinked.link.domain.Fingerprint
 /** Stops extending the display to [device] when it is a display peer. True when it was. */
 internal fun MacApp.stopExtendingDisplayPeer(device: Fingerprint): Boolean {
     val extending = link.display.peers.contains(device)
-    if (extending) connection.stopExtending(device)
+    if (extending) connection.stopExtending(device.value)
     return extending
 }
