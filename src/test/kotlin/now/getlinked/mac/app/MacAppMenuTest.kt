@@ -15,7 +15,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.connection.ui.DeviceKind
+import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
+import now.getlinked.connection.ui.MenuFailure
 import now.getlinked.link.adapters.JvmLinkCrypto
 import now.getlinked.link.application.DeviceLinkClient
 import now.getlinked.link.application.LinkSecrets
@@ -33,7 +35,7 @@ class MacAppMenuTest {
     private val crypto = JvmLinkCrypto()
 
     @Test
-    fun `the menu shows the cabled phone offline, then connected once it links`() = runBlocking {
+    fun `the menu shows the cabled phone offline, then connected once it links, and failed when Extend finds no capture helper`() = runBlocking {
         val port = ServerSocket(0).use { it.localPort }
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
         System.setProperty("getlinked.cablePort", port.toString())
@@ -65,6 +67,12 @@ class MacAppMenuTest {
             phone.start()
             withTimeout(20.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Connected } }
             assertEquals("Pixel", card()?.name)
+
+            // Extending needs the Mac's capture helper: here the card and the panel say it is missing.
+            app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Extend)
+            val failed = MenuDeviceState.Failed(MenuFailure.CaptureHelperMissing)
+            withTimeout(10.seconds) { app.menu.state.first { card()?.state == failed } }
+            assertEquals(MenuFailure.CaptureHelperMissing, app.menu.state.value.problem?.issue)
         } finally {
             phoneScope.cancel()
             app.quit()

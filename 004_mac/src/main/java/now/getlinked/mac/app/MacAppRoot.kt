@@ -58,6 +58,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
+import now.getlinked.connection.domain.StreamFailure
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.mac.link.presenters.LinkRoutes
@@ -503,7 +504,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
-        ConnectionService(link.display, settings, linkHub, scope)
+        // The screen is captured by the Mac's capture helper; elsewhere there is none to run.
+        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+        ConnectionService(link.display, settings, linkHub, scope) {
+            StreamFailure(StreamFailure.Kind.CaptureHelperMissing, "no capture helper on ${System.getProperty("os.name")}").takeIf { !onMac }
+        }
     }
 
     /**
