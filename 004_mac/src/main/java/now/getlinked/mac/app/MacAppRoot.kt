@@ -58,10 +58,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
+import now.getlinked.connection.domain.StreamFailure
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.mac.link.presenters.LinkRoutes
 import now.getlinked.link.application.RouteSwitches
+import now.getlinked.link.ports.LinkSignaling
+import now.getlinked.nearby.application.NearbySignaling
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -471,7 +474,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
         val listener = if (webRtcOn) {
-            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, cloud.signaling, scope, iceServers, log = log::write, reply = offerGate::reply)))
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply)))
         } else {
             usb
         }
@@ -482,7 +485,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Links this Mac opens to other Macs and TVs, held while in use. */
     val peerLinks: PeerLinks by lazy {
         val air: LinkTransport = if (webRtcOn) {
-            WebRtcTransport(rtcEngine, cloud.signaling, scope, iceServers, log = log::write)
+            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write)
         } else {
             object : LinkTransport {
                 override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
@@ -523,7 +526,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
-        ConnectionService(link.display, settings, linkHub, scope)
+        // The screen is captured by the Mac's capture helper; elsewhere there is none to run.
+        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+        ConnectionService(link.display, settings, linkHub, scope) {
+            StreamFailure(StreamFailure.Kind.CaptureHelperMissing, "no capture helper on ${System.getProperty("os.name")}").takeIf { !onMac }
+        }
+    }
+
+    /**
+     * Signals to and from other devices: through the cloud, and over Bluetooth to those nearby.
+     * No Bluetooth radio is the app's here (the stand-in in stubs/), so none is nearby.
+     */
+    val nearbySignaling: LinkSignaling by lazy {
+        NearbySignaling(cloud.signaling, now.getlinked.stubs.mac.NoBluetooth, near = { emptySet() }, scope = scope, log = log::write)
     }
 
     /** The route each device's link takes, looked up as devices come and go. */
