@@ -306,7 +306,7 @@ class Gateway(private val stub: CloudStub) {
                     throw Refused(403, "wrong-account")
                 }
                 val device = invite.str("device")!!
-                val share = randomId(16)
+                val share = randomHex(8) // a share id is 16 lowercase hex digits
                 val kind = invite.str("kind")!!
                 dropInvite(id, invite)
                 db.update(emptyList(), mapOf(

@@ -19,6 +19,7 @@ import now.getlinked.account.domain.SignInProvider
 import now.getlinked.devicesharing.application.SharingHubEvent
 import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.domain.ShareKind
+import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.app.MacApp
@@ -32,7 +33,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 
-/** M18 from the Mac's start: a phone's sharing page stays behind Pro, and with Pro makes an invite link. */
+/** M18 from the Mac's start: a phone's sharing page stays behind Pro and with Pro makes an invite link; an invite is accepted. */
 class SharingPageTest {
     private val stub = CloudStub(port = 0).start()
     private val data = Files.createTempDirectory("mac-sharing").toFile()
@@ -77,14 +78,8 @@ class SharingPageTest {
         stub.state.db.set(listOf("users", uid, "entitlement"), JsonPrimitive(EntitlementToken.encode(payload, signature)))
     }
 
-    @Test
-    fun `a phone's sharing page asks for Pro on the free plan, and with Pro makes an invite link`(): Unit = runBlocking {
-        val cloud = app.cloud
-        cloud.start()
-        cloud.signIn(SignInProvider.Google).join()
-        val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
-        until("the plan is settled") { cloud.entitlements.known.value }
-        // A phone of the account, as its own app publishes it: its identity key under its fingerprint.
+    /** A phone of [uid]'s account, as its own app publishes it: its identity key under its fingerprint. */
+    private fun publishPhone(uid: String): String {
         val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
         val phone = LinkSecrets(app.crypto).fingerprint(key).value
         stub.state.db.set(listOf("users", uid, "devices", phone), buildJsonObject {
@@ -92,6 +87,17 @@ class SharingPageTest {
             put("kind", "phone")
             put("key", Base64.encode(key))
         })
+        return phone
+    }
+
+    @Test
+    fun `a phone's sharing page asks for Pro on the free plan, and with Pro makes an invite link`(): Unit = runBlocking {
+        val cloud = app.cloud
+        cloud.start()
+        cloud.signIn(SignInProvider.Google).join()
+        val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
+        until("the plan is settled") { cloud.entitlements.known.value }
+        val phone = publishPhone(uid)
 
         cloud.devices.refresh()
         until("the hub offers the phone") { app.sharingHub.state.value.youShare.any { it.device.value == phone } }
@@ -114,5 +120,29 @@ class SharingPageTest {
         page.onEvent(SharingPageEvent.SendInvite)
         until("the invite's link is shown") { page.state.value.link != null }
         until("the invite is listed on the page") { page.state.value.invites.isNotEmpty() }
+    }
+
+    @Test
+    fun `an invite sent to this account is accepted on the Mac and the phone is shared with it`(): Unit = runBlocking {
+        val cloud = app.cloud
+        cloud.start()
+        cloud.signIn(SignInProvider.Google).join()
+        val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
+        // Another account invites this one, by its email, to its phone.
+        val owner = "owner-of-the-phone"
+        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
+        val phone = publishPhone(owner)
+        val exp = System.currentTimeMillis() + 3_600_000
+        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
+            put("owner", owner); put("device", phone); put("kind", "phone"); put("email", stub.testUser); put("exp", exp)
+        })
+        stub.state.db.set(listOf("users", uid, "invitesForMe", "inv1"), buildJsonObject {
+            put("device", phone); put("deviceName", "Pixel"); put("kind", "phone"); put("owner", owner); put("ownerName", "Ann"); put("exp", exp)
+        })
+        cloud.deviceShares.refresh()
+        val invites = assertNotNull(app.homeInvites)
+        until("the invite is listed") { invites.state.value.invites.isNotEmpty() }
+        invites.onEvent(InvitesSectionEvent.Accept(invites.state.value.invites.single()))
+        until("the phone is shared with this account") { app.sharingHub.state.value.sharedWithYou.any { it.device.value == phone } }
     }
 }

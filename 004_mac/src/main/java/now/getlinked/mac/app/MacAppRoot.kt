@@ -329,6 +329,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The invites sent to this account, answered from the Sharing section; none while sharing is off. */
+    val homeInvites: now.getlinked.devicesharing.application.HomeInvites? by lazy {
+        if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
+            now.getlinked.devicesharing.application.HomeInvites(
+                cloud.deviceShares,
+                settings.settings.map { it.invitesExpanded }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.invitesExpanded),
+                scope,
+            )
+        } else {
+            null
+        }
+    }
+
     /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
