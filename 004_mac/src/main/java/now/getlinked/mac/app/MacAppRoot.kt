@@ -60,6 +60,8 @@ import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
+import now.getlinked.mac.link.presenters.LinkRoutes
+import now.getlinked.link.application.RouteSwitches
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -190,6 +192,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
     val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
+
+    /** Opens the settings window at [section]. */
+    fun showSettings(section: MacSettingsSection) = settingsPresenter.show(section)
+
+    /** Opens the settings window at its Home section. */
+    fun showHome() = showSettings(MacSettingsSection.Home)
+
+    /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
+    val disclosures = Disclosures()
 
     /** Rings the linked devices so they can be found: over the link, else through the cloud. */
     private val deviceFinder: now.getlinked.find.application.DeviceFinder by lazy {
@@ -528,6 +539,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         ConnectionService(link.display, settings, linkHub, scope)
     }
 
+    /** The route each device's link takes, looked up as devices come and go. */
+    val linkRoutes: LinkRoutes by lazy { LinkRoutes(linkHub) }
+
+    /** Devices whose route just switched (shown on their cards), and devices mending their link. */
+    private val routeSwitches by lazy { RouteSwitches(scope, moved = RouteSwitchAction(this)::invoke) }
+
     /** The menu panel: the linked devices with where each stands, and what their cards do. */
     val menu: MenuPresenter by lazy {
         MenuPresenter(
@@ -544,6 +561,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             isTv = cloud::isTv,
             formOf = cloud::formOf,
             connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            switches = routeSwitches.switching,
+            mending = routeSwitches.mending,
             features = linkFeatureStates,
         )
     }
@@ -594,6 +613,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The cards of the devices locked out for wrong PINs. */
+    val pinLockouts: now.getlinked.remote.application.ShownLockouts by lazy {
+        now.getlinked.remote.application.ShownLockouts(
+            lockouts = remotePins.lockouts,
+            nameOf = ::deviceName,
+            approval = object : now.getlinked.remote.ports.LockoutApproval {
+                override suspend fun approve(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = true) }
+                }
+            },
+            keep = object : now.getlinked.remote.ports.LockoutBlock {
+                override fun block(device: Fingerprint) {
+                    settings.change(listOf(device.value), kindOf(device)) { it.copy(allowWithoutPin = false) }
+                }
+            },
+            scope = scope,
+        )
+    }
+
     /** This Mac's screens as linked devices may view them. */
     private val remoteDisplays: now.getlinked.remote.ports.RemoteDisplays by lazy {
         now.getlinked.mac.remote.adapters.AwtDisplays()
@@ -627,6 +665,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             log = log::write,
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
         )
+    }
+
+    /** The install window: where the phone app comes from, and its link. */
+    val install: now.getlinked.mac.install.presenters.InstallPresenter by lazy {
+        now.getlinked.mac.install.presenters.InstallPresenter(settings, now.getlinked.install.domain.InstallLinks.DEFAULT, scope)
     }
 
     /** WebRTC for camera looks, both ways: this Mac's cameras sent, a device's camera shown. */
@@ -734,6 +777,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
 
         // Start the link.
+        routeSwitches.observe(
+            routes = linkHub.connected.map { linkRoutes.look(); linkRoutes.routes.value.mapKeys { it.key.value } },
+            recovering = linkHub.recovering.map { peers -> peers.map { it.value }.toSet() },
+        )
         scope.launch {
             combine(connection.snapshot, settings.settings) { snapshot, settings -> snapshot to settings.linkOff }
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
@@ -742,6 +789,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        pinLockouts.start()
         remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
