@@ -32,6 +32,24 @@ import now.getlinked.remote.domain.RemoteMessages
 import now.getlinked.remotecamera.domain.RemoteCameraMessage
 import now.getlinked.remotecamera.domain.RemoteCameraMessages
 import now.getlinked.remotecamera.domain.WatchAccess
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.awaitCancellation
+import now.getlinked.link.domain.IceServer
+import now.getlinked.link.ports.IceServers
+import now.getlinked.remote.application.RemotePins
+import now.getlinked.remotecamera.application.RemoteCameraViewer
+import now.getlinked.remotecamera.application.WatchPreferences
+import now.getlinked.remotecamera.application.WatchedCameraHost
+import now.getlinked.remotecamera.domain.CameraSource
+import now.getlinked.remotecamera.domain.WatchRecord
+import now.getlinked.remotecamera.domain.WatchSettings
+import now.getlinked.remotecamera.ports.MediaEngine
+import now.getlinked.remotecamera.ports.MediaEvents
+import now.getlinked.remotecamera.ports.WatchIndicator
+import now.getlinked.remotecamera.ports.WatchSources
+import now.getlinked.remotecamera.ports.WatchStore
+import now.getlinked.remotecamera.ports.WatchedDevice
+import now.getlinked.remotecamera.ports.Watching
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
 
@@ -131,4 +149,54 @@ class MacAppRemoteTest {
         // The free plan has no remote screen.
         assertEquals(RemoteMessage.Available(false, "not-included"), ask(RemoteMessage.Displays))
     }
+
+    @Test
+    fun `the Mac looks at a linked phone's camera once it has answered the phone's PIN`() = withPhone { app, phone, macFp ->
+        // The phone's side: its camera host, over its link.
+        val host = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val shown = CompletableDeferred<Watching>()
+        val phonePins = RemotePins({ phonePin }, { phonePin = it }, System::currentTimeMillis).apply { choose("1357") }
+        val preferences = WatchPreferences(object : WatchStore {
+            override suspend fun settings() = WatchSettings(access = WatchAccess.MyDevicesWithPin)
+            override suspend fun history() = emptyList<WatchRecord>()
+            override suspend fun save(settings: WatchSettings) {}
+            override suspend fun save(history: List<WatchRecord>) {}
+        }, host, System::currentTimeMillis)
+        WatchedCameraHost(
+            phone,
+            object : WatchedDevice {
+                override fun sources() = WatchSources(cameras = listOf(CameraSource("back", "Back camera")))
+            },
+            object : MediaEngine {
+                override fun open(tag: String, servers: List<IceServer>, events: MediaEvents) = error("not reached")
+            },
+            object : WatchIndicator {
+                override suspend fun show(watching: Watching, stop: () -> Unit): Boolean {
+                    shown.complete(watching)
+                    return awaitCancellation()
+                }
+                override fun update(watching: Watching) {}
+                override fun hide() {}
+                override fun chime() {}
+            },
+            preferences, phonePins, IceServers.Fixed(emptyList()), host, System::currentTimeMillis,
+        )
+        try {
+            withTimeout(5.seconds) { preferences.loaded.first { it } }
+            val phoneFp = app.linkHub.connected.value.single().fingerprint
+            val viewer = app.cameraViewer
+            viewer.list(app.linkHub.connected.value.single())
+            assertEquals(listOf("Back camera"), withTimeout(10.seconds) { viewer.views.first { it[phoneFp]?.info != null } }[phoneFp]!!.info!!.cameras.map { it.name })
+            viewer.start(phoneFp, video = true, audio = false)
+            withTimeout(10.seconds) { viewer.views.first { it[phoneFp]?.phase is RemoteCameraViewer.Phase.Pin } }
+            viewer.pin(phoneFp, "1357")
+            withTimeout(10.seconds) { viewer.views.first { it[phoneFp]?.state?.phase == "opening" } }
+            // The phone shows that the Mac looks through its back camera.
+            assertEquals("Back camera", withTimeout(10.seconds) { shown.await() }.camera)
+        } finally {
+            host.cancel()
+        }
+    }
+
+    private var phonePin: ByteArray? = null
 }

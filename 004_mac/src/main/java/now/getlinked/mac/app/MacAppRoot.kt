@@ -632,6 +632,40 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine()
     }
 
+    /** This Mac looking at its linked devices' cameras. */
+    val cameraViewer: now.getlinked.remotecamera.application.RemoteCameraViewer by lazy {
+        now.getlinked.remotecamera.application.RemoteCameraViewer(linkService, cameraMedia, iceServers, scope, log::write)
+    }
+
+    /** The Mac's virtual webcam, run by the camera helper. */
+    private val webcam: now.getlinked.mac.camera.ports.VirtualCamera by lazy {
+        now.getlinked.mac.camera.adapters.HelperVirtualCamera(now.getlinked.mac.platform.adapters.LogFile("webcam"))
+    }
+
+    /** A phone's camera as this Mac's webcam: the Camera window and the apps that use the webcam. */
+    val camera: now.getlinked.mac.camera.presenters.CameraPresenter by lazy {
+        val webcamLog = now.getlinked.mac.platform.adapters.LogFile("webcam")
+        now.getlinked.mac.camera.presenters.CameraPresenter(
+            link = linkService,
+            feeds = now.getlinked.mac.camera.adapters.HelperWebcamFeeds(
+                helperFile = { now.getlinked.mac.platform.adapters.AppResources.locate().decodeHelper.takeIf { it.canExecute() } },
+                log = webcamLog,
+                fallback = now.getlinked.mac.camera.adapters.DecodedWebcamFeeds(
+                    now.getlinked.mac.camera.adapters.FfmpegCameraDecoders(emptyMap(), webcamLog),
+                    webcam,
+                ),
+            ),
+            webcam = webcam,
+            scope = scope,
+            preview = { frame -> now.getlinked.mac.camera.adapters.cameraBitmap(frame) },
+            nameOf = { deviceName(it.fingerprint) },
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
+            choices = now.getlinked.mac.camera.adapters.JsonWebcamChoiceStore(now.getlinked.mac.platform.adapters.DataFolder.file("webcam.json")),
+            log = log::write,
+            features = linkFeatureStates,
+        )
+    }
+
     /** The sign on screen while a device looks at this Mac's camera. */
     val cameraCapsule = now.getlinked.mac.remotecamera.presenters.WatchCapsule()
 
@@ -741,6 +775,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the feature services.
         pinLockouts.start()
+        camera.watchWebcam()
         remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
