@@ -60,6 +60,8 @@ import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
+import now.getlinked.mac.link.presenters.LinkRoutes
+import now.getlinked.link.application.RouteSwitches
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -191,6 +193,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The icon weight chosen now, for the first frame before [iconWeight] emits. */
     val iconWeightNow: now.getlinked.display.domain.AppIconWeight get() = settings.settings.value.iconWeight
 
+    /** Opens the settings window at [section]. */
+    fun showSettings(section: MacSettingsSection) = settingsPresenter.show(section)
+
+    /** Opens the settings window at its Home section. */
+    fun showHome() = showSettings(MacSettingsSection.Home)
+
+    /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
+    val disclosures = Disclosures()
+
     /** Rings the linked devices so they can be found: over the link, else through the cloud. */
     private val deviceFinder: now.getlinked.find.application.DeviceFinder by lazy {
         now.getlinked.find.application.DeviceFinder(
@@ -313,6 +324,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             },
             copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
             paywall = { proGate.enter(Capability.ShareDevices) {} },
+        )
+    }
+
+    /** The Sharing section: the account's devices that can be shared, and those shared with it. */
+    val sharingHub: now.getlinked.devicesharing.application.SharingHubPresenter by lazy {
+        now.getlinked.devicesharing.application.SharingHubPresenter(
+            shares = cloud.deviceShares,
+            devices = cloud.devices.devices,
+            askBeforeSaving = settings.settings.map { it.askSharedFiles }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.askSharedFiles),
+            openDevice = { device, kind -> sharingPages.open(device, kind, deviceName(device)) },
+            openShared = { settingsPresenter.show(MacSettingsSection.Devices) },
+            setAskBeforeSaving = { ask -> settings.update { it.copy(askSharedFiles = ask) } },
+            scope = scope,
         )
     }
 
@@ -502,6 +526,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         ConnectionService(link.display, settings, linkHub, scope)
     }
 
+    /** The route each device's link takes, looked up as devices come and go. */
+    val linkRoutes: LinkRoutes by lazy { LinkRoutes(linkHub) }
+
+    /** Devices whose route just switched (shown on their cards), and devices mending their link. */
+    private val routeSwitches by lazy { RouteSwitches(scope, moved = RouteSwitchAction(this)::invoke) }
+
     /** The menu panel: the linked devices with where each stands, and what their cards do. */
     val menu: MenuPresenter by lazy {
         MenuPresenter(
@@ -518,6 +548,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             isTv = cloud::isTv,
             formOf = cloud::formOf,
             connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            switches = routeSwitches.switching,
+            mending = routeSwitches.mending,
             features = linkFeatureStates,
         )
     }
@@ -766,6 +798,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
 
         // Start the link.
+        routeSwitches.observe(
+            routes = linkHub.connected.map { linkRoutes.look(); linkRoutes.routes.value.mapKeys { it.key.value } },
+            recovering = linkHub.recovering.map { peers -> peers.map { it.value }.toSet() },
+        )
         scope.launch {
             combine(connection.snapshot, settings.settings) { snapshot, settings -> snapshot to settings.linkOff }
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
