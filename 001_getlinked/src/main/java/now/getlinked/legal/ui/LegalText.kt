@@ -1,7 +1,8 @@
 /*
  * Legal text with its documents linked: LegalLinkedText turns each document title found in a
  * sentence into a link, and a tap opens that document in LegalDialog, which reads the bundled
- * markdown file of the document and shows it as plain text.
+ * markdown file of the document and shows it as plain text. LegalNote is the line that says going
+ * on agrees to the documents, LegalLinks the documents' titles as links.
  */
 package now.getlinked.legal.ui
 
@@ -18,6 +19,8 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
@@ -27,6 +30,8 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.legal_note
+import now.getlinked.ui.resources.legal_open_web
 import now.getlinked.ui.resources.store_done
 import org.jetbrains.compose.resources.stringResource
 
@@ -71,6 +76,10 @@ internal fun LegalDialog(document: LegalDocument, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(Res.string.store_done)) } },
+        dismissButton = {
+            val uri = LocalUriHandler.current
+            TextButton(onClick = { uri.openUri(document.url) }) { Text(stringResource(Res.string.legal_open_web)) }
+        },
         title = { Text(stringResource(document.title)) },
         text = {
             Text(
@@ -80,4 +89,23 @@ internal fun LegalDialog(document: LegalDocument, onDismiss: () -> Unit) {
             )
         },
     )
+}
+
+/** The line that says going on agrees to the legal documents. */
+@Composable
+fun LegalNote(modifier: Modifier = Modifier, textAlign: TextAlign? = null) {
+    Text(
+        stringResource(Res.string.legal_note),
+        modifier = modifier,
+        textAlign = textAlign,
+        color = LinkTheme.colors.text2,
+        style = MaterialTheme.typography.bodySmall,
+    )
+}
+
+/** The legal documents' titles, each a link that opens the document. */
+@Composable
+fun LegalLinks(modifier: Modifier = Modifier, textAlign: TextAlign? = null) {
+    val titles = LegalDocument.entries.map { stringResource(it.title) }
+    LegalLinkedText(titles.joinToString("  ·  "), modifier.testTag("e2e:legal.links"), textAlign)
 }
