@@ -4,6 +4,22 @@
  */
 package now.getlinked.phone
 
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.platform.testTag
+import now.getlinked.link.ui.HomeCarousel
+import now.getlinked.link.ui.MacArt
+import now.getlinked.link.ui.DeviceVitals
+import now.getlinked.link.ui.DevicePageScaffold
+import now.getlinked.link.ui.DeviceMorphContent
+import now.getlinked.link.ui.DeviceHeroCard
+import now.getlinked.link.ui.HomeHero
+import now.getlinked.link.ui.carouselHeroes
+import now.getlinked.link.ui.homeHeroes
+import now.getlinked.link.ui.playingFirst
+import now.getlinked.link.ui.presence
+import now.getlinked.link.ui.rememberHomeCarousel
+import now.getlinked.link.ui.title
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -26,6 +42,7 @@ import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.history.domain.SharedDirection
 import now.getlinked.history.domain.SharedKind
+import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
@@ -33,7 +50,6 @@ import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
-import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.ui.PresenceTag
 import now.getlinked.presence.ui.agoText
 import now.getlinked.presence.ui.rememberInternet
@@ -68,11 +84,14 @@ fun PhoneRoot(app: PhoneApp) {
             RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
             return@LinkTheme
         }
-        when (screen) {
-            Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
-                TabPage(app, tab)
+        // Home cards morph into the device page and back.
+        DeviceMorphContent(screen, isHome = { it == Screen.Video }, isPage = { it == Screen.MacDevice }) { shown ->
+            when (shown) {
+                Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
+                    TabPage(app, tab)
+                }
+                else -> PhonePage(app, shown)
             }
-            else -> PhonePage(app, screen)
         }
     }
 }
@@ -99,12 +118,22 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
 }
 
 /**
- * The Devices tab: every Mac of the account with how it stands; a tap opens its page. With no Mac
- * linked, the page says so.
+ * The Devices tab: the home carousel of the Macs (the connected ones, or every Mac while none is),
+ * then every Mac of the account with how it stands; a tap on a card or a row opens its page. With
+ * no Mac linked, the page says so and offers the connect help.
  */
 @Composable
 private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
+    val all = homeHeroes(home, emptyList())
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4),
+        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4),
+    ) {
+        if (all.isNotEmpty()) {
+            val heroes = playingFirst(carouselHeroes(all), emptyList(), home.focus)
+            val carousel = rememberHomeCarousel(heroes)
+            HomeCarousel(heroes, carousel, card = { hero, modifier -> HeroCard(hero, modifier, onEvent) }, tiles = {})
+        }
         SegmentedList(title = stringResource(Res.string.phone_tab_devices)) {
             if (home.devices.isEmpty()) {
                 item { shape ->
@@ -121,13 +150,37 @@ private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Uni
                     val link = device.link
                     SegmentRow(
                         shape,
-                        title = title(link),
+                        title = link.title(),
                         onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
-                        trailing = { PresenceTag(presence(link)) },
+                        trailing = { PresenceTag(link.presence()) },
                     )
                 }
             }
         }
+    }
+}
+
+/** A Mac's card in the home carousel, on the device hero card: its art, name and presence; a tap opens its page. */
+@Composable
+private fun HeroCard(hero: HomeHero, modifier: Modifier, onEvent: (PhoneHomeEvent) -> Unit) {
+    when (hero) {
+        is HomeHero.Mac -> DeviceHeroCard(
+            presence = hero.link.presence(),
+            title = hero.link.title(),
+            art = { artModifier -> MacArt(hero.kind, artModifier) },
+            onOpen = { onEvent(PhoneHomeEvent.OpenDevice(hero.id)) },
+            modifier = modifier.testTag("e2e:home.macCard"),
+            morph = hero.id,
+            connecting = (hero.link as? PhoneLinkStatus.Searching)?.connecting == true,
+        )
+        is HomeHero.Device -> DeviceHeroCard(
+            presence = hero.device.presence(rememberNow(), rememberInternet()),
+            title = hero.device.name,
+            art = {},
+            onOpen = null,
+            modifier = modifier,
+            morph = hero.id,
+        )
     }
 }
 
@@ -164,40 +217,42 @@ private fun SharedPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit
     }
 }
 
-/** A Mac's name, or the unlinked label. */
-@Composable
-private fun title(link: PhoneLinkStatus): String = when (link) {
-    is PhoneLinkStatus.Connected -> link.macName
-    is PhoneLinkStatus.Searching -> link.macName
-    PhoneLinkStatus.NotLinked -> stringResource(Res.string.home_unlinked)
-}
-
-/** How a Mac stands, as its tag shows it. */
-@Composable
-private fun presence(link: PhoneLinkStatus): DevicePresence = when (link) {
-    is PhoneLinkStatus.Connected -> DevicePresence.Connected
-    is PhoneLinkStatus.Searching -> DevicePresence.of(false, link.seen, rememberNow(), link.nearby, rememberInternet())
-    PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
-}
-
-/** One Mac's page: how it stands, connecting or disconnecting it, its sound, and sending it files. */
+/**
+ * One Mac's page on the device page scaffold: its art, name, presence and vitals in the hero band,
+ * then connecting or disconnecting it, its sound, and sending it files.
+ */
 @Composable
 private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
     val link = device.link
-    PageScaffold(title = title(link), onBack = onBack, actions = null) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4)) {
-            SegmentedList {
-                item { shape -> SegmentRow(shape, title = title(link), trailing = { PresenceTag(presence(link)) }) }
-                item { shape ->
-                    if (link is PhoneLinkStatus.Connected) {
-                        SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
-                    } else {
-                        SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
-                    }
+    val connected = link as? PhoneLinkStatus.Connected
+    val searching = link as? PhoneLinkStatus.Searching
+    DevicePageScaffold(
+        id = device.id,
+        title = link.title(),
+        art = { modifier -> MacArt(device.kind, modifier) },
+        onBack = onBack,
+        presence = link.presence(),
+        statusTag = "e2e:macPage.status",
+        vitals = DeviceVitals(
+            battery = connected?.battery,
+            connected = connected != null,
+            liveUpdate = connected?.liveUpdate == true,
+            controlsShown = connected != null,
+        ),
+        connecting = searching != null && (searching.connecting || searching.stage != null || searching.reconnecting),
+        actions = null,
+        foot = null,
+    ) {
+        SegmentedList {
+            item { shape ->
+                if (connected != null) {
+                    SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
+                } else {
+                    SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
                 }
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
             }
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
+            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
         }
     }
 }
@@ -216,6 +271,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val mac by navigator.macPage.collectAsState()
             home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
         }
+        Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

@@ -30,8 +30,11 @@ class InstallPresenter(
             initialValue = present(links, settings.settings.value.installSource),
         )
 
-    fun select(source: InstallSource) {
+    fun onEvent(source: InstallSource) {
         // Only the install source changes, and state updates when the store emits.
         settings.update { it.copy(installSource = source) }
     }
 }
+
+/** The screen for [source]: the choice and the link it installs from. */
+private fun present(links: InstallLinks, source: InstallSource): InstallUiState = InstallUiState(source, links.of(source))
