@@ -1,6 +1,7 @@
 package now.getlinked.phone
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -19,6 +20,7 @@ import kotlin.test.assertEquals
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.ui.PhoneTab
 import now.getlinked.stubs.phone.PhoneSystem
 
 @OptIn(ExperimentalTestApi::class)
@@ -61,6 +63,20 @@ class PhoneRootTest {
             onNodeWithTag("e2e:connectHelp.page").assertExists()
             onNodeWithTag("e2e:connectHelp.getLink").performScrollTo().performClick()
             assertEquals(listOf("website:"), app.system.opened.toList())
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun theSharedTabShowsWhatWentBetweenThePhoneAndTheMacs() = runComposeUiTest {
+        val app = app()
+        try {
+            app.navigator.showTab(PhoneTab.Shared)
+            setContent { PhoneRoot(app) }
+            // Nothing shared yet and no Mac linked: the page's empty state, and no send button.
+            onNodeWithText("Nothing shared yet").assertExists()
+            onAllNodesWithText("Send").assertCountEquals(0)
         } finally {
             app.stop()
         }

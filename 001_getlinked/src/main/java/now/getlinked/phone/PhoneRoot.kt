@@ -8,6 +8,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.platform.testTag
 import now.getlinked.link.ui.HomeCarousel
+import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.MacArt
 import now.getlinked.link.ui.DeviceVitals
 import now.getlinked.link.ui.DevicePageScaffold
@@ -40,8 +41,6 @@ import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
-import now.getlinked.history.domain.SharedDirection
-import now.getlinked.history.domain.SharedKind
 import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneDeviceUiState
@@ -51,7 +50,6 @@ import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
 import now.getlinked.presence.ui.PresenceTag
-import now.getlinked.presence.ui.agoText
 import now.getlinked.presence.ui.rememberInternet
 import now.getlinked.presence.ui.rememberNow
 import now.getlinked.ui.resources.Res
@@ -62,12 +60,6 @@ import now.getlinked.ui.resources.phone_send_files
 import now.getlinked.ui.resources.phone_sound
 import now.getlinked.ui.resources.phone_tab_devices
 import now.getlinked.ui.resources.reach_action_connect
-import now.getlinked.ui.resources.shared_clipboard_send
-import now.getlinked.ui.resources.shared_empty_body
-import now.getlinked.ui.resources.shared_empty_title
-import now.getlinked.ui.resources.shared_received_from
-import now.getlinked.ui.resources.shared_recent
-import now.getlinked.ui.resources.shared_sent_to
 import org.jetbrains.compose.resources.stringResource
 
 /** The root of the phone app's window. */
@@ -106,7 +98,7 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
         }
         PhoneTab.Shared -> {
             val home by app.home.state.collectAsState()
-            SharedPage(home, app.home::onEvent)
+            PhoneSharedPage(home, app.home::onEvent)
         }
         PhoneTab.Settings -> {
             val ring by app.ring.state.collectAsState()
@@ -181,39 +173,6 @@ private fun HeroCard(hero: HomeHero, modifier: Modifier, onEvent: (PhoneHomeEven
             modifier = modifier,
             morph = hero.id,
         )
-    }
-}
-
-/**
- * The Shared tab: what went between this phone and the Macs, newest first, and sending the
- * clipboard or files.
- */
-@Composable
-private fun SharedPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
-        SegmentedList {
-            item { shape -> SegmentRow(shape, title = stringResource(Res.string.shared_clipboard_send), onClick = { onEvent(PhoneHomeEvent.SendClipboard) }) }
-            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(null)) }) }
-        }
-        SegmentedList(title = stringResource(Res.string.shared_recent)) {
-            if (home.recent.isEmpty()) {
-                item { shape -> SegmentRow(shape, title = stringResource(Res.string.shared_empty_title), subtitle = stringResource(Res.string.shared_empty_body)) }
-            }
-            home.recent.forEach { share ->
-                item { shape ->
-                    SegmentRow(
-                        shape,
-                        title = share.title,
-                        subtitle = stringResource(
-                            if (share.direction == SharedDirection.Sent) Res.string.shared_sent_to else Res.string.shared_received_from,
-                            share.peer,
-                            agoText(share.ago),
-                        ),
-                        onClick = if (share.kind == SharedKind.File) ({ onEvent(PhoneHomeEvent.OpenFile(share.title, share.location)) }) else null,
-                    )
-                }
-            }
-        }
     }
 }
 

@@ -29,7 +29,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 @Composable
 fun morphPart(id: String?, part: MorphPart, page: Boolean = false): Modifier =
-    if (id != null) deviceMorphPart(Modifier, id, part, page) else Modifier
+    if (id != null) Modifier.deviceMorphPart(id, part, page) else Modifier
 
 /**
  * Presence line for a shut-down device: an unknown-presence dot followed by

@@ -3,7 +3,7 @@
  * over a searching link status, and a tappable action tile. The chip and tile take their colors,
  * spacing and shapes from LinkTheme and their painters and text from the caller, so they keep no
  * state of their own. The predicates combine the status' cable, failure, reachability and away
- * fields with the plan check Capability.Away.lacks(). They are marked @Composable, so they can
+ * fields with the plan check lacks(Capability.Away). They are marked @Composable, so they can
  * only be called during composition.
  */
 package now.getlinked.link.ui
@@ -84,7 +84,7 @@ fun CardChip(
  */
 @Composable
 internal fun PhoneLinkStatus.Searching.blockedByPlan(): Boolean =
-    !cable && (failed || unreachable) && Capability.Away.lacks()
+    !cable && (failed || unreachable) && lacks(Capability.Away)
 
 /**
  * On a plan without Away, whether the Mac is out of the house: it is not on the cable and
@@ -94,7 +94,7 @@ internal fun PhoneLinkStatus.Searching.blockedByPlan(): Boolean =
 @Composable
 internal fun PhoneLinkStatus.Searching.awayOnFree(): Boolean =
     !cable &&
-        Capability.Away.lacks() &&
+        lacks(Capability.Away) &&
         (away == MacAway.AwayFromHome || (away == null && (failed || unreachable))) &&
         presence() == DevicePresence.Online
 

@@ -388,12 +388,28 @@ private fun RecentTile(share: RecentShare) {
     }
 }
 
+/** A linked Mac with a few shares either way, for the previews. */
+private val previewHome = PhoneHomeUiState(
+    link = PhoneLinkStatus.Connected("Studio iMac", connection = null),
+    notificationsOn = true,
+    notificationApps = 12,
+    syncClipboard = true,
+    shareScreen = false,
+    recent = listOf(
+        RecentShare(SharedKind.Clip, SharedDirection.Received, "https://app.example/setup", "Studio iMac", SeenAgo.JustNow),
+        RecentShare(SharedKind.File, SharedDirection.Sent, "Boarding pass.pdf", "Studio iMac", SeenAgo.JustNow),
+    ),
+)
+
+/** A signed-in account, for the previews. */
+private val previewAccount = AccountUiState(signedInAs = "alex@example.com")
+
 /**
  * Shared preview wrapper: the page sits in PhoneAppShell with the Shared tab selected, no-op tab
  * and event handlers, and the preview account, on FoldCover unless another screen is given.
  */
 @Composable
-private fun SharedPreview(state: PhoneHomeUiState, screen: PreviewScreen? = PreviewScreen.FoldCover) =
+private fun SharedPreview(state: PhoneHomeUiState, screen: PreviewScreen = PreviewScreen.FoldCover) =
     PreviewOnScreen(screen, false) {
         PhoneAppShell(selected = PhoneTab.Shared, onTabSelected = {}) {
             PhoneSharedPage(state, {}, account = previewAccount)
