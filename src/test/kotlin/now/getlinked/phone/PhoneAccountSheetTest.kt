@@ -1,5 +1,7 @@
 package now.getlinked.phone
 
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.use
 import java.io.File
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -12,6 +14,8 @@ import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.ui.AccountDeletionUiState
 import now.getlinked.account.ui.AccountEvent
+import now.getlinked.account.ui.PhoneAccountContent
+import now.getlinked.designsystem.LinkTheme
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
@@ -46,7 +50,12 @@ class PhoneAccountSheetTest {
 
     @Test
     fun signingOutFromTheSheetSignsThePhoneOut() = runBlocking {
-        signedIn()
+        val state = signedIn()
+        // The sheet's content draws the signed-in account.
+        ImageComposeScene(400, 900).use { scene ->
+            scene.setContent { LinkTheme { PhoneAccountContent(state, onRemove = {}) } }
+            scene.render()
+        }
         app.accountSheet.onEvent(AccountEvent.SignOut)
         withTimeout(10_000) { app.accountSheet.state.first { it.signedInAs == null } }
         assertEquals(AccountState.SignedOut, app.account.state.value)

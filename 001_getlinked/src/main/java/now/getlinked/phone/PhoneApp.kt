@@ -293,6 +293,12 @@ class PhoneApp(
         methods = account.methods,
     )
 
+    /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */
+    fun onPlanEvent(event: now.getlinked.account.ui.PlanEvent) = when (event) {
+        is now.getlinked.account.ui.PlanEvent.ManageRenewal -> navigator.openPlaySubscriptions(event.productId)
+        now.getlinked.account.ui.PlanEvent.ChooseDevices -> accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ChooseDevices)
+    }
+
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
         link = link,
