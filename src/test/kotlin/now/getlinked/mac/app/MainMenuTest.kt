@@ -21,8 +21,8 @@ class MainMenuTest {
     fun settingsItemOpensTheSettingsWindow() {
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac-app").toString())
         val app = MacApp(MacConfig.fromSystem { null })
-        // Without the macOS application menu the items are buttons, labelled from the resources.
-        ImageComposeScene(width = 400, height = 60) { MainMenu(app) }.use { scene ->
+        // As the start composes it: without the macOS application menu the items are buttons.
+        ImageComposeScene(width = 400, height = 60) { MacAppWindows(app) }.use { scene ->
             scene.render()
             assertFalse(app.settingsWindow.open)
             scene.sendPointerEvent(PointerEventType.Press, Offset(24f, 28f))

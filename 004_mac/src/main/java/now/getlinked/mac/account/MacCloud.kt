@@ -80,7 +80,7 @@ class MacCloud(
     appleClient: String,
     accountStore: AccountStore,
     val crypto: LinkCrypto,
-    private val identity: () -> LinkKeyPair,
+    identity: () -> LinkKeyPair,
     val peers: PeerStore,
     profile: () -> LinkProfile,
     private val scope: CoroutineScope,
@@ -402,5 +402,28 @@ class MacCloud(
     private suspend fun Job.cancelAndJoinQuietly() {
         cancel()
         join()
+    }
+
+    /** The names the account's devices go by: this Mac's own face, and the other devices' names. */
+    val identity = CloudIdentity(devices.devices)
+}
+
+/** A device's name as the account shows it. */
+data class AccountFace(val memberId: Fingerprint, val displayName: String)
+
+/** The account's names: [faceChanged] for this Mac's own record, [peerNames] (fingerprint, name) for the others. */
+class CloudIdentity(devices: kotlinx.coroutines.flow.Flow<List<now.getlinked.account.domain.AccountDevice>>) {
+    val faceChanged: kotlinx.coroutines.flow.Flow<AccountFace> = kotlinx.coroutines.flow.flow {
+        devices.collect { all ->
+            all.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }
+                ?.let { emit(AccountFace(it.fingerprint, it.name)) }
+        }
+    }.distinctUntilChanged()
+
+    val peerNames: kotlinx.coroutines.flow.Flow<Pair<String, String>> = kotlinx.coroutines.flow.flow {
+        devices.collect { all ->
+            all.filter { it.state != now.getlinked.account.domain.AccountDevice.State.ThisDevice }
+                .forEach { emit(it.fingerprint.value to it.name) }
+        }
     }
 }

@@ -199,6 +199,28 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Opens the settings window at [section]. */
     fun showSettings(section: MacSettingsSection) = settingsPresenter.show(section)
 
+    /** What the app's chrome reports to its host: its log lines, under a tag. */
+    val host: MacAppHost = MacAppHost { tag, text -> log.write("$tag: $text") }
+
+    /** The account's names shadowed onto the peer records, as the devices link and relink. */
+    suspend fun identityShadow(): IdentityShadow = IdentityShadow(peerStore, linkHub.linked)
+
+    /** Takes the name a device goes by in the account as its label in the peer store. */
+    fun adoptPeerLabel(memberId: String, name: String) {
+        labelPeer(peerStore, memberId, name)
+    }
+
+    /** Pro paused on this Mac while the account pauses it, and the restore offered then. */
+    val proShutoff: ProShutoff by lazy {
+        ProShutoff(
+            entitlement = cloud.entitlements.current,
+            pausedDevices = cloud.devices.paused,
+            devices = cloud.devices.devices,
+            refresh = { cloud.entitlements.refresh() },
+            scope = scope,
+        )
+    }
+
     /** Opens the settings window at its Home section. */
     fun showHome() = showSettings(MacSettingsSection.Home)
 
@@ -617,7 +639,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         override fun showFiles(device: String) = filesWindow.show()
         override fun showFinderPrompt() = finderPromptWindow.show()
         override fun showScreenPermissions() = permissionsWindow.show()
-        override fun showSettings(section: MacSettingsSection) = settingsWindow.show()
+        override fun showSettings(section: MacSettingsSection) = this@MacApp.showSettings(section)
         override fun showConversation(key: String) = settingsWindow.show()
         override fun showMessages() = settingsWindow.show()
         override fun showAudio() = settingsWindow.show()
@@ -877,6 +899,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
     }
+}
+
+/** Where the app's chrome reports its log lines. */
+fun interface MacAppHost {
+    fun onLog(tag: String, text: String)
 }
 
 /** A point a coin flies from or to, in the overlay's pixels. */

@@ -5,10 +5,7 @@
  */
 package now.getlinked.mac.app
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
@@ -36,10 +33,8 @@ fun main() {
             visible = !onMac,
             resizable = false,
         ) {
-            Box(Modifier.fillMaxSize()) {
-                MenuBar(app)
-                MainMenu(app)
-            }
+            // The app's chrome (status item, app menu with Settings, About and Quit, bubbles).
+            MacAppWindows(app)
         }
     }
     app.quit()
