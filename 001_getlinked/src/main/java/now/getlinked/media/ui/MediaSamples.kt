@@ -15,6 +15,8 @@ import androidx.compose.ui.geometry.Rect
 
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.Chip
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.domain.MacKind
 import now.getlinked.media.domain.MediaVolume
 import now.getlinked.media.domain.NowPlaying
 
@@ -34,6 +36,12 @@ internal object MediaSamples {
         ),
         volume = MediaVolume(level = 9, max = 15),
     )
+
+    /** Playing on a Mac, with artwork. */
+    val playingOnMac get() = playing.copy(kind = PlayerDevice.Mac(MacKind.Laptop), artwork = artwork())
+
+    /** Playing on a TV, with artwork. */
+    val playingOnTv get() = playing.copy(deviceName = "Living room TV", kind = PlayerDevice.Android(DeviceForm.Tv), artwork = artwork())
 
     val paused = playing.copy(nowPlaying = playing.nowPlaying.copy(playing = false))
 

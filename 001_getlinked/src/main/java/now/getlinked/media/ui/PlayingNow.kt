@@ -100,6 +100,12 @@ val MediaPlayerUiState.deviceIcon: DrawableResource
     }
 
 /**
+ * The colours a playing card paints: its [container], the [content] on it, a [muted] content
+ * colour for the lesser lines, and whether they come from the artwork ([tinted]).
+ */
+data class PlayingColours(val container: Color, val content: Color, val muted: Color, val tinted: Boolean)
+
+/**
  * The colours the strip paints, taken from this player's artwork where there is any and from the
  * scheme where there is not.
  */
@@ -178,7 +184,7 @@ fun PlayingNowHero(
                         // The two fades multiply: outside a carousel place is null and only the
                         // tint's fade applies. For example, a half-faded carousel position times a
                         // fully tinted card gives half the opacity.
-                        alpha = (place?.let { it.t().carouselFade() } ?: 1F) * tint.carouselFade()
+                        alpha = (place?.let { carouselFade(it.t()) } ?: 1F) * carouselFade(tint)
                     },
                     contentAlignment = Alignment.TopStart,
                 ) {
@@ -269,7 +275,7 @@ private fun PlayingWords(nowPlaying: NowPlaying, colours: PlayingColours, modifi
         // The subtitle text comes from subtitle(nowPlaying) and is drawn in the muted colour,
         // below the title.
         Text(
-            text = subtitle(nowPlaying),
+            text = nowPlaying.subtitle(),
             color = colours.muted,
             style = MaterialTheme.typography.bodyMedium,
             maxLines = 1,
@@ -405,7 +411,7 @@ fun PlayingNowCompact(player: MediaPlayerUiState, onEvent: (PlayingNowEvent) -> 
             )
             // Falls back to the app name when there is no artist.
             Text(
-                text = nowPlaying.artist ?: nowPlaying.appName,
+                text = nowPlaying.artist ?: nowPlaying.appName.orEmpty(),
                 modifier = Modifier.testTag("e2e:home.playing.compact.artist"),
                 color = colours.muted,
                 style = MaterialTheme.typography.bodySmall,
@@ -492,7 +498,7 @@ private fun PlayingProgress(nowPlaying: NowPlaying, colours: PlayingColours) {
     // by zero out of the fill below.
     val duration = nowPlaying.durationMs?.takeIf { it > 0 } ?: return
     // The current position comes from nowPlaying.rememberPosition().
-    val position = nowPlaying.rememberPosition()
+    val position = rememberPosition(nowPlaying)
     Box(
         Modifier
             .fillMaxWidth()
