@@ -18,7 +18,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 @Composable
 private fun SetupOn(
   screen: PreviewScreen,
-  cards: FeatureCardsUiState = sampleFeatureCards(isTv = screen == PreviewScreen.Tv),
+  cards: FeatureCardsUiState = sampleFeatureCards(tv = screen == PreviewScreen.Tv),
 ) {
   // The screen is passed both to the frame and to the content, so content sized for one screen
   // always sits in that screen's frame.
@@ -27,7 +27,7 @@ private fun SetupOn(
 
 /** The sample setup cards switched to their finishing state. */
 private fun finishing(screen: PreviewScreen) =
-  sampleFeatureCards(isTv = screen == PreviewScreen.Tv)
+  sampleFeatureCards(tv = screen == PreviewScreen.Tv)
     .copy(finishing = sampleFinishing())
 
 // Setup picker on each preview screen.

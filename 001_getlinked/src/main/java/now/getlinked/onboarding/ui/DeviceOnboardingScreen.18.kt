@@ -56,15 +56,27 @@ private fun TvPreview(step: DeviceOnboardingStep) {
 @Composable
 fun OnboardingOn(screen: PreviewScreen) {
 	PreviewOnScreen(screen) {
-		// The kind follows screen.phone, the form comes from getThisDevice(screen), and the step
+		// The kind follows screen.phone, the form comes from screen.thisDevice, and the step
 		// is always Account with a default AccountUiState.
 		DeviceOnboardingScreen(
 			DeviceOnboardingUiState(
 				if (screen.phone) DeviceKind.Phone else DeviceKind.Device,
 				DeviceOnboardingStep.Account(AccountUiState()),
-				getThisDevice(screen)
+				screen.thisDevice
 			),
 			DeviceOnboardingActions()
 		)
 	}
 }
+
+/** The form of the device a preview screen stands for. */
+internal val PreviewScreen.thisDevice: DeviceForm
+	get() = when (this) {
+		PreviewScreen.SmallPhone -> DeviceForm.SmallPhone
+		PreviewScreen.FoldCover, PreviewScreen.FoldInner -> DeviceForm.Foldable
+		PreviewScreen.PhoneLandscape -> DeviceForm.LargePhone
+		PreviewScreen.DevicePortrait, PreviewScreen.Device -> DeviceForm.Tablet
+		PreviewScreen.Tv -> DeviceForm.Tv
+		PreviewScreen.IPhone, PreviewScreen.IPhoneLandscape -> DeviceForm.IPhone
+		PreviewScreen.IPadPortrait, PreviewScreen.IPadLandscape, PreviewScreen.IPadSplit -> DeviceForm.IPad
+	}

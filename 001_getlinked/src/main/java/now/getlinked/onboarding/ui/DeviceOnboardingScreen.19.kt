@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import now.getlinked.account.ui.AccountUiState
 import now.getlinked.connection.ui.DeviceKind
+import now.getlinked.designsystem.components.PreviewOnScreen
 import now.getlinked.designsystem.components.PreviewScreen
 import now.getlinked.features.ui.FeatureCardsUiState
 
@@ -21,15 +22,15 @@ private fun BoxScope.OnboardingWithAppleOnContent(
     screen: PreviewScreen,
     signingIn: Boolean,
 ) {
-    // Only this helper sets thisDevice, taken from getThisDevice(screen), and it always marks
+    // Only this helper sets thisDevice, taken from screen.thisDevice, and it always marks
     // Apple sign-in as available while signingIn controls the in-progress state.
     DeviceOnboardingScreen(
         DeviceOnboardingUiState(
-            device = if (screen.phone) DeviceKind.Phone else DeviceKind.Device,
+            kind = if (screen.phone) DeviceKind.Phone else DeviceKind.Device,
             step = DeviceOnboardingStep.Account(
-                account = AccountUiState(signingIn = signingIn, appleSignInAvailable = true),
+                account = AccountUiState(signingIn = signingIn, appleSignIn = true),
             ),
-            thisDevice = getThisDevice(screen),
+            thisDevice = screen.thisDevice,
         ),
         DeviceOnboardingActions(),
     )
@@ -47,11 +48,11 @@ internal fun BoxScope.SetupOnContent(
     // receives the caller's cards unchanged.
     DeviceOnboardingScreen(
         DeviceOnboardingUiState(
-            device = if (screen.phone) DeviceKind.Phone else DeviceKind.Device,
+            kind = if (screen.phone) DeviceKind.Phone else DeviceKind.Device,
             step = DeviceOnboardingStep.Setup(cards = cards),
         ),
         DeviceOnboardingActions(),
-    ) {
+    ) { _, _ ->
         // Static stand-in for the slot content in previews.
     }
 }
@@ -61,9 +62,14 @@ internal fun BoxScope.SetupOnContent(
  */
 @Composable
 internal fun BoxScope.StepOnContent(step: DeviceOnboardingStep) {
-    // Every state field other than device and step keeps its constructor default.
+    // Every state field other than kind and step keeps its constructor default.
     DeviceOnboardingScreen(
-        DeviceOnboardingUiState(device = DeviceKind.Phone, step = step),
+        DeviceOnboardingUiState(kind = DeviceKind.Phone, step = step),
         DeviceOnboardingActions(),
     )
 }
+
+/** The account step with Sign in with Apple, framed on [screen]. */
+@Composable
+internal fun OnboardingWithAppleOn(screen: PreviewScreen, signingIn: Boolean = false) =
+    PreviewOnScreen(screen) { OnboardingWithAppleOnContent(screen, signingIn) }
