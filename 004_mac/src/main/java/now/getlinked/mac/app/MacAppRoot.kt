@@ -58,10 +58,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
+import now.getlinked.connection.domain.StreamFailure
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.mac.link.presenters.LinkRoutes
 import now.getlinked.link.application.RouteSwitches
+import now.getlinked.link.ports.LinkSignaling
+import now.getlinked.nearby.application.NearbySignaling
 import now.getlinked.settings.ui.MacSettingsSection
 
 class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
@@ -198,6 +201,18 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** Opens the settings window at its Home section. */
     fun showHome() = showSettings(MacSettingsSection.Home)
+
+    /** This Mac's screen recording and control grants: CoreGraphics on a Mac, else the stand-in that holds them. */
+    val screenPermissions: now.getlinked.mac.display.ports.ScreenPermissions by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.display.adapters.CoreGraphicsScreenPermissions()
+        } else {
+            now.getlinked.mac.display.adapters.AllowedScreenPermissions
+        }
+    }
+
+    /** The Allow window: the two grants, and the system asks for them. */
+    val permissions by lazy { now.getlinked.mac.display.presenters.ScreenPermissionsPresenter(screenPermissions) }
 
     /** What the Mac discloses before it asks for a permission whose use a person should know of first. */
     val disclosures = Disclosures()
@@ -340,6 +355,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The invites sent to this account, answered from the Sharing section; none while sharing is off. */
+    val homeInvites: now.getlinked.devicesharing.application.HomeInvites? by lazy {
+        if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
+            now.getlinked.devicesharing.application.HomeInvites(
+                cloud.deviceShares,
+                settings.settings.map { it.invitesExpanded }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.invitesExpanded),
+                scope,
+            )
+        } else {
+            null
+        }
+    }
+
     /** Where the settings window leads: the Files window, the Finder prompt, another Mac's screen, files or terminal. */
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
@@ -471,7 +499,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
         val listener = if (webRtcOn) {
-            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, cloud.signaling, scope, iceServers, log = log::write, reply = offerGate::reply)))
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply)))
         } else {
             usb
         }
@@ -482,7 +510,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Links this Mac opens to other Macs and TVs, held while in use. */
     val peerLinks: PeerLinks by lazy {
         val air: LinkTransport = if (webRtcOn) {
-            WebRtcTransport(rtcEngine, cloud.signaling, scope, iceServers, log = log::write)
+            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write)
         } else {
             object : LinkTransport {
                 override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
@@ -523,7 +551,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
-        ConnectionService(link.display, settings, linkHub, scope)
+        // The screen is captured by the Mac's capture helper; elsewhere there is none to run.
+        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
+        ConnectionService(link.display, settings, linkHub, scope) {
+            StreamFailure(StreamFailure.Kind.CaptureHelperMissing, "no capture helper on ${System.getProperty("os.name")}").takeIf { !onMac }
+        }
+    }
+
+    /**
+     * Signals to and from other devices: through the cloud, and over Bluetooth to those nearby.
+     * No Bluetooth radio is the app's here (the stand-in in stubs/), so none is nearby.
+     */
+    val nearbySignaling: LinkSignaling by lazy {
+        NearbySignaling(cloud.signaling, now.getlinked.stubs.mac.NoBluetooth, near = { emptySet() }, scope = scope, log = log::write)
     }
 
     /** The route each device's link takes, looked up as devices come and go. */
@@ -664,6 +704,40 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine()
     }
 
+    /** This Mac looking at its linked devices' cameras. */
+    val cameraViewer: now.getlinked.remotecamera.application.RemoteCameraViewer by lazy {
+        now.getlinked.remotecamera.application.RemoteCameraViewer(linkService, cameraMedia, iceServers, scope, log::write)
+    }
+
+    /** The Mac's virtual webcam, run by the camera helper. */
+    private val webcam: now.getlinked.mac.camera.ports.VirtualCamera by lazy {
+        now.getlinked.mac.camera.adapters.HelperVirtualCamera(now.getlinked.mac.platform.adapters.LogFile("webcam"))
+    }
+
+    /** A phone's camera as this Mac's webcam: the Camera window and the apps that use the webcam. */
+    val camera: now.getlinked.mac.camera.presenters.CameraPresenter by lazy {
+        val webcamLog = now.getlinked.mac.platform.adapters.LogFile("webcam")
+        now.getlinked.mac.camera.presenters.CameraPresenter(
+            link = linkService,
+            feeds = now.getlinked.mac.camera.adapters.HelperWebcamFeeds(
+                helperFile = { now.getlinked.mac.platform.adapters.AppResources.locate().decodeHelper.takeIf { it.canExecute() } },
+                log = webcamLog,
+                fallback = now.getlinked.mac.camera.adapters.DecodedWebcamFeeds(
+                    now.getlinked.mac.camera.adapters.FfmpegCameraDecoders(emptyMap(), webcamLog),
+                    webcam,
+                ),
+            ),
+            webcam = webcam,
+            scope = scope,
+            preview = { frame -> now.getlinked.mac.camera.adapters.cameraBitmap(frame) },
+            nameOf = { deviceName(it.fingerprint) },
+            allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
+            choices = now.getlinked.mac.camera.adapters.JsonWebcamChoiceStore(now.getlinked.mac.platform.adapters.DataFolder.file("webcam.json")),
+            log = log::write,
+            features = linkFeatureStates,
+        )
+    }
+
     /** The sign on screen while a device looks at this Mac's camera. */
     val cameraCapsule = now.getlinked.mac.remotecamera.presenters.WatchCapsule()
 
@@ -777,6 +851,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the feature services.
         pinLockouts.start()
+        camera.watchWebcam()
         remoteHost.start()
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
