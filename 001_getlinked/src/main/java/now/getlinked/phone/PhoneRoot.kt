@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import androidx.compose.ui.Modifier
+import now.getlinked.account.ui.YourPlanPage
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.designsystem.components.SegmentRow
@@ -98,7 +99,8 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
         }
         PhoneTab.Shared -> {
             val home by app.home.state.collectAsState()
-            PhoneSharedPage(home, app.home::onEvent)
+            val account by app.accountSheet.state.collectAsState()
+            PhoneSharedPage(home, app.home::onEvent, account = account, onAccountEvent = app.accountSheet::onEvent, onPlan = app.navigator::showPlan)
         }
         PhoneTab.Settings -> {
             val ring by app.ring.state.collectAsState()
@@ -229,6 +231,10 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val home by app.home.state.collectAsState()
             val mac by navigator.macPage.collectAsState()
             home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
+        }
+        Screen.Plan -> {
+            val account by app.accountSheet.state.collectAsState()
+            YourPlanPage(account, app.accountSheet::onEvent, app::onPlanEvent, navigator::back)
         }
         Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
