@@ -27,6 +27,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import now.getlinked.store.ui.LocalEntitlement
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -66,7 +68,9 @@ import org.jetbrains.compose.resources.stringResource
 /** The root of the phone app's window. */
 @Composable
 fun PhoneRoot(app: PhoneApp) {
-    LinkTheme {
+    // The phone's own entitlement (free until the store says otherwise) gates the Pro surfaces.
+    val entitlement by app.entitlement.collectAsState()
+    LinkTheme { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
         val navigator = app.navigator
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
@@ -75,7 +79,7 @@ fun PhoneRoot(app: PhoneApp) {
         ring?.let { request ->
             val time = remember(request.id) { LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm · EEEE")) }
             RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
-            return@LinkTheme
+            return@CompositionLocalProvider
         }
         // Home cards morph into the device page and back.
         DeviceMorphContent(screen, isHome = { it == Screen.Video }, isPage = { it == Screen.MacDevice }) { shown ->
@@ -86,7 +90,7 @@ fun PhoneRoot(app: PhoneApp) {
                 else -> PhonePage(app, shown)
             }
         }
-    }
+    } }
 }
 
 /** The page of one home tab. */

@@ -7,9 +7,8 @@ import kotlin.test.assertTrue
 import now.getlinked.features.ui.FeatureCardsEvent
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
-import now.getlinked.mac.settings.adapters.JsonSettingsStore
 
-/** M22 from the Mac's start: the first-run feature setup shows once, and its picks are saved when it ends. */
+/** M22 from the Mac's start: the first-run feature setup shows once, and its picks are saved when it ends (written before quit ends the process). */
 class FeatureSetupTest {
     @Test
     fun theFirstRunSetupSavesThePicksAndIsNotShownAgain() {
@@ -25,7 +24,6 @@ class FeatureSetupTest {
         assertFalse(app.featureSetupShown.value)
         assertTrue(app.featurePicks.chosen)
         assertFalse(dropped in app.featurePicks.picks.value, "the feature turned off stays off")
-        (app.settings as JsonSettingsStore).flush()
         app.quit()
 
         val again = MacApp(MacConfig.fromSystem { null })

@@ -404,7 +404,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     }
 
     /** The Mac's settings, kept as JSON in the data folder. */
-    val settings: now.getlinked.mac.settings.ports.MacSettingsStore by lazy {
+    val settings: now.getlinked.mac.settings.adapters.JsonSettingsStore by lazy {
         now.getlinked.mac.settings.adapters.JsonSettingsStore(log = log::write)
     }
 
@@ -885,6 +885,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Ends the app's work and the process's windows. */
     fun quit() {
         log.write("quit")
+        // The settings save in the background: the last change is written before the process ends.
+        settings.flush()
         scope.cancel()
         exit()
     }
