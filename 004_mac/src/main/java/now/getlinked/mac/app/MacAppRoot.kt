@@ -224,6 +224,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Opens the settings window at its Home section. */
     fun showHome() = showSettings(MacSettingsSection.Home)
 
+    /** Opens the settings window at the page of the device that [ids] name. */
+    fun showDevice(ids: List<String>) {
+        ids.firstOrNull()?.let { settingsPresenter.onEvent(now.getlinked.settings.ui.MacSettingsEvent.OpenDevice(it)) }
+        showSettings(MacSettingsSection.Devices)
+    }
+
     /** This Mac's screen recording and control grants: CoreGraphics on a Mac, else the stand-in that holds them. */
     val screenPermissions: now.getlinked.mac.display.ports.ScreenPermissions by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
