@@ -618,7 +618,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
-            features = linkFeatureStates,
+            features = cloud.features,
         )
     }
 
@@ -762,7 +762,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
             choices = now.getlinked.mac.camera.adapters.JsonWebcamChoiceStore(now.getlinked.mac.platform.adapters.DataFolder.file("webcam.json")),
             log = log::write,
-            features = linkFeatureStates,
+            features = cloud.features,
         )
     }
 
@@ -819,22 +819,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             screens = mirrors,
             touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
             scope = scope,
-            features = linkFeatureStates,
-        )
-    }
-
-    /**
-     * Which features each device has published as ready. The account's published states are not
-     * joined to the link yet, so none is known and only this Mac's own features count as ready.
-     */
-    private val linkFeatureStates: now.getlinked.features.application.FeatureAvailability by lazy {
-        now.getlinked.features.application.FeatureAvailability(
-            states = kotlinx.coroutines.flow.MutableStateFlow(emptyMap()),
-            own = { null },
-            allows = { cloud.entitlements.current.value.allows(it) },
-            present = { peer -> linkHub.connected.value.any { it.fingerprint == peer } },
-            scope = scope,
-            wired = linkHub::wired,
+            features = cloud.features,
         )
     }
 
