@@ -52,6 +52,8 @@ import now.getlinked.remotecamera.ports.WatchedDevice
 import now.getlinked.remotecamera.ports.Watching
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
+import now.getlinked.permissions.ui.Disclosure
+import now.getlinked.remotecamera.ui.WatchEvent
 
 /** The Mac app's start serves a linked phone its cameras and screen behind the PIN. */
 class MacAppRemoteTest {
@@ -196,6 +198,20 @@ class MacAppRemoteTest {
         } finally {
             host.cancel()
         }
+    }
+
+    @Test
+    fun `the watch page lets devices look only once the cameras disclosure is answered Continue`() = withPhone { app, _, _ ->
+        suspend fun turnOn(yes: Boolean) {
+            app.watchPage.onEvent(WatchEvent.AccessChanged(WatchAccess.MyDevicesWithPin))
+            val asked = withTimeout(5.seconds) { app.disclosures.asking.first { it != null } }
+            assertEquals(Disclosure.Cameras, asked?.disclosure)
+            app.disclosures.answer(yes)
+        }
+        turnOn(false)
+        assertEquals(WatchAccess.Nobody, app.watchPreferences.settings.value.access)
+        turnOn(true)
+        withTimeout(5.seconds) { app.watchPreferences.settings.first { it.access == WatchAccess.MyDevicesWithPin } }
     }
 
     private var phonePin: ByteArray? = null

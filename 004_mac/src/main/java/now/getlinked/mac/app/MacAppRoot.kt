@@ -795,6 +795,17 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** The Mac's camera grant, asked after the cameras disclosure. */
+    val captureAccess = CaptureAccess()
+
+    /** The watch page: who may look at this Mac's cameras, the looks so far, the PIN and camera mode. */
+    val watchPage: now.getlinked.remotecamera.presenters.WatchPresenter by lazy {
+        val format = java.time.format.DateTimeFormatter.ofPattern("MMM d, HH:mm")
+        now.getlinked.remotecamera.presenters.WatchPresenter(watchPreferences, remotePins, watchedCamera, WatchPageHost(this), scope) { record ->
+            java.time.Instant.ofEpochMilli(record.startedAt).atZone(java.time.ZoneId.systemDefault()).format(format)
+        }
+    }
+
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
