@@ -22,6 +22,6 @@ internal class DeviceUseAction(
     fun invoke_tkoDMqg(device: String, act: () -> Unit) {
         // invoke returns as soon as the coroutine is launched, so act runs later and not during
         // the call.
-        app.scope.launch { app.peerUse.use_PJpeuo4(device) { act() } }
+        app.scope.launch { app.peerUse.use(Fingerprint(device)) { act() } }
     }
 }

@@ -17,6 +17,6 @@ internal class DoNotDisturbAsk(
     override fun invoke(p1: Fingerprint) = invoke_frMS0zo(p1.value)
 
     fun invoke_frMS0zo(peer: String) {
-        app.link.access.ask_tkoDMqg(peer, DeviceFeature.DoNotDisturb)
+        app.link.access.ask(Fingerprint(peer), DeviceFeature.DoNotDisturb)
     }
 }

@@ -11,5 +11,5 @@ import now.getlinked.link.domain.Fingerprint
 internal class ShareDirectoryReady(
     private val app: MacApp,
 ) : (Fingerprint) -> Boolean {
-    override fun invoke(device: Fingerprint): Boolean = app.cloud.features.ready(device.value, FeatureId.SendFiles)
+    override fun invoke(device: Fingerprint): Boolean = app.cloud.features.ready(device, FeatureId.SendFiles)
 }
