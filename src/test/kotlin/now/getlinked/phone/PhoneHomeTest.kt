@@ -13,6 +13,9 @@ import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneLinkStatus
+import now.getlinked.messages.domain.DeskText
+import now.getlinked.messages.domain.TextDesk
+import now.getlinked.settings.ui.TextsEvent
 import now.getlinked.stubs.phone.PhoneSystem
 
 class PhoneHomeTest {
@@ -38,6 +41,23 @@ class PhoneHomeTest {
             assertEquals(Screen.NotificationAccess, app.navigator.screen.value)
             assertTrue(app.system.notificationsAllowed.value)
             withTimeout(5_000) { app.home.state.first { it.notificationsOn && it.notificationsNeedAccess } }
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun aTextLeftToFinishOnTheTextsPageCountsOnHomeUntilItIsFinished() = runBlocking {
+        val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-texts").toFile())
+        val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        try {
+            app.phoneTexts.desk.value = TextDesk(toFinish = listOf(DeskText("t1", "Alex", "On my way")))
+            withTimeout(5_000) { app.home.state.first { it.toFinish == 1 } }
+            app.texts.onEvent(TextsEvent.Finish("t1"))
+            withTimeout(5_000) { app.home.state.first { it.toFinish == 0 } }
+            // Turning reading on asks for the texts permission; granted, reading is on.
+            app.texts.onEvent(TextsEvent.ReadingChanged(true))
+            withTimeout(5_000) { app.texts.state.first { it.reading } }
         } finally {
             app.stop()
         }

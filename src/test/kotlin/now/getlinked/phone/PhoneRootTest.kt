@@ -1,5 +1,6 @@
 package now.getlinked.phone
 
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -15,20 +16,48 @@ import kotlin.io.encoding.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneTab
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.stubs.signin.StandInBrowser
 
 @OptIn(ExperimentalTestApi::class)
 class PhoneRootTest {
-    private fun app(): PhoneApp = PhoneApp(
-        PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-root").toFile()),
-        PhoneSystem(picker = { emptyList() }),
-    )
+    private val stub = CloudStub(port = 0).start()
+
+    private fun app(): PhoneApp {
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        try {
+            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
+            return PhoneApp(
+                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-root").toFile()),
+                PhoneSystem(picker = { emptyList() }),
+            )
+        } finally {
+            System.clearProperty(StandInBrowser.IDP_URL)
+        }
+    }
+
+    @AfterTest
+    fun stopCloud() = stub.close()
+
+    /** With no Mac, the onboarding covers the app: the user signs in, goes on without a Mac and lands home. */
+    private fun ComposeUiTest.passOnboardingWithoutMac(app: PhoneApp) {
+        onNodeWithTag("e2e:onboarding.done").assertDoesNotExist()
+        assertEquals(true, app.onboarding.active.value)
+        runBlocking { app.account.signIn() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:onboarding.done").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("e2e:onboarding.done").performClick()
+        waitForIdle()
+        assertEquals(false, app.onboarding.active.value)
+    }
 
     @Test
     fun tappingAMacOnHomeOpensItsDevicePage() = runComposeUiTest {
@@ -37,8 +66,11 @@ class PhoneRootTest {
         val mac = LinkSecrets(app.crypto).fingerprint(key)
         app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), mac))
         app.start()
+        // A Mac that became a peer is linked: no onboarding covers the app.
+        app.link.peersChanged()
         try {
             runBlocking { withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } } }
+            runBlocking { withTimeout(10_000) { app.onboarding.active.first { !it } } }
             setContent { PhoneRoot(app) }
             onAllNodesWithTag("e2e:home.macCard").onFirst().performClick()
             waitForIdle()
@@ -57,6 +89,7 @@ class PhoneRootTest {
         val app = app()
         try {
             setContent { PhoneRoot(app) }
+            passOnboardingWithoutMac(app)
             onNodeWithText("Not linked yet").performClick()
             waitForIdle()
             assertEquals(Screen.ConnectHelp, app.navigator.screen.value)
@@ -74,6 +107,7 @@ class PhoneRootTest {
         try {
             app.navigator.showTab(PhoneTab.Shared)
             setContent { PhoneRoot(app) }
+            passOnboardingWithoutMac(app)
             // Nothing shared yet and no Mac linked: the page's empty state, and no send button.
             onNodeWithText("Nothing shared yet").assertExists()
             onAllNodesWithText("Send").assertCountEquals(0)

@@ -35,6 +35,7 @@ import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
 import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.presenters.PhoneHomePresenter
+import now.getlinked.messages.presenters.TextsPresenter
 import now.getlinked.notifications.presenters.NotificationAccessPresenter
 import now.getlinked.push.application.NotificationGate
 import now.getlinked.settings.ports.LinkSettingsStore
@@ -44,6 +45,7 @@ import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.stubs.phone.PhoneRingOutputs
 import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.stubs.phone.PhoneTexts
 
 /** Everything the phone app runs on, built from [config]. */
 class PhoneApp(
@@ -142,6 +144,18 @@ class PhoneApp(
     /** How each Mac is reached. */
     val connections = MutableStateFlow<Map<String, ConnectionLabel>>(emptyMap())
 
+    /** The texts page: reading and sending texts for the Macs, on the phone OS's texting side. */
+    val phoneTexts = PhoneTexts(installedFromStore = system.installedFromStore)
+    val texts = TextsPresenter(
+        reading = phoneTexts.reading,
+        sending = phoneTexts.sending,
+        sim = phoneTexts.sim,
+        desk = phoneTexts.desk,
+        actions = phoneTexts,
+        scope = scope,
+        background = Dispatchers.IO,
+    )
+
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
         link = link,
@@ -159,6 +173,7 @@ class PhoneApp(
         startConnecting = link::connectNow,
         disconnectMac = link::disconnect,
         cancelReconnect = link::cancelReconnect,
+        toFinish = texts.toFinish,
     )
 
     // The onboarding, account and Google Home pages.
@@ -299,6 +314,10 @@ class PhoneApp(
         now.getlinked.account.ui.PlanEvent.ChooseDevices -> accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ChooseDevices)
     }
 
+    /** A phone signed in to the account goes on without a Mac: it reaches the account's devices through the cloud. */
+    val withoutMac: StateFlow<Boolean> = account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }
+        .stateIn(scope, SharingStarted.Eagerly, account.state.value is now.getlinked.account.domain.AccountState.SignedIn)
+
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
         link = link,
@@ -320,6 +339,7 @@ class PhoneApp(
         cancelReconnect = { link.macs.value.firstOrNull { !it.isConnected }?.let { link.cancelReconnect(it.mac.fingerprint) } },
         navigator = navigator,
         scope = scope,
+        withoutMac = withoutMac,
     )
 
     /** The phone OS's permission prompts. */

@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import now.getlinked.store.ui.LocalEntitlement
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -50,6 +51,7 @@ import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
+import now.getlinked.onboarding.ui.DeviceOnboardingScreen
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
 import now.getlinked.presence.ui.PresenceTag
@@ -79,6 +81,18 @@ fun PhoneRoot(app: PhoneApp) {
         ring?.let { request ->
             val time = remember(request.id) { LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm · EEEE")) }
             RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
+            return@CompositionLocalProvider
+        }
+        // With no Mac linked and not going on without one, or while a first run is under way, the
+        // onboarding covers every page.
+        val onboarding by app.onboarding.active.collectAsState()
+        if (onboarding) {
+            DisposableEffect(app.onboarding) {
+                app.onboarding.opened()
+                onDispose { app.onboarding.closed() }
+            }
+            val state by app.onboarding.state.collectAsState()
+            DeviceOnboardingScreen(state, app.onboarding.actions)
             return@CompositionLocalProvider
         }
         // Home cards morph into the device page and back.

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the phone OS's texting side behind `TextsActions`: the SMS permission (its prompt
+ * answers once, allowed unless told otherwise), the reading and sending switches and the chosen
+ * sim (held in the app), the phone's sims (none here: no radio) and the app info screen (recorded,
+ * not opened). A text left to finish, once kept, finished or its draft discarded, leaves the desk.
+ */
+package now.getlinked.stubs.phone
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import now.getlinked.messages.domain.Sim
+import now.getlinked.messages.domain.TextDesk
+import now.getlinked.messages.presenters.TextsActions
+
+class PhoneTexts(
+    private val installedFromStore: Boolean = false,
+    private val grants: Boolean = true,
+) : TextsActions {
+    private val mutableReading = MutableStateFlow(false)
+    private val mutableSending = MutableStateFlow(false)
+    private val mutableSim = MutableStateFlow<Int?>(null)
+    val reading: StateFlow<Boolean> = mutableReading
+    val sending: StateFlow<Boolean> = mutableSending
+    val sim: StateFlow<Int?> = mutableSim
+
+    /** The drafts and texts the Macs left on this phone. */
+    val desk = MutableStateFlow(TextDesk())
+
+    /** The sims in the phone; none here. */
+    val sims = MutableStateFlow<List<Sim>>(emptyList())
+
+    /** The system screens opened, in order. */
+    val opened = mutableListOf<String>()
+
+    @Volatile
+    private var granted = false
+
+    override fun setSim(id: Int) {
+        mutableSim.value = id
+    }
+
+    override fun setReading(on: Boolean) {
+        mutableReading.value = on
+    }
+
+    override fun setSending(on: Boolean) {
+        mutableSending.value = on
+    }
+
+    override fun allowed(): Boolean = granted
+
+    override fun fromPlay(): Boolean = installedFromStore
+
+    // No texting app filters unknown senders here.
+    override fun read(): Pair<List<Sim>, String> = sims.value to ""
+
+    override fun discardDraft(id: String) = desk.update { it.copy(shownDrafts = it.shownDrafts.filter { d -> d.id != id }) }
+
+    override fun keep(id: String) = done(id)
+
+    override fun finish(id: String) = done(id)
+
+    private fun done(id: String) = desk.update { it.copy(toFinish = it.toFinish.filter { t -> t.id != id }) }
+
+    override fun ask(answer: (Boolean) -> Unit) {
+        granted = granted || grants
+        answer(granted)
+    }
+
+    override fun openAppInfo() {
+        opened += "settings:appInfo"
+    }
+}
