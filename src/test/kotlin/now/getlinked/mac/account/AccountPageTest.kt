@@ -1,6 +1,5 @@
 package now.getlinked.mac.account
 
-import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -13,42 +12,15 @@ import now.getlinked.account.ui.AccountDeletionUiState
 import now.getlinked.account.ui.AccountDeviceStatus
 import now.getlinked.account.ui.AccountEvent
 import now.getlinked.account.ui.AccountUiState
-import now.getlinked.mac.app.MacApp
-import now.getlinked.mac.app.MacConfig
-import now.getlinked.settings.domain.CloudSettings
-import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.signin.StandInBrowser
 
 /** M2 from the Mac's account page: sign in, this Mac's row, the sign-in methods, delete the account. */
 class AccountPageTest {
-    private val stub = CloudStub(port = 0).start()
-    private val data = Files.createTempDirectory("mac-account").toFile()
-    private val app: MacApp
-
-    init {
-        System.setProperty("getlinked.dataDir", data.path)
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        val base = stub.baseUrl
-        app = MacApp(
-            MacConfig(
-                cloud = CloudSettings("$base/v1", "$base/db", "$base/gateway", stub.apiKey, emptyList()),
-                dataDir = data,
-                googleClientId = "getlinked-local",
-                googleClientSecret = "",
-                appleServicesId = "getlinked.local",
-                appleCallbackUrl = "$base/gateway/accounts/apple/callback",
-            ),
-        )
-    }
+    private val mac = CloudMac("mac-account")
+    private val stub = mac.stub
+    private val app = mac.app
 
     @AfterTest
-    fun stop() {
-        app.quit()
-        stub.close()
-        System.clearProperty(StandInBrowser.IDP_URL)
-        System.clearProperty("getlinked.dataDir")
-        data.deleteRecursively()
-    }
+    fun stop() = mac.close()
 
     private suspend fun until(what: String, check: (AccountUiState) -> Boolean): AccountUiState = withTimeout(10_000) {
         while (!check(app.accountPage.state.value)) delay(50)

@@ -1,6 +1,5 @@
 package now.getlinked.mac.account
 
-import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -15,43 +14,16 @@ import kotlinx.serialization.json.JsonObject
 import now.getlinked.account.domain.AccountDeletionState
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
-import now.getlinked.mac.app.MacApp
-import now.getlinked.mac.app.MacConfig
-import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Capability
-import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.signin.StandInBrowser
 
 /** M2 from the Mac's start: sign in with Google and Apple through the stand-ins, sign out, delete. */
 class MacCloudSignInTest {
-    private val stub = CloudStub(port = 0).start()
-    private val data = Files.createTempDirectory("mac-cloud").toFile()
-    private val app: MacApp
-
-    init {
-        System.setProperty("getlinked.dataDir", data.path)
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        val base = stub.baseUrl
-        app = MacApp(
-            MacConfig(
-                cloud = CloudSettings("$base/v1", "$base/db", "$base/gateway", stub.apiKey, emptyList()),
-                dataDir = data,
-                googleClientId = "getlinked-local",
-                googleClientSecret = "",
-                appleServicesId = "getlinked.local",
-                appleCallbackUrl = "$base/gateway/accounts/apple/callback",
-            ),
-        )
-    }
+    private val mac = CloudMac("mac-cloud")
+    private val stub = mac.stub
+    private val app = mac.app
 
     @AfterTest
-    fun stop() {
-        app.quit()
-        stub.close()
-        System.clearProperty(StandInBrowser.IDP_URL)
-        System.clearProperty("getlinked.dataDir")
-        data.deleteRecursively()
-    }
+    fun stop() = mac.close()
 
     private suspend fun until(what: String, check: () -> Boolean) = withTimeout(10_000) {
         while (!check()) delay(50)

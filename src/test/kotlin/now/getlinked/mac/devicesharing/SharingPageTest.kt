@@ -1,6 +1,5 @@
 package now.getlinked.mac.devicesharing
 
-import java.nio.file.Files
 import java.security.SecureRandom
 import kotlin.io.encoding.Base64
 import kotlin.test.AfterTest
@@ -22,47 +21,21 @@ import now.getlinked.devicesharing.domain.ShareKind
 import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
-import now.getlinked.mac.app.MacApp
-import now.getlinked.mac.app.MacConfig
-import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.mac.account.CloudMac
 import now.getlinked.store.domain.Capability
 import now.getlinked.store.domain.EntitlementClaims
 import now.getlinked.store.domain.EntitlementToken
-import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.signin.StandInBrowser
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 
 /** M18 from the Mac's start: a phone's sharing page stays behind Pro and with Pro makes an invite link; an invite is accepted. */
 class SharingPageTest {
-    private val stub = CloudStub(port = 0).start()
-    private val data = Files.createTempDirectory("mac-sharing").toFile()
-    private val app: MacApp
-
-    init {
-        System.setProperty("getlinked.dataDir", data.path)
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        val base = stub.baseUrl
-        app = MacApp(
-            MacConfig(
-                cloud = CloudSettings("$base/v1", "$base/db", "$base/gateway", stub.apiKey, emptyList()),
-                dataDir = data,
-                googleClientId = "getlinked-local",
-                googleClientSecret = "",
-                appleServicesId = "",
-                appleCallbackUrl = "",
-            ),
-        )
-    }
+    private val mac = CloudMac("mac-sharing")
+    private val stub = mac.stub
+    private val app = mac.app
 
     @AfterTest
-    fun stop() {
-        app.quit()
-        stub.close()
-        System.clearProperty(StandInBrowser.IDP_URL)
-        System.clearProperty("getlinked.dataDir")
-        data.deleteRecursively()
-    }
+    fun stop() = mac.close()
 
     private suspend fun until(what: String, check: () -> Boolean) = withTimeout(10_000) {
         while (!check()) delay(50)
