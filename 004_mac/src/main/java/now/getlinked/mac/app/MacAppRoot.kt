@@ -849,6 +849,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    // Phone, messages, calls and media.
+
+    // Files, browsing, terminals and other Macs.
+
+    // Settings window, cameras, TV and the remote screen.
+
+    // Device sharing, control and input.
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
@@ -882,6 +890,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         link.start()
         terminalHost.refresh()
         terminalHost.follow(settings.settings)
+
+        // Start phone, messages, calls and media.
+
+        // Start files, browsing, terminals and other Macs.
+
+        // Start device sharing, control and input.
     }
 
     /** Ends the app's work and the process's windows. */
