@@ -857,6 +857,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    // Shut-down and offline.
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
