@@ -45,3 +45,14 @@ sealed interface PlayingNowEvent {
     data class OpenDevice(val id: String) : PlayingNowEvent
     data class Output(val id: String, val output: String) : PlayingNowEvent
 }
+
+/**
+ * The Audio page: each linked device's player, the devices that must allow media access first,
+ * and the media-keys and mini-player switches.
+ */
+data class AudioPageUiState(
+    val players: List<MediaPlayerUiState> = emptyList(),
+    val needAccess: List<String> = emptyList(),
+    val mediaKeys: Boolean = false,
+    val miniPlayer: Boolean = true,
+)

@@ -35,7 +35,8 @@ class MessageInbox(
     private val registrations = listOf(
         link.handle(TextMessages) { peer, message ->
             when (message) {
-                is TextMessage.Recent -> if (synchronized(asked) { asked.remove(peer.fingerprint) } == message.nonce) {
+                // An answer to an older question leaves the latest one waiting.
+                is TextMessage.Recent -> if (synchronized(asked) { asked[peer.fingerprint] == message.nonce && asked.remove(peer.fingerprint) != null }) {
                     change { it + (peer.fingerprint to message.texts.sortedByDescending(Text::at).take(MAX_TEXTS)) }
                 }
                 is TextMessage.Received -> change { all ->

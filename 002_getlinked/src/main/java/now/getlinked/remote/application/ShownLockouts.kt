@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.remote.domain.PinLockoutCardState
+import now.getlinked.remote.domain.PinLockoutEvent
 import now.getlinked.remote.ports.LockoutApproval
 import now.getlinked.remote.ports.LockoutBlock
 
@@ -43,6 +44,13 @@ class ShownLockouts(
     fun block(id: String) {
         dismiss(id)
         keep.block(Fingerprint(id))
+    }
+
+    /** A press on a lockout card. */
+    fun onEvent(event: PinLockoutEvent) = when (event) {
+        is PinLockoutEvent.Allow -> allow(event.id)
+        is PinLockoutEvent.Block -> block(event.id)
+        is PinLockoutEvent.Dismiss -> dismiss(event.id)
     }
 
     fun dismiss(id: String) {

@@ -32,3 +32,14 @@ sealed interface PinCheck {
 
 /** A card telling that the device [id], named [name], was locked out for wrong PINs. */
 data class PinLockoutCardState(val id: String, val name: String)
+
+/** The answers on a lockout card: let the device in without the PIN, keep it to the PIN, or just close the card. */
+sealed interface PinLockoutEvent {
+    val id: String
+
+    data class Allow(override val id: String) : PinLockoutEvent
+
+    data class Block(override val id: String) : PinLockoutEvent
+
+    data class Dismiss(override val id: String) : PinLockoutEvent
+}

@@ -851,6 +851,93 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Phone, messages, calls and media.
 
+    /** A phone's page: the phone shown, its battery and its mirrored notifications. */
+    val phone: now.getlinked.mac.notifications.presenters.PhonePresenter by lazy {
+        now.getlinked.mac.notifications.presenters.PhonePresenter(link, ::deviceName, scope)
+    }
+
+    /** The Messages page and the conversations popped out of it, from the phones' texts. */
+    val messages: now.getlinked.mac.messages.presenters.MessagesPresenter by lazy {
+        now.getlinked.mac.messages.presenters.MessagesPresenter(link.inbox, linkHub.connected, ::deviceName, scope)
+    }
+
+    /** Answering a phone's call on this Mac; no hands-free side is part of the app, so it is set up nowhere. */
+    val answerHere: now.getlinked.mac.calls.presenters.AnswerHerePresenter by lazy {
+        now.getlinked.mac.calls.presenters.AnswerHerePresenter(
+            link = link.callLink,
+            check = { now.getlinked.calls.domain.HandsFreeCheck.UNSUPPORTED },
+            openBluetoothSettings = { launcher.open("x-apple.systempreferences:com.apple.BluetoothSettings") },
+            openPrivacySettings = { launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy") },
+        )
+    }
+
+    /** The call cards of the phones' live calls. */
+    val calls: now.getlinked.mac.calls.presenters.CallCardsPresenter by lazy {
+        now.getlinked.mac.calls.presenters.CallCardsPresenter(
+            link.callLink, now.getlinked.mac.calls.presenters.callSettings(settings.settings), ::deviceName, answerHere, scope,
+        )
+    }
+
+    /** The Calls page: the phone's live call, its recent calls, dialling. */
+    val callsPage: now.getlinked.mac.calls.presenters.CallsPresenter by lazy {
+        now.getlinked.mac.calls.presenters.CallsPresenter(link.callLink, link.callBook, linkHub.connected, ::deviceName, answerHere, scope)
+    }
+
+    /** The one-time code cards; copying puts the code on the Mac's clipboard. */
+    val codes: now.getlinked.mac.codes.presenters.CodesPresenter by lazy {
+        val pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        now.getlinked.mac.codes.presenters.CodesPresenter(link.codeLink, ::deviceName, { pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(it)) }, scope)
+    }
+
+    /**
+     * Files and texts sent to and from this Mac. What comes in lands in the Downloads folder
+     * (`getlinked.downloadsDir` where set), asked first while the settings say so.
+     */
+    val shareService: now.getlinked.share.application.ShareService by lazy {
+        val downloads = System.getProperty(DOWNLOADS)?.let { java.io.File(it) }
+            ?: java.io.File(System.getProperty("user.home"), "Downloads")
+        now.getlinked.share.application.ShareService(
+            link = linkService,
+            inbox = now.getlinked.mac.share.adapters.FolderShareInbox(downloads),
+            events = object : now.getlinked.share.ports.ShareEvents {
+                override fun received(
+                    from: Fingerprint,
+                    name: String,
+                    files: List<now.getlinked.share.ports.SavedFile>,
+                    texts: List<String>,
+                    urls: List<String>,
+                ) {
+                    log.write("share: ${files.size} files, ${texts.size} texts, ${urls.size} links from ${deviceName(from)}")
+                    showHint(name)
+                }
+
+                override fun failed(from: Fingerprint, name: String, reason: String) {
+                    log.write("share: $name from ${deviceName(from)} failed: $reason")
+                }
+            },
+            ask = object : now.getlinked.share.ports.AskPolicy {
+                override fun asks(from: now.getlinked.link.domain.LinkPeer) = settings.settings.value.askSharedFiles
+            },
+            log = log::write,
+        )
+    }
+
+    /** The card asking whether to take what a device sends. */
+    val shareAsk: now.getlinked.mac.share.presenters.ShareAskPresenter by lazy {
+        now.getlinked.mac.share.presenters.ShareAskPresenter(shareService, ::deviceName, scope)
+    }
+
+    /** The texts the share ask [nonce] carries. */
+    fun askTexts(nonce: Long): List<String> = shareAsk.texts(nonce)
+
+    /** The devices' media: the Audio page, the mini player, the menu's media rows. */
+    val media: now.getlinked.mac.media.presenters.MediaPresenter by lazy {
+        now.getlinked.mac.media.presenters.MediaPresenter(link.media, settings, ::deviceName, link.access::ask, scope)
+    }
+
+    /** The volume bubble, for a moment after a device's volume changed. */
+    val soundBubble: StateFlow<now.getlinked.sound.application.SoundBubble?> get() = media.bubble
+
     // Files, browsing, terminals and other Macs.
 
     // Settings window, cameras, TV and the remote screen.
@@ -894,6 +981,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         terminalHost.follow(settings.settings)
 
         // Start phone, messages, calls and media.
+        media.start()
+        // Shares sent to this Mac are taken, or asked about on a card, from now on.
+        scope.launch { shareService.asking.collect { asks -> if (asks.isNotEmpty()) log.write("share: ${asks.size} waiting for an answer") } }
 
         // Start files, browsing, terminals and other Macs.
 
@@ -918,6 +1008,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         const val CABLE_PORT = "getlinked.cablePort"
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
+        const val DOWNLOADS = "getlinked.downloadsDir"
     }
 }
 

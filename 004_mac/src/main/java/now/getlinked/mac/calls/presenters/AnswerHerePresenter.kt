@@ -1,0 +1,61 @@
+/*
+ * Answering a phone's call on this Mac: the Mac joins the call as the phone's hands-free device,
+ * so the call is answered on the phone and its audio comes here. Keeps which call each phone
+ * answered here, and which phones' set-up guides are on screen.
+ */
+package now.getlinked.mac.calls.presenters
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import now.getlinked.calls.domain.CallCommand
+import now.getlinked.calls.domain.HandsFreeCheck
+import now.getlinked.calls.ports.CallLink
+import now.getlinked.calls.ui.AnswerHereSetupEvent
+import now.getlinked.link.domain.Fingerprint
+
+class AnswerHerePresenter(
+    private val link: CallLink,
+    /** What the Mac's hands-free side offers; unsupported where there is none. */
+    private val check: () -> HandsFreeCheck,
+    /** Opens the Mac's Bluetooth settings. */
+    private val openBluetoothSettings: () -> Unit,
+    /** Opens the Mac's privacy settings, where Bluetooth and the microphone are allowed. */
+    private val openPrivacySettings: () -> Unit,
+) {
+    private val mutableGuides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+    private val answered = mutableMapOf<Fingerprint, String>()
+
+    /** Each phone's set-up guide, by id: whether it is on screen and offered. */
+    val guides: StateFlow<Map<String, Boolean>> = mutableGuides.asStateFlow()
+
+    /** Whether a call can be answered here now. */
+    val ready: Boolean get() = check().let { it.supported && it.paired }
+
+    fun onEvent(id: String, event: AnswerHereSetupEvent) {
+        when (event) {
+            is AnswerHereSetupEvent.Shown -> mutableGuides.update { it + (id to event.offered) }
+            AnswerHereSetupEvent.OpenBluetoothSettings -> openBluetoothSettings()
+            AnswerHereSetupEvent.AllowBluetooth, AnswerHereSetupEvent.AllowMicrophone -> openPrivacySettings()
+        }
+    }
+
+    /** Answers [peer]'s call [id] here; false when the Mac can't take calls or the phone wasn't told. */
+    fun answer(peer: Fingerprint, id: String): Boolean {
+        if (!ready) {
+            mutableGuides.update { it + (peer.value to true) }
+            return false
+        }
+        val sent = link.perform(peer, CallCommand.Answer(id))
+        if (sent) synchronized(answered) { answered[peer] = id }
+        return sent
+    }
+
+    /** Ends the call answered here with [device]; false when none was. */
+    fun end(device: Fingerprint): Boolean {
+        val id = synchronized(answered) { answered.remove(device) } ?: return false
+        link.perform(device, CallCommand.HangUp(id))
+        return true
+    }
+}
