@@ -5,7 +5,7 @@ package now.getlinked.shortcuts.ui
 
 import now.getlinked.shortcuts.domain.ShortcutKey
 
-internal data class ShortcutPopup(
+data class ShortcutPopup(
     val key: ShortcutKey,
     val legend: String,
     val serial: Int,

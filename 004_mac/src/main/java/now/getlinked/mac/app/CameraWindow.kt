@@ -41,7 +41,7 @@ fun CameraWindow(
     // presenter instance changes.
     DisposableEffect(presenter) {
         presenter.windowShown()
-        onDispose { presenter.windowHidden() }
+        onDispose { presenter.closed() }
     }
     // Access state of the selected peer's camera, once a request has been tried.
     val camera = peer?.let { blocked[it] }?.firstOrNull {

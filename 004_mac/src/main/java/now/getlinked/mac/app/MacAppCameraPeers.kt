@@ -15,7 +15,7 @@ import now.getlinked.remotecamera.domain.CameraPeer
  * The devices the Mac's Camera can reach, built from the account's devices, the connected peers and the installs.
  * The published feature states only trigger a recompute; readiness is read from the cloud's feature availability.
  */
-private class MacAppCameraPeers(private val app: MacApp) {
+internal class MacAppCameraPeers(private val app: MacApp) {
     /**
      * The states argument is never read here, and every call creates a new MacAppFeatureReady
      * wrapper around app.cloud.features.

@@ -24,7 +24,7 @@ private class MacAppPlayTargets1(private val app: MacApp) : suspend (
         // Own devices qualify only when flagged tv, and a name the user set in settings replaces
         // the device's reported name.
         val ownTargets = own.filter { it.tv && app.cloud.features.ready(it.fingerprint, FeatureId.TvPlay) }
-            .map { PlayOnTvTarget(it.fingerprint, app.settings.settings.value.deviceNames[it.fingerprint] ?: it.name) }
+            .map { PlayOnTvTarget(it.fingerprint, app.settings.settings.value.deviceNames[it.fingerprint.value] ?: it.name) }
         // Shared entries come from SharedDeviceEntries.playOnTv and carry the owner's name, cut at
         // the first space, so a two-word owner name shows only its first word while a name without
         // spaces stays whole.

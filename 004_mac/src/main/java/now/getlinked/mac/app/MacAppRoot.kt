@@ -855,6 +855,48 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Settings window, cameras, TV and the remote screen.
 
+    /** The linked devices the Cameras page may show, with what each offers. */
+    val camerasPeers: StateFlow<List<now.getlinked.remotecamera.domain.CameraPeer>> by lazy {
+        combine(cloud.devices.devices, linkService.connected, cloud.features.changes) { devices, connected, states ->
+            MacAppCameraPeers(this)(devices, connected, emptyMap(), states)
+        }.stateIn(scope, SharingStarted.Eagerly, emptyList())
+    }
+
+    /** The Cameras page: looks at the linked devices' cameras. */
+    val camerasPage: now.getlinked.remotecamera.presenters.CamerasPresenter by lazy {
+        now.getlinked.remotecamera.presenters.CamerasPresenter(
+            viewer = cameraViewer,
+            link = linkService,
+            peers = camerasPeers,
+            sourceOn = watchPreferences.settings.map { it.access != now.getlinked.remotecamera.domain.WatchAccess.Nobody }
+                .stateIn(scope, SharingStarted.Eagerly, false),
+            scope = scope,
+        )
+    }
+
+    /** The TV remote: keys, apps and text to the linked TVs, one shown in its window. */
+    val tvRemote: now.getlinked.tvremote.ui.TvRemotePresenter by lazy {
+        now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
+    }
+
+    /** Seeing the linked TVs' screens, each in a mirror window opened inline. */
+    val tvView: now.getlinked.mac.tvview.presenters.MacTvViewPresenter by lazy {
+        now.getlinked.mac.tvview.presenters.MacTvViewPresenter(
+            mirrors = mirrors,
+            screens = link.screenService,
+            access = link.access,
+            targets = cloud.devices.devices.map { devices ->
+                devices.filter { it.tv }.associate { it.fingerprint.value to now.getlinked.mac.tvview.presenters.MacTvViewTarget(deviceName(it.fingerprint)) }
+            }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            allowsMirror = cloud.entitlements.current.map { it.allows(now.getlinked.store.domain.Capability.Mirror) }
+                .stateIn(scope, SharingStarted.Eagerly, false),
+            connected = linkService.connected.map { peers -> peers.associate { it.fingerprint.value to true } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            scope = scope,
+            features = cloud.features,
+        )
+    }
+
     // Device sharing, control and input.
 
     // Shut-down and offline.

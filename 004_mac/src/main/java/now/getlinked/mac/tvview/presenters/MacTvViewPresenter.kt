@@ -30,6 +30,7 @@ import now.getlinked.access.application.FeatureAccessState
 import now.getlinked.access.application.MacFeatureAccess
 import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.access.domain.FeatureBlock
+import now.getlinked.devicesharing.domain.TvPerms
 import now.getlinked.features.application.FeatureAvailability
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.link.domain.Fingerprint
@@ -79,13 +80,13 @@ class MacTvViewPresenter(
                         combine(
                             window.frame,
                             window.failed,
-                            window.reconnecting,
-                            window.waitingForYou,
-                        ) { painted, failed, reconnecting, waiting ->
+                            window.state,
+                            window.waiting,
+                        ) { painted, failed, mirror, waiting ->
                             window.fingerprint.value to WindowView(
                                 frame = painted?.let { it.width to it.height },
                                 failed = failed,
-                                reconnecting = reconnecting,
+                                reconnecting = mirror.reconnecting,
                                 waiting = waiting,
                             )
                         }
@@ -210,3 +211,14 @@ class MacTvViewPresenter(
         connected = view.connected,
     )
 }
+
+/** A TV the Mac may look at: its name, and what its owner shared when it is someone else's. */
+data class MacTvViewTarget(val name: String, val perms: TvPerms? = null)
+
+/** What one open mirror window reports: its frame's size, and whether it failed, reconnects or waits. */
+private data class WindowView(
+    val frame: Pair<Int, Int>?,
+    val failed: Boolean,
+    val reconnecting: Boolean,
+    val waiting: Boolean,
+)

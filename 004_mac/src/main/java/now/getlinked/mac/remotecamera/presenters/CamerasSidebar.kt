@@ -1,0 +1,11 @@
+/*
+ * Whether the settings window's sidebar lists the Cameras page.
+ */
+package now.getlinked.mac.remotecamera.presenters
+
+import now.getlinked.remotecamera.domain.CameraPeer
+
+object CamerasSidebar {
+    /** Shown while a linked device offers a camera to look at, and kept while the page is open. */
+    fun shown(advertised: List<CameraPeer>, selected: Boolean): Boolean = selected || advertised.any { it.lookable }
+}
