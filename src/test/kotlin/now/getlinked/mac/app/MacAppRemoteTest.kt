@@ -1,8 +1,5 @@
 package now.getlinked.mac.app
 
-import java.net.ServerSocket
-import java.nio.file.Files
-import kotlin.io.encoding.Base64
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.time.Duration.Companion.seconds
@@ -11,20 +8,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import now.getlinked.link.adapters.JvmLinkCrypto
 import now.getlinked.link.application.DeviceLinkClient
-import now.getlinked.link.application.LinkSecrets
-import now.getlinked.link.application.UsbPeer
-import now.getlinked.link.application.WiredTransport
 import now.getlinked.link.domain.Fingerprint
-import now.getlinked.link.domain.LinkKeyPair
-import now.getlinked.link.domain.LinkPeer
-import now.getlinked.link.domain.LinkProfile
-import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
 import now.getlinked.remote.domain.RemoteMessage
@@ -50,56 +38,18 @@ import now.getlinked.remotecamera.ports.WatchSources
 import now.getlinked.remotecamera.ports.WatchStore
 import now.getlinked.remotecamera.ports.WatchedDevice
 import now.getlinked.remotecamera.ports.Watching
-import now.getlinked.stubs.cable.LoopbackCables
-import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.permissions.ui.Disclosure
 import now.getlinked.remotecamera.ui.WatchEvent
 
 /** The Mac app's start serves a linked phone its cameras and screen behind the PIN. */
 class MacAppRemoteTest {
-    private val crypto = JvmLinkCrypto()
-
     /** Starts the app with its PIN set and a phone cabled to it, then runs [test]. */
-    private fun withPhone(test: suspend (app: MacApp, phone: DeviceLinkClient, mac: Fingerprint) -> Unit) = runBlocking {
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
-        System.setProperty("getlinked.cablePort", port.toString())
-        val phoneScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-        val app = MacApp(MacConfig.fromSystem())
-        try {
-            val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
-            val phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
-            app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))
-            val macKeys = app.identityStore.identityKey()
-            val macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
-            app.start()
-            assertEquals(true, app.remotePins.choose("2468"))
-
-            val wired = WiredTransport(NoRadio, phoneScope)
-            val discovery = object : LinkDiscovery {
-                override suspend fun macs() = listOf(macFp)
-            }
-            val phone = DeviceLinkClient(
-                wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
-                LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
-            )
-            val plugged = withTimeout(10.seconds) {
-                while (true) {
-                    runCatching { LoopbackCables.plug(port) }.onSuccess { return@withTimeout it }
-                    delay(100)
-                }
-                @Suppress("UNREACHABLE_CODE") error("unreachable")
-            }
-            wired.attach(plugged, UsbPeer(phoneFp, "phone"))
-            phone.start()
-            withTimeout(20.seconds) { phone.connected.first { peers -> peers.any { it.fingerprint == macFp } } }
-
-            test(app, phone, macFp)
-        } finally {
-            phoneScope.cancel()
-            app.quit()
-            System.clearProperty("getlinked.cablePort")
-            System.clearProperty("getlinked.dataDir")
+    private fun withPhone(test: suspend (app: MacApp, phone: DeviceLinkClient, mac: Fingerprint) -> Unit): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            cabled.app.start()
+            assertEquals(true, cabled.app.remotePins.choose("2468"))
+            cabled.link()
+            test(cabled.app, cabled.phone, cabled.macFp)
         }
     }
 

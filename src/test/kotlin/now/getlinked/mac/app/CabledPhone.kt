@@ -1,0 +1,96 @@
+package now.getlinked.mac.app
+
+import java.net.ServerSocket
+import java.nio.file.Files
+import kotlin.io.encoding.Base64
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
+import now.getlinked.link.adapters.JvmLinkCrypto
+import now.getlinked.link.application.DeviceLinkClient
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.application.UsbPeer
+import now.getlinked.link.application.WiredTransport
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkKeyPair
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.ports.LinkDiscovery
+import now.getlinked.link.ports.PeerStore
+import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.phone.NoRadio
+
+/**
+ * A Mac app on a fresh data folder and a phone (the project's link client on the wired transport),
+ * paired through the account: each side holds the other's key. The test starts the app; [link]
+ * plugs the phone into the app's cable and waits until both sides are linked.
+ */
+internal class CabledPhone : AutoCloseable {
+    private val crypto = JvmLinkCrypto()
+    private val port = ServerSocket(0).use { it.localPort }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val wired = WiredTransport(NoRadio, scope)
+    val app: MacApp
+    val phone: DeviceLinkClient
+    val phoneFp: Fingerprint
+    val macFp: Fingerprint
+
+    init {
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
+        System.setProperty("getlinked.cablePort", port.toString())
+        app = MacApp(MacConfig.fromSystem())
+        val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
+        phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
+        app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))
+        val macKeys = app.identityStore.identityKey()
+        macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
+        phone = DeviceLinkClient(
+            wired, object : LinkDiscovery { override suspend fun macs() = listOf(macFp) }, { phoneKeys },
+            Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
+            LinkProfile("Pixel", kind = "phone"), crypto, scope,
+        )
+    }
+
+    /** Plugs the phone into the started app's cable and waits until both sides are linked. */
+    suspend fun link() {
+        val plugged = withTimeout(10.seconds) {
+            var cable = runCatching { LoopbackCables.plug(port) }
+            while (cable.isFailure) { delay(100); cable = runCatching { LoopbackCables.plug(port) } }
+            cable.getOrThrow()
+        }
+        wired.attach(plugged, UsbPeer(phoneFp, "phone"))
+        phone.start()
+        withTimeout(20.seconds) {
+            app.linkHub.connected.first { peers -> peers.any { it.fingerprint == phoneFp } }
+            phone.connected.first { peers -> peers.any { it.fingerprint == macFp } }
+        }
+    }
+
+    override fun close() {
+        scope.cancel()
+        app.quit()
+        System.clearProperty("getlinked.cablePort")
+        System.clearProperty("getlinked.dataDir")
+    }
+
+    /** A peer store in memory, for a phone built in a test. */
+    internal class Peers(vararg peers: LinkPeer) : PeerStore {
+        override var peers: List<LinkPeer> = peers.toList()
+        override fun save(peer: LinkPeer) {
+            peers = peers.filter { it.fingerprint != peer.fingerprint } + peer
+        }
+        override fun forget(fingerprint: Fingerprint) {
+            peers = peers.filter { it.fingerprint != fingerprint }
+        }
+        override fun startAfresh() {
+            peers = emptyList()
+        }
+        override fun lastSignal(peer: Fingerprint) = 0L
+        override fun signalTaken(peer: Fingerprint, counter: Long) = Unit
+    }
+}
