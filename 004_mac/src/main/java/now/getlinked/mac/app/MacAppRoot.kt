@@ -853,6 +853,62 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Files, browsing, terminals and other Macs.
 
+    /** The linked devices' files, read and written over the link. */
+    private val fileClient: now.getlinked.files.application.LinkFileClient by lazy {
+        now.getlinked.files.application.LinkFileClient(
+            link = linkService,
+            linkContext = linkThread,
+            ready = { cloud.features.ready(it, now.getlinked.features.domain.FeatureId.Files) },
+        )
+    }
+
+    /** The Files window: a linked device's folders, and copies to and from the Mac's Downloads. */
+    val filesPresenter: now.getlinked.mac.files.presenters.FilesPresenter by lazy {
+        now.getlinked.mac.files.presenters.FilesPresenter(
+            files = fileClient,
+            connected = linkHub.connected,
+            nameOf = ::deviceName,
+            downloads = { java.io.File(System.getProperty("user.home"), "Downloads") },
+            pickUploads = { pickFiles() },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** Brings the Files window's devices and folder up to date as it opens. */
+    suspend fun openFiles() = AttendFilesAction(this)()
+
+    /** Asks the person at the Mac for files, in the system's open panel. */
+    private suspend fun pickFiles(): List<java.io.File> = withContext(Dispatchers.Main) {
+        val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Copy to device", java.awt.FileDialog.LOAD)
+        dialog.isMultipleMode = true
+        dialog.isVisible = true
+        dialog.files.toList()
+    }
+
+    /** Records the steps of a deck action from the Mac's input. */
+    val deckRecorder: now.getlinked.deck.application.DeckRecorderPresenter by lazy {
+        now.getlinked.deck.application.DeckRecorderPresenter(now.getlinked.stubs.mac.NoInputRecorder(), scope)
+    }
+
+    /** True while the deck recorder takes in the Mac's input (recording or paused). */
+    val deckRecording: StateFlow<Boolean> by lazy {
+        deckRecorder.state
+            .map { it.phase == now.getlinked.deck.application.RecorderPhase.Recording || it.phase == now.getlinked.deck.application.RecorderPhase.Paused }
+            .stateIn(scope, SharingStarted.Eagerly, false)
+    }
+
+    /** The deck editor: the account's decks and actions, laid out for the linked devices. */
+    val deckEditor: now.getlinked.deck.application.DeckEditorPresenter by lazy {
+        now.getlinked.deck.application.DeckEditorPresenter(
+            service = cloud.deck,
+            devices = linkHub.linked
+                .map { peers -> peers.map { now.getlinked.deck.application.DeckDevice(it.fingerprint, deviceName(it.fingerprint)) } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            scope = scope,
+        )
+    }
+
     // Settings window, cameras, TV and the remote screen.
 
     // Device sharing, control and input.
