@@ -39,6 +39,7 @@ import now.getlinked.remotecamera.domain.CameraQuality
 import now.getlinked.remotecamera.domain.RemoteCameraMessage
 import now.getlinked.remotecamera.domain.RemoteCameraMessages
 import now.getlinked.remotecamera.domain.WatchAccess
+import now.getlinked.remotecamera.domain.WatchSettings
 import now.getlinked.remotecamera.domain.WatchRecord
 import now.getlinked.remotecamera.ports.HomeCameraCalls
 import now.getlinked.remotecamera.ports.MediaConnection
@@ -159,12 +160,7 @@ class WatchedCameraHost(
                 // A move that isn't fresh is ignored, so the connection is only told once per move
                 // of the viewer's own session.
                 if (!move.fresh) return
-                scope.launch {
-                    val current = session ?: return@launch
-                    if (current.peer?.fingerprint == peer.fingerprint) {
-                        current.connection?.moved()
-                    }
-                }
+                scope.launch { onPeerMoved(peer) }
             }
         }),
     )
@@ -202,10 +198,36 @@ class WatchedCameraHost(
                     it.peer?.let { peer -> if (!local(route(peer))) end("internet-off") }
                 }
             }
-            // Broadcast after every rule change, since Info carries the access level and the talk
-            // flag straight from the rules.
-            sendInfoToAll()
+            applyRules(rules)
         }
+    }
+
+    // Applies each emission to the current session at once, then sends fresh info to all.
+    private fun applyRules(rules: WatchSettings) {
+        val current = session
+
+        // Only the first matching branch runs, so ending the session wins over turning talk off.
+        when {
+            current != null && !current.cameraMode && rules.access == WatchAccess.Nobody -> end("off")
+            // A call ends when home calls are switched off or access is Nobody, even in camera
+            // mode.
+            current?.call != null && (!rules.googleHome || rules.access == WatchAccess.Nobody) -> end("off")
+            current != null && !rules.talk && current.talk -> talk(current, false)
+        }
+
+        // Broadcast after every rule change, since Info carries the access level and the talk
+        // flag straight from the rules; runs even when no branch above matched.
+        sendInfoToAll()
+    }
+
+    // Only the session on the moved peer is touched: its connection follows the move, then a
+    // live one gets its state again, any other one ends.
+    private fun onPeerMoved(peer: LinkPeer) {
+        val current = session ?: return
+        // The match is by fingerprint, and a session with no peer is left alone.
+        if (current.peer?.fingerprint != peer.fingerprint) return
+        current.connection?.moved()
+        if (current.live) sendState(current) else end("link")
     }
 
     /** Google Home ids already answered — a repeated id is not a second call. */
@@ -638,12 +660,22 @@ class WatchedCameraHost(
         scope.launch { watchPath(s) }
         scope.launch { waitForPath(s) }
         // Google Home hanging up ends the look here too.
-        scope.launch {
-            // Waits until Google Home hangs up; the "viewer" reason keeps end from closing the
-            // call a second time.
+        scope.launch { endLostHomeCall(calls, call, s) }
+    }
+
+    // Waits until Google Home hangs up, then ends the session if it is still current; the "viewer"
+    // reason keeps end from closing the call a second time.
+    private suspend fun endLostHomeCall(calls: HomeCameraCalls, call: String, now: Session) {
+        try {
             calls.ended(call)
-            if (session === s) end("viewer")
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown so the coroutine still stops; other errors are only logged,
+            // and the ending below still runs.
+            throw e
+        } catch (e: Exception) {
+            log("Cameras: lost Google Home's call: $e")
         }
+        if (session === now) end("viewer")
     }
 
     /**
@@ -723,13 +755,7 @@ class WatchedCameraHost(
         // From the moment candidates can exist — the offer is out while they collect.
         override fun candidate(candidate: String, mid: String?, line: Int?) {
             // A call has no peer, so its candidates are never sent on the link.
-            scope.launch {
-                val peer = s.peer
-                if (session === s && peer != null) send(
-                    peer,
-                    RemoteCameraMessage.Signal("ice", candidate = candidate, mid = mid, line = line),
-                )
-            }
+            scope.launch { sendCandidate(s, candidate, mid, line) }
         }
 
         override fun path(connected: Boolean) {
@@ -916,6 +942,15 @@ class WatchedCameraHost(
                 micAvailable = rules.talk,
             ),
         )
+    }
+
+    // Forwards an ICE candidate for one session to that session's peer, as a signal from the
+    // watched side.
+    private fun sendCandidate(now: Session, candidate: String, mid: String?, line: Int?) {
+        val peer = now.peer ?: return
+        // Sessions replaced since the candidate arose send nothing.
+        if (session !== now) return
+        send(peer, RemoteCameraMessage.Signal("ice", candidate = candidate, mid = mid, line = line, from = "watched"))
     }
 
     private fun send(peer: LinkPeer, message: RemoteCameraMessage) {

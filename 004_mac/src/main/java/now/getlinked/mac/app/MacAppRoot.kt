@@ -857,6 +857,50 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
+    val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.input.adapters.EventTapCapture()
+        } else {
+            now.getlinked.stubs.mac.NoEventTap
+        }
+    }
+
+    /** Another of this account's Macs driving this one, behind the remote-control switches and the control grant. */
+    val pointerGuest: now.getlinked.input.application.PointerFromMac by lazy {
+        now.getlinked.input.application.PointerFromMac(
+            link = linkService,
+            desktop = now.getlinked.mac.input.adapters.RobotDesktop(),
+            access = object : now.getlinked.remote.ports.RemoteAccess {
+                override val macAllowed get() = settings.settings.value.remoteControl
+                override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
+            },
+            canInject = screenPermissions::canControlMac,
+        )
+    }
+
+    /** This Mac's pointer and keyboard handed across a screen edge to its linked devices and own Macs. */
+    val control: now.getlinked.mac.input.presenters.ControlPresenter by lazy {
+        // The pointer channel feeds the guest for as long as the app runs.
+        now.getlinked.input.application.MacPointerInput(linkService, listOf(pointerGuest))
+        now.getlinked.mac.input.presenters.ControlPresenter(
+            link = linkService,
+            linkTarget = now.getlinked.mac.input.adapters.LinkInputTarget(linkService),
+            settings = settings,
+            permissions = screenPermissions,
+            capture = pointerCapture,
+            connection = connection.snapshot,
+            scope = scope,
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
+            plan = cloud.entitlements.current,
+            macLink = linkService,
+            ownMacs = linkHub.connected.map { peers -> peers.filter { it.isMac } }.stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            macName = ::macName,
+            guest = pointerGuest,
+            features = cloud.features,
+        )
+    }
+
     // Shut-down and offline.
 
     /** Starts the app's long-running work. */
@@ -898,6 +942,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start files, browsing, terminals and other Macs.
 
         // Start device sharing, control and input.
+        // Control looks at the linked devices from now on and runs the taps while one takes input.
+        control.recheck()
     }
 
     /** Ends the app's work and the process's windows. */

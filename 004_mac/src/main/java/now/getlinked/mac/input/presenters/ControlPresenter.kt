@@ -72,8 +72,8 @@ class ControlPresenter(
         { guest.from.value != null },
         guest::takeBack,
     ).also {
-        linkTarget.setListener(it)
-        macInput.setListener(it)
+        linkTarget.listener = it
+        macInput.listener = it
     }
 
     // Starts with only the permission flag; combine emits nothing until every source flow has
@@ -100,7 +100,7 @@ class ControlPresenter(
     /** Own Macs whose control toggle is on. */
     fun placedMacs(): Set<Fingerprint> = ownMacs.value.filter(::macOn).map { it.fingerprint }.toSet()
 
-    fun release(device: Fingerprint): Boolean = control.release(device)
+    fun release(device: Fingerprint): Boolean = control.release(device.value)
 
     fun recheck() = update()
 
@@ -167,13 +167,13 @@ class ControlPresenter(
             .mapNotNull { peer ->
                 deviceSettingsOf(current, listOf(peer.fingerprint.value), peer.deviceKind ?: DeviceKind.SecondScreen)
                     .takeIf { it.control }
-                    ?.let { PointerAndKeyboard.Placement(peer.fingerprint, it.controlSide, linkTarget) }
+                    ?.let { PointerAndKeyboard.Placement(peer.fingerprint.value, it.controlSide, linkTarget) }
             }
         // Own Macs, each gated by its own control toggle.
         val macs = ownMacs.value.mapNotNull { mac ->
             deviceSettingsOf(current, listOf(mac.fingerprint.value), DeviceKind.SecondScreen)
                 .takeIf { it.control }
-                ?.let { PointerAndKeyboard.Placement(mac.fingerprint, it.controlSide, macInput) }
+                ?.let { PointerAndKeyboard.Placement(mac.fingerprint.value, it.controlSide, macInput) }
         }
         return devices + macs
     }
@@ -182,7 +182,7 @@ class ControlPresenter(
     private fun macOn(mac: LinkPeer): Boolean =
         deviceSettingsOf(settings.settings.value, listOf(mac.fingerprint.value), DeviceKind.SecondScreen).control
 
-    private fun LinkPeer.takesInput() = offers("input") && features.ready(fingerprint, FeatureId.Input)
+    private fun LinkPeer.takesInput() = offers("input") && this@ControlPresenter.features.ready(fingerprint, FeatureId.Input)
     // Uses the same checks as the device filter in placements(), except the extending exclusion,
     // so a peer showing a stream can still keep capture active.
     private fun controlOn(peer: LinkPeer): Boolean =
