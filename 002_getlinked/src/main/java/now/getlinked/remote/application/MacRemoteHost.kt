@@ -13,6 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import now.getlinked.input.domain.InputLines
 import now.getlinked.link.domain.ChannelId
 import now.getlinked.link.domain.LinkPeer
@@ -55,6 +58,11 @@ class MacRemoteHost(
         private set
 
     @Volatile private var stream: Stream? = null
+
+    private val mutableViewer = MutableStateFlow<LinkPeer?>(null)
+
+    /** The device viewing this Mac now; null when none. */
+    val viewer: StateFlow<LinkPeer?> = mutableViewer.asStateFlow()
     private var cursorJob: Job? = null
 
     private var registrations = emptyList<LinkRegistration>()
@@ -167,6 +175,7 @@ class MacRemoteHost(
             return
         }
         stream = Stream(peer, start.display, displayId)
+        mutableViewer.value = peer
         log("Remote: ${peer.name} views display ${start.display} at ${started.width}x${started.height}")
         send(peer, RemoteMessage.Started(start.display, started.width, started.height, started.audio))
         cursorJob = scope.launch { followCursor(peer, mine) }
@@ -206,6 +215,7 @@ class MacRemoteHost(
     internal fun end(reason: String?) {
         val s = stream ?: return
         stream = null
+        mutableViewer.value = null
         generation++
         cursorJob?.cancel()
         runCatching { screens.stop() }

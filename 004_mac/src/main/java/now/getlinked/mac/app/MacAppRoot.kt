@@ -650,7 +650,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         override fun showMessages() = settingsWindow.show()
         override fun showAudio() = settingsWindow.show()
         override fun showInstall() = installWindow.show()
-        override fun quit() = this@MacApp.quit()
+        override fun quit() = quitGuard.request()
     }
 
     // The feature services.
@@ -828,6 +828,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard(),
             store = settings,
             screens = mirrors,
+            pictureQuality = { settings.settings.value.pictureQuality },
             touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
             scope = scope,
             features = cloud.features,
@@ -846,6 +847,123 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ask = terminalAsker::ask,
             clock = System::currentTimeMillis,
             scope = scope,
+        )
+    }
+
+    // The windows' own state.
+
+    /** The features each linked device blocks for this Mac, as the windows show them. */
+    val access: now.getlinked.mac.access.presenters.AccessPresenter by lazy {
+        now.getlinked.mac.access.presenters.AccessPresenter(link.access, ::deviceName, scope)
+    }
+
+    private val picturePanels = java.util.concurrent.ConcurrentHashMap<Fingerprint, now.getlinked.screen.presenters.PicturePanelPresenter>()
+
+    /** The picture panel of a mirror window, one per device: its picture, figures and quality choice. */
+    fun picturePanel(window: now.getlinked.mac.screen.presenters.MirrorWindows.Window): now.getlinked.screen.presenters.PicturePanelPresenter =
+        picturePanels.getOrPut(window.fingerprint) {
+            val device = window.fingerprint
+            val screens = link.screenService
+            now.getlinked.screen.presenters.PicturePanelPresenter(
+                scope = scope,
+                picture = screens.pictures.map { it[device] },
+                stats = linkRoutes.routes.map { routes ->
+                    now.getlinked.stats.domain.DeviceStats(connection = now.getlinked.link.domain.ConnectionLabel.of(routes[device], null))
+                },
+                size = window.streamSize,
+                choose = { screens.choose(device, it) },
+                keep = { route, choice ->
+                    settings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) }
+                    screens.settingChanged()
+                },
+                arrival = MacAppPicturePanel6(screens.frames(device)),
+            )
+        }
+
+    /** The notification permission the app needs before anything else; the center is the stand-in of stubs/. */
+    val requiredNotifications: now.getlinked.mac.access.presenters.RequiredNotifications by lazy {
+        now.getlinked.mac.access.presenters.RequiredNotifications(
+            now.getlinked.stubs.mac.ShownNotificationPermission,
+            openSettings = { launcher.open("x-apple.systempreferences:com.apple.preference.notifications") },
+            scope = scope,
+        )
+    }
+
+    /** The features page: this Mac's grants and what each linked device blocks for it. */
+    val featuresPage: now.getlinked.mac.access.presenters.MacFeaturesPresenter by lazy {
+        now.getlinked.mac.access.presenters.MacFeaturesPresenter(
+            read = {
+                mapOf(
+                    now.getlinked.access.domain.MacPermission.ScreenRecording to grant(screenPermissions.canRecordScreen()),
+                    now.getlinked.access.domain.MacPermission.Accessibility to grant(screenPermissions.canControlMac()),
+                )
+            },
+            blocked = access.states,
+            nameOf = ::deviceName,
+            scope = scope,
+            background = Dispatchers.IO,
+            allow = { permission ->
+                when (permission) {
+                    now.getlinked.access.domain.MacPermission.ScreenRecording -> screenPermissions.requestScreenRecording()
+                    now.getlinked.access.domain.MacPermission.Accessibility -> screenPermissions.requestControl()
+                    else -> launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy")
+                }
+            },
+            ask = { peer, feature -> link.access.ask(peer, feature) },
+            cancel = { peer, feature -> link.access.cancel(peer, feature) },
+        )
+    }
+
+    private fun grant(on: Boolean) =
+        if (on) now.getlinked.mac.access.ports.PrivacyAccess.Allowed else now.getlinked.mac.access.ports.PrivacyAccess.Denied
+
+    /** The stats panel under the status item: the linked devices and how each is connected. */
+    private val statsPanel: StatsPanel by lazy {
+        val pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        StatsPanel(
+            linkHub.connected,
+            linkRoutes.routes,
+            scope,
+            copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
+            openSettings = {
+                closeStats()
+                showSettings(MacSettingsSection.Advanced)
+            },
+        )
+    }
+
+    val stats: StateFlow<now.getlinked.stats.ui.StatsPanelUiState> get() = statsPanel.state
+
+    fun onStatsEvent(event: now.getlinked.stats.ui.StatsPanelEvent) = statsPanel.onEvent(event)
+
+    /** Where the app's windows were last put. */
+    val windowPlaces = WindowPlaces()
+
+    /** The sign that a linked device views this Mac's screen. */
+    val remoteIndicator by lazy { RemoteIndicator(remoteHost) }
+
+    /** The Finder prompt: the linked devices in Finder's sidebar. */
+    val finderPrompt: FinderPrompt by lazy {
+        FinderPrompt(
+            linkHub.linked,
+            scope,
+            openSettings = { launcher.open("x-apple.systempreferences:com.apple.LoginItems-Settings.extension") },
+            close = finderPromptWindow::close,
+        )
+    }
+
+    /** Whether the reports question has been answered. */
+    val reportsAnswered: kotlinx.coroutines.flow.Flow<Boolean> by lazy { ReportsAnsweredFlow(settings.settings) }
+
+    /** The person answered whether the app may send reports. */
+    fun answerReports(share: Boolean) = settings.update { it.copy(shareReports = share, reportsAnswered = true) }
+
+    /** Asks before quitting while a device is controlled from here or terminals run for the devices. */
+    val quitGuard: QuitGuard by lazy {
+        QuitGuard(
+            controlling = { mirrors.windows.value.any { it.state.value.controlOn } },
+            terminals = { terminalHost.rows.value.size },
+            quit = ::quit,
         )
     }
 
@@ -884,6 +1002,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        requiredNotifications.check()
         pinLockouts.start()
         camera.watchWebcam()
         remoteHost.start()

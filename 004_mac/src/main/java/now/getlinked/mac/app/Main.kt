@@ -24,7 +24,7 @@ fun main() {
     val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
     application(exitProcessOnExit = false) {
         Window(
-            onCloseRequest = app::quit,
+            onCloseRequest = app.quitGuard::request,
             state = rememberWindowState(
                 position = WindowPosition.Aligned(Alignment.TopCenter),
                 size = DpSize(520.dp, 72.dp),
@@ -36,6 +36,11 @@ fun main() {
             // The app's chrome (status item, app menu with Settings, About and Quit, bubbles).
             MacAppWindows(app)
         }
+        QuitWindow(app.quitGuard)
+        ReportsConsentWindow(app.reportsAnswered, app::answerReports)
+        app.statsAnchor?.let { anchor -> StatsWindow(anchor, app.stats, app::onStatsEvent, app::closeStats) }
+        if (app.finderPromptWindow.open) FinderPromptWindow(app.finderPrompt, app.finderPromptWindow.focusRequests)
+        app.remoteIndicator.Window()
     }
     app.quit()
 }

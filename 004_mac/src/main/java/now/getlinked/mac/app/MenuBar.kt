@@ -120,7 +120,7 @@ fun MainMenu(app: MacApp) {
             desktop.setPreferencesHandler { app.settingsWindow.show() }
             desktop.setQuitHandler { _, response ->
                 response.cancelQuit()
-                app.quit()
+                app.quitGuard.request()
             }
             onDispose {
                 desktop.setAboutHandler(null)
@@ -132,7 +132,7 @@ fun MainMenu(app: MacApp) {
         Row(Modifier.padding(4.dp)) {
             TextButton(onClick = app.settingsWindow::show) { Text(stringResource(Res.string.action_settings)) }
             TextButton(onClick = app.aboutWindow::show) { Text(stringResource(Res.string.action_about)) }
-            TextButton(onClick = app::quit) { Text(stringResource(Res.string.quit_confirm)) }
+            TextButton(onClick = app.quitGuard::request) { Text(stringResource(Res.string.quit_confirm)) }
         }
     }
 }

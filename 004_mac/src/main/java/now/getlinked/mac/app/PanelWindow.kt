@@ -1,0 +1,50 @@
+/*
+ * The frame of the panels that hang from the status item (the menu panel, the stats panel): a
+ * small undecorated window at the anchor, above other windows, that ends itself when the person
+ * clicks elsewhere.
+ */
+package now.getlinked.mac.app
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.rememberWindowState
+import java.awt.event.WindowAdapter
+import java.awt.event.WindowEvent
+
+/** A panel window [width] wide whose top left sits at [anchor] (screen points); [onClose] when it loses focus. */
+@Composable
+internal fun PanelWindow(
+    anchor: IntOffset,
+    title: String,
+    width: Dp,
+    onClose: () -> Unit,
+    content: @Composable () -> Unit,
+) {
+    val state = rememberWindowState(
+        position = WindowPosition(anchor.x.dp, anchor.y.dp),
+        size = DpSize(width, Dp.Unspecified),
+    )
+    Window(
+        onCloseRequest = onClose,
+        state = state,
+        title = title,
+        undecorated = true,
+        resizable = false,
+        alwaysOnTop = true,
+    ) {
+        DisposableEffect(window) {
+            val lost = object : WindowAdapter() {
+                override fun windowLostFocus(e: WindowEvent) = onClose()
+            }
+            window.addWindowFocusListener(lost)
+            onDispose { window.removeWindowFocusListener(lost) }
+        }
+        MacTheme { content() }
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * The stats panel under the status item: one tab per linked device, and the shown device's link
+ * figures (how it is connected). Copy puts the figures on the clipboard; Settings opens the
+ * settings window.
+ */
+package now.getlinked.mac.app
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.domain.LinkRoute
+import now.getlinked.stats.domain.StatsNumber
+import now.getlinked.stats.domain.DeviceStats
+import now.getlinked.stats.ui.StatsDeviceTab
+import now.getlinked.stats.ui.StatsPanelEvent
+import now.getlinked.stats.ui.StatsPanelUiState
+import now.getlinked.stats.ui.statsNumberLabel
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.action_settings
+import org.jetbrains.compose.resources.stringResource
+
+/** The stats panel's state: the linked devices as tabs, the picked one shown with its link figures. */
+class StatsPanel(
+    connected: StateFlow<List<LinkPeer>>,
+    routes: StateFlow<Map<Fingerprint, LinkRoute>>,
+    scope: CoroutineScope,
+    private val copy: (String) -> Unit,
+    private val openSettings: () -> Unit,
+) {
+    private val picked = MutableStateFlow<String?>(null)
+
+    val state: StateFlow<StatsPanelUiState> = combine(connected, routes, picked) { peers, routeOf, pick ->
+        val tabs = peers.map { StatsDeviceTab(it.fingerprint.value, it.name) }
+        // A pick of a device no longer linked falls back to the first one.
+        val shown = tabs.firstOrNull { it.id == pick }?.id ?: tabs.firstOrNull()?.id
+        val stats = shown?.let { DeviceStats(connection = ConnectionLabel.of(routeOf[Fingerprint(it)], null)) }
+        StatsPanelUiState(tabs, shown, stats, null)
+    }.stateIn(scope, SharingStarted.Eagerly, StatsPanelUiState(emptyList(), null, null, null))
+
+    fun onEvent(event: StatsPanelEvent) {
+        when (event) {
+            is StatsPanelEvent.CopyStats -> copy(event.text)
+            StatsPanelEvent.OpenSettings -> openSettings()
+            is StatsPanelEvent.SelectDevice -> picked.value = event.id
+        }
+    }
+}
+
+@Composable
+internal fun StatsWindow(
+    anchor: IntOffset,
+    stats: StateFlow<StatsPanelUiState>,
+    onEvent: (StatsPanelEvent) -> Unit,
+    onClose: () -> Unit,
+) {
+    PanelWindow(anchor, "Stats", 320.dp, onClose) {
+        val state by stats.collectAsState()
+        StatsPanelContent(state, onEvent)
+    }
+}
+
+@Composable
+internal fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Unit, modifier: Modifier = Modifier) {
+    val connectionName = statsNumberLabel(StatsNumber.Network)
+    val roundTripName = statsNumberLabel(StatsNumber.RoundTrip)
+    val stats = state.stats
+    val connection = stats?.connection?.let { listOfNotNull(it.medium?.name, it.reach?.name).joinToString(" · ") }
+    val lines = listOfNotNull(
+        connection?.let { "$connectionName: $it" },
+        stats?.roundTripMs?.let { "$roundTripName: ${"%.1f".format(it)} ms" },
+    )
+    Column(modifier.padding(12.dp).testTag("e2e:stats.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            state.devices.forEach { tab ->
+                TextButton(onClick = { onEvent(StatsPanelEvent.SelectDevice(tab.id)) }) {
+                    Text(if (tab.id == state.shown) "• ${tab.name}" else tab.name)
+                }
+            }
+        }
+        lines.forEach { Text(it) }
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            if (lines.isNotEmpty()) {
+                TextButton(onClick = { onEvent(StatsPanelEvent.CopyStats(lines.joinToString("\n"))) }) { Text("Copy") }
+            }
+            TextButton(onClick = { onEvent(StatsPanelEvent.OpenSettings) }) { Text(stringResource(Res.string.action_settings)) }
+        }
+    }
+}
