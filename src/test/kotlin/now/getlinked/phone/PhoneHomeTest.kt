@@ -20,7 +20,7 @@ import now.getlinked.stubs.phone.PhoneSystem
 
 class PhoneHomeTest {
     @Test
-    fun aLinkedMacShowsOnTheDevicesTabAndItsEventsReachTheNavigatorAndSettings() = runBlocking {
+    fun aLinkedMacShowsOnTheDevicesTabAndItsEventsReachTheNavigatorAndSettings(): Unit = runBlocking {
         val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-home").toFile())
         val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
         val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
@@ -47,7 +47,7 @@ class PhoneHomeTest {
     }
 
     @Test
-    fun aTextLeftToFinishOnTheTextsPageCountsOnHomeUntilItIsFinished() = runBlocking {
+    fun aTextLeftToFinishOnTheTextsPageCountsOnHomeUntilItIsFinished(): Unit = runBlocking {
         val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-texts").toFile())
         val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
         try {

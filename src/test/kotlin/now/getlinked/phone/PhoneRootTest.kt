@@ -90,7 +90,8 @@ class PhoneRootTest {
         try {
             setContent { PhoneRoot(app) }
             passOnboardingWithoutMac(app)
-            onNodeWithText("Not linked yet").performClick()
+            // The project's home shows the card that opens the connect help while nothing is there.
+            onNodeWithTag("e2e:home.nothingConnected").performClick()
             waitForIdle()
             assertEquals(Screen.ConnectHelp, app.navigator.screen.value)
             onNodeWithTag("e2e:connectHelp.page").assertExists()

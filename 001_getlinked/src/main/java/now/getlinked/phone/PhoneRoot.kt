@@ -7,19 +7,12 @@ package now.getlinked.phone
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.platform.testTag
-import now.getlinked.link.ui.HomeCarousel
 import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.MacArt
 import now.getlinked.link.ui.DeviceVitals
 import now.getlinked.link.ui.DevicePageScaffold
 import now.getlinked.link.ui.DeviceMorphContent
-import now.getlinked.link.ui.DeviceHeroCard
-import now.getlinked.link.ui.HomeHero
-import now.getlinked.link.ui.carouselHeroes
-import now.getlinked.link.ui.homeHeroes
-import now.getlinked.link.ui.playingFirst
 import now.getlinked.link.ui.presence
-import now.getlinked.link.ui.rememberHomeCarousel
 import now.getlinked.link.ui.title
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -49,6 +42,7 @@ import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneDeviceUiState
 import now.getlinked.link.ui.PhoneHomeEvent
+import now.getlinked.link.ui.PhoneHomeScreen
 import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.onboarding.ui.DeviceOnboardingScreen
@@ -113,7 +107,15 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
     when (tab) {
         PhoneTab.Devices -> {
             val home by app.home.state.collectAsState()
-            DevicesPage(home, app.home::onEvent)
+            val account by app.accountSheet.state.collectAsState()
+            PhoneHomeScreen(
+                home,
+                app.home::onEvent,
+                account = account,
+                onAccountEvent = app.accountSheet::onEvent,
+                accountDevices = account.devices,
+                onPlan = app.navigator::showPlan,
+            )
         }
         PhoneTab.Shared -> {
             val home by app.home.state.collectAsState()
@@ -126,73 +128,6 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
                 RingThisDeviceCard(ring, app.ring::onEvent)
             }
         }
-    }
-}
-
-/**
- * The Devices tab: the home carousel of the Macs (the connected ones, or every Mac while none is),
- * then every Mac of the account with how it stands; a tap on a card or a row opens its page. With
- * no Mac linked, the page says so and offers the connect help.
- */
-@Composable
-private fun DevicesPage(home: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    val all = homeHeroes(home, emptyList())
-    Column(
-        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4),
-        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4),
-    ) {
-        if (all.isNotEmpty()) {
-            val heroes = playingFirst(carouselHeroes(all), emptyList(), home.focus)
-            val carousel = rememberHomeCarousel(heroes)
-            HomeCarousel(heroes, carousel, card = { hero, modifier -> HeroCard(hero, modifier, onEvent) }, tiles = {})
-        }
-        SegmentedList(title = stringResource(Res.string.phone_tab_devices)) {
-            if (home.devices.isEmpty()) {
-                item { shape ->
-                    SegmentRow(
-                        shape,
-                        title = stringResource(Res.string.home_unlinked),
-                        subtitle = stringResource(Res.string.home_unlinked_detail),
-                        onClick = { onEvent(PhoneHomeEvent.OpenConnectHelp) },
-                    )
-                }
-            }
-            home.devices.forEach { device ->
-                item { shape ->
-                    val link = device.link
-                    SegmentRow(
-                        shape,
-                        title = link.title(),
-                        onClick = { onEvent(PhoneHomeEvent.OpenDevice(device.id)) },
-                        trailing = { PresenceTag(link.presence()) },
-                    )
-                }
-            }
-        }
-    }
-}
-
-/** A Mac's card in the home carousel, on the device hero card: its art, name and presence; a tap opens its page. */
-@Composable
-private fun HeroCard(hero: HomeHero, modifier: Modifier, onEvent: (PhoneHomeEvent) -> Unit) {
-    when (hero) {
-        is HomeHero.Mac -> DeviceHeroCard(
-            presence = hero.link.presence(),
-            title = hero.link.title(),
-            art = { artModifier -> MacArt(hero.kind, artModifier) },
-            onOpen = { onEvent(PhoneHomeEvent.OpenDevice(hero.id)) },
-            modifier = modifier.testTag("e2e:home.macCard"),
-            morph = hero.id,
-            connecting = (hero.link as? PhoneLinkStatus.Searching)?.connecting == true,
-        )
-        is HomeHero.Device -> DeviceHeroCard(
-            presence = hero.device.presence(rememberNow(), rememberInternet()),
-            title = hero.device.name,
-            art = {},
-            onOpen = null,
-            modifier = modifier,
-            morph = hero.id,
-        )
     }
 }
 

@@ -125,8 +125,8 @@ private fun MacRowItem(
         // tapped.
         DeviceConnect(
             icon = ConnectKind.Mac.icon,
-            linked = connected,
-            busy = connecting.active || disconnecting.active,
+            connected = connected,
+            connecting = connecting.active || disconnecting.active,
             onConnect = remember(connecting, onConnect, row) {
                 {
                     connecting.start()

@@ -35,44 +35,6 @@ import now.getlinked.ui.resources.mac_row_extend
 import now.getlinked.ui.resources.remote_screen
 import org.jetbrains.compose.resources.stringResource
 
-/** The mirroring card's row: the mirror badge, who is watching, and the stop button. */
-@Composable
-private fun mirroringCardContent(spacing: LinkSpacing, watcher: String, onStop: () -> Unit) {
-  // FlowRow moves items onto a new line when the width runs out. The s2 vertical spacing applies
-  // only between those wrapped lines.
-  FlowRow(
-    Modifier.fillMaxWidth(),
-    horizontalArrangement = Arrangement.spacedBy(spacing.s3),
-    itemVerticalAlignment = Alignment.CenterVertically,
-    verticalArrangement = Arrangement.spacedBy(spacing.s2),
-  ) {
-    FeatureBadge(Feature.Mirror, size = LinkSizes.featureBadgeSmall)
-    // weight(1f) makes the text take whatever width is left on its line, which pushes the stop
-    // button to the end.
-    Text(
-      stringResource(Res.string.home_mirroring_to, watcher),
-      Modifier.weight(1f),
-      style = MaterialTheme.typography.titleSmall,
-    )
-    PillButton(stringResource(Res.string.home_mirroring_stop), onStop,
-      style = PillStyle.Tonal, size = LinkTheme.density.smallControl)
-  }
-}
-
-/**
- * Shows the paused-device note above a row with the next kept device, whose manage action sends
- * ChooseDevices.
- */
-@Composable
-private fun pausedNoteContent(spacing: LinkSpacing, paused: ThisDevicePaused, onEvent: (PhoneHomeEvent) -> Unit) {
-  Column(verticalArrangement = Arrangement.spacedBy(spacing.s3)) {
-    PausedDeviceNote()
-    KeptDeviceRow(dark = false, next = paused.nextOn, onManage = remember(onEvent) {
-      { onEvent(PhoneHomeEvent.ChooseDevices) }
-    })
-  }
-}
-
 /**
  * The Extend button's availability and click handler both come from the ExtendTile. The test tag
  * lets end-to-end tests find the button.

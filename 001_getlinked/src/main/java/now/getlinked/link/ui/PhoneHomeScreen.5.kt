@@ -30,28 +30,6 @@ import now.getlinked.ui.resources.android_devices_none_title
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun NoDevicesWords() {
-	// The title and the muted text2 body are centered and spaced by the theme's s2 step.
-	Column(
-		modifier = Modifier.fillMaxWidth(),
-		verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
-		horizontalAlignment = Alignment.CenterHorizontally,
-	) {
-		Text(
-			text = stringResource(Res.string.android_devices_none_title),
-			style = MaterialTheme.typography.titleLarge,
-			textAlign = TextAlign.Center,
-		)
-		Text(
-			text = stringResource(Res.string.android_devices_none_body),
-			color = LinkTheme.colors.text2,
-			style = MaterialTheme.typography.bodyMedium,
-			textAlign = TextAlign.Center,
-		)
-	}
-}
-
-@Composable
 private fun HeroFloor(shared: Boolean) {
 	// All cards pin to the top-start corner and the Box takes the size of its largest child, so
 	// the front card, when present, lies over the back layers.
@@ -94,24 +72,3 @@ private fun SizingCard(
 	}
 }
 
-@Composable
-private fun Invites(
-	state: PhoneHomeUiState,
-	onEvent: (PhoneHomeEvent) -> Unit,
-) {
-	val invites = state.invites
-	// Keyed on onEvent, the adapter keeps its identity across recompositions until the handler
-	// changes, and each Accept or Ignore passes its invite on in the matching PhoneHomeEvent.
-	val sectionActions = remember(onEvent) {
-		{ event: InvitesSectionEvent ->
-			when (event) {
-				is InvitesSectionEvent.Accept ->
-					onEvent(PhoneHomeEvent.AcceptInvite(event.invite))
-
-				is InvitesSectionEvent.Ignore ->
-					onEvent(PhoneHomeEvent.IgnoreInvite(event.invite))
-			}
-		}
-	}
-	InvitesSection(state = invites, onEvent = sectionActions)
-}

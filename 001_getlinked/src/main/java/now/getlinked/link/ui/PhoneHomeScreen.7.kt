@@ -65,67 +65,6 @@ private fun HeroTiles(
     }
 }
 
-/**
- * The Column takes weight 1f, so it fills the width the stop button leaves and the button stays at
- * the trailing edge. The watcher string is shown as given, under the title.
- */
-@Composable
-private fun MirroringCard(watcher: String, onStop: () -> Unit) {
-    val spacing = LinkTheme.spacing
-    TonalCard(
-        Modifier.fillMaxWidth().testTag("e2e:home.mirroring"),
-        contentPadding = PaddingValues(spacing.s4),
-    ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) {
-                Text(
-                    stringResource(Res.string.mirroring_now),
-                    style = LinkTheme.typography.headlineSmall,
-                    color = LinkTheme.colors.onTertiaryContainer,
-                )
-                Spacer(Modifier.height(spacing.s2))
-                Text(
-                    watcher,
-                    style = LinkTheme.typography.bodySmall,
-                    color = LinkTheme.colors.onTertiaryContainer,
-                )
-            }
-            TextButton(onClick = onStop) {
-                Text(
-                    stringResource(Res.string.remote_stop),
-                    color = LinkTheme.colors.onTertiaryContainer,
-                )
-            }
-        }
-    }
-}
-
-@Composable
-private fun PausedNote(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    val spacing = LinkTheme.spacing
-    // Nothing is drawn when there is no paused state, so callers can place this card without
-    // checking paused first.
-    val paused = state.paused ?: return
-    TonalCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(spacing.s4)) {
-        Text(
-            stringResource(Res.string.entitlement_paused_title),
-            style = LinkTheme.typography.titleMedium,
-            color = LinkTheme.colors.onSurfaceVariant,
-        )
-        Text(
-            stringResource(Res.string.entitlement_paused_note),
-            style = LinkTheme.typography.bodySmall,
-            color = LinkTheme.colors.onSurfaceVariant,
-        )
-        Spacer(Modifier.height(spacing.s3))
-        Button(onClick = { onEvent(PhoneHomeEvent.Restore) }) {
-            // The paused store value fills the button label's format argument; the tap only sends
-            // Restore.
-            Text(stringResource(Res.string.buy_store_action, paused.store))
-        }
-    }
-}
-
 @Composable
 private fun FeatureRow(
     mac: HomeHero.Mac,

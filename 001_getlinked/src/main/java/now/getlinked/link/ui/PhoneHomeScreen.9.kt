@@ -103,36 +103,3 @@ fun RowScope.FeatureButton(
     )
 }
 
-/**
- * Tappable card that opens the texts page via [PhoneHomeEvent.OpenTexts].
- */
-@Composable
-private fun ToFinishCard(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit) {
-    val spacing = LinkTheme.spacing
-    // Keyed on onEvent so pressable receives the same lambda across recompositions, and a new one
-    // only when onEvent itself changes.
-    val onClick = remember(onEvent) { { onEvent(PhoneHomeEvent.OpenTexts) } }
-    // Clip before pressable keeps the tappable and drawn area within the large rounded shape.
-    TonalCard(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(LinkTheme.shapes.lg)
-            .pressable(onClick = onClick),
-    ) {
-        Column(
-            modifier = Modifier.padding(spacing.s1),
-            verticalArrangement = Arrangement.spacedBy(spacing.s0_5),
-        ) {
-            // Title line on top; the hint below uses a smaller, secondary-coloured style.
-            Text(
-                text = stringResource(Res.string.home_finish_open_texts),
-                style = MaterialTheme.typography.titleSmall,
-            )
-            Text(
-                text = stringResource(Res.string.home_finish_hint),
-                style = MaterialTheme.typography.bodySmall,
-                color = LinkTheme.colors.text2,
-            )
-        }
-    }
-}
