@@ -38,12 +38,12 @@ class OfflineHomePresenter(
 ) {
     /** Home state built from the nearby watch state and the account's devices; null until nearby is known. */
     val state: StateFlow<OfflineHomeUiState?> = combine(watch.state, devices) { nearby, all ->
-        nearby?.let { OfflineHomeUiState(it, all.associate { device -> device.fingerprint to offline(device) }) }
+        nearby?.let { OfflineHomeUiState(it, all.associate { device -> device.fingerprint.value to offline(device) }) }
     }.stateIn(scope, SharingStarted.Eagerly, null)
 
     /** Home state built from the nearby devices found by the watch; null until one is found. */
     val found: StateFlow<OfflineHomeUiState?> = combine(watch.found, devices) { nearby, all ->
-        nearby?.let { OfflineHomeUiState(it, all.associate { device -> device.fingerprint to offline(device) }) }
+        nearby?.let { OfflineHomeUiState(it, all.associate { device -> device.fingerprint.value to offline(device) }) }
     }.stateIn(scope, SharingStarted.Eagerly, null)
 
     fun onEvent(event: OfflineEvent) {
@@ -80,6 +80,6 @@ class OfflineHomePresenter(
             device.form != null -> DeviceForm.entries.firstOrNull { it.wire == device.form }?.icon ?: Res.drawable.ic_device
             else -> Res.drawable.ic_device
         }
-        return OfflineDevice(device.fingerprint, device.name, mark)
+        return OfflineDevice(device.fingerprint.value, device.name, mark)
     }
 }

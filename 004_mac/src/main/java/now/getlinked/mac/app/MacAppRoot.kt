@@ -859,6 +859,18 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Shut-down and offline.
 
+    /** The shut-down control: links from this Mac off for a while or until turned on, kept in the settings. */
+    val shutDownPresenter: now.getlinked.link.presenters.ShutDownPresenter by lazy {
+        now.getlinked.link.presenters.ShutDownPresenter(
+            store = now.getlinked.mac.settings.adapters.SettingsLinkOff(settings),
+            place = now.getlinked.link.ui.shutdown.ShutDownPlace.Mac,
+            scope = scope,
+            stopLinks = { linkHub.stop() },
+            startLinks = { linkHub.start() },
+        )
+    }
+
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
