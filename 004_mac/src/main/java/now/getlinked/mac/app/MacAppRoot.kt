@@ -650,7 +650,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         override fun showMessages() = settingsWindow.show()
         override fun showAudio() = settingsWindow.show()
         override fun showInstall() = installWindow.show()
-        override fun quit() = this@MacApp.quit()
+        override fun quit() = quitGuard.request()
     }
 
     // The feature services.
@@ -828,6 +828,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard(),
             store = settings,
             screens = mirrors,
+            pictureQuality = { settings.settings.value.pictureQuality },
             touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
             scope = scope,
             features = cloud.features,
@@ -849,9 +850,182 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    // The windows' own state.
+
+    /** The features each linked device blocks for this Mac, as the windows show them. */
+    val access: now.getlinked.mac.access.presenters.AccessPresenter by lazy {
+        now.getlinked.mac.access.presenters.AccessPresenter(link.access, ::deviceName, scope)
+    }
+
+    private val picturePanels = java.util.concurrent.ConcurrentHashMap<Fingerprint, now.getlinked.screen.presenters.PicturePanelPresenter>()
+
+    /** The picture panel of a mirror window, one per device: its picture, figures and quality choice. */
+    fun picturePanel(window: now.getlinked.mac.screen.presenters.MirrorWindows.Window): now.getlinked.screen.presenters.PicturePanelPresenter =
+        picturePanels.getOrPut(window.fingerprint) {
+            val device = window.fingerprint
+            val screens = link.screenService
+            now.getlinked.screen.presenters.PicturePanelPresenter(
+                scope = scope,
+                picture = screens.pictures.map { it[device] },
+                stats = linkRoutes.routes.map { routes ->
+                    now.getlinked.stats.domain.DeviceStats(connection = now.getlinked.link.domain.ConnectionLabel.of(routes[device], null))
+                },
+                size = window.streamSize,
+                choose = { screens.choose(device, it) },
+                keep = { route, choice ->
+                    settings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) }
+                    screens.settingChanged()
+                },
+                arrival = MacAppPicturePanel6(screens.frames(device)),
+            )
+        }
+
+    /** The notification permission the app needs before anything else; the center is the stand-in of stubs/. */
+    val requiredNotifications: now.getlinked.mac.access.presenters.RequiredNotifications by lazy {
+        now.getlinked.mac.access.presenters.RequiredNotifications(
+            now.getlinked.stubs.mac.ShownNotificationPermission,
+            openSettings = { launcher.open("x-apple.systempreferences:com.apple.preference.notifications") },
+            scope = scope,
+        )
+    }
+
+    /** The features page: this Mac's grants and what each linked device blocks for it. */
+    val featuresPage: now.getlinked.mac.access.presenters.MacFeaturesPresenter by lazy {
+        now.getlinked.mac.access.presenters.MacFeaturesPresenter(
+            read = {
+                mapOf(
+                    now.getlinked.access.domain.MacPermission.ScreenRecording to grant(screenPermissions.canRecordScreen()),
+                    now.getlinked.access.domain.MacPermission.Accessibility to grant(screenPermissions.canControlMac()),
+                )
+            },
+            blocked = access.states,
+            nameOf = ::deviceName,
+            scope = scope,
+            background = Dispatchers.IO,
+            allow = { permission ->
+                when (permission) {
+                    now.getlinked.access.domain.MacPermission.ScreenRecording -> screenPermissions.requestScreenRecording()
+                    now.getlinked.access.domain.MacPermission.Accessibility -> screenPermissions.requestControl()
+                    else -> launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy")
+                }
+            },
+            ask = { peer, feature -> link.access.ask(peer, feature) },
+            cancel = { peer, feature -> link.access.cancel(peer, feature) },
+        )
+    }
+
+    private fun grant(on: Boolean) =
+        if (on) now.getlinked.mac.access.ports.PrivacyAccess.Allowed else now.getlinked.mac.access.ports.PrivacyAccess.Denied
+
+    /** The stats panel under the status item: the linked devices and how each is connected. */
+    private val statsPanel: StatsPanel by lazy {
+        val pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        StatsPanel(
+            linkHub.connected,
+            linkRoutes.routes,
+            scope,
+            copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
+            openSettings = {
+                closeStats()
+                showSettings(MacSettingsSection.Advanced)
+            },
+        )
+    }
+
+    val stats: StateFlow<now.getlinked.stats.ui.StatsPanelUiState> get() = statsPanel.state
+
+    fun onStatsEvent(event: now.getlinked.stats.ui.StatsPanelEvent) = statsPanel.onEvent(event)
+
+    /** Where the app's windows were last put. */
+    val windowPlaces = WindowPlaces()
+
+    /** The sign that a linked device views this Mac's screen. */
+    val remoteIndicator by lazy { RemoteIndicator(remoteHost) }
+
+    /** The Finder prompt: the linked devices in Finder's sidebar. */
+    val finderPrompt: FinderPrompt by lazy {
+        FinderPrompt(
+            linkHub.linked,
+            scope,
+            openSettings = { launcher.open("x-apple.systempreferences:com.apple.LoginItems-Settings.extension") },
+            close = finderPromptWindow::close,
+        )
+    }
+
+    /** Whether the reports question has been answered. */
+    val reportsAnswered: kotlinx.coroutines.flow.Flow<Boolean> by lazy { ReportsAnsweredFlow(settings.settings) }
+
+    /** The person answered whether the app may send reports. */
+    fun answerReports(share: Boolean) = settings.update { it.copy(shareReports = share, reportsAnswered = true) }
+
+    /** Asks before quitting while a device is controlled from here or terminals run for the devices. */
+    val quitGuard: QuitGuard by lazy {
+        QuitGuard(
+            controlling = { mirrors.windows.value.any { it.state.value.controlOn } },
+            terminals = { terminalHost.rows.value.size },
+            quit = ::quit,
+        )
+    }
+
     // Phone, messages, calls and media.
 
     // Files, browsing, terminals and other Macs.
+
+    /** The linked devices' files, read and written over the link. */
+    private val fileClient: now.getlinked.files.application.LinkFileClient by lazy {
+        now.getlinked.files.application.LinkFileClient(
+            link = linkService,
+            linkContext = linkThread,
+            ready = { cloud.features.ready(it, now.getlinked.features.domain.FeatureId.Files) },
+        )
+    }
+
+    /** The Files window: a linked device's folders, and copies to and from the Mac's Downloads. */
+    val filesPresenter: now.getlinked.mac.files.presenters.FilesPresenter by lazy {
+        now.getlinked.mac.files.presenters.FilesPresenter(
+            files = fileClient,
+            connected = linkHub.connected,
+            nameOf = ::deviceName,
+            downloads = { java.io.File(System.getProperty("user.home"), "Downloads") },
+            pickUploads = { pickFiles() },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** Brings the Files window's devices and folder up to date as it opens. */
+    suspend fun openFiles() = AttendFilesAction(this)()
+
+    /** Asks the person at the Mac for files, in the system's open panel. */
+    private suspend fun pickFiles(): List<java.io.File> = withContext(Dispatchers.Main) {
+        val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Copy to device", java.awt.FileDialog.LOAD)
+        dialog.isMultipleMode = true
+        dialog.isVisible = true
+        dialog.files.toList()
+    }
+
+    /** Records the steps of a deck action from the Mac's input. */
+    val deckRecorder: now.getlinked.deck.application.DeckRecorderPresenter by lazy {
+        now.getlinked.deck.application.DeckRecorderPresenter(now.getlinked.stubs.mac.NoInputRecorder(), scope)
+    }
+
+    /** True while the deck recorder takes in the Mac's input (recording or paused). */
+    val deckRecording: StateFlow<Boolean> by lazy {
+        deckRecorder.state
+            .map { it.phase == now.getlinked.deck.application.RecorderPhase.Recording || it.phase == now.getlinked.deck.application.RecorderPhase.Paused }
+            .stateIn(scope, SharingStarted.Eagerly, false)
+    }
+
+    /** The deck editor: the account's decks and actions, laid out for the linked devices. */
+    val deckEditor: now.getlinked.deck.application.DeckEditorPresenter by lazy {
+        now.getlinked.deck.application.DeckEditorPresenter(
+            service = cloud.deck,
+            devices = linkHub.linked
+                .map { peers -> peers.map { now.getlinked.deck.application.DeckDevice(it.fingerprint, deviceName(it.fingerprint)) } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            scope = scope,
+        )
+    }
 
     // Settings window, cameras, TV and the remote screen.
 
@@ -899,7 +1073,63 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
+    val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.input.adapters.EventTapCapture()
+        } else {
+            now.getlinked.stubs.mac.NoEventTap
+        }
+    }
+
+    /** Another of this account's Macs driving this one, behind the remote-control switches and the control grant. */
+    val pointerGuest: now.getlinked.input.application.PointerFromMac by lazy {
+        now.getlinked.input.application.PointerFromMac(
+            link = linkService,
+            desktop = now.getlinked.mac.input.adapters.RobotDesktop(),
+            access = object : now.getlinked.remote.ports.RemoteAccess {
+                override val macAllowed get() = settings.settings.value.remoteControl
+                override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
+            },
+            canInject = screenPermissions::canControlMac,
+        )
+    }
+
+    /** This Mac's pointer and keyboard handed across a screen edge to its linked devices and own Macs. */
+    val control: now.getlinked.mac.input.presenters.ControlPresenter by lazy {
+        // The pointer channel feeds the guest for as long as the app runs.
+        now.getlinked.input.application.MacPointerInput(linkService, listOf(pointerGuest))
+        now.getlinked.mac.input.presenters.ControlPresenter(
+            link = linkService,
+            linkTarget = now.getlinked.mac.input.adapters.LinkInputTarget(linkService),
+            settings = settings,
+            permissions = screenPermissions,
+            capture = pointerCapture,
+            connection = connection.snapshot,
+            scope = scope,
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
+            plan = cloud.entitlements.current,
+            macLink = linkService,
+            ownMacs = linkHub.connected.map { peers -> peers.filter { it.isMac } }.stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            macName = ::macName,
+            guest = pointerGuest,
+            features = cloud.features,
+        )
+    }
+
     // Shut-down and offline.
+
+    /** The shut-down control: links from this Mac off for a while or until turned on, kept in the settings. */
+    val shutDownPresenter: now.getlinked.link.presenters.ShutDownPresenter by lazy {
+        now.getlinked.link.presenters.ShutDownPresenter(
+            store = now.getlinked.mac.settings.adapters.SettingsLinkOff(settings),
+            place = now.getlinked.link.ui.shutdown.ShutDownPlace.Mac,
+            scope = scope,
+            stopLinks = { linkHub.stop() },
+            startLinks = { linkHub.start() },
+        )
+    }
+
 
     /** Starts the app's long-running work. */
     fun start() {
@@ -926,6 +1156,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         internet.start()
 
         // Start the feature services.
+        requiredNotifications.check()
         pinLockouts.start()
         camera.watchWebcam()
         remoteHost.start()
@@ -940,6 +1171,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start files, browsing, terminals and other Macs.
 
         // Start device sharing, control and input.
+        // Control looks at the linked devices from now on and runs the taps while one takes input.
+        control.recheck()
     }
 
     /** Ends the app's work and the process's windows. */
