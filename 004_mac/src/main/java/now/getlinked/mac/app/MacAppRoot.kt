@@ -886,6 +886,23 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         dialog.files.toList()
     }
 
+    /** Browsing another Mac's files, one Mac at a time, over a link held open while it lasts. */
+    val browseClient: now.getlinked.browsefiles.application.BrowseClient by lazy {
+        now.getlinked.browsefiles.application.BrowseClient(linkService, { peerLinks.open(it) }, scope)
+    }
+
+    /** Opens the browse window on [mac]'s home folder. */
+    fun browseMac(mac: Fingerprint) {
+        browseClient.open(mac)
+        browseWindow.show()
+    }
+
+    /** Ends browsing and closes its window. */
+    fun closeBrowse() {
+        browseClient.close()
+        browseWindow.close()
+    }
+
     /** Records the steps of a deck action from the Mac's input. */
     val deckRecorder: now.getlinked.deck.application.DeckRecorderPresenter by lazy {
         now.getlinked.deck.application.DeckRecorderPresenter(now.getlinked.stubs.mac.NoInputRecorder(), scope)
