@@ -4,6 +4,7 @@ import java.security.SecureRandom
 import kotlin.io.encoding.Base64
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
@@ -19,6 +20,8 @@ import now.getlinked.devicesharing.application.SharingHubEvent
 import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.domain.ShareKind
 import now.getlinked.devicesharing.ui.InvitesSectionEvent
+import now.getlinked.devicesharing.ui.MacJoinEvent
+import now.getlinked.devicesharing.ui.MacJoinState
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.account.CloudMac
@@ -95,13 +98,12 @@ class SharingPageTest {
         until("the invite is listed on the page") { page.state.value.invites.isNotEmpty() }
     }
 
-    @Test
-    fun `an invite sent to this account is accepted on the Mac and the phone is shared with it`(): Unit = runBlocking {
+    /** Signs this Mac in; another account invites it, by its email, to its phone. Gives this account's uid and the phone. */
+    private suspend fun invited(): Pair<String, String> {
         val cloud = app.cloud
         cloud.start()
         cloud.signIn(SignInProvider.Google).join()
         val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
-        // Another account invites this one, by its email, to its phone.
         val owner = "owner-of-the-phone"
         stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
         val phone = publishPhone(owner)
@@ -109,6 +111,35 @@ class SharingPageTest {
         stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
             put("owner", owner); put("device", phone); put("kind", "phone"); put("email", stub.testUser); put("exp", exp)
         })
+        return uid to phone
+    }
+
+    @Test
+    fun `the join sheet opens a pasted invite link, shows whose device it is and joins it`(): Unit = runBlocking {
+        val (_, phone) = invited()
+        val join = assertNotNull(app.shareJoin)
+        join.openPaste()
+        join.onEvent(MacJoinEvent.LinkChanged("not a link"))
+        join.onEvent(MacJoinEvent.Open)
+        assertEquals(MacJoinState.Paste("not a link", invalid = true), join.state.value)
+        join.onEvent(MacJoinEvent.LinkChanged("${stub.baseUrl}/join/inv1"))
+        join.onEvent(MacJoinEvent.Open)
+        until("the invite is shown") { join.state.value is MacJoinState.Ready }
+        val ready = join.state.value as MacJoinState.Ready
+        assertEquals("Pixel" to stub.testUser, ready.deviceName to ready.joiningAs)
+        join.onEvent(MacJoinEvent.Join)
+        until("the phone is joined") { join.state.value == MacJoinState.Joined("Pixel") }
+        until("the phone is shared with this account") { app.sharingHub.state.value.sharedWithYou.any { it.device.value == phone } }
+        join.onEvent(MacJoinEvent.NotNow)
+        assertEquals(null, join.state.value)
+    }
+
+    @Test
+    fun `an invite sent to this account is accepted on the Mac and the phone is shared with it`(): Unit = runBlocking {
+        val cloud = app.cloud
+        val (uid, phone) = invited()
+        val owner = "owner-of-the-phone"
+        val exp = System.currentTimeMillis() + 3_600_000
         stub.state.db.set(listOf("users", uid, "invitesForMe", "inv1"), buildJsonObject {
             put("device", phone); put("deviceName", "Pixel"); put("kind", "phone"); put("owner", owner); put("ownerName", "Ann"); put("exp", exp)
         })

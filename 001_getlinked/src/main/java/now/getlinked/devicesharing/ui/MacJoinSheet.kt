@@ -59,6 +59,13 @@ import now.getlinked.ui.resources.sharing_mac_joining_as
 import now.getlinked.ui.resources.sharing_mac_not_allowed
 import now.getlinked.ui.resources.sharing_mac_not_now
 import now.getlinked.ui.resources.sharing_mac_ring
+import now.getlinked.ui.resources.sharing_mac_refused_expired
+import now.getlinked.ui.resources.sharing_mac_refused_full
+import now.getlinked.ui.resources.sharing_mac_refused_not_found
+import now.getlinked.ui.resources.sharing_mac_refused_other
+import now.getlinked.ui.resources.sharing_mac_refused_used
+import now.getlinked.ui.resources.sharing_mac_refused_wrong_account
+import now.getlinked.ui.resources.sharing_mac_refused_wrong_account_email
 import now.getlinked.ui.resources.sharing_mac_ring_body
 import now.getlinked.ui.resources.sharing_mac_sign_in
 import now.getlinked.ui.resources.sharing_mac_sign_in_first
@@ -313,6 +320,18 @@ private fun Buttons(
             )
         }
     }
+}
+
+/** What the sheet says when the cloud refuses the invite; [boundEmail] names the account it is for. */
+@Composable
+private fun text(refusal: ShareRefusal, boundEmail: String?): String = when (refusal) {
+    ShareRefusal.Expired -> stringResource(Res.string.sharing_mac_refused_expired)
+    ShareRefusal.Used -> stringResource(Res.string.sharing_mac_refused_used)
+    ShareRefusal.Full -> stringResource(Res.string.sharing_mac_refused_full)
+    ShareRefusal.NotFound -> stringResource(Res.string.sharing_mac_refused_not_found)
+    ShareRefusal.WrongAccount -> boundEmail?.let { stringResource(Res.string.sharing_mac_refused_wrong_account_email, it) }
+        ?: stringResource(Res.string.sharing_mac_refused_wrong_account)
+    else -> stringResource(Res.string.sharing_mac_refused_other)
 }
 
 /** Fixed width of the sheet. */

@@ -94,6 +94,7 @@ sealed interface SharePerms {
                 viewCallLog = values["viewCallLog"] ?: false,
                 sendSms = values["sendSms"] ?: false,
                 media = values["media"] ?: false,
+                filesAsk = values["filesAsk"] ?: false,
             )
             ShareKind.Tv -> TvPerms(
                 power = values["power"] ?: true,
@@ -119,12 +120,14 @@ data class PhonePerms(
     val viewCallLog: Boolean = false,
     val sendSms: Boolean = false,
     val media: Boolean = false,
+    /** Files sent to the phone wait for its owner's yes. */
+    val filesAsk: Boolean = false,
 ) : SharePerms {
     override val kind: ShareKind get() = ShareKind.Phone
     override val values: Map<String, Boolean>
         get() = mapOf(
             "ring" to ring, "sound" to sound, "files" to files, "viewCallLog" to viewCallLog,
-            "sendSms" to sendSms, "media" to media,
+            "sendSms" to sendSms, "media" to media, "filesAsk" to filesAsk,
         )
 }
 

@@ -857,6 +857,20 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    /** The Join a device sheet, opened from the Devices section; none while device sharing is off. */
+    val shareJoin: now.getlinked.mac.devicesharing.presenters.MacShareJoin? by lazy {
+        if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
+            now.getlinked.mac.devicesharing.presenters.MacShareJoin(cloud.deviceShares, cloud.account.state, scope) {
+                showHome()
+            }
+        } else {
+            null
+        }
+    }
+
+    /** Opens the Devices section at a device shared with this account. */
+    fun openSharedDevice(device: Fingerprint) = showDevice(listOf(device.value))
+
     /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
     val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {

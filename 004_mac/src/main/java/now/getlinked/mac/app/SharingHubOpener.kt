@@ -15,6 +15,6 @@ internal class SharingHubOpener(
         peer: Fingerprint,
         kind: ShareKind,
     ) {
-        app.sharingPages.open(peer.value, kind, app.deviceNameOf(peer.value))
+        app.sharingPages.open(peer, kind, app.deviceName(peer))
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Gives a two-argument function that turns a share id and a completion callback into a new
- * SharingPersonPresenter. The presenter is wired to the app's device shares, sharing scope and
- * connected fingerprints, and the share id is unwrapped first. Every call builds a new presenter,
- * and nothing is cached.
+ * SharingPersonPresenter. The presenter is wired to the app's device shares and scope, and the
+ * share id is unwrapped first. Every call builds a new presenter, and nothing is cached.
  */
 package now.getlinked.mac.app
 
@@ -27,10 +26,9 @@ internal class SharingPersonFactory(
         share: String,
         done: () -> Unit,
     ): SharingPersonPresenter = SharingPersonPresenter(
-        share,
+        ShareId(share),
         app.cloud.deviceShares,
-        app.sharingScope,
-        app.connectedFingerprints,
         done,
+        app.scope,
     )
 }
