@@ -17,7 +17,6 @@ import now.getlinked.link.ui.AndroidAction
 import now.getlinked.link.ui.AndroidDeviceUiState
 import now.getlinked.link.ui.DeviceOwner
 import now.getlinked.tvremote.ui.TvPowerState
-import now.getlinked.tvremote.ui.TvSharedBy
 import now.getlinked.tvremote.ui.TvTarget
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.sharing_guest_own_pro_body
@@ -25,49 +24,46 @@ import now.getlinked.ui.resources.sharing_guest_own_pro_title
 import org.jetbrains.compose.resources.stringResource
 import now.getlinked.designsystem.resources.Res as DesignRes
 
-/** Builds the TV screen state for a shared device. */
-fun sharedDeviceState(shareId: String, deviceName: String, owner: DeviceOwner, perms: TvPerms, paused: Boolean = false, connected: Boolean = false, connection: ConnectionLabel? = null, power: TvPowerState = TvPowerState.Unknown, showScreen: Boolean = true, ready: (DeviceAction) -> Boolean) = AndroidDeviceUiState(
-    linkId = shareId,
-    name = deviceName,
-    form = DeviceForm.Tv,
-    actions = SharedDeviceActions.of(perms, showUnattendedCapture = showScreen, ready = ready).map(AndroidAction::of),
+/** Builds the TV screen state for a shared device; [find] tells which actions are ready. */
+fun sharedDeviceState(id: String, name: String, owner: DeviceOwner, perms: TvPerms, paused: Boolean = false, connected: Boolean = false, connection: ConnectionLabel? = null, power: TvPowerState = TvPowerState.Unknown, showScreen: Boolean = true, find: (DeviceAction) -> Boolean) = AndroidDeviceUiState(
+    id = id,
+    name = name,
+    kind = DeviceForm.Tv,
+    actions = SharedDeviceActions.of(perms, showUnattendedCapture = showScreen, ready = find).map(AndroidAction::of),
     connected = connected && !paused,
-    tvPower = power,
-    ownerName = owner,
+    power = power,
+    owner = owner,
     paused = paused,
-    lockedActions = SharedDeviceActions.locked(perms).mapTo(linkedSetOf(), AndroidAction::of),
-    connectionLabel = connection.takeIf { connected && !paused },
+    locked = SharedDeviceActions.locked(perms).mapTo(linkedSetOf(), AndroidAction::of),
+    connection = connection.takeIf { connected && !paused },
 )
 
-/** Builds the phone screen state for a shared device. */
-fun sharedPhoneState(shareId: String, deviceName: String, owner: DeviceOwner, perms: PhonePerms, paused: Boolean = false, connected: Boolean = false, connection: ConnectionLabel? = null, kind: DeviceForm = DeviceForm.SmallPhone, ring: RingState = RingState.Idle, ready: (DeviceAction) -> Boolean) = AndroidDeviceUiState(
-    linkId = shareId,
-    name = deviceName,
-    form = kind,
-    actions = SharedDeviceActions.of(perms, ready = ready).map(AndroidAction::of),
+/** Builds the phone screen state for a shared device; [find] tells which actions are ready. */
+fun sharedPhoneState(id: String, name: String, owner: DeviceOwner, perms: PhonePerms, paused: Boolean = false, connected: Boolean = false, connection: ConnectionLabel? = null, form: DeviceForm = DeviceForm.SmallPhone, ring: RingState = RingState.Idle, find: (DeviceAction) -> Boolean) = AndroidDeviceUiState(
+    id = id,
+    name = name,
+    kind = form,
+    actions = SharedDeviceActions.of(perms, ready = find).map(AndroidAction::of),
     connected = connected && !paused,
-    ownerName = owner,
+    owner = owner,
     paused = paused,
-    lockedActions = SharedDeviceActions.locked(perms).mapTo(linkedSetOf(), AndroidAction::of),
-    connectionLabel = connection.takeIf { connected && !paused },
+    locked = SharedDeviceActions.locked(perms).mapTo(linkedSetOf(), AndroidAction::of),
+    connection = connection.takeIf { connected && !paused },
     ring = ring,
 )
 
-/** The TV target for this share; up and unreachable are passed in by the caller. */
-fun DeviceShare.target(up: Boolean = false, unreachable: Boolean = false) = TvTarget(
-    linkId = device,
-    name = deviceName,
+/** The TV target for [share]; up and failure are passed in by the caller. */
+fun target(share: DeviceShare, up: Boolean = false, failure: Boolean = false) = TvTarget(
+    linkId = share.device.value,
+    name = share.deviceName,
     connected = up,
-    unreachable = unreachable,
-    sharedBy = TvSharedBy(ownerName, ownerPhoto),
-    power = tvPerms.power,
-    input = tvPerms.play,
+    unreachable = failure,
 )
 
 /** Note card with the guest-own-Pro title and a body naming the owner. */
 @Composable
-fun SharedDeviceOwnProNote(ownerFirstName: String, modifier: Modifier = Modifier) = NoteCard(
-    body = stringResource(Res.string.sharing_guest_own_pro_body, ownerFirstName),
+fun SharedDeviceOwnProNote(firstName: String, modifier: Modifier = Modifier) = NoteCard(
+    body = stringResource(Res.string.sharing_guest_own_pro_body, firstName),
     icon = painterResource(DesignRes.drawable.ic_star),
     modifier = modifier,
     title = stringResource(Res.string.sharing_guest_own_pro_title),

@@ -1087,6 +1087,22 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Opens the Devices section at a device shared with this account. */
     fun openSharedDevice(device: Fingerprint) = showDevice(listOf(device.value))
 
+    /** Plays input on this Mac's screens, for the devices that drive it; display ids are AWT's screen indexes. */
+    val pointer: now.getlinked.mac.remote.adapters.RobotInjector by lazy { now.getlinked.mac.remote.adapters.RobotInjector() }
+
+    /** Where the cursor is now, as fractions of the screen it is on; null where no pointer can be read. */
+    fun shownCursor(): Pair<Float, Float>? = runCatching {
+        val at = java.awt.MouseInfo.getPointerInfo() ?: return@runCatching null
+        val bounds = at.device.defaultConfiguration.bounds
+        ((at.location.x - bounds.x).toFloat() / bounds.width) to ((at.location.y - bounds.y).toFloat() / bounds.height)
+    }.getOrNull()
+
+    /** Each device's shares blocked by a permission it lacks, from the features it blocks for this Mac. */
+    val shareBlocks: StateFlow<(Fingerprint) -> Map<now.getlinked.devicesharing.domain.ShareFeature, now.getlinked.devicesharing.ui.ShareBlock>> by lazy {
+        link.access.states.map { ShareBlocksForDevice(it, this) }
+            .stateIn(scope, SharingStarted.Eagerly, ShareBlocksForDevice(link.access.states.value, this))
+    }
+
     /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
     val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
@@ -1100,7 +1116,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     val pointerGuest: now.getlinked.input.application.PointerFromMac by lazy {
         now.getlinked.input.application.PointerFromMac(
             link = linkService,
-            desktop = now.getlinked.mac.input.adapters.RobotDesktop(),
+            desktop = now.getlinked.mac.input.adapters.RobotDesktop(pointer),
             access = object : now.getlinked.remote.ports.RemoteAccess {
                 override val macAllowed get() = settings.settings.value.remoteControl
                 override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
