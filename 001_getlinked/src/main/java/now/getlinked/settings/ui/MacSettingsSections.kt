@@ -225,7 +225,7 @@ internal fun CheckDot(done: Boolean) {
  * An empty shortcut string means no shortcut and is shown with the "none" text resource instead.
  */
 @Composable
-private fun ShortcutField(
+internal fun ShortcutField(
     shortcut: String,
     onChange: (String) -> Unit,
 ) {
@@ -377,7 +377,7 @@ private fun shortcutOf(event: KeyEvent): String? {
  * gaps are fixed dp values.
  */
 @Composable
-private fun GeneralSection(
+internal fun GeneralSection(
     general: GeneralSettings,
     spacing: LinkSpacing,
     onEvent: (MacSettingsEvent) -> Unit,
@@ -460,7 +460,7 @@ fun MacAppearanceCard(
 
 // Stats options: menu bar toggle, shown number, device and warning.
 @Composable
-private fun StatsGroup(
+internal fun StatsGroup(
     stats: StatsSettings,
     onEvent: (MacSettingsEvent) -> Unit,
 ) {
@@ -608,7 +608,7 @@ private fun AllowControlButton(onEvent: (MacSettingsEvent) -> Unit) {
 }
 
 @Composable
-private fun PointerAndKeyboardGroupContent(spacing: LinkSpacing, control: PointerAndKeyboard, onEvent: (MacSettingsEvent) -> Unit) {
+internal fun PointerAndKeyboardGroupContent(spacing: LinkSpacing, control: PointerAndKeyboard, onEvent: (MacSettingsEvent) -> Unit) {
     Text(
         text = stringResource(Res.string.general_control_body),
         color = LinkTheme.colors.text2,
@@ -719,7 +719,7 @@ private fun FilesCardShowHidden(onEvent: (MacSettingsEvent) -> Unit, checked: Bo
  * Shows two switches and a browse button, with dividers between them.
  */
 @Composable
-private fun FilesCardContent(files: FilesSettings, onEvent: (MacSettingsEvent) -> Unit) {
+internal fun FilesCardContent(files: FilesSettings, onEvent: (MacSettingsEvent) -> Unit) {
     SwitchRow(
         title = stringResource(Res.string.files_settings_finder),
         subtitle = stringResource(Res.string.files_settings_finder_body),

@@ -55,29 +55,3 @@ private fun MacSoundOnIPhoneNotConnectedPreview() {
 private fun onBluetoothEvent(onEvent: (MacSoundEvent) -> Unit, event: BluetoothEvent) {
     onEvent(MacSoundEvent.Bluetooth(event))
 }
-
-/**
- * Same wrapping for DND section events.
- */
-private fun onDndEvent(onEvent: (MacSoundEvent) -> Unit, event: DndEvent) {
-    onEvent(MacSoundEvent.Dnd(event))
-}
-
-@Composable
-private fun ColumnScope.MacSoundBubbleRow(
-    state: MacSoundUiState,
-    onEvent: (MacSoundEvent) -> Unit,
-) {
-    // Keyed on onEvent, so the lambda is rebuilt only when the callback changes, not on every
-    // recomposition.
-    val handler = remember(onEvent) {
-        { enabled: Boolean -> onEvent(MacSoundEvent.BubbleChanged(enabled)) }
-    }
-    // checked comes only from state, so a tap shows its new position once state.bubble updates.
-    SwitchRow(
-        title = stringResource(Res.string.mac_sound_bubble),
-        description = stringResource(Res.string.mac_sound_bubble_body),
-        checked = state.bubble,
-        onCheckedChange = handler,
-    )
-}

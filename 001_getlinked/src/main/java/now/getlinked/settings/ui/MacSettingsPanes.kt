@@ -1,0 +1,412 @@
+/*
+ * The Mac Settings window's sidebar and the panes of the sections whose states this package and
+ * its neighbours hold: Home (the linked devices as the menu panel lists them, and the offline
+ * nearby search), Calls, General, Advanced, Remote, Browse Files, Features and Developer. Every
+ * pane draws only what it is given and sends each action out as an event; none keeps state of its
+ * own.
+ */
+package now.getlinked.settings.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import now.getlinked.calls.ui.AnswerHereSetupEvent
+import now.getlinked.calls.ui.CallsEvent
+import now.getlinked.calls.ui.CallsPane
+import now.getlinked.calls.ui.CallsUiState
+import now.getlinked.connection.ui.MenuAction
+import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.connection.ui.MenuDeviceCard
+import now.getlinked.connection.ui.MenuDeviceState
+import now.getlinked.connection.ui.MenuPanelUiState
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.components.CardGroup
+import now.getlinked.designsystem.components.Chip
+import now.getlinked.designsystem.components.ListCard
+import now.getlinked.designsystem.components.ListRow
+import now.getlinked.designsystem.components.PillButton
+import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.designsystem.components.SidebarItem
+import now.getlinked.designsystem.components.StatusDot
+import now.getlinked.designsystem.components.SwitchRow
+import now.getlinked.designsystem.components.TonalCard
+import now.getlinked.devicesharing.application.AlwaysAcceptedRow
+import now.getlinked.devicesharing.application.SharingHubEvent
+import now.getlinked.devicesharing.application.SharingHubUiState
+import now.getlinked.devicesharing.application.SharingPageEvent
+import now.getlinked.devicesharing.application.SharingPageUiState
+import now.getlinked.devicesharing.application.SharingPersonEvent
+import now.getlinked.devicesharing.application.SharingPersonUiState
+import now.getlinked.features.ui.FeatureCardsEvent
+import now.getlinked.features.ui.FeatureCardsUiState
+import now.getlinked.features.ui.FeaturesEvent
+import now.getlinked.features.ui.FeaturesPage
+import now.getlinked.features.ui.FeaturesUiState
+import now.getlinked.find.domain.RingState
+import now.getlinked.flags.ui.DeveloperContent
+import now.getlinked.flags.ui.DeveloperEvent
+import now.getlinked.flags.ui.DeveloperUiState
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.general_auto_connect
+import now.getlinked.ui.resources.general_auto_connect_body
+import now.getlinked.ui.resources.general_show_in_menu_bar
+import now.getlinked.ui.resources.general_show_in_menu_bar_body
+import now.getlinked.ui.resources.home_no_devices
+import now.getlinked.ui.resources.share_setting
+import now.getlinked.ui.resources.share_setting_about
+import now.getlinked.ui.resources.telemetry_switch
+import now.getlinked.ui.resources.telemetry_switch_description
+import org.jetbrains.compose.resources.stringResource
+
+/** The sidebar's name for each section. */
+val MacSettingsSection.title: String
+    get() = when (this) {
+        MacSettingsSection.BrowseFiles -> "Browse Files"
+        else -> name
+    }
+
+/**
+ * The sidebar: one entry per section in [sections], the [selected] one washed. Home carries the
+ * count of unread notifications while there are any.
+ */
+@Composable
+internal fun MacSettingsSidebar(
+    selected: MacSettingsSection,
+    sections: List<MacSettingsSection>,
+    unread: Int,
+    onEvent: (MacSettingsEvent) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1)) {
+        sections.forEach { section ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                SidebarItem(
+                    label = section.title,
+                    icon = null,
+                    selected = section == selected,
+                    onClick = { onEvent(MacSettingsEvent.SectionSelected(section)) },
+                    modifier = Modifier.weight(1f).testTag("e2e:settings.sidebar.${section.name}"),
+                )
+                if (section == MacSettingsSection.Home && unread > 0) Chip(unread.toString())
+            }
+        }
+    }
+}
+
+/** A section's heading over its panes. */
+@Composable
+internal fun PaneTitle(text: String) {
+    Text(text, style = MaterialTheme.typography.headlineSmall)
+}
+
+/** What a device's card says of where it stands. */
+internal fun MenuDeviceState.label(): String = when (this) {
+    MenuDeviceState.Offline -> "Offline"
+    MenuDeviceState.Connecting -> "Connecting…"
+    MenuDeviceState.Connected -> "Connected"
+    MenuDeviceState.NotShowing -> "Display ready"
+    MenuDeviceState.Paused -> "Paused"
+    is MenuDeviceState.Extending -> "Extending · $width × $height"
+    is MenuDeviceState.Failed -> "Couldn't connect"
+}
+
+/** The press that moves a device's link along from where it stands. */
+internal fun MenuDeviceState.linkAction(): Pair<String, MenuDeviceAction> = when (this) {
+    MenuDeviceState.Offline, is MenuDeviceState.Failed -> "Connect" to MenuDeviceAction.Connect
+    MenuDeviceState.Connecting -> "Cancel" to MenuDeviceAction.CancelConnect
+    else -> "Disconnect" to MenuDeviceAction.Disconnect
+}
+
+/**
+ * Home: the newest text, the linked devices as the menu panel lists them with their link, ring and
+ * page actions.
+ * [ringsRefused] holds the ids of devices that refused the last ring: they offer no ring.
+ */
+@Composable
+internal fun HomePane(
+    panel: MenuPanelUiState,
+    onPanelAction: (MenuAction) -> Unit,
+    onDeviceAction: (String, MenuDeviceAction) -> Unit,
+    walkthroughOpen: Boolean,
+    onWalkthroughClose: () -> Unit,
+    ringsRefused: Set<String>,
+) {
+    val spacing = LinkTheme.spacing
+    Column(verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
+        PaneTitle(MacSettingsSection.Home.title)
+        panel.messages?.let { text ->
+            ListCard {
+                ListRow(title = text.sender, subtitle = text.text, onClick = { onPanelAction(MenuAction.Messages) })
+            }
+        }
+        if (panel.devices.isEmpty()) {
+            Text(stringResource(Res.string.home_no_devices), color = LinkTheme.colors.text2)
+        }
+        panel.devices.forEach { card -> HomeDeviceCard(card, card.id in ringsRefused, onDeviceAction) }
+        if (walkthroughOpen) {
+            TonalCard(Modifier.fillMaxWidth()) {
+                Text("Without the internet, devices nearby still link over Wi-Fi, Bluetooth or this Mac's hotspot.")
+                PillButton("Got it", onClick = onWalkthroughClose)
+            }
+        }
+    }
+}
+
+@Composable
+private fun HomeDeviceCard(card: MenuDeviceCard, ringRefused: Boolean, onDeviceAction: (String, MenuDeviceAction) -> Unit) {
+    val spacing = LinkTheme.spacing
+    TonalCard(Modifier.fillMaxWidth().testTag("e2e:home.device.${card.id}")) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(spacing.s3)) {
+            StatusDot(online = card.state !is MenuDeviceState.Offline && card.state !is MenuDeviceState.Failed)
+            Column(Modifier.weight(1f)) {
+                Text(card.name, style = MaterialTheme.typography.titleMedium)
+                Text(card.state.label(), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodySmall)
+            }
+            val (label, action) = card.state.linkAction()
+            PillButton(label, onClick = { onDeviceAction(card.id, action) })
+            if (card.ringable && !ringRefused) {
+                val ringing = card.ring != RingState.Idle
+                PillButton(
+                    if (ringing) "Stop ringing" else "Ring",
+                    onClick = { onDeviceAction(card.id, if (ringing) MenuDeviceAction.StopRing else MenuDeviceAction.Ring) },
+                    style = PillStyle.Ghost,
+                )
+            }
+            PillButton("Open", onClick = { onDeviceAction(card.id, MenuDeviceAction.OpenDevice) }, style = PillStyle.Ghost)
+        }
+    }
+}
+
+/**
+ * Calls: the phone's calls, and for each phone whose answer-here guide is offered ([answerHere]
+ * true) the way to its set-up.
+ */
+@Composable
+internal fun CallsSectionPane(
+    calls: CallsUiState?,
+    onCallsEvent: (CallsEvent) -> Unit,
+    answerHere: Map<String, Boolean>,
+    onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Calls.title)
+        answerHere.filterValues { it }.keys.forEach { phone ->
+            ListCard {
+                ListRow(
+                    title = "Answer calls on this Mac",
+                    subtitle = "Pair the phone with this Mac over Bluetooth first.",
+                    trailing = {
+                        PillButton("Bluetooth settings", onClick = { onAnswerHereEvent(phone, AnswerHereSetupEvent.OpenBluetoothSettings) })
+                    },
+                )
+            }
+        }
+        calls?.let { CallsPane(it, onCallsEvent) }
+    }
+}
+
+/**
+ * Sharing: the devices this account can share and those shared with it, the devices whose files
+ * are taken without asking, and the open sharing page (its guests and invites) or person page.
+ */
+@Composable
+internal fun SharingPane(
+    hub: SharingHubUiState?,
+    onHubEvent: (SharingHubEvent) -> Unit,
+    alwaysAccepted: List<AlwaysAcceptedRow>,
+    onAlwaysAcceptedRemove: (AlwaysAcceptedRow) -> Unit,
+    page: SharingPageUiState?,
+    onPageEvent: (SharingPageEvent) -> Unit,
+    person: SharingPersonUiState?,
+    onPersonEvent: (SharingPersonEvent) -> Unit,
+    onShowAll: () -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Sharing.title)
+        val share = person?.share
+        when {
+            share != null -> CardGroup(share.guestName) {
+                ListRow(title = share.deviceName, subtitle = "Shared with ${share.guestName}")
+                ListRow(
+                    title = "Stop sharing",
+                    trailing = {
+                        PillButton("Remove", onClick = { onPersonEvent(SharingPersonEvent.Remove) }, busy = person.working)
+                    },
+                )
+                ListRow(title = "Back", onClick = { onPersonEvent(SharingPersonEvent.Back) })
+            }
+            page != null -> CardGroup("Guests") {
+                page.guests.forEach { guest ->
+                    ListRow(title = guest.guestName, subtitle = guest.deviceName, onClick = { onPageEvent(SharingPageEvent.OpenPerson(guest.id)) })
+                }
+                page.invites.forEach { invite ->
+                    ListRow(
+                        title = invite.email ?: "Invite link",
+                        trailing = { PillButton("Cancel", onClick = { onPageEvent(SharingPageEvent.CancelInvite(invite.id)) }, style = PillStyle.Ghost) },
+                    )
+                }
+                ListRow(
+                    title = "Invite someone",
+                    trailing = { PillButton("Invite", onClick = { onPageEvent(SharingPageEvent.Invite) }, busy = page.working) },
+                )
+                ListRow(title = "All shared devices", onClick = onShowAll)
+            }
+        }
+        hub?.let { state ->
+            CardGroup("You share") {
+                state.youShare.forEach { offer ->
+                    ListRow(
+                        title = offer.deviceName,
+                        subtitle = "${offer.guests} guests",
+                        onClick = { onHubEvent(SharingHubEvent.OpenDevice(offer.device, offer.kind)) },
+                    )
+                }
+            }
+            CardGroup("Shared with you") {
+                state.sharedWithYou.forEach { shared ->
+                    ListRow(title = shared.deviceName, subtitle = shared.ownerName, onClick = { onHubEvent(SharingHubEvent.OpenShared(shared.id)) })
+                }
+                SwitchRow(
+                    title = "Ask before saving files",
+                    checked = state.askBeforeSaving,
+                    onCheckedChange = { onHubEvent(SharingHubEvent.SetAskBeforeSaving(it)) },
+                )
+            }
+        }
+        if (alwaysAccepted.isNotEmpty()) {
+            CardGroup("Always accepted") {
+                alwaysAccepted.forEach { row ->
+                    ListRow(
+                        title = row.deviceName,
+                        subtitle = row.personName,
+                        trailing = { PillButton("Remove", onClick = { onAlwaysAcceptedRemove(row) }, style = PillStyle.Ghost) },
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * General: the app card, then the app's switches, the messages shortcut, the appearance, the menu
+ * bar figures and the pointer and keyboard.
+ */
+@Composable
+internal fun GeneralPane(general: GeneralSettings, onEvent: (MacSettingsEvent) -> Unit) {
+    val spacing = LinkTheme.spacing
+    Column(verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
+        PaneTitle(MacSettingsSection.General.title)
+        GeneralSection(general, spacing, onEvent)
+        ListCard {
+            SwitchRow(
+                title = stringResource(Res.string.general_auto_connect),
+                description = stringResource(Res.string.general_auto_connect_body),
+                checked = general.autoConnect,
+                onCheckedChange = { onEvent(MacSettingsEvent.AutoConnectChanged(it)) },
+            )
+            SwitchRow(
+                title = stringResource(Res.string.general_show_in_menu_bar),
+                description = stringResource(Res.string.general_show_in_menu_bar_body),
+                checked = general.showInMenuBar,
+                onCheckedChange = { onEvent(MacSettingsEvent.ShowInMenuBarChanged(it)) },
+            )
+            SwitchRow(
+                title = stringResource(Res.string.share_setting),
+                description = stringResource(Res.string.share_setting_about),
+                checked = general.receiveShares,
+                onCheckedChange = { onEvent(MacSettingsEvent.ReceiveSharesChanged(it)) },
+            )
+            SwitchRow(
+                title = stringResource(Res.string.telemetry_switch),
+                description = stringResource(Res.string.telemetry_switch_description),
+                checked = general.shareReports,
+                onCheckedChange = { onEvent(MacSettingsEvent.ShareReportsChanged(it)) },
+            )
+        }
+        ListCard {
+            ShortcutField(general.messagesShortcut) { onEvent(MacSettingsEvent.MessagesShortcutChanged(it)) }
+        }
+        MacAppearanceCard(general.iconWeight, onEvent)
+        ListCard { StatsGroup(general.stats, onEvent) }
+        ListCard { PointerAndKeyboardGroupContent(spacing, general.control, onEvent) }
+    }
+}
+
+/** Advanced: the extended display, Finder and files, and the device app's install. */
+@Composable
+internal fun AdvancedPane(state: MacSettingsUiState, onEvent: (MacSettingsEvent) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Advanced.title)
+        val extending = state.extending
+        ExtendedDisplayCard(state.display, extending?.let { DisplayMode(it.width, it.height, 0) }, onEvent)
+        ListCard { FilesCardContent(state.files, onEvent) }
+        DeviceAppCard(state.install, onEvent)
+    }
+}
+
+/**
+ * Remote: whether this Mac lets its devices view and control it, its PIN, and the rows the app
+ * adds for the devices doing so ([remoteRows]).
+ */
+@Composable
+internal fun RemotePane(
+    page: RemoteScreenPage,
+    onEvent: (MacSettingsEvent) -> Unit,
+    remoteRows: @Composable (String, Modifier) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Remote.title)
+        ListCard {
+            ListRow(
+                title = if (page.enabled) "Devices can view and control this Mac" else "Remote is off",
+                subtitle = if (page.pinSet) "A PIN is set" else "Set a PIN before a device can connect",
+                trailing = { PillButton(if (page.pinSet) "Change PIN" else "Choose PIN", onClick = { onEvent(MacSettingsEvent.ChoosePin) }) },
+            )
+        }
+        remoteRows(MacSettingsSection.Remote.name, Modifier.fillMaxWidth())
+    }
+}
+
+/** Browse Files: whether devices may browse this Mac, and hidden files. */
+@Composable
+internal fun BrowseFilesPane(page: BrowseFilesPage, files: FilesSettings, onEvent: (MacSettingsEvent) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.BrowseFiles.title)
+        Text(
+            if (page.enabled) "Your devices can browse this Mac's files." else "Browsing this Mac's files is off.",
+            color = LinkTheme.colors.text2,
+        )
+        ListCard { FilesCardContent(files.copy(showHiddenFiles = page.showHiddenFiles), onEvent) }
+    }
+}
+
+/** Features: the feature cards over the permissions they need. */
+@Composable
+internal fun FeaturesPane(
+    features: FeaturesUiState?,
+    onFeaturesEvent: (FeaturesEvent) -> Unit,
+    featureCards: FeatureCardsUiState?,
+    onFeatureCardsEvent: (FeatureCardsEvent) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Features.title)
+        features?.let { FeaturesPage(it, onFeaturesEvent, cards = featureCards, onCards = onFeatureCardsEvent) }
+    }
+}
+
+/** Developer: the flags and tools. */
+@Composable
+internal fun DeveloperPane(developer: DeveloperUiState?, onDeveloperEvent: (DeveloperEvent) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Developer.title)
+        developer?.let { DeveloperContent(it, onDeveloperEvent, Modifier.padding(top = LinkTheme.spacing.s2)) }
+    }
+}

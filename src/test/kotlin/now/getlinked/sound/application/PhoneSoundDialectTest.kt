@@ -1,0 +1,26 @@
+package now.getlinked.sound.application
+
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import now.getlinked.sound.domain.MacSound
+import now.getlinked.sound.domain.MacSoundChange
+import now.getlinked.sound.domain.PhoneSoundChange
+import now.getlinked.sound.domain.PhoneStream
+import now.getlinked.sound.domain.RingMode
+import now.getlinked.sound.domain.SoundMessage
+
+class PhoneSoundDialectTest {
+    /** A set message asks for what it names and nothing it can't read; the Mac's state is heard with changes laid over. */
+    @Test
+    fun readsAsksAndLaysChangesOverTheMacsSound() {
+        assertEquals(
+            listOf(PhoneSoundChange.Volume(PhoneStream.Media, 7), PhoneSoundChange.Mode(RingMode.Silent)),
+            PhoneSoundDialect.asked(SoundMessage.PhoneSet(stream = "media", level = 7, ringMode = "silent")),
+        )
+        assertEquals(emptyList(), PhoneSoundDialect.asked(SoundMessage.PhoneSet(stream = "radio", level = 3)))
+        val mac = MacSound(level = 20, output = "a")
+        assertEquals(mac, PhoneSoundDialect.theirs(SoundMessage.MacState(mac)))
+        assertEquals(MacSound(level = 20, output = "b"), PhoneSoundDialect.applied(mac, MacSoundChange.Output("b")))
+        assertEquals(PhoneSoundDialect.control(MacSoundChange.Level(1)), PhoneSoundDialect.control(MacSoundChange.Level(9)))
+    }
+}
