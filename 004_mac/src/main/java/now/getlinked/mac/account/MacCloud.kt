@@ -231,6 +231,22 @@ class MacCloud(
     fun log(text: String) = write(text)
 
     /** Restores the saved account; each sign-in then publishes this Mac and reads the plan. */
+    /** Rings this Mac when a linked device looks for it, and tells that device how the ring went. */
+    val homeRinger: now.getlinked.find.application.DeviceRingLink by lazy {
+        val outputs = now.getlinked.mac.find.adapters.BeepRingOutputs(scope)
+        now.getlinked.find.application.DeviceRingLink(
+            link = link(),
+            // A report the link cannot carry has no other way back: it is written to the log.
+            reports = object : now.getlinked.find.ports.RingReports {
+                override suspend fun say(report: now.getlinked.find.domain.RingReport) = log("ring ${report.id}: no link to report on")
+            },
+            outputs = outputs,
+            restore = outputs,
+            scope = scope,
+            nowMs = System::currentTimeMillis,
+        )
+    }
+
     fun start() {
         if (off) {
             log("cloud: off (no database named)")

@@ -967,6 +967,35 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /**
+     * A press on a device's card, in the menu panel or on a device page; one [fromMenu] that opens
+     * something elsewhere closes the panel on its way.
+     */
+    fun onDeviceAction(id: String, action: now.getlinked.connection.ui.MenuDeviceAction, fromMenu: Boolean = false) {
+        menu.onDeviceAction(id, action)
+        if (fromMenu && action.isUse) closeMenu()
+    }
+
+    /** The menu panel opened a device's card out ([device]), or closed it (null). */
+    fun onMenuPage(device: String?) {
+        device?.let(menu::deviceOpened)
+        menu.devicePageOpen(device != null)
+    }
+
+    /** View menu Refresh: looks again at how each device is reached, at the account's devices, and dials those not linked. */
+    fun refresh() {
+        scope.launch {
+            linkRoutes.look()
+            if (!cloud.off) runCatching { cloud.devices.refresh() }.onFailure { log.write("refresh: devices: ${it.message}") }
+        }
+        peerAuto.tryAll()
+    }
+
+    /** The Developer section: the feature flags and the link's recent health. */
+    val developerPresenter: now.getlinked.flags.presenters.DeveloperPresenter by lazy {
+        now.getlinked.flags.presenters.DeveloperPresenter(cloud.flags, scope)
+    }
+
     // Phone, messages, calls and media.
 
     // Files, browsing, terminals and other Macs.
@@ -1003,6 +1032,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the feature services.
         requiredNotifications.check()
+        cloud.homeRinger
         pinLockouts.start()
         camera.watchWebcam()
         remoteHost.start()

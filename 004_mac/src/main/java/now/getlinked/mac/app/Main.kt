@@ -41,6 +41,7 @@ fun main() {
         app.statsAnchor?.let { anchor -> StatsWindow(anchor, app.stats, app::onStatsEvent, app::closeStats) }
         if (app.finderPromptWindow.open) FinderPromptWindow(app.finderPrompt, app.finderPromptWindow.focusRequests)
         app.remoteIndicator.Window()
+        HomeRingWindow(app.cloud.homeRinger)
     }
     app.quit()
 }
