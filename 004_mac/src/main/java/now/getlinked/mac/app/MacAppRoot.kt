@@ -1000,11 +1000,165 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Files, browsing, terminals and other Macs.
 
+    /** The linked devices' files, read and written over the link. */
+    private val fileClient: now.getlinked.files.application.LinkFileClient by lazy {
+        now.getlinked.files.application.LinkFileClient(
+            link = linkService,
+            linkContext = linkThread,
+            ready = { cloud.features.ready(it, now.getlinked.features.domain.FeatureId.Files) },
+        )
+    }
+
+    /** The Files window: a linked device's folders, and copies to and from the Mac's Downloads. */
+    val filesPresenter: now.getlinked.mac.files.presenters.FilesPresenter by lazy {
+        now.getlinked.mac.files.presenters.FilesPresenter(
+            files = fileClient,
+            connected = linkHub.connected,
+            nameOf = ::deviceName,
+            downloads = { java.io.File(System.getProperty("user.home"), "Downloads") },
+            pickUploads = { pickFiles() },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** Brings the Files window's devices and folder up to date as it opens. */
+    suspend fun openFiles() = AttendFilesAction(this)()
+
+    /** Asks the person at the Mac for files, in the system's open panel. */
+    private suspend fun pickFiles(): List<java.io.File> = withContext(Dispatchers.Main) {
+        val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Copy to device", java.awt.FileDialog.LOAD)
+        dialog.isMultipleMode = true
+        dialog.isVisible = true
+        dialog.files.toList()
+    }
+
+    /** Records the steps of a deck action from the Mac's input. */
+    val deckRecorder: now.getlinked.deck.application.DeckRecorderPresenter by lazy {
+        now.getlinked.deck.application.DeckRecorderPresenter(now.getlinked.stubs.mac.NoInputRecorder(), scope)
+    }
+
+    /** True while the deck recorder takes in the Mac's input (recording or paused). */
+    val deckRecording: StateFlow<Boolean> by lazy {
+        deckRecorder.state
+            .map { it.phase == now.getlinked.deck.application.RecorderPhase.Recording || it.phase == now.getlinked.deck.application.RecorderPhase.Paused }
+            .stateIn(scope, SharingStarted.Eagerly, false)
+    }
+
+    /** The deck editor: the account's decks and actions, laid out for the linked devices. */
+    val deckEditor: now.getlinked.deck.application.DeckEditorPresenter by lazy {
+        now.getlinked.deck.application.DeckEditorPresenter(
+            service = cloud.deck,
+            devices = linkHub.linked
+                .map { peers -> peers.map { now.getlinked.deck.application.DeckDevice(it.fingerprint, deviceName(it.fingerprint)) } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            scope = scope,
+        )
+    }
+
     // Settings window, cameras, TV and the remote screen.
+
+    /** The linked devices the Cameras page may show, with what each offers. */
+    val camerasPeers: StateFlow<List<now.getlinked.remotecamera.domain.CameraPeer>> by lazy {
+        combine(cloud.devices.devices, linkService.connected, cloud.features.changes) { devices, connected, states ->
+            MacAppCameraPeers(this)(devices, connected, emptyMap(), states)
+        }.stateIn(scope, SharingStarted.Eagerly, emptyList())
+    }
+
+    /** The Cameras page: looks at the linked devices' cameras. */
+    val camerasPage: now.getlinked.remotecamera.presenters.CamerasPresenter by lazy {
+        now.getlinked.remotecamera.presenters.CamerasPresenter(
+            viewer = cameraViewer,
+            link = linkService,
+            peers = camerasPeers,
+            sourceOn = watchPreferences.settings.map { it.access != now.getlinked.remotecamera.domain.WatchAccess.Nobody }
+                .stateIn(scope, SharingStarted.Eagerly, false),
+            scope = scope,
+        )
+    }
+
+    /** The TV remote: keys, apps and text to the linked TVs, one shown in its window. */
+    val tvRemote: now.getlinked.tvremote.ui.TvRemotePresenter by lazy {
+        now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
+    }
+
+    /** Seeing the linked TVs' screens, each in a mirror window opened inline. */
+    val tvView: now.getlinked.mac.tvview.presenters.MacTvViewPresenter by lazy {
+        now.getlinked.mac.tvview.presenters.MacTvViewPresenter(
+            mirrors = mirrors,
+            screens = link.screenService,
+            access = link.access,
+            targets = cloud.devices.devices.map { devices ->
+                devices.filter { it.tv }.associate { it.fingerprint.value to now.getlinked.mac.tvview.presenters.MacTvViewTarget(deviceName(it.fingerprint)) }
+            }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            allowsMirror = cloud.entitlements.current.map { it.allows(now.getlinked.store.domain.Capability.Mirror) }
+                .stateIn(scope, SharingStarted.Eagerly, false),
+            connected = linkService.connected.map { peers -> peers.associate { it.fingerprint.value to true } }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            scope = scope,
+            features = cloud.features,
+        )
+    }
 
     // Device sharing, control and input.
 
+    /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
+    val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.input.adapters.EventTapCapture()
+        } else {
+            now.getlinked.stubs.mac.NoEventTap
+        }
+    }
+
+    /** Another of this account's Macs driving this one, behind the remote-control switches and the control grant. */
+    val pointerGuest: now.getlinked.input.application.PointerFromMac by lazy {
+        now.getlinked.input.application.PointerFromMac(
+            link = linkService,
+            desktop = now.getlinked.mac.input.adapters.RobotDesktop(),
+            access = object : now.getlinked.remote.ports.RemoteAccess {
+                override val macAllowed get() = settings.settings.value.remoteControl
+                override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
+            },
+            canInject = screenPermissions::canControlMac,
+        )
+    }
+
+    /** This Mac's pointer and keyboard handed across a screen edge to its linked devices and own Macs. */
+    val control: now.getlinked.mac.input.presenters.ControlPresenter by lazy {
+        // The pointer channel feeds the guest for as long as the app runs.
+        now.getlinked.input.application.MacPointerInput(linkService, listOf(pointerGuest))
+        now.getlinked.mac.input.presenters.ControlPresenter(
+            link = linkService,
+            linkTarget = now.getlinked.mac.input.adapters.LinkInputTarget(linkService),
+            settings = settings,
+            permissions = screenPermissions,
+            capture = pointerCapture,
+            connection = connection.snapshot,
+            scope = scope,
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
+            plan = cloud.entitlements.current,
+            macLink = linkService,
+            ownMacs = linkHub.connected.map { peers -> peers.filter { it.isMac } }.stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            macName = ::macName,
+            guest = pointerGuest,
+            features = cloud.features,
+        )
+    }
+
     // Shut-down and offline.
+
+    /** The shut-down control: links from this Mac off for a while or until turned on, kept in the settings. */
+    val shutDownPresenter: now.getlinked.link.presenters.ShutDownPresenter by lazy {
+        now.getlinked.link.presenters.ShutDownPresenter(
+            store = now.getlinked.mac.settings.adapters.SettingsLinkOff(settings),
+            place = now.getlinked.link.ui.shutdown.ShutDownPlace.Mac,
+            scope = scope,
+            stopLinks = { linkHub.stop() },
+            startLinks = { linkHub.start() },
+        )
+    }
+
 
     /** Starts the app's long-running work. */
     fun start() {
@@ -1047,6 +1201,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start files, browsing, terminals and other Macs.
 
         // Start device sharing, control and input.
+        // Control looks at the linked devices from now on and runs the taps while one takes input.
+        control.recheck()
     }
 
     /** Ends the app's work and the process's windows. */
