@@ -1,18 +1,11 @@
 package now.getlinked.mac.app
 
 import java.io.File
-import java.net.ServerSocket
-import java.nio.file.Files
-import kotlin.io.encoding.Base64
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -22,16 +15,8 @@ import now.getlinked.calls.domain.CallMessage
 import now.getlinked.calls.domain.CallMessages
 import now.getlinked.calls.domain.LiveCall
 import now.getlinked.calls.ui.CallsEvent
-import now.getlinked.link.adapters.JvmLinkCrypto
 import now.getlinked.link.application.DeviceLinkClient
-import now.getlinked.link.application.LinkSecrets
-import now.getlinked.link.application.UsbPeer
-import now.getlinked.link.application.WiredTransport
 import now.getlinked.link.domain.Fingerprint
-import now.getlinked.link.domain.LinkKeyPair
-import now.getlinked.link.domain.LinkPeer
-import now.getlinked.link.domain.LinkProfile
-import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
 import now.getlinked.media.domain.MediaMessage
@@ -52,23 +37,18 @@ import now.getlinked.share.application.TestDataFile
 import now.getlinked.share.ports.ShareEvents
 import now.getlinked.share.ports.ShareInbox
 import now.getlinked.share.ui.ShareAskEvent
-import now.getlinked.stubs.cable.LoopbackCables
-import now.getlinked.stubs.phone.NoRadio
 
 /** A cabled phone's notifications, texts, calls, media and shares reach the Mac app's presenters. */
 class MacAppCommsTest {
-    private val crypto = JvmLinkCrypto()
-
     @Test
-    fun `a phone's notification, code and texts show on its page, the code cards and Messages`() = withPhone { app, phone, _ ->
+    fun `a phone's notification, code and texts show on its page, the code cards and Messages`() = withPhone { app, phone, cabled ->
         phone.handle(TextMessages) { peer, message ->
             if (message is TextMessage.Sync) {
                 phone.send(peer.fingerprint, TextMessages, TextMessage.Recent(message.nonce, listOf(Text("t1", "th1", "+4915", "See you at 8", 1_000, name = "Alex"))))
             }
         }
-        phone.start()
-        linked(app, phone)
-        app.phone.show(phone.fingerprintOf(app))
+        cabled.link()
+        app.phone.show(cabled.phoneFp.value)
         forwarder(phone).posted(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Bank", text = "Your code is 482913")))
         withTimeout(10.seconds) {
             app.phone.state.first { page -> page.notifications.any { it.title == "Bank" && !it.read } }
@@ -81,13 +61,13 @@ class MacAppCommsTest {
     }
 
     @Test
-    fun `a ringing call shows as a card whose answer goes back, and the phone's player reaches the mini player`() = withPhone { app, phone, macFp ->
+    fun `a ringing call shows as a card whose answer goes back, and the phone's player reaches the mini player`() = withPhone { app, phone, cabled ->
+        val macFp = cabled.macFp
         val answered = CompletableDeferred<CallCommand>()
         phone.handle(CallMessages) { _, message -> if (message is CallMessage.Command) answered.complete(message.command) }
         val watched = CompletableDeferred<Unit>()
         phone.handle(MediaMessages) { _, message -> if (message is MediaMessage.Watch && message.on) watched.complete(Unit) }
-        phone.start()
-        linked(app, phone)
+        cabled.link()
         phone.send(macFp, CallMessages, CallMessage.State(listOf(LiveCall("c1", "+4915", "Alex", state = "ringing"))))
         val card = withTimeout(10.seconds) { app.calls.state.first { it.isNotEmpty() } }.single()
         assertEquals("Alex" to "Pixel", card.call.caller to card.deviceName)
@@ -104,15 +84,15 @@ class MacAppCommsTest {
     }
 
     @Test
-    fun `a share ask shows and accepting it saves the file`() = withPhone { app, phone, macFp ->
+    fun `a share ask shows and accepting it saves the file`() = withPhone { app, phone, cabled ->
+        val macFp = cabled.macFp
         app.settings.update { it.copy(askSharedFiles = true) }
         val sender = ShareService(phone, object : ShareInbox {
             override fun begin(from: Fingerprint, name: String, mime: String, size: Long) = error("the phone receives nothing here")
         }, object : ShareEvents {
             override fun received(from: Fingerprint, name: String, files: List<now.getlinked.share.ports.SavedFile>, texts: List<String>, urls: List<String>) {}
         })
-        phone.start()
-        linked(app, phone)
+        cabled.link()
         val (_, progress) = sender.send(macFp, listOf(TestDataFile(3000, "notes.bin")))
         val ask = withTimeout(10.seconds) { app.shareAsk.state.first { it != null } }!!
         assertEquals("notes.bin" to 3000L, ask.name to ask.totalBytes)
@@ -136,51 +116,16 @@ class MacAppCommsTest {
         ownApp = "now.getlinked",
     )
 
-    private fun DeviceLinkClient.fingerprintOf(app: MacApp): String =
-        app.linkHub.connected.value.single().fingerprint.value
-
-    private suspend fun linked(app: MacApp, phone: DeviceLinkClient) = withTimeout(20.seconds) {
-        app.linkHub.connected.first { it.isNotEmpty() }
-        phone.connected.first { it.isNotEmpty() }
-    }
-
-    /** A started Mac app and a phone on a cable to it; [block] starts the phone once its handlers are in. */
-    private fun withPhone(block: suspend (MacApp, DeviceLinkClient, Fingerprint) -> Unit) = runBlocking {
-        val port = ServerSocket(0).use { it.localPort }
-        val data = Files.createTempDirectory("mac").toFile()
-        System.setProperty("getlinked.dataDir", data.path)
-        System.setProperty("getlinked.downloadsDir", File(data, "Downloads").path)
-        System.setProperty("getlinked.cablePort", port.toString())
-        val phoneScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-        val app = MacApp(MacConfig.fromSystem())
-        try {
-            val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
-            val phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
-            app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))
-            val macKeys = app.identityStore.identityKey()
-            val macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
-            app.start()
-            val wired = WiredTransport(NoRadio, phoneScope)
-            val discovery = object : LinkDiscovery {
-                override suspend fun macs() = listOf(macFp)
+    /** A started Mac app and a phone, cabled by [CabledPhone.link] once [block] put the phone's handlers in. */
+    private fun withPhone(block: suspend (MacApp, DeviceLinkClient, CabledPhone) -> Unit) = runBlocking {
+        CabledPhone().use { cabled ->
+            System.setProperty("getlinked.downloadsDir", File(System.getProperty("getlinked.dataDir"), "Downloads").path)
+            try {
+                cabled.app.start()
+                block(cabled.app, cabled.phone, cabled)
+            } finally {
+                System.clearProperty("getlinked.downloadsDir")
             }
-            val phone = DeviceLinkClient(
-                wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
-                LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
-            )
-            val plugged = withTimeout(10.seconds) {
-                while (true) {
-                    runCatching { LoopbackCables.plug(port) }.onSuccess { return@withTimeout it }
-                    delay(100)
-                }
-                @Suppress("UNREACHABLE_CODE") error("unreachable")
-            }
-            wired.attach(plugged, UsbPeer(phoneFp, "phone"))
-            block(app, phone, macFp)
-        } finally {
-            phoneScope.cancel()
-            app.quit()
-            listOf("getlinked.cablePort", "getlinked.dataDir", "getlinked.downloadsDir").forEach(System::clearProperty)
         }
     }
 }

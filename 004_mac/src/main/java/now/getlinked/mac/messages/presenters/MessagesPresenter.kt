@@ -14,10 +14,13 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import now.getlinked.connection.ui.MenuMessages
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
+import now.getlinked.mac.connection.presenters.NewestMessage
 import now.getlinked.messages.application.MessageInbox
 import now.getlinked.messages.domain.Text
 import now.getlinked.messages.ui.ConversationUiState
@@ -52,6 +55,13 @@ class MessagesPresenter(
                 loading = loading && texts.isEmpty(),
             )
         }.stateIn(scope, SharingStarted.Eagerly, MessagesUiState())
+
+    /** The newest text of all the phones, for the menu's Messages row. */
+    val newest: StateFlow<NewestMessage?> =
+        inbox.texts.map { texts ->
+            texts.values.flatten().filterNot { it.outgoing }.maxByOrNull { it.at }
+                ?.let { NewestMessage(it.thread, MenuMessages(it.name ?: it.address, it.body)) }
+        }.stateIn(scope, SharingStarted.Eagerly, null)
 
     /** The conversation [id] as its window shows it, while the phone still has it. */
     fun conversation(id: String): OpenConversationUiState? =
