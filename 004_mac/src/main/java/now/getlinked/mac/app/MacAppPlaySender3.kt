@@ -7,6 +7,6 @@ package now.getlinked.mac.app
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppPlaySender3(private val app: MacApp) : (Fingerprint) -> Boolean {
+internal class MacAppPlaySender3(private val app: MacApp) : (Fingerprint) -> Boolean {
     override fun invoke(it: Fingerprint) = app.cloud.features.ready(it, FeatureId.TvPlay)
 }

@@ -1053,6 +1053,21 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
     }
 
+    /** Play on TV: files and links offered to the linked TVs, each followed until it ends. */
+    val playSender: now.getlinked.tvplay.application.PlayOnTvSender by lazy {
+        now.getlinked.tvplay.application.PlayOnTvSender(
+            link = linkService,
+            // A shared TV's owner checks the guest by the account's token.
+            token = { kotlinx.coroutines.runBlocking { cloud.account.idToken() }.orEmpty() },
+            // One thread for every send's state, off the UI.
+            thread = { work -> scope.launch(linkThread) { work() } },
+            ready = MacAppPlaySender3(this),
+        )
+    }
+
+    /** The Mac's plays on TVs, each with its sheet. */
+    val plays = MutableStateFlow<List<PlayOnTv>>(emptyList())
+
     /** Seeing the linked TVs' screens, each in a mirror window opened inline. */
     val tvView: now.getlinked.mac.tvview.presenters.MacTvViewPresenter by lazy {
         now.getlinked.mac.tvview.presenters.MacTvViewPresenter(
