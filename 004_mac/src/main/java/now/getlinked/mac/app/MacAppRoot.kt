@@ -1103,6 +1103,31 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             .stateIn(scope, SharingStarted.Eagerly, ShareBlocksForDevice(link.access.states.value, this))
     }
 
+    /** The devices other accounts share with this one, in the Devices section; none while device sharing is off. */
+    val sharedDevices: now.getlinked.mac.devicesharing.presenters.MacSharedDevices? by lazy {
+        if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
+            now.getlinked.mac.devicesharing.presenters.MacSharedDevices(
+                now.getlinked.devicesharing.application.SharedDevices(
+                    shares = cloud.deviceShares,
+                    reachable = linkHub.connected.map { peers -> peers.mapTo(LinkedHashSet()) { it.fingerprint.value } }
+                        .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+                    connections = MutableStateFlow(emptyMap()),
+                    scope = scope,
+                    reachSide = { now.getlinked.link.domain.ReachSide(relay = settings.settings.value.useRelay) },
+                    sideChanged = settings.settings,
+                ),
+                cloud.deviceShares,
+                scope,
+                connect = { device, on ->
+                    if (on) scope.launch { peerLinks.connectByItself(device) } else peerLinks.disconnect(device)
+                },
+                log = log::write,
+            )
+        } else {
+            null
+        }
+    }
+
     /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
     val pointerCapture: now.getlinked.input.ports.PointerCapture by lazy {
         if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
