@@ -55,7 +55,7 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
     // A required notification permission that is still missing is asked for before anything else shows.
     val state = notificationsRequired
     if (state != null) {
-        PermissionStepScreen(state = requiredNotificationsStep(state), onConfirm = app.requiredNotifications::onAllow, modifier = modifier)
+        PermissionStepScreen(state = requiredNotificationsStep(state), onAllow = app.requiredNotifications::onAllow, modifier = modifier)
         // Returning here skips every page effect below, so any effect already running leaves
         // composition and is cancelled or disposed.
         return

@@ -90,14 +90,14 @@ private fun DisposableEffectScope.settingsDispose(app: MacApp) = onDispose { app
  */
 private fun DisposableEffectScope.settingsEffect(app: MacApp) = settingsDispose(app)
 
-private fun settingsEvent(app: MacApp, event: MacSettingsEvent) {
+internal fun settingsEvent(app: MacApp, event: MacSettingsEvent) {
     // For OpenDevice, the shared-device selection is cleared before the presenter handles the
     // event.
     if (event is MacSettingsEvent.OpenDevice) app.sharedDevices?.select(null)
     app.settingsPresenter.onEvent(event)
 }
 
-private fun settingsDeviceAction(app: MacApp, fingerprint: String, action: MenuDeviceAction) = app.onDeviceAction(fingerprint, action)
+internal fun settingsDeviceAction(app: MacApp, fingerprint: String, action: MenuDeviceAction) = app.onDeviceAction(fingerprint, action)
 
 private fun settingsPaths(app: MacApp, fingerprint: String, paths: List<String>) {
     // Files are sent only when sendFingerprint returns a non-null target for this fingerprint.
@@ -109,7 +109,7 @@ private fun settingsPaths(app: MacApp, fingerprint: String, paths: List<String>)
  */
 private fun settingsFileDrop(app: MacApp, fingerprint: String) = Modifier.fileDrop { paths -> settingsPaths(app, fingerprint, paths) }
 
-private fun settingsSharingEvent(app: MacApp, event: MacDeviceSharingEvent) = when (event) {
+internal fun settingsSharingEvent(app: MacApp, event: MacDeviceSharingEvent) = when (event) {
     is MacDeviceSharingEvent.Share -> {
         // After the sharing page opens, the settings view is switched to the Sharing section.
         app.sharingPages.open(Fingerprint(event.device), event.kind, event.name)
@@ -121,24 +121,24 @@ private fun settingsSharingEvent(app: MacApp, event: MacDeviceSharingEvent) = wh
     is MacDeviceSharingEvent.Invites -> app.homeInvites?.onEvent(event.event)
 }
 
-private fun settingsSharingPageEvent(sharingOpenDelegate: State<MacSharingOpen?>, event: SharingPageEvent) {
+internal fun settingsSharingPageEvent(sharingOpen: MacSharingOpen?, event: SharingPageEvent) {
     // This does nothing when no sharing page is open or it has no page.
-    sharingOpenState(sharingOpenDelegate)?.page?.onEvent(event)
+    sharingOpen?.page?.onEvent(event)
 }
 
-private fun settingsSharingPersonEvent(sharingOpenDelegate: State<MacSharingOpen?>, event: SharingPersonEvent) {
+internal fun settingsSharingPersonEvent(sharingOpen: MacSharingOpen?, event: SharingPersonEvent) {
     // This does nothing when no sharing page is open or it has no person.
-    sharingOpenState(sharingOpenDelegate)?.person?.onEvent(event)
+    sharingOpen?.person?.onEvent(event)
 }
 
 // While an invite is open, back closes the invite instead of leaving the sharing page.
-private fun settingsSharingBack(sharingPage: SharingPageUiState?, app: MacApp, sharingOpenDelegate: State<MacSharingOpen?>) {
-    if (sharingPage?.inviting == true) sharingOpenState(sharingOpenDelegate)?.page?.onEvent(SharingPageEvent.CloseInvite)
+internal fun settingsSharingBack(sharingPage: SharingPageUiState?, app: MacApp, sharingOpen: MacSharingOpen?) {
+    if (sharingPage?.inviting == true) sharingOpen?.page?.onEvent(SharingPageEvent.CloseInvite)
     else app.sharingPages.back()
 }
 
 @Composable
-private fun cameraPicture(app: MacApp, camera: String, modifier: Modifier) {
+internal fun cameraPicture(app: MacApp, camera: String, modifier: Modifier) {
     // The picture is looked up by camera on every recomposition.
     CameraPictureView(app.cameraMedia.picture(camera), modifier)
 }

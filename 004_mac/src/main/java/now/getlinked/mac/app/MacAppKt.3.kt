@@ -5,7 +5,6 @@
 package now.getlinked.mac.app
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import now.getlinked.remotecamera.ui.CameraApkCard
@@ -14,7 +13,7 @@ import now.getlinked.remotecamera.ui.CamerasUiState
 
 /** Card offering the camera APK for the device called [name]. */
 @Composable
-private fun CameraApkSlot(app: MacApp, name: String, modifier: Modifier) {
+internal fun CameraApkSlot(app: MacApp, name: String, modifier: Modifier) {
     // Keyed on app, so recompositions reuse the same reference until app changes.
     val onInstall = remember(app) { app::installCameraApk }
     CameraApkCard(name, onInstall, modifier)
@@ -22,12 +21,11 @@ private fun CameraApkSlot(app: MacApp, name: String, modifier: Modifier) {
 
 /** Shows the APK card only while the camera with [fingerprint] still needs its APK. */
 @Composable
-private fun CameraNeedsApk(app: MacApp, cameras: State<CamerasUiState>, fingerprint: String) {
-    // Reading cameras.value recomposes this on state changes; with no matching NeedsApk tile,
-    // nothing is shown.
-    val needsApk = cameras.value.tiles.any { tile -> tile.id == fingerprint && tile.phase == CameraPhase.NeedsApk }
+internal fun CameraNeedsApk(app: MacApp, cameras: CamerasUiState, fingerprint: String) {
+    // With no matching NeedsApk tile, nothing is shown.
+    val needsApk = cameras.tiles.any { tile -> tile.id == fingerprint && tile.phase == CameraPhase.NeedsApk }
     if (needsApk) {
         val onInstall = remember(app) { app::installCameraApk }
-        CameraApkCard(shownName(cameras.value, fingerprint), onInstall)
+        CameraApkCard(shownName(cameras, fingerprint), onInstall)
     }
 }

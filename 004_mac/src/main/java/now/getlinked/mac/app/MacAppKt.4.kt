@@ -11,8 +11,6 @@
 package now.getlinked.mac.app
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -22,6 +20,7 @@ import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.deck.application.DeckEditorUiState
 import now.getlinked.deck.application.DeckRecorderUiState
+import now.getlinked.devicesharing.application.HomeInvites
 import now.getlinked.devicesharing.application.SharingHubUiState
 import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.application.SharingPageUiState
@@ -31,11 +30,14 @@ import now.getlinked.devicesharing.domain.DeviceSharingFlag
 import now.getlinked.devicesharing.ui.MacDeviceSharing
 import now.getlinked.devicesharing.ui.MacDeviceSharingEvent
 import now.getlinked.devicesharing.ui.uiState
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.features.ui.FeatureCardsEvent
 import now.getlinked.features.ui.FeatureCardsUiState
 import now.getlinked.features.ui.FeaturesUiState
 import now.getlinked.flags.ui.DeveloperUiState
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ui.shutdown.ShutDownUiState
+import now.getlinked.mac.devicesharing.presenters.MacSharingOpen
 import now.getlinked.media.ui.AudioPageUiState
 import now.getlinked.messages.ui.MessagesUiState
 import now.getlinked.notifications.ui.PhoneUiState
@@ -46,90 +48,75 @@ import now.getlinked.settings.ui.MacSettingsScreen
 import now.getlinked.settings.ui.MacSettingsUiState
 
 /**
- * Takes its states as State holders rather than plain values, so the reads and the recomposition
- * they trigger happen inside this function. Only ringsRefused, the sharing page pieces and the
- * camerasListed switch arrive as plain values. Nothing is returned; the whole output is the
- * MacSettingsScreen call below.
+ * The settings window's body: one positional call to MacSettingsScreen with the states that
+ * SettingsWindowContent collected. Only the camera and sharing-hub states are held back: cameras
+ * until they are listed, the hub while device sharing is off.
  */
 @Composable
-private fun settingsWindowBody(
+internal fun settingsContent(
     app: MacApp,
     ringsRefused: Set<Fingerprint>,
     modifier: Modifier,
-    sharingPage: SharingPageUiState,
-    sharingOpen: MutableState<Boolean>,
-    sharingPerson: SharingPersonUiState,
-    stateDelegate: State<MacSettingsUiState>,
-    panelDelegate: State<MenuPanelUiState>,
-    messagesDelegate: State<MessagesUiState>,
-    callsDelegate: State<CallsUiState>,
-    audioDelegate: State<AudioPageUiState>,
-    phoneDelegate: State<PhoneUiState>,
-    accountStateDelegate: State<AccountUiState>,
-    featuresStateDelegate: State<FeaturesUiState>,
-    featureCardsStateDelegate: State<FeatureCardsUiState>,
-    answerHereDelegate: State<Map<String, Boolean>>,
-    camerasDelegate: State<CamerasUiState>,
+    sharingPage: SharingPageUiState?,
+    sharingOpen: MacSharingOpen?,
+    sharingPerson: SharingPersonUiState?,
+    settingsState: MacSettingsUiState,
+    panelState: MenuPanelUiState,
+    messagesState: MessagesUiState,
+    callsState: CallsUiState,
+    audioState: AudioPageUiState,
+    phoneState: PhoneUiState,
+    accountState: AccountUiState,
+    featuresState: FeaturesUiState,
+    featureCardsState: FeatureCardsUiState,
+    answerHereState: Map<String, Boolean>,
+    cameras: CamerasUiState,
     camerasListed: Boolean,
-    watchDelegate: State<WatchUiState>,
-    tvRemotesDelegate: State<Map<String, Boolean>>,
-    tvViewsDelegate: State<List<String>>,
-    sharedDevicesDelegate: State<List<String>>,
-    selectedSharedDeviceDelegate: State<String?>,
-    invitesDelegate: State<List<String>>,
-    sharingHubDelegate: State<SharingHubUiState>,
-    alwaysAcceptedDelegate: State<List<String>>,
-    shutDownStateDelegate: State<ShutDownUiState>,
-    developerStateDelegate: State<DeveloperUiState>,
-    deckDelegate: State<DeckEditorUiState>,
-    deckRecorderDelegate: State<DeckRecorderUiState>,
+    watchState: WatchUiState,
+    tvRemotesState: Map<String, Boolean>,
+    tvViewsState: List<String>,
+    sharedDevices: List<String>,
+    selectedSharedDevice: String?,
+    invites: HomeInvites.State,
+    sharingHub: SharingHubUiState,
+    alwaysAcceptedRows: List<String>,
+    shutDownState: ShutDownUiState,
+    developerState: DeveloperUiState?,
+    deckState: DeckEditorUiState,
+    deckRecorderState: DeckRecorderUiState,
 ) {
-    // Reading .value here subscribes this composable to the holder, so a new MacSettingsUiState
-    // recomposes the whole body.
-    val settingsState = stateDelegate.value
-    val panelState = panelDelegate.value
     val menu = app.menu
     // remember keyed on the presenter keeps one bound reference across recompositions, so the
     // screen sees an unchanged callback and only a different menu instance yields a new one. The
     // same pattern repeats for every presenter below.
     val menuRef = remember(menu) { menu::onEvent }
-    val messagesState = messagesDelegate.value
     val messages = app.messages
     val messagesRef = remember(messages) { messages::onEvent }
-    val callsState = callsDelegate.value
     val callsPage = app.callsPage
     val callsRef = remember(callsPage) { callsPage::onEvent }
-    val audioState = audioDelegate.value
     val media = app.media
     val mediaRef = remember(media) { media::onEvent }
-    val phoneState = phoneDelegate.value
     val phone = app.phone
     val phoneRef = remember(phone) { phone::onEvent }
-    val accountState = accountStateDelegate.value
     val accountPage = app.accountPage
     val accountRef = remember(accountPage) { accountPage::onEvent }
-    val featuresState = featuresStateDelegate.value
     val featuresPage = app.featuresPage
     val featuresRef = remember(featuresPage) { featuresPage::onEvent }
-    val featureCardsState = featureCardsStateDelegate.value
     val featureCards = app.featureCards
     val featureCardsRef = remember(featureCards) { featureCards::onEvent }
-    val answerHereState = answerHereDelegate.value
     val answerHere = app.answerHere
     val answerHereRef = remember(answerHere) { answerHere::onEvent }
     // Cameras are only handed to the screen once they are listed.
-    val camerasState = camerasDelegate.value.takeIf { camerasListed }
-    val watchState = watchDelegate.value
+    val camerasState = cameras.takeIf { camerasListed }
     val camerasPage = app.camerasPage
     val camerasRef = remember(camerasPage) { camerasPage::onEvent }
     val watchPage = app.watchPage
     val watchRef = remember(watchPage) { watchPage::onEvent }
-    val tvRemotesState = tvRemotesDelegate.value
     val tvRemote = app.tvRemote
     val tvRemotesRef = remember(tvRemote) { tvRemote::onEvent }
     // Recomputed on every recomposition from the current list of view names, because views is
     // called outside remember.
-    val tvViews = app.tvView.views(tvViewsDelegate.value)
+    val tvViews = app.tvView.views(tvViewsState)
     // collectAsState subscribes to the app's flow for as long as this composition lives, so later
     // emissions recompose the body just like the State parameters.
     val offlineHomeState = app.offlineHome.collectAsState().value
@@ -142,31 +129,26 @@ private fun settingsWindowBody(
     // DeviceSharingFlag.enabled fills two of its arguments.
     val sharedDevicesState = MacDeviceSharing(
         DeviceSharingFlag.enabled,
-        sharedDevicesDelegate.value,
-        selectedSharedDeviceDelegate.value,
+        sharedDevices,
+        selectedSharedDevice,
         DeviceSharingFlag.enabled,
-        uiState(invitesDelegate.value),
+        uiState(invites),
     )
     // Passes null to the screen whenever the device-sharing flag is off, just as camerasState is
     // null until cameras are listed.
-    val sharingHubState = sharingHubDelegate.value.takeIf { DeviceSharingFlag.enabled }
-    val sharingHub = app.sharingHub
-    val sharingHubRef = remember(sharingHub) { sharingHub::onEvent }
-    val alwaysAcceptedRows = alwaysAcceptedDelegate.value
+    val sharingHubState = sharingHub.takeIf { DeviceSharingFlag.enabled }
+    val hub = app.sharingHub
+    val sharingHubRef = remember(hub) { hub::onEvent }
     val alwaysAccepted = app.alwaysAcceptedRows
     val alwaysAcceptedRef = remember(alwaysAccepted) { alwaysAccepted::onEvent }
     // Unwraps each Fingerprint to its value and collects them into a new set, so the screen
     // receives plain ids. An empty ringsRefused gives an empty set, and fingerprints with equal
     // values collapse to one entry.
     val refusedIds = ringsRefused.mapTo(mutableSetOf()) { it.value }
-    val shutDownState = shutDownStateDelegate.value
     val shutDownPresenter = app.shutDownPresenter
     val shutDownRef = remember(shutDownPresenter) { shutDownPresenter::onEvent }
-    val developerState = developerStateDelegate.value
     val developerPresenter = app.developerPresenter
     val developerRef = remember(developerPresenter) { developerPresenter::onEvent }
-    val deckState = deckDelegate.value
-    val deckRecorderState = deckRecorderDelegate.value
     val deckEditor = app.deckEditor
     val deckEditorRef = remember(deckEditor) { deckEditor::onEvent }
     val deckRecorder = app.deckRecorder
@@ -179,12 +161,12 @@ private fun settingsWindowBody(
     // also keyed on sharingPage because it captures that page value.
     MacSettingsScreen(
         settingsState,
-        remember(app) { { event: MacSettingsEvent -> onSettingsEvent(app, event) } },
+        remember(app) { { event: MacSettingsEvent -> settingsEvent(app, event) } },
         modifier,
         panelState,
         menuRef,
         remember(app) {
-            { deviceId: String, action: MenuDeviceAction -> onMenuDeviceAction(app, deviceId, action) }
+            { deviceId: String, action: MenuDeviceAction -> settingsDeviceAction(app, deviceId, action) }
         },
         messagesState,
         messagesRef,
@@ -207,13 +189,13 @@ private fun settingsWindowBody(
         watchState,
         camerasRef,
         watchRef,
-        { name: String, mod: Modifier -> remoteRowsSlot(app, name, mod) },
-        { name: String, mod: Modifier -> FindRemotesWatchWindowSlot(app, name, mod) },
-        { name: String -> FindRemotesCamerasWindowSlot(app, camerasDelegate, name) },
+        { name: String, mod: Modifier -> cameraPicture(app, name, mod) },
+        { name: String, mod: Modifier -> CameraApkSlot(app, name, mod) },
+        { name: String -> CameraNeedsApk(app, cameras, name) },
         tvRemotesState,
         tvRemotesRef,
         sharedDevicesState,
-        remember(app) { { event: MacDeviceSharingEvent -> onDeviceSharingEvent(app, event) } },
+        remember(app) { { event: MacDeviceSharingEvent -> settingsSharingEvent(app, event) } },
         tvViews,
         offlineHomeState,
         offlineHomeRef,
@@ -225,10 +207,10 @@ private fun settingsWindowBody(
         alwaysAcceptedRows,
         alwaysAcceptedRef,
         sharingPage,
-        remember(sharingOpen) { { event: SharingPageEvent -> onSharingPageEvent(sharingOpen, event) } },
+        remember(sharingOpen) { { event: SharingPageEvent -> settingsSharingPageEvent(sharingOpen, event) } },
         sharingPerson,
-        remember(sharingOpen) { { event: SharingPersonEvent -> onSharingPersonEvent(sharingOpen, event) } },
-        remember(sharingPage, sharingOpen, app) { { onSharingShowAll(sharingPage, app, sharingOpen) } },
+        remember(sharingOpen) { { event: SharingPersonEvent -> settingsSharingPersonEvent(sharingOpen, event) } },
+        remember(sharingPage, sharingOpen, app) { { settingsSharingBack(sharingPage, app, sharingOpen) } },
         refusedIds,
         shutDownState,
         shutDownRef,
@@ -239,4 +221,9 @@ private fun settingsWindowBody(
         deckEditorRef,
         deckRecorderRef,
     )
+}
+
+/** A feature card asks for its feature's drawer, named by the feature's wire id. */
+private fun onFeatureCardOpen(app: MacApp, id: String) {
+    FeatureId.entries.firstOrNull { it.wire == id }?.let { app.featureCards.onEvent(FeatureCardsEvent.OpenDrawer(it)) }
 }

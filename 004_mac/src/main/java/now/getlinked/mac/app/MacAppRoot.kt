@@ -996,6 +996,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.flags.presenters.DeveloperPresenter(cloud.flags, scope)
     }
 
+    /** The capsule by the pointer while it has gone over to drive another device. */
+    val pointerAway = now.getlinked.mac.input.adapters.PointerAwayWindow()
+
+    /** The pointer went over to another device: the capsule names it. */
+    fun pointerWent(away: now.getlinked.input.domain.PointerAway) = pointerAway.show(away, deviceName(Fingerprint(away.device)))
+
     // Phone, messages, calls and media.
 
     // Files, browsing, terminals and other Macs.
@@ -1234,6 +1240,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start the feature services.
         requiredNotifications.check()
         cloud.homeRinger
+        scope.launch {
+            control.away.collect { away -> if (away != null) StartPointerWent(this@MacApp)(away) else pointerAway.hide() }
+        }
         pinLockouts.start()
         camera.watchWebcam()
         remoteHost.start()

@@ -1,0 +1,46 @@
+package now.getlinked.mac.app
+
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.IntOffset
+import kotlin.test.Test
+import kotlin.test.assertFalse
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.MutableStateFlow
+import now.getlinked.link.ui.shutdown.ShutDownUiState
+
+/** The menu panel opens at the status item's anchor, lists the linked phone, and leads to the settings window. */
+@OptIn(ExperimentalTestApi::class)
+class MacAppMenuWindowTest {
+    @Test
+    fun `the menu panel opens from the status item and its Settings opens the settings window`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            app.toggleMenu(IntOffset(40, 20))
+            setContent {
+                // What the menu window draws while the anchor is set.
+                if (app.menuAnchor != null) {
+                    val panel by app.menu.state.collectAsState()
+                    MenuPanelContent(
+                        panel, false, {}, null, {}, ShutDownUiState(), {},
+                        app.menu::onAction, { id, action -> app.onDeviceAction(id, action, true) }, app::onMenuPage,
+                    )
+                }
+            }
+            waitUntil(timeoutMillis = 10_000) { app.menu.state.value.devices.any { it.name == "Pixel" } }
+            onNodeWithTag("e2e:menu.card.${cabled.phoneFp.value}").assertExists()
+            assertFalse(app.settingsWindow.open)
+            onNodeWithText("Settings").performClick()
+            waitForIdle()
+            assertTrue(app.settingsWindow.open)
+            assertNull(app.menuAnchor)
+        }
+    }
+}
