@@ -996,6 +996,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.flags.presenters.DeveloperPresenter(cloud.flags, scope)
     }
 
+    /** The capsule by the pointer while it has gone over to drive another device. */
+    val pointerAway = now.getlinked.mac.input.adapters.PointerAwayWindow()
+
+    /** The pointer went over to another device: the capsule names it. */
+    fun pointerWent(away: now.getlinked.input.domain.PointerAway) = pointerAway.show(away, deviceName(Fingerprint(away.device)))
+
     // Phone, messages, calls and media.
 
     /** A phone's page: the phone shown, its battery and its mirrored notifications. */
@@ -1186,6 +1192,21 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
     }
 
+    /** Play on TV: files and links offered to the linked TVs, each followed until it ends. */
+    val playSender: now.getlinked.tvplay.application.PlayOnTvSender by lazy {
+        now.getlinked.tvplay.application.PlayOnTvSender(
+            link = linkService,
+            // A shared TV's owner checks the guest by the account's token.
+            token = { kotlinx.coroutines.runBlocking { cloud.account.idToken() }.orEmpty() },
+            // One thread for every send's state, off the UI.
+            thread = { work -> scope.launch(linkThread) { work() } },
+            ready = MacAppPlaySender3(this),
+        )
+    }
+
+    /** The Mac's plays on TVs, each with its sheet. */
+    val plays = MutableStateFlow<List<PlayOnTv>>(emptyList())
+
     /** Seeing the linked TVs' screens, each in a mirror window opened inline. */
     val tvView: now.getlinked.mac.tvview.presenters.MacTvViewPresenter by lazy {
         now.getlinked.mac.tvview.presenters.MacTvViewPresenter(
@@ -1234,6 +1255,31 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     val shareBlocks: StateFlow<(Fingerprint) -> Map<now.getlinked.devicesharing.domain.ShareFeature, now.getlinked.devicesharing.ui.ShareBlock>> by lazy {
         link.access.states.map { ShareBlocksForDevice(it, this) }
             .stateIn(scope, SharingStarted.Eagerly, ShareBlocksForDevice(link.access.states.value, this))
+    }
+
+    /** The devices other accounts share with this one, in the Devices section; none while device sharing is off. */
+    val sharedDevices: now.getlinked.mac.devicesharing.presenters.MacSharedDevices? by lazy {
+        if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
+            now.getlinked.mac.devicesharing.presenters.MacSharedDevices(
+                now.getlinked.devicesharing.application.SharedDevices(
+                    shares = cloud.deviceShares,
+                    reachable = linkHub.connected.map { peers -> peers.mapTo(LinkedHashSet()) { it.fingerprint.value } }
+                        .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+                    connections = MutableStateFlow(emptyMap()),
+                    scope = scope,
+                    reachSide = { now.getlinked.link.domain.ReachSide(relay = settings.settings.value.useRelay) },
+                    sideChanged = settings.settings,
+                ),
+                cloud.deviceShares,
+                scope,
+                connect = { device, on ->
+                    if (on) scope.launch { peerLinks.connectByItself(device) } else peerLinks.disconnect(device)
+                },
+                log = log::write,
+            )
+        } else {
+            null
+        }
     }
 
     /** This Mac's pointer and keys as control reads them: the event tap on a Mac, elsewhere the stand-in that reads none. */
@@ -1321,6 +1367,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start the feature services.
         requiredNotifications.check()
         cloud.homeRinger
+        scope.launch {
+            control.away.collect { away -> if (away != null) StartPointerWent(this@MacApp)(away) else pointerAway.hide() }
+        }
         pinLockouts.start()
         camera.watchWebcam()
         remoteHost.start()
