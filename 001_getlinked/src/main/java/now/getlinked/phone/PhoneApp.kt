@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -293,6 +294,36 @@ class PhoneApp(
             deletion.value = now.getlinked.account.domain.AccountDeletionState.Idle
         }
     }
+
+    /**
+     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
+     * the link, and the device page a tap opens. What each peer's features allow is read from what
+     * the peers publish; none are published to this phone yet, so no feature counts as ready.
+     */
+    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
+        devices = devices.devices,
+        connected = link.linked,
+        connections = connections,
+        lookable = MutableStateFlow(emptySet()),
+        features = now.getlinked.features.application.FeatureAvailability(
+            states = MutableStateFlow(emptyMap()),
+            own = { fingerprint },
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            present = { device -> devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+        ),
+        navigator = navigator,
+        scope = scope,
+        // The device is dialled; it counts as reached once the link lists it, within the connect window.
+        connect = { device, reached ->
+            link.connectNow(device)
+            scope.launch {
+                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+            }
+        },
+        disconnect = link::disconnect,
+        cancelConnect = { link.cancelConnect() },
+    )
 
     /** The account sheet: who is signed in, the account's devices, sign-in methods, signing out and deleting the account. */
     val accountSheet = now.getlinked.account.presenters.AccountPresenter(

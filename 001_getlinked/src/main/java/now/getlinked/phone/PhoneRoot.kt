@@ -108,13 +108,16 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
         PhoneTab.Devices -> {
             val home by app.home.state.collectAsState()
             val account by app.accountSheet.state.collectAsState()
+            val peers by app.androidDevices.state.collectAsState()
             PhoneHomeScreen(
                 home,
                 app.home::onEvent,
                 account = account,
                 onAccountEvent = app.accountSheet::onEvent,
                 accountDevices = account.devices,
+                peers = peers,
                 onPlan = app.navigator::showPlan,
+                onAndroidDevice = app.androidDevices::onEvent,
             )
         }
         PhoneTab.Shared -> {
