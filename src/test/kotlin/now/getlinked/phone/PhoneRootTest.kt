@@ -76,8 +76,10 @@ class PhoneRootTest {
             waitForIdle()
             assertEquals(Screen.MacDevice, app.navigator.screen.value)
             assertEquals(mac.value, app.navigator.macPage.value)
-            // The page is the device page, its hero band named after the Mac.
+            // The page is the project's device page, its hero band named after the Mac, offering to
+            // connect the Mac that is not connected yet.
             onNodeWithTag("e2e:device.band").assertExists()
+            onNodeWithTag("e2e:device.connect").assertExists()
             onAllNodesWithText("Studio Mac", substring = true, useUnmergedTree = true).onFirst().assertExists()
         } finally {
             app.stop()

@@ -4,17 +4,9 @@
  */
 package now.getlinked.phone
 
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.ui.platform.testTag
 import now.getlinked.link.ui.PhoneSharedPage
-import now.getlinked.link.ui.MacArt
-import now.getlinked.link.ui.DeviceVitals
-import now.getlinked.link.ui.DevicePageScaffold
 import now.getlinked.link.ui.DeviceMorphContent
-import now.getlinked.link.ui.presence
 import now.getlinked.link.ui.title
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -32,34 +24,17 @@ import androidx.compose.ui.Modifier
 import now.getlinked.account.ui.YourPlanPage
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
-import now.getlinked.designsystem.components.SegmentRow
-import now.getlinked.designsystem.components.SegmentedList
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
-import now.getlinked.link.ui.PhoneDeviceUiState
-import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneHomeScreen
-import now.getlinked.link.ui.PhoneHomeUiState
-import now.getlinked.link.ui.PhoneLinkStatus
+import now.getlinked.link.ui.PhoneDevicePage
 import now.getlinked.onboarding.ui.DeviceOnboardingScreen
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
-import now.getlinked.presence.ui.PresenceTag
-import now.getlinked.presence.ui.rememberInternet
-import now.getlinked.presence.ui.rememberNow
-import now.getlinked.ui.resources.Res
-import now.getlinked.ui.resources.device_disconnect
-import now.getlinked.ui.resources.home_unlinked
-import now.getlinked.ui.resources.home_unlinked_detail
-import now.getlinked.ui.resources.phone_send_files
-import now.getlinked.ui.resources.phone_sound
-import now.getlinked.ui.resources.phone_tab_devices
-import now.getlinked.ui.resources.reach_action_connect
-import org.jetbrains.compose.resources.stringResource
 
 /** The root of the phone app's window. */
 @Composable
@@ -134,46 +109,6 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
     }
 }
 
-/**
- * One Mac's page on the device page scaffold: its art, name, presence and vitals in the hero band,
- * then connecting or disconnecting it, its sound, and sending it files.
- */
-@Composable
-private fun MacPage(device: PhoneDeviceUiState, onEvent: (PhoneHomeEvent) -> Unit, onBack: () -> Unit) {
-    val link = device.link
-    val connected = link as? PhoneLinkStatus.Connected
-    val searching = link as? PhoneLinkStatus.Searching
-    DevicePageScaffold(
-        id = device.id,
-        title = link.title(),
-        art = { modifier -> MacArt(device.kind, modifier) },
-        onBack = onBack,
-        presence = link.presence(),
-        statusTag = "e2e:macPage.status",
-        vitals = DeviceVitals(
-            battery = connected?.battery,
-            connected = connected != null,
-            liveUpdate = connected?.liveUpdate == true,
-            controlsShown = connected != null,
-        ),
-        connecting = searching != null && (searching.connecting || searching.stage != null || searching.reconnecting),
-        actions = null,
-        foot = null,
-    ) {
-        SegmentedList {
-            item { shape ->
-                if (connected != null) {
-                    SegmentRow(shape, title = stringResource(Res.string.device_disconnect), onClick = { onEvent(PhoneHomeEvent.DisconnectMac(device.id)) })
-                } else {
-                    SegmentRow(shape, title = stringResource(Res.string.reach_action_connect), onClick = { onEvent(PhoneHomeEvent.ConnectMac(device.id)) })
-                }
-            }
-            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_sound), onClick = { onEvent(PhoneHomeEvent.OpenSound(device.id)) }) }
-            item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(device.id)) }) }
-        }
-    }
-}
-
 /** A page the navigator opened over the tab host. */
 @Composable
 private fun PhonePage(app: PhoneApp, screen: Screen) {
@@ -186,7 +121,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.MacDevice -> {
             val home by app.home.state.collectAsState()
             val mac by navigator.macPage.collectAsState()
-            home.devices.firstOrNull { it.id == mac }?.let { MacPage(it, app.home::onEvent, navigator::back) }
+            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = null, onEvent = app.home::onEvent, onSound = {}, onBack = navigator::back) }
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()

@@ -62,11 +62,3 @@ private fun ToFinishCardContent(state: PhoneHomeUiState, spacing: LinkSpacing) {
     }
 }
 
-/** Find Nearby button; any event it sends starts the nearby search. */
-@Composable
-internal fun AllDevicesFindNearby(onFindNearby: () -> Unit) {
-    // remember is keyed on onFindNearby, so the adapter lambda is rebuilt only when a different
-    // callback instance arrives. The OfflineEvent it receives is ignored.
-    FindNearbyButton(remember(onFindNearby) { { _: OfflineEvent -> onFindNearby() } })
-}
-

@@ -23,6 +23,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -72,7 +73,17 @@ import now.getlinked.display.domain.ExtendAvailability
 import now.getlinked.link.domain.OfflineReach
 import now.getlinked.media.ui.MediaPlayerUiState
 import now.getlinked.media.ui.PlayingNowEvent
+import now.getlinked.link.ui.shutdown.LocalLinkShutDown
+import now.getlinked.link.ui.shutdown.ShutDownBanner
+import now.getlinked.link.ui.shutdown.ShutDownEvent
+import now.getlinked.link.ui.shutdown.ShutDownPowerButton
+import now.getlinked.link.ui.shutdown.ShutDownUiState
 import now.getlinked.notifications.ui.NotificationAccessLine
+import now.getlinked.offline.ui.FindNearbyButton
+import now.getlinked.offline.ui.FindNearbyOnline
+import now.getlinked.offline.ui.OfflineEvent
+import now.getlinked.offline.ui.OfflineHome
+import now.getlinked.offline.ui.OfflineHomeUiState
 import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.ui.PresenceTag
 import now.getlinked.presence.ui.rememberInternet
@@ -92,7 +103,6 @@ import now.getlinked.ui.resources.android_devices_none_body
 import now.getlinked.ui.resources.android_devices_none_title
 import now.getlinked.ui.resources.choose_devices_pill
 import now.getlinked.ui.resources.connect_help_open
-import now.getlinked.ui.resources.connection_nearby
 import now.getlinked.ui.resources.home_connect_card_title
 import now.getlinked.ui.resources.home_connect_first_card_title
 import now.getlinked.ui.resources.home_devices
@@ -128,17 +138,21 @@ private const val PREVIEW_NOW = 1762041600000L // 2025-11-02 00:00:00 UTC
  * actions and whose content shows the device sections, the mirroring card and what is playing now.
  */
 @Composable
-fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, modifier: Modifier = Modifier, account: AccountUiState? = null, onAccountEvent: (AccountEvent) -> Unit = {}, refresh: Refresh? = null, accountDevices: List<AccountDeviceRow> = emptyList(), peers: List<AndroidDeviceUiState> = emptyList(), onPlan: () -> Unit = {}, onAndroidDevice: (AndroidDeviceEvent) -> Unit = {}, onGetMac: (() -> Unit)? = null, mirroringTo: String? = null, onStopMirror: () -> Unit = {}, extend: Map<String, ExtendAvailability>? = null, onExtend: (String) -> Unit = {}, onShareThisDevice: (() -> Unit)? = null, playing: List<MediaPlayerUiState> = emptyList(), onPlaying: (PlayingNowEvent) -> Unit = {}) {
+fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, modifier: Modifier = Modifier, account: AccountUiState? = null, onAccountEvent: (AccountEvent) -> Unit = {}, refresh: Refresh? = null, accountDevices: List<AccountDeviceRow> = emptyList(), peers: List<AndroidDeviceUiState> = emptyList(), onPlan: () -> Unit = {}, onAndroidDevice: (AndroidDeviceEvent) -> Unit = {}, onGetMac: (() -> Unit)? = null, mirroringTo: String? = null, onStopMirror: () -> Unit = {}, extend: Map<String, ExtendAvailability>? = null, onExtend: (String) -> Unit = {}, onShareThisDevice: (() -> Unit)? = null, offline: OfflineHomeUiState? = null, onOffline: (OfflineEvent) -> Unit = {}, findNearby: OfflineHomeUiState? = null, shutDown: ShutDownUiState? = null, onShutDown: (ShutDownEvent) -> Unit = {}, playing: List<MediaPlayerUiState> = emptyList(), onPlaying: (PlayingNowEvent) -> Unit = {}) {
     // Read once and handed to the action rail and every section, so all of them space themselves
     // from the same theme values.
     val spacing = LinkTheme.spacing
+    // A null shutDown counts as not off, so the full layout shows until a shut-down state arrives
+    // whose off flag is true.
+    val off = shutDown?.off == true
     TabScaffold(
         title = stringResource(Res.string.phone_tab_devices),
         modifier = modifier,
         trailing = {
             phoneHomeScreenActions(
                 state = state, onEvent = onEvent, account = account,
-                spacing = spacing, onAccountEvent = onAccountEvent, onPlan = onPlan,
+                spacing = spacing, shutDown = shutDown, onShutDown = onShutDown,
+                onAccountEvent = onAccountEvent, onPlan = onPlan,
             )
         },
     ) { padding ->
@@ -149,31 +163,54 @@ fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, 
             contentPadding = PaddingValues(spacing.s4),
             verticalArrangement = Arrangement.spacedBy(spacing.s4),
         ) {
-            // Shown whenever a watcher name is set.
+            // While the account is off, show the shutdown banner if there is a shutdown state.
+            if (off) shutDown?.let { ShutDownBanner(it, onShutDown) }
+
+            // Shown whenever a watcher name is set, whatever the off flag says.
             mirroringTo?.let { watcher -> MirroringCard(watcher, onStopMirror) }
-            HomeContent(
-                state,
-                onEvent,
-                accountDevices,
-                peers,
-                onAndroidDevice,
-                extend.orEmpty(),
-                onExtend,
-                onGetMac ?: {},
-                onShareThisDevice ?: {},
-                false,
-                null,
-                playing,
-                onPlaying,
-                getMacShown = onGetMac != null,
-            )
+
+            if (!off) {
+                // offline may be null here and OfflineHome receives it as is; the same null check
+                // then decides whether FindNearbyOnline appears below.
+                OfflineHome(offline, onOffline)
+            }
+
+            // Without an offline session, offer to find nearby devices online.
+            if (!off && offline == null) {
+                FindNearbyOnline(findNearby, onOffline)
+            }
+
+            // Tells the content below whether the account is shut down.
+            CompositionLocalProvider(LocalLinkShutDown provides off) {
+                // The offline flag is true only when offline state exists and the device is not
+                // off. The find-nearby handler exists only when there is no offline state and the
+                // device is not off.
+                HomeContent(
+                    state,
+                    onEvent,
+                    accountDevices,
+                    peers,
+                    onAndroidDevice,
+                    extend.orEmpty(),
+                    onExtend,
+                    onGetMac ?: {},
+                    onShareThisDevice ?: {},
+                    offline != null && !off,
+                    if (offline == null && !off) remember(onOffline) { { onOffline(OfflineEvent.FindNearby) } } else null,
+                    playing,
+                    onPlaying,
+                    getMacShown = onGetMac != null,
+                )
+            }
         }
     }
 }
 
 /**
- * Lays out the trailing top-bar actions in a fixed order: pill, account button. The pill gets s1
- * end padding when an account button follows and s3 otherwise.
+ * Lays out the trailing top-bar actions in a fixed order: pill, power button, account button.
+ * Items before the account button get s1 end padding when an account exists and s3 otherwise, so
+ * the last item shown always ends with s3. For example, with account null and a shutdown state,
+ * the power button ends with s3.
  */
 @Composable
 private fun RowScope.phoneHomeScreenActions(
@@ -181,6 +218,8 @@ private fun RowScope.phoneHomeScreenActions(
     onEvent: (PhoneHomeEvent) -> Unit,
     account: AccountUiState?,
     spacing: LinkSpacing,
+    shutDown: ShutDownUiState?,
+    onShutDown: (ShutDownEvent) -> Unit,
     onAccountEvent: (AccountEvent) -> Unit,
     onPlan: () -> Unit,
 ) {
@@ -194,6 +233,9 @@ private fun RowScope.phoneHomeScreenActions(
             style = PillStyle.Tonal,
         )
     }
+    // Appears only when a shutdown state exists; its end padding follows the same account rule as
+    // the pill.
+    shutDown?.let { ShutDownPowerButton(it, onShutDown, Modifier.padding(end = if (account != null) spacing.s1 else spacing.s3)) }
     if (account != null) {
         // Managing the devices opens the settings; onPlan is passed through unchanged.
         PhoneAccountButton(
@@ -554,10 +596,12 @@ fun AllDevices(
     }
 }
 
-/** Find Nearby: a tap starts the nearby search. */
+/** Find Nearby button; any event it sends starts the nearby search. */
 @Composable
 internal fun AllDevicesFindNearby(onFindNearby: () -> Unit) {
-    TextAction(stringResource(Res.string.connection_nearby), onFindNearby, Modifier.testTag("e2e:home.findNearby"))
+    // remember is keyed on onFindNearby, so the adapter lambda is rebuilt only when a different
+    // callback instance arrives. The OfflineEvent it receives is ignored.
+    FindNearbyButton(remember(onFindNearby) { { _: OfflineEvent -> onFindNearby() } })
 }
 
 /**
