@@ -28,18 +28,6 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 // 13:10
 private const val ART_RATIO = 1.3f
 
-/**
- * Exhaustive when with no else, so adding a DeviceForm entry fails to compile until it gets an
- * icon.
- */
-val DeviceForm.icon: DrawableResource
-    get() = when (this) {
-        DeviceForm.SmallPhone, DeviceForm.LargePhone, DeviceForm.IPhone -> Res.drawable.ic_phone
-        DeviceForm.Foldable -> Res.drawable.ic_foldable
-        DeviceForm.Tablet, DeviceForm.IPad -> Res.drawable.ic_device
-        DeviceForm.Tv -> Res.drawable.ic_tv
-    }
-
 /** A device illustration: the iOS bezel art keyed on [model], else the form-based Mac vector. */
 @Composable
 fun DeviceArt(kind: DeviceForm, modifier: Modifier = Modifier, model: String? = null) {

@@ -72,6 +72,7 @@ import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.display.domain.ExtendAvailability
 import now.getlinked.link.domain.OfflineReach
 import now.getlinked.media.ui.MediaPlayerUiState
+import now.getlinked.media.ui.PlayingNowCompact
 import now.getlinked.media.ui.PlayingNowEvent
 import now.getlinked.link.ui.shutdown.LocalLinkShutDown
 import now.getlinked.link.ui.shutdown.ShutDownBanner
@@ -413,7 +414,8 @@ private fun HomeHeroCard(
     onPlaying: (PlayingNowEvent) -> Unit,
 ) {
     val player = hero.player(playing, state.focus)
-    val playingLine: (@Composable () -> Unit)? = player?.let { { Text(it.nowPlaying.title, style = LinkTheme.typography.bodySmall, maxLines = 1) } }
+    // What plays on the hero shows as the compact player under its name.
+    val playingLine: (@Composable () -> Unit)? = player?.let { { PlayingNowCompact(it, onPlaying) } }
     when (hero) {
         is HomeHero.Mac -> DeviceHeroCard(
             presence = hero.link.presence(),
@@ -659,7 +661,7 @@ private fun SegmentedListScope.allDevicesSegmentedItems(
 private fun ThisDeviceRow(device: AccountDeviceRow, shape: Shape, onShare: (() -> Unit)?) {
     // An icon from the device's form wins. Otherwise Mac devices get ic_mac and every other kind
     // gets the generic ic_device.
-    val resource = device.form?.let { ConnectKind.of(it).icon }
+    val resource = device.form?.icon
         ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
     // The status always reads connected. When onShare is null, the trailing slot is left empty.
     DeviceListItem(
@@ -777,7 +779,7 @@ private fun SharedDeviceRow(
         device.id,
         device.name,
         Modifier.testTag("e2e:home.sharedDevice"),
-        { DeviceTile(painterResource(ConnectKind.of(device.kind).icon), paused = device.paused) },
+        { DeviceTile(painterResource(device.kind.icon), paused = device.paused) },
         if (!device.paused && offline != OfflineReach.NeedsInternet) {
             peerConnect(
                 device.id,
@@ -811,7 +813,7 @@ private fun AccountDeviceHomeRow(device: AccountDeviceRow, peer: AndroidDeviceUi
     // A peer heard nearby that isn't connected reads as Nearby; otherwise the device's own presence.
     val presence = if (peer != null && peer.nearby && device.state != AccountDeviceStatus.Connected && !peer.connected) DevicePresence.Nearby else device.presence(now, internet)
     // The form's art when known, else the kind's generic icon.
-    val icon = device.form?.let { ConnectKind.of(it).icon } ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
+    val icon = device.form?.icon ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
     val painter = painterResource(icon)
     val paywall = gated(Capability.ManyDevices, includedLead(capabilityName(Capability.ManyDevices))) {}
     // The row counts as connected when either the account record or the peer says so.
@@ -871,7 +873,7 @@ private fun OtherMacRow(row: MacRow, shape: Shape, onEvent: (PhoneHomeEvent) -> 
         row.id,
         row.name,
         Modifier.testTag("e2e:home.otherMac"),
-        { DeviceTile(painterResource(DesignRes.drawable.ic_mac)) },
+        { DeviceTile(painterResource(row.kind.icon)) },
         if (offline == OfflineReach.NeedsInternet) {
             null
         } else {
