@@ -23,6 +23,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -71,8 +72,19 @@ import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.display.domain.ExtendAvailability
 import now.getlinked.link.domain.OfflineReach
 import now.getlinked.media.ui.MediaPlayerUiState
+import now.getlinked.media.ui.PlayingNowCompact
 import now.getlinked.media.ui.PlayingNowEvent
+import now.getlinked.link.ui.shutdown.LocalLinkShutDown
+import now.getlinked.link.ui.shutdown.ShutDownBanner
+import now.getlinked.link.ui.shutdown.ShutDownEvent
+import now.getlinked.link.ui.shutdown.ShutDownPowerButton
+import now.getlinked.link.ui.shutdown.ShutDownUiState
 import now.getlinked.notifications.ui.NotificationAccessLine
+import now.getlinked.offline.ui.FindNearbyButton
+import now.getlinked.offline.ui.FindNearbyOnline
+import now.getlinked.offline.ui.OfflineEvent
+import now.getlinked.offline.ui.OfflineHome
+import now.getlinked.offline.ui.OfflineHomeUiState
 import now.getlinked.presence.domain.DevicePresence
 import now.getlinked.presence.ui.PresenceTag
 import now.getlinked.presence.ui.rememberInternet
@@ -92,7 +104,6 @@ import now.getlinked.ui.resources.android_devices_none_body
 import now.getlinked.ui.resources.android_devices_none_title
 import now.getlinked.ui.resources.choose_devices_pill
 import now.getlinked.ui.resources.connect_help_open
-import now.getlinked.ui.resources.connection_nearby
 import now.getlinked.ui.resources.home_connect_card_title
 import now.getlinked.ui.resources.home_connect_first_card_title
 import now.getlinked.ui.resources.home_devices
@@ -128,17 +139,21 @@ private const val PREVIEW_NOW = 1762041600000L // 2025-11-02 00:00:00 UTC
  * actions and whose content shows the device sections, the mirroring card and what is playing now.
  */
 @Composable
-fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, modifier: Modifier = Modifier, account: AccountUiState? = null, onAccountEvent: (AccountEvent) -> Unit = {}, refresh: Refresh? = null, accountDevices: List<AccountDeviceRow> = emptyList(), peers: List<AndroidDeviceUiState> = emptyList(), onPlan: () -> Unit = {}, onAndroidDevice: (AndroidDeviceEvent) -> Unit = {}, onGetMac: (() -> Unit)? = null, mirroringTo: String? = null, onStopMirror: () -> Unit = {}, extend: Map<String, ExtendAvailability>? = null, onExtend: (String) -> Unit = {}, onShareThisDevice: (() -> Unit)? = null, playing: List<MediaPlayerUiState> = emptyList(), onPlaying: (PlayingNowEvent) -> Unit = {}) {
+fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, modifier: Modifier = Modifier, account: AccountUiState? = null, onAccountEvent: (AccountEvent) -> Unit = {}, refresh: Refresh? = null, accountDevices: List<AccountDeviceRow> = emptyList(), peers: List<AndroidDeviceUiState> = emptyList(), onPlan: () -> Unit = {}, onAndroidDevice: (AndroidDeviceEvent) -> Unit = {}, onGetMac: (() -> Unit)? = null, mirroringTo: String? = null, onStopMirror: () -> Unit = {}, extend: Map<String, ExtendAvailability>? = null, onExtend: (String) -> Unit = {}, onShareThisDevice: (() -> Unit)? = null, offline: OfflineHomeUiState? = null, onOffline: (OfflineEvent) -> Unit = {}, findNearby: OfflineHomeUiState? = null, shutDown: ShutDownUiState? = null, onShutDown: (ShutDownEvent) -> Unit = {}, playing: List<MediaPlayerUiState> = emptyList(), onPlaying: (PlayingNowEvent) -> Unit = {}) {
     // Read once and handed to the action rail and every section, so all of them space themselves
     // from the same theme values.
     val spacing = LinkTheme.spacing
+    // A null shutDown counts as not off, so the full layout shows until a shut-down state arrives
+    // whose off flag is true.
+    val off = shutDown?.off == true
     TabScaffold(
         title = stringResource(Res.string.phone_tab_devices),
         modifier = modifier,
         trailing = {
             phoneHomeScreenActions(
                 state = state, onEvent = onEvent, account = account,
-                spacing = spacing, onAccountEvent = onAccountEvent, onPlan = onPlan,
+                spacing = spacing, shutDown = shutDown, onShutDown = onShutDown,
+                onAccountEvent = onAccountEvent, onPlan = onPlan,
             )
         },
     ) { padding ->
@@ -149,31 +164,54 @@ fun PhoneHomeScreen(state: PhoneHomeUiState, onEvent: (PhoneHomeEvent) -> Unit, 
             contentPadding = PaddingValues(spacing.s4),
             verticalArrangement = Arrangement.spacedBy(spacing.s4),
         ) {
-            // Shown whenever a watcher name is set.
+            // While the account is off, show the shutdown banner if there is a shutdown state.
+            if (off) shutDown?.let { ShutDownBanner(it, onShutDown) }
+
+            // Shown whenever a watcher name is set, whatever the off flag says.
             mirroringTo?.let { watcher -> MirroringCard(watcher, onStopMirror) }
-            HomeContent(
-                state,
-                onEvent,
-                accountDevices,
-                peers,
-                onAndroidDevice,
-                extend.orEmpty(),
-                onExtend,
-                onGetMac ?: {},
-                onShareThisDevice ?: {},
-                false,
-                null,
-                playing,
-                onPlaying,
-                getMacShown = onGetMac != null,
-            )
+
+            if (!off) {
+                // offline may be null here and OfflineHome receives it as is; the same null check
+                // then decides whether FindNearbyOnline appears below.
+                OfflineHome(offline, onOffline)
+            }
+
+            // Without an offline session, offer to find nearby devices online.
+            if (!off && offline == null) {
+                FindNearbyOnline(findNearby, onOffline)
+            }
+
+            // Tells the content below whether the account is shut down.
+            CompositionLocalProvider(LocalLinkShutDown provides off) {
+                // The offline flag is true only when offline state exists and the device is not
+                // off. The find-nearby handler exists only when there is no offline state and the
+                // device is not off.
+                HomeContent(
+                    state,
+                    onEvent,
+                    accountDevices,
+                    peers,
+                    onAndroidDevice,
+                    extend.orEmpty(),
+                    onExtend,
+                    onGetMac ?: {},
+                    onShareThisDevice ?: {},
+                    offline != null && !off,
+                    if (offline == null && !off) remember(onOffline) { { onOffline(OfflineEvent.FindNearby) } } else null,
+                    playing,
+                    onPlaying,
+                    getMacShown = onGetMac != null,
+                )
+            }
         }
     }
 }
 
 /**
- * Lays out the trailing top-bar actions in a fixed order: pill, account button. The pill gets s1
- * end padding when an account button follows and s3 otherwise.
+ * Lays out the trailing top-bar actions in a fixed order: pill, power button, account button.
+ * Items before the account button get s1 end padding when an account exists and s3 otherwise, so
+ * the last item shown always ends with s3. For example, with account null and a shutdown state,
+ * the power button ends with s3.
  */
 @Composable
 private fun RowScope.phoneHomeScreenActions(
@@ -181,6 +219,8 @@ private fun RowScope.phoneHomeScreenActions(
     onEvent: (PhoneHomeEvent) -> Unit,
     account: AccountUiState?,
     spacing: LinkSpacing,
+    shutDown: ShutDownUiState?,
+    onShutDown: (ShutDownEvent) -> Unit,
     onAccountEvent: (AccountEvent) -> Unit,
     onPlan: () -> Unit,
 ) {
@@ -194,6 +234,9 @@ private fun RowScope.phoneHomeScreenActions(
             style = PillStyle.Tonal,
         )
     }
+    // Appears only when a shutdown state exists; its end padding follows the same account rule as
+    // the pill.
+    shutDown?.let { ShutDownPowerButton(it, onShutDown, Modifier.padding(end = if (account != null) spacing.s1 else spacing.s3)) }
     if (account != null) {
         // Managing the devices opens the settings; onPlan is passed through unchanged.
         PhoneAccountButton(
@@ -371,7 +414,8 @@ private fun HomeHeroCard(
     onPlaying: (PlayingNowEvent) -> Unit,
 ) {
     val player = hero.player(playing, state.focus)
-    val playingLine: (@Composable () -> Unit)? = player?.let { { Text(it.nowPlaying.title, style = LinkTheme.typography.bodySmall, maxLines = 1) } }
+    // What plays on the hero shows as the compact player under its name.
+    val playingLine: (@Composable () -> Unit)? = player?.let { { PlayingNowCompact(it, onPlaying) } }
     when (hero) {
         is HomeHero.Mac -> DeviceHeroCard(
             presence = hero.link.presence(),
@@ -554,10 +598,12 @@ fun AllDevices(
     }
 }
 
-/** Find Nearby: a tap starts the nearby search. */
+/** Find Nearby button; any event it sends starts the nearby search. */
 @Composable
 internal fun AllDevicesFindNearby(onFindNearby: () -> Unit) {
-    TextAction(stringResource(Res.string.connection_nearby), onFindNearby, Modifier.testTag("e2e:home.findNearby"))
+    // remember is keyed on onFindNearby, so the adapter lambda is rebuilt only when a different
+    // callback instance arrives. The OfflineEvent it receives is ignored.
+    FindNearbyButton(remember(onFindNearby) { { _: OfflineEvent -> onFindNearby() } })
 }
 
 /**
@@ -615,7 +661,7 @@ private fun SegmentedListScope.allDevicesSegmentedItems(
 private fun ThisDeviceRow(device: AccountDeviceRow, shape: Shape, onShare: (() -> Unit)?) {
     // An icon from the device's form wins. Otherwise Mac devices get ic_mac and every other kind
     // gets the generic ic_device.
-    val resource = device.form?.let { ConnectKind.of(it).icon }
+    val resource = device.form?.icon
         ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
     // The status always reads connected. When onShare is null, the trailing slot is left empty.
     DeviceListItem(
@@ -733,7 +779,7 @@ private fun SharedDeviceRow(
         device.id,
         device.name,
         Modifier.testTag("e2e:home.sharedDevice"),
-        { DeviceTile(painterResource(ConnectKind.of(device.kind).icon), paused = device.paused) },
+        { DeviceTile(painterResource(device.kind.icon), paused = device.paused) },
         if (!device.paused && offline != OfflineReach.NeedsInternet) {
             peerConnect(
                 device.id,
@@ -767,7 +813,7 @@ private fun AccountDeviceHomeRow(device: AccountDeviceRow, peer: AndroidDeviceUi
     // A peer heard nearby that isn't connected reads as Nearby; otherwise the device's own presence.
     val presence = if (peer != null && peer.nearby && device.state != AccountDeviceStatus.Connected && !peer.connected) DevicePresence.Nearby else device.presence(now, internet)
     // The form's art when known, else the kind's generic icon.
-    val icon = device.form?.let { ConnectKind.of(it).icon } ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
+    val icon = device.form?.icon ?: if (device.kind == AccountDeviceKind.Mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device
     val painter = painterResource(icon)
     val paywall = gated(Capability.ManyDevices, includedLead(capabilityName(Capability.ManyDevices))) {}
     // The row counts as connected when either the account record or the peer says so.
@@ -827,7 +873,7 @@ private fun OtherMacRow(row: MacRow, shape: Shape, onEvent: (PhoneHomeEvent) -> 
         row.id,
         row.name,
         Modifier.testTag("e2e:home.otherMac"),
-        { DeviceTile(painterResource(DesignRes.drawable.ic_mac)) },
+        { DeviceTile(painterResource(row.kind.icon)) },
         if (offline == OfflineReach.NeedsInternet) {
             null
         } else {
