@@ -1048,6 +1048,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** This Mac as a camera source, claimed while the Cameras page shows: its devices hear of its cameras afresh. */
+    val cameraClaim = now.getlinked.mac.remotecamera.presenters.CameraSourceClaims { watchedCamera.sourcesChanged() }
+
     /** The TV remote: keys, apps and text to the linked TVs, one shown in its window. */
     val tvRemote: now.getlinked.tvremote.ui.TvRemotePresenter by lazy {
         now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
