@@ -81,7 +81,17 @@ class MacTerminalHost(
         fun replay(): List<ByteArray> = recent.toList()
     }
 
+    /** Shows a session on this Mac: its output as it comes, and its end. */
+    interface Watcher {
+        fun output(bytes: ByteArray)
+
+        fun ended(reason: String, exitCode: Int?)
+    }
+
     private val terminals = ConcurrentHashMap<Int, Terminal>()
+
+    /** The sessions shown on this Mac, by id. */
+    private val watchers = ConcurrentHashMap<Int, Watcher>()
     private val nextId = AtomicInteger(1)
     private val mutableRows = MutableStateFlow<List<MacTerminalRow>>(emptyList())
 
@@ -121,6 +131,38 @@ class MacTerminalHost(
     fun close() {
         registrations.forEach { it.cancel() }
         terminals.values.forEach { end(it, "off") }
+    }
+
+    /** Shows session [id] on this Mac: [watcher] gets its recent output, then all that follows. False when it is gone. */
+    fun watch(id: Int, watcher: Watcher): Boolean {
+        val terminal = terminals[id]?.takeIf { !it.ended } ?: return false
+        synchronized(terminal) {
+            watchers[id] = watcher
+            terminal.replay().forEach(watcher::output)
+        }
+        publish()
+        return true
+    }
+
+    /** Session [id] is no longer shown on this Mac; it goes on for its device. */
+    fun unwatch(id: Int) {
+        if (watchers.remove(id) != null) publish()
+    }
+
+    /** Types [bytes] from this Mac into session [id]. */
+    fun type(id: Int, bytes: ByteArray) {
+        val terminal = terminals[id] ?: return
+        scope.launch(io) { runCatching { terminal.pty.write(bytes) } }
+    }
+
+    /** Sizes session [id] to the Mac's window. */
+    fun resizeHere(id: Int, cols: Int, rows: Int) {
+        terminals[id]?.let { resize(it, cols, rows) }
+    }
+
+    /** Ends session [id] from this Mac. */
+    fun end(id: Int) {
+        terminals[id]?.let { end(it, "closed") }
     }
 
     internal fun waitForQuiet(terminal: Terminal) {
@@ -228,6 +270,7 @@ class MacTerminalHost(
         terminals.remove(terminal.id)
         runCatching { terminal.pty.close() }
         terminal.attached?.let { send(it, TerminalMessage.Closed(terminal.id, reason, exitCode)) }
+        watchers.remove(terminal.id)?.ended(reason, exitCode)
         publish()
     }
 
@@ -239,7 +282,10 @@ class MacTerminalHost(
             if (read < 0) break
             if (read == 0) continue
             val bytes = buffer.copyOf(read)
-            terminal.record(bytes)
+            synchronized(terminal) {
+                terminal.record(bytes)
+                watchers[terminal.id]?.output(bytes)
+            }
             terminal.lastOutputAt = clock()
             titleOf(bytes)?.let { title ->
                 terminal.title = title
@@ -272,7 +318,7 @@ class MacTerminalHost(
 
     private fun publish() {
         mutableRows.value = terminals.values.sortedBy { it.id }.map { t ->
-            MacTerminalRow(t.id, t.from.name, t.from.fingerprint, t.title, t.startedAt, attached = t.attached != null, folder = t.folder)
+            MacTerminalRow(t.id, t.from.name, t.from.fingerprint, t.title, t.startedAt, attached = t.attached != null, onMac = watchers.containsKey(t.id), folder = t.folder)
         }
     }
 

@@ -1021,6 +1021,55 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         browseWindow.close()
     }
 
+    /** A terminal on another Mac, in its own window, over a link held open while it lasts. */
+    val remoteTerminal: now.getlinked.mac.terminal.presenters.MacRemoteTerminal by lazy {
+        now.getlinked.mac.terminal.presenters.MacRemoteTerminal(
+            link = linkService,
+            shortcuts = now.getlinked.shortcuts.application.ShortcutLayout(now.getlinked.shortcuts.ports.ShortcutOrderStore.None),
+            macName = ::macName,
+            reach = { peerLinks.open(it) },
+            io = scope,
+            clock = System::currentTimeMillis,
+            log = log::write,
+            features = cloud.features,
+        )
+    }
+
+    /** Opens [mac]'s terminal in the remote terminal window. */
+    fun terminalOnMac(mac: Fingerprint) {
+        remoteTerminal.open(mac)
+        remoteTerminalWindow.show()
+    }
+
+    /** Another Mac's screen in a window, shown and driven from here with the pointer. */
+    val otherMacRemote: OtherMacRemote by lazy {
+        OtherMacRemote(
+            macs = linkService,
+            reach = { peerLinks.open(it) },
+            decoders = now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            // This Mac drives other Macs with its pointer alone, so it keeps no choice of its own.
+            inputModes = now.getlinked.input.application.InputModeSync(linkService, object : now.getlinked.input.ports.InputModeStore {
+                override fun choice(peer: now.getlinked.link.domain.LinkPeer) =
+                    now.getlinked.input.domain.InputModeChoice(now.getlinked.input.domain.InputMode.Mouse, 0)
+                override fun adopt(peer: now.getlinked.link.domain.LinkPeer, choice: now.getlinked.input.domain.InputModeChoice) {}
+                override fun session(peer: now.getlinked.link.domain.LinkPeer, mode: now.getlinked.input.domain.InputMode?) {}
+            }),
+            pictureQuality = { settings.settings.value.pictureQuality },
+            keepPicture = { route, choice -> settings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) } },
+            macName = ::macName,
+            openSettings = { showSettings(MacSettingsSection.Remote) },
+            fix = { launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy") },
+            scope = scope,
+            log = log::write,
+            features = cloud.features,
+        )
+    }
+
+    /** The shells that devices opened on this Mac, shown in windows here. */
+    val terminalWindows: now.getlinked.mac.terminal.presenters.MacTerminalWindows by lazy {
+        now.getlinked.mac.terminal.presenters.MacTerminalWindows(terminalHost, scope, now.getlinked.mac.terminal.adapters.AwtTerminalClipboard::read)
+    }
+
     /** Records the steps of a deck action from the Mac's input. */
     val deckRecorder: now.getlinked.deck.application.DeckRecorderPresenter by lazy {
         now.getlinked.deck.application.DeckRecorderPresenter(now.getlinked.stubs.mac.NoInputRecorder(), scope)

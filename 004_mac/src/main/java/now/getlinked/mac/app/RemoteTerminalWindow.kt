@@ -81,7 +81,7 @@ internal fun RemoteTerminalWindow(
     }
     // The title is filled in from the state's macName, so it updates whenever a new state is
     // collected.
-    val title = stringResource(Res.string.terminal_on_mac, shown.macName)
+    val title = stringResource(Res.string.terminal_on_mac, shown.deviceName)
     AppWindow(
         title = title,
         size = WindowSize,

@@ -96,12 +96,12 @@ private fun TerminalWindow(window: MacTerminalWindows.Window, windows: MacTermin
             val selection by viewer.selection.collectAsState()
             MacTerminalPane(
                 tabs = tabs,
-                selectedId = viewer.id,
+                selected = viewer.id,
                 screen = screen,
                 version = version,
-                onResize = viewer::resize,
-                onToggleMaximize = viewer::toggleMaximized,
-                onSelect = { windows.select(window.device, it) },
+                onSize = viewer::resize,
+                onEnd = viewer::end,
+                onSelectTab = { windows.select(window.device, it) },
                 onCloseTab = windows::closeTab,
                 modifier = modifier.focusRequester(requester)
                     .onFocusChanged { focused.value = it.hasFocus }
@@ -119,14 +119,14 @@ private fun TerminalWindow(window: MacTerminalWindows.Window, windows: MacTermin
                     }.focusable(),
                 focused = focused.value,
                 fontSize = fontSize.value,
-                onFontSizeChange = { fontSize.value = it.value.coerceIn(TerminalTextSizes.min.value, TerminalTextSizes.max.value).sp },
+                onFontSize = { fontSize.value = it.value.coerceIn(TerminalTextSizes.min.value, TerminalTextSizes.max.value).sp },
                 selection = selection,
-                onSelection = viewer::select,
+                onSelect = viewer::select,
                 onCopy = viewer::copy,
                 onPaste = viewer::paste,
-                onFocus = { requester.requestFocus() },
-                onScroll = viewer::scroll,
-                titleBarInset = TrafficLightInset
+                onTap = { requester.requestFocus() },
+                onWheel = viewer::scroll,
+                trafficLightInset = TrafficLightInset
             )
             // Take keyboard focus whenever the window is asked to focus.
             LaunchedEffect(window.focus) { requester.requestFocus() }

@@ -1,0 +1,85 @@
+package now.getlinked.mac.terminal.presenters
+
+import java.util.concurrent.LinkedBlockingQueue
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import now.getlinked.feature.PairedLinks
+import now.getlinked.features.application.FeatureWatch
+import now.getlinked.terminal.application.DeviceTerminalClient
+import now.getlinked.terminal.application.MacTerminalHost
+import now.getlinked.terminal.domain.TerminalOpening
+import now.getlinked.terminal.domain.TerminalSettings
+import now.getlinked.terminal.ports.TerminalPty
+
+/** A shell a device opened on the Mac is shown in a window on the Mac, typed into there, and ended. */
+class MacTerminalWindowsTest {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val links = PairedLinks()
+
+    /** Echoes what is typed, as a shell in its cooked mode does. */
+    private class EchoPty : TerminalPty {
+        val out = LinkedBlockingQueue<ByteArray>()
+        override fun read(buffer: ByteArray): Int {
+            val bytes = out.take()
+            if (bytes.isEmpty()) return -1
+            bytes.copyInto(buffer)
+            return bytes.size
+        }
+        override fun write(bytes: ByteArray) { out.put(bytes) }
+        override fun resize(cols: Int, rows: Int) {}
+        override fun cwd(): String? = "/home/me"
+        override fun waitFor(): Int = 0
+        override fun close() { out.put(ByteArray(0)) }
+    }
+
+    private fun eventually(what: String, check: () -> Boolean) {
+        val until = System.currentTimeMillis() + 5_000
+        while (!check()) {
+            if (System.currentTimeMillis() > until) throw AssertionError(what)
+            Thread.sleep(10)
+        }
+    }
+
+    @AfterTest
+    fun end() = scope.cancel()
+
+    @Test
+    fun aDevicesShellOpensInAWindowOnTheMac() {
+        val host = MacTerminalHost(
+            links.a, { _, _, _ -> EchoPty().also { it.out.put("$ ".encodeToByteArray()) } },
+            { TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk) }, { true }, System::currentTimeMillis, scope,
+        )
+        val client = DeviceTerminalClient(links.b, scope, System::currentTimeMillis, ready = FeatureWatch.Always)
+        links.a.sessions.toList().forEach { it.opened(links.peerB) }
+        client.show(links.peerA.fingerprint)
+        eventually("the device's shell opens") { host.rows.value.isNotEmpty() }
+        val id = host.rows.value.single().id
+        val windows = MacTerminalWindows(host, scope, readClipboard = { "ls" })
+
+        windows.open(id)
+        val window = windows.windows.value.single()
+        assertEquals("bbbb", window.device)
+        val viewer = window.shown!!
+        eventually("the shell's output so far shows here") { viewer.screen.value.line(0).text == "$" }
+        eventually("the host marks it shown on the Mac") { host.rows.value.single().onMac }
+
+        viewer.key(MacTerminalKeyAction.Send("echo hi\r\n".encodeToByteArray())) {}
+        eventually("typing on the Mac reaches the shell") { viewer.screen.value.line(0).text == "$ echo hi" }
+        viewer.paste()
+        eventually("the clipboard pastes") { viewer.screen.value.line(1).text == "ls" }
+
+        // Closing the tab only stops showing it here; ending it stops the shell.
+        windows.closeTab(id)
+        assertTrue(windows.windows.value.isEmpty())
+        eventually("the host no longer shows it on the Mac") { !host.rows.value.single().onMac }
+        windows.open(id)
+        windows.windows.value.single().shown!!.end()
+        eventually("the shell ends") { host.rows.value.isEmpty() && windows.windows.value.single().shown!!.state.value.ended != null }
+    }
+}
