@@ -130,6 +130,8 @@ class SharingPageTest {
         join.onEvent(MacJoinEvent.Join)
         until("the phone is joined") { join.state.value == MacJoinState.Joined("Pixel") }
         until("the phone is shared with this account") { app.sharingHub.state.value.sharedWithYou.any { it.device.value == phone } }
+        // The Devices section lists it as Ann's.
+        until("the Devices section lists the phone") { assertNotNull(app.sharedDevices).devices.value.any { it.fingerprint == phone && it.ownerName == "Ann" } }
         join.onEvent(MacJoinEvent.NotNow)
         assertEquals(null, join.state.value)
     }

@@ -199,7 +199,7 @@ fun ShareTargetsScreen(state: ShareUiState, onEvent: (ShareEvent) -> Unit, modif
                         )
                     }
                     // If the relay is off, show the inline note with a tap-to-enable action.
-                    if (state.relayOff) RelayOffNote(phase.to) { onEvent(ShareEvent.TurnOnRelay) }
+                    if (state.relayOff) RelayOffNote(phase.to, onTurnOn = { onEvent(ShareEvent.TurnOnRelay) })
                     // Keep the picker reachable after a failure; a single target
                     // has nothing to pick.
                     if (state.targets.size > 1) Targets(state.targets, onEvent)
