@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -18,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
 import now.getlinked.calls.ui.AnswerHereSetupEvent
 import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.calls.ui.CallsPane
@@ -54,6 +56,12 @@ import now.getlinked.find.domain.RingState
 import now.getlinked.flags.ui.DeveloperContent
 import now.getlinked.flags.ui.DeveloperEvent
 import now.getlinked.flags.ui.DeveloperUiState
+import now.getlinked.remotecamera.ui.CameraPhase
+import now.getlinked.remotecamera.ui.CamerasEvent
+import now.getlinked.remotecamera.ui.CamerasUiState
+import now.getlinked.remotecamera.ui.WatchEvent
+import now.getlinked.remotecamera.ui.WatchSection
+import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.general_auto_connect
 import now.getlinked.ui.resources.general_auto_connect_body
@@ -408,5 +416,40 @@ internal fun DeveloperPane(developer: DeveloperUiState?, onDeveloperEvent: (Deve
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
         PaneTitle(MacSettingsSection.Developer.title)
         developer?.let { DeveloperContent(it, onDeveloperEvent, Modifier.padding(top = LinkTheme.spacing.s2)) }
+    }
+}
+
+/**
+ * Cameras: each device's camera with its look and the picture while it is live, the note for a
+ * device that needs the camera app first, and who may look at this Mac's cameras.
+ */
+@Composable
+internal fun CamerasPane(
+    cameras: CamerasUiState?,
+    watch: WatchUiState?,
+    onCamerasEvent: (CamerasEvent) -> Unit,
+    onWatchEvent: (WatchEvent) -> Unit,
+    cameraVideo: @Composable (String, Modifier) -> Unit,
+    cameraCard: @Composable (String) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val spacing = LinkTheme.spacing
+    Column(modifier.padding(spacing.s5), verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
+        PaneTitle(MacSettingsSection.Cameras.title)
+        cameras?.tiles?.forEach { tile ->
+            TonalCard(Modifier.fillMaxWidth().testTag("e2e:cameras.tile.${tile.id}")) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(tile.name, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
+                    PillButton(
+                        if (tile.active) "Stop" else "Look",
+                        onClick = { onCamerasEvent(if (tile.active) CamerasEvent.Stop(tile.id) else CamerasEvent.CastCamera(tile.id)) },
+                    )
+                }
+                if (tile.active) cameraVideo(tile.id, Modifier.fillMaxWidth().height(200.dp))
+                if (tile.phase == CameraPhase.NeedsApk) cameraCard(tile.name)
+            }
+        }
+        // The watch section scrolls by itself, so it takes the height left rather than a scrolling parent.
+        watch?.let { WatchSection(it, onWatchEvent, Modifier.weight(1f)) }
     }
 }
