@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
@@ -17,6 +18,7 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import kotlin.system.exitProcess
+import kotlinx.coroutines.flow.MutableStateFlow
 import now.getlinked.screen.ui.MirrorEvent
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.app_name
@@ -52,6 +54,21 @@ fun main() {
  */
 @Composable
 private fun StartWindows(app: MacApp) {
+    app.menuAnchor?.let { anchor ->
+        // The offline home joins the panel with OpenWindows; until then the panel shows none.
+        MenuWindow(
+            anchor,
+            app.menu,
+            app::closeMenu,
+            app.requiredNotifications,
+            remember { MutableStateFlow(null) },
+            {},
+            app.shutDownPresenter.state,
+            app.shutDownPresenter::onEvent,
+            { id, action -> app.onDeviceAction(id, action, true) },
+            app::onMenuPage,
+        )
+    }
     app.statsAnchor?.let { anchor -> StatsWindow(anchor, app.stats, app::onStatsEvent, app::closeStats) }
     HomeRingWindow(app.cloud.homeRinger)
     if (app.finderPromptWindow.open) FinderPromptWindow(app.finderPrompt, app.finderPromptWindow.focusRequests)
