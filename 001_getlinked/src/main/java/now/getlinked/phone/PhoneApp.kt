@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import now.getlinked.app.ScreenNavigator
 import now.getlinked.clipboard.application.ClipboardSync
@@ -306,6 +307,46 @@ class PhoneApp(
         deletion = deletion,
         appleSignIn = account.offers(now.getlinked.account.domain.SignInProvider.Apple),
         methods = account.methods,
+    )
+
+    /** The account's device shares: those shared with this account, and the invites for it. */
+    val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
+        now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
+        now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
+        scope,
+    )
+
+    /** The join page of the invite [code], its work in [scope]: joined for the account signed in, or sign-in asked first. */
+    fun join(code: String, scope: CoroutineScope) = now.getlinked.devicesharing.presenters.JoinPresenter(
+        code = code,
+        shares = deviceShares,
+        account = accountSheet.state,
+        navigator = navigator,
+        scope = scope,
+        onSignIn = { accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.SignIn) },
+        log = { System.err.println("join: $it") },
+    )
+
+    /** The viewer's settings (how the Mac's picture is shown here), kept for this run. */
+    private val viewerSettings = object : now.getlinked.display.ports.ViewerSettingsStore {
+        private val held = MutableStateFlow(now.getlinked.display.domain.ViewerSettings())
+        override val settings: StateFlow<now.getlinked.display.domain.ViewerSettings> = held
+        override fun update(change: (now.getlinked.display.domain.ViewerSettings) -> now.getlinked.display.domain.ViewerSettings) = held.update(change)
+    }
+
+    /** The settings pages: the link's and the viewer's settings, the linked Macs, this phone's notification access. */
+    val deviceSettings = now.getlinked.settings.presenters.DeviceSettingsPresenter(
+        viewer = viewerSettings,
+        settings = linkSettings,
+        link = link,
+        notificationAccess = system.notificationAccess,
+        navigator = navigator,
+        scope = scope,
+        connections = connections,
+        connectMac = { link.connectNow(it) },
+        disconnectMac = { link.disconnect(it) },
+        hasTexts = true,
+        deviceShares = deviceShares,
     )
 
     /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */

@@ -254,6 +254,12 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val account by app.accountSheet.state.collectAsState()
             YourPlanPage(account, app.accountSheet::onEvent, app::onPlanEvent, navigator::back)
         }
+        Screen.Join -> navigator.joinCode.collectAsState().value?.let { code ->
+            val scope = androidx.compose.runtime.rememberCoroutineScope()
+            val join = remember(code) { app.join(code, scope) }
+            val state by join.state.collectAsState()
+            now.getlinked.devicesharing.ui.JoinPage(state, join::onEvent, navigator::back)
+        }
         Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))

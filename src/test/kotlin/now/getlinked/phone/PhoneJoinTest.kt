@@ -1,0 +1,92 @@
+package now.getlinked.phone
+
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.use
+import java.io.File
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import now.getlinked.account.ui.AccountEvent
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.devicesharing.domain.ShareRefusal
+import now.getlinked.devicesharing.ui.JoinEvent
+import now.getlinked.devicesharing.ui.JoinPage
+import now.getlinked.devicesharing.ui.JoinUiState
+import now.getlinked.display.ui.Screen
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.stubs.signin.StandInBrowser
+
+/** F6: an invite code opens the join page, and joining accepts the invite through the cloud stand-in. */
+class PhoneJoinTest {
+    private val stub = CloudStub(port = 0).start()
+    private val app: PhoneApp
+    private val pageScope = CoroutineScope(Dispatchers.Default)
+
+    init {
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        try {
+            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
+            val dataDir = File("target/phone-join-test").apply { deleteRecursively() }
+            app = PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
+        } finally {
+            System.clearProperty(StandInBrowser.IDP_URL)
+        }
+    }
+
+    @AfterTest
+    fun stop() {
+        pageScope.cancel()
+        app.stop()
+        stub.close()
+    }
+
+    @Test
+    fun `an invite code joins the shared device for the account signed in`() = runBlocking {
+        // Another account shares its TV by a link invite.
+        val owner = "owner-of-the-tv"
+        val tv = "00000000000000aa"
+        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
+        stub.state.db.set(listOf("users", owner, "devices", tv), buildJsonObject { put("name", "Living room TV"); put("kind", "tv"); put("key", "a2V5") })
+        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
+            put("owner", owner); put("device", tv); put("kind", "tv"); put("exp", System.currentTimeMillis() + 3_600_000)
+        })
+
+        app.navigator.showJoin("inv1")
+        assertEquals(Screen.Join, app.navigator.screen.value)
+        val join = app.join(app.navigator.joinCode.value!!, pageScope)
+        // Signed out, the page asks for a sign-in first, and reads the invite once signed in.
+        withTimeout(10_000) { join.state.first { it == JoinUiState.SignedOut } }
+        join.onEvent(JoinEvent.SignIn)
+        val ready = withTimeout(10_000) { join.state.first { it is JoinUiState.Ready } }
+        assertIs<JoinUiState.Ready>(ready)
+        assertEquals("Living room TV", ready.deviceName)
+        assertEquals(stub.testUser, ready.joiningAs)
+        ImageComposeScene(400, 900).use { scene ->
+            scene.setContent { LinkTheme { JoinPage(ready, join::onEvent, onBack = {}) } }
+            scene.render()
+        }
+
+        join.onEvent(JoinEvent.Join)
+        assertEquals(JoinUiState.Joined("Living room TV"), withTimeout(10_000) { join.state.first { it is JoinUiState.Joined } })
+        assertTrue(app.deviceShares.shared.value.any { it.device.value == tv })
+        // Back home once the join has been shown.
+        withTimeout(10_000) { app.navigator.screen.first { it == Screen.Video } }
+
+        // The same code again is used up.
+        val again = app.join("inv1", pageScope)
+        assertEquals(JoinUiState.Refused(ShareRefusal.NotFound), withTimeout(10_000) { again.state.first { it is JoinUiState.Refused } })
+        app.accountSheet.onEvent(AccountEvent.SignOut)
+    }
+}

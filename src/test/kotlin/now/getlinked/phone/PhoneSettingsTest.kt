@@ -1,0 +1,45 @@
+package now.getlinked.phone
+
+import java.io.File
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.display.ui.Screen
+import now.getlinked.settings.ui.DeviceSettingsEvent
+import now.getlinked.settings.ui.DeviceSettingsSection
+import now.getlinked.stubs.phone.PhoneSystem
+
+/** F3: a settings section opens from the phone app's settings presenter, and its toggles land in the phone's link settings. */
+class PhoneSettingsTest {
+    private val app = PhoneApp(
+        PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-settings-test").apply { deleteRecursively() }),
+        PhoneSystem(picker = { emptyList() }),
+    )
+
+    @AfterTest
+    fun stop() = app.stop()
+
+    @Test
+    fun `a section opens and its toggles are stored`() = runBlocking {
+        val settings = app.deviceSettings
+        settings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Clipboard))
+        assertEquals(Screen.Settings, app.navigator.screen.value)
+        withTimeout(10_000) { settings.state.first { it.section == DeviceSettingsSection.Clipboard } }
+
+        settings.onEvent(DeviceSettingsEvent.SyncClipboardChanged(false))
+        assertFalse(app.linkSettings.settings.value.syncClipboard)
+        settings.onEvent(DeviceSettingsEvent.ShareReportsChanged(false))
+        assertTrue(app.linkSettings.settings.value.reportsAnswered)
+
+        // Notifications on the Mac need this phone's notification access: without it, its page opens.
+        assertFalse(app.system.notificationAccess.value)
+        settings.onEvent(DeviceSettingsEvent.NotificationsOnMacChanged(true))
+        assertTrue(app.linkSettings.settings.value.notificationsOnMac)
+        assertEquals(Screen.NotificationAccess, app.navigator.screen.value)
+    }
+}
