@@ -21,6 +21,7 @@ import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.deck.application.DeckEditorUiState
 import now.getlinked.deck.application.DeckRecorderUiState
 import now.getlinked.devicesharing.application.HomeInvites
+import now.getlinked.devicesharing.application.SharedDeviceState
 import now.getlinked.devicesharing.application.SharingHubUiState
 import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.application.SharingPageUiState
@@ -46,6 +47,8 @@ import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsScreen
 import now.getlinked.settings.ui.MacSettingsUiState
+import now.getlinked.tvremote.ui.TvRemoteUiState
+import now.getlinked.tvview.ui.TvViewUiState
 
 /**
  * The settings window's body: one positional call to MacSettingsScreen with the states that
@@ -73,9 +76,9 @@ internal fun settingsContent(
     cameras: CamerasUiState,
     camerasListed: Boolean,
     watchState: WatchUiState,
-    tvRemotesState: Map<String, Boolean>,
-    tvViewsState: List<String>,
-    sharedDevices: List<String>,
+    tvRemotesState: Map<String, TvRemoteUiState>,
+    tvViewsState: Map<String, TvViewUiState>,
+    sharedDevices: List<SharedDeviceState>,
     selectedSharedDevice: String?,
     invites: HomeInvites.State,
     sharingHub: SharingHubUiState,

@@ -108,7 +108,7 @@ internal fun MenuPanelContent(
     // The page goes when the panel does.
     DisposableEffect(Unit) { onDispose { if (opened != null) onPage(null) } }
     Column(modifier.padding(12.dp).testTag("e2e:menu.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        ShutDownBanner(shutDown, onShutDown)
+        if (shutDown.off) ShutDownBanner(shutDown, onShutDown)
         if (notificationsMissing) {
             NoticeRow("Notifications are off for this app", "Allow", onAllowNotifications)
         }
@@ -137,8 +137,8 @@ internal fun MenuPanelContent(
             OfflineHome(home, onOffline)
         }
         HorizontalDivider()
+        ShutDownPowerButton(shutDown, onShutDown)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            ShutDownPowerButton(shutDown, onShutDown, Modifier.weight(1f))
             TextButton(onClick = { onAction(MenuAction.Settings) }) { Text(stringResource(Res.string.action_settings)) }
             TextButton(onClick = { onAction(MenuAction.Quit) }) { Text(stringResource(Res.string.quit_confirm)) }
         }
