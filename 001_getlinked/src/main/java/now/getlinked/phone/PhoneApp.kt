@@ -13,8 +13,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import now.getlinked.app.ScreenNavigator
 import now.getlinked.clipboard.application.ClipboardSync
@@ -294,6 +296,36 @@ class PhoneApp(
         }
     }
 
+    /**
+     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
+     * the link, and the device page a tap opens. What each peer's features allow is read from what
+     * the peers publish; none are published to this phone yet, so no feature counts as ready.
+     */
+    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
+        devices = devices.devices,
+        connected = link.linked,
+        connections = connections,
+        lookable = MutableStateFlow(emptySet()),
+        features = now.getlinked.features.application.FeatureAvailability(
+            states = MutableStateFlow(emptyMap()),
+            own = { fingerprint },
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            present = { device -> devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+        ),
+        navigator = navigator,
+        scope = scope,
+        // The device is dialled; it counts as reached once the link lists it, within the connect window.
+        connect = { device, reached ->
+            link.connectNow(device)
+            scope.launch {
+                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+            }
+        },
+        disconnect = link::disconnect,
+        cancelConnect = { link.cancelConnect() },
+    )
+
     /** The account sheet: who is signed in, the account's devices, sign-in methods, signing out and deleting the account. */
     val accountSheet = now.getlinked.account.presenters.AccountPresenter(
         account = account.state,
@@ -306,6 +338,46 @@ class PhoneApp(
         deletion = deletion,
         appleSignIn = account.offers(now.getlinked.account.domain.SignInProvider.Apple),
         methods = account.methods,
+    )
+
+    /** The account's device shares: those shared with this account, and the invites for it. */
+    val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
+        now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
+        now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
+        scope,
+    )
+
+    /** The join page of the invite [code], its work in [scope]: joined for the account signed in, or sign-in asked first. */
+    fun join(code: String, scope: CoroutineScope) = now.getlinked.devicesharing.presenters.JoinPresenter(
+        code = code,
+        shares = deviceShares,
+        account = accountSheet.state,
+        navigator = navigator,
+        scope = scope,
+        onSignIn = { accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.SignIn) },
+        log = { System.err.println("join: $it") },
+    )
+
+    /** The viewer's settings (how the Mac's picture is shown here), kept for this run. */
+    private val viewerSettings = object : now.getlinked.display.ports.ViewerSettingsStore {
+        private val held = MutableStateFlow(now.getlinked.display.domain.ViewerSettings())
+        override val settings: StateFlow<now.getlinked.display.domain.ViewerSettings> = held
+        override fun update(change: (now.getlinked.display.domain.ViewerSettings) -> now.getlinked.display.domain.ViewerSettings) = held.update(change)
+    }
+
+    /** The settings pages: the link's and the viewer's settings, the linked Macs, this phone's notification access. */
+    val deviceSettings = now.getlinked.settings.presenters.DeviceSettingsPresenter(
+        viewer = viewerSettings,
+        settings = linkSettings,
+        link = link,
+        notificationAccess = system.notificationAccess,
+        navigator = navigator,
+        scope = scope,
+        connections = connections,
+        connectMac = { link.connectNow(it) },
+        disconnectMac = { link.disconnect(it) },
+        hasTexts = true,
+        deviceShares = deviceShares,
     )
 
     /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */
