@@ -165,7 +165,7 @@ class MacAppCommsTest {
                 override suspend fun macs() = listOf(macFp)
             }
             val phone = DeviceLinkClient(
-                wired, discovery, { phoneKeys }, MacAppLinkTest.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
+                wired, discovery, { phoneKeys }, CabledPhone.Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
                 LinkProfile("Pixel", kind = "phone"), crypto, phoneScope,
             )
             val plugged = withTimeout(10.seconds) {

@@ -71,15 +71,6 @@ import org.jetbrains.compose.resources.stringResource
 private const val CARD_WIDTH = 400
 private const val MARGIN = 12
 
-/** Where each window of the app was last put, by name, so a window opens again where it was. */
-class WindowPlaces {
-    private val places = mutableMapOf<String, WindowPosition>()
-
-    fun of(name: String, default: () -> WindowPosition): WindowPosition = synchronized(places) { places.getOrPut(name, default) }
-
-    fun moved(name: String, position: WindowPosition) = synchronized(places) { places[name] = position }
-}
-
 /** A point [width] wide from the screen's [corner], inside its insets. */
 private fun screenCorner(corner: MiniPlayerCorner, width: Int, height: Int): WindowPosition {
     val config = GraphicsEnvironment.getLocalGraphicsEnvironment().defaultScreenDevice.defaultConfiguration

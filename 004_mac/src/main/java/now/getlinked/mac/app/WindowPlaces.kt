@@ -13,6 +13,9 @@ class WindowPlaces {
     /** Where the window [name] goes: where it was last, else where the system puts new windows. */
     fun of(name: String): WindowPosition = places[name] ?: WindowPosition.PlatformDefault
 
+    /** Where the window [name] goes: where it was last, else [default]. */
+    fun of(name: String, default: () -> WindowPosition): WindowPosition = places[name] ?: default()
+
     /** The window [name] now stands at [position]. */
     fun moved(name: String, position: WindowPosition) {
         if (position is WindowPosition.Absolute) places[name] = position

@@ -1,0 +1,324 @@
+/*
+ * The Mac Settings window: a sidebar of sections beside the selected section's pane. The window
+ * holds every page of the app (home, calls, messages, audio, cameras, devices, sharing, features,
+ * remote, terminal, browse files, deck, general, advanced, developer), each drawn from the state
+ * the app hands in and sending its actions out through the matching handler. Sections whose state
+ * is missing (no cameras listed, no sharing, no developer flags) are left off the sidebar.
+ */
+package now.getlinked.settings.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import now.getlinked.designsystem.components.CardGroup
+import now.getlinked.designsystem.components.ListRow
+import now.getlinked.designsystem.components.PillButton
+import now.getlinked.designsystem.components.PillStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import now.getlinked.account.ui.AccountEvent
+import now.getlinked.account.ui.AccountUiState
+import now.getlinked.calls.ui.AnswerHereSetupEvent
+import now.getlinked.calls.ui.CallsEvent
+import now.getlinked.calls.ui.CallsUiState
+import now.getlinked.connection.ui.MenuAction
+import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.connection.ui.MenuPanelUiState
+import now.getlinked.deck.application.DeckEditorEvent
+import now.getlinked.deck.application.DeckEditorUiState
+import now.getlinked.deck.application.DeckRecorderEvent
+import now.getlinked.deck.application.DeckRecorderUiState
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.devicesharing.application.AlwaysAcceptedRow
+import now.getlinked.devicesharing.application.SharingHubEvent
+import now.getlinked.devicesharing.application.SharingHubUiState
+import now.getlinked.devicesharing.application.SharingPageEvent
+import now.getlinked.devicesharing.application.SharingPageUiState
+import now.getlinked.devicesharing.application.SharingPersonEvent
+import now.getlinked.devicesharing.application.SharingPersonUiState
+import now.getlinked.devicesharing.ui.MacDeviceSharing
+import now.getlinked.devicesharing.ui.MacDeviceSharingEvent
+import now.getlinked.features.ui.FeatureCardsEvent
+import now.getlinked.features.ui.FeatureCardsUiState
+import now.getlinked.features.ui.FeaturesEvent
+import now.getlinked.features.ui.FeaturesUiState
+import now.getlinked.flags.ui.DeveloperEvent
+import now.getlinked.flags.ui.DeveloperUiState
+import now.getlinked.link.ui.shutdown.ShutDownCard
+import now.getlinked.link.ui.shutdown.ShutDownEvent
+import now.getlinked.link.ui.shutdown.ShutDownUiState
+import now.getlinked.media.ui.AudioPageUiState
+import now.getlinked.media.ui.MediaEvent
+import now.getlinked.media.ui.MenuMediaPlayer
+import now.getlinked.designsystem.components.ListCard
+import now.getlinked.designsystem.components.SwitchRow
+import now.getlinked.messages.ui.MessagesEvent
+import now.getlinked.messages.ui.MessagesScreen
+import now.getlinked.messages.ui.MessagesUiState
+import now.getlinked.notifications.domain.PhoneEvent
+import now.getlinked.notifications.ui.PhoneUiState
+import now.getlinked.offline.ui.OfflineEvent
+import now.getlinked.offline.ui.OfflineHomeUiState
+import now.getlinked.remotecamera.ui.CamerasEvent
+import now.getlinked.remotecamera.ui.CamerasUiState
+import now.getlinked.remotecamera.ui.WatchEvent
+import now.getlinked.remotecamera.ui.WatchUiState
+import now.getlinked.tvremote.ui.TvRemoteEvent
+import now.getlinked.tvremote.ui.TvRemoteUiState
+import now.getlinked.tvview.ui.MacTvViews
+
+/**
+ * The settings window's content. Only [state] and [onEvent] are required: every other page's state
+ * defaults to absent and its handler to doing nothing, so a page given no state draws its frame
+ * alone.
+ */
+@Composable
+fun MacSettingsScreen(
+    state: MacSettingsUiState,
+    onEvent: (MacSettingsEvent) -> Unit,
+    modifier: Modifier = Modifier,
+    panel: MenuPanelUiState = MenuPanelUiState(),
+    onPanelAction: (MenuAction) -> Unit = {},
+    onDeviceAction: (String, MenuDeviceAction) -> Unit = { _, _ -> },
+    messages: MessagesUiState = MessagesUiState(),
+    onMessagesEvent: (MessagesEvent) -> Unit = {},
+    calls: CallsUiState? = null,
+    onCallsEvent: (CallsEvent) -> Unit = {},
+    audio: AudioPageUiState = AudioPageUiState(),
+    onMediaEvent: (MediaEvent) -> Unit = {},
+    phone: PhoneUiState = PhoneUiState(),
+    onPhoneEvent: (PhoneEvent) -> Unit = {},
+    account: AccountUiState? = null,
+    onAccountEvent: (AccountEvent) -> Unit = {},
+    features: FeaturesUiState? = null,
+    onFeaturesEvent: (FeaturesEvent) -> Unit = {},
+    featureCards: FeatureCardsUiState? = null,
+    onFeatureCardsEvent: (FeatureCardsEvent) -> Unit = {},
+    onFeatureCardOpen: (String) -> Unit = {},
+    answerHere: Map<String, Boolean> = emptyMap(),
+    onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit = { _, _ -> },
+    cameras: CamerasUiState? = null,
+    watch: WatchUiState? = null,
+    onCamerasEvent: (CamerasEvent) -> Unit = {},
+    onWatchEvent: (WatchEvent) -> Unit = {},
+    remoteRows: @Composable (String, Modifier) -> Unit = { _, _ -> },
+    cameraVideo: @Composable (String, Modifier) -> Unit = { _, _ -> },
+    cameraCard: @Composable (String) -> Unit = {},
+    tvRemotes: Map<String, TvRemoteUiState> = emptyMap(),
+    onTvRemoteEvent: (String, TvRemoteEvent) -> Unit = { _, _ -> },
+    sharing: MacDeviceSharing = MacDeviceSharing(),
+    onSharing: (MacDeviceSharingEvent) -> Unit = {},
+    tvViews: MacTvViews = MacTvViews(),
+    offline: OfflineHomeUiState? = null,
+    onOffline: (OfflineEvent) -> Unit = {},
+    walkthroughOpen: Boolean = false,
+    onWalkthroughClose: () -> Unit = {},
+    findNearby: OfflineHomeUiState? = null,
+    sharingHub: SharingHubUiState? = null,
+    onSharingHubEvent: (SharingHubEvent) -> Unit = {},
+    alwaysAccepted: List<AlwaysAcceptedRow> = emptyList(),
+    onAlwaysAcceptedRemove: (AlwaysAcceptedRow) -> Unit = {},
+    sharingPage: SharingPageUiState? = null,
+    onSharingPageEvent: (SharingPageEvent) -> Unit = {},
+    sharingPerson: SharingPersonUiState? = null,
+    onSharingPersonEvent: (SharingPersonEvent) -> Unit = {},
+    onSharingShowAll: () -> Unit = {},
+    ringsRefused: Set<String> = emptySet(),
+    shutDown: ShutDownUiState? = null,
+    onShutDownEvent: (ShutDownEvent) -> Unit = {},
+    developer: DeveloperUiState? = null,
+    onDeveloperEvent: (DeveloperEvent) -> Unit = {},
+    deck: DeckEditorUiState? = null,
+    deckRecorder: DeckRecorderUiState? = null,
+    onDeckEvent: (DeckEditorEvent) -> Unit = {},
+    onDeckRecorderEvent: (DeckRecorderEvent) -> Unit = {},
+) {
+    val spacing = LinkTheme.spacing
+    val sections = MacSettingsSection.entries.filter { section ->
+        when (section) {
+            MacSettingsSection.Cameras -> cameras != null
+            MacSettingsSection.Sharing -> sharingHub != null
+            MacSettingsSection.Developer -> developer != null
+            MacSettingsSection.Deck -> deck != null
+            else -> true
+        }
+    }
+    Row(modifier.fillMaxSize().background(LinkTheme.colors.window)) {
+        MacSettingsSidebar(
+            selected = state.section,
+            sections = sections,
+            unread = state.unreadNotifications,
+            onEvent = onEvent,
+            modifier = Modifier.width(220.dp).fillMaxHeight().padding(spacing.s3),
+        )
+        Box(Modifier.weight(1f).fillMaxHeight().testTag("e2e:settings.pane.${state.section.name}")) {
+            // The Cameras pane holds the watch section, which scrolls by itself; every other pane scrolls here.
+            val scrolled = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spacing.s5)
+            when (state.section) {
+                MacSettingsSection.Cameras ->
+                    CamerasPane(cameras, watch, onCamerasEvent, onWatchEvent, cameraVideo, cameraCard, Modifier.fillMaxSize())
+                else -> Column(scrolled, verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
+                    when (state.section) {
+                        MacSettingsSection.Home -> {
+                            HomePane(panel, onPanelAction, onDeviceAction, walkthroughOpen, onWalkthroughClose, ringsRefused)
+                            (offline ?: findNearby)?.let { OfflinePane(it, onOffline) }
+                        }
+                        MacSettingsSection.Calls -> CallsSectionPane(calls, onCallsEvent, answerHere, onAnswerHereEvent)
+                        MacSettingsSection.General -> {
+                            GeneralPane(state.general, onEvent)
+                            shutDown?.let { ShutDownCard(it, onShutDownEvent) }
+                        }
+                        MacSettingsSection.Advanced -> AdvancedPane(state, onEvent)
+                        MacSettingsSection.Remote -> RemotePane(state.remote, onEvent, remoteRows)
+                        MacSettingsSection.BrowseFiles -> BrowseFilesPane(state.browseFiles, state.files, onEvent)
+                        MacSettingsSection.Features -> FeaturesPane(features, onFeaturesEvent, featureCards, onFeatureCardsEvent)
+                        MacSettingsSection.Developer -> DeveloperPane(developer, onDeveloperEvent)
+                        MacSettingsSection.Messages -> MessagesScreen(messages, onMessagesEvent)
+                        MacSettingsSection.Audio -> AudioPane(audio, onMediaEvent)
+                        MacSettingsSection.Devices -> DevicesPane(
+                            state, onEvent, sharing, onSharing, messages, onMessagesEvent, phone, onPhoneEvent,
+                        )
+                        MacSettingsSection.Sharing -> SharingPane(
+                            sharingHub, onSharingHubEvent, alwaysAccepted, onAlwaysAcceptedRemove,
+                            sharingPage, onSharingPageEvent, sharingPerson, onSharingPersonEvent, onSharingShowAll,
+                        )
+                        else -> PaneTitle(state.section.title)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** The devices found nearby while offline, each with its connect, and the search itself. */
+@Composable
+private fun OfflinePane(state: OfflineHomeUiState, onOffline: (OfflineEvent) -> Unit) {
+    CardGroup("Nearby") {
+        state.devices.values.forEach { device ->
+            ListRow(
+                title = device.name,
+                trailing = { PillButton("Connect", onClick = { onOffline(OfflineEvent.Connect(device.id)) }) },
+            )
+        }
+        ListRow(
+            title = "Find devices nearby",
+            trailing = { PillButton("Search", onClick = { onOffline(OfflineEvent.FindNearby) }) },
+        )
+    }
+}
+
+
+/**
+ * Audio: each linked device's player with its transport and outputs, the devices that must allow
+ * media access first, and the media-keys and mini-player switches.
+ */
+@Composable
+internal fun AudioPane(audio: AudioPageUiState, onMediaEvent: (MediaEvent) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
+        PaneTitle(MacSettingsSection.Audio.title)
+        audio.players.forEach { player ->
+            MenuMediaPlayer(
+                player,
+                onCommand = { onMediaEvent(MediaEvent.Command(player.id, it)) },
+                onOutput = { onMediaEvent(MediaEvent.PhoneOutputPicked(player.id, it)) },
+                onAskBluetooth = { onMediaEvent(MediaEvent.AskBluetooth(player.id)) },
+            )
+        }
+        audio.needAccess.forEach { device ->
+            ListCard {
+                ListRow(
+                    title = "Media on $device",
+                    subtitle = "Allow access to the device's media to control it here.",
+                    trailing = { PillButton("Allow", onClick = { onMediaEvent(MediaEvent.Ask(device)) }) },
+                )
+            }
+        }
+        ListCard {
+            SwitchRow(
+                title = "Media keys",
+                description = "The Mac's media keys control the device's player.",
+                checked = audio.mediaKeys,
+                onCheckedChange = { onMediaEvent(MediaEvent.MediaKeysChanged(it)) },
+            )
+            SwitchRow(
+                title = "Mini player",
+                description = "Show a small player while something plays.",
+                checked = audio.miniPlayer,
+                onCheckedChange = { onMediaEvent(MediaEvent.MiniPlayerChanged(it)) },
+            )
+        }
+    }
+}
+
+
+/**
+ * Devices: the devices linked to this Mac and those shared with this account; an open device's
+ * page shows how it serves this Mac, its display, its texts and its notifications.
+ */
+@Composable
+internal fun DevicesPane(
+    state: MacSettingsUiState,
+    onEvent: (MacSettingsEvent) -> Unit,
+    sharing: MacDeviceSharing,
+    onSharing: (MacDeviceSharingEvent) -> Unit,
+    messages: MessagesUiState,
+    onMessagesEvent: (MessagesEvent) -> Unit,
+    phone: PhoneUiState,
+    onPhoneEvent: (PhoneEvent) -> Unit,
+) {
+    val page = state.devicePage
+    if (page == null) {
+        PaneTitle(MacSettingsSection.Devices.title)
+        CardGroup("This Mac's devices") {
+            state.devices.forEach { device ->
+                ListRow(
+                    title = device.name,
+                    subtitle = if (device.online) "Connected" else "Offline",
+                    onClick = { onEvent(MacSettingsEvent.OpenDevice(device.id)) },
+                    modifier = Modifier.testTag("e2e:devices.row.${device.id}"),
+                )
+            }
+        }
+        if (sharing.enabled && sharing.shared.isNotEmpty()) {
+            CardGroup("Shared with you") {
+                sharing.shared.forEach { device ->
+                    ListRow(title = device.deviceName, onClick = { onSharing(MacDeviceSharingEvent.Select(device.fingerprint)) })
+                }
+            }
+        }
+        return
+    }
+    ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
+    PaneTitle(page.device.name)
+    DeviceUseCard(page, onEvent)
+    DeviceDisplayCard(page, onEvent)
+    DeviceMessagesCard(messages, state.phone, onEvent) { id ->
+        id?.let { onMessagesEvent(MessagesEvent.Open(it)) }
+        onEvent(MacSettingsEvent.SectionSelected(MacSettingsSection.Messages))
+    }
+    if (phone.notifications.isNotEmpty()) {
+        CardGroup("Notifications") {
+            phone.notifications.forEach { note ->
+                ListRow(
+                    title = note.title ?: note.appName,
+                    subtitle = note.text,
+                    onClick = { onPhoneEvent(PhoneEvent.MarkRead(note.id)) },
+                    trailing = { PillButton("Remove", onClick = { onPhoneEvent(PhoneEvent.Remove(note.id)) }, style = PillStyle.Ghost) },
+                )
+            }
+            ListRow(title = "Mark all read", onClick = { onPhoneEvent(PhoneEvent.MarkAllRead) })
+        }
+    }
+}
