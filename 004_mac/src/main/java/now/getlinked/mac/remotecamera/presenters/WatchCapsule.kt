@@ -66,27 +66,38 @@ class WatchCapsule(private val sound: () -> Unit = { Toolkit.getDefaultToolkit()
     fun Window() {
         val watching by shown.collectAsState()
         val shown = watching ?: return
-        Window(
-            onCloseRequest = ::stop,
-            title = stringResource(Res.string.watch_stop),
-            state = rememberWindowState(size = DpSize(360.dp, 72.dp)),
-            resizable = false,
-            alwaysOnTop = true,
-        ) {
-            Surface(Modifier.fillMaxSize()) {
-                Row(
-                    Modifier.padding(12.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    val line = when {
-                        shown.video && shown.audio -> Res.string.watch_now
-                        shown.video -> Res.string.watch_now_look
-                        else -> Res.string.watch_now_listen
-                    }
-                    Text(stringResource(line, shown.viewer), Modifier.weight(1f))
-                    Button(onClick = ::stop) { Text(stringResource(Res.string.watch_stop)) }
-                }
+        val line = when {
+            shown.video && shown.audio -> Res.string.watch_now
+            shown.video -> Res.string.watch_now_look
+            else -> Res.string.watch_now_listen
+        }
+        CapsuleWindow(
+            stringResource(Res.string.watch_stop),
+            stringResource(line, shown.viewer),
+            stringResource(Res.string.watch_stop),
+            ::stop,
+        )
+    }
+}
+
+/** A small window on top of the others: [text], and a button that ends what it tells of. */
+@Composable
+internal fun CapsuleWindow(title: String, text: String, stopLabel: String, onStop: () -> Unit) {
+    Window(
+        onCloseRequest = onStop,
+        title = title,
+        state = rememberWindowState(size = DpSize(360.dp, 72.dp)),
+        resizable = false,
+        alwaysOnTop = true,
+    ) {
+        Surface(Modifier.fillMaxSize()) {
+            Row(
+                Modifier.padding(12.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(text, Modifier.weight(1f))
+                Button(onClick = onStop) { Text(stopLabel) }
             }
         }
     }
