@@ -21,7 +21,7 @@ class TerminalHostClientTest {
     private val links = PairedLinks()
 
     /** A shell that echoes what is typed, as a terminal in its cooked mode does. */
-    private class EchoPty : TerminalPty {
+    internal class EchoPty : TerminalPty {
         val out = LinkedBlockingQueue<ByteArray>()
         override fun read(buffer: ByteArray): Int {
             val bytes = out.take()

@@ -1,6 +1,5 @@
 package now.getlinked.mac.terminal.presenters
 
-import java.util.concurrent.LinkedBlockingQueue
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -13,30 +12,14 @@ import now.getlinked.feature.PairedLinks
 import now.getlinked.features.application.FeatureWatch
 import now.getlinked.terminal.application.DeviceTerminalClient
 import now.getlinked.terminal.application.MacTerminalHost
+import now.getlinked.terminal.application.TerminalHostClientTest.EchoPty
 import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
-import now.getlinked.terminal.ports.TerminalPty
 
 /** A shell a device opened on the Mac is shown in a window on the Mac, typed into there, and ended. */
 class MacTerminalWindowsTest {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val links = PairedLinks()
-
-    /** Echoes what is typed, as a shell in its cooked mode does. */
-    private class EchoPty : TerminalPty {
-        val out = LinkedBlockingQueue<ByteArray>()
-        override fun read(buffer: ByteArray): Int {
-            val bytes = out.take()
-            if (bytes.isEmpty()) return -1
-            bytes.copyInto(buffer)
-            return bytes.size
-        }
-        override fun write(bytes: ByteArray) { out.put(bytes) }
-        override fun resize(cols: Int, rows: Int) {}
-        override fun cwd(): String? = "/home/me"
-        override fun waitFor(): Int = 0
-        override fun close() { out.put(ByteArray(0)) }
-    }
 
     private fun eventually(what: String, check: () -> Boolean) {
         val until = System.currentTimeMillis() + 5_000
