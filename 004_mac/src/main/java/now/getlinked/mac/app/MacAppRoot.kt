@@ -1378,6 +1378,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    // The link's watchers: hotspot, nearby, network and stats.
+
     // Shut-down and offline.
 
     /** The shut-down control: links from this Mac off for a while or until turned on, kept in the settings. */
@@ -1437,6 +1439,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         scope.launch { shareService.asking.collect { asks -> if (asks.isNotEmpty()) log.write("share: ${asks.size} waiting for an answer") } }
 
         // Start files, browsing, terminals and other Macs.
+
+        // Start the link's watchers.
 
         // Start device sharing, control and input.
         // Control looks at the linked devices from now on and runs the taps while one takes input.
