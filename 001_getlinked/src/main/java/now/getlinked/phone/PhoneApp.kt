@@ -432,6 +432,10 @@ class PhoneApp(
         scope = scope,
     )
 
+    // The Android devices page.
+
+    // The phone's signals, picture and clipboard to the Mac.
+
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
@@ -454,6 +458,7 @@ class PhoneApp(
                     }
                 }
         }
+        // Start the phone's signals, picture and clipboard.
     }
 
     fun stop() {
