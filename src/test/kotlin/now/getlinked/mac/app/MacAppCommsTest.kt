@@ -32,6 +32,7 @@ import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
 import now.getlinked.notifications.ports.NotificationActions
 import now.getlinked.notifications.ports.NotificationSettings
+import now.getlinked.share.application.ShareSender
 import now.getlinked.share.application.ShareService
 import now.getlinked.share.application.TestDataFile
 import now.getlinked.share.ports.ShareEvents
@@ -87,21 +88,46 @@ class MacAppCommsTest {
     fun `a share ask shows and accepting it saves the file`() = withPhone { app, phone, cabled ->
         val macFp = cabled.macFp
         app.settings.update { it.copy(askSharedFiles = true) }
-        val sender = ShareService(phone, object : ShareInbox {
-            override fun begin(from: Fingerprint, name: String, mime: String, size: Long) = error("the phone receives nothing here")
-        }, object : ShareEvents {
-            override fun received(from: Fingerprint, name: String, files: List<now.getlinked.share.ports.SavedFile>, texts: List<String>, urls: List<String>) {}
-        })
+        val sender = sender(phone)
         cabled.link()
         val (_, progress) = sender.send(macFp, listOf(TestDataFile(3000, "notes.bin")))
         val ask = withTimeout(10.seconds) { app.shareAsk.state.first { it != null } }!!
         assertEquals("notes.bin" to 3000L, ask.name to ask.totalBytes)
         app.shareAsk.onEvent(ShareAskEvent.Accept, ask.nonce)
-        assertEquals(now.getlinked.share.application.ShareSender.Progress.Done, withTimeout(10.seconds) { progress.first { it.finished } })
+        assertEquals(ShareSender.Progress.Done, withTimeout(10.seconds) { progress.first { it.finished } })
         val saved = File(System.getProperty("getlinked.downloadsDir"), "notes.bin")
         withTimeout(10.seconds) { while (saved.length() != 3000L) delay(50) }
         assertTrue(app.shareAsk.state.value == null)
     }
+
+    @Test
+    fun `a device always accepted sends unasked until its row is removed`() = withPhone { app, phone, cabled ->
+        app.settings.update { it.copy(askSharedFiles = true) }
+        val sender = sender(phone)
+        cabled.link()
+        val first = sender.send(cabled.macFp, listOf(TestDataFile(100, "a.bin"))).second
+        val ask = withTimeout(10.seconds) { app.shareAsk.state.first { it != null } }!!
+        app.shareAsk.onEvent(ShareAskEvent.AlwaysAccept, ask.nonce)
+        assertEquals(ShareSender.Progress.Done, withTimeout(10.seconds) { first.first { it.finished } })
+        app.alwaysAcceptedRows.refresh()
+        val row = app.alwaysAcceptedRows.rows.value.single()
+        assertEquals(cabled.phoneFp to "Pixel", row.peer to row.deviceName)
+        // Kept in the settings, the next share lands with no ask.
+        assertEquals(setOf(cabled.phoneFp.value), app.settings.settings.value.alwaysAccepted.keys)
+        val second = sender.send(cabled.macFp, listOf(TestDataFile(100, "b.bin"))).second
+        assertEquals(ShareSender.Progress.Done, withTimeout(10.seconds) { second.first { it.finished } })
+        // Removed, the phone is asked again.
+        app.alwaysAcceptedRows.onEvent(row)
+        assertTrue(app.alwaysAcceptedRows.rows.value.isEmpty())
+        sender.send(cabled.macFp, listOf(TestDataFile(100, "c.bin")))
+        withTimeout(10.seconds) { app.shareAsk.state.first { it != null } }
+    }
+
+    private fun sender(phone: DeviceLinkClient) = ShareService(phone, object : ShareInbox {
+        override fun begin(from: Fingerprint, name: String, mime: String, size: Long) = error("the phone receives nothing here")
+    }, object : ShareEvents {
+        override fun received(from: Fingerprint, name: String, files: List<now.getlinked.share.ports.SavedFile>, texts: List<String>, urls: List<String>) {}
+    })
 
     private fun forwarder(phone: DeviceLinkClient) = NotificationForwarder(
         phone, { emptyList() },

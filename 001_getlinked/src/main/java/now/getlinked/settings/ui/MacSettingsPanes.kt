@@ -360,15 +360,11 @@ internal fun AdvancedPane(state: MacSettingsUiState, onEvent: (MacSettingsEvent)
     }
 }
 
-/**
- * Remote: whether this Mac lets its devices view and control it, its PIN, and the rows the app
- * adds for the devices doing so ([remoteRows]).
- */
+/** Remote: whether this Mac lets its devices view and control it, and its PIN. */
 @Composable
 internal fun RemotePane(
     page: RemoteScreenPage,
     onEvent: (MacSettingsEvent) -> Unit,
-    remoteRows: @Composable (String, Modifier) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
         PaneTitle(MacSettingsSection.Remote.title)
@@ -379,7 +375,6 @@ internal fun RemotePane(
                 trailing = { PillButton(if (page.pinSet) "Change PIN" else "Choose PIN", onClick = { onEvent(MacSettingsEvent.ChoosePin) }) },
             )
         }
-        remoteRows(MacSettingsSection.Remote.name, Modifier.fillMaxWidth())
     }
 }
 
@@ -446,7 +441,7 @@ internal fun CamerasPane(
                     )
                 }
                 if (tile.active) cameraVideo(tile.id, Modifier.fillMaxWidth().height(200.dp))
-                if (tile.phase == CameraPhase.NeedsApk) cameraCard(tile.name)
+                if (tile.phase == CameraPhase.NeedsApk) cameraCard(tile.id)
             }
         }
         // The watch section scrolls by itself, so it takes the height left rather than a scrolling parent.

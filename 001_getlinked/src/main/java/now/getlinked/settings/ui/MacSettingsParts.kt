@@ -100,7 +100,10 @@ data class DevicePage(
     val orientation: DisplayOrientation = DisplayOrientation.Auto,
     val control: DeviceControl? = null,
     val access: List<FeatureAccessUiState> = emptyList(),
-)
+) {
+    /** The ids of this device's cards in the menu panel. */
+    val cardIds: List<String> get() = listOfNotNull(fingerprint)
+}
 
 /** A terminal open on this Mac. */
 data class OpenTerminal(

@@ -113,8 +113,8 @@ fun MacSettingsScreen(
     watch: WatchUiState? = null,
     onCamerasEvent: (CamerasEvent) -> Unit = {},
     onWatchEvent: (WatchEvent) -> Unit = {},
-    remoteRows: @Composable (String, Modifier) -> Unit = { _, _ -> },
     cameraVideo: @Composable (String, Modifier) -> Unit = { _, _ -> },
+    cameraApk: @Composable (String, Modifier) -> Unit = { _, _ -> },
     cameraCard: @Composable (String) -> Unit = {},
     tvRemotes: Map<String, TvRemoteUiState> = emptyMap(),
     onTvRemoteEvent: (String, TvRemoteEvent) -> Unit = { _, _ -> },
@@ -181,7 +181,7 @@ fun MacSettingsScreen(
                             shutDown?.let { ShutDownCard(it, onShutDownEvent) }
                         }
                         MacSettingsSection.Advanced -> AdvancedPane(state, onEvent)
-                        MacSettingsSection.Remote -> RemotePane(state.remote, onEvent, remoteRows)
+                        MacSettingsSection.Remote -> RemotePane(state.remote, onEvent)
                         MacSettingsSection.BrowseFiles -> BrowseFilesPane(state.browseFiles, state.files, onEvent)
                         MacSettingsSection.Features -> FeaturesPane(features, onFeaturesEvent, featureCards, onFeatureCardsEvent)
                         MacSettingsSection.Developer -> DeveloperPane(developer, onDeveloperEvent)

@@ -4,6 +4,7 @@
  */
 package now.getlinked.dnd.application
 
+import now.getlinked.dnd.domain.DndSettings
 import now.getlinked.dnd.domain.DndSide
 import now.getlinked.dnd.domain.DndSync
 import now.getlinked.dnd.ports.DndSettingsStore
@@ -14,6 +15,9 @@ class DndLink(
     private val side: DndSide,
     private val store: DndSettingsStore,
 ) {
+    /** [peer]'s saved settings. */
+    fun settingsOf(peer: Fingerprint): DndSettings = store.dndSettings(peer)
+
     /** Whether [peer]'s Do Not Disturb may change this side's: syncing is on and runs toward this side. */
     fun mayChangeThisSide(peer: Fingerprint): Boolean {
         val settings = store.dndSettings(peer)

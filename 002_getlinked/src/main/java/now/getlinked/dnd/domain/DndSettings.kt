@@ -13,6 +13,9 @@ enum class DndSide { Mac, Device }
 /** One device's Do Not Disturb settings. */
 data class DndSettings(val sync: DndSync = DndSync.Both, val enabled: Boolean = true) {
 
+    /** The Mac's Do Not Disturb turns the device's on and off: syncing is on and runs toward the device. */
+    val macControlsPhone: Boolean get() = enabled && (sync == DndSync.Both || sync == DndSync.ToDevice)
+
     /** The saved form. */
     fun line(): String = "${sync.name} $enabled"
 

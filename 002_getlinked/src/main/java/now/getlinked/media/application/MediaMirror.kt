@@ -7,6 +7,7 @@ package now.getlinked.media.application
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.update
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
@@ -56,8 +57,8 @@ class MediaMirror(private val link: LinkChannel, private val clock: () -> Long) 
     fun perform(peer: Fingerprint, command: MediaCommand): Boolean =
         link.send(peer, MediaMessages, MediaMessage.Command(command))
 
-    /** Drops what is held of [peer]. */
-    fun forget(peer: Fingerprint) = mutablePeers.update { it - peer }
+    /** Drops what is held of [peer]; true when something was. */
+    fun forget(peer: Fingerprint): Boolean = peer in mutablePeers.getAndUpdate { it - peer }
 
     fun close() {
         registrations.forEach { it.cancel() }

@@ -1,6 +1,7 @@
 package now.getlinked.mac.app
 
 import now.getlinked.access.application.AskOutcome
+import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.Reach
 
@@ -12,3 +13,7 @@ internal suspend fun MacApp.askBluetooth(peer: Fingerprint): AskOutcome =
             is Reach.Failed -> AskOutcome.NotConnected
         }
     }
+
+/** Asks [peer] for its media outputs, Bluetooth ones among them, once its feature state is known. */
+private suspend fun MacApp.bluetoothReach(peer: Fingerprint): AskOutcome =
+    link.access.askOnceKnown(peer, DeviceFeature.MediaOutputs)

@@ -10,7 +10,8 @@ private class MacAppBatteryReader(
 
     private val battery: IOKitBattery,
 
-    ) : () -> Battery {
+    ) : () -> Battery? {
 
-    override fun invoke(): Battery = battery.read()
+    // A Mac without an internal battery reads as none.
+    override fun invoke(): Battery? = battery.read()?.let { Battery(it.level, it.charging) }
 }

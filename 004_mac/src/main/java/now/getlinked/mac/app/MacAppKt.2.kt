@@ -20,7 +20,6 @@ import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.application.SharingPageUiState
 import now.getlinked.devicesharing.application.SharingPersonEvent
 import now.getlinked.devicesharing.ui.MacDeviceSharingEvent
-import now.getlinked.devicesharing.ui.onEvent
 import now.getlinked.display.ui.ScreenPermissionsScreen
 import now.getlinked.display.ui.ScreenPermissionsUiState
 import now.getlinked.install.ui.InstallScreen

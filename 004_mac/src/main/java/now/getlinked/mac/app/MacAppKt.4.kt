@@ -20,6 +20,7 @@ import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.deck.application.DeckEditorUiState
 import now.getlinked.deck.application.DeckRecorderUiState
+import now.getlinked.devicesharing.application.AlwaysAcceptedRow
 import now.getlinked.devicesharing.application.HomeInvites
 import now.getlinked.devicesharing.application.SharedDeviceState
 import now.getlinked.devicesharing.application.SharingHubUiState
@@ -82,7 +83,7 @@ internal fun settingsContent(
     selectedSharedDevice: String?,
     invites: HomeInvites.State,
     sharingHub: SharingHubUiState,
-    alwaysAcceptedRows: List<String>,
+    alwaysAcceptedRows: List<AlwaysAcceptedRow>,
     shutDownState: ShutDownUiState,
     developerState: DeveloperUiState?,
     deckState: DeckEditorUiState,
@@ -92,7 +93,7 @@ internal fun settingsContent(
     // remember keyed on the presenter keeps one bound reference across recompositions, so the
     // screen sees an unchanged callback and only a different menu instance yields a new one. The
     // same pattern repeats for every presenter below.
-    val menuRef = remember(menu) { menu::onEvent }
+    val menuRef = remember(menu) { menu::onAction }
     val messages = app.messages
     val messagesRef = remember(messages) { messages::onEvent }
     val callsPage = app.callsPage

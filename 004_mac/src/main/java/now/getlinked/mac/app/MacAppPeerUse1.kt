@@ -12,3 +12,6 @@ import now.getlinked.link.domain.Reach
 private class MacAppPeerUse1(private val app: MacApp) : suspend (Fingerprint) -> Reach<LinkLease> {
     override suspend fun invoke(device: Fingerprint) = withContext(app.linkThread) { peerUseBlock(app, device) }
 }
+
+/** A lease on [device]'s link, opened by the app's peer links. */
+internal suspend fun peerUseBlock(app: MacApp, device: Fingerprint): Reach<LinkLease> = app.peerLinks.open(device)

@@ -224,6 +224,13 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Opens the settings window at its Home section. */
     fun showHome() = showSettings(MacSettingsSection.Home)
 
+    /** Opens the settings window at [device]'s page. */
+    fun showDeviceWindow(device: Fingerprint) = showDevice(listOf(device.value))
+
+    /** A feature went away on a device: the status item's bubble says so. */
+    fun sayTurnedOff(ended: now.getlinked.features.application.FeatureEnded) =
+        showHint("${ended.feature.name} turned off on ${deviceName(ended.device)}")
+
     /** Opens the settings window at the page of the device that [ids] name. */
     fun showDevice(ids: List<String>) {
         ids.firstOrNull()?.let { settingsPresenter.onEvent(now.getlinked.settings.ui.MacSettingsEvent.OpenDevice(it)) }
@@ -250,7 +257,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         now.getlinked.find.application.DeviceFinder(
             link = linkService,
             requests = CloudRingRequests(now.getlinked.cloudapi.adapters.DeviceReachApi(cloud.api), { linkHub.fingerprint }, log::write),
-            wakeable = { device -> !cloud.off && cloud.devices.devices.value.any { it.fingerprint == device } },
+            wakeable = { device -> !cloud.off && isDeviceWakeable(device) },
             scope = scope,
             nowMs = System::currentTimeMillis,
             log = log::write,
@@ -636,7 +643,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
         override fun closeMenu() = this@MacApp.closeMenu()
         override fun sendFile(device: String) = filesWindow.show()
-        override fun sendFiles(device: String, paths: List<String>) = filesWindow.show()
+        override fun sendFiles(device: String, paths: List<String>) = this@MacApp.sendFiles(Fingerprint(device), paths)
         override fun startCamera(device: String) = cameraWindow.show()
         override fun stopCamera() = cameraWindow.close()
         override fun showDevice(ids: List<String>) = settingsWindow.show()
@@ -1069,7 +1076,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 }
             },
             ask = object : now.getlinked.share.ports.AskPolicy {
-                override fun asks(from: now.getlinked.link.domain.LinkPeer) = settings.settings.value.askSharedFiles
+                override fun asks(from: now.getlinked.link.domain.LinkPeer) =
+                    settings.settings.value.askSharedFiles && !alwaysAccepted.accepts(from.fingerprint)
+
+                override fun alwaysAccept(from: Fingerprint) = alwaysAccepted.add(from, cloud.deviceShares.shared.value)
             },
             log = log::write,
         )
@@ -1086,6 +1096,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The devices' media: the Audio page, the mini player, the menu's media rows. */
     val media: now.getlinked.mac.media.presenters.MediaPresenter by lazy {
         now.getlinked.mac.media.presenters.MediaPresenter(link.media, settings, ::deviceName, link.access::ask, scope)
+    }
+
+    /** Do Not Disturb between this Mac and each linked device, as each device's settings say. */
+    val dnd: now.getlinked.dnd.application.DndLink by lazy {
+        now.getlinked.dnd.application.DndLink(now.getlinked.dnd.domain.DndSide.Mac, now.getlinked.mac.dnd.adapters.MacDndSettings(settings))
     }
 
     /** The volume bubble, for a moment after a device's volume changed. */
@@ -1393,6 +1408,104 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /**
+     * The account's devices nearby while this Mac is offline: heard over the Mac's Bluetooth (the
+     * stand-in in stubs/ hears none here), and connected to by calling them.
+     */
+    private val offlineNearby: now.getlinked.offline.application.OfflineNearbyWatch by lazy {
+        now.getlinked.offline.application.OfflineNearbyWatch(
+            online = internet.state.map { it == InternetState.Online },
+            access = { if (settings.settings.value.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
+            heard = now.getlinked.stubs.mac.NoBluetooth.incoming.map { it.first },
+            dial = { device -> scope.launch { cloud.nearby(device) } },
+            scope = scope,
+        )
+    }
+
+    private val offlinePresenter: now.getlinked.offline.presenters.OfflineHomePresenter by lazy {
+        val bluetooth = "x-apple.systempreferences:com.apple.BluetoothSettings"
+        now.getlinked.offline.presenters.OfflineHomePresenter(
+            watch = offlineNearby,
+            devices = cloud.devices.devices,
+            connect = offlineNearby::connect,
+            turnOnBluetooth = { launcher.open(bluetooth) },
+            allowNearby = { launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_Bluetooth") },
+            turnOnNearby = { settings.update { it.copy(nearby = true) } },
+            scope = scope,
+        )
+    }
+
+    /** The offline home, in the menu panel and on the Home section: null while this Mac reaches the internet. */
+    val offlineHome: StateFlow<now.getlinked.offline.ui.OfflineHomeUiState?> by lazy {
+        val home = NearbyHomeBuilder()
+        combine(offlineNearby.state, cloud.devices.devices) { nearby, devices -> home.invoke(nearby, devices) }
+            .stateIn(scope, SharingStarted.Eagerly, null)
+    }
+
+    /** A search for devices nearby asked for while online. */
+    val findNearby: StateFlow<now.getlinked.offline.ui.OfflineHomeUiState?> get() = offlinePresenter.found
+
+    /** The offline walkthrough is open on the Home section. */
+    val offlineWalkthrough = MutableStateFlow(false)
+
+    fun onOfflineHomeEvent(event: now.getlinked.offline.ui.OfflineEvent) = OfflineEventHandler(this)(event)
+
+    fun onOffline(event: now.getlinked.offline.ui.OfflineEvent) {
+        // Choosing a device or searching walks on through it; closing ends the walk.
+        when (event) {
+            now.getlinked.offline.ui.OfflineEvent.Close -> offlineWalkthrough.value = false
+            now.getlinked.offline.ui.OfflineEvent.FindNearby, is now.getlinked.offline.ui.OfflineEvent.Connect -> offlineWalkthrough.value = true
+            else -> Unit
+        }
+        offlinePresenter.onEvent(event)
+    }
+
+    /** The offline home in the menu panel: a search or a device chosen walks on in the settings window. */
+    fun onOfflineFromMenu(event: now.getlinked.offline.ui.OfflineEvent) {
+        onOffline(event)
+        if (offlineWalkthrough.value) {
+            closeMenu()
+            showHome()
+        }
+    }
+
+    // Files always taken, the link entry and the settings followed.
+
+    /** The devices whose files are taken without asking, kept in [settings]. */
+    val alwaysAccepted: now.getlinked.devicesharing.application.AlwaysAcceptedDevices by lazy {
+        now.getlinked.devicesharing.application.AlwaysAcceptedDevices(
+            read = { settings.settings.value.alwaysAccepted },
+            change = { change -> settings.update { it.copy(alwaysAccepted = change(it.alwaysAccepted)) } },
+        )
+    }
+
+    /** The Sharing section's always-accepted rows, each removable. */
+    val alwaysAcceptedRows: AlwaysAcceptedRows by lazy {
+        AlwaysAcceptedRows(alwaysAccepted, { cloud.deviceShares.shared.value + cloud.deviceShares.owned.value }, ::deviceName)
+    }
+
+    /** The Devices section's entry for linking a new device: while attended, new devices are heard at once. */
+    val linkEntry = LinkEntry { on -> cloud.linking(on) }
+
+    /** Follows the settings onto the linked devices while the app runs; null until [start]. */
+    var settingsWatcher: SettingsWatcher? = null
+        private set
+
+    /** The Audio page shows: the linked phones are held, so their outputs (Bluetooth ones too) can be asked for and picked. */
+    suspend fun attendBluetooth() = kotlinx.coroutines.coroutineScope {
+        linkHub.connected.value.filter { it.isPhone }.forEach { phone ->
+            launch { peerUse.use(phone.fingerprint) { awaitCancellation() } }
+        }
+    }
+
+    /** Sends the files at [paths] to [device]. */
+    fun sendFiles(device: Fingerprint, paths: List<String>) {
+        shareService.send(device, paths.map { now.getlinked.browsefiles.application.BrowseHost.DiskFile(java.io.File(it)) })
+    }
+
+    /** A device's camera needs the phone app: the install window shows where it comes from. */
+    fun installCameraApk() = installWindow.show()
+
 
     /** Starts the app's long-running work. */
     fun start() {
@@ -1439,6 +1552,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         scope.launch { shareService.asking.collect { asks -> if (asks.isNotEmpty()) log.write("share: ${asks.size} waiting for an answer") } }
 
         // Start files, browsing, terminals and other Macs.
+        // Grants of files always taken end with the share they came through; the settings are followed onto the devices.
+        scope.launch { collectShares() }
+        settingsWatcher = SettingsWatcher(scope.launch { watchBrightness() })
 
         // Start the link's watchers.
 

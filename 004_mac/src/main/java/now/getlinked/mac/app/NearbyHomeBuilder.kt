@@ -28,10 +28,10 @@ internal class NearbyHomeBuilder {
         // associate keeps the last device for a repeated fingerprint, so two devices sharing one
         // fingerprint give a single entry with the later device's name and icon.
         val devices = known.associate { device ->
-            device.fingerprint to OfflineDevice(
-                fingerprint = device.fingerprint,
+            device.fingerprint.value to OfflineDevice(
+                id = device.fingerprint.value,
                 name = device.name,
-                icon = if (device.tv) Res.drawable.ic_tv else Res.drawable.ic_device,
+                avatar = if (device.tv) Res.drawable.ic_tv else Res.drawable.ic_device,
             )
         }
 

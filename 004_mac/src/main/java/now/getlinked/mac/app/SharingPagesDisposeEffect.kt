@@ -4,6 +4,7 @@
 package now.getlinked.mac.app
 
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 
 /** Closes the sharing pages on dispose. */
 internal class SharingPagesDisposeEffect(
@@ -15,3 +16,7 @@ internal class SharingPagesDisposeEffect(
         app.sharingPages.close()
     }
 }
+
+/** Held while the Sharing section shows: the sharing pages it opened shut when it leaves. */
+@Suppress("UNUSED_PARAMETER")
+internal fun sharingEffect(app: MacApp, scope: DisposableEffectScope): DisposableEffectResult = SharingPagesDisposeEffect(app)

@@ -4,6 +4,10 @@
  */
 package now.getlinked.mac.app
 
+import kotlinx.coroutines.Job
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.mac.settings.ports.MacSettings
+
 /**
  * Turn full brightness on a device on and off as the settings change. Only
  * devices whose setting moved since the last settings are sent.
@@ -20,4 +24,12 @@ internal suspend fun MacApp.watchBrightness() {
         }
         before = settings
     }
+}
+
+/** Whether [device] is kept at full brightness, by [settings]. */
+internal fun alwaysFullBrightness(settings: MacSettings, device: Fingerprint): Boolean = device.value in settings.fullBrightness
+
+/** The app's following of its settings, running until stopped. */
+class SettingsWatcher(private val job: Job) {
+    fun stop() = job.cancel()
 }

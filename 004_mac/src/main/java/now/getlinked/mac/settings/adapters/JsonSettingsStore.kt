@@ -285,6 +285,8 @@ class JsonSettingsStore(
             // Written as a JSON number and read back with floatOrNull, so a non-number gives null.
             s.micVolume?.let { put("micVolume", it) }
             put("askSharedFiles", s.askSharedFiles)
+            put("alwaysAccepted", strings(s.alwaysAccepted))
+            put("fullBrightness", strings(s.fullBrightness.sorted()))
             put("invitesExpanded", s.invitesExpanded)
             put("invitesSeen", strings(s.invitesSeen.sorted()))
             // Written even when values is empty, but decode turns an empty values object back into
@@ -394,6 +396,8 @@ class JsonSettingsStore(
                 soundOpen = o.strings("soundOpen").toSet(),
                 micVolume = o.primitive("micVolume")?.floatOrNull,
                 askSharedFiles = o.bool("askSharedFiles") ?: d.askSharedFiles,
+                alwaysAccepted = o.stringMap("alwaysAccepted"),
+                fullBrightness = o.strings("fullBrightness").toSet(),
                 invitesExpanded = o.bool("invitesExpanded") ?: d.invitesExpanded,
                 invitesSeen = o.strings("invitesSeen").toSet(),
                 // Null unless there is an owner and at least one value.

@@ -87,6 +87,10 @@ data class MacSettings(
     val soundOpen: Set<String> = emptySet(),
     val micVolume: Float? = null,
     val askSharedFiles: Boolean = false,
+    /** The devices whose files are taken without asking: fingerprint to the share it came through ("" for none). */
+    val alwaysAccepted: Map<String, String> = emptyMap(),
+    /** The devices kept at full brightness while they show the Mac's screen. */
+    val fullBrightness: Set<String> = emptySet(),
     val invitesExpanded: Boolean = true,
     val invitesSeen: Set<String> = emptySet(),
     val flagOverrides: FlagOverrides? = null,

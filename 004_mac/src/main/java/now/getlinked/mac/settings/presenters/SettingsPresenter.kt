@@ -104,6 +104,8 @@ class SettingsPresenter(
             is MacSettingsEvent.ConnectAutomaticallyChanged -> device(event.id) { it.copy(connectAutomatically = event.on) }
             is MacSettingsEvent.DeviceExtendAutomaticallyChanged -> device(event.id) { it.copy(extendsByItself = event.on) }
             is MacSettingsEvent.DeviceTouchChanged -> device(event.id) { it.copy(touch = event.on) }
+            is MacSettingsEvent.DeviceFullBrightnessChanged ->
+                store.update { it.copy(fullBrightness = if (event.full) it.fullBrightness + event.id else it.fullBrightness - event.id) }
             is MacSettingsEvent.OrientationSelected -> device(event.id) { it.copy(orientation = event.orientation) }
             is MacSettingsEvent.ControlChanged -> device(event.id) { it.copy(control = event.on) }
             is MacSettingsEvent.ControlSideSelected -> device(event.id) { it.copy(controlSide = event.side) }
@@ -167,6 +169,7 @@ class SettingsPresenter(
                     connectAutomatically = own?.connectAutomatically ?: true,
                     extendAutomatically = own?.extendsByItself ?: false,
                     touch = own?.touch ?: true,
+                    fullBrightness = device.id in settings.fullBrightness,
                     orientation = own?.orientation ?: DisplayOrientation.Auto,
                 )
             },
