@@ -176,6 +176,7 @@ class PhoneApp(
         disconnectMac = link::disconnect,
         cancelReconnect = link::cancelReconnect,
         toFinish = texts.toFinish,
+        openTerminal = { terminal.open(it) },
     )
 
     // The onboarding, account and Google Home pages.
@@ -433,6 +434,53 @@ class PhoneApp(
     )
 
     // The Android devices page.
+
+    /** A device's name as the account lists it, else as the link knows it, else its fingerprint. */
+    fun deviceName(device: Fingerprint): String =
+        devices.devices.value.firstOrNull { it.fingerprint == device }?.name
+            ?: link.macs.value.firstOrNull { it.mac.fingerprint == device }?.mac?.name
+            ?: device.value
+
+    /** What the account's devices publish of their features, as the pages of one device read it. */
+    private val peerFeatures = now.getlinked.features.application.FeatureAvailability(
+        states = MutableStateFlow(emptyMap()),
+        own = { fingerprint },
+        allows = { entitlement.value.atOrFree(clock()).allows(it) },
+        present = { device -> devices.devices.value.any { it.fingerprint == device } },
+        scope = scope,
+    )
+
+    /** The TV remote: each TV's keys, apps and power over the link. */
+    val tvRemote = now.getlinked.tvremote.ui.TvRemotePresenter(link, { deviceName(Fingerprint(it)) }, scope)
+
+    /** The deck: a Mac's control deck, read from the account's decks and run on the Mac over the link. */
+    val decks = now.getlinked.deck.application.DeckLauncher(
+        link = link,
+        service = now.getlinked.deck.application.DeckService(database, account, crypto, identityStore::identityKey, peerStore, clock),
+        scope = scope,
+        connect = { link.connectNow(it) },
+        macs = link.macs.map { macs -> macs.map { it.mac.fingerprint } },
+    )
+
+    /** Browsing a Mac's files, with the link to it held while the page is open. */
+    val browse = now.getlinked.browsefiles.application.BrowseClient(link, { link.open(it) }, scope)
+
+    /** A Mac's terminal sessions: the client dials the Mac it opens; the page shows its tabs and panes. */
+    val terminalClient = now.getlinked.terminal.application.DeviceTerminalClient(
+        link = link,
+        scope = scope,
+        clock = clock,
+        dial = { link.connectNow(it) },
+        ready = peerFeatures.watch(now.getlinked.features.domain.FeatureId.Terminal),
+    )
+    val terminal = now.getlinked.terminal.presenters.TerminalPresenter(
+        client = terminalClient,
+        shortcuts = now.getlinked.shortcuts.application.ShortcutLayout(now.getlinked.shortcuts.ports.ShortcutOrderStore.None),
+        macName = ::deviceName,
+        scope = scope,
+        clock = clock,
+    )
+
 
     // The phone's signals, picture and clipboard to the Mac.
 

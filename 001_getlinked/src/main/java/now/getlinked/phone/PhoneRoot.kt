@@ -134,6 +134,10 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             now.getlinked.devicesharing.ui.JoinPage(state, join::onEvent, navigator::back)
         }
         Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
+        Screen.TvRemote -> PhoneTvRemotePage(app)
+        Screen.Deck -> PhoneDeckPage(app)
+        Screen.BrowseFiles -> PhoneBrowseFilesPage(app)
+        Screen.Terminal -> PhoneTerminalPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }
