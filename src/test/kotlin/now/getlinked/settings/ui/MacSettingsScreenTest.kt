@@ -11,7 +11,9 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilExactlyOneExists
 import java.nio.file.Files
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import now.getlinked.deck.domain.DeckFailure
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
@@ -30,12 +32,18 @@ class MacSettingsScreenTest {
                 LinkTheme {
                     val state by app.settingsPresenter.state.collectAsState()
                     val panel by app.menu.state.collectAsState()
+                    val deck by app.deckEditor.state.collectAsState()
+                    val recorder by app.deckRecorder.state.collectAsState()
                     MacSettingsScreen(
                         state,
                         app.settingsPresenter::onEvent,
                         panel = panel,
                         onPanelAction = app.menu::onAction,
                         onDeviceAction = app.menu::onDeviceAction,
+                        deck = deck,
+                        deckRecorder = recorder,
+                        onDeckEvent = app.deckEditor::onEvent,
+                        onDeckRecorderEvent = app.deckRecorder::onEvent,
                     )
                 }
             }
@@ -47,6 +55,18 @@ class MacSettingsScreenTest {
             assertFalse(app.settings.settings.value.autoConnect)
             onNodeWithTag("e2e:settings.sidebar.Advanced").performClick()
             waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Advanced"), 5_000)
+            // The terminal section's switch turns terminals on in the app's settings.
+            onNodeWithTag("e2e:settings.sidebar.Terminal").performClick()
+            val terminalsOn = app.settings.settings.value.terminal.enabled
+            onNodeWithText("Allow terminals").performClick()
+            waitUntil(timeoutMillis = 5_000) { app.settings.settings.value.terminal.enabled != terminalsOn }
+            // The deck editor opens on its empty library (signed out); a first deck asked for there
+            // reaches the editor's presenter, whose write comes back refused.
+            onNodeWithTag("e2e:settings.sidebar.Deck").performClick()
+            waitUntilExactlyOneExists(hasTestTag("e2e:deck.editor.first-deck"), 5_000)
+            onNodeWithTag("e2e:deck.editor.first-deck").performClick()
+            waitUntilExactlyOneExists(hasTestTag("e2e:deck.editor.problem"), 5_000)
+            assertEquals(DeckFailure.SignedOut, app.deckEditor.state.value.problem)
         } finally {
             app.quit()
             System.clearProperty("getlinked.dataDir")

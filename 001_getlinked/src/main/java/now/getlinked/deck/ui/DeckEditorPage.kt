@@ -174,7 +174,7 @@ fun DeckEditorPage(
             // Dismissal is only reported as DeckEditorEvent.DismissProblem; the notice stays on
             // screen until state.problem becomes null.
             state.problem?.let { failure ->
-                DeckProblemNotice(failure = failure, onDismiss = { onEvent(DeckEditorEvent.DismissProblem) })
+                DeckProblemNotice(problem = failure, onDismiss = { onEvent(DeckEditorEvent.DismissProblem) })
             }
             // This card offers no action: action is null and onAction does nothing.
             if (state.waiting) {
@@ -208,7 +208,7 @@ fun DeckEditorPage(
                     onEvent,
                     onRecorderEvent,
                     drag,
-                    cell = startSelected?.let { GridCell(it.first, it.second) },
+                    startSelected = startSelected?.let { GridCell(it.first, it.second) },
                     modifier = Modifier.weight(1f),
                 )
             }
@@ -259,16 +259,15 @@ private fun DeckEditorColumns(
         deck?.pages?.getOrNull(state.page)?.at(cell.x, cell.y)
     }?.takeIf { it.item is PlacedItem.StatTile }
     val inspector: @Composable (Modifier) -> Unit = {
-        DeckEditorInspector(statPlacement, state, onEvent, deck, onRecorderEvent, it)
+        DeckInspectorPane(statPlacement, state, onEvent, deck, onRecorderEvent, it)
     }
 
     val center: @Composable (Modifier) -> Unit = {
-        DeckEditorCenter(deck, state, onEvent, drag, selected, pageName, it)
+        DeckEditorContent(deck, state, onEvent, drag, selected, pageName, it)
     }
     BoxWithConstraints(modifier.fillMaxSize()) {
-        // Passing the BoxWithConstraints scope as this lets the layout read the incoming size
-        // constraints.
-        DeckEditorColumnsLayout(spacing, state, onEvent, drag, selected, deck, decksName, center, inspector, this)
+        // Called on the BoxWithConstraints scope, so the layout reads the incoming size constraints.
+        DeckEditorColumnsContent(spacing, state, onEvent, drag, selected, deck, decksName, center, inspector)
     }
 }
 
@@ -371,32 +370,6 @@ fun problemText(problem: DeckFailure): String = stringResource(
     },
 )
 
-/** The inline notice for a failed edit, on a danger-tinted surface. */
-@Composable
-fun DeckProblemNotice(problem: DeckFailure, onDismiss: () -> Unit, modifier: Modifier = Modifier) {
-    // Colors and spacing are read once in composable scope and passed to the content function as
-    // plain arguments.
-    val c = LinkTheme.colors
-    val s = LinkTheme.spacing
-    // The caller's modifier comes first and the full width is added after it; UI tests look for
-    // this testTag string, so renaming it changes what they must match.
-    Surface(
-        modifier = modifier
-            .fillMaxWidth()
-            .testTag("e2e:deck.editor.problem"),
-        shape = LinkTheme.shapes.md,
-        color = c.dangerTint,
-        contentColor = c.onSurface,
-    ) { deckProblemNoticeContent(s, c, problem, onDismiss) }
-}
-
-/** An editor card on a low surface, without a border. */
-@Composable
-private fun DeckNoticeCard(title: String, body: String, action: String, onAction: () -> Unit, modifier: Modifier = Modifier) {
-    val s = LinkTheme.spacing
-    Surface(modifier = modifier.fillMaxWidth(), shape = LinkTheme.shapes.md, color = LinkTheme.colors.surfaceLow) { deckNoticeCardContent(s, title, body, action, onAction) }
-}
-
 /** The item being dragged, drawn at the given offset and lifted with a shadow. */
 @Composable
 private fun DragGhost(item: Dragged, at: Offset) {
@@ -408,14 +381,14 @@ private fun DragGhost(item: Dragged, at: Offset) {
         is Dragged.StatTile -> statName(item.stat) to statIcon(item.stat)
         is Dragged.Placed -> item.name to (item.summary?.icon ?: "bolt")
     }
-    // The lambda form of offset runs in a Density scope and needs an IntOffset, so that scope is
-    // passed as this to dragGhostOffset.
     Surface(
-        modifier = Modifier.offset { dragGhostOffset(at, this) },
+        modifier = Modifier.dragGhostOffset(at),
         shape = LinkTheme.shapes.pill,
         color = c.surfaceHighest,
         shadowElevation = DeckDp.d8,
-    ) { dragGhostContent(icon, name) }
+    ) {
+        CenteredRow(Modifier.padding(LinkTheme.spacing.s3, LinkTheme.spacing.s1_5)) { DragGhostContent(icon, name) }
+    }
 }
 
 /** The steps editor for the recorder's action; shows nothing while no action is open. */
@@ -426,70 +399,29 @@ private fun StepsDialog(state: DeckEditorUiState, recorder: DeckRecorderUiState,
     val action = recorder.action ?: return
     // A dismiss request sends Close to the recorder, not the editor, and the dialog stays composed
     // until recorder.action is null again.
-    BasicAlertDialog(onDismissRequest = { onRecorderEvent(DeckRecorderEvent.Close) }) { stepsDialogContent(recorder, onRecorderEvent, onEvent, action, state) }
+    BasicAlertDialog(onDismissRequest = { onRecorderEvent(DeckRecorderEvent.Close) }) {
+        // Try and Save both send a copy of the action whose kind comes from the current recorder
+        // state. The recorder's action itself is left unchanged.
+        DeckStepsEditor(
+            recorder = recorder,
+            onRecorderEvent = onRecorderEvent,
+            onTry = { onEvent(DeckEditorEvent.TryDraft(action.copy(kind = recorder.asKind()))) },
+            onSave = {
+                onEvent(DeckEditorEvent.SaveAction(action.copy(kind = recorder.asKind())))
+                onRecorderEvent(DeckRecorderEvent.Close)
+            },
+            onClose = { onRecorderEvent(DeckRecorderEvent.Close) },
+            trying = state.trying == action.id,
+        )
+    }
 }
 
 /*
  * Static Compose previews of the deck editor page. Each preview takes a sample editor state from
  * DeckEditorSamples, and optionally a recorder state, a size or a selection, and hands them to
- * PagePreview. PagePreview lays out the toolbar above either an empty state or the deck list
- * beside the editor pane. Every editor callback is a no-op and dragState is null, so nothing in a
- * preview reacts to input.
+ * PagePreview, which draws the page itself with every callback a no-op, so nothing in a preview
+ * reacts to input.
  */
-/**
- * Renders the page inside `LinkTheme(LinkDensity.Pointer) { ... }` at
- * [width] x [height].
- */
-@Composable
-private fun PagePreview(
-    state: DeckEditorUiState,
-    recorder: DeckRecorderUiState = DeckRecorderUiState(),
-    width: Dp = DeckDp.d1480,
-    height: Dp = DeckDp.d900,
-    selected: Pair<Int, Int>? = null,
-) {
-    LinkTheme(LinkDensity.Pointer) {
-        Box(
-            Modifier
-                .size(width, height)
-                .background(LinkTheme.colors.canvas),
-        ) {
-            Column(Modifier.fillMaxSize()) {
-                EditorToolbar(state, recorder)
-                // With no decks, both the list and the editor pane are skipped, and state.saving
-                // only sets EmptyState's dense flag.
-                if (state.decks.isEmpty()) {
-                    EmptyState(dense = state.saving)
-                } else {
-                    // weight(1f) gives the row all the height left under the toolbar inside the
-                    // fixed-size box.
-                    Row(Modifier.weight(1f).fillMaxWidth()) {
-                        DeckListPane(state.decks, state.selectedDeckId, state.loading)
-                        // A non-empty deck list can still have no selected deck, and then the
-                        // right side falls back to EmptyState beside the list.
-                        if (state.selectedDeck != null) {
-                            // selected is passed straight through from the preview, so only the
-                            // stat preview supplies a value.
-                            EditorPane(
-                                deck = state.selectedDeck,
-                                selected = selected,
-                                onProviderChange = {},
-                                onAction = {},
-                                dragState = null,
-                                onDragUpdate = {},
-                                onDragEnd = {},
-                                onDragCancel = {},
-                            )
-                        } else {
-                            EmptyState()
-                        }
-                    }
-                }
-            }
-        }
-    }
-}
-
 @Preview
 @Composable
 private fun DeckEditorPageActionPreview() {
@@ -572,7 +504,7 @@ private fun DeckEditorPagePermissionPreview() {
         DeckEditorSamples.ready(),
         DeckEditorSamples.steps().copy(
             phase = RecorderPhase.NeedsPermission,
-            missingPermissions = setOf(RecorderPermission.Accessibility, RecorderPermission.InputMonitoring),
+            missing = setOf(RecorderPermission.Accessibility, RecorderPermission.InputMonitoring),
         ),
     )
 }
@@ -591,8 +523,6 @@ private fun DeckEditorPageStepsPreview() {
  * through onEvent. The centre and inspector are slots that each get a full-width modifier, so the
  * caller supplies their content while this code places and scrolls them.
  */
-// Minimum width at which the centre and inspector panes get columns of their own.
-private val ThreeColumns = DeckDp.d980
 
 // Places the deck list beside the centre and inspector panes: three columns when the
 // space is wide, otherwise the centre and inspector are stacked in one scrolling column.
@@ -602,8 +532,8 @@ private fun BoxWithConstraintsScope.DeckEditorColumnsContent(
     state: DeckEditorUiState,
     onEvent: (DeckEditorEvent) -> Unit,
     drag: EditorDrag,
-    selected: MutableState<String?>,
-    deck: Deck,
+    selected: MutableState<GridCell?>,
+    deck: Deck?,
     decksName: String,
     center: @Composable (Modifier) -> Unit,
     inspector: @Composable (Modifier) -> Unit,
@@ -628,9 +558,9 @@ private fun BoxWithConstraintsScope.DeckEditorColumnsContent(
             state = state,
             onEvent = onEvent,
             drag = drag,
-            onNameSelected = { onNameSelected(onEvent, selected, it) },
-            onStatSelected = { onStatSelected(deck, state, onEvent, it) },
-            onAddSelected = { onEvent(DeckEditorEvent.NewDeck(decksName)) },
+            onSelectAction = { selectActionAndClear(onEvent, selected, it) },
+            onAddStat = { placeDefaultStat(deck, state, onEvent, it) },
+            onNewDeck = { onEvent(DeckEditorEvent.NewDeck(decksName)) },
             modifier = Modifier.width(listWidth).fillMaxHeight(),
         )
         if (three) {
@@ -676,11 +606,12 @@ fun DeckProblemNotice(
 ) {
     val spacing = LinkTheme.spacing
     val colors = LinkTheme.colors
+    // UI tests look for this testTag string, so renaming it changes what they must match.
     Surface(
-        modifier = modifier,
-        color = colors.surface1,
+        modifier = modifier.fillMaxWidth().testTag("e2e:deck.editor.problem"),
+        color = colors.dangerTint,
         shape = LinkTheme.shapes.lg,
-        border = BorderStroke(1.dp, colors.border),
+        border = BorderStroke(1.dp, colors.stroke),
     ) {
         Row(
             modifier = Modifier.padding(horizontal = spacing.s3_5, vertical = spacing.s2_5),
@@ -709,9 +640,9 @@ private fun DeckNoticeCard(
     val spacing = LinkTheme.spacing
     Surface(
         modifier = modifier,
-        color = LinkTheme.colors.surface1,
+        color = LinkTheme.colors.surfaceLow,
         shape = LinkTheme.shapes.lg,
-        border = BorderStroke(1.dp, LinkTheme.colors.border),
+        border = BorderStroke(1.dp, LinkTheme.colors.stroke),
     ) {
         Column(modifier = Modifier.padding(spacing.s4), verticalArrangement = Arrangement.spacedBy(spacing.s1)) {
             Text(title, style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold))
@@ -800,7 +731,7 @@ private fun placeDefaultStat(deck: Deck?, state: DeckEditorUiState, onEvent: (De
 }
 
 @Composable
-private fun DeckInspectorPane(statPlacement: Placement?, state: DeckEditorUiState, onEvent: (DeckEditorEvent) -> Unit, deck: Deck?, onRecorderEvent: (DeckActionRecorderEvent) -> Unit, modifier: Modifier) {
+private fun DeckInspectorPane(statPlacement: Placement?, state: DeckEditorUiState, onEvent: (DeckEditorEvent) -> Unit, deck: Deck?, onRecorderEvent: (DeckRecorderEvent) -> Unit, modifier: Modifier) {
     // The safe cast yields null both when nothing is selected and when the placement holds
     // something other than a stat tile.
     val tile = statPlacement?.item as? PlacedItem.StatTile
@@ -845,70 +776,13 @@ private fun DeckEditorContent(deck: Deck?, state: DeckEditorUiState, onEvent: (D
  * asKind and sends it back as TryDraft or SaveAction. Saving also closes the recorder. PagePreview
  * renders DeckEditorPage inside a Wallpaper with every callback ignored.
  */
-@Composable
-private fun DragGhost(item: Dragged, at: DpOffset) {
-    val spacing = LinkTheme.spacing
-    val shape = ShapeDefaults.Large
-    // Moves the top-left corner 12dp up and left of the pointer, then rounds to pixels. For
-    // example, at = (100dp, 50dp) places the ghost at (88dp, 38dp).
-    val centered = Modifier.offset { IntOffset((at.x - 12.dp).roundToPx(), (at.y - 12.dp).roundToPx()) }
-    val square = Modifier.size(spacing.s8, spacing.s11)
-    val (icon, name) = when (item) {
-        is Dragged.Button -> item.action.icon to item.action.name
-        is Dragged.Stat -> item.widget.icon to item.widget.label
-    }
-    Surface(
-        modifier = centered.then(square),
-        color = LinkTheme.colors.surfaceMuted,
-        contentColor = LinkTheme.colors.textPrimary,
-        shape = shape,
-        shadowElevation = 8.dp,
-    ) {
-        CenteredRow(
-            Modifier.padding(LinkTheme.spacing.s3, LinkTheme.spacing.s1_5),
-            LinkTheme.spacing.s2,
-        ) {
-            Text(icon)
-            Text(name)
-        }
-    }
-}
-
-@Composable
-private fun StepsDialog(
-    state: DeckEditorUiState,
-    recorder: DeckRecorderUiState,
-    onEvent: (DeckEditorEvent) -> Unit,
-    onRecorderEvent: (DeckRecorderEvent) -> Unit,
-) {
-    // Nothing is drawn unless an action is selected.
-    val action = state.selectedAction ?: return
-    // The title shows the draft text and falls back to the action name when the draft is empty.
-    // Dismissing only closes the recorder and saves nothing.
-    Dialog(onDismissRequest = { onRecorderEvent(DeckRecorderEvent.Close) }, title = action.draft.ifEmpty { action.name }) {
-        // Try and Save both send a copy of the action whose kind comes from the current recorder
-        // state. The selected action itself is left unchanged.
-        DeckStepsEditor(
-            recorder = recorder,
-            onRecorderEvent = onRecorderEvent,
-            onTry = { onEvent(DeckEditorEvent.TryDraft(action.copy(kind = recorder.asKind()))) },
-            onSave = {
-                onEvent(DeckEditorEvent.SaveAction(action.copy(kind = recorder.asKind())))
-                onRecorderEvent(DeckRecorderEvent.Close)
-            },
-            onClose = { onRecorderEvent(DeckRecorderEvent.Close) },
-            trying = state.trying == action.id,
-        )
-    }
-}
-
 /** A non-interactive preview of the editor page at a fixed size. */
 @Composable
 private fun PagePreview(
     state: DeckEditorUiState,
-    recorder: DeckRecorderUiState,
-    width: Dp,
-    height: Dp,
+    recorder: DeckRecorderUiState = DeckRecorderUiState(),
+    width: Dp = DeckDp.d1480,
+    height: Dp = DeckDp.d900,
     selected: Pair<Int, Int>? = null,
 ) {
     // The no-op callbacks ignore every event, so the preview does not react to input.
@@ -918,9 +792,9 @@ private fun PagePreview(
             recorder = recorder,
             onEvent = {},
             onRecorderEvent = {},
-            onClose = {},
+            onOpenFeatures = {},
             modifier = Modifier.padding(LinkTheme.spacing.s5),
-            selected = selected,
+            startSelected = selected,
         )
     }
 }

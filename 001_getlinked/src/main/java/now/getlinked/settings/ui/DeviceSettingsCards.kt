@@ -56,8 +56,8 @@ import now.getlinked.store.ui.capabilityName
 import now.getlinked.store.ui.gated
 import now.getlinked.store.ui.includedLead
 import now.getlinked.store.ui.lacks
-import now.getlinked.store.ui.localEntitlement
-import now.getlinked.store.ui.localOpenStore
+import now.getlinked.store.ui.LocalEntitlement
+import now.getlinked.store.ui.LocalOpenStore
 import now.getlinked.store.ui.pausedSubtitle
 
 import now.getlinked.ui.resources.Res
@@ -130,8 +130,8 @@ internal fun AppearanceCard(viewer: ViewerSettings, onEvent: (DeviceSettingsEven
     // padding from the theme itself. Its changes go out the same way as the switches, as a viewer
     // copy with only iconWeight replaced.
     IconWeightSlider(
-        value = viewer.iconWeight,
-        onValueChange = { onEvent(DeviceSettingsEvent.ViewerChanged(viewer.copy(iconWeight = it))) },
+        weight = viewer.iconWeight,
+        onChange = { onEvent(DeviceSettingsEvent.ViewerChanged(viewer.copy(iconWeight = it))) },
         modifier = Modifier.padding(
             horizontal = LinkTheme.density.rowPaddingHorizontal,
             vertical = LinkTheme.spacing.s3,
@@ -150,14 +150,14 @@ internal fun LinkedMacsCard(state: DeviceSettingsUiState, onEvent: (DeviceSettin
         CardHeader(stringResource(Res.string.settings_linked_macs))
         // The forEach below does nothing on an empty list, so this branch only adds the
         // placeholder and needs no else.
-        if (state.linkedMacs.isEmpty())
+        if (state.macs.isEmpty())
             Text(
                 text = stringResource(Res.string.settings_linked_macs_none),
                 style = MaterialTheme.typography.bodyMedium,
                 color = LinkTheme.colors.text2,
                 modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal, vertical = spacing.s3),
             )
-        state.linkedMacs.forEach { mac -> LinkedMacRow(mac, onEvent) }
+        state.macs.forEach { mac -> LinkedMacRow(mac, onEvent) }
         Spacer(Modifier.height(spacing.s5))
     }
 }
@@ -302,7 +302,7 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
         FlowRow(m, Arrangement.spacedBy(LinkTheme.spacing.s2), Arrangement.spacedBy(LinkTheme.spacing.s2)) {
             PillButton(
                 text = stringResource(Res.string.mac_sound_title),
-                onClick = { onEvent(DeviceSettingsEvent.OpenMacSound(mac.id)) },
+                onClick = { onEvent(DeviceSettingsEvent.OpenMacSound(mac.id.value)) },
                 style = PillStyle.Tonal,
                 height = LinkTheme.density.smallControl,
             )
@@ -311,7 +311,7 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
             if (!mac.connected)
                 PillButton(
                     text = stringResource(Res.string.account_connect),
-                    onClick = { connecting.start(); onEvent(DeviceSettingsEvent.ConnectMac(mac.id)) },
+                    onClick = { connecting.start(); onEvent(DeviceSettingsEvent.ConnectMac(mac.id.value)) },
                     style = PillStyle.Tonal,
                     height = LinkTheme.density.smallControl,
                     busy = mac.connecting || connecting.active,
@@ -319,7 +319,7 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
             else
                 PillButton(
                     text = stringResource(Res.string.device_disconnect),
-                    onClick = { disconnecting.start(); onEvent(DeviceSettingsEvent.DisconnectMac(mac.id)) },
+                    onClick = { disconnecting.start(); onEvent(DeviceSettingsEvent.DisconnectMac(mac.id.value)) },
                     style = PillStyle.Disconnect,
                     height = LinkTheme.density.smallControl,
                     busy = disconnecting.active,
@@ -327,7 +327,7 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
             // Forget is always offered, whether or not the Mac is connected.
             DestructiveButton(
                 text = stringResource(Res.string.action_forget),
-                onClick = { forgetting.start(); onEvent(DeviceSettingsEvent.ForgetMac(mac.id)) },
+                onClick = { forgetting.start(); onEvent(DeviceSettingsEvent.ForgetMac(mac.id.value)) },
                 busy = forgetting.active,
             )
         }
@@ -336,11 +336,11 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
         DeviceListItem(
             name = mac.name,
             icon = {},
-            supporting = {
+            status = {
                 DeviceStatusLine(
                     presence = DevicePresence.of(mac.connected, mac.seen, rememberNow(), internet = rememberInternet()),
                     connection = mac.connection,
-                    batteryPercent = mac.battery,
+                    battery = mac.battery,
                 )
             },
             trailing = if (sideBySide) ({ buttons(Modifier) }) else null,
@@ -353,8 +353,8 @@ private fun ColumnScope.LinkedMacRow(mac: LinkedMac, onEvent: (DeviceSettingsEve
 /** The relay switch as a free user sees it. */
 @Preview @Composable
 private fun RelaySwitchFreePreview() = CompositionLocalProvider(
-    localEntitlement provides Entitlement.free,
-    localOpenStore provides {},
+    LocalEntitlement provides Entitlement.free,
+    LocalOpenStore provides {},
 ) {
     // Changes are ignored, so the preview stays fixed.
     RelaySwitchRow(setting = true) {}

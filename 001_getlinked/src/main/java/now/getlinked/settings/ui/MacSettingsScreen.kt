@@ -40,6 +40,7 @@ import now.getlinked.deck.application.DeckEditorEvent
 import now.getlinked.deck.application.DeckEditorUiState
 import now.getlinked.deck.application.DeckRecorderEvent
 import now.getlinked.deck.application.DeckRecorderUiState
+import now.getlinked.deck.ui.DeckEditorPage
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.devicesharing.application.AlwaysAcceptedRow
 import now.getlinked.devicesharing.application.SharingHubEvent
@@ -164,11 +165,18 @@ fun MacSettingsScreen(
             modifier = Modifier.width(220.dp).fillMaxHeight().padding(spacing.s3),
         )
         Box(Modifier.weight(1f).fillMaxHeight().testTag("e2e:settings.pane.${state.section.name}")) {
-            // The Cameras pane holds the watch section, which scrolls by itself; every other pane scrolls here.
+            // The Cameras pane holds the watch section and the Deck pane the editor, which scroll by
+            // themselves; every other pane scrolls here.
             val scrolled = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spacing.s5)
             when (state.section) {
                 MacSettingsSection.Cameras ->
                     CamerasPane(cameras, watch, onCamerasEvent, onWatchEvent, cameraVideo, cameraCard, Modifier.fillMaxSize())
+                // The deck editor lays out and scrolls its own columns.
+                MacSettingsSection.Deck -> if (deck != null) DeckEditorPage(
+                    deck, deckRecorder ?: DeckRecorderUiState(), onDeckEvent, onDeckRecorderEvent,
+                    onOpenFeatures = { onEvent(MacSettingsEvent.SectionSelected(MacSettingsSection.Features)) },
+                    modifier = Modifier.fillMaxSize().padding(spacing.s5),
+                )
                 else -> Column(scrolled, verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
                     when (state.section) {
                         MacSettingsSection.Home -> {
@@ -182,6 +190,7 @@ fun MacSettingsScreen(
                         }
                         MacSettingsSection.Advanced -> AdvancedPane(state, onEvent)
                         MacSettingsSection.Remote -> RemotePane(state.remote, onEvent, remoteRows)
+                        MacSettingsSection.Terminal -> TerminalSection(state.terminal, onEvent)
                         MacSettingsSection.BrowseFiles -> BrowseFilesPane(state.browseFiles, state.files, onEvent)
                         MacSettingsSection.Features -> FeaturesPane(features, onFeaturesEvent, featureCards, onFeatureCardsEvent)
                         MacSettingsSection.Developer -> DeveloperPane(developer, onDeveloperEvent)

@@ -38,6 +38,21 @@ import now.getlinked.settings.ui.SettingsDevice
 import now.getlinked.settings.ui.StatsSettings
 import now.getlinked.settings.ui.TerminalPage
 import now.getlinked.store.ui.YourDevices
+import now.getlinked.access.ui.FeatureAccessUiState
+import now.getlinked.battery.domain.Battery
+import now.getlinked.connection.application.ConnectionService
+import now.getlinked.display.domain.DisplaySize
+import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.LinkedPeer
+import now.getlinked.mac.input.presenters.ControlStatus
+import now.getlinked.notifications.domain.NotificationRecord
+import now.getlinked.notifications.domain.SeenApp
+import now.getlinked.presence.domain.Seen
+import now.getlinked.remote.application.RemotePins
+import now.getlinked.settings.ui.ExtendingState
+import now.getlinked.settings.ui.OpenTerminal
+import now.getlinked.settings.ui.RemoteSessionUi
+import now.getlinked.terminal.application.MacTerminalRow
 
 /**
  * [linked] are the saved devices and [connected] those linked right now; [nameOf] is what a device
@@ -62,6 +77,41 @@ class SettingsPresenter(
 
     /** The plan's device limit: the devices to choose among while the plan keeps fewer, else null. */
     data class LimitState(val chooseDevices: YourDevices? = null)
+
+    /**
+     * The remote group: this Mac's control gate, the device controlling it with its session, the
+     * PIN's state with the time it was read, and the terminals open on this Mac.
+     */
+    data class Remotes(
+        val control: ControlStatus,
+        val controlling: Pair<String, RemoteSessionUi>,
+        val pins: Pair<RemotePins.State, Long>,
+        val terminals: List<MacTerminalRow>,
+    )
+
+    /**
+     * Everything the linked devices add to the window: the peers with whether each is connected,
+     * the apps seen, the unread notifications, the mirrored devices, the control gate and session,
+     * each device's blocked features, batteries and connection labels, the PIN, the terminals, when
+     * each device was seen, the plan's limit and the ids reached nearby.
+     */
+    data class Links(
+        val peers: List<LinkedPeer>,
+        val apps: List<SeenApp>,
+        val unread: List<NotificationRecord>,
+        val mirrors: Set<Fingerprint>,
+        val control: ControlStatus,
+        val blocked: Map<String, List<FeatureAccessUiState>>,
+        val controlling: Pair<String, RemoteSessionUi>,
+        val batteries: Map<Fingerprint, Battery>,
+        val labels: Map<String, ConnectionLabel>,
+        val pins: RemotePins.State,
+        val pinsAt: Long,
+        val seen: Map<String, Seen>,
+        val terminals: List<MacTerminalRow>,
+        val limit: LimitState,
+        val reached: Set<String>,
+    )
 
     private val page = MutableStateFlow(Page())
 
@@ -178,6 +228,55 @@ class SettingsPresenter(
             ),
             browseFiles = BrowseFilesPage(enabled = settings.browseFiles, showHiddenFiles = settings.showHiddenFiles),
             chooseDevices = limit.chooseDevices,
+        )
+    }
+
+    /**
+     * The window's state with what the links add: each device's extending, mirroring and
+     * controlling, its battery, connection label and last sighting; the unread count; the open
+     * device's blocked features; the PIN of the Remote and Terminal sections; the terminals open
+     * here. [size] is the display being extended to.
+     */
+    fun screen(
+        snapshot: ConnectionService.Snapshot,
+        settings: MacSettings,
+        page: Page,
+        links: Links,
+        size: DisplaySize,
+    ): MacSettingsUiState {
+        val live = links.peers.filter { it.connected }.mapTo(mutableSetOf()) { it.peer.fingerprint }
+        val base = screen(settings, page, links.peers.map { it.peer }, live, links.limit)
+        val extending = snapshot.sessions.filter { it.extending }.mapNotNullTo(mutableSetOf()) { it.target?.fingerprint }
+        val devices = base.devices.map { device ->
+            val fingerprint = Fingerprint(device.id)
+            device.copy(
+                state = when {
+                    device.id in extending -> DeviceState.Extending
+                    fingerprint in links.mirrors -> DeviceState.Mirroring
+                    else -> device.state
+                },
+                controlling = links.controlling.first == device.id,
+                battery = links.batteries[fingerprint],
+                connection = links.labels[device.id],
+                seen = links.seen[device.id],
+            )
+        }
+        val kinds = devices.associate { it.id to it.kind }
+        return base.copy(
+            devices = devices,
+            extending = extending.firstOrNull()?.let { ExtendingState(it, size.width, size.height) },
+            unreadNotifications = links.unread.size,
+            devicePage = base.devicePage?.let { page -> page.copy(access = page.fingerprint?.let { links.blocked[it] }.orEmpty()) },
+            remote = base.remote.copy(pinSet = links.pins.set),
+            terminal = base.terminal.copy(
+                pinSet = links.pins.set,
+                open = links.terminals.filter { it.shown }.map { row ->
+                    OpenTerminal(
+                        row.id, row.deviceName, kinds[row.device.value] ?: DeviceKind.Device, row.title, row.startedAt,
+                        row.attached, row.onMac, row.restored, row.on,
+                    )
+                },
+            ),
         )
     }
 
