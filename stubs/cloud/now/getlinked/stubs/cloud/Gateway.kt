@@ -14,6 +14,7 @@
  *                                        host: {name, kind, key} of the shared device,
  *                                        guestDevices: {fp: {name, kind, key}} of the guest's devices}
  *   users/{owner}/shares/{share}        {device, guest, kind}
+ *   users/{owner}/shareNotices/{id}     {kind: joined, name, deviceName, share, at}
  *   users/{guest}/shared/{share}        {device, owner, kind}
  *   users/{uid}/shareDefaults/{device}/{kind}   perms
  * Refusal texts: "sign in first", "sign in again", "the last sign-in method", "too-many",
@@ -324,6 +325,10 @@ class Gateway(private val stub: CloudStub) {
                     },
                     "users/$owner/shares/$share" to buildJsonObject { put("device", device); put("guest", uid); put("kind", kind) },
                     "users/$uid/shared/$share" to buildJsonObject { put("device", device); put("owner", owner); put("kind", kind) },
+                    // The owner is told who joined.
+                    "users/$owner/shareNotices/${randomHex(8)}" to buildJsonObject {
+                        put("kind", "joined"); put("name", nameOf(uid)); put("deviceName", deviceName(owner, device)); put("share", share); put("at", stub.nowMs())
+                    },
                 ))
                 push(owner, null, mapOf("t" to "share"))
                 buildJsonObject { put("share", share) }

@@ -294,6 +294,8 @@ class PhoneApp(
         override fun dismissDeletion() {
             deletion.value = now.getlinked.account.domain.AccountDeletionState.Idle
         }
+
+        override fun showInGoogleHome(id: String, shown: Boolean) = homeHidden.show(id, shown)
     }
 
     /**
@@ -326,6 +328,32 @@ class PhoneApp(
         cancelConnect = { link.cancelConnect() },
     )
 
+    /** The account's device shares: those shared with this account, and the invites for it. */
+    val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
+        now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
+        now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
+        scope,
+    ).also { it.start() }
+
+    /** The device flags (remote values and an admin's overrides, kept for this run), read again at each sign-in. */
+    val flags = now.getlinked.flags.application.RemoteFlags(
+        object : now.getlinked.flags.ports.FlagOverrideStore {
+            @Volatile
+            private var held: now.getlinked.flags.domain.FlagOverrides? = null
+            override fun load() = held
+            override fun save(overrides: now.getlinked.flags.domain.FlagOverrides?) {
+                held = overrides
+            }
+        },
+        { account.uid },
+    ).also { flags -> scope.launch { account.state.collect { flags.refresh() } } }
+
+    /** The developer page: the flags and their overrides, open to an admin account only. */
+    val developer = now.getlinked.flags.presenters.DeveloperPresenter(flags, scope)
+
+    /** The devices hidden from Google Home, kept in the data folder. */
+    val homeHidden = now.getlinked.googlehome.presenters.FileHomeHidden(java.io.File(config.dataDir, "google-home-hidden"))
+
     /** The account sheet: who is signed in, the account's devices, sign-in methods, signing out and deleting the account. */
     val accountSheet = now.getlinked.account.presenters.AccountPresenter(
         account = account.state,
@@ -338,13 +366,10 @@ class PhoneApp(
         deletion = deletion,
         appleSignIn = account.offers(now.getlinked.account.domain.SignInProvider.Apple),
         methods = account.methods,
-    )
-
-    /** The account's device shares: those shared with this account, and the invites for it. */
-    val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
-        now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
-        now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
-        scope,
+        // Google Home shows while its flag is on; no Google account links to this stand-in cloud, so it is not linked.
+        googleHome = flags.state.map { if (it.flags[now.getlinked.flags.domain.FlagRegistry.googleHome]) now.getlinked.googlehome.domain.GoogleHomeStatus(linked = false) else null },
+        homeHidden = homeHidden.hidden,
+        sharedWithMe = deviceShares.shared,
     )
 
     /** The join page of the invite [code], its work in [scope]: joined for the account signed in, or sign-in asked first. */
@@ -430,6 +455,38 @@ class PhoneApp(
         platform = now.getlinked.onboarding.domain.PermissionPlatform.Android,
         device = now.getlinked.link.domain.DeviceForm.SmallPhone,
         scope = scope,
+    )
+
+    /** Invites for this account, mirrored onto the phone's notification shade; each rings once across starts. */
+    val inviteShade = now.getlinked.stubs.phone.PhoneNotificationShade(system)
+    val inviteNotifications = now.getlinked.devicesharing.presenters.InviteNotifications(
+        invites = deviceShares.invitesForMe,
+        notifier = inviteShade,
+        notified = now.getlinked.devicesharing.presenters.FileNotifiedInvites(java.io.File(config.dataDir, "notified-invites")),
+        scope = scope,
+    )
+
+    /** A toast for each person who joins one of this account's shares. */
+    val joinToasts = now.getlinked.devicesharing.presenters.JoinToasts(deviceShares, scope)
+
+    /** Who each of this account's devices is shared with; Get Pro opens the plan page. */
+    val shareOwner = now.getlinked.devicesharing.presenters.ShareOwnerPresenter(deviceShares, openPaywall = navigator::showPlan, scope = scope)
+
+    /** The devices shared with this account, as home tiles and TV targets; a device is up while the link lists it. */
+    val sharedHome = now.getlinked.devicesharing.presenters.SharedDeviceHomeSource(
+        shares = deviceShares,
+        links = link.linked.map { peers -> peers.map { now.getlinked.tvremote.ui.TvTarget(it.fingerprint.value, it.name, connected = true) } }
+            .stateIn(scope, SharingStarted.Eagerly, emptyList()),
+        connections = connections,
+        scope = scope,
+        features = now.getlinked.features.application.FeatureAvailability(
+            states = MutableStateFlow(emptyMap()),
+            own = { fingerprint },
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            present = { device -> link.linked.value.any { it.fingerprint == device } },
+            scope = scope,
+        ),
+        peers = link.linked,
     )
 
     // The Android devices page.

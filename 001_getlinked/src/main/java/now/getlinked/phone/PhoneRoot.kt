@@ -134,6 +134,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             now.getlinked.devicesharing.ui.JoinPage(state, join::onEvent, navigator::back)
         }
         Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
+        Screen.Settings -> SettingsSectionPage(app)
+        Screen.Developer -> DeveloperSettingsPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

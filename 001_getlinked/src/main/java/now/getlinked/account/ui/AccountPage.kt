@@ -169,7 +169,7 @@ fun AccountPage(
                     press,
                     onEvent,
                     under,
-                    minButtonWidth = LinkSizes.signInButtonMinCompact,
+                    minWidth = LinkSizes.signInButtonMinCompact,
                     alignment = Alignment.Start,
                 )
                 // The cancel slot uses CenterStart to stay on the same left edge as the buttons.
@@ -353,9 +353,9 @@ private fun DeviceRow(
     DeviceListItem(
         name = device.name,
         icon = {
-            DeviceTile(painterResource(device.form?.icon ?: device.kind.icon()), thisDevice = here)
+            DeviceTile(painterResource(device.form?.icon ?: device.kind.icon()), current = here)
         },
-        meta = {
+        status = {
             if (here) {
                 ThisDeviceStatus()
             } else {
@@ -400,7 +400,7 @@ private fun DeviceRow(
                 }
             }
         },
-        caption = {
+        content = {
             if (!here && pending.timedOut) {
                 // The failure line shows only once the pending removal has timed out. It never
                 // shows for the current device, since that device has no remove path.
@@ -505,8 +505,8 @@ private fun AccountPageSignedInPreview() = AccountPagePreview(
         firstName = "Alex",
         fullName = "Alex Morgan",
         devices = PreviewDevices,
-        connectedProviders = setOf(SignInProvider.Google),
-        signInMethods = SignInMethods(updatingLinks = true),
+        providers = setOf(SignInProvider.Google),
+        methods = SignInMethods(),
     ),
 )
 
@@ -523,8 +523,8 @@ private fun AccountPageSignedInWithApplePreview() = AccountPagePreview(
         fullName = "Alex Morgan",
         devices = PreviewDevices,
         appleSignIn = true,
-        connectedProviders = setOf(SignInProvider.Apple),
-        signInMethods = SignInMethods(updatingLinks = true),
+        providers = setOf(SignInProvider.Apple),
+        methods = SignInMethods(),
     ),
 )
 
@@ -538,8 +538,8 @@ private fun AccountPageBothMethodsPreview() = AccountPagePreview(
         fullName = "Alex Morgan",
         devices = PreviewDevices,
         appleSignIn = true,
-        connectedProviders = setOf(SignInProvider.Google, SignInProvider.Apple),
-        signInMethods = SignInMethods(updatingLinks = true),
+        providers = setOf(SignInProvider.Google, SignInProvider.Apple),
+        methods = SignInMethods(),
     ),
 )
 

@@ -32,8 +32,8 @@ class ShareOwnerPresenter(
         combine(shares.owned, shares.invites) { owned, invites ->
             if (!enabled()) return@combine null // feature disabled: no entry
             // Names and photos both come from this sorted list, so they stay index-aligned.
-            val mine = owned.filter { it.device == device }.sortedBy { it.at }
-            val pending = invites.filter { it.device == device }
+            val mine = owned.filter { it.device.value == device }.sortedBy { it.at }
+            val pending = invites.filter { it.device.value == device }
             // Counts invites of every kind: 2 shares plus 1 non-email and 1 email invite gives 4
             // people but one pending email.
             val people = mine.size + pending.size

@@ -63,7 +63,7 @@ class SharedDeviceHomeSource(
         SharedDevices(
             shares,
             reachable =
-                links.map { list -> list.filter { it.up }.mapTo(LinkedHashSet()) { it.id } }
+                links.map { list -> list.filter { it.connected }.mapTo(LinkedHashSet()) { it.linkId } }
                     .stateIn(scope, SharingStarted.Eagerly, emptySet()),
             connections = connections,
             scope = scope,
@@ -95,9 +95,9 @@ class SharedDeviceHomeSource(
             if (!enabled()) return@combine emptyList()
 
             shared.filter { it.kind == ShareKind.Tv }.map { share ->
-                val state = link.firstOrNull { it.id == share.device.value }
+                val state = link.firstOrNull { it.linkId == share.device.value }
 
-                target(share, up = state?.up ?: false, failure = state?.unreachable ?: false)
+                target(share, up = state?.connected ?: false, failure = state?.unreachable ?: false)
             }
         }.stateIn(scope, SharingStarted.Eagerly, emptyList())
 

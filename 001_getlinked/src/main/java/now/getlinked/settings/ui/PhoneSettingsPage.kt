@@ -81,7 +81,7 @@ import now.getlinked.link.ui.HostFeatures
 import now.getlinked.link.ui.LocalHostFeatures
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneTab
-import now.getlinked.link.ui.iosHostPreview
+import now.getlinked.link.ui.IosHostPreview
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.ui.LocalEntitlement
 import now.getlinked.store.ui.LocalPlan
@@ -116,7 +116,7 @@ import now.getlinked.designsystem.resources.Res as DesignRes
 /** A representative signed-in account for the previews. */
 val previewAccount = AccountUiState(
     signedInAs = "alex.morgan@example.com",
-    devices = listOf(AccountDeviceRow(id = "2", name = "Alex's MacBook Pro", status = AccountDeviceStatus.Connected, kind = AccountDeviceKind.Mac)),
+    devices = listOf(AccountDeviceRow(id = "2", name = "Alex's MacBook Pro", state = AccountDeviceStatus.Connected, kind = AccountDeviceKind.Mac)),
     firstName = "Alex",
     fullName = "Alex Morgan",
 )
@@ -214,10 +214,10 @@ fun PhoneSettingsPage(
         // Every navigating callback here sets drawer to false before it acts. The sheet is gone by
         // the time the section opens or onPlan runs. onClose only closes the drawer.
         PhoneAccountSheet(
-            account = account,
-            onAccount = onAccountEvent,
-            onClose = { drawer = false },
-            onComputers = {
+            state = account,
+            onEvent = onAccountEvent,
+            onDismiss = { drawer = false },
+            onManageDevices = {
                 drawer = false
                 onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link))
             },
@@ -225,7 +225,7 @@ fun PhoneSettingsPage(
                 drawer = false
                 onPlan()
             },
-            openOnGoogleHome = highlightHome,
+            highlightGoogleHome = highlightHome,
         )
     }
 }
@@ -414,9 +414,9 @@ private fun Category(
 private fun PhoneSettingsOn(
     screen: PreviewScreen,
     account: AccountUiState = previewAccount,
-    plan: PlanUiState = PlanUiState(pro = true, renewal = "3 Nov 2027", autoRenews = true),
+    plan: PlanUiState = PlanUiState(pro = true, until = "3 Nov 2027", renews = true),
     developer: Boolean = false,
-    host: HostFeatures = HostFeatures.All,
+    host: HostFeatures = HostFeatures.all,
 ) {
     // The provided locals wrap the whole shell, so the page and any sheet it opens read the
     // preview's plan, entitlement and host features.
@@ -450,7 +450,7 @@ private fun PhoneSettingsPagePreview() = PhoneSettingsOn(PreviewScreen.FoldCover
 /** On iPhone, with the iOS host's features. */
 @Preview
 @Composable
-private fun PhoneSettingsPageOnIPhonePreview() = PhoneSettingsOn(PreviewScreen.IPhone, host = iosHostPreview)
+private fun PhoneSettingsPageOnIPhonePreview() = PhoneSettingsOn(PreviewScreen.IPhone, host = IosHostPreview)
 
 /**
  * Same iOS host features as the iPhone preview, on a landscape iPhone screen, where the page width
@@ -458,7 +458,7 @@ private fun PhoneSettingsPageOnIPhonePreview() = PhoneSettingsOn(PreviewScreen.I
  */
 @Preview
 @Composable
-private fun PhoneSettingsPageOnIPhoneLandscapePreview() = PhoneSettingsOn(PreviewScreen.IPhoneLandscape, host = iosHostPreview)
+private fun PhoneSettingsPageOnIPhoneLandscapePreview() = PhoneSettingsOn(PreviewScreen.IPhoneLandscape, host = IosHostPreview)
 
 /**
  * iOS host features on a portrait iPad screen. The column stays within phonePageMax and is centred
@@ -466,7 +466,7 @@ private fun PhoneSettingsPageOnIPhoneLandscapePreview() = PhoneSettingsOn(Previe
  */
 @Preview
 @Composable
-private fun PhoneSettingsPageOnIPadPortraitPreview() = PhoneSettingsOn(PreviewScreen.IPadPortrait, host = iosHostPreview)
+private fun PhoneSettingsPageOnIPadPortraitPreview() = PhoneSettingsOn(PreviewScreen.IPadPortrait, host = IosHostPreview)
 
 /** Developer settings on: the Developer row shows before About. */
 @Preview
@@ -480,7 +480,7 @@ private fun PhoneSettingsPageGoogleHomePreview() = PhoneSettingsOn(
     PreviewScreen.FoldCover,
     account = previewAccount.copy(
         googleHome = GoogleHomeUiState(
-            setupNeeded = true,
+            linked = false,
             devices = listOf(
                 // With a known device form.
                 GoogleHomeDevice("aa00000000000001", "Pixel 9 Pro", DeviceForm.LargePhone),

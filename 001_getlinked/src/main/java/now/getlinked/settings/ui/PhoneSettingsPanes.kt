@@ -29,7 +29,7 @@ import now.getlinked.link.ui.HostFeatures
 import now.getlinked.link.ui.LocalHostFeatures
 import now.getlinked.link.ui.PhoneAppShell
 import now.getlinked.link.ui.PhoneTab
-import now.getlinked.link.ui.iosHostPreview
+import now.getlinked.link.ui.IosHostPreview
 import now.getlinked.store.ui.LocalPlan
 import now.getlinked.store.ui.PlanUiState
 import org.jetbrains.compose.ui.tooling.preview.Preview
@@ -71,8 +71,8 @@ fun PhoneSettingsPanes(
                 onEvent = onEvent,
                 account = account,
                 onAccountEvent = onAccountEvent,
-                onPlanClick = onPlan,
-                onSharingClick = if (sharing) {
+                onPlan = onPlan ?: {},
+                onSharing = if (sharing) {
                     { onChoose(PhoneSettingsItem.Sharing, twoPane) }
                 } else {
                     // With sharing off the list gets no Sharing handler, which matches the
@@ -80,12 +80,12 @@ fun PhoneSettingsPanes(
                     // pane cannot show Sharing either.
                     null
                 },
-                onManageCamerasClick = onCameras,
+                onCameras = onCameras,
                 // Highlighted only while both panes are shown.
-                selectedItem = if (twoPane) selected else null,
-                onItemClick = { onChoose(it, twoPane) },
-                isDev = developer,
-                onDeveloperClick = { onChoose(PhoneSettingsItem.Developer, twoPane) },
+                selected = if (twoPane) selected else null,
+                onItem = { onChoose(it, twoPane) },
+                developer = developer,
+                onDeveloper = { onChoose(PhoneSettingsItem.Developer, twoPane) },
             )
         },
         detail = { detail(selected) },
@@ -105,7 +105,7 @@ private fun PreviewDetail(item: PhoneSettingsItem) {
         PhoneSettingsItem.Developer -> DeveloperPage(
             state = sampleDeveloperState(),
             onEvent = {},
-            onLogin = {},
+            onBack = {},
         )
 
         // A fixed About state on the device host offering the website and licences actions; URL
@@ -232,7 +232,7 @@ private fun PhoneSettingsPanesOnDevicePreview() = PhoneSettingsPanesOn(
 @Composable
 private fun PhoneSettingsPanesOnIPadLandscapePreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPadLandscape,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -243,7 +243,7 @@ private fun PhoneSettingsPanesOnIPadLandscapePreview() = PhoneSettingsPanesOn(
 private fun PhoneSettingsPanesAboutOnIPadLandscapePreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPadLandscape,
     PhoneSettingsItem.About,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -255,7 +255,7 @@ private fun PhoneSettingsPanesAboutOnIPadLandscapePreview() = PhoneSettingsPanes
 private fun PhoneSettingsPanesSharingOnIPadLandscapePreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPadLandscape,
     PhoneSettingsItem.Sharing,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -265,7 +265,7 @@ private fun PhoneSettingsPanesSharingOnIPadLandscapePreview() = PhoneSettingsPan
 @Composable
 private fun PhoneSettingsPanesOnIPadPortraitPreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPadPortrait,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -275,7 +275,7 @@ private fun PhoneSettingsPanesOnIPadPortraitPreview() = PhoneSettingsPanesOn(
 @Composable
 private fun PhoneSettingsPanesOnIPadSplitPreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPadSplit,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -285,7 +285,7 @@ private fun PhoneSettingsPanesOnIPadSplitPreview() = PhoneSettingsPanesOn(
 @Composable
 private fun PhoneSettingsPanesOnIPhoneLandscapePreview() = PhoneSettingsPanesOn(
     PreviewScreen.IPhoneLandscape,
-    host = iosHostPreview,
+    host = IosHostPreview,
 )
 
 /**
@@ -303,7 +303,7 @@ private fun PhoneSettingsPanesOn(
         // The plan is provided as active and auto-renewing so any plan-dependent UI renders in
         // that state, and the chosen host features are provided for this subtree.
         CompositionLocalProvider(
-            LocalPlan provides PlanUiState(active = true, expiresOn = "3 Nov 2027", autoRenews = true),
+            LocalPlan provides PlanUiState(pro = true, until = "3 Nov 2027", renews = true),
             LocalHostFeatures provides host,
         ) {
             // Shows the panes inside the app shell with the Settings tab selected; tab taps are

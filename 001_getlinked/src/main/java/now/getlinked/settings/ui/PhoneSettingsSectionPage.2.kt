@@ -89,17 +89,6 @@ private fun AppearancePage(state: DeviceSettingsUiState, onEvent: (DeviceSetting
 }
 
 /**
- * The when is exhaustive over AppTheme with no else branch. Adding an entry to the enum will not
- * compile until it has a label here.
- */
-private val AppTheme.label: StringResource
-    get() = when (this) {
-        AppTheme.System -> Res.string.phone_theme_system
-        AppTheme.Light -> Res.string.phone_theme_light
-        AppTheme.Dark -> Res.string.phone_theme_dark
-    }
-
-/**
  * This must cover the same entries as label, or the chip row cannot render a new theme.
  */
 private val AppTheme.icon: DrawableResource

@@ -163,27 +163,3 @@ private fun ConnectionPage(
     )
     ReportsCard(state = state, onEvent = onEvent)
 }
-
-/**
- * The caller supplies shape so the row can sit inside any segment. checked drives both the switch
- * and the on/off text, and the icon has a null contentDescription so accessibility services skip
- * it.
- */
-@Composable
-fun AllowMirrorRow(
-    shape: Shape,
-    checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit,
-) {
-    SegmentSwitchRow(
-        shape = shape,
-        title = stringResource(Res.string.settings_allow_mirror),
-        supportingText = stringResource(
-            if (checked) Res.string.settings_allow_mirror_on else Res.string.settings_allow_mirror_off,
-        ),
-        checked = checked,
-        onCheckedChange = onCheckedChange,
-        modifier = Modifier.testTag("e2e:settings.allowMirror"),
-        icon = { Icon(imageVector = Icons.Outlined.ScreenShare, contentDescription = null) },
-    )
-}

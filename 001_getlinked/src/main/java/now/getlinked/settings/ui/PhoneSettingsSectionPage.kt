@@ -35,8 +35,52 @@ import now.getlinked.ui.resources.settings_connection
 import now.getlinked.ui.resources.settings_features
 import now.getlinked.ui.resources.settings_section_appearance
 import now.getlinked.ui.resources.settings_section_notifications
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Text
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.graphics.Shape
+import now.getlinked.designsystem.components.SegmentRow
+import now.getlinked.designsystem.components.SegmentSwitchRow
+import now.getlinked.designsystem.components.SegmentedList
+import now.getlinked.display.domain.AppTheme
+import now.getlinked.features.ui.FeaturesPage
+import now.getlinked.find.ui.RingThisDeviceCard
+import now.getlinked.notifications.ui.NotificationAccessLine
+import now.getlinked.ui.resources.connection_relay
+import now.getlinked.ui.resources.connection_relay_body
+import now.getlinked.ui.resources.home_clipboard
+import now.getlinked.ui.resources.home_clipboard_body
+import now.getlinked.ui.resources.mac_row_not_connected
+import now.getlinked.ui.resources.mac_rows_title
+import now.getlinked.ui.resources.media_on_mac
+import now.getlinked.ui.resources.media_on_mac_body
+import now.getlinked.ui.resources.notifications_on_mac
+import now.getlinked.ui.resources.notifications_on_mac_body
+import now.getlinked.ui.resources.permissions_texts
+import now.getlinked.ui.resources.permissions_texts_body
+import now.getlinked.ui.resources.phone_calls
+import now.getlinked.ui.resources.phone_calls_body
+import now.getlinked.ui.resources.phone_theme_dark
+import now.getlinked.ui.resources.phone_theme_desc
+import now.getlinked.ui.resources.phone_theme_light
+import now.getlinked.ui.resources.phone_theme_system
+import now.getlinked.ui.resources.phone_theme_title
+import now.getlinked.ui.resources.presence_connected
+import now.getlinked.ui.resources.settings_allow_mirror
+import now.getlinked.ui.resources.settings_allow_mirror_off
+import now.getlinked.ui.resources.settings_allow_mirror_on
+import now.getlinked.ui.resources.settings_always_on_viewer
+import now.getlinked.ui.resources.settings_always_on_viewer_body
+import now.getlinked.ui.resources.settings_available_after_linking
+import now.getlinked.ui.resources.share_setting
+import now.getlinked.ui.resources.share_setting_about
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
+
+/** The phone's settings categories: each Settings row opens one, and each device settings section falls under one. */
+enum class PhoneSettingsCategory { Appearance, Connection, Notifications, CallsAndTexts, Features }
 
 /** Groups device settings sections into the phone's categories: Display merges into Appearance; Link/Touch/Clipboard/Sharing merge into Connection. */
 val DeviceSettingsSection.phoneCategory: PhoneSettingsCategory
@@ -93,7 +137,7 @@ fun PhoneSettingsSectionPage(
       // padding comes after it, so that padding scrolls with the content.
       Column(
         modifier = Modifier.fillMaxSize().padding(paddingValues).verticalScroll(rememberScrollState())
-          .padding(horizontal = spacing.md, vertical = spacing.sm),
+          .padding(horizontal = spacing.s4, vertical = spacing.s2),
       ) {
         // The arguments are positional and follow the body's parameter order, which differs from
         // this function's order (texts and calls come before features), so edit both calls
@@ -110,8 +154,8 @@ fun PhoneSettingsSectionPage(
       Refreshable(
         refresh = refresh,
         modifier = Modifier.fillMaxSize().padding(paddingValues),
-        contentPadding = PaddingValues(horizontal = spacing.md, vertical = spacing.sm),
-        verticalArrangement = Arrangement.spacedBy(spacing.md),
+        contentPadding = PaddingValues(horizontal = spacing.s4, vertical = spacing.s2),
+        verticalArrangement = Arrangement.spacedBy(spacing.s4),
       ) {
         DeviceSettingsSectionBody(
           category.title, state, onEvent, messageHistory, onMessageHistory, texts, onTexts,
@@ -134,4 +178,174 @@ private val PhoneSettingsCategory.title: StringResource
     PhoneSettingsCategory.Notifications -> Res.string.settings_section_notifications
     PhoneSettingsCategory.CallsAndTexts -> Res.string.phone_calls_texts
     PhoneSettingsCategory.Features -> Res.string.settings_features
+  }
+
+/**
+ * The settings of one phone category, titled [title]: Appearance the theme and viewer, Connection
+ * the linked Macs and what the link carries, Notifications what reaches the Mac (and the message
+ * history card), Calls & texts the calls switch and the texts the Mac may read, Features the
+ * features page with its cards, ring card and link permission cards. A setting with a null value
+ * waits for a Mac to be linked.
+ */
+@Composable
+fun DeviceSettingsSectionBody(
+  title: StringResource,
+  state: DeviceSettingsUiState,
+  onEvent: (DeviceSettingsEvent) -> Unit,
+  messageHistory: MessageHistoryUiState?,
+  onMessageHistory: (MessageHistoryEvent) -> Unit,
+  texts: TextsUiState?,
+  onTexts: (TextsEvent) -> Unit,
+  callsOn: Boolean,
+  onCallsChanged: (Boolean) -> Unit,
+  features: FeaturesUiState?,
+  onFeaturesEvent: (FeaturesEvent) -> Unit,
+  ring: RingThisDeviceUiState?,
+  onRing: (RingThisDeviceEvent) -> Unit,
+  featureCards: FeatureCardsUiState?,
+  onFeatureCards: (FeatureCardsEvent) -> Unit,
+  linkPermissions: List<LinkPermissionCardUiState>,
+  onLinkPermission: (LinkPermissionCardEvent) -> Unit,
+) {
+  val viewer = state.viewer
+  when (state.section.phoneCategory) {
+    PhoneSettingsCategory.Appearance -> SegmentedList(modifier = Modifier.testTag("e2e:settings.page"), title = stringResource(title)) {
+      item { shape ->
+        SegmentRow(shape, stringResource(Res.string.phone_theme_title), subtitle = stringResource(Res.string.phone_theme_desc))
+      }
+      item { shape ->
+        SegmentRow(shape) {
+          Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
+            // A chip sends the viewer settings with only the theme replaced.
+            AppTheme.entries.forEach { theme ->
+              FilterChip(
+                selected = viewer.theme == theme,
+                onClick = { onEvent(DeviceSettingsEvent.ViewerChanged(viewer.copy(theme = theme))) },
+                label = { Text(stringResource(theme.label)) },
+                modifier = Modifier.weight(1f).testTag("e2e:settings.theme.${theme.name}"),
+              )
+            }
+          }
+        }
+      }
+      item { shape ->
+        SegmentSwitchRow(
+          shape, stringResource(Res.string.settings_always_on_viewer), stringResource(Res.string.settings_always_on_viewer_body),
+          checked = viewer.keepScreenOn,
+          onCheckedChange = { onEvent(DeviceSettingsEvent.ViewerChanged(viewer.copy(keepScreenOn = it))) },
+        )
+      }
+    }
+    PhoneSettingsCategory.Connection -> {
+      SegmentedList(title = stringResource(Res.string.mac_rows_title)) {
+        // Each linked Mac connects or disconnects from its row.
+        state.macs.forEach { mac ->
+          item { shape ->
+            SegmentRow(
+              shape, mac.name, Modifier.testTag("e2e:settings.mac"),
+              subtitle = stringResource(if (mac.connected) Res.string.presence_connected else Res.string.mac_row_not_connected),
+              onClick = { onEvent(if (mac.connected) DeviceSettingsEvent.DisconnectMac(mac.id.value) else DeviceSettingsEvent.ConnectMac(mac.id.value)) },
+            )
+          }
+        }
+      }
+      SegmentedList(title = stringResource(title)) {
+        item { LinkedOnlySegmentSwitch(it, Res.string.home_clipboard, Res.string.home_clipboard_body, state.syncClipboard) { on -> onEvent(DeviceSettingsEvent.SyncClipboardChanged(on)) } }
+        item { LinkedOnlySegmentSwitch(it, Res.string.share_setting, Res.string.share_setting_about, state.receiveShares) { on -> onEvent(DeviceSettingsEvent.ReceiveSharesChanged(on)) } }
+        item { shape -> AllowMirrorRow(shape, state.shareScreen) { onEvent(DeviceSettingsEvent.ShareScreenChanged(it)) } }
+        item { shape ->
+          SegmentSwitchRow(
+            shape, stringResource(Res.string.connection_relay), stringResource(Res.string.connection_relay_body),
+            checked = state.useRelay, onCheckedChange = { onEvent(DeviceSettingsEvent.UseRelayChanged(it)) },
+          )
+        }
+      }
+    }
+    PhoneSettingsCategory.Notifications -> {
+      SegmentedList(title = stringResource(title)) {
+        item { shape ->
+          Column {
+            LinkedOnlySegmentSwitch(shape, Res.string.notifications_on_mac, Res.string.notifications_on_mac_body, state.notificationAccess) { onEvent(DeviceSettingsEvent.NotificationsOnMacChanged(it)) }
+            // The access line shows while the notifications are on but the phone's access is missing.
+            if (state.notificationAccess == true && state.notificationPermissionNeeded) {
+              NotificationAccessLine({ onEvent(DeviceSettingsEvent.OpenNotificationAccess) })
+            }
+          }
+        }
+        item { shape ->
+          Column {
+            LinkedOnlySegmentSwitch(shape, Res.string.media_on_mac, Res.string.media_on_mac_body, state.mediaAccess) { onEvent(DeviceSettingsEvent.MediaOnMacChanged(it)) }
+            if (state.mediaAccess == true && state.mediaPermissionNeeded) {
+              NotificationAccessLine({ onEvent(DeviceSettingsEvent.OpenNotificationAccess) })
+            }
+          }
+        }
+      }
+      ring?.let { RingThisDeviceCard(it, onRing) }
+    }
+    PhoneSettingsCategory.CallsAndTexts -> SegmentedList(title = stringResource(title)) {
+      item { shape -> SegmentSwitchRow(shape, stringResource(Res.string.phone_calls), stringResource(Res.string.phone_calls_body), checked = callsOn, onCheckedChange = onCallsChanged) }
+      // The texts the Mac reads, where this phone has texts.
+      if (state.texts) texts?.let { page ->
+        item { shape ->
+          SegmentSwitchRow(
+            shape, stringResource(Res.string.permissions_texts), stringResource(Res.string.permissions_texts_body),
+            checked = page.reading, onCheckedChange = { onTexts(TextsEvent.ReadingChanged(it)) },
+          )
+        }
+      }
+    }
+    PhoneSettingsCategory.Features -> features?.let {
+      FeaturesPage(
+        it, onFeaturesEvent, ring = ring, onRing = onRing, cards = featureCards, onCards = onFeatureCards,
+        linkPermissions = linkPermissions, onLinkPermission = onLinkPermission,
+      )
+    }
+  }
+}
+
+/** A switch that needs a linked Mac: a null [checked] shows it off and disabled, with the after-linking text. */
+@Composable
+private fun LinkedOnlySegmentSwitch(
+  shape: Shape,
+  title: StringResource,
+  body: StringResource,
+  checked: Boolean?,
+  onCheckedChange: (Boolean) -> Unit,
+) {
+  SegmentSwitchRow(
+    shape = shape,
+    title = stringResource(title),
+    body = stringResource(if (checked == null) Res.string.settings_available_after_linking else body),
+    checked = checked == true,
+    onCheckedChange = onCheckedChange,
+    enabled = checked != null,
+  )
+}
+
+/** Whether the Mac may mirror this screen, with the line that says which. */
+@Composable
+fun AllowMirrorRow(
+  shape: Shape,
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+) {
+  SegmentSwitchRow(
+    shape = shape,
+    title = stringResource(Res.string.settings_allow_mirror),
+    supportingText = stringResource(
+      if (checked) Res.string.settings_allow_mirror_on else Res.string.settings_allow_mirror_off,
+    ),
+    checked = checked,
+    onCheckedChange = onCheckedChange,
+    modifier = Modifier.testTag("e2e:settings.allowMirror"),
+  )
+}
+
+/** Each theme's chip label. */
+private val AppTheme.label: StringResource
+  get() = when (this) {
+    AppTheme.System -> Res.string.phone_theme_system
+    AppTheme.Light -> Res.string.phone_theme_light
+    AppTheme.Dark -> Res.string.phone_theme_dark
   }

@@ -56,30 +56,6 @@ private fun CallsAndTextsPage(
     if (state.hasTexts) texts?.let { TextsPage(it, onTexts) }
 }
 
-// A null checked value means the setting is unavailable until the device is linked.
-@Composable
-private fun LinkedOnlySegmentSwitch(
-    shape: Shape,
-    title: StringResource,
-    body: StringResource,
-    checked: Boolean?,
-    feature: Feature? = null,
-    onCheckedChange: (Boolean) -> Unit,
-) {
-    // For example, checked = null gives an unchecked, disabled row with the after-linking text,
-    // while checked = false gives the normal body, enabled and unchecked. Trailing content is
-    // added only when a feature is passed.
-    SegmentSwitchRow(
-        shape = shape,
-        title = stringResource(title),
-        body = stringResource(if (checked == null) Res.string.settings_available_after_linking else body),
-        checked = checked == true,
-        onCheckedChange = onCheckedChange,
-        enabled = checked != null,
-        trailing = feature?.let { { LinkedOnlySegmentFeatureContent(it) } },
-    )
-}
-
 /**
  * Callers may pass null for screen or state, and either is handed on as given.
  */

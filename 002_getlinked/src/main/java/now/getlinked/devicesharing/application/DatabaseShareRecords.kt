@@ -64,12 +64,13 @@ class DatabaseShareRecords(
             ownerName = record.text("ownerName").orEmpty(),
             deviceName = record.text("deviceName").orEmpty(),
             expiresMs = record.long("exp") ?: 0,
+            at = record.long("at") ?: 0,
         )
     }
 
     override suspend fun notices(): List<ShareNotice> = children("shareNotices").mapNotNull { (id, record) ->
         val kind = ShareNoticeKind.entries.firstOrNull { it.name.equals(record.text("kind"), ignoreCase = true) } ?: return@mapNotNull null
-        ShareNotice(id, kind, record.text("name").orEmpty(), record.text("deviceName").orEmpty(), record.long("at") ?: 0)
+        ShareNotice(id, kind, record.text("name").orEmpty(), record.text("deviceName").orEmpty(), record.long("at") ?: 0, ShareId.of(record.text("share")))
     }
 
     override suspend fun dismiss(notice: String) {
@@ -152,6 +153,7 @@ class DatabaseShareRecords(
                 }.orEmpty(),
                 ownerPhoto = record.text("ownerPhoto"),
                 guestPhoto = record.text("guestPhoto"),
+                at = record.long("at") ?: 0,
             )
         }
 

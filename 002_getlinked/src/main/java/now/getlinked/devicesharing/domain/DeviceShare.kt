@@ -175,6 +175,8 @@ data class DeviceShare(
     /** The profile photos' URLs of the owner and the guest; null when they have none. */
     val ownerPhoto: String? = null,
     val guestPhoto: String? = null,
+    /** When the share was made (ms). */
+    val at: Long = 0,
 ) {
     /** A TV share's permissions; a phone share has none of them. */
     val tvPerms: TvPerms
@@ -206,6 +208,8 @@ data class InviteForMe(
     val ownerName: String,
     val deviceName: String,
     val expiresMs: Long,
+    /** When the invite was sent (ms). */
+    val at: Long = 0,
 )
 
 /** What an invite code shares, before it is accepted. */
@@ -229,7 +233,7 @@ object InviteCode {
 enum class ShareNoticeKind { Joined, Left, Removed, Declined }
 
 /** A notice about a share. */
-data class ShareNotice(val id: String, val kind: ShareNoticeKind, val name: String, val deviceName: String, val atMs: Long)
+data class ShareNotice(val id: String, val kind: ShareNoticeKind, val name: String, val deviceName: String, val atMs: Long, val share: ShareId? = null)
 
 /** Why the cloud refused a sharing request. */
 enum class ShareRefusal(val wire: String) {

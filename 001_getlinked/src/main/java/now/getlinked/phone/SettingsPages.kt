@@ -1,0 +1,42 @@
+/*
+ * The phone's settings pages as the root shows them: the Settings tab (the account and the
+ * settings categories), the page of one category, and the Developer page, each on the presenters
+ * PhoneApp builds.
+ */
+package now.getlinked.phone
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import now.getlinked.flags.ui.DeveloperPage
+import now.getlinked.settings.ui.PhoneSettingsSectionPage
+
+/** The page of the settings category last opened, with the ring card, the texts and the link permission cards. */
+@Composable
+internal fun SettingsSectionPage(app: PhoneApp) {
+    val state by app.deviceSettings.state.collectAsState()
+    val ring by app.ring.state.collectAsState()
+    val texts by app.texts.state.collectAsState()
+    val links by app.linkSettings.settings.collectAsState()
+    val permissions by app.permissionCards.section.collectAsState()
+    PhoneSettingsSectionPage(
+        state = state,
+        onEvent = app.deviceSettings::onEvent,
+        onBack = app.navigator::back,
+        ring = ring,
+        onRing = app.ring::onEvent,
+        linkPermissions = permissions,
+        onLinkPermission = app.permissionCards::on,
+        texts = texts,
+        onTexts = app.texts::onEvent,
+        callsOn = links.callsOnMac,
+        onCallsChanged = { on -> app.linkSettings.update { it.copy(callsOnMac = on) } },
+    )
+}
+
+/** The Developer page: the flags and their overrides, shown only to an admin device. */
+@Composable
+internal fun DeveloperSettingsPage(app: PhoneApp) {
+    val state by app.developer.state.collectAsState()
+    DeveloperPage(state, app.developer::onEvent, app.navigator::back)
+}

@@ -1,0 +1,76 @@
+package now.getlinked.phone
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.runBlocking
+import now.getlinked.display.domain.AppTheme
+import now.getlinked.display.ui.Screen
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.settings.ui.DeviceSettingsEvent
+import now.getlinked.settings.ui.DeviceSettingsSection
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.stubs.signin.StandInBrowser
+
+/** F3: the settings category pages and the Developer page show from the phone root. */
+@OptIn(ExperimentalTestApi::class)
+class PhoneSettingsPagesTest {
+    private val stub = CloudStub(port = 0).start()
+    private val app: PhoneApp
+
+    init {
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        try {
+            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
+            app = PhoneApp(
+                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-settings-pages").toFile()),
+                PhoneSystem(picker = { emptyList() }),
+            )
+        } finally {
+            System.clearProperty(StandInBrowser.IDP_URL)
+        }
+    }
+
+    @AfterTest
+    fun stop() {
+        app.stop()
+        stub.close()
+    }
+
+    @Test
+    fun `a settings category's page shows its settings and a theme chip sets the theme`() = runComposeUiTest {
+        setContent { PhoneRoot(app) }
+        // Signed in, the phone goes on without a Mac past the onboarding.
+        runBlocking { app.account.signIn() }
+        waitUntil(timeoutMillis = 10_000) { runCatching { onNodeWithTag("e2e:onboarding.done").assertExists() }.isSuccess }
+        onNodeWithTag("e2e:onboarding.done").performClick()
+        waitForIdle()
+
+        app.deviceSettings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Appearance))
+        waitForIdle()
+        assertEquals(Screen.Settings, app.navigator.screen.value)
+        onNodeWithTag("e2e:settings.theme.Dark").performClick()
+        waitUntil(timeoutMillis = 5_000) { app.deviceSettings.state.value.viewer.theme == AppTheme.Dark }
+
+        // The Connection page: no Mac linked, so the clipboard waits for one.
+        app.navigator.back()
+        app.deviceSettings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link))
+        waitForIdle()
+        onNodeWithText("Allow mirroring").assertExists()
+        onAllNodesWithText("Available after linking").onFirst().assertExists()
+
+        // The Developer page opens shut for an account that is no admin.
+        app.navigator.showDeveloper()
+        waitForIdle()
+        onAllNodesWithText("Developer").onFirst().assertExists()
+    }
+}
