@@ -31,7 +31,7 @@ import org.jetbrains.compose.resources.stringResource
 /** Who a device is shared with: [people] in all, the [names] and [photos] of those who joined (index-aligned), and the emails still invited. */
 data class SharedWithRowState(
     val people: Int,
-    val names: List<String>,
+    val names: List<String> = emptyList(),
     val pendingEmails: List<String> = emptyList(),
     val photos: List<String?> = emptyList(),
 )
