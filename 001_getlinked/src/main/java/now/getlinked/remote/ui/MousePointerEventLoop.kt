@@ -33,7 +33,7 @@ internal suspend fun AwaitPointerEventScope.mousePointerEventLoop(
         val events = when (event.type) {
             PointerEventType.Move, PointerEventType.Enter -> mouse.moved(x, y)
 
-            PointerEventType.Press, PointerEventType.Release -> mouse.buttons(x, y, held(event.buttons))
+            PointerEventType.Press, PointerEventType.Release -> mouse.buttons(x, y, event.buttons.held())
 
             PointerEventType.Scroll -> mouse.scrolled(
                 x, y,

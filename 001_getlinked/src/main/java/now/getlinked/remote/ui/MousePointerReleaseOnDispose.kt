@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import now.getlinked.input.domain.InputEvent
 import now.getlinked.input.domain.MousePointer
 
-private class MousePointerReleaseOnDispose(
+internal class MousePointerReleaseOnDispose(
     private val mouse: MousePointer,
     private val send: State<(List<InputEvent>) -> Unit>,
 ) : DisposableEffectResult {

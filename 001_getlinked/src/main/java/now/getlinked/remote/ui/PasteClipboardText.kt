@@ -7,6 +7,6 @@ package now.getlinked.remote.ui
 import androidx.compose.ui.platform.Clipboard
 import now.getlinked.terminal.ui.plainText
 
-private suspend fun pasteClipboardText(clipboard: Clipboard, onEvent: (RemoteScreenEvent) -> Unit) {
+internal suspend fun pasteClipboardText(clipboard: Clipboard, onEvent: (RemoteScreenEvent) -> Unit) {
     clipboard.getClipEntry()?.plainText()?.let { text -> onEvent(RemoteScreenEvent.PasteText(text)) }
 }

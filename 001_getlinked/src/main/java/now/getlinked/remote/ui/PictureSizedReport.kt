@@ -3,7 +3,7 @@
  */
 package now.getlinked.remote.ui
 
-private fun reportPictureSized(
+internal fun reportPictureSized(
     onEvent: (RemoteScreenEvent) -> Unit,
     roomWidth: Float,
     roomHeight: Float,

@@ -46,6 +46,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
@@ -120,8 +121,8 @@ import now.getlinked.shortcuts.domain.ShortcutKey
 import now.getlinked.store.domain.Capability
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.ui.UpgradeButton
-import now.getlinked.store.ui.localEntitlement
-import now.getlinked.store.ui.localOpenStore
+import now.getlinked.store.ui.LocalEntitlement
+import now.getlinked.store.ui.LocalOpenStore
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.remote_ask_on_mac
 import now.getlinked.ui.resources.remote_close
@@ -218,15 +219,9 @@ fun RemoteScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // Indeterminate spinner, because this screen receives no progress value to
-                    // display.
-                    CircularProgressIndicator()
-                    Text(text = "Connecting...", style = MaterialTheme.typography.bodyMedium)
-                    // Only emits CancelPressed, leaving the phase unchanged. The spinner stays
-                    // until the owner of state replaces the phase.
-                    TextButton(onClick = { onEvent(RemoteScreenEvent.CancelPressed) }) {
-                        Text("Cancel")
-                    }
+                    // Only emits Stop, leaving the phase unchanged. The art stays until the owner
+                    // of state replaces the phase.
+                    stopButton(state, onEvent)
                 }
             }
 
@@ -235,20 +230,9 @@ fun RemoteScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // The stop reason is shown exactly as given, in the error colour. It is
-                    // centred so that a reason wrapping over several lines stays aligned under the
-                    // panel.
-                    Text(
-                        text = phase.reason,
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = MaterialTheme.colorScheme.error,
-                        textAlign = TextAlign.Center,
-                    )
-                    // Only emits RetryPressed. The panel stays on screen until state.phase
-                    // changes, for example to Connecting.
-                    TextButton(onClick = { onEvent(RemoteScreenEvent.RetryPressed) }) {
-                        Text("Try again")
-                    }
+                    // The stop reason as a message, with Close and Reconnect or Ask on Mac. The
+                    // panel stays on screen until state.phase changes, for example to Connecting.
+                    stoppedContent(phase, state, onEvent)
                 }
             }
         }
@@ -300,10 +284,10 @@ internal fun MacPointerLayer(
     val pointer =
         Modifier
             .size(ptrSize)
-            .offset { macPointerOffset(placed = placed, drawn = real, perPoint = perPoint, roomWidth = roomWidth, roomHeight = roomHeight, density = this) }
+            .offset { pointerOffset(placed = placed, drawn = real, perPoint = perPoint, roomWidth = roomWidth, roomHeight = roomHeight) }
             .testTag(tag)
-            .semantics { macPointerSemantics(shape = shape, receiver = this) }
-            .graphicsLayer { macPointerGraphics(placed = placed, layer = this) }
+            .semantics { pointerSemantics(shape = shape) }
+            .graphicsLayer { pointerAlpha(placed = placed, graphicsLayer = this) }
 
     Box(modifier = pointer, contentAlignment = Alignment.TopStart) {
         // Checking img as well lets it be passed to Image as a non-null bitmap.
@@ -391,9 +375,6 @@ private fun Tab(
         macName = state.macName,
         tabAt = state.tabAt,
         onTap = remember(onEvent) { { onEvent(RemoteScreenEvent.OpenPill) } },
-        shownIsOne = remember(onEvent) {
-            { value: Float -> onEvent(RemoteScreenEvent.PillShownChanged(value)) }
-        },
         modifier = Modifier.graphicsLayer {
             // The tab slides down as the pill goes away.
             translationY = -24.dp.toPx() * (1f - shown)
@@ -428,7 +409,7 @@ private fun Pill(
                     val event = awaitPointerEvent(PointerEventPass.Initial)
                     // This fires on every event while any pointer is down, so moving a held finger
                     // sends PassTap repeatedly.
-                    if (event.changes.any { it.pressed }) onEvent(RemoteScreenEvent.PassTap)
+                    if (event.changes.any { it.pressed }) onEvent(RemoteScreenEvent.PillTapped)
                 }
             }
         }
@@ -437,9 +418,6 @@ private fun Pill(
         state = state,
         onEvent = onEvent,
         modifier = view,
-        ariaShownIsOne = remember(onEvent) {
-            { value: Float -> onEvent(RemoteScreenEvent.PillShownChanged(value)) }
-        },
     )
 }
 
@@ -473,37 +451,21 @@ private fun MousePointerSurface(
     // pointerInput and DisposableEffect are keyed on Unit and never restart, so
     // rememberUpdatedState is what lets them read the latest zoom and callback instead of the
     // first ones.
-    val placed by rememberUpdatedState(zoom)
-    val send by rememberUpdatedState(onPointer)
+    val placed = rememberUpdatedState(zoom)
+    val send = rememberUpdatedState(onPointer)
     // The Unit key means disposal runs only when the surface leaves the composition, not when zoom
-    // or onPointer change.
-    DisposableEffect(Unit) {
-        // Let go of any buttons still held when the surface leaves the composition.
-        onDispose {
-            val released = mouse.release()
-            if (released.isNotEmpty()) send(released)
-        }
-    }
+    // or onPointer change. Any buttons still held are let go then.
+    DisposableEffect(Unit) { MousePointerReleaseOnDispose(mouse, send) }
     Box(
         modifier.pointerInput(Unit) {
-            awaitPointerEventScope {
-                // The loop ends only when the pointerInput coroutine is cancelled.
-                while (true) {
-                    val event = awaitPointerEvent()
-                    // The held set is rebuilt from scratch for every event; holding primary and
-                    // secondary together gives {Primary, Secondary}.
-                    val events = mouse.track(event, placed, event.buttons.held())
-                    // Empty batches are dropped, so the caller only receives events that the
-                    // tracker produced.
-                    if (events.isNotEmpty()) send(events)
-                }
-            }
+            // The loop ends only when the pointerInput coroutine is cancelled.
+            awaitPointerEventScope { mousePointerEventLoop(mouse, placed, send) }
         }
     )
 }
 
 // Maps the pressed pointer buttons to the remote mouse buttons.
-private fun PointerButtons.held(): Set<MouseButton> = buildSet {
+internal fun PointerButtons.held(): Set<MouseButton> = buildSet {
     if (isPrimaryPressed) add(MouseButton.Primary)
     if (isSecondaryPressed) add(MouseButton.Secondary)
     // The tertiary pointer button is reported as the remote Middle button.
@@ -656,14 +618,14 @@ fun RemotePreviewPicture(
 				lineTo(size.width * 0.91f, size.height * 0.66f)
 				close()
 			}
-			drawPath(keyboard, color = colors.accent.copy(alpha = 0.24f))
+			drawPath(keyboard, color = colors.primary.copy(alpha = 0.24f))
 			// The stroke is drawn after the fill so the stronger outline sits on top of the
 			// 0.24-alpha interior.
-			drawPath(keyboard, color = colors.accent.copy(alpha = 0.56f), style = Stroke(width = 3f))
+			drawPath(keyboard, color = colors.primary.copy(alpha = 0.56f), style = Stroke(width = 3f))
 			// A 7px onSurface circle under a 4px accent circle leaves a 3px ring around the accent
 			// dot.
 			drawCircle(colors.onSurface, radius = 7f, center = display)
-			drawCircle(colors.accent, radius = 4f, center = display)
+			drawCircle(colors.primary, radius = 4f, center = display)
 		},
 	)
 }
@@ -683,11 +645,10 @@ private fun RemoteScreenPreview(
 	// Follow the system theme unless the preview pins one
 	val useSystemTheme = dark ?: isSystemInDarkTheme()
 	LinkTheme(density, dark = useSystemTheme) {
-		RemoteScreenContent(
+		RemoteScreenPreviewContent(
 			state = state,
 			cursor = cursor,
-			pointerShape = shape,
-			picture = { RemotePreviewPicture(it) },
+			shape = shape,
 		)
 	}
 }
@@ -699,10 +660,9 @@ private fun RemoteScreenTrackpadPreview() {
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
 			phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
-			inputMode = InputMode.Trackpad,
-			showHint = true,
-			preferredInput = InputMode.Trackpad,
-			rememberInput = true,
+			input = InputMode.Trackpad,
+			pillVisible = true,
+			hint = InputMode.Trackpad,
 			displays = sampleRemoteDisplays(),
 		),
 	)
@@ -714,9 +674,9 @@ private fun RemoteScreenPermissionPreview() {
 	RemoteScreenPreview(
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
-			phase = RemoteScreenUiState.Phase.Stopped(reason = "permission", permission = MacPermission.Accessibility),
-			inputMode = InputMode.Trackpad,
-			showHint = false,
+			phase = RemoteScreenUiState.Phase.Stopped(reason = "permission", askable = MacPermission.Accessibility),
+			input = InputMode.Trackpad,
+			pillVisible = false,
 		),
 	)
 }
@@ -728,8 +688,8 @@ private fun RemoteScreenNotIncludedPreview() {
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
 			phase = RemoteScreenUiState.Phase.Stopped(reason = "not-included"),
-			inputMode = InputMode.Trackpad,
-			showHint = false,
+			input = InputMode.Trackpad,
+			pillVisible = false,
 		),
 	)
 }
@@ -740,9 +700,18 @@ private fun RemoteScreenNotIncludedUpgradePreview() {
 	// Pins the free entitlement and a no-op store action, so the upgrade path renders but does
 	// nothing when tapped.
 	CompositionLocalProvider(
-		localEntitlement provides Entitlement.free,
-		localOpenStore provides {},
-	) { RemoteScreenNotIncluded("Robin's MacBook Pro") }
+		LocalEntitlement provides Entitlement.free,
+		LocalOpenStore provides {},
+	) {
+		RemoteScreenPreview(
+			RemoteScreenUiState(
+				macName = "Robin's MacBook Pro",
+				phase = RemoteScreenUiState.Phase.Stopped(reason = "not-included"),
+				input = InputMode.Trackpad,
+				pillVisible = false,
+			),
+		)
+	}
 }
 
 @Preview
@@ -753,12 +722,12 @@ private fun RemoteScreenDesktopPreview() {
 	RemoteScreenPreview(
 		RemoteScreenUiState(
 			macName = "Studio Mac",
-			phase = RemoteScreenUiState.Phase.Showing(width = 2560, height = 1600, offsetX = 1280),
-			inputMode = InputMode.Mouse,
-			showHint = true,
-			rememberInput = false,
+			phase = RemoteScreenUiState.Phase.Showing(width = 2560, height = 1600),
+			input = InputMode.Mouse,
+			hint = InputMode.Mouse,
 			displays = sampleRemoteDisplays(),
-			pinned = true,
+			pillVisible = true,
+			desktop = true,
 		),
 		cursor = 0.42f to 0.38f,
 	)
@@ -771,9 +740,8 @@ private fun RemoteScreenTabPreview() {
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
 			phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
-			inputMode = InputMode.Trackpad,
-			showHint = false,
-			zoomScale = 0.7f,
+			input = InputMode.Trackpad,
+			pillVisible = false,
 		),
 	)
 }
@@ -785,8 +753,8 @@ private fun RemoteScreenConnectingPreview() {
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
 			phase = RemoteScreenUiState.Phase.Connecting,
-			inputMode = InputMode.Trackpad,
-			showHint = false,
+			input = InputMode.Trackpad,
+			pillVisible = false,
 		),
 	)
 }
@@ -798,8 +766,8 @@ private fun RemoteScreenEndedPreview() {
 		RemoteScreenUiState(
 			macName = "Robin's MacBook Pro",
 			phase = RemoteScreenUiState.Phase.Stopped(reason = "ended"),
-			inputMode = InputMode.Trackpad,
-			showHint = false,
+			input = InputMode.Trackpad,
+			pillVisible = false,
 		),
 	)
 }
@@ -821,12 +789,12 @@ private fun RemoteScreenAndroidKeyboardPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
-        androidKeyboardVisible = true,
-        activeModifiers = setOf(ShortcutKey.Command),
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        keyboard = true,
+        held = setOf(ShortcutKey.Command),
       ),
   )
 }
@@ -841,12 +809,12 @@ private fun RemoteScreenMacKeyboardDockedPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
-        selectedKeyboard = RemoteKeyboard.Mac,
-        keyboardSession = sampleMacKeyboard(),
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        keyboardChoice = RemoteKeyboard.Mac,
+        macKeyboard = sampleMacKeyboard(),
       ),
   )
 }
@@ -860,12 +828,12 @@ private fun RemoteScreenMacKeyboardDockedDarkPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
-        selectedKeyboard = RemoteKeyboard.Mac,
-        keyboardSession = sampleMacKeyboard(),
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        keyboardChoice = RemoteKeyboard.Mac,
+        macKeyboard = sampleMacKeyboard(),
       ),
     dark = true,
   )
@@ -880,19 +848,19 @@ private fun RemoteScreenBottomRowDarkPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
         // macOS keyboard selected without a keyboard session.
-        selectedKeyboard = now.getlinked.remote.domain.RemoteKeyboard.Mac,
+        keyboardChoice = now.getlinked.remote.domain.RemoteKeyboard.Mac,
       ),
     dark = true,
   )
 }
 
 /**
- * Differs from the docked preview only in hasMacKeyboardSession = true.
+ * Differs from the docked preview only in pillVisible = true.
  */
 @Preview
 @Composable
@@ -900,12 +868,12 @@ private fun RemoteScreenMacKeyboardPillPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = true,
-        selectedKeyboard = now.getlinked.remote.domain.RemoteKeyboard.Mac,
-        keyboardSession = sampleMacKeyboard(),
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = true,
+        keyboardChoice = now.getlinked.remote.domain.RemoteKeyboard.Mac,
+        macKeyboard = sampleMacKeyboard(),
       ),
   )
 }
@@ -919,42 +887,19 @@ private fun RemoteScreenMacKeyboardFloatingPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Mouse,
-        hasMacKeyboardSession = true,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Mouse,
+        pillVisible = true,
         // Keyboard in a floating frame.
-        selectedKeyboard = now.getlinked.remote.domain.RemoteKeyboard.Mac,
-        keyboardSession =
+        keyboardChoice = now.getlinked.remote.domain.RemoteKeyboard.Mac,
+        macKeyboard =
           sampleMacKeyboard(
             true,
             KeyboardFrame(240f, 330f, 720f, 280f),
           ),
       ),
   )
-}
-
-/**
- * Shows the accessory bar alone under touch density, with bar arrows, capsule shape, no terminal
- * keys, no close button and no held modifiers; every callback is empty, so taps change nothing.
- */
-@Preview
-@Composable
-private fun RemoteScreenKeyBarBarsPreview() {
-  LinkTheme(density = LinkDensity.Touch) {
-    KeyAccessoryBar(
-      arrows = ArrowMode.Bars,
-      arrowShape = ArrowShape.Capsule,
-      showTerminalKeys = false,
-      activeModifiers = persistentSetOf(),
-      showCloseKeyboard = false,
-      onArrow = {},
-      onToggle = {},
-      onModifier = {},
-      onNonModifier = {},
-      onCloseKeyboard = {},
-    )
-  }
 }
 
 /**
@@ -966,10 +911,10 @@ private fun RemoteScreenLostPreview() {
   RemoteScreenPreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
+        macName = "Alex's MacBook Pro",
         phase = RemoteScreenUiState.Phase.Stopped("failed"),
-        inputMode = InputMode.Mouse,
-        hasMacKeyboardSession = false,
+        input = InputMode.Mouse,
+        pillVisible = false,
       ),
   )
 }
@@ -985,11 +930,11 @@ private fun RemoteScreenNarrowPillPreview() {
   NarrowPhonePreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = true,
-        zoomed = true,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = true,
+        zoom = PictureZoom().pinched(0.5f, 0.5f, 2f),
         displays = sampleRemoteDisplays(),
       ),
   )
@@ -1004,10 +949,10 @@ private fun RemoteScreenNarrowTabPreview() {
   NarrowPhonePreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
       ),
   )
 }
@@ -1018,10 +963,10 @@ private fun RemoteScreenNarrowTabDarkPreview() {
   NarrowPhonePreview(
     state =
       RemoteScreenUiState(
-        hostName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(streamWidth = 1600, streamHeight = 1000),
-        inputMode = InputMode.Trackpad,
-        hasMacKeyboardSession = false,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
       ),
     dark = true,
   )
@@ -1038,21 +983,7 @@ private fun NarrowPhonePreview(
   cursor: Pair<Float, Float>? = if (state.zoom.zoomed) 0.55f to 0.45f else null,
 ) {
   LinkTheme(density = LinkDensity.Touch, dark = dark) {
-    Box(modifier = Modifier.size(width = 360.dp, height = 780.dp)) {
-      RemoteScreen(
-        state = state,
-        cursorNormalized = cursor,
-        cursorShape = null,
-        colors = RemoteTabColors(),
-        topInset = 0.dp,
-        bottomInset = 0.dp,
-        modifiers = persistentSetOf(),
-        controlsActionSink = NoOpRemoteControlsActionSink,
-        streamSurface = { modifier ->
-          Box(modifier = modifier.background(MaterialTheme.colorScheme.surfaceContainer))
-        },
-      )
-    }
+    NarrowPhonePreviewContent(state = state, cursor = cursor)
   }
 }
 
@@ -1096,7 +1027,7 @@ private fun sampleIBeam(): PointerShape {
         }
     }
     // The last two arguments are the image centre, (4, 10).
-    return PointerShape("preview-ibeam", png(w, h, raw), w, h, w / 2f, h / 2f)
+    return PointerShape("preview-ibeam", png(w, h, raw), w.toFloat(), h.toFloat(), w / 2f, h / 2f)
 }
 
 /** Encodes filtered RGBA scanlines as a minimal PNG. */
@@ -1156,11 +1087,11 @@ private fun png(width: Int, height: Int, scanlines: ByteArray): ByteArray {
 @Composable
 private fun RemoteScreenZoomedPreview() = RemoteScreenPreview(
     state = RemoteScreenUiState(
-        deviceName = "Jordan's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(1600, 1000, cursorKeyCode = 1512),
-        inputMode = InputMode.Trackpad,
-        false,
-        zoom = PictureZoom(scale = 2.5f, focusX = 0.35f, focusY = 0.20f),
+        macName = "Jordan's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(1600, 1000, pointWidth = 1512),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        zoom = PictureZoom().pinched(0.35f, 0.20f, 2.5f),
     ),
 )
 
@@ -1171,11 +1102,11 @@ private fun RemoteScreenZoomedPreview() = RemoteScreenPreview(
 @Composable
 private fun RemoteScreenIBeamPreview() = RemoteScreenPreview(
     state = RemoteScreenUiState(
-        deviceName = "Jordan's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(1600, 1000, cursorKeyCode = 1512),
-        inputMode = InputMode.Trackpad,
-        false,
-        zoom = PictureZoom(scale = 2.5f, focusX = 0.35f, focusY = 0.20f),
+        macName = "Jordan's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(1600, 1000, pointWidth = 1512),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        zoom = PictureZoom().pinched(0.35f, 0.20f, 2.5f),
     ),
     cursor = 0.5f to 0.5f,
     shape = sampleIBeam(),
@@ -1183,7 +1114,7 @@ private fun RemoteScreenIBeamPreview() = RemoteScreenPreview(
 
 /** The zoomed-fill state, zoomed further in for a narrow phone. */
 private fun narrowZoomedState(macKeyboard: Boolean): RemoteScreenUiState =
-    zoomedFillState(macKeyboard).copy(zoom = PictureZoom(scale = 6f, focusX = 0.4f, focusY = 0.3f))
+    zoomedFillState(macKeyboard).copy(zoom = PictureZoom().pinched(0.4f, 0.3f, 6f))
 
 /** Narrow-phone previews of the zoomed-fill state. */
 @Preview
@@ -1216,10 +1147,10 @@ private fun RemoteScreenNarrowMacKeyboardDarkPreview() = NarrowPhonePreview(narr
 @Composable
 private fun RemoteScreenReconnectingPreview() = RemoteScreenPreview(
     state = RemoteScreenUiState(
-        deviceName = "Jordan's MacBook Pro",
+        macName = "Jordan's MacBook Pro",
         phase = RemoteScreenUiState.Phase.Showing(1600, 1000, reconnecting = true),
-        inputMode = InputMode.Trackpad,
-        false,
+        input = InputMode.Trackpad,
+        pillVisible = false,
     ),
 )
 
@@ -1240,18 +1171,18 @@ private fun DockedOnScreen(
     // A floating keyboard gets its floating place in the current orientation; a docked one only in the other
     val keyboard = if (floating) {
         sampleMacKeyboard().let {
-            if (landscape) it.copy(landscapePlace = MacKeyboardPlace(true, frame))
-            else it.copy(portraitPlace = MacKeyboardPlace(true, frame))
+            if (landscape) it.copy(landscape = MacKeyboardPlace(true, frame))
+            else it.copy(portrait = MacKeyboardPlace(true, frame))
         }
     } else {
         sampleMacKeyboard().let {
-            if (landscape) it.copy(portraitPlace = MacKeyboardPlace(true, frame))
-            else it.copy(landscapePlace = MacKeyboardPlace(true, frame))
+            if (landscape) it.copy(portrait = MacKeyboardPlace(true, frame))
+            else it.copy(landscape = MacKeyboardPlace(true, frame))
         }
     }
     // Light or dark follows the system setting; every other argument is passed through unchanged.
     LinkTheme(LinkDensity.Touch, darkTheme = isSystemInDarkTheme()) {
-        DockedScreenFrame(screen, reconnecting, pill, keyboard, on, capsLock, scrolled)
+        DockedOnScreenContent(screen, reconnecting, pill, keyboard, on, capsLock, scrolled)
     }
 }
 
@@ -1312,32 +1243,29 @@ private fun RemoteScreenFloatingDevicePreview() =
 private fun RemoteScreenBottomRowFadedPreview() {
     // The faded state comes from localFaded rather than a RemoteBottomRow parameter, so it is
     // provided around the theme; onHidePanel is a no-op.
-    CompositionLocalProvider(localFaded provides true) {
-        LinkedTheme { RemoteBottomRow(onHidePanel = {}) }
-    }
+    LinkTheme(LinkDensity.Touch) { BottomRow(Modifier, null) { RemoteTab("Robin's MacBook Pro", 0.5f, {}, inert = true) } }
 }
 
 @Preview
 @Composable
 private fun RemoteScreenBottomRowFadedDarkPreview() {
-    CompositionLocalProvider(localFaded provides true) {
-        LinkedTheme(dark = true) { RemoteBottomRow(onHidePanel = {}) }
-    }
+    LinkTheme(LinkDensity.Touch, dark = true) { BottomRow(Modifier, null) { RemoteTab("Robin's MacBook Pro", 0.5f, {}, inert = true) } }
 }
 
 /** Sample state with a zoomed picture and either the Mac or the Android keyboard. */
 private fun zoomedFillState(macKeyboard: Boolean) = RemoteScreenUiState(
-    deviceName = "Alex's MacBook Pro",
+    macName = "Alex's MacBook Pro",
     phase = RemoteScreenUiState.Phase.Showing(
-        imageWidth = 1600,
-        imageHeight = 1000,
-        contentWidth = 1512,
+        width = 1600,
+        height = 1000,
+        pointWidth = 1512,
     ),
-    mode = InputMode.Trackpad,
-    connecting = false,
-    zoom = PictureZoom(canvasScale = 3f, granularity = 0.3f, pan = 0.3f),
-    keyboard = if (macKeyboard) RemoteKeyboard.Mac else RemoteKeyboard.Android,
-    macKeyboardState = if (macKeyboard) sampleMacKeyboard() else null,
+    input = InputMode.Trackpad,
+    pillVisible = false,
+    zoom = PictureZoom().pinched(0.3f, 0.3f, 3f),
+    keyboard = !macKeyboard,
+    keyboardChoice = if (macKeyboard) RemoteKeyboard.Mac else RemoteKeyboard.Android,
+    macKeyboard = if (macKeyboard) sampleMacKeyboard() else null,
 )
 
 /**
@@ -1375,11 +1303,11 @@ private fun RemoteScreenZoomedMacKeyboardDarkPreview() =
 @Composable
 private fun RemoteScreenAndroidKeyboardDarkPreview() = RemoteScreenPreview(
     RemoteScreenUiState(
-        deviceName = "Alex's MacBook Pro",
-        phase = RemoteScreenUiState.Phase.Showing(imageWidth = 1600, imageHeight = 1000),
-        mode = InputMode.Trackpad,
-        connecting = false,
-        capsLock = true,
+        macName = "Alex's MacBook Pro",
+        phase = RemoteScreenUiState.Phase.Showing(width = 1600, height = 1000),
+        input = InputMode.Trackpad,
+        pillVisible = false,
+        keyboard = true,
     ),
     dark = true,
 )
@@ -1500,8 +1428,9 @@ private fun chooseKeyboard(onEvent: (RemoteScreenEvent) -> Unit, keyboard: Remot
 /**
  * Publishes the current zoom scale as a semantics property of the picture.
  */
-private fun applyZoomSemantics(state: RemoteScreenUiState, semantics: SemanticsPropertyReceiver) =
-    semantics.setRemotePictureZoom(state.zoom.scale)
+private fun applyZoomSemantics(state: RemoteScreenUiState, semantics: SemanticsPropertyReceiver) {
+    semantics.remotePictureZoom = state.zoom.scale
+}
 
 /** Applies the zoom's scale and pan to the picture's graphics layer, anchored at the top-left corner. */
 private fun zoomGraphics(zoom: PictureZoom, roomWidth: Dp, roomHeight: Dp, graphicsLayer: GraphicsLayerScope) {
@@ -1512,8 +1441,8 @@ private fun zoomGraphics(zoom: PictureZoom, roomWidth: Dp, roomHeight: Dp, graph
     graphicsLayer.scaleY = zoom.scale
     // zoom.left and zoom.top are fractions of the room size. For example, left -0.5 with a 400dp
     // room at density 2 (800px) gives translationX of -400px.
-    graphicsLayer.translationX = zoom.left * graphicsLayer.toPx(roomWidth)
-    graphicsLayer.translationY = zoom.top * graphicsLayer.toPx(roomHeight)
+    graphicsLayer.translationX = zoom.left * with(graphicsLayer) { roomWidth.toPx() }
+    graphicsLayer.translationY = zoom.top * with(graphicsLayer) { roomHeight.toPx() }
 }
 
 /** Stores the bar's measured height in pixels as dp. */
@@ -1526,7 +1455,7 @@ private fun shortcutAction(clipboardScope: CoroutineScope, onEvent: (RemoteScree
     if (key === ShortcutKey.Paste) {
         // The clipboard read runs in clipboardScope. Any event from it is sent when that coroutine
         // runs, not during this call.
-        clipboardScope.launch { pasteFromClipboard(clipboard, onEvent) }
+        clipboardScope.launch { pasteClipboardText(clipboard, onEvent) }
     } else {
         onEvent(RemoteScreenEvent.Shortcut(key))
     }
@@ -1550,7 +1479,7 @@ private fun androidKeyboardButton(onEvent: (RemoteScreenEvent) -> Unit, choose: 
     val onHide = remember<() -> Unit>(onEvent) { { onEvent(RemoteScreenEvent.HideKeyboard) } }
 
     // The Android button is drawn unsplit. The Mac button instead takes a docked height.
-    KeyboardSplitButton(keyboard = RemoteKeyboard.Android, enabled = true, onHide = onHide, onChoose = choose, split = false)
+    KeyboardSplitButton(keyboard = RemoteKeyboard.Android, open = true, onToggle = onHide, onKeyboardChange = choose)
 }
 
 /** The bar's controls and its more button in one row. */
@@ -1584,7 +1513,7 @@ private fun slideGraphics(reveal: MutableState<Float>, graphicsLayer: GraphicsLa
 private fun dockedKeyboardButton(onEvent: (RemoteScreenEvent) -> Unit, choose: (RemoteKeyboard) -> Unit, dockedHeight: Dp) {
     val onHide = remember<() -> Unit>(onEvent) { { onEvent(RemoteScreenEvent.HideKeyboard) } }
 
-    KeyboardSplitButton(keyboard = RemoteKeyboard.Mac, enabled = true, onHide = onHide, onChoose = choose, dockedHeight = dockedHeight)
+    KeyboardSplitButton(keyboard = RemoteKeyboard.Mac, open = true, onToggle = onHide, onKeyboardChange = choose, dockedHeight = dockedHeight)
 }
 
 /**
@@ -1641,10 +1570,10 @@ private fun DockedRowSplitButton(
     KeyboardSplitButton(
         keyboard = RemoteKeyboard.Mac,
         open = true,
-        onClose = remember(onEvent) { { onEvent(RemoteScreenEvent.HideKeyboard) } },
-        onChoose = choose,
-        long = travel,
-        onPlace = onDrag,
+        onToggle = remember(onEvent) { { onEvent(RemoteScreenEvent.HideKeyboard) } },
+        onKeyboardChange = choose,
+        dockedHeight = travel,
+        onHeightChange = onDrag,
     )
 }
 
@@ -1716,208 +1645,64 @@ private fun GraphicsLayerScope.pillLayer(shown: Float) {
 @Composable
 private fun Showing(
     state: RemoteScreenUiState,
-    phase: RemoteScreenUiState.Phase.Showing,
+    showing: RemoteScreenUiState.Phase.Showing,
     onEvent: (RemoteScreenEvent) -> Unit,
     video: @Composable (Modifier) -> Unit,
-    touchSurface: @Composable (Modifier) -> Unit,
-    safe: PaddingValues,
+    touchSurface: (@Composable (Modifier) -> Unit)?,
+    safeArea: PaddingValues,
     moreShown: Boolean,
     barScrolled: Int,
-    cursor: () -> Pair<Float, Float>,
+    cursor: (() -> Pair<Float, Float>?)?,
     cursorShape: PointerShape?,
-    onPointer: (List<InputEvent>) -> Unit,
-    localPointer: PointerIcon,
+    onPointer: ((List<InputEvent>) -> Unit)?,
+    localPointer: PointerIcon?,
 ) {
-    BoxWithConstraints(Modifier.fillMaxSize()) {
-        // The result depends on the measured maxWidth and maxHeight, so it is recomputed whenever
-        // the box size changes, and it sets the dock's landscape mode.
-        val verticalBar = canFloatKeyboard(maxWidth, maxHeight)
-        PointedFrame(
-            connection = state.connection,
-            barScrolled = barScrolled,
-            cursor = cursor,
-            cursorShape = cursorShape,
-            onPointer = onPointer,
-            local = localPointer,
+    BoxWithConstraints(Modifier.fillMaxSize().padding(safeArea)) {
+        val layout = this
+        val landscape = maxWidth > maxHeight
+        // The picture's aspect ratio; a zero height before the first frame counts as one.
+        val ratio = showing.width.toFloat() / showing.height.coerceAtLeast(1)
+        // While reconnecting the controls show but take no taps.
+        val dims = showing.reconnecting
+        val reveal = remember { mutableStateOf(0f) }
+        val drop = remember { mutableStateOf(0f) }
+        val dockedKeyboardHeight = (maxHeight * 0.4f).coerceAtMost(320.dp)
+        val choose = remember(onEvent) { { keyboard: RemoteKeyboard -> chooseKeyboard(onEvent, keyboard) } }
+        val noCursor = remember { { null as Pair<Float, Float>? } }
+
+        // The picture room: video, touch and mouse surfaces and the drawn pointer.
+        Box(
+            Modifier
+                .fillMaxSize()
+                .testTag(REMOTE_PICTURE_ROOM_TAG)
+                .semantics { applyZoomSemantics(state, this) },
         ) {
-            // The video fills the frame's full bounds, while the touch surface below is inset by
-            // the safe padding, so touches are only taken inside the safe area.
-            video(Modifier.matchParentSize().keepsTouches())
-
-            // Touch input over the video, kept inside the safe area.
-            touchSurface(
-                Modifier
-                    .padding(safe)
-                    .fillMaxSize()
-            )
+            BoxWithConstraints(Modifier.fillMaxSize()) {
+                showingVideoLayer(
+                    ratio, onEvent, state, video, touchSurface, onPointer,
+                    cursor ?: noCursor, cursorShape, showing, localPointer, this,
+                )
+            }
         }
 
-        // The dock is pinned to the bottom inside the safe area, and travel is the height left
-        // above one bar row; for example, a 800dp box with a 56dp row gives 744dp of drag travel.
-        DockedRow(
-            state = state,
-            keyboard = state.macKeyboard,
-            onEvent = onEvent,
-            landscape = verticalBar,
-            canFloat = canFloatKeyboard(maxWidth, maxHeight),
-            choose = { keyboard ->
-                onEvent(RemoteScreenEvent.ChooseKeyboard(keyboard))
-            },
-            travel = maxHeight - LinkSizes.remoteBarRow,
-            onDrag = { drag ->
-                onEvent(RemoteScreenEvent.DragKeyboard(drag))
-            },
-            moreShown = moreShown,
-            scrolled = barScrolled,
-            modifier = Modifier
-                .align(Alignment.BottomCenter)
-                .padding(safe),
-            notice = { ShowingNotice(phase) },
-        )
+        showingKeyboardArea(state.macKeyboard, state, dockedKeyboardHeight, reveal, onEvent, landscape, drop, choose, layout)
 
-        // The More sheet, drawn over the pointer frame and the dock.
-        MoreSheetRoot(
-            state = state,
-            shown = moreShown,
-            onDismiss = { onEvent(RemoteScreenEvent.SetMoreShown(false)) },
-            onReconnect = { onEvent(RemoteScreenEvent.Reconnect) },
-            onDisconnect = { onEvent(RemoteScreenEvent.Disconnect) },
-        )
-    }
-}
+        val shown = pillShown(state.pillVisible)
+        Pill(state, onEvent, shown, Modifier.align(Alignment.TopCenter))
+        state.hint?.let { Hint(it, Modifier.align(Alignment.Center)) }
 
-/**
- * Builds the bottom bar row and turns its controls into RemoteScreenEvent values, passing
- * everything else through from Showing.
- */
-@Composable
-private fun DockedRow(
-    state: RemoteScreenUiState,
-    keyboard: MacKeyboardUiState,
-    onEvent: (RemoteScreenEvent) -> Unit,
-    landscape: Boolean,
-    canFloat: Boolean,
-    choose: (RemoteKeyboard) -> Unit,
-    travel: Dp,
-    onDrag: (Float) -> Unit,
-    moreShown: Boolean,
-    scrolled: Int,
-    modifier: Modifier,
-    notice: @Composable () -> Unit,
-) {
-    // The drag handle stays pinned at the start; the rest of the row scrolls.
-    PinnedScrollRow(
-        {
-            // A drag reports a Float that becomes DragKeyboard, and the action opens the More
-            // sheet with SetMoreShown(true), which the sheet's dismiss reverses with false.
-            KeyboardDragHandle(
-                travel = travel,
-                onDrag = onDrag,
-                onChoose = choose,
-                onAction = { onEvent(RemoteScreenEvent.SetMoreShown(true)) },
-            )
-        },
-        LinkTheme.colors.surfaceLow,
-        modifier
-            .fillMaxWidth()
-            .height(LinkSizes.remoteBarRow)
-            .keepsTouches(),
-        PaddingValues(horizontal = LinkSpacing.s2),
-        scrolled,
-        true,
-        Arrangement.SpaceBetween,
-    ) {
-        // SpaceBetween spreads the mode row, the More button and the notice across the scrolling
-        // part of the row in that order.
-        KeyboardModeRow(
-            keyboard = keyboard,
-            landscape = landscape,
-            canFloat = canFloat,
-            onEvent = onEvent,
-        )
-        // Expanded follows moreShown, so the button reflects whether the sheet is open.
-        MoreButton(
-            state = state,
-            expanded = moreShown,
-            onEvent = onEvent,
-        )
-        notice()
-    }
-}
-
-/*
- * Compose previews that render the remote screen's keyboard UI on several simulated screens, using
- * the touch-density theme and following the system dark-mode setting. The Android key-row previews
- * go through AndroidKeyboardOnScreen, which places the row inside a PreviewScreenFrame with an
- * on-screen keyboard area. The docked previews call DockedOnScreen with different screens, held
- * modifiers, caps lock and scroll values. The More-page preview keeps its own page state so that
- * switching pages works in the preview.
- */
-/**
- * Shared wrapper for the key-row previews. It defaults to no scroll and a default PictureZoom, so
- * each preview only passes what it changes.
- */
-@Composable
-private fun AndroidKeyboardOnScreen(
-    screen: PreviewScreen,
-    scrolled: Int = 0,
-    zoom: PictureZoom = PictureZoom(),
-) {
-    // Height of the simulated on-screen keyboard
-    val ime = 300.dp
-    LinkTheme(density = LinkDensity.Touch, darkTheme = isSystemInDarkTheme()) {
-        PreviewScreenFrame(screen = screen, imeHeight = ime) {
-            // Shift is always off here. The remember callback ignores its argument, so taps in the
-            // preview store nothing.
-            RemoteAndroidKeyRow(
-                scrolled = scrolled,
-                shift = false,
-                zoom = zoom,
-                remember = { _ -> },
+        // The bottom row: the keyboard button (not on the desktop, whose keys come from the
+        // window) and the Mac tab or the reconnecting pill. It gives way to the open Mac keyboard.
+        if (state.macKeyboard == null) {
+            BottomRow(
+                modifier = Modifier.align(Alignment.BottomCenter),
+                keyboardButton = if (state.desktop) null else {
+                    { showingKeyboardSplit(state, onEvent, choose, dockedKeyboardHeight, dims, reveal) }
+                },
+                tab = { showingPhaseContent(showing, onEvent, state, shown, dims) },
             )
         }
     }
-}
-
-@Preview
-@Composable
-private fun RemoteScreenAndroidBarFoldCoverPreview() = AndroidKeyboardOnScreen(PreviewScreen.FoldCover)
-
-@Preview
-@Composable
-private fun RemoteScreenAndroidBarScrolledPreview() = AndroidKeyboardOnScreen(PreviewScreen.FoldCover, scrolled = Int.MAX_VALUE)
-
-@Preview
-@Composable
-private fun RemoteScreenAndroidBarFoldInnerPreview() = AndroidKeyboardOnScreen(PreviewScreen.FoldInner)
-
-@Preview
-@Composable
-private fun RemoteScreenAndroidBarDevicePreview() = AndroidKeyboardOnScreen(PreviewScreen.Device)
-
-@Preview
-@Composable
-private fun RemoteScreenAndroidBarZoomedPreview() = AndroidKeyboardOnScreen(
-    PreviewScreen.FoldCover,
-    zoom = PictureZoom(
-        factor = 2.5f,
-        panX = 0.35f,
-        panY = 0.2f,
-    ),
-)
-
-@Preview
-@Composable
-private fun RemoteScreenDockedMorePreview() = LinkTheme(density = LinkDensity.Touch, darkTheme = isSystemInDarkTheme()) {
-    // The page starts at 1 and is updated through onShowPage, so page switching responds in the
-    // preview. The other callbacks do nothing.
-    var page by remember { mutableIntStateOf(1) }
-    MorePage(
-        page = page,
-        onShowPage = { page = it },
-        onModule = {},
-        onClear = {},
-    )
 }
 
 @Preview
@@ -1970,8 +1755,8 @@ private fun showingVideoLayer(
     videoFrame: @Composable (Modifier) -> Unit,
     onTouch: @Composable ((Modifier) -> Unit)?,
     onMouse: ((List<InputEvent>) -> Unit)?,
-    cursor: () -> Unit,
-    cursorShape: PointerShape,
+    cursor: () -> Pair<Float, Float>?,
+    cursorShape: PointerShape?,
     phase: RemoteScreenUiState.Phase.Showing,
     localPointer: PointerIcon?,
     layout: BoxWithConstraintsScope,
@@ -1984,7 +1769,7 @@ private fun showingVideoLayer(
     // The keys restart the effect whenever the room size or the fit changes, so showingFitEffect
     // runs again after a resize or rotation.
     LaunchedEffect(roomWidth, roomHeight, fitWidth, fitHeight) {
-        showingFitEffect(onEvent, roomWidth, roomHeight, fitWidth, fitHeight)
+        reportPictureSized(onEvent, roomWidth.value, roomHeight.value, fitWidth, fitHeight)
     }
 
     // This one zoom drives the video layer, the mouse surface and the pointer layer, which keeps
@@ -1994,7 +1779,7 @@ private fun showingVideoLayer(
     // The block is remembered by zoom and room size, so the graphics layer gets a new lambda only
     // when those values change.
     val layerBlock = remember<GraphicsLayerScope.() -> Unit>(zoom, roomWidth, roomHeight) {
-        { videoLayerBlock(zoom, roomWidth, roomHeight, this) }
+        { zoomGraphics(zoom, roomWidth, roomHeight, this) }
     }
     // The frame is the room scaled by the fit shares; for example, a 400 by 800 dp room with fit 1
     // and 0.5 gives a 400 by 400 dp frame.
@@ -2027,17 +1812,17 @@ private fun showingKeyboardArea(
 ) {
     // The docked panel shows only while the reveal offset is above zero, no keyboard host is open,
     // state.keyboard is false and the Mac keyboard is chosen.
-    if (revealOffset(revealProgress) > 0f && keyboard == null && !state.keyboard &&
+    if (revealValue(revealProgress) > 0f && keyboard == null && !state.keyboard &&
         state.keyboardChoice == RemoteKeyboard.Mac
     ) {
         // A default panel state is created on each recomposition, so nothing persists here between
         // frames.
         val panelState = MacKeyboardUiState()
         val onKeyboard = remember {
-            { event: RemoteScreenEvent -> onKeyboardEvent(event) }
+            { event: RemoteScreenEvent -> ignoreEvent(event) }
         }
         val keyboardInsetBlock = remember<GraphicsLayerScope.() -> Unit> {
-            { keyboardLayerBlock(revealProgress, this) }
+            { slideGraphics(revealProgress, this) }
         }
         val docked = with(layout) { Modifier.align(Alignment.BottomCenter) }
             .fillMaxWidth()
@@ -2056,8 +1841,8 @@ private fun showingKeyboardArea(
             keyboard,
             onEvent,
             landscape,
-            { keyboardHostContent(onEvent, choose, dockedKeyboardHeight) },
-            dropOffset(drop),
+            { dockedKeyboardButton(onEvent, choose, dockedKeyboardHeight) },
+            dropValue(drop),
         )
     }
 }
@@ -2084,7 +1869,7 @@ private fun showingKeyboardSplit(
 ) {
     // The shared revealProgress is handed to onDockedHeightChange together with each new height.
     val onHeightChange = remember {
-        { height: Float -> onDockedHeightChange(revealProgress, height) }
+        { height: Float -> revealChanged(revealProgress, height) }
     }
     // open is always false here, and reconnecting follows dims.
     KeyboardSplitButton(
@@ -2168,18 +1953,18 @@ private fun remoteScreenPreviewEvent(event: RemoteScreenEvent) = Unit
 @Composable
 private fun RemoteScreenPreviewContent(
     state: RemoteScreenUiState,
-    cursor: Pair<Float, Float>,
-    shape: PointerShape,
+    cursor: Pair<Float, Float>?,
+    shape: PointerShape?,
 ) {
     // TopStart anchors the screen at the top-left of the box if it does not fill the box itself.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-        // The cursor provider returns the same pair on every call, and the empty snackbar slot
-        // draws nothing.
+        // The cursor provider returns the same pair on every call, and the picture slot draws
+        // the preview picture.
         RemoteScreen(
             state = state,
             onEvent = {},
-            snackbar = {},
-            cursorPositionProvider = { cursor },
+            video = { RemotePreviewPicture(it) },
+            cursor = { cursor },
             cursorShape = shape,
         )
     }
@@ -2194,7 +1979,7 @@ private fun RemoteScreenPreviewContent(
 @Composable
 private fun NarrowPhonePreviewContent(
     state: RemoteScreenUiState,
-    cursor: Pair<Float, Float>
+    cursor: Pair<Float, Float>?
 ) {
     Box(Modifier.size(LinkSizes.previewNarrowPhone), contentAlignment = Alignment.TopStart) {
         // remember keeps one handler instance across recompositions, so RemoteScreen always
@@ -2203,7 +1988,7 @@ private fun NarrowPhonePreviewContent(
         // Keyed on cursor, so a new lambda is created only when the pair changes; RemoteScreen
         // reads the position by calling it.
         val stableCursor = remember(cursor) { { cursor } }
-        RemoteScreen(state, noopEvent, { }, displayPickerPadding = PaddingValues(top = LinkSpacing.s8), cursor = stableCursor)
+        RemoteScreen(state, noopEvent, { }, safeArea = PaddingValues(top = LinkSpacing.s8), cursor = stableCursor)
         // Half-transparent scrim over the top strip of the screen.
         Box(
             Modifier.fillMaxWidth().height(LinkSpacing.s8).background(Color.Black.copy(alpha = 0.5f)),
@@ -2265,22 +2050,21 @@ private fun DockedOnScreenContent(
     PreviewSystemBars(Modifier.size(screen.size), screen.bars) {
         RemoteScreen(
             state = RemoteScreenUiState(
-                hostName = "Robin's MacBook Pro",
+                macName = "Robin's MacBook Pro",
                 phase = RemoteScreenUiState.Phase.Showing(
-                    streamWidth = 1600,
-                    streamHeight = 1000,
+                    width = 1600,
+                    height = 1000,
                     reconnecting = reconnecting,
                 ),
-                mode = InputMode.Trackpad,
-                panelOpen = pill,
-                keyboardMode = true,
+                input = InputMode.Trackpad,
+                pillVisible = pill,
                 displays = sampleRemoteDisplays(),
-                remoteKeyboardVariant = RemoteKeyboard.Mac,
+                keyboardChoice = RemoteKeyboard.Mac,
                 macKeyboard = macKeyboard.copy(on = on ?: macKeyboard.on, capsLock = capsLock),
             ),
             onEvent = remember { { _: RemoteScreenEvent -> } },
-            contentSlot = { },
-            scrollLevel = scrolled,
+            video = { },
+            barScrolled = scrolled,
         )
     }
 }

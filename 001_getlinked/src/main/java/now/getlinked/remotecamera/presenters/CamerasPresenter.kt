@@ -16,10 +16,13 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ports.LinkChannel
 import now.getlinked.remotecamera.application.RemoteCameraViewer
 import now.getlinked.remotecamera.domain.CameraPeer
+import now.getlinked.remotecamera.ui.CameraModeUi
 import now.getlinked.remotecamera.ui.CameraPhase
+import now.getlinked.remotecamera.ui.CameraPin
 import now.getlinked.remotecamera.ui.CameraTile
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.remotecamera.ui.CamerasUiState
+import now.getlinked.remotecamera.ui.TalkBar
 
 class CamerasPresenter(
     private val viewer: RemoteCameraViewer,
@@ -29,22 +32,40 @@ class CamerasPresenter(
     /** This device offers its own cameras. */
     sourceOn: StateFlow<Boolean>,
     scope: CoroutineScope,
+    /** This device serving as a camera while someone watches, and how to enter or leave it. */
+    cameraMode: StateFlow<CameraModeUi?> = MutableStateFlow(null),
+    private val useCameraMode: (Boolean) -> Unit = {},
 ) {
-    /** The page's own marks: the tile shown full and whether the settings are open. */
-    private data class Page(val full: String? = null, val settings: Boolean = false)
+    /**
+     * The page's own marks: the tile shown full, whether the settings are open, the PIN typed so
+     * far and whether to remember the device, and talking back.
+     */
+    private data class Page(
+        val full: String? = null,
+        val settings: Boolean = false,
+        val typed: String = "",
+        val remember: Boolean = false,
+        val talking: Boolean = false,
+    )
 
     private val page = MutableStateFlow(Page())
 
     val state: StateFlow<CamerasUiState> =
-        combine(peers, viewer.views, page, sourceOn) { devices, views, marks, source ->
+        combine(peers, viewer.views, page, sourceOn, cameraMode) { devices, views, marks, source, serving ->
             val tiles = devices.filter { it.lookable || (it.play && it.open) }.map { peer ->
                 tile(peer, views[peer.fingerprint])
             }
+            val full = marks.full?.let { id -> tiles.find { it.id == id } }
+            // The PIN asked by the tile shown full, else by the first tile that asks.
+            val asking = full?.takeIf { it.phase is CameraPhase.Pin } ?: tiles.firstOrNull { it.phase is CameraPhase.Pin }
             CamerasUiState(
                 tiles = tiles,
-                full = marks.full?.takeIf { id -> tiles.any { it.id == id } },
+                full = full?.id,
                 settings = marks.settings,
                 sourceOn = source,
+                pin = asking?.let { pinOf(it, marks) },
+                talk = full?.let { TalkBar(it.id, it.name, it.phase == CameraPhase.Live, marks.talking, space = true) },
+                cameraMode = serving,
             )
         }.stateIn(scope, SharingStarted.Eagerly, CamerasUiState())
 
@@ -74,9 +95,43 @@ class CamerasPresenter(
                 page.update { if (it.full == event.id) it.copy(full = null) else it }
             }
             is CamerasEvent.Pin -> viewer.pin(Fingerprint(event.id), event.pin, event.remember)
-            is CamerasEvent.Talk -> page.value.full?.let { viewer.talk(Fingerprint(it), event.on) }
+            is CamerasEvent.Talk -> page.value.full?.let {
+                page.update { marks -> marks.copy(talking = event.on) }
+                viewer.talk(Fingerprint(it), event.on)
+            }
             is CamerasEvent.Settings -> page.update { it.copy(settings = event.on) }
+            is CamerasEvent.Hub -> page.update { it.copy(full = event.id) }
+            is CamerasEvent.CameraMode -> useCameraMode(event.on)
+            is CamerasEvent.PinDigit -> page.update { if (it.typed.length < 12) it.copy(typed = it.typed + event.digit.coerceIn(0, 9)) else it }
+            CamerasEvent.PinDelete -> page.update { it.copy(typed = it.typed.dropLast(1)) }
+            is CamerasEvent.PinRemember -> page.update { it.copy(remember = event.remember) }
+            CamerasEvent.PinUnlock -> state.value.pin?.let { pin ->
+                val marks = page.value
+                page.update { it.copy(typed = "") }
+                viewer.pin(Fingerprint(pin.id), marks.typed, marks.remember)
+            }
+            CamerasEvent.PinClose -> state.value.pin?.let { pin ->
+                page.update { it.copy(typed = "", full = if (it.full == pin.id) null else it.full) }
+                viewer.stop(Fingerprint(pin.id))
+            }
         }
+    }
+
+    /** The PIN entry for [tile], which asks for its PIN. */
+    private fun pinOf(tile: CameraTile, marks: Page): CameraPin {
+        val asked = tile.phase as CameraPhase.Pin
+        val wait = asked.waitMs?.let { ((it + 999) / 1000).toInt() }
+        return CameraPin(
+            id = tile.id,
+            name = tile.name,
+            mac = tile.mac,
+            typed = marks.typed.length,
+            remember = marks.remember,
+            triesLeft = asked.triesLeft,
+            wrong = if (asked.wrong) 1 else 0,
+            waitSeconds = wait,
+            waitTotalSeconds = wait,
+        )
     }
 
     private fun tile(peer: CameraPeer, view: RemoteCameraViewer.View?): CameraTile {

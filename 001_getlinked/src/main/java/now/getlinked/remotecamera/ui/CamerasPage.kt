@@ -78,6 +78,7 @@ import now.getlinked.designsystem.LinkShapes
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkSpacing
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.typography
 import now.getlinked.designsystem.components.BackButton
 import now.getlinked.designsystem.components.Chip
 import now.getlinked.designsystem.components.ChipStyle
@@ -239,16 +240,19 @@ fun CamerasPage(
                 }
                 // weight(1f) lets the hub panel fill the height below the title. The watch state
                 // is passed along with the camera state.
-                CameraHubPanel(
-                    state = state,
-                    onEvent = onEvent,
-                    video = video,
-                    onClose = onClose,
-                    apkNote = apkNote,
-                    savedPlace = savedPlace,
-                    modifier = Modifier.fillMaxWidth().weight(1f),
-                    watch = watch,
-                )
+                Box(Modifier.fillMaxWidth().weight(1f)) {
+                    CamerasPageLayout(
+                        onMac = onMac,
+                        onClose = onClose,
+                        spacing = spacing,
+                        state = state,
+                        onEvent = onEvent,
+                        video = video,
+                        apkNote = apkNote ?: { _, _ -> },
+                        savedPlace = savedPlace ?: BrowseSavedPlace.Downloads,
+                        watch = watch,
+                    )
+                }
             }
         }
     }
@@ -277,7 +281,7 @@ private fun DevicePage(
     // scaffolds, so callers switch between page and tab style just by passing or omitting the
     // callback.
     if (onBack != null) PageScaffold(title, onBack, modifier, actions, content = content)
-    else TabScaffold(title, modifier, actions, content)
+    else TabScaffold(title, modifier, actions, content = content)
 }
 
 // Opens the settings sheet.
@@ -336,7 +340,7 @@ private fun ColumnScope.CamerasBody(
     if (state.tiles.isEmpty()) EmptyState(
         icon = painterResource(DesignRes.drawable.ic_camera),
         title = stringResource(Res.string.cameras_title),
-        message = stringResource(Res.string.cameras_empty),
+        body = stringResource(Res.string.cameras_empty),
         modifier = Modifier.weight(1f),
     )
     else {
@@ -352,15 +356,12 @@ private fun ColumnScope.CamerasBody(
             // the same camera when tiles are hidden or reordered; lazy grids require these keys to
             // be unique. Clicking casts by id, hiding sends the whole tile, and the palette is
             // derived from the id so a camera keeps its colours.
-            items(state.tiles, key = { it.id.value }) { tile ->
-                now.getlinked.livekit.ui.LinkTile(
-                    video = { video(tile.id.value, Modifier.fillMaxSize()) },
-                    label = tile.name,
-                    onClick = { onEvent(CamerasEvent.CastCamera(tile.id.value)) },
-                    onHide = { onEvent(CamerasEvent.HideTile(tile)) },
-                    palette = now.getlinked.onboarding.ui.canvasPalette(tile.id.value),
-                )
-            }
+            camerasBodyTiles(
+                state = state,
+                onEvent = onEvent,
+                video = { tile, modifier -> video(tile.id, modifier) },
+                apkNote = { tile, modifier -> apkNote(tile.name, modifier) },
+            )
         }
     }
     // A capture finished — confirm where the photo landed (or that it didn't).
@@ -390,19 +391,6 @@ private fun ColumnScope.CamerasBody(
  * is set, the wrapper requests focus and intercepts key events. Pressing space sends
  * CamerasEvent.Talk(true) and releasing it sends Talk(false).
  */
-/** The "looking off" warning card; its content hands [onChoose] to the user. */
-@Composable
-private fun LookingOffCard(onChoose: () -> Unit, modifier: Modifier = Modifier) {
-    val spacing = LinkTheme.spacing
-    val colors = LinkTheme.colors
-    Surface(
-        modifier = modifier.fillMaxWidth().testTag("e2e:cameras.lookingOff"),
-        shape = LinkTheme.shapes.card,
-        color = colors.warningTint,
-        content = { LookingOffCardContent(spacing, colors, onChoose) }
-    )
-}
-
 /** Fills the space around [content]; while the talk bar wants the space key, it takes focus and
  *  holding space sends [CamerasEvent.Talk]. */
 @Composable
@@ -452,112 +440,6 @@ private fun TalkOnSpace(state: CamerasUiState, onEvent: (CamerasEvent) -> Unit, 
  * CameraPin into the remote PIN screen's state and turns that screen's events back into
  * CamerasEvent values. The sample values at the end only feed previews.
  */
-@Composable
-fun TalkPanel(talk: TalkBar, onEvent: (CamerasEvent) -> Unit, modifier: Modifier = Modifier) {
-    val colors = LinkTheme.colors
-    val spacing = LinkTheme.spacing
-    val radii = LinkTheme.shapes
-    // The order of checks matters: a bar that is not allowed gets surfaceHigh even when talking is
-    // true, and destructive shows only while allowed and talking.
-    val container = when {
-        !talk.allowed -> colors.surfaceHigh
-        talk.talking -> colors.destructive
-        else -> colors.primaryContainer
-    }
-    // The content colour uses the same order as the container, so each background always comes
-    // with its matching foreground.
-    val content = when {
-        !talk.allowed -> colors.text2
-        talk.talking -> colors.onDestructive
-        else -> colors.onPrimaryContainer
-    }
-    Surface(modifier
-        .fillMaxWidth()
-        .padding(spacing.s4)
-        .heightIn(min = LinkSizes.touchTarget)
-        .semantics {
-            role = Role.Button
-        }
-        .testTag(if (talk.talking) "e2e:cameras.talking" else "e2e:cameras.talk")
-        .pointerInput(talk.allowed) {
-            // With an early return no gesture loop runs, so presses on a disallowed bar send no
-            // events.
-            if (!talk.allowed) return@pointerInput
-            // Push-to-talk: talking lasts while the pointer is held down.
-            awaitEachGesture {
-                // requireUnconsumed = false lets a down that another handler has already consumed
-                // still start talking.
-                awaitFirstDown(requireUnconsumed = false)
-                onEvent(CamerasEvent.TalkStart)
-                // This suspends until the pointer lifts or the gesture is cancelled, and both
-                // outcomes go on to TalkEnd.
-                waitForUpOrCancellation()
-                onEvent(CamerasEvent.TalkEnd)
-            }
-        },
-        shape = radii.pill,
-        color = container,
-        contentColor = content,
-    ) {
-        Row(Modifier.padding(vertical = spacing.s4), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center) {
-            Icon(Icons.Default.Mic, contentDescription = null, modifier = Modifier.size(22.dp))
-            Spacer(Modifier.width(spacing.s3))
-            // The label uses the same allowed-then-talking order as the colours.
-            Text(
-                when {
-                    !talk.allowed -> "Talk works once this camera is showing"
-                    talk.talking -> "Talking… release to stop"
-                    else -> "Talk — hold to speak into this camera"
-                },
-                style = LinkTheme.typography.callout,
-            )
-        }
-    }
-}
-
-@Composable
-fun CameraPinPane(pin: CameraPin, onEvent: (CamerasEvent) -> Unit, modifier: Modifier = Modifier) {
-    // One Pin phase object goes both into the state and into the phase argument, so the two always
-    // carry identical values.
-    val phase = RemoteScreenUiState.Phase.Pin(
-        typed = pin.typed,
-        remember = pin.remember,
-        triesLeft = pin.triesLeft,
-        nextWaitMinutes = pin.nextWaitMinutes,
-        wrong = pin.wrong,
-        waitSeconds = pin.waitSeconds,
-        waitTotalSeconds = pin.waitTotalSeconds,
-        checking = pin.checking,
-    )
-    // Only deviceName and phase come from the pin; the input mode and the positional false are
-    // fixed here.
-    RemotePinScreen(
-        state = RemoteScreenUiState(
-            deviceName = pin.name,
-            phase = phase,
-            inputMode = InputMode.Trackpad,
-            false,
-        ),
-        phase = phase,
-        onEvent = { event ->
-            when (event) {
-                is RemoteScreenEvent.PinChanged -> onEvent(CamerasEvent.PinChanged(event.value))
-                is RemoteScreenEvent.RememberChanged -> onEvent(CamerasEvent.PinRememberChanged(event.value))
-                // Only these four events are forwarded; any other RemoteScreenEvent falls into the
-                // else branch and is dropped.
-                RemoteScreenEvent.VerifyPin -> onEvent(CamerasEvent.VerifyPin)
-                // The PIN screen's Back becomes ClosePin, so leaving the screen closes the pane
-                // rather than navigating.
-                RemoteScreenEvent.Back -> onEvent(CamerasEvent.ClosePin)
-                else -> Unit
-            }
-        },
-        modifier = modifier,
-        subtitle = stringResource(Res.string.cameras_title),
-        icon = if (pin.mac) DesignRes.drawable.ic_mac else DesignRes.drawable.ic_device,
-    )
-}
-
 // ---------------------------------------------------------------- previews
 
 // Stand-in for the live video surface in samples.
@@ -578,14 +460,10 @@ val sampleLevels = listOf(0.10f, 0.30f, 0.70f, 0.40f, 0.90f, 0.50f, 0.20f, 0.60f
  * every tile layout.
  */
 val sampleTiles: List<CameraTile> = listOf(
-    CameraTile(
-        objectId = "pixel", deviceName = "Pixel 9 Pro", mac = false,
-        phase = CameraPhase.Live(fps = 83, stabilized = true, micRollingDb = sampleLevels, sizeLabel = "1080p",
-            cameras = listOf(CameraChoice("0", "Back camera"), CameraChoice("1", "Front camera")), lensId = "0"),
-    ),
-    CameraTile("s24", "Galaxy S24", mac = false, phase = CameraPhase.Listening(fps = 12, micRollingDb = sampleLevels)),
-    CameraTile("pixel8", "Pixel 8", mac = false, phase = CameraPhase.Idle()),
-    CameraTile("mbp", "MacBook Pro", mac = true, phase = CameraPhase.Blocked(CameraBlock.Busy)),
+    CameraTile(id = "pixel", name = "Pixel 9 Pro", mac = false, active = true, phase = CameraPhase.Live),
+    CameraTile("s24", "Galaxy S24", mac = false, active = true, phase = CameraPhase.Opening),
+    CameraTile("pixel8", "Pixel 8", mac = false, phase = CameraPhase.Idle(cameras = 2)),
+    CameraTile("mbp", "MacBook Pro", mac = true, phase = CameraPhase.Ended("busy")),
     CameraTile("tab", "Galaxy Tab S9", mac = false, phase = CameraPhase.Asleep),
 )
 
@@ -593,9 +471,7 @@ val sampleTiles: List<CameraTile> = listOf(
  * This set adds a NeedsApk tile that the other sample list lacks.
  */
 val sampleDeviceTiles: List<CameraTile> = listOf(
-    CameraTile("pixel", "Alex's Pixel 9", mac = false,
-        phase = CameraPhase.Live(fps = 83, stabilized = true, micRollingDb = sampleLevels, sizeLabel = "1080p",
-            cameras = listOf(CameraChoice("0", "Back camera"), CameraChoice("1", "Front camera")), lensId = "0")),
+    CameraTile("pixel", "Alex's Pixel 9", mac = false, active = true, phase = CameraPhase.Live),
     CameraTile("kitchen", "Kitchen tablet", mac = false, phase = CameraPhase.Idle()),
     CameraTile("spare", "Spare phone", mac = false, phase = CameraPhase.Asleep),
     CameraTile("s24", "Sam's Galaxy", mac = false, phase = CameraPhase.NeedsApk),
@@ -613,15 +489,9 @@ private val SampleApkNote: @Composable (String, Modifier) -> Unit = { note, modi
  * Asleep tiles and turns on iosHandoff.
  */
 private val IosCamerasState = CamerasUiState(
-    cameras = sampleDeviceTiles.filterNot { it.phase == CameraPhase.NeedsApk },
-    talk = TalkBar("pixel", "Alex's Pixel 9", true, false, stealEnabled = false),
-    iosHandoff = true,
+    tiles = sampleDeviceTiles.filterNot { it.phase == CameraPhase.NeedsApk },
+    talk = TalkBar("pixel", "Alex's Pixel 9", true, false, space = false),
 )
-
-/**
- * Tile width comes from the design system's shared size so that previews match the real layout.
- */
-private val TileWidth = LinkSizes.cameraTile
 
 /*
  * Renders the cameras page in Compose previews across window sizes, input densities, themes and
@@ -630,13 +500,6 @@ private val TileWidth = LinkSizes.cameraTile
  * and no-op callbacks, so no preview can change state. The variants differ only in tile list,
  * TalkBar, theme, density, host flag and access.
  */
-/**
- * Both sample lists are empty, so every preview built from them shows no camera tiles, and the
- * reversed, drop(1) and filterNot variants below also yield empty lists.
- */
-private val sampleTiles = emptyList<CameraTile>()
-private val sampleDeviceTiles = emptyList<CameraTile>()
-
 /**
  * access defaults to MyDevicesWithPin; only the looking-off previews override it, with Nobody.
  */
@@ -649,25 +512,12 @@ private fun CamerasPreview(state: CamerasUiState, dark: Boolean, density: LinkDe
         // Every callback ignores its input, so taps in an interactive preview do nothing.
         CamerasPage(
             state = state,
-            myDevicesWithPin = access,
-            pairedDevices = emptyList(),
-            connections = emptyList(),
-            talking = false,
-            viewerOnly = false,
-            settingsVisible = false,
-            isMacHost = onMac,
-            onPrimaryAction = {}, onTalkToggle = {}, onUseWatch = {},
-            onPickSpeaker = {}, onPickMic = {}, onMuteAudio = {},
-            onSetFront = {}, onPickCamera = {}, onFullscreen = {},
-            onAudioMode = {}, onMuteConnection = {}, onEndConnection = {},
-            onViewerOnlyPick = {},
-            onShowSettings = {}, onHideSettings = {},
-            onPairStart = {}, onPairConfirm = {}, onPairDecline = {}, onDismissResult = {},
-            onResumeHost = {},
-            onPickDevice = {}, onStartViewing = {}, onMuteGuest = {}, onEndSession = {},
-            onCastPick = {}, onCastStart = {}, onCastMute = {}, onCastStop = {},
-            onAdoptPin = {},
-            onDeviceStartViewing = {}, onDeviceStop = {},
+            watch = WatchUiState(access = access ?: WatchAccess.Nobody),
+            onEvent = {},
+            onWatchEvent = {},
+            video = SampleCameraVideo,
+            onMac = onMac,
+            apkNote = SampleApkNote,
         )
     }
 }
@@ -677,28 +527,28 @@ private fun CamerasPreview(state: CamerasUiState, dark: Boolean, density: LinkDe
  * differs only in theme and the second TalkBar flag.
  */
 @Preview(widthDp = 980, heightDp = 720) @Composable private fun CamerasPageMacPreview() =
-    CamerasPreview(CamerasUiState(sampleTiles, TalkBar("pixel", "Pixel 9 Pro", true, false, true)), dark = false, density = LinkDensity.Pointer, onMac = true)
+    CamerasPreview(CamerasUiState(sampleTiles, talk = TalkBar("pixel", "Pixel 9 Pro", true, false, true)), dark = false, density = LinkDensity.Pointer, onMac = true)
 
 @Preview(widthDp = 980, heightDp = 720) @Composable private fun CamerasPageMacDarkPreview() =
-    CamerasPreview(CamerasUiState(sampleTiles, TalkBar("pixel", "Pixel 9 Pro", false, false, true)), dark = true, density = LinkDensity.Pointer, onMac = true)
+    CamerasPreview(CamerasUiState(sampleTiles, talk = TalkBar("pixel", "Pixel 9 Pro", false, false, true)), dark = true, density = LinkDensity.Pointer, onMac = true)
 
 /**
  * Phone previews use Touch density with isMacHost = false in a 412 by 900 frame.
  */
 @Preview(widthDp = 412, heightDp = 900) @Composable private fun CamerasPagePhonePreview() =
-    CamerasPreview(CamerasUiState(sampleTiles.reversed(), TalkBar("pixel", "Pixel 9 Pro", true, true, false)), dark = false, density = LinkDensity.Touch, onMac = false)
+    CamerasPreview(CamerasUiState(sampleTiles.reversed(), talk = TalkBar("pixel", "Pixel 9 Pro", true, true, false)), dark = false, density = LinkDensity.Touch, onMac = false)
 
 @Preview(widthDp = 412, heightDp = 900) @Composable private fun CamerasPageDevicesPreview() =
-    CamerasPreview(CamerasUiState(sampleDeviceTiles, TalkBar("pixel", "Robin's Pixel 9", true, false, false)), dark = false, density = LinkDensity.Touch, onMac = false)
+    CamerasPreview(CamerasUiState(sampleDeviceTiles, talk = TalkBar("pixel", "Robin's Pixel 9", true, false, false)), dark = false, density = LinkDensity.Touch, onMac = false)
 
 @Preview(widthDp = 412, heightDp = 900) @Composable private fun CamerasPageDevicesDarkPreview() =
-    CamerasPreview(CamerasUiState(sampleDeviceTiles, TalkBar("pixel", "Robin's Pixel 9", true, true, false)), dark = true, density = LinkDensity.Touch, onMac = false)
+    CamerasPreview(CamerasUiState(sampleDeviceTiles, talk = TalkBar("pixel", "Robin's Pixel 9", true, true, false)), dark = true, density = LinkDensity.Touch, onMac = false)
 
 /**
  * A tablet-sized frame.
  */
 @Preview(widthDp = 820, heightDp = 1180) @Composable private fun CamerasPageDevicesTabletPreview() =
-    CamerasPreview(CamerasUiState(sampleDeviceTiles.drop(1), TalkBar("pixel", "Robin's Pixel 9", false, false, false)), dark = false, density = LinkDensity.Touch, onMac = false)
+    CamerasPreview(CamerasUiState(sampleDeviceTiles.drop(1), talk = TalkBar("pixel", "Robin's Pixel 9", false, false, false)), dark = false, density = LinkDensity.Touch, onMac = false)
 
 /**
  * Passes no TalkBar, so the CamerasUiState default applies, and sets access to Nobody; the next
@@ -739,12 +589,12 @@ private fun CameraTileStatesPreview() {
     CamerasPreview(
         CamerasUiState(
             tiles = listOf(
-                CameraTile("a", "Galaxy S24", bonded = false, phase = CameraPhase.Opening),
-                CameraTile("b", "Pixel 8", bonded = false, phase = CameraPhase.Closed),
-                CameraTile("c", "Pixel 9 Pro", bonded = false, phase = CameraPhase.Blocked(CameraBlock.Camera)),
-                CameraTile("d", "MacBook Pro", bonded = true, phase = CameraPhase.Blocked(CameraBlock.Microphone)),
-                CameraTile("e", "Galaxy Tab S9", bonded = false, phase = CameraPhase.Offline),
-                CameraTile("f", "Pixel 7a", bonded = false, phase = CameraPhase.NeedsUpdate),
+                CameraTile("a", "Galaxy S24", phase = CameraPhase.Opening),
+                CameraTile("b", "Pixel 8", phase = CameraPhase.Ended("closed")),
+                CameraTile("c", "Pixel 9 Pro", phase = CameraPhase.Ended("camera-blocked")),
+                CameraTile("d", "MacBook Pro", mac = true, phase = CameraPhase.Ended("mic-blocked")),
+                CameraTile("e", "Galaxy Tab S9", phase = CameraPhase.Offline),
+                CameraTile("f", "Pixel 7a", phase = CameraPhase.NeedsApk),
             ),
         ),
         dark = false,
@@ -764,36 +614,28 @@ private fun CameraTileEndedPreview() {
     CamerasPreview(
         CamerasUiState(
             tiles = listOf(
-                CameraTile("a", "Galaxy S24", bonded = false, phase = CameraPhase.Ended("time")),
-                CameraTile("b", "Pixel 8", bonded = false, phase = CameraPhase.Ended("internet-off")),
+                CameraTile("a", "Galaxy S24", phase = CameraPhase.Ended("time")),
+                CameraTile("b", "Pixel 8", phase = CameraPhase.Ended("internet-off")),
                 CameraTile(
                     "c",
                     "Pixel 9 Pro",
-                    bonded = false,
-                    phase = CameraPhase.Live(545, locked = false, levels = emptyList(), preset = "480p", latencyMs = 55),
+                    active = true,
+                    phase = CameraPhase.Live,
                 ),
                 CameraTile(
                     "d",
                     "MacBook Pro",
-                    bonded = true,
-                    phase = CameraPhase.Live(
-                        30,
-                        locked = true,
-                        levels = sampleLevels,
-                        preset = null,
-                    ),
+                    mac = true,
+                    active = true,
+                    phase = CameraPhase.Live,
                 ),
                 CameraTile(
                     "e",
                     "Galaxy Tab S9",
-                    bonded = false,
-                    phase = CameraPhase.Listening(
-                        590,
-                        levels = sampleLevels,
-                        droppedSecs = 10,
-                    ),
+                    active = true,
+                    phase = CameraPhase.Opening,
                 ),
-                CameraTile("f", "Pixel 7a", bonded = false, phase = CameraPhase.Ended("not-shown")),
+                CameraTile("f", "Pixel 7a", phase = CameraPhase.Ended("not-shown")),
             ),
         ),
         dark = true,
@@ -811,14 +653,14 @@ private fun CameraFullPanePreview() {
     CamerasPreview(
         CamerasUiState(
             tiles = sampleTiles,
-            talkBar = TalkBar(
-                targetId = "pixel",
-                targetLabel = "Pixel 9 Pro",
-                mic = true,
-                speaking = true.not(),
-                canLead = true,
+            talk = TalkBar(
+                id = "pixel",
+                device = "Pixel 9 Pro",
+                allowed = true,
+                talking = true.not(),
+                space = true,
             ),
-            fullPaneId = "pixel",
+            full = "pixel",
         ),
         dark = false,
         density = LinkDensity.Pointer,
@@ -835,14 +677,14 @@ private fun CameraFullPaneTalkingPreview() {
     CamerasPreview(
         CamerasUiState(
             tiles = sampleTiles,
-            talkBar = TalkBar(
-                targetId = "pixel",
-                targetLabel = "Pixel 9 Pro",
-                mic = true,
-                speaking = true,
-                canLead = false,
+            talk = TalkBar(
+                id = "pixel",
+                device = "Pixel 9 Pro",
+                allowed = true,
+                talking = true,
+                space = false,
             ),
-            fullPaneId = "pixel",
+            full = "pixel",
         ),
         dark = true,
         density = LinkDensity.Touch,
@@ -859,7 +701,7 @@ private fun CamerasPagePhotoSavedPreview() {
     CamerasPreview(
         CamerasUiState(
             tiles = sampleTiles,
-            photoSavedMsg = true,
+            photoSaved = true,
         ),
         dark = false,
         density = LinkDensity.Pointer,
@@ -877,10 +719,9 @@ private fun CameraPinPanePreview() {
         CamerasUiState(
             tiles = sampleTiles,
             pin = CameraPin(
-                targetId = "pixel",
-                label = "Pixel 9 Pro",
-                spliced = false,
-                queue = 3,
+                id = "pixel",
+                name = "Pixel 9 Pro",
+                typed = 3,
             ),
         ),
         dark = false,
@@ -896,7 +737,7 @@ private fun CamerasOn(
     screen: PreviewScreen,
     state: CamerasUiState = CamerasUiState(
         tiles = sampleDeviceTiles,
-        talkBar = TalkBar("pixel", "Alex's Pixel 9", mic = true, speaking = false, canLead = false),
+        talk = TalkBar("pixel", "Alex's Pixel 9", allowed = true, talking = false, space = false),
     ),
 ) = PreviewOnScreen(screen, false) {
     // access is null and every callback is an empty lambda, so taps, zoom gestures and talk
@@ -904,29 +745,10 @@ private fun CamerasOn(
     // a non-speaking, non-leading talk bar.
     CamerasPage(
         state = state,
-        access = null,
-        onRetry = {},
-        onCollect = {},
-        onUncollect = {},
-        onStop = {},
-        onOpenPin = {},
-        onClosePin = {},
-        onTapTile = {},
-        onFullPane = {},
-        onExitFullPane = {},
-        onTalk = {},
-        onSpeaking = {},
-        onQuality = {},
-        onFps = {},
-        onRecord = {},
-        onSettings = {},
-        onPreset = {},
-        onZoomPick = {},
-        onZoomPreview = {},
-        onZoomCommit = {},
-        onRemoteTalk = {},
-        onRemoteSpeaking = {},
-        onClosePro = {},
+        watch = WatchUiState(),
+        onEvent = {},
+        onWatchEvent = {},
+        video = SampleCameraVideo,
     )
 }
 
@@ -961,49 +783,6 @@ private fun CamerasOnDevicePortraitPreview() = CamerasOn(PreviewScreen.DevicePor
 @Composable
 private fun CamerasOnDevicePreview() = CamerasOn(PreviewScreen.Device)
 
-/*
- * Builds static Compose previews of the cameras screen from one shared list of three sample tiles.
- * The first tile is online and wants in, the second is online with a buttonAt time set, and the
- * third is offline and wants in. Android-sized frames hand a CamerasUiState to CamerasOn, while
- * the iOS frames go through CamerasOnIos, which lays out CamerasScreenLayout directly with
- * callbacks that do nothing. The previews differ only in the frame and in a few state fields:
- * zoomOut, viewingTileId, photoSavedInFiles and talkBar.
- */
-/**
- * Sample camera tiles for the Android-sized previews of the settings screen and the
- * full-screen camera.
- */
-private val sampleDeviceTiles =
-    listOf(
-        CameraTile(
-            id = "pixel",
-            displayName = "Alex's Pixel 9 (camera blocked - please try again later)",
-            isOnline = true,
-            wantsIn = true,
-            buttonAt = null,
-            isInUse = false,
-            httpPort = null,
-        ),
-        CameraTile(
-            id = "rear",
-            displayName = "Alex's Pixel 9 Pro (rear camera)",
-            isOnline = true,
-            wantsIn = false,
-            buttonAt = 1_000_000L,
-            isInUse = false,
-            httpPort = null,
-        ),
-        CameraTile(
-            id = "tablet",
-            displayName = "Alex's Tablet (camera blocked - please try again later)",
-            isOnline = false,
-            wantsIn = true,
-            buttonAt = null,
-            isInUse = false,
-            httpPort = null,
-        ),
-    )
-
 /**
  * Settings variant: zoomOut is true and viewingTileId is left at its default, so no single tile is
  * singled out.
@@ -1013,7 +792,7 @@ private val sampleDeviceTiles =
 private fun CamerasSettingsOnSmallPhonePreview() =
     CamerasOn(
         PreviewScreen.SmallPhone,
-        CamerasUiState(tiles = sampleDeviceTiles, zoomOut = true),
+        CamerasUiState(tiles = sampleDeviceTiles, settings = true),
     )
 
 @Preview
@@ -1021,7 +800,7 @@ private fun CamerasSettingsOnSmallPhonePreview() =
 private fun CamerasSettingsOnPhoneLandscapePreview() =
     CamerasOn(
         PreviewScreen.PhoneLandscape,
-        CamerasUiState(tiles = sampleDeviceTiles, zoomOut = true),
+        CamerasUiState(tiles = sampleDeviceTiles, settings = true),
     )
 
 /**
@@ -1033,7 +812,7 @@ private fun CamerasSettingsOnPhoneLandscapePreview() =
 private fun CameraFullOnSmallPhonePreview() =
     CamerasOn(
         PreviewScreen.SmallPhone,
-        CamerasUiState(tiles = sampleDeviceTiles, viewingTileId = "pixel"),
+        CamerasUiState(tiles = sampleDeviceTiles, full = "pixel"),
     )
 
 @Preview
@@ -1041,69 +820,8 @@ private fun CameraFullOnSmallPhonePreview() =
 private fun CameraFullOnPhoneLandscapePreview() =
     CamerasOn(
         PreviewScreen.PhoneLandscape,
-        CamerasUiState(tiles = sampleDeviceTiles, viewingTileId = "pixel"),
+        CamerasUiState(tiles = sampleDeviceTiles, full = "pixel"),
     )
-
-/**
- * Static screenshots of the iOS caster screen, wrapped in a [PreviewScreen] frame so each view
- * is previewed the way it renders on the phone and the tablet.
- */
-private val IosCamerasState =
-    CamerasUiState(
-        tiles = sampleDeviceTiles,
-        focusMode = FocusMode.CONTINUOUS,
-        captureSession = object : CaptureSession {},
-        zoomOut = true,
-    )
-
-/**
- * With the defaults, place is LinkInFiles, so platformSavedPlaceHint is false; it becomes true
- * only when SavedInCameras is passed.
- */
-@Composable
-private fun CamerasOnIos(
-    screen: PreviewScreen,
-    state: CamerasUiState = IosCamerasState,
-    place: BrowseSavedPlace? = BrowseSavedPlace.LinkInFiles,
-) = PreviewOnScreen(screen, false) {
-    // Every event callback is a no-op, bindPreview yields null, and the recorder and archive flows
-    // are fixed at null and Idle. As a result the layout shows one frozen frame. The recorder
-    // state is still read from the given state through recorderState(), so it follows whatever
-    // CamerasUiState is passed in.
-    CamerasScreenLayout(
-        state = state,
-        showingList = true,
-        onShowingList = {},
-        onBack = {},
-        onViewTile = {},
-        onRequest = {},
-        onApproveLink = {},
-        onRejectLink = {},
-        onStartOver = {},
-        onFocusTap = { _, _ -> },
-        onZoomChange = {},
-        brightnessSlider = { Unit },
-        bindPreview = { null },
-        onOpenMsgReader = {},
-        onOpenWhisper = {},
-        cameraShotState = null,
-        onCapturePhoto = {},
-        onOpenPhoto = {},
-        recorderState = state.recorderState(),
-        recorderTimerState = null,
-        recorderVideoFrames = MutableStateFlow(null),
-        onStartRecording = {},
-        onStopRecording = {},
-        onZoomOut = {},
-        archiveStatusFlow = MutableStateFlow(ArchiveUploadStatus.Idle),
-        onArchiveToNow = {},
-        onClearArchiveStatus = {},
-        openSavedPlace = place,
-        platformSavedPlaceHint =
-            place == BrowseSavedPlace.SavedInCameras,
-        feature = UtilsFeature.Caster,
-    )
-}
 
 /**
  * These five previews share IosCamerasState and differ only in the device frame, so layout
@@ -1136,12 +854,12 @@ private fun CamerasOnIPadSplitPreview() = CamerasOnIos(PreviewScreen.IPadSplit)
 @Preview
 @Composable
 private fun CamerasPhotoSavedInFilesOnIPhonePreview() =
-    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(photoSavedInFiles = true))
+    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(photoSaved = true))
 
 @Preview
 @Composable
 private fun CamerasPhotoFailedOnIPhonePreview() =
-    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(photoSavedInFiles = false))
+    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(photoSaved = false))
 
 /**
  * Same single-tile view as the Android full-camera previews, but with the iOS state's focus mode
@@ -1150,7 +868,7 @@ private fun CamerasPhotoFailedOnIPhonePreview() =
 @Preview
 @Composable
 private fun CameraFullOnIPhonePreview() =
-    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(viewingTileId = "pixel"))
+    CamerasOnIos(PreviewScreen.IPhone, IosCamerasState.copy(full = "pixel"))
 
 /**
  * The talk bar's viewerId matches viewingTileId, so both point at the same tile; deaf and
@@ -1162,8 +880,8 @@ private fun CameraFullTalkingOnIPhoneLandscapePreview() =
     CamerasOnIos(
         PreviewScreen.IPhoneLandscape,
         IosCamerasState.copy(
-            talkBar = TalkBar(viewerId = "pixel", viewerName = "Alex's Pixel 9", deaf = true, iHoldTalk = true, auth = false),
-            viewingTileId = "pixel",
+            talk = TalkBar("pixel", "Alex's Pixel 9", allowed = true, talking = true, space = false),
+            full = "pixel",
         ),
     )
 
@@ -1201,10 +919,10 @@ private fun CamerasPhoneOnPhoneLandscapePreview() {
 private fun CamerasPageContent(
     spacing: LinkSpacing,
     state: CamerasUiState,
-    onEvent: (CamerasUiEvent) -> Unit,
-    video: VideoHosts,
+    onEvent: (CamerasEvent) -> Unit,
+    video: @Composable (String, Modifier) -> Unit,
     onMac: Boolean,
-    apkNote: ApkNoteHost,
+    apkNote: @Composable (String, Modifier) -> Unit,
     watch: WatchUiState,
     savedPlace: BrowseSavedPlace,
     padding: PaddingValues,
@@ -1243,7 +961,7 @@ private fun CamerasPageContent(
             onMac = onMac,
             apkNote = apkNote,
             // Only when not viewer-only and nobody may watch.
-            showWatch = !state.viewerOnly && watch.access == WatchAccess.Nobody,
+            lookingOff = !state.viewerOnly && watch.access == WatchAccess.Nobody,
             savedPlace = savedPlace,
         )
     }
@@ -1257,7 +975,7 @@ private fun CamerasWatchContent(
 ) {
     // WatchEvent values go straight to onWatchEvent, and nothing here changes them.
     WatchSection(
-        watch = watch,
+        state = watch,
         onEvent = onWatchEvent,
         modifier = Modifier.fillMaxSize().padding(padding),
     )
@@ -1371,42 +1089,9 @@ private fun LookingOffCard(onChoose: () -> Unit, modifier: Modifier = Modifier) 
             Text(stringResource(Res.string.cameras_off_body), color = colors.text2, style = MaterialTheme.typography.bodyMedium)
             // FlowRow lets the action wrap onto its own line when the card is too narrow.
             FlowRow {
-                TertiaryActionButton(text = Res.string.cameras_off_choose_camera, icon = now.getlinked.designsystem.resources.Res.drawable.ic_cameras, onClick = onChoose)
+                LookingOffChooseRow(onChoose)
             }
         }
-    }
-}
-
-@Composable
-private fun TalkOnSpace(
-    state: CamerasUiState,
-    onEvent: (CamerasEvent) -> Unit,
-    modifier: Modifier,
-    content: @Composable () -> Unit,
-) {
-    // remember keeps one interaction source across recompositions, so the ripple's pressed state
-    // is not lost mid-gesture.
-    val interaction = remember { MutableInteractionSource() }
-    Box(
-        modifier = modifier.fillMaxWidth().semantics { role = Role.Button },
-        contentAlignment = Alignment.BottomCenter,
-    ) {
-        // Modifier order matters here. The outer padding spaces the pill from the box edge. The
-        // clip comes before clickable so the ripple stays inside the pill shape. The inner padding
-        // sits inside the click area, so the whole padded pill is tappable.
-        Row(
-            modifier = Modifier
-                .padding(LinkTheme.spacing.s2)
-                .clip(LinkShapes.pill)
-                .clickable(
-                    interactionSource = interaction,
-                    indication = ripple(),
-                    role = Role.Button,
-                    onClick = { onEvent(CamerasEvent.SelectTalkCamera(state.talkCamera.id)) },
-                )
-                .padding(LinkTheme.spacing.s4),
-            verticalAlignment = Alignment.CenterVertically,
-        ) { content() }
     }
 }
 
@@ -1439,9 +1124,9 @@ fun TalkPanel(
                 detectTapGestures(
                     onPress = { tap ->
                         val press = PressInteraction.Press(tap)
-                        onEvent(CamerasEvent.TalkPress(press))
+                        onEvent(CamerasEvent.Talk(true))
                         awaitRelease()
-                        onEvent(CamerasEvent.TalkRelease(press))
+                        onEvent(CamerasEvent.Talk(false))
                     }
                 )
             },
@@ -1501,7 +1186,16 @@ fun CameraPinPane(
     // The pin pad draws from the same CameraPin state and sends its events through the mapping
     // below.
     PinPad(
-        pin = pin,
+        pin = RemoteScreenUiState.Phase.Pin(
+            typed = pin.typed,
+            remember = pin.remember,
+            triesLeft = pin.triesLeft,
+            nextWaitMinutes = pin.nextWaitMinutes,
+            wrong = pin.wrong,
+            waitSeconds = pin.waitSeconds,
+            waitTotalSeconds = pin.waitTotalSeconds,
+            checking = pin.checking,
+        ),
         onEvent = { event ->
             when (event) {
                 is RemoteScreenEvent.PinDigit -> onEvent(CamerasEvent.PinDigit(event.digit))
@@ -1518,70 +1212,23 @@ fun CameraPinPane(
     )
 }
 
-@Preview
-@Composable
-private fun CamerasPreview() = LinkPreview {
-    // The preview stacks the cameras view in its default state above a watch view that is not
-    // ringing, not darkened and has no quip. Both event callbacks ignore their events.
-    Column {
-        CamerasView(CamerasState(), {})
-        WatchView(WatchState(ringing = false, darkened = false, quip = null), {})
-    }
-}
-
-/*
- * Renders CamerasPage inside PreviewOnScreen for a chosen preview screen, giving it fixed slot
- * composables and handlers that ignore every event. One helper passes SampleWatch as watch state;
- * the iOS helper passes an empty WatchUiState and forwards an optional saved-file place.
- */
-/**
- * Ignores the camera id and paints the modifier's area with an opaque background colour, so each
- * video slot shows as a filled box.
- */
-private val SampleCameraVideo: @Composable (cameraId: String, modifier: Modifier) -> Unit =
-    { _, modifier -> Box(modifier.background(Color(0xFF1B2330))) }
-
-/**
- * Draws only an empty Box sized by the modifier.
- */
-private val SampleApkNote: @Composable (String, Modifier) -> Unit =
-    { _, modifier -> Box(modifier) }
-
-// ── Previews ─────────────────────────────────────────────────────────────────
-
-@Composable
-private fun CamerasOn(screen: PreviewScreen, state: CamerasUiState = CamerasUiState()) {
-    PreviewOnScreen(screen) {
-        CamerasPage(
-            state = state,
-            watchState = SampleWatch,
-            onCamerasEvent = {},
-            onWatchEvent = {},
-            cameraVideo = SampleCameraVideo,
-            updateScreen = {},
-            apkNote = SampleApkNote
-        )
-    }
-}
-
 // iOS layout: empty watch state and an optional place where saved files go.
 @Composable
 private fun CamerasOnIos(
     screen: PreviewScreen,
-    state: CamerasUiState = CamerasUiState(),
+    state: CamerasUiState = IosCamerasState,
     place: BrowseSavedPlace? = null
 ) {
     PreviewOnScreen(screen) {
         // With place left null, the page is previewed without a saved-file location.
         CamerasPage(
             state = state,
-            watchState = WatchUiState(),
-            onCamerasEvent = {},
+            watch = WatchUiState(),
+            onEvent = {},
             onWatchEvent = {},
-            cameraVideo = SampleCameraVideo,
-            updateScreen = {},
+            video = SampleCameraVideo,
             apkNote = SampleApkNote,
-            place = place
+            savedPlace = place
         )
     }
 }
@@ -1596,12 +1243,12 @@ private fun CamerasOnIos(
 @Composable
 private fun CamerasPageLayout(
     onMac: Boolean,
-    onClose: () -> Unit,
+    onClose: (() -> Unit)?,
     spacing: LinkSpacing,
     state: CamerasUiState,
     onEvent: (CamerasEvent) -> Unit,
-    video: Function4<*, *, *, *>,
-    apkNote: Function4<*, *, *, *>,
+    video: @Composable (String, Modifier) -> Unit,
+    apkNote: @Composable (String, Modifier) -> Unit,
     savedPlace: BrowseSavedPlace,
     watch: WatchUiState,
 ) {
@@ -1635,30 +1282,9 @@ private fun CamerasPageLayout(
         // DevicePage supplies padding values to its content lambda, and they are forwarded so the
         // content can lay out clear of the page's own chrome.
         DevicePage(stringResource(Res.string.cameras_title), onClose) { paddingValues ->
-            camerasPageContent(spacing, state, onEvent, video, onMac, apkNote, watch, savedPlace, paddingValues)
+            CamerasPageContent(spacing, state, onEvent, video, onMac, apkNote, watch, savedPlace, paddingValues)
         }
     }
-}
-
-/*
- * Renders the cameras page for previews by wrapping CamerasPage in a full-size box on the theme's
- * window colour, with ignored events and simple video and note slots.
- */
-/**
- * Stand-in camera video used by the previews.
- */
-private val SampleCameraVideo: @Composable (String, Modifier) -> Unit = { _, modifier ->
-    Box(modifier = modifier.fillMaxSize())
-}
-
-/**
- * Shows the version string as plain text and passes the modifier straight through.
- */
-private val SampleApkNote: @Composable (String, Modifier) -> Unit = { version, modifier ->
-    BasicText(
-        text = version,
-        modifier = modifier,
-    )
 }
 
 @Composable
@@ -1673,16 +1299,16 @@ private fun CamerasPreviewContent(
             .background(LinkTheme.colors.window),
         contentAlignment = Alignment.TopStart,
     ) {
-        // onMost is a no-op lambda only when onMac is false; with onMac true it is null, so
-        // CamerasPage gets no onMost handler.
+        // onClose is a no-op lambda only when onMac is false; with onMac true it is null, so
+        // CamerasPage gets no close handler.
         CamerasPage(
             state = state,
-            watchState = WatchUiState(access),
+            watch = WatchUiState(access),
             onEvent = {},
             onWatchEvent = {},
-            cameraVideo = SampleCameraVideo,
+            video = SampleCameraVideo,
             onMac = onMac,
-            onMost = if (onMac) null else { {} },
+            onClose = if (onMac) null else { {} },
             apkNote = SampleApkNote,
         )
     }

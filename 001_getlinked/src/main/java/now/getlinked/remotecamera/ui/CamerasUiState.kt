@@ -13,7 +13,45 @@ data class CamerasUiState(
     val settings: Boolean = false,
     /** This device offers its own cameras to its linked devices. */
     val sourceOn: Boolean = false,
+    /** The PIN the looked-at device asks for, while it asks. */
+    val pin: CameraPin? = null,
+    /** Talking back through the shown device, while one shows full. */
+    val talk: TalkBar? = null,
+    /** This device serves as a camera (camera mode), which takes the whole page. */
+    val cameraMode: CameraModeUi? = null,
+    /** The page only views: it offers no settings of this device. */
+    val viewerOnly: Boolean = false,
+    /** A photo was taken: whether it was saved. */
+    val photoSaved: Boolean? = null,
 )
+
+/**
+ * The PIN entry for the device [id] ([name]): [typed] digits so far, whether to [remember] this
+ * device, the tries left after a wrong PIN, and the wait while it is locked out.
+ */
+data class CameraPin(
+    val id: String,
+    val name: String,
+    val mac: Boolean = false,
+    val typed: Int = 0,
+    val remember: Boolean = false,
+    val triesLeft: Int? = null,
+    val nextWaitMinutes: Int = 1,
+    val wrong: Int = 0,
+    val waitSeconds: Int? = null,
+    val waitTotalSeconds: Int? = null,
+    val checking: Boolean = false,
+)
+
+/** Talking back to [device] (by [id]): whether it is [allowed], on now, and whether Space talks. */
+data class TalkBar(
+    val id: String,
+    val device: String,
+    val allowed: Boolean,
+    val talking: Boolean,
+    val space: Boolean,
+)
+
 
 /** One device's camera: its id (the device's fingerprint), its name and its look's [phase]. */
 data class CameraTile(
@@ -66,4 +104,17 @@ sealed interface CamerasEvent {
 
     /** Open or close the page's settings. */
     data class Settings(val on: Boolean) : CamerasEvent
+
+    /** Show the tile [id] full while its look runs, or the hub when null. */
+    data class Hub(val id: String?) : CamerasEvent
+
+    /** Enter or leave camera mode. */
+    data class CameraMode(val on: Boolean) : CamerasEvent
+
+    /** The PIN entry: a digit, delete, unlock, remember this device, close. */
+    data class PinDigit(val digit: Int) : CamerasEvent
+    data object PinDelete : CamerasEvent
+    data object PinUnlock : CamerasEvent
+    data class PinRemember(val remember: Boolean) : CamerasEvent
+    data object PinClose : CamerasEvent
 }

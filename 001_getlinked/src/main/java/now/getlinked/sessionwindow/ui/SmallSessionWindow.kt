@@ -70,7 +70,7 @@ import now.getlinked.designsystem.resources.ic_volume_up
 import now.getlinked.link.domain.ConnectionLabel
 import now.getlinked.link.domain.ConnectionMedium
 import now.getlinked.link.domain.ConnectionReach
-import now.getlinked.link.ui.routeName
+import now.getlinked.connection.ui.text
 import now.getlinked.remote.domain.PictureZoom
 import now.getlinked.remote.domain.PointerShape
 import now.getlinked.remote.ui.MacPointerLayer
@@ -299,7 +299,7 @@ private fun TerminalTitleBar(
         route?.let {
             // The pill exists only with a route; a latency alone is dropped. With a route and a
             // latency of 12 ms, comms reads as the route name, " · ", then the latency string.
-            listOfNotNull(routeName(it, null), latencyMs?.let { ms -> stringResource(UiRes.string.hero_latency, ms) })
+            listOfNotNull(it.text(), latencyMs?.let { ms -> stringResource(UiRes.string.hero_latency, ms) })
                 .joinToString(" · ")
         }
     // Text with no colour of its own, such as the title, takes onPrimaryContainer from here; the
@@ -475,8 +475,8 @@ fun TerminalTail(
         // how many rows and columns readTail is asked for.
         val grid =
             SessionWindows.terminalGrid(
-                constraints.maxWidth,
-                constraints.maxHeight,
+                constraints.maxWidth.toFloat(),
+                constraints.maxHeight.toFloat(),
                 charWidth,
                 lineHeightPx,
             )

@@ -8,6 +8,7 @@
 package now.getlinked.settings.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -58,6 +59,7 @@ import now.getlinked.flags.ui.DeveloperEvent
 import now.getlinked.flags.ui.DeveloperUiState
 import now.getlinked.remotecamera.ui.CameraPhase
 import now.getlinked.remotecamera.ui.CamerasEvent
+import now.getlinked.remotecamera.ui.CamerasPage
 import now.getlinked.remotecamera.ui.CamerasUiState
 import now.getlinked.remotecamera.ui.WatchEvent
 import now.getlinked.remotecamera.ui.WatchSection
@@ -433,23 +435,16 @@ internal fun CamerasPane(
     cameraCard: @Composable (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val spacing = LinkTheme.spacing
-    Column(modifier.padding(spacing.s5), verticalArrangement = Arrangement.spacedBy(spacing.s4)) {
-        PaneTitle(MacSettingsSection.Cameras.title)
-        cameras?.tiles?.forEach { tile ->
-            TonalCard(Modifier.fillMaxWidth().testTag("e2e:cameras.tile.${tile.id}")) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(tile.name, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
-                    PillButton(
-                        if (tile.active) "Stop" else "Look",
-                        onClick = { onCamerasEvent(if (tile.active) CamerasEvent.Stop(tile.id) else CamerasEvent.CastCamera(tile.id)) },
-                    )
-                }
-                if (tile.active) cameraVideo(tile.id, Modifier.fillMaxWidth().height(200.dp))
-                if (tile.phase == CameraPhase.NeedsApk) cameraCard(tile.name)
-            }
-        }
-        // The watch section scrolls by itself, so it takes the height left rather than a scrolling parent.
-        watch?.let { WatchSection(it, onWatchEvent, Modifier.weight(1f)) }
-    }
+    // The project's Cameras page, its settings page being this Mac's watch section; a device that
+    // needs the camera app gets the card in the tile's note.
+    CamerasPage(
+        state = cameras ?: CamerasUiState(),
+        watch = watch ?: WatchUiState(),
+        onEvent = onCamerasEvent,
+        onWatchEvent = onWatchEvent,
+        video = cameraVideo,
+        modifier = modifier,
+        onMac = true,
+        apkNote = { name, note -> Box(note) { cameraCard(name) } },
+    )
 }

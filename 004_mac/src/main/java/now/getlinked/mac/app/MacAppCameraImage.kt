@@ -10,6 +10,6 @@ import now.getlinked.mac.camera.adapters.SkiaCameraPreview
 import now.getlinked.mac.camera.ports.CameraFrame
 
 /** Turns a received camera frame into the image the window draws. */
-private class MacAppCameraImage(private val preview: SkiaCameraPreview) : (CameraFrame) -> ImageBitmap {
+internal class MacAppCameraImage(private val preview: SkiaCameraPreview) : (CameraFrame) -> ImageBitmap {
     override fun invoke(frame: CameraFrame): ImageBitmap = preview.image(frame)
 }

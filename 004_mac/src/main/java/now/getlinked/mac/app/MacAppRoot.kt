@@ -406,6 +406,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
 
+        override fun remoteMac(fingerprint: String) = otherMacRemote.open(Fingerprint(fingerprint))
+
         override fun resetApp() = settings.update { now.getlinked.mac.settings.ports.MacSettings() }
     }
 
@@ -757,7 +759,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ),
             webcam = webcam,
             scope = scope,
-            preview = { frame -> now.getlinked.mac.camera.adapters.cameraBitmap(frame) },
+            preview = MacAppCameraImage(now.getlinked.mac.camera.adapters.SkiaCameraPreview()),
             nameOf = { deviceName(it.fingerprint) },
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
             choices = now.getlinked.mac.camera.adapters.JsonWebcamChoiceStore(now.getlinked.mac.platform.adapters.DataFolder.file("webcam.json")),
