@@ -5,9 +5,16 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import now.getlinked.clipboard.domain.Clip
+import now.getlinked.features.domain.FeatureId
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import now.getlinked.account.domain.AccountDevice
+import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.mac.app.MacApp
@@ -65,5 +72,52 @@ class AccountPairingTest {
                 phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } }
             }
         }
+    }
+
+    /**
+     * Both programs signed in to one account and linked over the cable, the Mac reading that
+     * [ready] is ready on the phone. The phone trusts the Mac from its next start on.
+     */
+    private suspend fun linked(settings: (LinkSettings) -> LinkSettings, ready: FeatureId): PhoneApp {
+        val first = phone()
+        first.account.signIn()
+        first.start()
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+        first.stop()
+        val phone = phone()
+        phone.linkSettings.update(settings)
+        phone.start()
+        withTimeout(30.seconds) {
+            mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }
+            while (!mac.cloud.features.ready(phone.fingerprint, ready)) delay(100)
+        }
+        return phone
+    }
+
+    @Test
+    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window through the link`() = runBlocking {
+        val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
+        mac.link.showScreen(phone.fingerprint)
+        withTimeout(30.seconds) {
+            val window = mac.mirrors.windows.first { it.isNotEmpty() }.single()
+            assertEquals(phone.fingerprint, window.fingerprint)
+            val (width, height) = window.streamSize.first { it != null }!!
+            assertTrue(width in 16..412 && height > width, "the phone's portrait picture, in whole macroblocks: ${width}x$height")
+            while ((mac.link.screenService.frames(phone.fingerprint).snapshot()?.framesPerSecond ?: 0) == 0) delay(100)
+        }
+    }
+
+    @Test
+    fun `M8 a clip copied on either side reaches the other`() = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        phone.system.clipboard = Clip.Text("from the phone")
+        phone.clipboard.copied(Clip.Text("from the phone"), force = true)
+        withTimeout(10.seconds) { mac.link.clips.first { clips -> clips.any { it.clip == Clip.Text("from the phone") && it.fromPhone } } }
+        // The Mac's clipboard, sent from its menu.
+        mac.pasteboard.write(Clip.Text("from the Mac"))
+        mac.link.sendMacClipboard()
+        withTimeout(10.seconds) { while (phone.system.clipboard != Clip.Text("from the Mac")) delay(50) }
     }
 }

@@ -41,6 +41,8 @@ class CloudStub(
     /** The sign-in pages' account: who "signs in" at the Google and Apple stand-ins. */
     val testUser: String = DEFAULT_USER,
     val nowMs: () -> Long = System::currentTimeMillis,
+    /** The TURN addresses relay logins are for: on this machine only (`--turn`); none by default. */
+    val turnUrls: List<String> = emptyList(),
 ) : AutoCloseable {
     val state = CloudState(dataDir)
     val auth = Auth(this)
@@ -239,6 +241,7 @@ fun main(args: Array<String>) {
         dataDir = arg("data")?.let(::File),
         apiKey = arg("api-key") ?: CloudStub.DEFAULT_API_KEY,
         testUser = arg("user") ?: CloudStub.DEFAULT_USER,
+        turnUrls = arg("turn")?.split(',')?.filter { it.isNotBlank() }.orEmpty(),
     ).start()
     Runtime.getRuntime().addShutdownHook(Thread { stub.close() })
     val base = stub.baseUrl

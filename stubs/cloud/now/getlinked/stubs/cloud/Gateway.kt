@@ -16,6 +16,10 @@
  *   users/{owner}/shares/{share}        {device, guest, kind}
  *   users/{guest}/shared/{share}        {device, owner, kind}
  *   users/{uid}/shareDefaults/{device}/{kind}   perms
+ * And in the accounts tree (never served by the database paths):
+ *   relay/{uid}                         {revokedBeforeMs}: relay logins issued before it are dead
+ * Relay logins are TURN REST credentials for the stand-in's TURN addresses (`CloudStub.turnUrls`):
+ * username "{expiry s}:{uid}", credential base64(HMAC-SHA1(the stand-in's secret, username)).
  * Refusal texts: "sign in first", "sign in again", "the last sign-in method", "too-many",
  * "unreachable", "paused", "no-push-token", "limit", "inactive", "not-found", "expired",
  * "full", "bad-email", "wrong-account", "not-shared".
@@ -51,6 +55,8 @@ class Gateway(private val stub: CloudStub) {
                 route == "POST accounts/apple/token" -> appleToken(uid, body)
                 path.size == 3 && route.startsWith("DELETE accounts/methods/") -> removeMethod(uid, claims, path[2])
                 route == "POST plan/app-store/purchases" -> throw Refused(404, "the App Store doesn't know this transaction")
+                route == "POST relay/login" -> relayLogin(uid)
+                route == "GET relay/revoked" -> relayRevoked(uid)
                 route == "POST invites" -> createInvite(uid, body)
                 path.firstOrNull() == "invites" && path.size >= 2 -> invite(uid, call.method, path[1], path.getOrNull(2), body)
                 path.firstOrNull() == "devices" && path.size >= 3 -> device(uid, call.method, path[1], path.drop(2), body)
@@ -58,6 +64,35 @@ class Gateway(private val stub: CloudStub) {
             }
         }
         call.json(200, answer)
+    }
+
+    // ---- relay (TURN) logins
+
+    /** A login for the stand-in's TURN addresses, valid for [RELAY_LOGIN_MS]; no servers when it has none. */
+    private fun relayLogin(uid: String): JsonElement {
+        val issued = stub.nowMs()
+        val expires = issued + RELAY_LOGIN_MS
+        val username = "${expires / 1000}:$uid"
+        val credential = java.util.Base64.getEncoder().encodeToString(
+            javax.crypto.Mac.getInstance("HmacSHA1").apply { init(javax.crypto.spec.SecretKeySpec(stub.state.secret, "HmacSHA1")) }
+                .doFinal(username.encodeToByteArray()),
+        )
+        return buildJsonObject {
+            putJsonArray("servers") {
+                if (stub.turnUrls.isNotEmpty()) add(buildJsonObject {
+                    putJsonArray("urls") { stub.turnUrls.forEach { add(JsonPrimitive(it)) } }
+                    put("username", username)
+                    put("credential", credential)
+                })
+            }
+            put("issuedAtMs", issued)
+            put("expiresAtMs", expires)
+        }
+    }
+
+    /** When this account's relay logins were last ended; null when never. */
+    private fun relayRevoked(uid: String): JsonElement = buildJsonObject {
+        put("beforeMs", (stub.state.accounts.get(listOf("relay", uid, "revokedBeforeMs")) as? JsonPrimitive)?.longOrNull)
     }
 
     // ---- devices: wake, ring, guests, defaults
@@ -218,6 +253,8 @@ class Gateway(private val stub: CloudStub) {
         if (providerId !in methods) throw Refused(404, "not a sign-in method of this account")
         if (methods.size == 1) throw Refused(409, "the last sign-in method")
         stub.auth.unlink(uid, providerId)
+        // The sessions of the method taken away end, and with them every relay login issued so far.
+        stub.state.accounts.set(listOf("relay", uid, "revokedBeforeMs"), JsonPrimitive(stub.nowMs()))
         return buildJsonObject { putJsonArray("methods") { (methods - providerId).forEach { add(JsonPrimitive(it)) } } }
     }
 
@@ -411,6 +448,7 @@ class Gateway(private val stub: CloudStub) {
         const val INACTIVE_MS = 60L * 24 * 3_600_000
         const val WAKE_LIMIT = 120
         const val RING_LIMIT = 5
+        const val RELAY_LOGIN_MS = 12 * 3_600_000L
         const val INVITE_LIMIT = 20
         const val SEATS = 5
         const val INVITE_LIFETIME_MS = 7L * 24 * 3_600_000

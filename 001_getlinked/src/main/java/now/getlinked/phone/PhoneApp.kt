@@ -102,7 +102,7 @@ class PhoneApp(
     val identityStore = FileIdentity(config.dataDir.resolve("identity"), crypto)
     val peerStore = FilePeers(config.dataDir.resolve("peers.json"))
     val fingerprint: Fingerprint by lazy { LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey) }
-    val cable = WiredTransport(NoRadio, scope)
+    val cable = WiredTransport(Radio(), scope)
     val link = DeviceLinkClient(
         transport = cable,
         // The Macs this phone is linked with are the ones it looks for.
@@ -111,7 +111,7 @@ class PhoneApp(
         },
         identityStore = identityStore,
         peerStore = peerStore,
-        profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE),
+        profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE, features = helloWords()),
         crypto = crypto,
         scope = scope,
     )
@@ -435,6 +435,112 @@ class PhoneApp(
     // The Android devices page.
 
     // The phone's signals, picture and clipboard to the Mac.
+    /**
+     * Signals to and from the account's Macs through the cloud the settings name, read while signed
+     * in: a Mac's call makes this phone dial it, and a WebRTC try of [Radio] talks through them.
+     */
+    val signaling = now.getlinked.account.application.FirebaseSignaling(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identityStore::identityKey,
+        peers = peerStore,
+        scope = scope,
+        nowMs = clock,
+        reach = now.getlinked.cloudapi.adapters.DeviceReachApi(api),
+        log = { System.err.println(it) },
+    )
+
+    /** The STUN servers the settings name, and the cloud's relay logins while signed in. */
+    private val iceServers: now.getlinked.link.ports.IceServers by lazy {
+        val relays = now.getlinked.cloudapi.adapters.RelayApi(api)
+        now.getlinked.account.application.RelayServers(
+            relays, relays, allowed = { account.uid != null }, scope = scope, nowMs = clock,
+            stun = config.cloud.iceServers.map { now.getlinked.link.domain.IceServer(listOf(it)) },
+        )
+    }
+
+    /**
+     * The phone's path to a Mac over the air: WebRTC (the JVM's webrtc-java engine), which gathers
+     * candidates on every interface of the machine, so only where `getlinked.webrtc` is on (inside a
+     * network namespace the run made); elsewhere none, and the cable is the only way.
+     */
+    private inner class Radio : now.getlinked.link.ports.LinkTransport {
+        private val air: now.getlinked.link.ports.LinkTransport by lazy {
+            if (System.getProperty("getlinked.webrtc") == "on") {
+                now.getlinked.link.application.WebRtcTransport(
+                    now.getlinked.mac.link.adapters.WebRtcJavaEngine(), signaling, scope, iceServers, log = { System.err.println(it) },
+                )
+            } else {
+                NoRadio
+            }
+        }
+
+        override suspend fun connect(
+            mac: Fingerprint,
+            byUser: Boolean,
+            relay: Boolean,
+            answerWithin: kotlin.time.Duration?,
+            woken: now.getlinked.link.ports.WakeWatch?,
+        ) = air.connect(mac, byUser, relay, answerWithin, woken)
+    }
+
+    /** The features the account's devices publish, and this phone's own, published for the Macs. */
+    val accountFeatures = now.getlinked.features.application.AccountFeatures(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identityStore::identityKey,
+        devices = devices.devices,
+        shares = deviceShares,
+        shareLink = now.getlinked.devicesharing.application.DeviceShareLink(MutableStateFlow(emptySet())),
+        allows = { entitlement.value.atOrFree(clock()).allows(it) },
+        nowMs = clock,
+        scope = scope,
+        reading = MutableStateFlow(true),
+        stamps = now.getlinked.features.ports.RunFeatureStamps(),
+        wired = cable::wired,
+    )
+
+    /** What this phone is, as its features read it. */
+    private fun traits() = now.getlinked.features.domain.DeviceTraits.android(now.getlinked.link.domain.DeviceForm.SmallPhone)
+
+    /** The words this phone's hello says: those of the features it serves after its picks. */
+    private fun helloWords(): List<String> {
+        val traits = traits()
+        val serving = now.getlinked.features.application.FeatureServing({ traits }, now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits))
+        val words = now.getlinked.features.domain.FeatureCatalog.of(traits).flatMap { now.getlinked.features.domain.HelloWords.said(it, traits) }
+        return (words - serving.dropped).distinct()
+    }
+
+    /** Which of this phone's features are ready, after its switches and the OS's grants; said to the Macs while signed in. */
+    val ownFeatures = now.getlinked.features.application.OwnFeatureState(
+        traits = ::traits,
+        picks = now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()),
+        permissions = now.getlinked.stubs.phone.PhoneFeaturePermissions,
+        switched = now.getlinked.features.application.SettingsFeaturePicks.SWITCHED,
+        signedIn = account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn },
+        publish = accountFeatures::publish,
+        scope = scope,
+    )
+
+    /** This phone's screen for a watching Mac: the OS's capture and encoder (the stand-in) into the project's screen share. */
+    val screenCapture = now.getlinked.stubs.phone.PhoneScreenCapture(scope, config.deviceName)
+    val screenShare = now.getlinked.screen.application.ScreenShare(
+        link = link,
+        capture = screenCapture,
+        after = { ms, run ->
+            val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
+            ({ job.cancel() })
+        },
+        scope = scope,
+    ).also { share ->
+        screenCapture.sink = object : now.getlinked.stubs.phone.PhoneScreenCapture.Sink {
+            override fun started(width: Int, height: Int) = share.started(width, height)
+
+            override fun video(bytes: ByteArray, kind: now.getlinked.link.domain.VideoFrame.Kind) = share.video(bytes, kind)
+        }
+    }
 
     fun start() {
         config.dataDir.mkdirs()
@@ -459,9 +565,26 @@ class PhoneApp(
                 }
         }
         // Start the phone's signals, picture and clipboard.
+        // A Mac's call is answered by dialling it; signals are read while signed in.
+        signaling.receive { from, signal ->
+            if (signal is now.getlinked.link.domain.Signal.Call) link.called(from, signal.byUser == true, signal.pressed == true)
+        }
+        accountFeatures.start()
+        ownFeatures.start()
+        // A Mac that joins the account later is dialled as soon as this phone reads it (its refresh).
+        scope.launch {
+            devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
+                .distinctUntilChanged().collect { link.peersChanged() }
+        }
+        scope.launch(Dispatchers.IO) {
+            account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collect { signedIn ->
+                if (signedIn && config.cloud.databaseUrl.isNotBlank()) signaling.listen() else signaling.stopListening()
+            }
+        }
     }
 
     fun stop() {
+        screenShare.close()
         clipboard.close()
         ringLink.close()
         link.stop()

@@ -27,12 +27,20 @@ import now.getlinked.account.adapters.FirebaseRestDatabase
 import now.getlinked.account.domain.SignInCredential
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.account.ports.DatabaseChange
+import now.getlinked.account.application.RelayServers
+import now.getlinked.account.ports.CloudCredentials
+import now.getlinked.cloudapi.adapters.LinkApi
+import now.getlinked.cloudapi.adapters.RelayApi
+import kotlin.test.assertNotEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** The database stand-in's write and event rules that the link code's signalling rests on. */
+/** The database stand-in's write and event rules that the link code's signalling rests on, and its relay logins. */
 class CloudStubDatabaseTest {
-    private val stub = CloudStub(port = 0).start()
+    private var clock = System.currentTimeMillis()
+    private val stub = CloudStub(port = 0, nowMs = { clock }, turnUrls = listOf("turn:127.0.0.1:3478")).start()
     private val http = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build()
     private val session = signIn()
     private val uid = session.getValue("localId").jsonPrimitive.content
@@ -98,6 +106,28 @@ class CloudStubDatabaseTest {
         val since = URLEncoder.encode("\"150\"", Charsets.UTF_8)
         assertEquals("""{"200":"mid","300":"new"}""", get("signals/p/a", "&orderBy=%22%24key%22&startAt=$since"))
         assertEquals("""{"300":"new"}""", get("signals/p/a", "&orderBy=%22%24key%22&limitToLast=1"))
+    }
+
+    @Test
+    fun `the relay login's TURN credential is had through the gateway, and a revocation after it gets a new one`() = runBlocking {
+        val api = LinkApi("${stub.baseUrl}/gateway", object : CloudCredentials {
+            override val uid = this@CloudStubDatabaseTest.uid
+            override suspend fun idToken() = token
+        })
+        val scope = CoroutineScope(Dispatchers.IO)
+        val relays = RelayServers(RelayApi(api), RelayApi(api), allowed = { true }, scope = scope, nowMs = { clock })
+        val first = relays.fresh().single()
+        assertEquals(listOf("turn:127.0.0.1:3478"), first.urls)
+        assertEquals(uid, first.username!!.substringAfter(':'))
+        assertNull(RelayApi(api).revokedBeforeMs(), "no login was ever ended")
+        // The relay's sessions end after that login was issued: the next Connect gets a new one.
+        clock += 5_000
+        stub.state.accounts.set(listOf("relay", uid, "revokedBeforeMs"), JsonPrimitive(clock - 1))
+        val second = relays.fresh().single()
+        assertEquals(clock - 1, RelayApi(api).revokedBeforeMs())
+        assertNotEquals(first.username, second.username)
+        assertTrue(relays.revoked(listOf(first)), "a connection on the old login counts as revoked")
+        scope.cancel()
     }
 
     /** The node [path] below the account's own; "../x" names another account's. */

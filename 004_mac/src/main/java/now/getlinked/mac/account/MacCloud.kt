@@ -196,6 +196,10 @@ class MacCloud(
     /** Which features each device has published as ready, under this Mac's plan. */
     val features: FeatureAvailability get() = accountFeatures.availability
 
+    /** Says which of this Mac's own features are ready, for the account's devices to read. */
+    fun publishFeatures(states: Map<now.getlinked.features.domain.FeatureId, now.getlinked.features.domain.PublishedState>) =
+        accountFeatures.publish(states)
+
     /** The deck pages' keys and pages in the cloud. */
     val deck = DeckService(database, account, crypto, identity, peers, System::currentTimeMillis)
 

@@ -521,7 +521,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
      * namespace the run made); elsewhere the cable is the only way in.
      */
     private val webRtcOn = System.getProperty(WEBRTC) == "on"
-    private val iceServers = IceServers.Fixed(config.cloud.iceServers.map { IceServer(listOf(it)) })
+    /** The STUN servers the settings name, and the cloud's relay logins while signed in. */
+    private val iceServers: IceServers by lazy {
+        val relays = now.getlinked.cloudapi.adapters.RelayApi(cloud.api)
+        now.getlinked.account.application.RelayServers(
+            relays, relays, allowed = { cloud.uid.value != null }, scope = scope, nowMs = cloud.clock::nowMs,
+            stun = config.cloud.iceServers.map { IceServer(listOf(it)) }, log = log::write,
+        )
+    }
     private val rtcEngine: RtcEngine by lazy { WebRtcJavaEngine() }
 
     /** The Mac side of every link: the handshake, the sessions and their channels. */
@@ -548,6 +555,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         PeerLinks(
             linkHub, air, linkHub::dial, PeerLinksClose(linkHub), PeerLinksWake(cloud.signaling), peerStore,
             onMac = true, attempts = peerAttempts, scope = scope, log = log::write, receipts = cloud.signaling, online = ::online,
+            networkId = PeerLinksNetworkId(this),
         )
     }
 
@@ -825,7 +833,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             linked = linkHub.linked,
             unlink = { linkHub.forget(it) },
             center = now.getlinked.stubs.mac.ShownNotificationCenter(log::write),
-            pasteboard = now.getlinked.mac.clipboard.adapters.AwtPasteboard(),
+            pasteboard = pasteboard,
             store = settings,
             screens = mirrors,
             pictureQuality = { settings.settings.value.pictureQuality },
@@ -1380,6 +1388,33 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The link's watchers: hotspot, nearby, network and stats.
 
+    /** The network this Mac is on, told by its addresses; null while it has none. */
+    fun networkId(): String? =
+        now.getlinked.mac.link.adapters.MacLocalAddresses.current().sorted().takeIf { it.isNotEmpty() }?.joinToString(",")
+
+    /** Which of this Mac's features are ready, after its picks and grants; said to the account's devices while signed in. */
+    val ownFeatures: now.getlinked.features.application.OwnFeatureState by lazy {
+        now.getlinked.features.application.OwnFeatureState(
+            traits = { now.getlinked.features.domain.DeviceTraits.mac() },
+            picks = featurePicks,
+            permissions = featurePermissions,
+            switched = emptySet(),
+            signedIn = cloud.account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn },
+            publish = OwnFeaturesPublisher(cloud),
+            scope = scope,
+        )
+    }
+
+    /** The Mac's clipboard: the system's; without a display, one this process keeps (no system clipboard to reach). */
+    val pasteboard: now.getlinked.mac.clipboard.ports.MacPasteboard by lazy {
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            val held = java.awt.datatransfer.Clipboard("getlinked")
+            now.getlinked.mac.clipboard.adapters.AwtPasteboard({ held })
+        } else {
+            now.getlinked.mac.clipboard.adapters.AwtPasteboard()
+        }
+    }
+
     // Shut-down and offline.
 
     /** The shut-down control: links from this Mac off for a while or until turned on, kept in the settings. */
@@ -1441,6 +1476,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start files, browsing, terminals and other Macs.
 
         // Start the link's watchers.
+        ownFeatures.start()
+        scope.launch { StartNetworkWatch(this@MacApp)() }
 
         // Start device sharing, control and input.
         // Control looks at the linked devices from now on and runs the taps while one takes input.
