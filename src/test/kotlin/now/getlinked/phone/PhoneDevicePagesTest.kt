@@ -3,6 +3,7 @@ package now.getlinked.phone
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -96,5 +97,14 @@ class PhoneDevicePagesTest {
         onAllNodesWithText(mac).onFirst().assertExists()
         app.terminal.onEvent(TerminalEvent.Close)
         waitUntil(timeoutMillis = 5_000) { app.terminal.state.value == null && app.navigator.screen.value == Screen.Video }
+    }
+
+    @Test
+    fun `the About page opens from the navigator and opens the website on the phone`() = runComposeUiTest {
+        app.navigator.showAbout()
+        assertEquals(Screen.About, app.navigator.screen.value)
+        setContent { LinkTheme { PhoneAboutPage(app) } }
+        onNodeWithTag("e2e:about.Website").performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(listOf("website:https://getlinked.now"), app.system.opened.toList())
     }
 }

@@ -1,7 +1,7 @@
 /*
- * The phone's pages for one linked device's features (F7): the TV remote, a Mac's deck, its files
- * and its terminal. Each page opens the session for the device the navigator names when it shows,
- * and closes it when it goes.
+ * The phone's pages for one linked device: an Android device's or TV's own page, and its features
+ * (F7): the TV remote, a Mac's deck, its files and its terminal. Each feature page opens the
+ * session for the device the navigator names when it shows, and closes it when it goes.
  */
 package now.getlinked.phone
 
@@ -17,12 +17,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import now.getlinked.account.ui.AccountEvent
 import now.getlinked.browsefiles.ui.BrowseFilesScreen
 import now.getlinked.browsefiles.ui.BrowseFilesUiState
 import now.getlinked.browsefiles.ui.on
 import now.getlinked.deck.ui.DeckScreen
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.ui.AndroidDevicePage
 import now.getlinked.terminal.ui.TerminalHostScreen
 import now.getlinked.tvremote.ui.TvRemotePhase
 import now.getlinked.tvremote.ui.TvRemoteScreen
@@ -30,6 +32,15 @@ import now.getlinked.tvremote.ui.TvRemoteUiState
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.browse_files_home
 import org.jetbrains.compose.resources.stringResource
+
+/** The page of the Android device or TV the navigator names, as the devices presenter sees it. */
+@Composable
+fun PhoneAndroidDevicePage(app: PhoneApp) {
+    val id = app.navigator.androidDevice.collectAsState().value ?: return
+    val devices by app.androidDevices.state.collectAsState()
+    val device = devices.firstOrNull { it.id == id } ?: return
+    AndroidDevicePage(device, app.androidDevices::onEvent, app.navigator::back, onRemove = { app.accountSheet.onEvent(AccountEvent.Remove(id)) })
+}
 
 /** The remote of the TV the navigator names; a TV that has not reported yet shows as not connected. */
 @Composable

@@ -138,6 +138,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Deck -> PhoneDeckPage(app)
         Screen.BrowseFiles -> PhoneBrowseFilesPage(app)
         Screen.Terminal -> PhoneTerminalPage(app)
+        Screen.AndroidDevice -> PhoneAndroidDevicePage(app)
+        Screen.About -> PhoneAboutPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

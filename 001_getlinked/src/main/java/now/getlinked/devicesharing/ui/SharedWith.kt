@@ -28,14 +28,6 @@ import now.getlinked.ui.resources.sharing_guest_paused
 import now.getlinked.ui.resources.sharing_title
 import org.jetbrains.compose.resources.stringResource
 
-/** Who a device is shared with: [people] in all, the [names] and [photos] of those who joined (index-aligned), and the emails still invited. */
-data class SharedWithRowState(
-    val people: Int,
-    val names: List<String>,
-    val pendingEmails: List<String> = emptyList(),
-    val photos: List<String?> = emptyList(),
-)
-
 /** The people a device is shared with, their avatars and names; a tap opens the device's sharing. */
 @Composable
 fun SharedWithRow(row: SharedWithRowState, onClick: () -> Unit, modifier: Modifier = Modifier) {

@@ -89,9 +89,3 @@ private fun SharingGuestPhoneCardLockedPreview() {
     )
 }
 
-/**
- * Uses ==, so the result relies on Unavailable's equals; a null reach or any other Why gives
- * false.
- */
-val AndroidDeviceUiState.signedOut: Boolean
-    get() = reach == ReachForecast.Unavailable(ReachForecast.Unavailable.Why.SignedOut)

@@ -1,12 +1,14 @@
 /*
- * What an owner's device page shows of one device's shares, as ShareOwnerPresenter builds it.
+ * What a device page shows of the device's own shares: the people it is shared with, and whether
+ * the sharing is paused (the owner's plan lapsed) or still waiting on an invite.
  */
 package now.getlinked.tvremote.ui
 
 import now.getlinked.devicesharing.ui.SharedWithRowState
 
-/** Who the device is shared with (null with no one), and whether its shares are paused. */
+/** A device's sharing as its owner sees it; [sharedWith] is null while it is shared with no one. */
 data class DeviceShareEntry(
     val sharedWith: SharedWithRowState? = null,
     val paused: Boolean = false,
+    val pending: Boolean = false,
 )

@@ -1,0 +1,18 @@
+/*
+ * The words for a TV's power state, as a device tile's line shows it.
+ */
+package now.getlinked.tvremote.ui
+
+import androidx.compose.runtime.Composable
+import org.jetbrains.compose.resources.stringResource
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.android_device_power_body
+
+/** The TV's power in a few words; an unknown state reads as what the power tile does. */
+@Composable
+fun TvPowerState.label(): String = when (this) {
+    TvPowerState.On -> "On"
+    TvPowerState.Off -> "Off"
+    TvPowerState.TurningOn -> "Turning on…"
+    TvPowerState.Unknown -> stringResource(Res.string.android_device_power_body)
+}
