@@ -140,6 +140,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Terminal -> PhoneTerminalPage(app)
         Screen.Settings -> SettingsSectionPage(app)
         Screen.Developer -> DeveloperSettingsPage(app)
+        Screen.AndroidDevice -> PhoneAndroidDevicePage(app)
+        Screen.About -> PhoneAboutPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }
