@@ -51,6 +51,7 @@ class Gateway(private val stub: CloudStub) {
                 route == "POST accounts/apple/token" -> appleToken(uid, body)
                 path.size == 3 && route.startsWith("DELETE accounts/methods/") -> removeMethod(uid, claims, path[2])
                 route == "POST plan/app-store/purchases" -> throw Refused(404, "the App Store doesn't know this transaction")
+                route == "POST plan/devices" -> chooseDevices(uid, body)
                 route == "POST invites" -> createInvite(uid, body)
                 path.firstOrNull() == "invites" && path.size >= 2 -> invite(uid, call.method, path[1], path.getOrNull(2), body)
                 path.firstOrNull() == "devices" && path.size >= 3 -> device(uid, call.method, path[1], path.drop(2), body)
@@ -146,6 +147,21 @@ class Gateway(private val stub: CloudStub) {
         val share = shares().entries.firstOrNull { it.value.str("device") == device && it.value.str("guest") == uid }
             ?: throw Refused(404, "unreachable")
         return share.value.str("owner")!! to share.key
+    }
+
+    // ---- plan: the devices kept under the plan's limit; the account's others are paused
+
+    private fun chooseDevices(uid: String, body: JsonObject): JsonElement {
+        val keep = (body["keep"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.content }?.toSet().orEmpty()
+        if (keep.isEmpty()) throw Refused(400, "no devices")
+        keep.forEach { owned(uid, it) }
+        val devices = (db.get(listOf("users", uid, "devices")) as? JsonObject)?.keys.orEmpty()
+        db.set(listOf("users", uid, "chosenDevices"), buildJsonObject {
+            put("devices", buildJsonObject { keep.forEach { put(it, true) } })
+            put("at", stub.nowMs())
+        })
+        db.set(listOf("users", uid, "paused"), buildJsonObject { (devices - keep).forEach { put(it, true) } })
+        return JsonObject(emptyMap())
     }
 
     private fun owned(uid: String, device: String) {

@@ -12,7 +12,7 @@ import now.getlinked.share.application.ShareSender
 import now.getlinked.share.ports.Outgoing
 
 /** Sends and cancels the shares the browse host asks for through the share service. */
-private class MacAppBrowseHostShares(private val app: MacApp) : BrowseShares {
+internal class MacAppBrowseHostShares(private val app: MacApp) : BrowseShares {
     /**
      * The id and progress flow come straight from the share service; this adapter keeps no record
      * of them.

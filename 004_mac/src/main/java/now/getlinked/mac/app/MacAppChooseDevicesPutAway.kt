@@ -7,7 +7,7 @@ import now.getlinked.store.presenters.ChooseDevicesPresenter
 
 /** Keeps the "put away" key of the device chooser in the Mac settings. */
 class MacAppChooseDevicesPutAway(private val app: MacApp) : ChooseDevicesPresenter.PutAway {
-    override fun key(): String = app.settings.settings.value.chooseDevicesAwayFor
+    override fun key(): String = app.settings.settings.value.chooseDevicesAwayFor.orEmpty()
 
     override fun set(key: String) {
         // The copy keeps every other settings field as it is and replaces only

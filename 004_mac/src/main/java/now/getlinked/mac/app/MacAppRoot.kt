@@ -281,12 +281,16 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             devices = cloud.devices.devices,
             connected = linkHub.connected,
             scope = scope,
-            actions = now.getlinked.mac.account.MacAccountActions(cloud, scope),
+            actions = now.getlinked.mac.account.MacAccountActions(cloud, scope) {
+                chooseDevices.open()
+                showSettings(MacSettingsSection.Devices)
+            },
             deletion = cloud.deletion,
             reachSide = { now.getlinked.link.domain.ReachSide(relay = settings.settings.value.useRelay) },
             sideChanged = settings.settings,
             appleSignIn = cloud.account.appleAvailable,
             methods = cloud.account.methods,
+            yourDevices = chooseDevices.yours,
         )
     }
 
@@ -301,6 +305,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             version = MacApp::class.java.`package`?.implementationVersion ?: "dev",
             scope = scope,
             open = settingsWindow::show,
+            limit = chooseDevices.chooser.map { now.getlinked.mac.settings.presenters.SettingsPresenter.LimitState(it) },
+            chooseDevices = chooseDevices::onEvent,
         )
     }
 
@@ -1071,6 +1077,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             ask = object : now.getlinked.share.ports.AskPolicy {
                 override fun asks(from: now.getlinked.link.domain.LinkPeer) = settings.settings.value.askSharedFiles
             },
+            reach = shareReach,
+            scope = scope,
+            timer = ShareExecutorTimer(this),
+            // Each finished transfer is logged and measured with the route it took.
+            meter = now.getlinked.share.application.ReportingShareMeter(scope, { peer -> linkRoutes.routes.value[peer]?.name?.lowercase() }, log::write),
             log = log::write,
         )
     }
@@ -1212,6 +1223,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 .map { peers -> peers.map { now.getlinked.deck.application.DeckDevice(it.fingerprint, deviceName(it.fingerprint)) } }
                 .stateIn(scope, SharingStarted.Eagerly, emptyList()),
             scope = scope,
+            tryIt = MacAppTryDeckAction(this)::invoke,
         )
     }
 
@@ -1278,6 +1290,142 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     }
 
     // Device sharing, control and input.
+
+    /** The plan's device limit: which of the account's devices stay linked, the choice sent to the gateway. */
+    val chooseDevices: now.getlinked.store.presenters.ChooseDevicesPresenter by lazy {
+        now.getlinked.store.presenters.ChooseDevicesPresenter(
+            devices = cloud.devices.devices,
+            paused = cloud.devices.paused,
+            chosen = cloud.devices.chosen,
+            send = { keep ->
+                runCatching {
+                    cloud.api.post(
+                        now.getlinked.cloudapi.adapters.LinkApi.path("plan", "devices"),
+                        kotlinx.serialization.json.buildJsonObject {
+                            put("keep", kotlinx.serialization.json.JsonArray(keep.sorted().map { kotlinx.serialization.json.JsonPrimitive(it) }))
+                        },
+                    )
+                    cloud.devices.refresh()
+                }.onFailure { log.write("plan: the devices to keep were not taken: ${it.message}") }.isSuccess
+            },
+            putAway = MacAppChooseDevicesPutAway(this),
+            scope = scope,
+        )
+    }
+
+    /** The screen grants as the app asks for them: each system ask after its disclosure, where it has one. */
+    val disclosedScreenPermissions: now.getlinked.mac.access.adapters.DisclosedScreenPermissions by lazy {
+        now.getlinked.mac.access.adapters.DisclosedScreenPermissions(screenPermissions) { disclosure, ask -> disclosures.ask(disclosure, onYes = ask) }
+    }
+
+    /** The one thread the share exchanges' timers run on. */
+    val shareExecutor: java.util.concurrent.ScheduledExecutorService by lazy {
+        Executors.newSingleThreadScheduledExecutor { job -> Thread(job, "share-timer").apply { isDaemon = true } }
+    }
+
+    /** Tells of each share that waits for an answer, as a hint. */
+    val shareNotifications: now.getlinked.mac.share.presenters.ShareAskNotifications by lazy {
+        now.getlinked.mac.share.presenters.ShareAskNotifications(::deviceName, ::showHint)
+    }
+
+    /**
+     * The devices a share can go to: the account's, and those shared with it for files, each with
+     * whether it can take one now. Made when a share is first sent.
+     */
+    val shareDirectory: now.getlinked.share.application.LiveShareDirectory by lazy {
+        val sharedFiles = now.getlinked.devicesharing.application.SharedFileTargets { sharedDevices?.devices?.value.orEmpty() }
+        val discovery = now.getlinked.account.application.AccountDiscovery(peerStore, cloud.account, cloud.presence)
+        now.getlinked.share.application.LiveShareDirectory(
+            account = cloud.devices.devices,
+            shared = MacAppMap35Flow(MacAppMap32Flow(settingsPresenter.state), sharedFiles).stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            connected = linkService.connected,
+            stopped = settings.settings.map { it.linkOff != null }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.linkOff != null),
+            away = discovery::away,
+            scope = scope,
+            nowMs = System::currentTimeMillis,
+            features = cloud.features.changes,
+            takes = ShareDirectoryReady(this),
+        ).also { directory ->
+            // The targets learn who is away as links come and go.
+            scope.launch { linkService.connected.collect { directory.refresh() } }
+        }
+    }
+
+    /** Opens the link to a share's target: a Mac dialled as Macs are, another device asked to connect. */
+    val shareReach: now.getlinked.share.application.ShareReach by lazy {
+        now.getlinked.share.application.ShareReach(
+            link = linkService,
+            onMac = true,
+            isMac = MacAppReach1(this),
+            sameKind = { peerLinks.open(it) },
+            connect = { device -> scope.launch { peerLinks.connectByItself(device) } },
+        )
+    }
+
+    /**
+     * This Mac's home folder browsed by its linked devices, while the Browse Files setting is on and
+     * the plan includes it; the files they pick go to them through the share service.
+     */
+    val browseHost: now.getlinked.browsefiles.application.BrowseHost by lazy {
+        now.getlinked.browsefiles.application.BrowseHost(
+            link = linkService,
+            home = { java.io.File(System.getProperty("user.home")) },
+            shares = MacAppBrowseHostShares(this),
+            scope = scope,
+            allowed = { settings.settings.value.browseFiles && cloud.entitlements.current.value.allows(Capability.BrowseFiles) },
+            showHidden = { settings.settings.value.showHiddenFiles },
+            log = log::write,
+        )
+    }
+
+    /** Runs deck actions on this Mac: input by the Robot, apps and links by the workspace, commands in a shell. */
+    val deckRunner: now.getlinked.mac.deck.adapters.MacDeckRunner by lazy {
+        val shell = now.getlinked.mac.deck.adapters.ProcessDeckShell(emptyMap())
+        now.getlinked.mac.deck.adapters.MacDeckRunner(
+            input = now.getlinked.mac.deck.adapters.RobotDeckInput(
+                canControl = disclosedScreenPermissions::canControlMac,
+                systemKey = { key -> log.write("deck: the $key key has no way in here") },
+            ),
+            workspace = now.getlinked.mac.deck.adapters.AppKitDeckWorkspace(shell),
+            shell = shell,
+            accessibility = now.getlinked.mac.deck.adapters.AxDeckAccessibility.create(log::write),
+        )
+    }
+
+    /** The deck library of this Mac, as the account holds it; null until it is read. */
+    val deckLibrary: StateFlow<now.getlinked.deck.domain.DeckLibrary?> by lazy {
+        cloud.deck.watch().stateIn(scope, SharingStarted.Eagerly, null)
+    }
+
+    /** Runs the deck actions the linked phones press, as their decks hold them and the plan includes the deck. */
+    val deckHost: now.getlinked.deck.application.DeckHost by lazy {
+        now.getlinked.deck.application.DeckHost(
+            link = linkService,
+            library = deckLibrary,
+            runner = deckRunner,
+            stats = now.getlinked.mac.deck.adapters.MacStats(
+                now.getlinked.mac.deck.adapters.DarwinStatsProbe.create(now.getlinked.mac.battery.adapters.IOKitBattery(), null, log::write),
+            ),
+            entitlement = object : now.getlinked.deck.ports.DeckEntitlement {
+                override fun allowed() = cloud.entitlements.current.value.allows(Capability.Deck)
+            },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** Runs [action] here as the deck editor's Try does: a toggle runs the side it isn't on. */
+    suspend fun tryDeckAction(action: now.getlinked.deck.domain.DeckAction): now.getlinked.deck.ports.DeckRunResult {
+        val kind = action.kind
+        val side = if (kind is now.getlinked.deck.domain.ActionKind.Toggle) (if (deckRunner.isOn(action) == true) kind.off else kind.on) else kind
+        return try {
+            deckRunner.run(action, side)
+        } catch (failure: kotlinx.coroutines.CancellationException) {
+            throw failure
+        } catch (failure: Exception) {
+            now.getlinked.deck.ports.DeckRunResult(false, "failed", failure.message)
+        }
+    }
 
     /** The Join a device sheet, opened from the Devices section; none while device sharing is off. */
     val shareJoin: now.getlinked.mac.devicesharing.presenters.MacShareJoin? by lazy {
@@ -1352,7 +1500,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 override val macAllowed get() = settings.settings.value.remoteControl
                 override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
             },
-            canInject = screenPermissions::canControlMac,
+            canInject = MacAppPointerFromMac3(disclosedScreenPermissions),
         )
     }
 
@@ -1364,7 +1512,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             link = linkService,
             linkTarget = now.getlinked.mac.input.adapters.LinkInputTarget(linkService),
             settings = settings,
-            permissions = screenPermissions,
+            permissions = disclosedScreenPermissions,
             capture = pointerCapture,
             connection = connection.snapshot,
             scope = scope,
@@ -1443,6 +1591,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // Start the link's watchers.
 
         // Start device sharing, control and input.
+        // Waiting shares are told of from now on.
+        scope.launch { collectAsking() }
+        // Devices may browse this Mac's home folder, and their decks run actions here, from now on.
+        browseHost
+        deckHost
         // Control looks at the linked devices from now on and runs the taps while one takes input.
         control.recheck()
     }

@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 import now.getlinked.deck.domain.DeckAction
 import now.getlinked.deck.ports.DeckRunResult
 
-private class MacAppTryDeckAction(private val app: MacApp) {
+internal class MacAppTryDeckAction(private val app: MacApp) {
     suspend operator fun invoke(action: DeckAction): DeckRunResult = app.tryDeckAction(action)
 }

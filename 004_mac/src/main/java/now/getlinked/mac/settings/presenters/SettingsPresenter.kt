@@ -6,7 +6,9 @@
 package now.getlinked.mac.settings.presenters
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -37,6 +39,7 @@ import now.getlinked.settings.ui.RemoteScreenPage
 import now.getlinked.settings.ui.SettingsDevice
 import now.getlinked.settings.ui.StatsSettings
 import now.getlinked.settings.ui.TerminalPage
+import now.getlinked.store.ui.ChooseDevicesEvent
 import now.getlinked.store.ui.YourDevices
 
 /**
@@ -52,6 +55,9 @@ class SettingsPresenter(
     private val version: String,
     scope: CoroutineScope,
     private val open: () -> Unit = {},
+    /** The plan's device limit as it stands; the chooser's answers go to [chooseDevices]. */
+    limit: Flow<LimitState> = flowOf(LimitState()),
+    private val chooseDevices: (ChooseDevicesEvent) -> Unit = {},
 ) {
     /** Where the window stands: the section, the device page open in it, and the search typed. */
     data class Page(
@@ -66,8 +72,8 @@ class SettingsPresenter(
     private val page = MutableStateFlow(Page())
 
     val state: StateFlow<MacSettingsUiState> =
-        combine(store.settings, page, linked, connected) { settings, page, peers, live ->
-            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), LimitState())
+        combine(store.settings, page, linked, connected, limit) { settings, page, peers, live, limits ->
+            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), limits)
         }.stateIn(scope, SharingStarted.Eagerly, screen(store.settings.value, page.value, linked.value, emptySet(), LimitState()))
 
     /** Opens the window at [section]. */
@@ -114,6 +120,7 @@ class SettingsPresenter(
             is MacSettingsEvent.TerminalOpeningSelected -> store.update { it.copy(terminal = it.terminal.copy(opening = event.opening)) }
             is MacSettingsEvent.TerminalKeepSelected -> store.update { it.copy(terminal = it.terminal.copy(keep = event.keep)) }
             is MacSettingsEvent.OpenTerminal -> navigator.openTerminal(event.id)
+            is MacSettingsEvent.ChooseDevices -> chooseDevices(event.event)
             // The rest belongs to the services beside the window (the updater, the log, the login
             // item, the extended display, control, feature access, the plan's devices, terminals).
             else -> Unit

@@ -1,0 +1,42 @@
+package now.getlinked.mac.app
+
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.deck.domain.ActionKind
+import now.getlinked.deck.domain.DeckAction
+import now.getlinked.deck.domain.DeckColour
+import now.getlinked.deck.domain.DeckMessage
+import now.getlinked.deck.domain.DeckMessages
+import now.getlinked.deck.ports.DeckRunResult
+import now.getlinked.link.ports.handle
+import now.getlinked.link.ports.send
+
+/** The Mac app runs deck actions: the editor's Try runs one here, and its deck host answers a phone's press. */
+class MacAppDeckTest {
+    @Test
+    fun `a deck action runs on the Mac and the deck host answers the phone`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            val answer = CompletableDeferred<DeckMessage.Result>()
+            cabled.phone.handle(DeckMessages) { _, message -> if (message is DeckMessage.Result) answer.complete(message) }
+            cabled.link()
+
+            // The plan of an account not signed in leaves the deck out, so the host refuses the press by that reason.
+            cabled.phone.send(cabled.macFp, DeckMessages, DeckMessage.Run("a1"))
+            assertEquals("notIncluded", withTimeout(10.seconds) { answer.await() }.error)
+
+            val file = Files.createTempDirectory("deck").resolve("ran.txt").toFile()
+            val command = DeckAction("a1", "Note", "terminal", DeckColour.Blue, ActionKind.Command("echo ran > '${file.path}'"))
+            assertEquals(DeckRunResult.Done, app.tryDeckAction(command))
+            assertEquals("ran", file.readText().trim())
+            val failing = command.copy(kind = ActionKind.Command("exit 3"))
+            assertEquals(DeckRunResult(false, "failed", "the command exited with 3."), app.tryDeckAction(failing))
+        }
+    }
+}
