@@ -47,6 +47,9 @@ interface SettingsNavigator {
     ) {
     }
 
+    /** End the terminal [id] open on this Mac. */
+    fun endTerminal(id: Int) {}
+
     fun disconnectDevice(
         fingerprint: String,
     ) {

@@ -56,7 +56,8 @@ import now.getlinked.terminal.application.MacTerminalRow
 
 /**
  * [linked] are the saved devices and [connected] those linked right now; [nameOf] is what a device
- * is called here. [open] brings the settings window forward.
+ * is called here. [open] brings the settings window forward. [terminals] are the terminals open on
+ * this Mac, listed in the Terminal section.
  */
 class SettingsPresenter(
     private val store: MacSettingsStore,
@@ -67,6 +68,7 @@ class SettingsPresenter(
     private val version: String,
     scope: CoroutineScope,
     private val open: () -> Unit = {},
+    terminals: StateFlow<List<MacTerminalRow>> = MutableStateFlow(emptyList()),
 ) {
     /** Where the window stands: the section, the device page open in it, and the search typed. */
     data class Page(
@@ -116,9 +118,13 @@ class SettingsPresenter(
     private val page = MutableStateFlow(Page())
 
     val state: StateFlow<MacSettingsUiState> =
-        combine(store.settings, page, linked, connected) { settings, page, peers, live ->
-            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), LimitState())
-        }.stateIn(scope, SharingStarted.Eagerly, screen(store.settings.value, page.value, linked.value, emptySet(), LimitState()))
+        combine(store.settings, page, linked, connected, terminals) { settings, page, peers, live, rows ->
+            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), LimitState()).withTerminals(rows)
+        }.stateIn(
+            scope,
+            SharingStarted.Eagerly,
+            screen(store.settings.value, page.value, linked.value, emptySet(), LimitState()).withTerminals(terminals.value),
+        )
 
     /** Opens the window at [section]. */
     fun show(section: MacSettingsSection) {
@@ -164,6 +170,8 @@ class SettingsPresenter(
             is MacSettingsEvent.TerminalOpeningSelected -> store.update { it.copy(terminal = it.terminal.copy(opening = event.opening)) }
             is MacSettingsEvent.TerminalKeepSelected -> store.update { it.copy(terminal = it.terminal.copy(keep = event.keep)) }
             is MacSettingsEvent.OpenTerminal -> navigator.openTerminal(event.id)
+            is MacSettingsEvent.EndTerminal -> navigator.endTerminal(event.id)
+            MacSettingsEvent.EndAllTerminals -> state.value.terminal.open.forEach { navigator.endTerminal(it.id) }
             // The rest belongs to the services beside the window (the updater, the log, the login
             // item, the extended display, control, feature access, the plan's devices, terminals).
             else -> Unit
@@ -261,16 +269,23 @@ class SettingsPresenter(
                 seen = links.seen[device.id],
             )
         }
-        val kinds = devices.associate { it.id to it.kind }
-        return base.copy(
+        val listed = base.withTerminals(links.terminals)
+        return listed.copy(
             devices = devices,
             extending = extending.firstOrNull()?.let { ExtendingState(it, size.width, size.height) },
             unreadNotifications = links.unread.size,
             devicePage = base.devicePage?.let { page -> page.copy(access = page.fingerprint?.let { links.blocked[it] }.orEmpty()) },
             remote = base.remote.copy(pinSet = links.pins.set),
-            terminal = base.terminal.copy(
-                pinSet = links.pins.set,
-                open = links.terminals.filter { it.shown }.map { row ->
+            terminal = listed.terminal.copy(pinSet = links.pins.set),
+        )
+    }
+
+    /** The Terminal section lists the terminals shown on this Mac, each with its device's kind. */
+    private fun MacSettingsUiState.withTerminals(rows: List<MacTerminalRow>): MacSettingsUiState {
+        val kinds = devices.associate { it.id to it.kind }
+        return copy(
+            terminal = terminal.copy(
+                open = rows.filter { it.shown }.map { row ->
                     OpenTerminal(
                         row.id, row.deviceName, kinds[row.device.value] ?: DeviceKind.Device, row.title, row.startedAt,
                         row.attached, row.onMac, row.restored, row.on,
