@@ -3,6 +3,7 @@ package now.getlinked.phone
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import java.net.ServerSocket
 import java.nio.file.Files
 import kotlin.io.encoding.Base64
 import kotlinx.coroutines.flow.first
@@ -23,6 +25,8 @@ import now.getlinked.display.ui.Screen
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneTab
+import now.getlinked.mac.app.MacApp
+import now.getlinked.mac.app.MacConfig
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
@@ -32,12 +36,12 @@ import now.getlinked.stubs.signin.StandInBrowser
 class PhoneRootTest {
     private val stub = CloudStub(port = 0).start()
 
-    private fun app(): PhoneApp {
+    private fun app(cablePort: Int? = null): PhoneApp {
         System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
         try {
             val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
             return PhoneApp(
-                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-root").toFile()),
+                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-root").toFile(), cablePort = cablePort),
                 PhoneSystem(picker = { emptyList() }),
             )
         } finally {
@@ -59,23 +63,98 @@ class PhoneRootTest {
         assertEquals(false, app.onboarding.active.value)
     }
 
-    @Test
-    fun tappingAMacOnHomeOpensItsDevicePage() = runComposeUiTest {
-        val app = app()
+    /** Starts [app] with a Mac named "Studio Mac" among its peers, shown home; returns the Mac's fingerprint. */
+    private fun ComposeUiTest.startWithLinkedMac(app: PhoneApp): String {
         val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
         val mac = LinkSecrets(app.crypto).fingerprint(key)
         app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), mac))
         app.start()
         // A Mac that became a peer is linked: no onboarding covers the app.
         app.link.peersChanged()
+        runBlocking { withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } } }
+        runBlocking { withTimeout(10_000) { app.onboarding.active.first { !it } } }
+        setContent { PhoneRoot(app) }
+        return mac.value
+    }
+
+    @Test
+    fun homeListsALinkedMacWithItsFeatureTiles() = runComposeUiTest {
+        val app = app()
         try {
-            runBlocking { withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } } }
-            runBlocking { withTimeout(10_000) { app.onboarding.active.first { !it } } }
-            setContent { PhoneRoot(app) }
+            startWithLinkedMac(app)
+            onAllNodesWithTag("e2e:home.macCard").onFirst().assertExists()
+            onAllNodesWithText("Studio Mac", substring = true, useUnmergedTree = true).onFirst().assertExists()
+            // Under the card, the Mac's feature tiles; not connected yet, they wait for the link.
+            onAllNodesWithTag("e2e:home.terminal", useUnmergedTree = true).onFirst().assertIsNotEnabled()
+            for (tile in listOf("Remote screen", "Sound", "Send files")) {
+                onAllNodesWithText(tile, useUnmergedTree = true).onFirst().assertExists()
+            }
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun aFeatureTileOnHomeActsOnTheMacLinkedOverTheCable() = runComposeUiTest {
+        // A Mac app on the cable port, and the phone app plugged into it at its start; each holds
+        // the other's key.
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
+        System.setProperty("getlinked.cablePort", port.toString())
+        val mac = try { MacApp(MacConfig.fromSystem()) } finally {
+            System.clearProperty("getlinked.cablePort")
+            System.clearProperty("getlinked.dataDir")
+        }
+        val phone = app(cablePort = port)
+        val secrets = LinkSecrets(phone.crypto)
+        val macKey = mac.identityStore.identityKey().publicKey
+        val macFp = secrets.fingerprint(macKey)
+        mac.peerStore.save(LinkPeer(Base64.encode(phone.identityStore.identityKey().publicKey), "Pixel", LinkPeer.PHONE, emptyList(), phone.fingerprint))
+        phone.peerStore.save(LinkPeer(Base64.encode(macKey), "Studio Mac", LinkPeer.MAC, emptyList(), macFp))
+        try {
+            mac.start()
+            phone.start()
+            runBlocking { withTimeout(20_000) { phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } } } }
+            runBlocking { withTimeout(10_000) { phone.onboarding.active.first { !it } } }
+            setContent { PhoneRoot(phone) }
+            // The linked Mac's Sound tile opens the Mac's sound page.
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Sound", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("Sound", useUnmergedTree = true).onFirst().performClick()
+            waitForIdle()
+            assertEquals(Screen.MacSound, phone.navigator.screen.value)
+            assertEquals(macFp.value, phone.navigator.soundMac.value)
+        } finally {
+            phone.stop()
+            mac.quit()
+        }
+    }
+
+    @Test
+    fun theDevicePagesSoundOpensTheMacsSoundPage() = runComposeUiTest {
+        val app = app()
+        try {
+            val mac = startWithLinkedMac(app)
+            app.home.onEvent(now.getlinked.link.ui.PhoneHomeEvent.OpenDevice(mac))
+            waitForIdle()
+            onNodeWithTag("e2e:device.sound").performClick()
+            waitForIdle()
+            // The home presenter PhoneApp built took the page's action to the navigator.
+            assertEquals(Screen.MacSound, app.navigator.screen.value)
+            assertEquals(mac, app.navigator.soundMac.value)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun tappingAMacOnHomeOpensItsDevicePage() = runComposeUiTest {
+        val app = app()
+        try {
+            val mac = startWithLinkedMac(app)
             onAllNodesWithTag("e2e:home.macCard").onFirst().performClick()
             waitForIdle()
             assertEquals(Screen.MacDevice, app.navigator.screen.value)
-            assertEquals(mac.value, app.navigator.macPage.value)
+            assertEquals(mac, app.navigator.macPage.value)
             // The page is the project's device page, its hero band named after the Mac, offering to
             // connect the Mac that is not connected yet.
             onNodeWithTag("e2e:device.band").assertExists()

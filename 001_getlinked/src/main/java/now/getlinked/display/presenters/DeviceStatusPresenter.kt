@@ -205,8 +205,8 @@ class DeviceStatusPresenter(
 		// streaming.nowPlaying reads below.
 		val macRows = macRows(
 			macs,
-			focusedMac = focus?.mac?.fingerprint,
-			nowPlaying = connections,
+			except = focus?.mac?.fingerprint,
+			connections = connections,
 			canControl = canControl,
 			seen = seen,
 			routes = routes,

@@ -97,7 +97,7 @@ fun DevicePageSwipe(
     // Each label is built for the neighbouring ref. If deviceName finds no name, the label lambda
     // returns null instead of a formatted string.
     PageSwipe(
-        order = order,
+        items = order,
         current = current,
         onSwiped = onSwiped,
         modifier = modifier.testTag("e2e:devicePage.swipe"),

@@ -107,7 +107,7 @@ public fun DeviceStatusLine(
     // Connecting and an open link render on line 1, so they never repeat as the inline note.
     val inlineNote = note.takeUnless { it == null || connecting || it is RowReachNote.OpenLink }
     // The merged a11y label appends the inline note's words to the status words.
-    val placeholder = line1 ?: text(presence, rememberNow())
+    val placeholder = line1 ?: presence.text(rememberNow())
     // A null label leaves `contentDescription` unset, so the merged children speak for themselves.
     // For example, with placeholder "Online" and an `Offline(SameNetwork)` note, the label is
     // "Online, " followed by the same-Wi-Fi words.
@@ -243,7 +243,7 @@ private fun ReachNote(note: RowReachNote?, modifier: Modifier = Modifier) {
             colors.text2,
         )
         is RowReachNote.Limited -> Triple(
-            note.forecast.reachForecastShortText(),
+            reachForecastShortText(note.forecast),
             note.forecast.icon(),
             when (val forecast = note.forecast) {
                 // Quiet, unless the device is away now.

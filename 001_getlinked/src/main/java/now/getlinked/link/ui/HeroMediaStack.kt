@@ -137,7 +137,7 @@ fun HeroMediaStack(
           device(Modifier)
           // In this fallback the player is shown with a no-op event handler, so its events reach
           // nobody.
-          PlayingNowHero(player, onPlaying = {})
+          PlayingNowHero(player, onEvent = {})
         }
         // This spacer adds a compact row's height below the overlay, so the unbounded height
         // leaves room for a compact row.
@@ -268,7 +268,7 @@ fun HeroMediaStack(
                     .testTag(HERO_MEDIA_COMPACT)
                 else Modifier.clearAndSetSemantics {},
               )
-        ) { Box(modifier = compactFixed) { PlayingNowCompact(player, onPlaying, compact = compact) } }
+        ) { Box(modifier = compactFixed) { PlayingNowCompact(player, onPlaying, interactive = compact) } }
       },
       measurePolicy = policy,
     )
@@ -389,7 +389,7 @@ private fun HeroMediaStackExpandedPreview() = HeroMediaStackFrame(expanded = tru
 @Preview
 @Composable
 private fun HeroMediaStackPausedPreview() =
-    HeroMediaStackFrame(expanded = false, player = MediaSamples.playingOnTv.copy(nowPlaying = MediaSamples.playingOnTv.nowPlaying.copy(isPlaying = false)))
+    HeroMediaStackFrame(expanded = false, player = MediaSamples.playingOnTv.copy(nowPlaying = MediaSamples.playingOnTv.nowPlaying.copy(playing = false)))
 
 /**
  * This is the collapsed stack with the default sample moved onto an Android tablet device.
@@ -397,7 +397,7 @@ private fun HeroMediaStackPausedPreview() =
 @Preview
 @Composable
 private fun HeroMediaStackNoArtworkPreview() =
-    HeroMediaStackFrame(expanded = false, player = MediaSamples.playing.copy(device = PlayerDevice.Android(DeviceForm.Tablet)))
+    HeroMediaStackFrame(expanded = false, player = MediaSamples.playing.copy(kind = PlayerDevice.Android(DeviceForm.Tablet)))
 
 @Preview
 @Composable

@@ -9,6 +9,8 @@
  */
 package now.getlinked.link.ui
 
+import now.getlinked.presence.domain.Presence
+import now.getlinked.presence.domain.Seen
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
@@ -184,7 +186,7 @@ private fun MacRowItem(
                         text = stringResource(Res.string.mac_row_extend),
                         onClick = gated(
                             capability = Capability.Extend,
-                            lockedLabel = includedLead(stringResource(Res.string.mac_row_extend)),
+                            lead = includedLead(stringResource(Res.string.mac_row_extend)),
                         ) {
                             // it is the non-null callback taken from extend; start() marks the
                             // pill busy before the callback runs.
@@ -205,7 +207,7 @@ private fun MacRowItem(
                         text = stringResource(Res.string.mac_row_control),
                         onClick = gated(
                             capability = Capability.Remote,
-                            lockedLabel = includedLead(stringResource(Res.string.mac_row_control)),
+                            lead = includedLead(stringResource(Res.string.mac_row_control)),
                         ) {
                             controlling.start()
                             it(row.id)
@@ -223,7 +225,7 @@ private fun MacRowItem(
                         text = stringResource(Res.string.terminal_open),
                         onClick = gated(
                             capability = Capability.Terminal,
-                            lockedLabel = includedLead(stringResource(Res.string.terminal_open)),
+                            lead = includedLead(stringResource(Res.string.terminal_open)),
                         ) {
                             opening.start()
                             it(row.id)
@@ -256,8 +258,8 @@ fun MacRowStatusLine(row: MacRow) {
         presence = row.presence(rememberNow(), internet),
         connection = row.connection,
         battery = row.battery,
-        status = macRowShortStatus(row),
-        reach = row.offlineReach(internet)?.let { RowReachNote.Offline(it) },
+        text = macRowShortStatus(row),
+        note = row.offlineReach(internet)?.let { RowReachNote.Offline(it) },
     )
 }
 
@@ -285,6 +287,11 @@ fun macRowShortStatus(row: MacRow): String? = when (row.status) {
     }
 
     MacRowStatus.Unreachable -> stringResource(Res.string.home_row_unreachable)
+}
+
+/** The rows the previews show: one Mac of each status. */
+private val previewMacRows: List<MacRow> = listOf(MacRowStatus.Connected, MacRowStatus.Connecting, MacRowStatus.NotConnected, MacRowStatus.Unreachable).mapIndexed { i, status ->
+    MacRow(id = "mac$i", name = "Mac ${i + 1}", status = status, canControl = true, canTerminal = true)
 }
 
 @Preview
@@ -337,7 +344,7 @@ private fun MacRowsCardPresencePreview() {
         // Sets every row's lastSeenAt one minute before PREVIEW_NOW to show the presence part of
         // the status line.
         MacRowsCard(
-            rows = previewMacRows.map { it.copy(lastSeenAt = PREVIEW_NOW - MINUTE_MS) },
+            rows = previewMacRows.map { it.copy(seen = Seen(Presence.Awake, PREVIEW_NOW - MINUTE_MS)) },
             onConnect = { },
         )
     }

@@ -8,6 +8,32 @@
  */
 package now.getlinked.link.ui
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.delay
+import now.getlinked.designsystem.components.FittedText
+import now.getlinked.designsystem.components.LabelledFeatureBadge
+import now.getlinked.designsystem.components.NoteCard
+import now.getlinked.designsystem.components.ProBadge
+import now.getlinked.designsystem.components.getIcon
+import now.getlinked.designsystem.resources.ic_wifi
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.link.ui.generated.resources.Res as LinkRes
+import now.getlinked.link.ui.generated.resources.paywall_badge
+import now.getlinked.ui.resources.home_same_wifi
+import now.getlinked.ui.resources.home_same_wifi_note
+import now.getlinked.ui.resources.mac_row_extend
+import now.getlinked.ui.resources.phone_send_files
+import now.getlinked.ui.resources.phone_sound
+import now.getlinked.ui.resources.remote_screen
+import now.getlinked.ui.resources.terminal_title
+import org.jetbrains.compose.resources.DrawableResource
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -364,7 +390,12 @@ private fun HomeContentColumn(
                     { hero: HomeHero, cardModifier: Modifier ->
                         HomeHeroCard(hero, cardModifier, onEvent, onAndroidDevice, playing, state, onPlaying)
                     },
-                    { _: HomeHero -> },
+                    // A Mac's feature buttons under its card.
+                    { hero: HomeHero ->
+                        if (hero is HomeHero.Mac && hero.link != PhoneLinkStatus.NotLinked) {
+                            FeatureRow(hero, onEvent, ExtendTile.of(hero, extend, onExtend), roomy)
+                        }
+                    },
                 )
             }
         }
@@ -417,16 +448,42 @@ private fun HomeHeroCard(
     // What plays on the hero shows as the compact player under its name.
     val playingLine: (@Composable () -> Unit)? = player?.let { { PlayingNowCompact(it, onPlaying) } }
     when (hero) {
-        is HomeHero.Mac -> DeviceHeroCard(
-            presence = hero.link.presence(),
-            title = hero.link.title(),
-            art = { artModifier -> MacArt(hero.kind, artModifier) },
-            onOpen = hero.id.takeIf { it.isNotEmpty() }?.let { id -> { onEvent(PhoneHomeEvent.OpenDevice(id)) } },
-            modifier = modifier.testTag("e2e:home.macCard"),
-            status = playingLine,
-            morph = hero.id,
-            connecting = (hero.link as? PhoneLinkStatus.Searching)?.connecting == true,
-        )
+        is HomeHero.Mac -> {
+            // An empty id counts as no id, so onOpen becomes null and connect and disconnect fall
+            // back to the untargeted events.
+            val macId = hero.id.takeIf { it.isNotEmpty() }
+            val card: @Composable (Modifier) -> Unit = { cardModifier ->
+                PhoneMacCard(
+                    link = hero.link,
+                    kind = hero.kind,
+                    // The focused hero, or a Mac without an id, gets the generic Connect. Any other
+                    // Mac is addressed by its id through ConnectMac.
+                    onConnect = { onEvent(if (hero.focus || macId == null) PhoneHomeEvent.Connect else PhoneHomeEvent.ConnectMac(macId)) },
+                    onCancel = { onEvent(PhoneHomeEvent.CancelConnect) },
+                    onOpen = macId?.let { id -> { onEvent(PhoneHomeEvent.OpenDevice(id)) } },
+                    modifier = cardModifier,
+                    morph = hero.id,
+                    onDisconnect = { onEvent(if (hero.focus || macId == null) PhoneHomeEvent.Disconnect else PhoneHomeEvent.DisconnectMac(macId)) },
+                )
+            }
+            if (player == null) {
+                card(modifier)
+            } else {
+                // What plays on the Mac stacks under its card; the card shrinks to a row while the
+                // player is open.
+                var expanded by remember(hero.id) { mutableStateOf(false) }
+                HeroMediaStack(
+                    player = player,
+                    deviceName = hero.link.title(),
+                    expanded = expanded,
+                    onExpand = { expanded = it },
+                    onPlaying = onPlaying,
+                    device = card,
+                    compactDevice = { CompactDeviceHero(hero.link.title(), hero.kind.icon, hero.link.presence()) },
+                    modifier = modifier,
+                )
+            }
+        }
         is HomeHero.Device -> DeviceHeroCard(
             presence = hero.device.presence(rememberNow(), rememberInternet()),
             title = hero.device.name,
@@ -896,8 +953,8 @@ private fun OtherMacRow(row: MacRow, shape: Shape, onEvent: (PhoneHomeEvent) -> 
         { onEvent(PhoneHomeEvent.OpenDevice(row.id)) },
         outOfReach = offline == OfflineReach.NeedsInternet,
     ) {
-        // The trailing slot shows the Mac's presence, taken from its row state.
-        PresenceTag(row.presence(now, internet))
+        // The line under the name: the Mac's presence, connection, battery and status words.
+        MacRowStatusLine(row)
     }
 }
 
@@ -957,3 +1014,354 @@ private lateinit var previewRecentRows: List<AccountDeviceRow>
  * plain lists.
  */
 private lateinit var previewRecent: PhoneHomeUiState
+
+/** The Extend tile of a Mac hero: whether extending is available there, and what a tap does. */
+internal class ExtendTile(val available: Boolean, val onClick: () -> Unit) {
+    companion object {
+        /** The tile of a Mac hero that [extend] lists; null for any other hero. */
+        fun of(hero: HomeHero, extend: Map<String, ExtendAvailability>, onExtend: (String) -> Unit): ExtendTile? =
+            (hero as? HomeHero.Mac)?.let { mac -> extend[mac.id]?.let { ExtendTile(it == ExtendAvailability.Available) { onExtend(mac.id) } } }
+    }
+}
+
+/**
+ * The Mac's feature buttons under its card: only what's available on both sides, offered by the
+ * host and ready on the Mac. Away on the free plan, the same-Wi-Fi row stands in for them.
+ */
+@Composable
+private fun FeatureRow(
+    mac: HomeHero.Mac,
+    onEvent: (PhoneHomeEvent) -> Unit,
+    extend: ExtendTile? = null,
+    roomy: Boolean = false,
+) {
+    // Null unless the Mac is still searching, and only that case can divert to the same-Wi-Fi row.
+    val searching = mac.link as? PhoneLinkStatus.Searching
+
+    // In this case the function returns right after the same-Wi-Fi row, so no buttons are built
+    // and no layout runs.
+    if (searching != null && searching.awayOnFree()) {
+        SameWifiRow(searching.macName, mac.ready)
+        return
+    }
+    // Null unless connected; the buttons all take this possibly-null value.
+    val connected = mac.link as? PhoneLinkStatus.Connected
+    // An empty id becomes null, so the buttons that need one do nothing.
+    val macId = mac.id.ifEmpty { null }
+    val host = LocalHostFeatures.current
+
+    // Only what's available on both sides: offered by the host, ready on the Mac.
+    val buttons: List<@Composable RowScope.() -> Unit> = buildList {
+        if (extend != null && host.offers(Feature.Extend) &&
+            mac.ready.contains(FeatureId.Extend)
+        ) {
+            // Extend also needs a non-null extend tile, besides the host and Mac checks.
+            add { extendFeatureButton(connected, extend) }
+        }
+        if (host.offers(Feature.RemoteScreen) &&
+            mac.ready.contains(FeatureId.RemoteScreen)
+        ) {
+            add { remoteScreenFeature(connected, onEvent, mac, macId) }
+        }
+        if (host.offers(Feature.Terminal) && mac.ready.contains(FeatureId.Terminal)) {
+            add { FeatureRowTerminal(connected, macId, onEvent) }
+        }
+        // Sound is added whenever the host offers it, without checking the Mac's ready set.
+        if (host.offers(Feature.Sound)) {
+            add { FeatureRowSound(mac, connected, macId, onEvent) }
+        }
+        if (macId != null && host.offers(Feature.SendFiles) && mac.ready.contains(FeatureId.SendFiles)) {
+            add { FeatureRowSendFiles(connected, macId, onEvent) }
+        }
+    }
+
+    BoxWithConstraints(Modifier.fillMaxWidth()) {
+        FeatureRowTiles(buttons, roomy)
+    }
+}
+
+@Composable
+private fun RowScope.ProFeatureButton(
+    feature: Feature,
+    label: String,
+    capability: Capability,
+    connected: PhoneLinkStatus.Connected?,
+    allowed: Boolean,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) {
+    // The Pro case applies only to a connected Mac whose user lacks the capability. A disconnected
+    // Mac never shows the badge.
+    val pro = connected != null && lacks(capability)
+    FeatureButton(
+        feature = feature,
+        label = label,
+        enabled = allowed || pro,
+        corner = if (pro) {
+            { Text(stringResource(LinkRes.string.paywall_badge)) }
+        } else {
+            // No corner content unless pro, so allowed alone decides whether the button is enabled.
+            null
+        },
+        modifier = modifier,
+        // A free user still gets an enabled button; the tap goes through the gate.
+        onClick = gated(capability, includedLead(capabilityName(capability)), onClick),
+    )
+}
+
+// The same-wifi row: it lists the features the host offers, shows a note that fades after a
+// short delay, and builds a button for each feature.
+@Composable
+private fun SameWifiRow(macName: String, ready: Set<FeatureId>) {
+    // `note` is the pending explanation; `shown` keeps the last text so it stays visible
+    // while the notice animates out.
+    val note = remember { mutableStateOf<String?>(null) }
+    val shown = remember { mutableStateOf("") }
+    // Because the effect restarts whenever note changes, tapping a different button cancels the
+    // pending delay and starts a fresh four seconds. Tapping the same button sets an equal string,
+    // so the key stays the same and the timer is not extended.
+    LaunchedEffect(note.value) {
+        // Clearing note to null also relaunches the effect, and this check turns that run into a
+        // no-op.
+        if (note.value != null) {
+            shown.value = note.value ?: ""
+            delay(SAME_WIFI_NOTE_MS)
+            note.value = null
+        }
+    }
+    // Each entry pairs a feature with its label and the capability it requires, or null. An entry
+    // is kept only if the host offers the feature. Remote screen, terminal and send files must
+    // also have their FeatureId in ready, while sound needs only the host offer. Example: with
+    // ready = {Terminal}, terminal and sound remain if offered, and remote screen and send files
+    // drop out.
+    val labels = listOf(
+        Triple(Feature.RemoteScreen, stringResource(Res.string.remote_screen), Capability.Remote),
+        Triple(Feature.Terminal, stringResource(Res.string.terminal_title), Capability.Terminal),
+        Triple(Feature.Sound, stringResource(Res.string.phone_sound), null),
+        Triple(Feature.SendFiles, stringResource(Res.string.phone_send_files), null),
+    ).filter { (feature, _, _) ->
+        LocalHostFeatures.current.offers(feature) && when (feature) {
+            Feature.RemoteScreen -> FeatureId.RemoteScreen in ready
+            Feature.Terminal -> FeatureId.Terminal in ready
+            Feature.SendFiles -> FeatureId.SendFiles in ready
+            else -> true
+        }
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3)) {
+        // SpaceEvenly spreads however many buttons survive the filter across the full width; an
+        // empty list leaves an empty row.
+        Row(
+            modifier = Modifier.fillMaxWidth().testTag("e2e:home.sameWifi"),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.Top,
+        ) {
+            labels.forEach { (feature, label, requires) ->
+                val explain = stringResource(Res.string.home_same_wifi_note, label, macName)
+                // Features tied to a capability show the Pro marker when it is missing
+                // and route the tap through the capability gate.
+                val revoked = requires != null && lacks(requires)
+                // Keying remember on explain keeps the same lambda across recompositions until the
+                // label or macName changes the text.
+                val tap = remember(explain) { { showSameWifiNote(note, explain) } }
+                // Sound and send files carry null here, so they use the plain tap and are never
+                // marked Pro.
+                val gatedTap = if (requires != null) {
+                    gated(requires, includedLead(capabilityName(requires)), tap)
+                } else tap
+                SameWifiButton(feature, label, pro = revoked, onClick = gatedTap)
+            }
+        }
+        // The card becomes visible on any tap and hides four seconds after the last change of
+        // note.
+        AnimatedVisibility(note.value != null, Modifier.testTag("e2e:home.sameWifiNotice")) {
+            SameWifiNoteCard(shown.value)
+        }
+    }
+}
+
+/**
+ * Always enabled, unlike FeatureButton, and adds a fixed caption under the badge.
+ */
+@Composable
+private fun RowScope.SameWifiButton(feature: Feature, label: String, pro: Boolean, onClick: () -> Unit) {
+    // The label is used twice: as the badge text and as the pressable's accessibility label.
+    val modifier = Modifier
+        .weight(1f)
+        .clip(LinkTheme.shapes.md)
+        .pressable(label = label, role = Role.Button, onClick = onClick)
+        .padding(vertical = LinkTheme.spacing.s1)
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s0_5),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // The Pro badge sits in the badge's corner slot.
+        LabelledFeatureBadge(
+            feature = feature,
+            label = label,
+            corner = if (pro) {
+                { ProBadge() }
+            } else null,
+        )
+        // Caption text is the same on every instance; only the badge above it varies by feature,
+        // label and pro.
+        FittedText(
+            text = stringResource(Res.string.home_same_wifi),
+            style = MaterialTheme.typography.labelSmall,
+            color = LinkTheme.colors.text2,
+            textAlign = TextAlign.Center,
+        )
+    }
+}
+
+/**
+ * A weighted, pressable [LabelledFeatureBadge] for a row of actions.
+ * [icon] defaults to the [feature]'s icon; [corner] is drawn in the
+ * badge's corner; [enabled] = false disables the press.
+ */
+@Composable
+fun RowScope.FeatureButton(
+    feature: Feature,
+    label: String,
+    enabled: Boolean,
+    corner: (@Composable () -> Unit)? = null,
+    icon: DrawableResource? = feature.getIcon(),
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) {
+    // The caller's modifier comes first, so anything it adds applies outside the weight, clip and
+    // press handling. The enabled flag goes to both pressable and the badge, which blocks the
+    // press and also tells the badge how to draw.
+    LabelledFeatureBadge(
+        feature = feature,
+        label = label,
+        modifier = modifier
+            .weight(1f)
+            .clip(LinkTheme.shapes.md)
+            .pressable(enabled = enabled, label = label, role = Role.Button, onClick = onClick)
+            .padding(vertical = LinkTheme.spacing.s1),
+        enabled = enabled,
+        corner = corner,
+        iconResource = icon,
+    )
+}
+
+
+/**
+ * The Extend button's availability and click handler both come from the ExtendTile. The test tag
+ * lets end-to-end tests find the button.
+ */
+@Composable
+private fun RowScope.extendFeatureButton(connected: PhoneLinkStatus.Connected?, extend: ExtendTile) {
+  ProFeatureButton(
+    Feature.Extend, stringResource(Res.string.mac_row_extend),
+    Capability.Extend, connected, extend.available,
+    modifier = Modifier.testTag("e2e:home.extend"),
+    extend.onClick,
+  )
+}
+
+@Composable
+private fun RowScope.remoteScreenFeature(connected: PhoneLinkStatus.Connected?, onEvent: (PhoneHomeEvent) -> Unit, mac: HomeHero.Mac, id: String?) {
+  // When there is no connection, canControl is always false.
+  val canControl = connected != null && connected.canControl
+  // For example, if mac.focus is false and id is "b", the lambda sends ControlOtherMac("b"). If id
+  // is null, it sends ControlMac.
+  val remote = remember(onEvent, mac, id) {
+    {
+      // Control the focused Mac, or move to the other Mac when one is given.
+      onEvent(if (mac.focus || id == null) PhoneHomeEvent.ControlMac else PhoneHomeEvent.ControlOtherMac(id))
+    }
+  }
+  ProFeatureButton(
+    Feature.RemoteScreen, stringResource(Res.string.remote_screen),
+    Capability.Remote, connected, canControl,
+    onClick = remote,
+  )
+}
+
+/** Terminal — a Pro feature; allowed when the connection reports it can run one. */
+@Composable
+private fun RowScope.FeatureRowTerminal(
+    connected: PhoneLinkStatus.Connected?,
+    id: String?,
+    onEvent: (PhoneHomeEvent) -> Unit,
+) {
+    // The button gets both the capability and an allowed flag; a null connection or a canTerminal
+    // that isn't true both give allowed = false.
+    ProFeatureButton(
+        feature = Feature.Terminal,
+        label = stringResource(Res.string.terminal_title),
+        capability = Capability.Terminal,
+        connected = connected,
+        allowed = connected?.canTerminal == true,
+        modifier = Modifier.testTag("e2e:home.terminal"),
+        onClick = remember(id, onEvent) { {
+            // With no id the tap does nothing; the lambda is remembered on id and onEvent so it is
+            // rebuilt when either changes.
+            id?.let { onEvent(PhoneHomeEvent.OpenTerminal(it)) }
+        } },
+    )
+}
+
+/** Opens the phone's sound sheet, or the Mac's when the Mac has focus or no id is known. */
+@Composable
+private fun RowScope.FeatureRowSound(
+    mac: HomeHero.Mac,
+    connected: PhoneLinkStatus.Connected?,
+    id: String?,
+    onEvent: (PhoneHomeEvent) -> Unit,
+) {
+    // For example, focus false with id "p1" sends OpenSound("p1"), while focus true sends
+    // MacSound; mac is a remember key because focus is read inside the lambda.
+    FeatureButton(
+        feature = Feature.Sound,
+        label = stringResource(Res.string.phone_sound),
+        enabled = connected != null,
+        onClick = remember(onEvent, mac, id) { { onEvent(if (mac.focus || id == null) PhoneHomeEvent.MacSound else PhoneHomeEvent.OpenSound(id)) } },
+    )
+}
+
+/**
+ * Takes a non-null id, so callers must have one before building this button; it is enabled only
+ * while connected.
+ */
+@Composable
+private fun RowScope.FeatureRowSendFiles(
+    connected: PhoneLinkStatus.Connected?,
+    id: String,
+    onEvent: (PhoneHomeEvent) -> Unit,
+) {
+    FeatureButton(
+        feature = Feature.SendFiles,
+        label = stringResource(Res.string.phone_send_files),
+        enabled = connected != null,
+        // Unlike sound, this always opens the send sheet, whichever side has focus.
+        onClick = remember(onEvent, id) { { onEvent(PhoneHomeEvent.SendFiles(id)) } },
+    )
+}
+
+/**
+ * Lays the tiles out in lines, binning them by the available width with an
+ * `s2` gap between tiles.
+ */
+@Composable
+private fun BoxWithConstraintsScope.FeatureRowTiles(tiles: List<@Composable RowScope.() -> Unit>, roomy: Boolean) {
+    val gap = LinkTheme.spacing.s2
+    // Only the per-row count sees the gap; HeroTilesLines receives just the tiles and that count.
+    HeroTilesLines(tiles, heroTilesPerRow(maxWidth, tiles.size, roomy, gap))
+}
+
+/** Puts [explain] into the same-Wi-Fi note when one of its buttons is tapped. */
+private fun showSameWifiNote(note: MutableState<String?>, explain: String) {
+    // Each tap overwrites whatever note was there before.
+    note.value = explain
+}
+
+/** Note card shown under the same-Wi-Fi row. */
+@Composable
+private fun AnimatedVisibilityScope.SameWifiNoteCard(shown: String) {
+    // The receiver limits this to AnimatedVisibility content; the Wi-Fi icon comes from the
+    // design-system resources, aliased as DesignRes beside the UI Res.
+    NoteCard(shown, painterResource(DesignRes.drawable.ic_wifi))
+}

@@ -10,6 +10,13 @@ import now.getlinked.presence.ui.rememberInternet
 import now.getlinked.presence.ui.rememberNow
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.home_unlinked
+import now.getlinked.ui.resources.reach_connecting
+import now.getlinked.ui.resources.mac_away_body
+import now.getlinked.ui.resources.share_unavailable_asleep
+import now.getlinked.ui.resources.share_unavailable_quit
+import now.getlinked.ui.resources.share_unavailable_disconnected
+import now.getlinked.link.domain.MacAway
+import now.getlinked.presence.ui.text
 import org.jetbrains.compose.resources.stringResource
 
 /** The linked Mac's name, or the unlinked label when no Mac is linked. */
@@ -38,3 +45,17 @@ internal fun PhoneLinkStatus.presence(): DevicePresence =
         // With no linked Mac there is no seen time or nearby flag to build a presence from.
         PhoneLinkStatus.NotLinked -> DevicePresence.Unknown
     }
+
+/** A hero's status words: the connecting words while [connecting], else its [presence] in words. */
+@Composable
+internal fun heroStatusText(presence: DevicePresence, connecting: Boolean): String =
+    if (connecting) stringResource(Res.string.reach_connecting) else presence.text(rememberNow())
+
+/** Why the Mac [macName] is away, in words: on another network, asleep, its app closed, or left by hand. */
+@Composable
+internal fun macAwayText(away: MacAway, macName: String): String = when (away) {
+    MacAway.AwayFromHome -> stringResource(Res.string.mac_away_body)
+    MacAway.Asleep -> "$macName · ${stringResource(Res.string.share_unavailable_asleep)}"
+    MacAway.Quit -> "$macName · ${stringResource(Res.string.share_unavailable_quit)}"
+    MacAway.ByHand -> "$macName · ${stringResource(Res.string.share_unavailable_disconnected)}"
+}

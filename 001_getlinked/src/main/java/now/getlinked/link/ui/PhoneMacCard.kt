@@ -7,6 +7,21 @@
  */
 package now.getlinked.link.ui
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.Alignment
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.designsystem.components.PillButton
+import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.store.domain.Capability
+import now.getlinked.store.ui.StoreRequest
+import now.getlinked.store.ui.capabilityName
+import now.getlinked.store.ui.gated
+import now.getlinked.store.ui.includedLead
+import now.getlinked.store.ui.lacks
+import now.getlinked.store.ui.LocalOpenStore
+import now.getlinked.ui.resources.store_upgrade
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -100,13 +115,13 @@ internal fun PhoneMacCard(
     DeviceHeroCard(
         presence = presence,
         title = heroTitle,
-        art = { artModifier -> cardArt(kind, artModifier) },
+        art = { artModifier -> MacArt(kind, artModifier) },
         onOpen = onOpen,
         modifier = modifier.testTag("e2e:home.macCard"),
-        statusText = statusText,
-        morphLabel = morph,
-        isSelected = busy,
-        actions = { cardActions(link, onConnect, onCancel, onDisconnect) },
+        status = statusText,
+        morph = morph,
+        connecting = busy,
+        bottom = { MacFoot(link, onConnect, onCancel, onDisconnect) },
     )
 }
 
@@ -115,3 +130,65 @@ private const val CHIP_TINT = 0.10f
 /** Whether the away chip shows on the card. */
 @Composable
 private fun PhoneLinkStatus.awayChip(): Boolean = (this as? PhoneLinkStatus.Searching)?.awayOnFree() == true
+
+@Composable
+public fun macPresence(link: PhoneLinkStatus): DevicePresence? =
+    link.presence()?.takeIf { link != PhoneLinkStatus.NotLinked && !link.awayChip() }
+
+@Composable
+public fun macStatus(link: PhoneLinkStatus): (@Composable () -> Unit)? =
+    if (link.awayChip()) ({}) else null
+
+@Composable
+public fun MacFoot(
+    link: PhoneLinkStatus,
+    onConnect: () -> Unit,
+    onCancel: () -> Unit,
+    onDisconnect: () -> Unit,
+    disconnectTag: String? = "e2e:home.heroDisconnect",
+) {
+    // Not linked renders nothing at all, not even the row.
+    if (link == PhoneLinkStatus.NotLinked) return
+    // Each safe cast is null for the other states, so the defaults below fall back to false or
+    // null.
+    val searching = link as? PhoneLinkStatus.Searching
+    val connected = link as? PhoneLinkStatus.Connected
+    val away = link.awayChip()
+    val open = LocalOpenStore.current
+    // Only offer the store when the current plan blocks the search.
+    val upgrade = open?.takeIf { searching?.blockedByPlan() == true }
+    Row(
+        Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // upgrade is null when no store opener is provided or the search is not plan-blocked.
+        if (upgrade != null) {
+            val lead = includedLead(capabilityName(Capability.Away))
+            PillButton(
+                stringResource(Res.string.store_upgrade),
+                { upgrade(StoreRequest(lead, Capability.Away)) },
+                style = PillStyle.Tonal,
+                density = LinkTheme.density.heroPill,
+            )
+        }
+        // Only in the away state does connecting pass through gated.
+        DeviceFoot(
+            kind = ConnectKind.Mac,
+            name = link.title(),
+            connected = connected != null,
+            onConnect = if (away) gated(Capability.Away, includedLead(capabilityName(Capability.Away)), onConnect) else onConnect,
+            onDisconnect = onDisconnect,
+            modifier = Modifier.weight(1f),
+            connection = connected?.connection,
+            busy = searching?.connecting == true || searching?.stage != null,
+            unreached = searching?.failed ?: false,
+            onCancel = onCancel,
+            stage = searching?.stage,
+            reconnecting = searching?.reconnecting ?: false,
+            mending = connected?.mending ?: false,
+            connectTag = "e2e:home.heroConnect",
+            disconnectTag = disconnectTag ?: "e2e:home.heroDisconnect",
+        )
+    }
+}

@@ -21,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -369,6 +370,18 @@ private val ReachAction.label: StringResource get() = when (this) {
     ReachAction.TryAgain -> Res.string.reach_action_try_again
     ReachAction.Connect -> Res.string.reach_action_connect
     ReachAction.AllowNearby -> Res.string.reach_action_allow_nearby
+}
+
+/** What a failure note's button does: a plan to get, the relay to turn on, another try, or nearby access to allow. */
+enum class ReachAction { GetAway, GetPro, TurnOnRelay, TryAgain, Connect, AllowNearby }
+
+/** A retry pressed on a device page, held while [active]; [start] marks the press. */
+class RetryHandover(private val pressed: MutableState<Boolean>) {
+    val active: Boolean get() = pressed.value
+
+    fun start() {
+        pressed.value = true
+    }
 }
 
 // How long a pressed retry waits for a first stage before it releases.
