@@ -136,6 +136,10 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.ConnectHelp -> ConnectHelpPage(onBack = navigator::back, onGetLink = navigator::openWebsite)
         Screen.Settings -> SettingsSectionPage(app)
         Screen.Developer -> DeveloperSettingsPage(app)
+        Screen.TvRemote -> PhoneTvRemotePage(app)
+        Screen.Deck -> PhoneDeckPage(app)
+        Screen.BrowseFiles -> PhoneBrowseFilesPage(app)
+        Screen.Terminal -> PhoneTerminalPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }
