@@ -329,12 +329,15 @@ class PhoneApp(
         cancelConnect = { link.cancelConnect() },
     )
 
-    /** The account's device shares: those shared with this account, and the invites for it. */
+    /** The account's device shares: those shared with this account, and the invites for it, read at each sign-in. */
     val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
         now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
         now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
         scope,
-    ).also { it.start() }
+    ).also { shares ->
+        // Read again at each sign-in and sign-out.
+        scope.launch { account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { shares.pushed() } }
+    }
 
     /** The device flags (remote values and an admin's overrides, kept for this run), read again at each sign-in. */
     val flags = now.getlinked.flags.application.RemoteFlags(
