@@ -360,7 +360,7 @@ private fun ColumnScope.CamerasBody(
                 state = state,
                 onEvent = onEvent,
                 video = { tile, modifier -> video(tile.id, modifier) },
-                apkNote = { tile, modifier -> apkNote(tile.name, modifier) },
+                apkNote = { tile, modifier -> apkNote(tile.id, modifier) },
             )
         }
     }

@@ -5,11 +5,6 @@
  */
 package now.getlinked.mac.app
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
@@ -18,8 +13,6 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import kotlin.system.exitProcess
-import kotlinx.coroutines.flow.MutableStateFlow
-import now.getlinked.screen.ui.MirrorEvent
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.app_name
 import org.jetbrains.compose.resources.stringResource
@@ -43,55 +36,8 @@ fun main() {
             // The app's chrome (status item, app menu with Settings, About and Quit, bubbles).
             MacAppWindows(app)
         }
-        StartWindows(app)
+        // Every other window of the app, each while its anchor, flag or state is set.
+        OpenWindows(app)
     }
     app.quit()
-}
-
-/**
- * The app's windows that the start opens until [OpenWindows] takes them all: each in the
- * composition only while its anchor, flag or state is set.
- */
-@Composable
-private fun StartWindows(app: MacApp) {
-    app.menuAnchor?.let { anchor ->
-        // The offline home joins the panel with OpenWindows; until then the panel shows none.
-        MenuWindow(
-            anchor,
-            app.menu,
-            app::closeMenu,
-            app.requiredNotifications,
-            remember { MutableStateFlow(null) },
-            {},
-            app.shutDownPresenter.state,
-            app.shutDownPresenter::onEvent,
-            { id, action -> app.onDeviceAction(id, action, true) },
-            app::onMenuPage,
-        )
-    }
-    app.statsAnchor?.let { anchor -> StatsWindow(anchor, app.stats, app::onStatsEvent, app::closeStats) }
-    HomeRingWindow(app.cloud.homeRinger)
-    if (app.finderPromptWindow.open) FinderPromptWindow(app.finderPrompt, app.finderPromptWindow.focusRequests)
-    app.remoteIndicator.Window()
-    app.pointerAway.Window()
-    app.cameraCapsule.Window()
-    ReportsConsentWindow(app.reportsAnswered, app::answerReports)
-    QuitWindow(app.quitGuard)
-    if (app.cameraWindow.open) {
-        CameraWindow(app.camera, app.access, app.cameraWindow.focusRequests, app.cameraWindow::close)
-    }
-    val mirrors by app.mirrors.windows.collectAsState()
-    mirrors.filterNot { it.inline }.forEach { window ->
-        key(window.fingerprint) {
-            val picture = app.picturePanel(window)
-            MirrorWindow(
-                window,
-                app.access,
-                picture,
-                { event -> if (event == MirrorEvent.OpenPicture) picture.open() else app.mirrors.onEvent(window.fingerprint, event) },
-                { app.mirrors.close(window.fingerprint) },
-                { width, height -> app.mirrors.resized(window.fingerprint, width, height) },
-            )
-        }
-    }
 }
