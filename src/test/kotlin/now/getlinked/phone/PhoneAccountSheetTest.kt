@@ -24,18 +24,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 /** The account sheet's sign-out and account deletion, through its presenter's events on the phone app's account. */
 class PhoneAccountSheetTest {
     private val stub = CloudStub(port = 0).start()
-    private val app: PhoneApp
-
-    init {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            val dataDir = File("target/phone-sheet-test").apply { deleteRecursively() }
-            app = PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
+    private val app = stubbedPhone(stub, File("target/phone-sheet-test").apply { deleteRecursively() })
 
     @AfterTest
     fun stop() {

@@ -25,17 +25,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 class PhoneGoogleHomeTest {
     private val stub = CloudStub(port = 0).start()
     private val dataDir = Files.createTempDirectory("phone-google-home").toFile()
-    private val app: PhoneApp
-
-    init {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            app = PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
+    private val app = stubbedPhone(stub, dataDir)
 
     @AfterTest
     fun stop() {

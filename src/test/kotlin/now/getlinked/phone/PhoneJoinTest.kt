@@ -31,19 +31,8 @@ import now.getlinked.stubs.signin.StandInBrowser
 /** F6: an invite code opens the join page, and joining accepts the invite through the cloud stand-in. */
 class PhoneJoinTest {
     private val stub = CloudStub(port = 0).start()
-    private val app: PhoneApp
+    private val app = stubbedPhone(stub, File("target/phone-join-test").apply { deleteRecursively() })
     private val pageScope = CoroutineScope(Dispatchers.Default)
-
-    init {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            val dataDir = File("target/phone-join-test").apply { deleteRecursively() }
-            app = PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
 
     @AfterTest
     fun stop() {

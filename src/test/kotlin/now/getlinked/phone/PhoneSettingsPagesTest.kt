@@ -25,20 +25,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 @OptIn(ExperimentalTestApi::class)
 class PhoneSettingsPagesTest {
     private val stub = CloudStub(port = 0).start()
-    private val app: PhoneApp
-
-    init {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            app = PhoneApp(
-                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-settings-pages").toFile()),
-                PhoneSystem(picker = { emptyList() }),
-            )
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
+    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-settings-pages").toFile())
 
     @AfterTest
     fun stop() {

@@ -19,20 +19,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 /** F6: the account's invites reach the phone's shade once, and a guest joining a share is toasted and its notice dismissed. */
 class PhoneSharingNoticesTest {
     private val stub = CloudStub(port = 0).start()
-    private val app: PhoneApp
-
-    init {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            app = PhoneApp(
-                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-sharing").toFile()),
-                PhoneSystem(picker = { emptyList() }),
-            )
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
+    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-sharing").toFile())
 
     @AfterTest
     fun stop() {
