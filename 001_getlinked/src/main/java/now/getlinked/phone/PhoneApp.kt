@@ -492,7 +492,17 @@ class PhoneApp(
         // dialled over it (the link ignores that while stopped, so it starts first).
         cable.called = { mac, byUser, pressed -> link.called(mac, byUser, pressed) }
         cable.came = { mac -> link.wiredPathCame(mac) }
-        config.cablePort?.let { port -> runCatching { cable.attach(LoopbackCables.plug(port), UsbPeer(fingerprint, LinkPeer.PHONE)) } }
+        // The Mac may come up after the phone: the cable goes in as soon as its port answers.
+        config.cablePort?.let { port ->
+            scope.launch(Dispatchers.IO) {
+                var plugged = runCatching { LoopbackCables.plug(port) }
+                while (plugged.isFailure) {
+                    kotlinx.coroutines.delay(500)
+                    plugged = runCatching { LoopbackCables.plug(port) }
+                }
+                cable.attach(plugged.getOrThrow(), UsbPeer(fingerprint, LinkPeer.PHONE))
+            }
+        }
         // Each sign-in publishes this phone and reads the account's devices; it then says it is awake.
         scope.launch(Dispatchers.IO) {
             account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }

@@ -8,6 +8,8 @@
  */
 package now.getlinked.link.ui
 
+import now.getlinked.ui.resources.sharing_guest_paused
+import now.getlinked.link.application.rowReachNote
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.animation.AnimatedVisibility
@@ -814,8 +816,14 @@ private fun TvRow(
         peer?.let { remember(onEvent, it) { { onEvent(AndroidDeviceEvent.Open(it.id)) } } },
         outOfReach = offline == OfflineReach.NeedsInternet,
     ) {
-        // An unpaired TV has no presence to show.
-        peer?.let { PresenceTag(it.presence(now, internet)) }
+        // An unpaired TV has no status to show.
+        peer?.let {
+            DeviceStatusLine(
+                it.presence(now, internet),
+                connection = it.connection,
+                note = rowReachNote(it.reach, it.failure, it.use, it.connected, offline),
+            )
+        }
     }
 }
 
@@ -853,7 +861,14 @@ private fun SharedDeviceRow(
         remember(onEvent, device) { { onEvent(AndroidDeviceEvent.Open(device.id)) } },
         outOfReach = offline == OfflineReach.NeedsInternet,
     ) {
-        PresenceTag(device.presence(now, internet))
+        // A paused device shows the paused caption instead of a reach note.
+        DeviceStatusLine(
+            device.presence(now, internet),
+            connection = device.connection,
+            text = stringResource(Res.string.sharing_guest_paused).takeIf { device.paused },
+            note = if (device.paused) null
+            else rowReachNote(device.reach, device.failure, device.use, device.connected, offline),
+        )
     }
 }
 
