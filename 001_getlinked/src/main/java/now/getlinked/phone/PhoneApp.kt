@@ -650,6 +650,10 @@ class PhoneApp(
         }
     }
 
+    // The phone's feature services (issue 7).
+
+    // The phone as the Mac's extra display (M11).
+
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
@@ -699,6 +703,8 @@ class PhoneApp(
                 if (signedIn && config.cloud.databaseUrl.isNotBlank()) signaling.listen() else signaling.stopListening()
             }
         }
+        // Start the phone's feature services.
+        // Start the phone as the Mac's extra display.
     }
 
     fun stop() {
