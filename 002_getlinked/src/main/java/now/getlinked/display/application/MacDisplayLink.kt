@@ -54,6 +54,9 @@ public class MacDisplayLink(
 ) {
     // Size of every peer this screen is currently extended to.
     private val displays = MutableStateFlow<Map<Fingerprint, DisplaySize>>(emptyMap())
+
+    /** The size of every peer this screen is currently extended to. */
+    public val sizes: StateFlow<Map<Fingerprint, DisplaySize>> = displays.asStateFlow()
     // Per-peer FLV demuxer, replaced on every start, created on demand by video and dropped on
     // stop; a plain map, unlike the state flows around it.
     private val tags = mutableMapOf<Fingerprint, FlvTags>()

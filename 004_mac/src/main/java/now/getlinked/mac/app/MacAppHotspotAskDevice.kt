@@ -5,7 +5,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppHotspotAskDevice(
+internal class MacAppHotspotAskDevice(
 
     private val app: MacApp,
 

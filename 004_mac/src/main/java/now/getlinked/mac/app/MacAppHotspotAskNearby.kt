@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppHotspotAskNearby(
+internal class MacAppHotspotAskNearby(
 
     private val app: MacApp,
 

@@ -5,7 +5,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppHotspotAskOnThisNetwork(
+internal class MacAppHotspotAskOnThisNetwork(
 
     private val app: MacApp,
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppHotspotNegotiatorLaunch(
+internal class MacAppHotspotNegotiatorLaunch(
 
     private val app: MacApp,
 
@@ -18,3 +18,6 @@ private class MacAppHotspotNegotiatorLaunch(
         app.scope.launch { hotspotNegotiatorLaunch(app) }
     }
 }
+
+/** Runs the app's hotspot negotiator: the hotspots it joined are followed until the app ends. */
+internal suspend fun hotspotNegotiatorLaunch(app: MacApp) = app.hotspotNegotiator.run()

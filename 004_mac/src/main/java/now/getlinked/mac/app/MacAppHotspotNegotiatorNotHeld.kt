@@ -5,7 +5,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppHotspotNegotiatorNotHeld(
+internal class MacAppHotspotNegotiatorNotHeld(
 
     private val app: MacApp,
 

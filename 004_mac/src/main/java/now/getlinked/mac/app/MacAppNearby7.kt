@@ -3,6 +3,6 @@
  */
 package now.getlinked.mac.app
 
-private class MacAppNearby7 : () -> Long {
+internal class MacAppNearby7 : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

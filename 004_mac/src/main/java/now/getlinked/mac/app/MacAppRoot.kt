@@ -549,7 +549,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
         val listener = if (webRtcOn) {
-            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply)))
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply, lan = lanSightings)))
         } else {
             usb
         }
@@ -560,7 +560,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Links this Mac opens to other Macs and TVs, held while in use. */
     val peerLinks: PeerLinks by lazy {
         val air: LinkTransport = if (webRtcOn) {
-            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write)
+            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, lan = lanSightings)
         } else {
             object : LinkTransport {
                 override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
@@ -614,7 +614,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
      * No Bluetooth radio is the app's here (the stand-in in stubs/), so none is nearby.
      */
     val nearbySignaling: LinkSignaling by lazy {
-        NearbySignaling(cloud.signaling, now.getlinked.stubs.mac.NoBluetooth, near = { emptySet() }, scope = scope, log = log::write)
+        NearbySignaling(cloud.signaling, nearbyMessenger, near = { nearbyWatch.near.value.keys }, scope = scope, log = log::write)
     }
 
     /** The route each device's link takes, looked up as devices come and go. */
@@ -952,6 +952,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 closeStats()
                 showSettings(MacSettingsSection.Advanced)
             },
+            direct = directNetworkOf,
+            format = streamFormat,
         )
     }
 
@@ -1553,6 +1555,108 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The link's watchers: hotspot, nearby, network and stats.
 
+    /** The Mac's Bluetooth messages to devices nearby: the stand-in in stubs/ (no radio for the app here). */
+    val nearbyMessenger: now.getlinked.nearby.application.NearbyMessenger = now.getlinked.stubs.mac.NoBluetooth
+
+    /** The devices whose ICE host candidates showed them on this Mac's network lately. */
+    val lanSightings: now.getlinked.link.application.LanSightings by lazy {
+        now.getlinked.link.application.LanSightings(MacAppNearby7())
+    }
+
+    /** The linked devices heard nearby over Bluetooth: called as they come near, or offered their hotspot. */
+    val nearbyWatch: now.getlinked.nearby.application.NearbyWatch by lazy {
+        now.getlinked.nearby.application.NearbyWatch(
+            heard = nearbyMessenger.incoming.map { (from, _) -> from to null },
+            scope = scope,
+            onThisLan = MacAppNearby3(lanSightings),
+            called = MacAppNearby6(this),
+            betterRoute = MacAppNearby8(this),
+            unreached = MacAppNearby2(this),
+            nowMs = MacAppNearby7(),
+            log = MacAppNearby4(log),
+        )
+    }
+
+    /** A nearby device nothing else reached: the hotspot ask decides whether its hotspot is joined. */
+    fun nearbyUnreached(peer: Fingerprint) = hotspotAsk.unreached(peer)
+
+    /** Whether [phone] was seen on this Mac's own network lately. */
+    suspend fun onThisNetwork(phone: Fingerprint): Boolean = lanSightings.onThisLan(phone)
+
+    /** Whether to join a nearby phone's hotspot when nothing else reaches it: at once, after asking, or never. */
+    val hotspotAsk: now.getlinked.nearby.application.HotspotAsk by lazy {
+        now.getlinked.nearby.application.HotspotAsk(
+            wired = now.getlinked.mac.nearby.adapters.MacWiredNetwork::onEthernet,
+            choice = { settings.settings.value.nearbyHotspot },
+            connect = MacAppHotspotAskDevice(this),
+            near = nearbyWatch.near,
+            linked = linkHub.connected.map { peers -> peers.map { it.fingerprint }.toSet() }.stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            scope = scope,
+            asked = MacAppHotspotAskOfferHotspot(this),
+            sameNetwork = MacAppHotspotAskOnThisNetwork(this),
+            connectLocally = MacAppHotspotAskNearby(this),
+            log = log::write,
+        )
+    }
+
+    /** The phones whose hotspot waits for the person's answer, by id (their cards ask). */
+    val hotspotOffers: StateFlow<Set<String>> by lazy {
+        hotspotAsk.offers.map { offers -> offers.map { it.value }.toSet() }.stateIn(scope, SharingStarted.Eagerly, emptySet())
+    }
+
+    /** A phone's hotspot was put on offer: its card asks the person. */
+    fun offerHotspot(phone: Fingerprint) = log.write("Nearby: asking whether to join ${deviceName(phone)}'s hotspot")
+
+    /** The person's answer to joining [device]'s hotspot. */
+    fun answerHotspot(device: String, yes: Boolean) =
+        if (yes) hotspotAsk.accept(Fingerprint(device)) else hotspotAsk.decline(Fingerprint(device))
+
+    /** Joins [device]'s hotspot when asked for, forgetting an earlier no. */
+    fun useHotspot(device: String) = hotspotAsk.ask(Fingerprint(device))
+
+    /** Joins nearby phones' hotspots: the Mac's Wi-Fi radio is the stand-in in stubs/ here. */
+    val hotspotNegotiator: now.getlinked.nearby.application.HotspotNegotiator by lazy {
+        now.getlinked.nearby.application.HotspotNegotiator(
+            radio = now.getlinked.stubs.mac.NoHotspot,
+            mayJoin = MacAppHotspotNegotiatorNotHeld(this),
+            joined = { phone -> scope.launch { StartCallSignal(this@MacApp, phone.value, ring = true, hangUp = false)() } },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** The direct network each device is reached over, for the stats. */
+    private val directNetworkOf: (Fingerprint) -> now.getlinked.nearby.domain.DirectNetwork? = DirectNetworkLookup(this)
+
+    /** The extended display's streams: the size each runs at, and its bitrate, stepped down when its video drops. */
+    val governedStreams: now.getlinked.display.application.GovernedStreams by lazy {
+        now.getlinked.display.application.GovernedStreams(
+            sizes = link.display.sizes.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            maxMbps = { settings.settings.value.wifiBitrateMbps },
+            log = log::write,
+        )
+    }
+    val streams: now.getlinked.display.application.GovernedStreams get() = governedStreams
+
+    /** The format each extended display's stream is sent in, for the stats panel; null for a device not extended to. */
+    private val streamFormat: (Fingerprint, now.getlinked.stats.domain.VideoDirection) -> now.getlinked.stats.domain.VideoFormat? by lazy {
+        val sampler = StatsSampler(this)
+        val format: (Fingerprint, now.getlinked.stats.domain.VideoDirection) -> now.getlinked.stats.domain.VideoFormat? =
+            { device, direction -> sampler(device, direction).takeIf { device in link.display.peers } }
+        format
+    }
+
+    /** Finder's sidebar: one location per linked device that serves files (a folder stand-in where there is no File Provider). */
+    val finder: now.getlinked.mac.files.presenters.FinderLocations by lazy {
+        now.getlinked.mac.files.presenters.FinderLocations(
+            domains = now.getlinked.stubs.mac.FolderFileProviderDomains(now.getlinked.mac.platform.adapters.DataFolder.file("finder"), log::write),
+            showInFinder = { settings.settings.value.showInFinder },
+            log = log::write,
+            scope = scope,
+            features = cloud.features,
+        )
+    }
+
     /** The network this Mac is on, told by its addresses; null while it has none. */
     fun networkId(): String? =
         now.getlinked.mac.link.adapters.MacLocalAddresses.current().sorted().takeIf { it.isNotEmpty() }?.joinToString(",")
@@ -1602,7 +1706,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             online = internet.state.map { it == InternetState.Online },
             access = { if (settings.settings.value.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             heard = now.getlinked.stubs.mac.NoBluetooth.incoming.map { it.first },
-            dial = { device -> scope.launch { cloud.nearby(device) } },
+            dial = OfflineNearbyAsk(this)::invoke,
             scope = scope,
         )
     }
@@ -1742,6 +1846,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         settingsWatcher = SettingsWatcher(scope.launch { watchBrightness() })
 
         // Start the link's watchers.
+        // Devices heard nearby are called or offered their hotspot; the hotspots joined are followed.
+        nearbyWatch
+        linkService.fingerprint?.let(MacAppHotspotNegotiatorLaunch(this))
+        // Dropped video steps an extended display's stream down; a calm one steps back up.
+        linkService.onVideoDropped = { device, channel, _ ->
+            if (channel == now.getlinked.link.domain.ChannelId.displayVideo) scope.launch { StartVideoDropped(this@MacApp, device.value)() }
+        }
+        scope.launch { while (true) { kotlinx.coroutines.delay(1_000); governedStreams.tick() } }
+        // Finder's sidebar follows the linked devices, their names and features; a device's changed folders reach it.
+        scope.launch {
+            combine(linkHub.connected, settings.settings.map { it.showInFinder to it.deviceNames }, cloud.features.changes) { peers, names, features ->
+                StartLinkPeerNames()(peers, names, features)
+            }.collect { finder.update(it) }
+        }
+        val shown = filesPresenter.let { fileClient.onChanged }
+        fileClient.onChanged = { device, folders ->
+            shown?.invoke(device, folders)
+            scope.launch { StartLinkFinder(this@MacApp, device.value)() }
+        }
         ownFeatures.start()
         scope.launch { StartNetworkWatch(this@MacApp)() }
 

@@ -8,6 +8,7 @@ import java.util.UUID
 
 import kotlinx.serialization.json.Json
 
+import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.Signal
 import now.getlinked.nearby.domain.NearbyMessage
 
@@ -21,12 +22,12 @@ internal class StartCallSignal(
     suspend operator fun invoke() {
         // Each send carries its own new UUID, and a false flag becomes null rather than false.
         val call = Signal.Call(
-            id = UUID.randomUUID().toString(),
-            ring = if (ring) true else null,
-            hangUp = if (hangUp) true else null,
+            session = UUID.randomUUID().toString(),
+            byUser = if (ring) true else null,
+            pressed = if (hangUp) true else null,
         )
         app.nearbyMessenger.send(
-            fingerprint,
+            Fingerprint(fingerprint),
             NearbyMessage.Signal(Json.encodeToString(Signal.serializer(), call)),
         )
     }

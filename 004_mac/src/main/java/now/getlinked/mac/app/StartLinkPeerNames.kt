@@ -7,7 +7,7 @@ import now.getlinked.features.domain.FeatureId
 import now.getlinked.features.domain.PublishedState
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
-import now.getlinked.mac.connection.presenters.named
+import now.getlinked.link.presenters.named
 
 // Pairs each peer with the name it is shown under.
 internal class StartLinkPeerNames {
@@ -19,5 +19,5 @@ internal class StartLinkPeerNames {
         peers: List<LinkPeer>,
         nicknames: Pair<Boolean, Map<String, String>>,
         snapshots: Map<Fingerprint, Map<FeatureId, PublishedState>>,
-    ) = peers.map { it to named(remote = it, nicknames = nicknames.second).name }
+    ) = peers.map { it to it.named(nicknames.second).name }
 }

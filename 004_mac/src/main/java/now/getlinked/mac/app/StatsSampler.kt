@@ -11,7 +11,7 @@ import now.getlinked.stats.domain.VideoFormat
 
 // Reads the format a stream is sent to a device in, for the stats panel: the codec, the picture size
 // shaped for that device, the frame rate and the bitrate. Only the to-device side has one.
-private class StatsSampler(private val app: MacApp) :
+internal class StatsSampler(private val app: MacApp) :
     (Fingerprint, VideoDirection) -> VideoFormat? {
     override fun invoke(id: Fingerprint, direction: VideoDirection): VideoFormat? {
         if (direction != VideoDirection.ToDevice) return null

@@ -26,11 +26,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.HotspotRole
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkRoute
+import now.getlinked.nearby.domain.DirectNetwork
+import now.getlinked.nearby.domain.DirectWifiKind
 import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.stats.domain.DeviceStats
+import now.getlinked.stats.domain.StatsFormat
+import now.getlinked.stats.domain.VideoDirection
+import now.getlinked.stats.domain.VideoFormat
+import now.getlinked.stats.domain.VideoStats
 import now.getlinked.stats.ui.StatsDeviceTab
 import now.getlinked.stats.ui.StatsPanelEvent
 import now.getlinked.stats.ui.StatsPanelUiState
@@ -46,6 +53,10 @@ class StatsPanel(
     scope: CoroutineScope,
     private val copy: (String) -> Unit,
     private val openSettings: () -> Unit,
+    /** The direct network a device is reached over, if any. */
+    private val direct: (Fingerprint) -> DirectNetwork? = { null },
+    /** The format a video stream to or from a device runs in, if one runs. */
+    private val format: (Fingerprint, VideoDirection) -> VideoFormat? = { _, _ -> null },
 ) {
     private val picked = MutableStateFlow<String?>(null)
 
@@ -53,7 +64,12 @@ class StatsPanel(
         val tabs = peers.map { StatsDeviceTab(it.fingerprint.value, it.name) }
         // A pick of a device no longer linked falls back to the first one.
         val shown = tabs.firstOrNull { it.id == pick }?.id ?: tabs.firstOrNull()?.id
-        val stats = shown?.let { DeviceStats(connection = ConnectionLabel.of(routeOf[Fingerprint(it)], null)) }
+        val stats = shown?.let { id ->
+            val device = Fingerprint(id)
+            val hotspot = direct(device)?.takeIf { it.kind == DirectWifiKind.Hotspot }?.let { HotspotRole.Joined }
+            val video = format(device, VideoDirection.ToDevice)?.let { VideoStats(it.fps.toDouble(), it.bitrate.toDouble()) }
+            DeviceStats(connection = ConnectionLabel.of(routeOf[device], null, hotspot), video = video)
+        }
         StatsPanelUiState(tabs, shown, stats, null)
     }.stateIn(scope, SharingStarted.Eagerly, StatsPanelUiState(emptyList(), null, null, null))
 
@@ -85,9 +101,13 @@ internal fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEve
     val roundTripName = statsNumberLabel(StatsNumber.RoundTrip)
     val stats = state.stats
     val connection = stats?.connection?.let { listOfNotNull(it.medium?.name, it.reach?.name).joinToString(" · ") }
+    val frameRateName = statsNumberLabel(StatsNumber.FrameRate)
+    val bitrateName = statsNumberLabel(StatsNumber.Bitrate)
     val lines = listOfNotNull(
         connection?.let { "$connectionName: $it" },
         stats?.roundTripMs?.let { "$roundTripName: ${"%.1f".format(it)} ms" },
+        stats?.video?.fps?.let { "$frameRateName: ${StatsFormat.number(it)} fps" },
+        stats?.video?.mbps?.let { "$bitrateName: ${StatsFormat.number(it)} Mbps" },
     )
     Column(modifier.padding(12.dp).testTag("e2e:stats.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
