@@ -832,7 +832,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
-            now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            // Without an ffmpeg on the machine, the stand-in in stubs/ decodes in this process.
+            if (now.getlinked.mac.platform.adapters.FfmpegBinary.locate() == null) now.getlinked.stubs.mac.JcodecVideoDecoders(log::write)
+            else now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
             scope = scope,
         )
     }
