@@ -111,7 +111,7 @@ class PhoneApp(
         },
         identityStore = identityStore,
         peerStore = peerStore,
-        profile = LinkProfile(config.deviceName, kind = LinkPeer.PHONE, features = helloWords()),
+        profile = LinkProfile(config.deviceName, kind = config.kind, features = helloWords()),
         crypto = crypto,
         scope = scope,
     )
@@ -210,7 +210,8 @@ class PhoneApp(
         credentials = account,
         crypto = crypto,
         identity = identityStore::identityKey,
-        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = LinkPeer.PHONE) },
+        // A TV's record says it is one ("tv"), so the account's Macs offer its remote.
+        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = config.kind, features = listOf(config.kind).filter { it == LinkPeer.TV }) },
         peers = peerStore,
         nowMs = clock,
         reach = now.getlinked.cloudapi.adapters.DeviceReachApi(api),
@@ -611,7 +612,7 @@ class PhoneApp(
     )
 
     /** What this phone is, as its features read it. */
-    private fun traits() = now.getlinked.features.domain.DeviceTraits.android(now.getlinked.link.domain.DeviceForm.SmallPhone)
+    private fun traits() = now.getlinked.features.domain.DeviceTraits.android(config.form)
 
     /** The words this phone's hello says: those of the features it serves after its picks. */
     private fun helloWords(): List<String> {
@@ -670,7 +671,7 @@ class PhoneApp(
                     kotlinx.coroutines.delay(500)
                     plugged = runCatching { LoopbackCables.plug(port) }
                 }
-                cable.attach(plugged.getOrThrow(), UsbPeer(fingerprint, LinkPeer.PHONE))
+                cable.attach(plugged.getOrThrow(), UsbPeer(fingerprint, config.kind))
             }
         }
         // Each sign-in publishes this phone and reads the account's devices; it then says it is awake.

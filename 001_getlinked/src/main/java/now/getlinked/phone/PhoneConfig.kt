@@ -6,6 +6,8 @@
 package now.getlinked.phone
 
 import java.io.File
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.domain.LinkPeer
 import now.getlinked.settings.domain.CloudSettings
 
 /** The phone app's settings. */
@@ -17,7 +19,12 @@ data class PhoneConfig(
     val deviceName: String = "Android phone",
     /** The Mac's cable port on this machine (the cable stand-in); null: no cable plugged in. */
     val cablePort: Int? = null,
+    /** What the app runs on: a phone, or a TV (the same Android app; the TV stand-in in stubs/tv). */
+    val form: DeviceForm = DeviceForm.SmallPhone,
 ) {
+    /** The link's kind word for [form]. */
+    val kind: String get() = if (form == DeviceForm.Tv) LinkPeer.TV else LinkPeer.PHONE
+
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): PhoneConfig = PhoneConfig(
             cloud = CloudSettings.fromSystem(property),
