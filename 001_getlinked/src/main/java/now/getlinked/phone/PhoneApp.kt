@@ -654,6 +654,13 @@ class PhoneApp(
     // The phone's feature services (issue 7).
 
     // The phone as the Mac's extra display (M11).
+    /** The Mac's display extended onto this phone: the viewer (the OS stand-in's window) plays the Mac's stream. */
+    val displayViewer = now.getlinked.stubs.phone.PhoneDisplayViewer(config.deviceName)
+    val display = now.getlinked.display.application.DeviceDisplayLink(link, displayViewer).also { display ->
+        displayViewer.keyframe = { display.requestKeyframe() }
+        displayViewer.report = display::reportSize
+        displayViewer.showing = display::reportShowing
+    }
 
     fun start() {
         config.dataDir.mkdirs()

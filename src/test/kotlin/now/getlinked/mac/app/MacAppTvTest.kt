@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.SignInProvider
+import now.getlinked.display.domain.DisplaySize
 import now.getlinked.phone.PhoneConfig
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
@@ -19,8 +20,8 @@ import now.getlinked.stubs.tv.TvStandIn
 import now.getlinked.tvremote.domain.TvKey
 import now.getlinked.tvremote.ui.TvRemoteEvent
 
-/** M16: the Mac's TV remote drives a TV of the account (the stand-in running the project's TvRemoteHost) through the link. */
-class MacAppTvRemoteTest {
+/** A TV of the account (the stand-in: the Android app in the TV form) linked to the Mac app over the cable. */
+class MacAppTvTest {
     private val stub = CloudStub(port = 0).start()
     private val port = ServerSocket(0).use { it.localPort }
     private val macData = Files.createTempDirectory("mac").toFile()
@@ -44,21 +45,34 @@ class MacAppTvRemoteTest {
         listOf(StandInBrowser.IDP_URL, "getlinked.dataDir", "getlinked.cablePort").forEach(System::clearProperty)
     }
 
-    @Test
-    fun `a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
+    /** Both sign in to the account; the TV reads the Mac on its next account refresh and dials it over the cable. */
+    private suspend fun linked() {
         tv.start()
         withTimeout(10.seconds) { while (tv.app.account.uid == null) delay(50) }
         mac.start()
         mac.cloud.signIn(SignInProvider.Google).join()
-        // The TV reads the Mac on its next account refresh, and dials it over the cable.
         tv.app.devices.refresh()
+        withTimeout(30.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == tv.app.fingerprint } } }
+    }
+
+    @Test
+    fun `M16 a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
+        linked()
         val id = tv.app.fingerprint.value
-        withTimeout(30.seconds) {
-            mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == tv.app.fingerprint } }
-            mac.tvRemote.states.first { id in it }
-        }
+        withTimeout(10.seconds) { mac.tvRemote.states.first { id in it } }
         assertTrue(mac.cloud.isTv(tv.app.fingerprint), "the account lists the TV as one")
         mac.tvRemote.onEvent(id, TvRemoteEvent.Press(TvKey.Up))
         withTimeout(10.seconds) { while (TvKey.Up !in tv.controls.pressed) delay(50) }
+    }
+
+    @Test
+    fun `M11 the Mac's display extended to the device opens its viewer, which reports its screen back`(): Unit = runBlocking {
+        linked()
+        mac.link.display.start(tv.app.fingerprint)
+        withTimeout(10.seconds) {
+            tv.app.display.extending.first { it != null }
+            while (mac.link.display.sizeOf(tv.app.fingerprint) != tv.app.displayViewer.screen) delay(50)
+        }
+        assertTrue(tv.app.displayViewer.opened == DisplaySize.default)
     }
 }
