@@ -21,7 +21,7 @@ import now.getlinked.presence.domain.DevicePresence
  * @property form The device's form, if known.
  * @property owner Non-null when the device is shared.
  */
-private class ListedDevice(
+internal class ListedDevice(
     val id: String,
     val name: String,
     val kind: DeviceKind,

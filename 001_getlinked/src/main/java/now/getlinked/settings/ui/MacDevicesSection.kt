@@ -43,7 +43,21 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.Dp
+import now.getlinked.designsystem.components.TonalTextField
+import androidx.compose.ui.unit.dp
+import now.getlinked.devicesharing.ui.InvitesSection
+import now.getlinked.link.ui.TileOwner
 import now.getlinked.account.ui.AccountDeviceKind
 import now.getlinked.account.ui.AccountDeviceRow
 import now.getlinked.account.ui.AccountDeviceStatus
@@ -75,21 +89,15 @@ import now.getlinked.designsystem.resources.ic_remote
 import now.getlinked.designsystem.resources.ic_terminal
 import now.getlinked.devicesharing.application.SharedDeviceState
 import now.getlinked.devicesharing.ui.InvitesSectionEvent
-import now.getlinked.devicesharing.ui.ListPane
 import now.getlinked.devicesharing.ui.MacDeviceSharing
 import now.getlinked.devicesharing.ui.MacDeviceSharingEvent
-import now.getlinked.devicesharing.ui.MacInvitesPane
-import now.getlinked.devicesharing.ui.ProvideInviteMoves
-import now.getlinked.devicesharing.ui.arrivingFromInvite
 import now.getlinked.devicesharing.ui.form
-import now.getlinked.devicesharing.ui.getForm
 import now.getlinked.devicesharing.ui.tileOwner
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.link.application.rowReachNote
 import now.getlinked.link.ui.DeviceListItem
 import now.getlinked.link.ui.DeviceStatusLine
 import now.getlinked.link.ui.DeviceTile
-import now.getlinked.link.ui.ProStar
 import now.getlinked.link.ui.ThisDeviceStatus
 import now.getlinked.link.ui.icon
 import now.getlinked.presence.domain.DevicePresence
@@ -130,8 +138,6 @@ import now.getlinked.ui.resources.terminal_title
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
-
-private val LocalEditingAccountDevice: ProvidableCompositionLocal<String?> = compositionLocalOf { null }
 
 /**
  * The Devices section: a title row with the account refresh and the More menu, the device chooser or the
@@ -176,7 +182,7 @@ fun DevicesSection(
         // A null account fails this check just as a signed-out one does, so the refresh button is
         // hidden until account state arrives.
         if (account?.signedIn == true) {
-            RefreshButton(account.refreshing) { onAccountEvent(AccountEvent.Refresh) }
+            RefreshButton(account.refreshing, { onAccountEvent(AccountEvent.Refresh) })
         }
         // The More menu appears only while joining is possible; with the default onSharing the
         // Join event is dropped.
@@ -203,11 +209,8 @@ fun DevicesSection(
         horizontalArrangement = Arrangement.spacedBy(spacing.s5),
         verticalAlignment = Alignment.Top,
     ) {
-        // The invites are supplied together with a key selector that picks each invite's id, and
-        // the device list is composed inside that scope.
-        ProvideInviteMoves(deviceSharing.invites, { it.id }) {
-            DeviceList(state, account, onEvent, onAccountEvent, fileDrop, deviceSharing, onSharing)
-        }
+        // The invites pane sits above the device list.
+        DevicesSectionContent(deviceSharing, onSharing, state, account, onEvent, onAccountEvent, fileDrop)
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(spacing.s5),
@@ -246,7 +249,7 @@ private fun DeviceList(
     fileDrop: (String) -> Modifier,
     deviceSharing: MacDeviceSharing,
     onSharing: (MacDeviceSharingEvent) -> Unit,
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
 ) {
     // One timestamp per frame, so every row's presence is judged against the same instant.
     val lastFrameTime = rememberNow()
@@ -280,18 +283,11 @@ private fun DeviceList(
     val openDeviceId = state.devicePage?.device?.id.takeIf { deviceSharing.selected == null }
     // A null account gives an empty map rather than null.
     val accountDevices = account?.devices.orEmpty().associateBy { it.id }
-    ListPane(modifier = modifier) {
-        ThisMacRow(account, onAccountEvent)
-        AccountDevicesGroup(accountDevices, account, onAccountEvent)
-        MacDevicesGroup(
-            ordered = rows,
-            selected = openDeviceId,
-            now = lastFrameTime,
-            owners = sharedOwners,
-            fileDrop = fileDrop,
-            onEvent = onEvent,
+    Box(modifier) {
+        DeviceList(
+            rows, unlinked, account, onAccountEvent, accountDevices, fileDrop,
+            openDeviceId, onEvent, lastFrameTime, deviceSharing, onSharing, sharedOwners,
         )
-        SharedDevicesGroup(unlinked, deviceSharing, onSharing)
     }
 }
 @Composable
@@ -301,50 +297,25 @@ private fun ThisMacRow(
 ) {
     // A null account counts as signed out.
     val signedIn = account?.signedIn ?: false
-    var editing by remember { mutableStateOf(false) }
+    val editing = remember { mutableStateOf(false) }
     // Naming mode needs a sign-in, plus either a local edit tap or the account reporting naming.
-    val naming = signedIn && (editing || account?.naming == true)
+    val naming = signedIn && (editing.value || account?.naming == true)
     val name = account?.thisName.orEmpty()
     // Keyed on naming, so the draft resets to the current name each time naming mode turns on or
     // off.
-    var nextName by remember(naming) { mutableStateOf(name) }
+    val draft = remember(naming) { mutableStateOf(name) }
     val saving = rememberPendingAction(name)
-    // If the name is "Mac" and the draft is "Mac ", trimming makes them equal and no event is
-    // sent; editing is cleared either way.
-    val save = {
-        val next = nextName.trim()
-        if (next != name) {
-            saving.launch { onAccountEvent(AccountEvent.Rename(nextName = next)) }
-        }
-        editing = false
-    }
+    val save = { saveThisMacName(name, saving, onAccountEvent, draft, editing) }
     val small = LinkTheme.density.smallControl
     val standing = thisMacStanding(account)
     // An empty name falls back to the localized this-Mac label.
     DeviceListItem(
         name = name.ifEmpty { stringResource(Res.string.devices_this_mac) },
-        icon = { DeviceIcon(DeviceKind.This_mac) },
-        status = { Text(
-            text = standing,
-            style = LinkTheme.typography.labelSmall,
-        ) },
-        trailing = {
-            EditAction(
-                editing = naming,
-                signedIn = signedIn,
-                saving = saving,
-                standardSmall = small,
-                onEdit = { editing = true },
-                onSave = save,
-            )
-        },
-        field = if (naming) {
-            { DeviceNameField(
-                value = nextName,
-                onValueChange = { nextName = it },
-                onSave = save,
-                modifier = Modifier,
-            ) }
+        icon = { DeviceTile(painterResource(DesignRes.drawable.ic_mac), current = true) },
+        status = { ThisMacStatus(name, standing) },
+        trailing = { ThisMacNamingButton(naming, save, small, signedIn, saving, editing) },
+        content = if (naming) {
+            { ThisMacNameRow(name, draft, save) }
         } else null,
     )
 }
@@ -369,12 +340,9 @@ internal fun SharedDeviceState.asDevicePage(): DevicePage = DevicePage(
         name = deviceName,
         kind = DeviceKind.Device,
         state = DeviceState.Offline,
-        form = getForm(this),
+        form = form,
     ),
-    false,
-    false,
-    emptySet(),
-    sharedFingerprint = fingerprint,
+    fingerprint = fingerprint,
 )
 
 /*
@@ -402,26 +370,28 @@ private fun AccountOnlyRow(
   val startEditing = LocalEditingAccountDevice.current == device.id
   // This remember has no key, so the provided id only sets the first value, and a later change of
   // LocalEditingAccountDevice does not toggle a row already on screen.
-  var editing by remember { mutableStateOf(startEditing) }
+  val editing = remember { mutableStateOf(startEditing) }
   // The draft name is reset from the device name whenever editing toggles.
-  var draft by remember(editing) { mutableStateOf(device.name) }
+  val draft = remember(editing.value) { mutableStateOf(device.name) }
   // Leaving edit mode also rekeys draft back to device.name. For example, renaming "A" to "B"
   // sends RenameDevice(id, "B"), and if device.name still reads "A", the next edit starts from
   // "A".
   val save: () -> Unit = {
-    onAccountEvent(AccountEvent.RenameDevice(device.id, draft))
-    editing = false
+    onAccountEvent(AccountEvent.RenameDevice(device.id, draft.value))
+    editing.value = false
   }
   val buttonSize = LinkTheme.density.smallControl
   DeviceListItem(
     name = device.name,
-    detail = { accountOnlyRowTitle(device) },
-    standing = { accountOnlyRowSubtitle(device, now) },
-    actions = {
-      accountOnlyRowActions(save, buttonSize, device, onRemote, onBrowse, onTerminal, editing, { editing = it }, this)
+    icon = { AccountDeviceTile(device) },
+    status = { AccountDeviceStatus(device, now) },
+    trailing = {
+      Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1)) {
+        accountOnlyRowActions(editing, buttonSize, save, device, onRemote, onBrowse, onTerminal)
+      }
     },
-    editor = if (editing) {
-      { accountOnlyRowEditor(device, draft, { draft = it }, save, this) }
+    content = if (editing.value) {
+      { accountOnlyRowRename(save, device, draft) }
     } else {
       // Outside edit mode the editor slot is null rather than an empty lambda.
       null
@@ -441,9 +411,9 @@ private fun MacRowAction(
   onClick: () -> Unit,
 ) = TooltipBox(
   positionProvider = TooltipDefaults.rememberTooltipPositionProvider(),
-  tooltip = { macRowActionTooltip(label, this) },
+  tooltip = { macRowActionTooltip(label) },
   state = rememberTooltipState(),
-  content = { macRowActionContent(icon, label, onClick, tag, pro) },
+  content = { RowActionContent(icon, label, onClick, tag, pro) },
 )
 
 @Composable
@@ -492,62 +462,19 @@ fun SharedDeviceRow(
 ) {
     DeviceListItem(
         name = tv.deviceName,
-        leadingIcon = {
-            Icon(Icons.Filled.Tv, contentDescription = null)
-        },
+        icon = { SharedDeviceRowTile(tv) },
         modifier = Modifier
-            .arrivingFromInvite(fingerprint = tv.fingerprint)
+            .selectedRow(selected)
             .testTag("e2e:mac.devices.row"),
-        subtitle = {
-            val parts = buildList {
-                // An online device adds no status piece, so if it also has no service types the
-                // subtitle draws no Text at all.
-                statusLabelOrNull(tv.status, now)?.let { add(it) }
-                // Service labels are joined with "+". For example, Clipboard and Media with a
-                // lagging status give "lagging · Clipboard+Media".
-                if (tv.serviceTypes.isNotEmpty()) add(
-                    tv.serviceTypes.joinToString("+") { serviceTypeLabel(it) }
-                )
-            }
-            if (parts.isNotEmpty()) {
-                Text(
-                    parts.joinToString(" · "),
-                    style = MaterialTheme.typography.bodyMedium,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            }
-        },
-        selected = selected,
+        status = { SharedDeviceRowStatus(tv, now) },
         onClick = onClick,
     )
 }
 
-private fun statusLabelOrNull(status: PresenceStatus, now: Long): String? = when (status) {
-    is PresenceStatus.Online -> null
-    is PresenceStatus.Lagging -> "lagging"
-    is PresenceStatus.Offline -> {
-        val delta = now - status.sinceMillis
-        // Integer division truncates. A delta of 8.5 days gives 8 and "offline 8d", while 6.9 days
-        // gives 6 and no label. A sinceMillis later than now makes days negative, which also gives
-        // no label.
-        val days = delta / (24L * 60L * 60L * 1000L)
-        if (days >= 7) "offline ${days}d" else null
-    }
-}
-
-/**
- * The when is exhaustive, so any new ServiceType value needs a label here. Hello is shown as
- * "Connected".
- */
-private fun serviceTypeLabel(type: ServiceType): String = when (type) {
-    ServiceType.Clipboard -> "Clipboard"
-    ServiceType.Notifications -> "Notifications"
-    ServiceType.Media -> "Media"
-    ServiceType.FileSync -> "File Sync"
-    ServiceType.DnsApplier -> "DNS"
-    ServiceType.PhoneCaptureReceiver -> "Phone Capture"
-    ServiceType.Hello -> "Connected"
-}
+/** A ring around the row whose page is open. */
+@Composable
+private fun Modifier.selectedRow(selected: Boolean): Modifier =
+    if (selected) border(2.dp, LinkTheme.colors.primary, LinkTheme.shapes.card) else this
 
 @Composable
 private fun MoreMenu(onJoin: () -> Unit) {
@@ -584,19 +511,19 @@ private fun MoreMenu(onJoin: () -> Unit) {
 @Composable
 private fun DevicesSectionContent(
     deviceSharing: MacDeviceSharing,
-    onSharing: (InvitesSectionEvent) -> Unit,
+    onSharing: (MacDeviceSharingEvent) -> Unit,
     state: MacSettingsUiState,
-    account: AccountUiState,
+    account: AccountUiState?,
     onEvent: (MacSettingsEvent) -> Unit,
     onAccountEvent: (AccountEvent) -> Unit,
-    fileDrop: (FileDropEvent) -> Unit,
+    fileDrop: (String) -> Modifier,
 ) {
     Column(Modifier.width(LinkSizes.listPane)) {
         // remember keyed on onSharing keeps the same wrapper lambda across recompositions and
         // builds a new one only when onSharing changes.
-        MacInvitesPane(
+        InvitesSection(
             deviceSharing.invites,
-            remember(onSharing) { { handleInvitesEvent(onSharing, it) } },
+            remember(onSharing) { { event: InvitesSectionEvent -> onSharing(MacDeviceSharingEvent.Invites(event)) } },
         )
         // The list gets the settings, account, file-drop and sharing callbacks together, because
         // its rows can raise events of all of these kinds.
@@ -620,11 +547,29 @@ private fun deviceKey(device: SettingsDevice): String = device.id
 @Composable
 private fun DeviceListTile(device: ListedDevice) {
     // A device without a sharing owner passes a null owner, so the tile shows no owner.
-    DeviceTile(
+    OwnedTile(
         icon(device.kind, device.form),
         owner = device.owner?.let { tileOwner(it) },
         paused = device.paused,
     )
+}
+
+/** A device tile with its owner's initials in the corner when it is shared with this account. */
+@Composable
+private fun OwnedTile(icon: Painter, owner: TileOwner?, paused: Boolean = false) {
+    Box {
+        DeviceTile(icon, paused = paused)
+        if (owner != null) {
+            Text(
+                owner.name.split(' ').filter(String::isNotBlank).take(2).joinToString("") { it.take(1) },
+                modifier = owner.modifier.align(Alignment.BottomEnd)
+                    .background(LinkTheme.colors.primary, CircleShape)
+                    .padding(horizontal = LinkTheme.spacing.s1),
+                color = LinkTheme.colors.onPrimary,
+                style = MaterialTheme.typography.labelSmall,
+            )
+        }
+    }
 }
 
 /** Status line of a device row; paused devices carry no reach note. */
@@ -645,7 +590,7 @@ private fun DeviceListStatusLine(device: ListedDevice, onAccount: AccountDeviceR
             reach,
             failure,
             connected = device.presence == DevicePresence.Connected,
-            closedName = if (closed) device.name else null,
+            closedIos = if (closed) device.name else null,
         )
     }
     // A null status, or a status without a label, leaves the status text null; otherwise the label
@@ -654,8 +599,8 @@ private fun DeviceListStatusLine(device: ListedDevice, onAccount: AccountDeviceR
         presence = device.presence,
         connection = device.connection,
         battery = device.battery,
-        status = device.status?.label?.let { stringResource(it) },
-        color = primary,
+        text = device.status?.label?.let { stringResource(it) },
+        textColor = primary,
         note = note,
     )
 }
@@ -704,15 +649,14 @@ private fun DeviceList(
                 val onAccount = accountRows[device.id]
                 DeviceListItem(
                     device.name,
-                    leadingContent = { deviceListLeading(device) },
+                    icon = { DeviceListTile(device) },
                     modifier = fileDrop(device.id)
-                        .arrivingFromInvite(device.id)
+                        .selectedRow(device.id == selected)
                         .testTag("e2e:mac.devices.row"),
-                    trailingContent = { deviceListTrailing(device, onAccount) },
-                    selected = device.id == selected,
+                    status = { DeviceListStatusLine(device, onAccount) },
                     onClick = { onEvent(MacSettingsEvent.OpenDevice(device.id)) },
-                    badge = if (device.paused) {
-                        { PausedBadge() }
+                    trailing = if (device.paused) {
+                        { ProBadge() }
                     } else {
                         // Unpaused devices get no badge content at all, not an empty badge.
                         null
@@ -808,7 +752,7 @@ private fun updateDraft(draft: MutableState<String>, text: String) {
 @Composable
 private fun ThisMacStatus(name: String, standing: String) {
 	ThisDeviceStatus(
-		statusLine = if (name.isEmpty()) standing else stringResource(Res.string.devices_this_mac_standing, standing),
+		text = if (name.isEmpty()) standing else stringResource(Res.string.devices_this_mac_standing, standing),
 	)
 }
 
@@ -852,7 +796,7 @@ private fun ThisMacNamingButton(
 private fun ColumnScope.ThisMacNameRow(name: String, draft: MutableState<String>, save: () -> Unit) {
 	DeviceNameField(
 		value = draft.value,
-		label = name,
+		placeholder = name,
 		onValueChange = { updateDraft(draft, it) },
 		onSave = save,
 	)
@@ -867,7 +811,7 @@ private fun ColumnScope.ThisMacNameRow(name: String, draft: MutableState<String>
 @Composable
 private fun AccountDeviceTile(device: AccountDeviceRow) {
 	// When `form` is null the kind's icon is used; a paused device's tile is drawn lifted.
-	DeviceTile(painterResource(device.form?.icon ?: device.kind.icon), lifted = device.paused)
+	DeviceTile(painterResource(device.form?.icon ?: device.kind.icon), paused = device.paused)
 }
 
 /**
@@ -886,10 +830,10 @@ private fun AccountDeviceStatus(device: AccountDeviceRow, now: Long) {
 			// Paused devices get no note, so their reach and failure are not shown.
 			device.paused -> null
 			else -> rowReachNote(
-				reach = device.reach,
+				forecast = device.reach,
 				failure = device.failure,
 				connected = device.state == AccountDeviceStatus.Connected,
-				closedName = if (IosAway.closed(device.form, presence, device.failure)) device.name else null,
+				closedIos = if (IosAway.closed(device.form, presence, device.failure)) device.name else null,
 			)
 		},
 	)
@@ -915,19 +859,19 @@ private fun RowScope.accountOnlyRowActions(
 ) {
     // While editing, only Save and Cancel are shown, so the Mac actions and the rename pill are
     // hidden until editing ends.
-    if (isEditing(editing)) {
+    if (editing.value) {
         PillButton(
             stringResource(Res.string.action_save),
             save,
             style = PillStyle.Tonal,
-            minHeightDp = small,
+            height = small,
         )
         // Cancel only clears the editing flag; it does not call save or touch the draft.
         PillButton(
             stringResource(Res.string.action_cancel),
-            { setEditing(editing, false) },
+            { editing.value = false },
             style = PillStyle.Quiet,
-            minHeightDp = small,
+            height = small,
         )
     } else {
         // The Mac check below excludes paused devices, so a paused Mac shows the badge and the
@@ -971,9 +915,9 @@ private fun RowScope.accountOnlyRowActions(
         val rename = stringResource(Res.string.action_rename)
         PillButton(
             rename,
-            { setEditing(editing, true) },
+            { editing.value = true },
             style = PillStyle.Quiet,
-            minHeightDp = small,
+            height = small,
         )
     }
 }
@@ -987,9 +931,9 @@ private fun ColumnScope.accountOnlyRowRename(
     // The field receives the same save callback as the Save pill, so both ways of saving call the
     // same code.
     DeviceNameField(
-        value = draftText(draft),
+        value = draft.value,
         placeholder = device.name,
-        onValueChange = { onDraftChanged(draft, it) },
+        onValueChange = { draft.value = it },
         onSave = save,
     )
 }
@@ -1037,15 +981,15 @@ private fun RowActionContent(
         )
         // Aligning the star to BottomEnd overrides the Box's TopStart default, so the star
         // overlaps the button's corner.
-        if (badged) ProStar(Modifier.align(Alignment.BottomEnd))
+        if (badged) ProBadge(Modifier.align(Alignment.BottomEnd), compact = true)
     }
 }
 
 @Composable
 private fun SharedDeviceRowTile(tv: SharedDeviceState) {
-    DeviceTile(
+    OwnedTile(
         icon = icon(DeviceKind.Device, tv.form),
-        initials = tileOwner(tv)
+        owner = tileOwner(tv),
     )
 }
 
@@ -1053,15 +997,15 @@ private fun SharedDeviceRowTile(tv: SharedDeviceState) {
 private fun SharedDeviceRowStatus(tv: SharedDeviceState, now: Long) {
     // With vitalsAt null, presence depends only on the connected flag and the caller's current
     // time.
-    val presence = DevicePresence.of(tv.connected, vitalsAt = null, now = now)
+    val presence = DevicePresence.of(tv.connected, tv.seen, now)
     val pausedText = stringResource(Res.string.sharing_guest_paused)
     // Paused text and reach note never appear together: a paused share shows only the pause label,
     // otherwise the reach note comes from reach, failure and connected.
     DeviceStatusLine(
         presence,
-        label = tv.connection,
-        paused = if (tv.paused) pausedText else null,
-        reach = if (tv.paused) null else rowReachNote(
+        connection = tv.connection,
+        text = if (tv.paused) pausedText else null,
+        note = if (tv.paused) null else rowReachNote(
             tv.reach, tv.failure, connected = tv.connected
         )
     )
@@ -1092,4 +1036,29 @@ private fun ColumnScope.MoreMenuItem(onJoin: () -> Unit, openDelegate: MutableSt
             onJoin()
         }
     )
+}
+
+/**
+ * A device's name being typed: [value] so far, [placeholder] while empty; Done on the keyboard
+ * calls [onSave]. With [focus] the field takes the focus as it appears.
+ */
+@Composable
+fun DeviceNameField(
+    value: String,
+    placeholder: String?,
+    onValueChange: (String) -> Unit,
+    onSave: () -> Unit,
+    focus: Boolean = false,
+    modifier: Modifier = Modifier,
+) {
+    val focusRequester = remember { FocusRequester() }
+    TonalTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier.fillMaxWidth().focusRequester(focusRequester).testTag("e2e:device.name"),
+        placeholder = placeholder,
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+        keyboardActions = KeyboardActions(onDone = { onSave() }),
+    )
+    if (focus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
 }

@@ -145,6 +145,8 @@ fun MacSettingsScreen(
     deckRecorder: DeckRecorderUiState? = null,
     onDeckEvent: (DeckEditorEvent) -> Unit = {},
     onDeckRecorderEvent: (DeckRecorderEvent) -> Unit = {},
+    /** What a device's row in the Devices section takes files dropped on it with. */
+    fileDrop: (String) -> Modifier = { Modifier },
 ) {
     val spacing = LinkTheme.spacing
     val sections = MacSettingsSection.entries.filter { section ->
@@ -196,9 +198,11 @@ fun MacSettingsScreen(
                         MacSettingsSection.Developer -> DeveloperPane(developer, onDeveloperEvent)
                         MacSettingsSection.Messages -> MessagesScreen(messages, onMessagesEvent)
                         MacSettingsSection.Audio -> AudioPane(audio, onMediaEvent)
-                        MacSettingsSection.Devices -> DevicesPane(
-                            state, onEvent, sharing, onSharing, messages, onMessagesEvent, phone, onPhoneEvent,
-                        )
+                        MacSettingsSection.Devices -> DevicesSection(
+                            state, account, onEvent, onAccountEvent, fileDrop, sharing, onSharing, tvViews,
+                        ) {
+                            DevicesPane(state, onEvent, sharing, onSharing, messages, onMessagesEvent, phone, onPhoneEvent)
+                        }
                         MacSettingsSection.Sharing -> SharingPane(
                             sharingHub, onSharingHubEvent, alwaysAccepted, onAlwaysAcceptedRemove,
                             sharingPage, onSharingPageEvent, sharingPerson, onSharingPersonEvent, onSharingShowAll,
@@ -273,8 +277,8 @@ internal fun AudioPane(audio: AudioPageUiState, onMediaEvent: (MediaEvent) -> Un
 
 
 /**
- * Devices: the devices linked to this Mac and those shared with this account; an open device's
- * page shows how it serves this Mac, its display, its texts and its notifications.
+ * The open device's page beside the Devices section's list: how it serves this Mac, its display,
+ * its texts and its notifications.
  */
 @Composable
 internal fun DevicesPane(
@@ -287,28 +291,8 @@ internal fun DevicesPane(
     phone: PhoneUiState,
     onPhoneEvent: (PhoneEvent) -> Unit,
 ) {
-    val page = state.devicePage
-    if (page == null) {
-        PaneTitle(MacSettingsSection.Devices.title)
-        CardGroup("This Mac's devices") {
-            state.devices.forEach { device ->
-                ListRow(
-                    title = device.name,
-                    subtitle = if (device.online) "Connected" else "Offline",
-                    onClick = { onEvent(MacSettingsEvent.OpenDevice(device.id)) },
-                    modifier = Modifier.testTag("e2e:devices.row.${device.id}"),
-                )
-            }
-        }
-        if (sharing.enabled && sharing.shared.isNotEmpty()) {
-            CardGroup("Shared with you") {
-                sharing.shared.forEach { device ->
-                    ListRow(title = device.deviceName, onClick = { onSharing(MacDeviceSharingEvent.Select(device.fingerprint)) })
-                }
-            }
-        }
-        return
-    }
+    // An open shared device that is not linked here shows as an offline device page.
+    val page = state.devicePage ?: sharing.openUnlinked(state)?.asDevicePage() ?: return
     ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
     PaneTitle(page.device.name)
     DeviceUseCard(page, onEvent)

@@ -106,7 +106,7 @@ private fun settingsPaths(app: MacApp, fingerprint: String, paths: List<String>)
 /**
  * Dropped paths are sent for the fingerprint captured when this modifier is built.
  */
-private fun settingsFileDrop(app: MacApp, fingerprint: String) = Modifier.fileDrop { paths -> settingsPaths(app, fingerprint, paths) }
+internal fun settingsFileDrop(app: MacApp, fingerprint: String) = Modifier.fileDrop { paths -> settingsPaths(app, fingerprint, paths) }
 
 internal fun settingsSharingEvent(app: MacApp, event: MacDeviceSharingEvent) = when (event) {
     is MacDeviceSharingEvent.Share -> {

@@ -224,6 +224,7 @@ internal fun settingsContent(
         deckRecorderState,
         deckEditorRef,
         deckRecorderRef,
+        fileDrop = { id: String -> settingsFileDrop(app, id) },
     )
 }
 
