@@ -26,27 +26,28 @@ import now.getlinked.nearby.ports.HotspotRadio
 class NearbyHotspotTest {
     private val phone = Fingerprint("ab12")
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val heard = MutableSharedFlow<Pair<Fingerprint, String?>>(replay = 1)
     private val called = MutableStateFlow<List<Fingerprint>>(emptyList())
     private val radio = object : HotspotRadio {
         override suspend fun join(phone: Fingerprint) = DirectNetwork(DirectWifiKind.Hotspot, 5180)
         override val left = emptyFlow<Fingerprint>()
     }
 
-    private fun chain(choice: NearbyHotspotChoice, held: Boolean = false): Pair<HotspotAsk, HotspotNegotiator> {
+    /** Builds the chain, then the phone is heard nearby. */
+    private suspend fun chain(choice: NearbyHotspotChoice, held: Boolean = false): Pair<HotspotAsk, HotspotNegotiator> {
+        val heard = MutableSharedFlow<Pair<Fingerprint, String?>>(replay = 1)
         lateinit var ask: HotspotAsk
         val negotiator = HotspotNegotiator(radio, mayJoin = { !held }, joined = { p -> called.value += p }, scope = scope)
         val watch = NearbyWatch(
             heard, scope, onThisLan = { false }, called = {}, betterRoute = {}, unreached = { ask.unreached(it) }, nowMs = System::currentTimeMillis,
         )
         ask = HotspotAsk({ false }, { choice }, negotiator::unreached, watch.near, MutableStateFlow(emptySet()), scope)
+        heard.emit(phone to "aa:bb")
         return ask to negotiator
     }
 
     @Test
     fun `a phone heard nearby off this network has its hotspot joined, or asked about, and a held one is not joined`(): Unit = runBlocking {
         val (_, always) = chain(NearbyHotspotChoice.Always)
-        heard.emit(phone to "aa:bb")
         withTimeout(5_000) { called.first { phone in it } }
         assertEquals(DirectWifiKind.Hotspot, always.network(phone)?.kind)
 
