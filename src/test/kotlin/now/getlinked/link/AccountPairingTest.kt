@@ -25,6 +25,20 @@ import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CompletableDeferred
+import now.getlinked.camera.application.MacCameraService
+import now.getlinked.camera.domain.CameraMessage
+import now.getlinked.camera.domain.Lens
+import now.getlinked.camera.ports.MacCameraSink
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.sound.domain.PhoneSoundChange
+import now.getlinked.sound.domain.PhoneStream
+import now.getlinked.sound.ui.SoundEvent
+import now.getlinked.notifications.domain.DeviceNotification
+import now.getlinked.notifications.domain.NotificationItem
+import now.getlinked.notifications.domain.NotificationResponse
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -119,5 +133,57 @@ class AccountPairingTest {
         mac.pasteboard.write(Clip.Text("from the Mac"))
         mac.link.sendMacClipboard()
         withTimeout(10.seconds) { while (phone.system.clipboard != Clip.Text("from the Mac")) delay(50) }
+    }
+
+    @Test
+    fun `M5 a notification posted on the phone shows on the Mac, and the Mac's dismissal takes it off the phone`() = runBlocking {
+        val phone = linked({ it }, FeatureId.Notifications)
+        // The phone's notification access, turned on from its access screen.
+        phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+        // An app's own notifications stay on the phone.
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("own", "now.getlinked", "GetLinked", title = "Linked")))
+        val shown = withTimeout(10.seconds) { mac.link.notifications.first { it.isNotEmpty() } }
+        assertEquals(listOf("k1"), shown.map { it.key })
+        mac.link.respond(NotificationResponse.Dismissed(phone.fingerprint, "k1"))
+        withTimeout(10.seconds) { while (phone.phoneNotifications.active().any { it.item.key == "k1" }) delay(50) }
+    }
+
+    @Test
+    fun `M15 the Mac's Files window reads the phone's storage`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Files)
+        phone.storage.resolve("DCIM").mkdirs()
+        phone.storage.resolve("DCIM/beach.jpg").writeText("a beach")
+        mac.filesPresenter.attend()
+        withTimeout(10.seconds) { mac.filesPresenter.state.first { state -> state.shown.map { it.name } == listOf("DCIM") } }
+    }
+
+    @Test
+    fun `M9 a Mac's camera request starts the phone's camera and its frames reach the Mac`() = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val first = CompletableDeferred<CameraMessage.Started>()
+        val frames = AtomicInteger()
+        // The Mac's own camera client, held to no plan here (the Camera window's plan check is its presenter's).
+        val camera = MacCameraService(mac.linkService, object : MacCameraSink {
+            override fun started(peer: Fingerprint, started: CameraMessage.Started) { first.complete(started) }
+            override fun video(peer: Fingerprint, bytes: ByteArray) { frames.incrementAndGet() }
+            override fun stopped(peer: Fingerprint, reason: String?) {}
+        }, ready = { true })
+        assertTrue(camera.use(phone.fingerprint, Lens.Front, CameraMessage.Start(maxSize = 320, fps = 10)))
+        val started = withTimeout(10.seconds) { first.await() }
+        assertEquals(Lens.Front to true, started.lens to (started.width > started.height))
+        withTimeout(10.seconds) { while (frames.get() < 3) delay(50) }
+        camera.close()
+        withTimeout(10.seconds) { while (phone.cameraShare.mac != null) delay(50) }
+    }
+
+    @Test
+    fun `M7 the phone's sound shows on its menu card and a change from the card reaches the phone`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Sound)
+        val id = phone.fingerprint.value
+        val card = withTimeout(10.seconds) { mac.phoneSoundCards.first { id in it } }.getValue(id)
+        assertEquals(8, card.sound.volume(PhoneStream.Media)?.level)
+        mac.menu.onDeviceAction(id, MenuDeviceAction.Sound(SoundEvent.Change(PhoneSoundChange.Volume(PhoneStream.Media, 3))))
+        withTimeout(10.seconds) { phone.audio.sound.first { it.volume(PhoneStream.Media)?.level == 3 } }
     }
 }

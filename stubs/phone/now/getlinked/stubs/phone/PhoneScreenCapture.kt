@@ -35,7 +35,12 @@ import org.jcodec.common.model.ColorSpace
 import org.jcodec.common.model.Picture
 import org.jcodec.scale.ColorUtil
 
-class PhoneScreenCapture(private val scope: CoroutineScope, private val name: String) : ScreenCapture {
+class PhoneScreenCapture(
+    private val scope: CoroutineScope,
+    private val name: String,
+    /** Where each frame's picture comes from in place of the window (the camera stand-in's). */
+    private val source: (() -> BufferedImage)? = null,
+) : ScreenCapture {
     /** Where capture reports, as the platform reports to the screen share. */
     interface Sink {
         fun started(width: Int, height: Int)
@@ -132,6 +137,7 @@ class PhoneScreenCapture(private val scope: CoroutineScope, private val name: St
 
     /** The phone's window as the display shows it, or a drawn picture where there is none. */
     private fun grab(): BufferedImage {
+        source?.let { return it() }
         if (!GraphicsEnvironment.isHeadless()) {
             val window = Window.getWindows().firstOrNull { it.isShowing && it.width > 0 && it.height > 0 }
             if (window != null) {

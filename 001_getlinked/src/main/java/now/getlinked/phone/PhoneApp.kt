@@ -651,6 +651,59 @@ class PhoneApp(
     }
 
     // The phone's feature services (issue 7).
+    /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
+    val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
+    val notifications = now.getlinked.notifications.application.NotificationForwarder(
+        link = link,
+        source = phoneNotifications,
+        actions = phoneNotifications,
+        settings = object : now.getlinked.notifications.ports.NotificationSettings {
+            override val enabled get() = linkSettings.settings.value.notificationsOnMac
+            override val mutedApps get() = linkSettings.settings.value.mutedApps
+        },
+        // This app's own package: its notifications stay on the phone.
+        ownApp = "now.getlinked",
+        scope = scope,
+        background = Dispatchers.IO,
+    )
+
+    /** The phone's storage (a folder in the data folder here), read and written from the Macs' Files windows (M15). */
+    val storage = config.dataDir.resolve("storage")
+    val fileHost = now.getlinked.files.application.LinkFileHost(link, storage, scope)
+
+    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied (M7). */
+    val audio = now.getlinked.stubs.phone.PhoneAudio()
+    val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
+        asked.forEach(audio::apply)
+    }
+
+    /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
+    val peerVideo = now.getlinked.stubs.phone.PhoneVideoSurface()
+    val peerMirror = now.getlinked.screen.application.PeerMirror(
+        link = link,
+        video = peerVideo::video,
+        started = peerVideo::started,
+        ended = peerVideo::ended,
+        quality = { linkSettings.settings.value.pictureQuality },
+    )
+
+    /** The phone's camera (the stand-in) as a Mac's webcam (M9). */
+    val phoneCamera = now.getlinked.stubs.phone.PhoneCamera(scope, config.deviceName)
+    val cameraShare = now.getlinked.camera.application.CameraShare(
+        link = link,
+        camera = phoneCamera,
+        after = { ms, run ->
+            val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
+            ({ job.cancel() })
+        },
+        scope = scope,
+    ).also { share ->
+        phoneCamera.sink = object : now.getlinked.stubs.phone.PhoneCamera.Sink {
+            override fun started(started: now.getlinked.camera.domain.CameraMessage.Started) = share.started(started)
+
+            override fun video(bytes: ByteArray, kind: now.getlinked.link.domain.VideoFrame.Kind) = share.video(bytes, kind)
+        }
+    }
 
     // The phone as the Mac's extra display (M11).
 
@@ -704,10 +757,30 @@ class PhoneApp(
             }
         }
         // Start the phone's feature services.
+        storage.mkdirs()
+        scope.launch { audio.sound.collect(soundExchange::update) }
+        scope.launch {
+            phoneNotifications.changes.collect { change ->
+                when (change) {
+                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> notifications.posted(change.notification)
+                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Removed -> notifications.removed(change.key)
+                }
+            }
+        }
+        // Access turned on or off, or what is forwarded changed: the Macs get the list afresh.
+        scope.launch {
+            kotlinx.coroutines.flow.combine(system.notificationAccess, linkSettings.settings) { access, settings -> Triple(access, settings.notificationsOnMac, settings.mutedApps) }
+                .distinctUntilChanged().collect { notifications.refresh() }
+        }
         // Start the phone as the Mac's extra display.
     }
 
     fun stop() {
+        peerMirror.close()
+        soundExchange.close()
+        cameraShare.close()
+        fileHost.close()
+        notifications.close()
         screenShare.close()
         clipboard.close()
         ringLink.close()

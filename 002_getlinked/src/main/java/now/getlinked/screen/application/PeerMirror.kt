@@ -45,6 +45,7 @@ import now.getlinked.screen.domain.FrameArrival
 import now.getlinked.screen.domain.LivePicture
 import now.getlinked.screen.domain.MirrorTyping
 import now.getlinked.screen.domain.PeerMirrorInput
+import now.getlinked.screen.presenters.PeerMirrorPort
 import now.getlinked.screen.domain.PictureChoice
 import now.getlinked.screen.domain.PictureQuality
 import now.getlinked.screen.domain.PictureRoute
@@ -78,11 +79,11 @@ class PeerMirror(
     private val quality: () -> PictureQuality = { PictureQuality() },
     /** The monotonic clock behind the key-frame pacing. */
     private val timeSource: TimeSource = TimeSource.Monotonic,
-) {
+) : PeerMirrorPort {
     // Null means no device is watched; the fingerprint stays set through Stopped and Blocked, so
     // the handlers keep accepting that device's messages until stop clears it.
     private val _state = MutableStateFlow<Pair<Fingerprint, PeerMirrorState>?>(null)
-    val state: StateFlow<Pair<Fingerprint, PeerMirrorState>?> = _state.asStateFlow()
+    override val state: StateFlow<Pair<Fingerprint, PeerMirrorState>?> = _state.asStateFlow()
 
     /**
      * Whether the device on the other end is actually on the pointer. It flags that itself, and the
@@ -105,7 +106,7 @@ class PeerMirror(
     private val _held = MutableStateFlow<Set<ShortcutKey>>(emptySet())
 
     /** The sticky keys currently held down on the device, to label the button chip. */
-    val held: StateFlow<Set<ShortcutKey>> = _held.asStateFlow()
+    override val held: StateFlow<Set<ShortcutKey>> = _held.asStateFlow()
 
     /** The finger stroke on the window. */
     private val stroke = TouchStroke()
@@ -294,6 +295,8 @@ class PeerMirror(
 
     // Returns whether the Start message was written; on failure the view is left as
     // Stopped("disconnected") for this device.
+    override fun start(peer: Fingerprint): Boolean = start(peer, null)
+
     fun start(peer: Fingerprint, cap: ScreenMessage.Start? = null): Boolean {
         /** Opening a second device mid-session must end the first one's dialog, not stack a window. */
         if (watched() != null && watched() != peer) stop()
@@ -403,7 +406,7 @@ class PeerMirror(
     private var lastAsk = 0
 
     // Possible only from a Blocked state whose block is askable; returns whether the ask was sent.
-    fun ask(): Boolean {
+    override fun ask(): Boolean {
         val fingerprint = watched() ?: return false
         val blocked = _state.value?.second as? PeerMirrorState.Blocked ?: return false
         if (!blocked.block.askable) return false
@@ -442,7 +445,7 @@ class PeerMirror(
     }
 
     /** The user ended it; tell the phone. */
-    fun stop() {
+    override fun stop() {
         // The order matters: the pending ask is cancelled, input released and Stop sent while
         // watched() still resolves, and only then is local state cleared.
         val fingerprint = watched() ?: return
@@ -468,7 +471,7 @@ class PeerMirror(
     }
 
     /** A gesture on the window, sent only while touch is the input mode. */
-    fun touch(phase: TouchPhase, x: Float, y: Float) {
+    override fun touch(phase: TouchPhase, x: Float, y: Float) {
         // Up and Move still go through the stroke after control is lost, but send() writes nothing
         // without control.
         if (mode != PeerMirrorInput.Touch) return
@@ -482,7 +485,7 @@ class PeerMirror(
     }
 
     /** Switches the input mode, releasing whatever the device held for the old one. */
-    fun input(mode: PeerMirrorInput) {
+    override fun input(mode: PeerMirrorInput) {
         // Release is sent only if Enter was, and letGone clears entered, so the next input makes a
         // fresh Enter in the new mode.
         if (mode == this.mode) return
@@ -493,13 +496,13 @@ class PeerMirror(
     }
 
     /** Hardware pointer and key input, passed straight through outside touch mode. */
-    fun pointer(events: List<InputEvent>) {
+    override fun pointer(events: List<InputEvent>) {
         // In touch mode these events are ignored; touch() covers that mode.
         if (mode != PeerMirrorInput.Touch && events.isNotEmpty()) send(null, events)
     }
 
     /** A shortcut chip. Sticky, so the held state is kept here. */
-    fun shortcut(key: ShortcutKey) {
+    override fun shortcut(key: ShortcutKey) {
         // Held keys are published even when the shortcut produces no events to send.
         val events = typing.shortcut(key)
         _held.value = typing.held
@@ -507,16 +510,16 @@ class PeerMirror(
     }
 
     /** Text typed into the window, sent as key presses. */
-    fun type(text: String) {
+    override fun type(text: String) {
         val events = typing.typed(text)
         _held.value = typing.held
         if (events.isNotEmpty()) send(null, events)
     }
 
     /** Android key codes: Escape (111) for back, Meta+H (36) for home, Meta+R (46) for recents. */
-    fun back() { send(null, press(111, 0)) }
-    fun home() { send(null, press(36, 0x10000)) }
-    fun recents() { send(null, press(46, 0x10000)) }
+    override fun back() { send(null, press(111, 0)) }
+    override fun home() { send(null, press(36, 0x10000)) }
+    override fun recents() { send(null, press(46, 0x10000)) }
 
     /** Call on teardown. */
     fun close() {

@@ -642,6 +642,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
             features = cloud.features,
+            sound = phoneSoundCards,
+            onSound = { device, event -> if (event is now.getlinked.sound.ui.SoundEvent.Change) phoneSound.change(Fingerprint(device), event.change) },
         )
     }
 
@@ -1316,6 +1318,34 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    /**
+     * The phones' sound (M7): each phone's volumes and ring mode, shown on its menu card and changed
+     * from there. No audio port of this Mac reads or sets its whole sound, so its own is not told and
+     * what a phone asks of it is logged.
+     */
+    val phoneSound: now.getlinked.sound.application.SoundExchange<
+        now.getlinked.sound.domain.MacSound, now.getlinked.sound.domain.PhoneSound,
+        now.getlinked.sound.domain.PhoneSoundChange, now.getlinked.sound.domain.MacSoundChange,
+    > by lazy {
+        now.getlinked.sound.application.SoundExchange(linkService, now.getlinked.sound.application.MacSoundDialect, scope, System::currentTimeMillis) { peer, asked ->
+            log.write("sound: ${peer.name} asks ${asked.size} changes of this Mac's sound; no audio port here sets it")
+        }
+    }
+
+    /** Each phone's sound as its menu card shows it, by fingerprint. */
+    val phoneSoundCards: StateFlow<Map<String, now.getlinked.sound.ui.DeviceSoundUiState>> by lazy {
+        val dndSettings = now.getlinked.mac.dnd.adapters.MacDndSettings(settings)
+        combine(phoneSound.peers, linkHub.connected) { sounds, peers ->
+            sounds.map { (device, sound) ->
+                val connected = peers.any { it.fingerprint == device }
+                device.value to now.getlinked.sound.ui.DeviceSoundUiState(
+                    device, deviceName(device), sound, connected, canChange = connected,
+                    dnd = now.getlinked.dnd.ui.DndUiState(now.getlinked.dnd.domain.DndSide.Mac, deviceName(device), dndSettings.dndSettings(device), connected),
+                )
+            }.toMap()
+        }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    }
+
     /** The plan's device limit: which of the account's devices stay linked, the choice sent to the gateway. */
     val chooseDevices: now.getlinked.store.presenters.ChooseDevicesPresenter by lazy {
         now.getlinked.store.presenters.ChooseDevicesPresenter(
@@ -1746,6 +1776,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         scope.launch { StartNetworkWatch(this@MacApp)() }
 
         // Start device sharing, control and input.
+        // The phones hear this Mac's sound exchange from now on.
+        phoneSound
         // Waiting shares are told of from now on.
         scope.launch { collectAsking() }
         // Devices may browse this Mac's home folder, and their decks run actions here, from now on.
