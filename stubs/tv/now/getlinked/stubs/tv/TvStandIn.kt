@@ -3,18 +3,32 @@
  * root in the TV form (the same Android app), so it signs in to the account on the cloud the
  * settings name and plugs into the Mac's cable as the phone does, and it serves the project's
  * TvRemoteHost on RecordingTvControls: a TV that keeps the keys, text, volume, power and app in
- * front it is given, and writes each to the log.
+ * front it is given, and writes each to the log; StandInTvPlayer is its player for Play on TV (the
+ * files and links a sender offers, kept in the data folder).
  */
 package now.getlinked.stubs.tv
 
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import now.getlinked.account.domain.AccountState
+import now.getlinked.link.domain.ChannelId
 import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.ports.LinkChannel
+import now.getlinked.link.ports.handleInBackground
+import now.getlinked.link.ports.send
 import now.getlinked.phone.PhoneApp
 import now.getlinked.phone.PhoneConfig
+import now.getlinked.share.domain.ShareMessages
+import now.getlinked.tvplay.domain.PlayAction
+import now.getlinked.tvplay.domain.PlayKind
+import now.getlinked.tvplay.domain.PlayMessage
+import now.getlinked.tvplay.domain.PlayMessages
+import now.getlinked.tvplay.domain.PlayPhase
 import now.getlinked.tvremote.application.TvRemoteHost
 import now.getlinked.tvremote.domain.TvApp
 import now.getlinked.tvremote.domain.TvKey
@@ -72,11 +86,81 @@ class RecordingTvControls(private val log: (String) -> Unit = {}) : TvControls {
     }
 }
 
+/**
+ * The TV's player: takes what a sender offers (a file, streamed on the play-data channel, or a
+ * link), keeps the file in [folder], follows the sender's controls and reports its phase back.
+ */
+class StandInTvPlayer(private val link: LinkChannel, private val folder: File, private val log: (String) -> Unit = {}) {
+    /** One play: what was offered, the bytes taken and where the player stands. */
+    class Play(val from: Fingerprint, val offer: PlayMessage.Offer, val file: File?) {
+        @Volatile var received = 0L
+        @Volatile var phase = PlayPhase.Loading
+        @Volatile var atMs = 0L
+    }
+
+    val plays: MutableMap<Int, Play> = ConcurrentHashMap()
+
+    private val registrations = listOf(
+        link.handleInBackground(PlayMessages) { peer, message -> received(peer.fingerprint, message) },
+        link.handleInBackground(ChannelId.playData) { peer, body ->
+            val chunk = ShareMessages.parseChunk(body) ?: return@handleInBackground
+            val play = plays[chunk.id]?.takeIf { it.from == peer.fingerprint && it.file != null } ?: return@handleInBackground
+            play.file!!.appendBytes(chunk.bytes)
+            play.received += chunk.bytes.size
+            link.send(play.from, PlayMessages, PlayMessage.Ack(chunk.id, play.received))
+        },
+    )
+
+    private fun received(from: Fingerprint, message: PlayMessage) {
+        if (message is PlayMessage.Offer) return offered(from, message)
+        val play = plays[message.id]?.takeIf { it.from == from } ?: return
+        when (message) {
+            // Every byte is in: the file plays from its start.
+            is PlayMessage.Done -> phase(play, PlayPhase.Playing)
+            is PlayMessage.Control -> when (PlayAction.fromWire(message.action)) {
+                PlayAction.Play -> phase(play, PlayPhase.Playing)
+                PlayAction.Pause -> phase(play, PlayPhase.Paused)
+                PlayAction.Seek -> {
+                    play.atMs = message.at ?: play.atMs
+                    phase(play, play.phase)
+                }
+                PlayAction.Stop -> phase(play, PlayPhase.Ended)
+                null -> {}
+            }
+            else -> {}
+        }
+    }
+
+    private fun offered(from: Fingerprint, offer: PlayMessage.Offer) {
+        val kind = PlayKind.fromWire(offer.kind)
+        if (kind == null || (kind == PlayKind.Link) == (offer.url == null)) {
+            link.send(from, PlayMessages, PlayMessage.Decline(offer.id, "unsupported"))
+            return
+        }
+        val file = if (offer.url != null) null else File(folder.apply { mkdirs() }, "${offer.id}-${File(offer.name ?: "play").name}").apply { writeBytes(ByteArray(0)) }
+        val play = Play(from, offer, file)
+        plays[offer.id] = play
+        log("tv: playing ${offer.url ?: offer.name} from ${from.value}")
+        link.send(from, PlayMessages, PlayMessage.Accept(offer.id))
+        // A link plays at once; a file once its bytes are in.
+        phase(play, if (file == null) PlayPhase.Playing else PlayPhase.Loading)
+    }
+
+    private fun phase(play: Play, phase: PlayPhase) {
+        play.phase = phase
+        link.send(play.from, PlayMessages, PlayMessage.State(play.offer.id, phase.wire, at = play.atMs))
+        if (phase.over) plays.remove(play.offer.id)
+    }
+
+    fun close() = registrations.forEach { it.cancel() }
+}
+
 /** The TV: the Android app's root in the TV form with the remote's host on [controls]. */
 class TvStandIn(config: PhoneConfig, log: (String) -> Unit = System.err::println) : AutoCloseable {
     val app = PhoneApp(config.copy(form = DeviceForm.Tv))
     val controls = RecordingTvControls(log)
     val host = TvRemoteHost(app.link, controls, background = { work -> app.scope.launch { work() } })
+    val player = StandInTvPlayer(app.link, config.dataDir.resolve("played"), log)
 
     init {
         controls.changed = host::changed
@@ -90,6 +174,7 @@ class TvStandIn(config: PhoneConfig, log: (String) -> Unit = System.err::println
 
     override fun close() {
         host.close()
+        player.close()
         app.stop()
     }
 }

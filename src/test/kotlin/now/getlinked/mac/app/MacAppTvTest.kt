@@ -4,6 +4,7 @@ import java.net.ServerSocket
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
@@ -12,6 +13,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.display.domain.DisplaySize
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.share.application.TestDataFile
+import now.getlinked.tvplay.application.PlayItem
+import now.getlinked.tvplay.domain.PlayAction
+import now.getlinked.tvplay.domain.PlayKind
+import now.getlinked.tvplay.domain.PlayPhase
 import now.getlinked.phone.PhoneConfig
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
@@ -57,12 +64,25 @@ class MacAppTvTest {
 
     @Test
     fun `M16 a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
+        // The app's windows compose the remote at its start, before any TV links.
+        val remote = mac.tvRemote
         linked()
         val id = tv.app.fingerprint.value
-        withTimeout(10.seconds) { mac.tvRemote.states.first { id in it } }
+        withTimeout(10.seconds) { remote.states.first { id in it } }
         assertTrue(mac.cloud.isTv(tv.app.fingerprint), "the account lists the TV as one")
-        mac.tvRemote.onEvent(id, TvRemoteEvent.Press(TvKey.Up))
+        remote.onEvent(id, TvRemoteEvent.Press(TvKey.Up))
         withTimeout(10.seconds) { while (TvKey.Up !in tv.controls.pressed) delay(50) }
+    }
+
+    @Test
+    fun `M16 a file played on the TV is streamed to its player, which plays it once every byte is in`(): Unit = runBlocking {
+        linked()
+        withTimeout(30.seconds) { while (!mac.cloud.features.ready(tv.app.fingerprint, FeatureId.TvPlay)) delay(100) }
+        val (id, progress) = mac.playSender.send(tv.app.fingerprint, PlayItem.File(TestDataFile(1_500_000), PlayKind.Video))
+        withTimeout(20.seconds) { progress.first { it.phase == PlayPhase.Playing && it.sent == 1_500_000L } }
+        assertEquals(1_500_000L, tv.player.plays.getValue(id).file?.length())
+        mac.playSender.control(id, PlayAction.Stop)
+        withTimeout(10.seconds) { while (id in tv.player.plays) delay(50) }
     }
 
     @Test
