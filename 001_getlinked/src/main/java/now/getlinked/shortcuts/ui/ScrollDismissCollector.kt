@@ -27,11 +27,10 @@ internal class ScrollDismissCollector(
         // False values and a popup without a key leave the state alone, so repeated true emissions
         // act only while a key is still set.
         if (value && touched != null) {
-            popup.value = after(
-                state = popup.value,
+            popup.value = popup.value.after(
                 touch = RowTouch.Scrolled,
-                touched = touched,
-                nowMs = clock.elapsedNow().inWholeMilliseconds,
+                key = touched,
+                now = clock.elapsedNow().inWholeMilliseconds,
             )
         }
     }
