@@ -10,6 +10,9 @@ import now.getlinked.connection.ui.DeviceKind
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.connection.ui.MenuFailure
+import now.getlinked.connection.ui.MenuNotice
+import now.getlinked.find.domain.RingState
+import now.getlinked.store.domain.Capability
 
 /** The Mac app's menu panel lists its linked phone, offline until the phone links over the cable. */
 class MacAppMenuTest {
@@ -27,11 +30,34 @@ class MacAppMenuTest {
             withTimeout(20.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Connected } }
             assertEquals("Pixel", card()?.name)
 
-            // Extending needs the Mac's capture helper: here the card and the panel say it is missing.
+            // The free plan leaves Extend out: the panel says so.
             app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Extend)
+            assertEquals(MenuNotice.ExtendNotIncluded, withTimeout(5.seconds) { app.menu.state.first { it.notice != null } }.notice)
+            // Extending needs the Mac's capture helper: here the card and the panel say it is missing.
+            app.connection.quickConnect(phoneFp.value)
             val failed = MenuDeviceState.Failed(MenuFailure.CaptureHelperMissing)
             withTimeout(10.seconds) { app.menu.state.first { card()?.state == failed } }
             assertEquals(MenuFailure.CaptureHelperMissing, app.menu.state.value.problem?.issue)
+        }
+    }
+
+    @Test
+    fun `a card rings its device, and a Pro gate off the plan opens the included note`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            val phoneFp = cabled.phoneFp
+            app.start()
+            cabled.link()
+            withTimeout(20.seconds) { app.menu.state.first { panel -> panel.devices.any { it.id == phoneFp.value && it.state == MenuDeviceState.Connected } } }
+
+            app.onDeviceAction(phoneFp.value, MenuDeviceAction.Ring, fromMenu = true)
+            withTimeout(10.seconds) { app.rings.first { it[phoneFp] != null } }
+            app.onDeviceAction(phoneFp.value, MenuDeviceAction.StopRing, fromMenu = true)
+            withTimeout(10.seconds) { app.rings.first { it[phoneFp] !is RingState.Ringing } }
+
+            // The free plan leaves the cameras out: their gate opens the included note.
+            app.proGate.enter(Capability.Cameras) { error("the free plan has no cameras") }
+            assertEquals(Capability.Cameras, app.includedNote)
         }
     }
 }

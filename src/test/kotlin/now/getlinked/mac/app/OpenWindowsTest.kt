@@ -16,7 +16,7 @@ import now.getlinked.settings.ui.MacSettingsSection
 @OptIn(ExperimentalTestApi::class)
 class OpenWindowsTest {
     @Test
-    fun `the app's windows compose from it and the settings body leads to its sections`() = runComposeUiTest {
+    fun `the app's windows compose from it and the settings body leads to its sections and the sign-in`() = runComposeUiTest {
         CabledPhone().use { cabled ->
             val app = cabled.app
             app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
@@ -32,6 +32,8 @@ class OpenWindowsTest {
             onNodeWithTag("e2e:settings.sidebar.General").performClick()
             waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.General"), 5_000)
             assertEquals(MacSettingsSection.General, app.settingsPresenter.state.value.section)
+            // Signed out, the General section leads with the account's sign-in.
+            waitUntilExactlyOneExists(hasTestTag("e2e:signIn.google"), 5_000)
         }
     }
 }

@@ -81,7 +81,7 @@ class SharingPageTest {
         val page = assertNotNull(app.sharingPages.open.value).page
         page.onEvent(SharingPageEvent.Invite)
         assertFalse(page.state.value.inviting, "no invites on the free plan")
-        assertNotNull(app.hint.value, "the Pro note shows instead")
+        assertEquals(Capability.ShareDevices, app.includedNote, "the included note shows instead")
 
         grantPro(uid)
         withTimeout(10_000) {

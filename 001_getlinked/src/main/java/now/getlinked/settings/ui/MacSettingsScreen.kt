@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import now.getlinked.account.ui.AccountEvent
+import now.getlinked.account.ui.AccountPage
 import now.getlinked.account.ui.AccountUiState
 import now.getlinked.calls.ui.AnswerHereSetupEvent
 import now.getlinked.calls.ui.CallsEvent
@@ -185,6 +186,7 @@ fun MacSettingsScreen(
                         }
                         MacSettingsSection.Calls -> CallsSectionPane(calls, onCallsEvent, answerHere, onAnswerHereEvent)
                         MacSettingsSection.General -> {
+                            account?.let { AccountPage(it, onAccountEvent) }
                             GeneralPane(state.general, onEvent)
                             shutDown?.let { ShutDownCard(it, onShutDownEvent) }
                         }

@@ -7,14 +7,12 @@
 package now.getlinked.sound.presenters
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 import now.getlinked.dnd.domain.DndSide
 import now.getlinked.dnd.ports.DndSettingsStore
 import now.getlinked.dnd.ui.DndEvent
@@ -45,21 +43,17 @@ class MacSoundPresenter(
     /** The page's own choices for one Mac. */
     private data class Choices(val keys: VolumeKeys = VolumeKeys.Mac, val bubble: Boolean = false, val focusOn: Boolean = false)
 
-    private val shown = MutableStateFlow<Fingerprint?>(null)
-    private val reach = MutableStateFlow(Reach.Reaching)
+    /** The shown Mac and the link held open to it while the page shows. */
+    private val held = HeldSoundPage(open, scope)
+    private val shown get() = held.shown
     private val choices = MutableStateFlow<Map<Fingerprint, Choices>>(emptyMap())
 
     /** Bumped when the Do Not Disturb settings are saved, so the state reads them again. */
     private val dndSaved = MutableStateFlow(0)
 
-    private var lease: LinkLease? = null
-    private var reaching: Job? = null
-
-    private enum class Reach { Reaching, Held, Failed }
-
     /** Null while no page is open. */
     val state: StateFlow<MacSoundUiState?> =
-        combine(combine(shown, reach, ::Pair), sound, connected, choices, dndSaved) { (mac, r), sounds, peers, all, _ ->
+        combine(combine(shown, held.reach, ::Pair), sound, connected, choices, dndSaved) { (mac, r), sounds, peers, all, _ ->
             mac?.let {
                 val macName = name(it)
                 val isConnected = peers.any { peer -> peer.fingerprint == it }
@@ -71,8 +65,8 @@ class MacSoundPresenter(
                     dnd = DndUiState(DndSide.Device, macName, dndStore.dndSettings(it), connected = isConnected),
                     sound = macSound,
                     // Loading and the error only speak while the Mac hasn't told its sound yet.
-                    loading = macSound == null && r == Reach.Reaching,
-                    error = if (macSound == null && r == Reach.Failed) "$macName can't be reached" else null,
+                    loading = macSound == null && r == HeldSoundPage.Reach.Reaching,
+                    error = if (macSound == null && r == HeldSoundPage.Reach.Failed) "$macName can't be reached" else null,
                     focusOn = chosen.focusOn,
                     volumeKeys = chosen.keys,
                     bubble = chosen.bubble,
@@ -81,27 +75,15 @@ class MacSoundPresenter(
         }.stateIn(scope, SharingStarted.Eagerly, null)
 
     /** Open [mac]'s sound page; opening the Mac already shown does nothing. */
-    fun opened(mac: String) {
-        val target = Fingerprint(mac)
-        if (shown.value == target) return
-        closed()
-        shown.value = target
-        reachAgain()
-    }
+    fun opened(mac: String) = held.opened(mac)
 
     /** The page closed: give back the Mac it held open. */
-    fun closed() {
-        reaching?.cancel()
-        reaching = null
-        lease?.release()
-        lease = null
-        shown.value = null
-    }
+    fun closed() = held.closed()
 
     fun onEvent(event: MacSoundEvent) {
         val mac = shown.value ?: return
         when (event) {
-            MacSoundEvent.Refresh -> reachAgain()
+            MacSoundEvent.Refresh -> held.reachAgain()
             is MacSoundEvent.Change -> change(mac, event.change)
             is MacSoundEvent.SetOutput -> change(mac, MacSoundChange.Output(event.output))
             is MacSoundEvent.Dnd -> when (val dnd = event.event) {
@@ -124,23 +106,5 @@ class MacSoundPresenter(
 
     private fun choose(mac: Fingerprint, edit: (Choices) -> Choices) {
         choices.update { it + (mac to edit(it[mac] ?: Choices())) }
-    }
-
-    /** Hold the shown Mac open, dialling it; a new dial gives back the previous hold first. */
-    private fun reachAgain() {
-        val target = shown.value ?: return
-        reaching?.cancel()
-        lease?.release()
-        lease = null
-        reach.value = Reach.Reaching
-        reaching = scope.launch {
-            val got = open(target)
-            if (shown.value != target) {
-                got?.release()
-                return@launch
-            }
-            lease = got
-            reach.value = if (got == null) Reach.Failed else Reach.Held
-        }
     }
 }

@@ -9,8 +9,6 @@
 package now.getlinked.sound.presenters
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -18,7 +16,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 import now.getlinked.dnd.domain.DndSettings
 import now.getlinked.dnd.domain.DndSide
 import now.getlinked.dnd.ui.DndUiState
@@ -47,17 +44,10 @@ class PeerSoundPresenter(
     private val turnOnRelay: () -> Unit = {},
     private val shared: (Fingerprint) -> Boolean = { false },
 ) {
-    // Null while no screen is open; dials and events read it to find their target, and a finished
-    // dial checks it again to see whether the screen moved on.
-    private val shown = MutableStateFlow<Fingerprint?>(null)
-    // Every dial sets this back to Reaching before launching; only a finished dial sets Held or
-    // Failed.
-    private val reach = MutableStateFlow(Reach.Reaching)
-
-    /** The held Mac connection (while the screen is open) and the dial in flight for it. */
-    private var lease: LinkLease? = null
-    // Cancelled before each new dial and on close, so only the latest dial is left running.
-    private var reaching: Job? = null
+    /** The shown device and the Mac connection held open for it while the screen is open. */
+    private val held = HeldSoundPage(open, scope)
+    private val shown get() = held.shown
+    private val reach get() = held.reach
 
     /** The outer null is "no screen open"; the inner null is "no sound for the device yet". */
     val state: StateFlow<PeerSoundUiState?> =
@@ -88,9 +78,9 @@ class PeerSoundPresenter(
                             ),
                         )
                     },
-                    reaching = r == Reach.Reaching,
-                    reachFailed = r == Reach.Failed,
-                    switchOnReach = r == Reach.Failed && relayOff(),
+                    reaching = r == HeldSoundPage.Reach.Reaching,
+                    reachFailed = r == HeldSoundPage.Reach.Failed,
+                    switchOnReach = r == HeldSoundPage.Reach.Failed && relayOff(),
                     sharing = shared(it),
                 )
             }
@@ -109,26 +99,15 @@ class PeerSoundPresenter(
             }
         }
             .distinctUntilChanged()
-            .onEach { severed -> if (severed != null && reach.value == Reach.Held) reachAgain() }
+            .onEach { severed -> if (severed != null && reach.value == HeldSoundPage.Reach.Held) reachAgain() }
             .launchIn(scope)
     }
-
-    /** The open Mac connection's state, for the screen's states. */
-    private enum class Reach { Reaching, Held, Failed }
 
     /**
      * Open [device]'s sound — dialling its Mac. Opening a different [device] replaces the one
      * on screen; opening the same one again is a no-op.
      */
-    fun opened(device: String) {
-        val target = Fingerprint(device)
-        if (shown.value == target) return
-        // Cancels any dial and releases any lease for the previous device before the new one is
-        // shown.
-        closed()
-        shown.value = target
-        reachAgain()
-    }
+    fun opened(device: String) = held.opened(device)
 
     /** Dial the open device's Mac again. */
     fun retry() = reachAgain()
@@ -141,13 +120,7 @@ class PeerSoundPresenter(
     }
 
     /** The screen closed: forget it and give back the Mac connection it held open. */
-    fun closed() {
-        reaching?.cancel()
-        reaching = null
-        lease?.release()
-        lease = null
-        shown.value = null
-    }
+    fun closed() = held.closed()
 
     /** Apply the screen's events to the device on screen; ignored when none is open. */
     fun onEvent(event: SoundEvent) {
@@ -158,29 +131,6 @@ class PeerSoundPresenter(
         }
     }
 
-    /**
-     * Hold the Mac open, dialling it. Re-dialling releases the previous lease first, so a retry
-     * never stacks connections.
-     */
-    private fun reachAgain() {
-        val target = shown.value ?: return
-        // Cancelling and releasing first keeps a retry from holding two leases.
-        reaching?.cancel()
-        lease?.release()
-        lease = null
-        reach.value = Reach.Reaching
-        reaching = scope.launch {
-            val got = open(target)
-            // If A is opened, then B while A's dial is pending, A's returning lease is released
-            // here and reach is left to B's dial.
-            if (shown.value != target) {
-                got?.release() // moved on while dialling: give the connection back
-                return@launch
-            }
-            lease = got
-            // A null lease from open counts as failure; switchOnReach then also needs relayOff to
-            // be true.
-            reach.value = if (got == null) Reach.Failed else Reach.Held
-        }
-    }
+    /** Hold the Mac open, dialling it; the previous lease is released first. */
+    private fun reachAgain() = held.reachAgain()
 }

@@ -24,6 +24,8 @@ import now.getlinked.presence.ui.LocalInternet
 import now.getlinked.settings.ui.getDesign
 import now.getlinked.store.ui.LocalEntitlement
 import now.getlinked.store.ui.LocalEntitlementKnown
+import now.getlinked.store.ui.LocalOpenStore
+import now.getlinked.store.ui.StoreRequest
 import now.getlinked.store.ui.LocalProPaused
 
 private const val BUBBLE_MS = 1500L
@@ -40,6 +42,7 @@ fun MacAppWindows(app: MacApp) {
     AppLocals(app) {
         Box(Modifier.fillMaxSize()) {
             MenuBar(app)
+            StatsItem(app)
             MainMenu(app)
             // Keyed on Unit, the effect starts once when the Box enters composition and is
             // cancelled when it leaves. A different app passed later would not restart it.
@@ -109,6 +112,7 @@ fun AppLocals(app: MacApp, content: @Composable () -> Unit) {
     val internetState by app.internet.state.collectAsState()
     // Seeded with the current weight so the first composition already uses it.
     val iconWeight by app.iconWeight.collectAsState(app.iconWeightNow)
+    val openStore = androidx.compose.runtime.remember(app) { { request: StoreRequest -> request.capability?.let { app.showIncluded(it) }; Unit } }
     // A change in any collected value recomposes this provider and hands the new value to every
     // reader of that local.
     CompositionLocalProvider(
@@ -118,6 +122,8 @@ fun AppLocals(app: MacApp, content: @Composable () -> Unit) {
         LocalEntitlementKnown provides entitlementKnown,
         LocalProPaused provides paused,
         LocalInternet provides internetState,
+        // The Mac sells nothing: a surface that asks for the store gets the included note.
+        LocalOpenStore provides openStore,
         content = content,
     )
 }

@@ -5,4 +5,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppMenu12(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.stopRing(peer) }
+internal class MacAppMenu12(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.stopRing(peer) }

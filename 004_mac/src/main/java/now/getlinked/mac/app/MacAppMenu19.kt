@@ -6,4 +6,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppMenu19(private val app: MacApp) : (Fingerprint) -> Boolean { override fun invoke(device: Fingerprint): Boolean = app.camerasPeers.value.any { it.fingerprint == device && it.lookable } }
+internal class MacAppMenu19(private val app: MacApp) : (Fingerprint) -> Boolean { override fun invoke(device: Fingerprint): Boolean = app.camerasPeers.value.any { it.fingerprint == device && it.lookable } }

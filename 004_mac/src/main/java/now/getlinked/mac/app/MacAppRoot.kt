@@ -135,6 +135,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         statsAnchor = anchor
     }
 
+    /** Opens the stats panel at [anchor], or closes it when it is open. */
+    fun toggleStats(anchor: IntOffset) {
+        statsAnchor = if (statsAnchor == null) anchor else null
+    }
+
     fun closeStats() {
         statsAnchor = null
     }
@@ -419,7 +424,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
 
+        override fun openFullDiskAccess() = launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_AllFiles")
+
         override fun remoteMac(fingerprint: String) = otherMacRemote.open(Fingerprint(fingerprint))
+
+        override fun browseMac(fingerprint: String) = this@MacApp.browseMac(Fingerprint(fingerprint))
+
+        override fun terminalOnMac(fingerprint: String) = this@MacApp.terminalOnMac(Fingerprint(fingerprint))
+
+        override fun openTerminal(id: Int) = terminalWindows.open(id)
+
+        override fun endTerminal(id: Int) = terminalHost.end(id)
+
+        override fun disconnectDevice(fingerprint: String) = menuNavigator.disconnectDevice(fingerprint)
 
         override fun resetApp() = settings.update { now.getlinked.mac.settings.ports.MacSettings() }
     }
@@ -495,9 +512,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
-    /** Pro-only places open through this gate: the block runs only when the plan includes it. */
+    /** Pro-only places open through this gate: the block runs only when the plan includes it, else the included note says where it comes from. */
     val proGate: now.getlinked.store.application.ProGate by lazy {
-        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, { showHint("${it.name} is part of Link Pro") })
+        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, ::showIncluded)
+    }
+
+    /** Opens the included note for [capability] (the webcam's wording when [webcam]). */
+    fun showIncluded(capability: Capability, webcam: Boolean = false) {
+        includedWebcam = webcam
+        includedNote = capability
     }
 
     private fun macName(): String = runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrNull()
@@ -635,12 +658,30 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             brightness = link.display.brightness.map { all -> all.mapKeys { it.key.value } }
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             setFullBrightness = { device, on -> link.display.fullBrightness(Fingerprint(device), on) },
+            mirroring = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } }
+                .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            lookable = MacAppMenu19(this),
+            look = MacAppMenu20(this),
+            access = access.states.map { all -> all.mapNotNull { (peer, shown) -> shown.firstOrNull()?.let { peer.value to it.state } }.toMap() }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            onAccess = { device, feature, event -> access.onEvent(Fingerprint(device), feature, event) },
             cabled = { device -> linkHub.wired(Fingerprint(device)) },
+            rings = deviceFinder.rings.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            wakeable = cloud.devices.devices.map { devices -> devices.filter { isDeviceWakeable(it.fingerprint) }.mapTo(HashSet()) { it.fingerprint.value } }
+                .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            ring = MacAppMenu25(this),
             isTv = cloud::isTv,
+            openTvRemote = { tv -> tvRemote.openWindow(Fingerprint(tv)) },
             formOf = cloud::formOf,
-            connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            stopRing = MacAppMenu12(this),
+            media = media.menu,
+            onMedia = media::onEvent,
+            connectThen = MacAppMenu27(this),
+            mirrorAllowed = { device -> cloud.entitlements.current.value.allows(Capability.Mirror) || linkHub.wired(Fingerprint(device)) },
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
+            wifiNames = link.wifiNames,
             features = cloud.features,
         )
     }
@@ -855,6 +896,33 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
             scope = scope,
             features = cloud.features,
+        )
+    }
+
+    /**
+     * Ends what a device was doing here once it turns the feature off: its mirror, its camera as
+     * the webcam, the TV remote, browsing it and viewing it; other features hold no session here.
+     */
+    private val sessionEnder: now.getlinked.features.application.FeatureSessionEnder by lazy {
+        fun ends(shown: (Fingerprint) -> Boolean, end: () -> Unit): (Fingerprint) -> Boolean = { device -> shown(device).also { if (it) end() } }
+        val none: (Fingerprint) -> Boolean = { false }
+        now.getlinked.features.application.FeatureSessionEnder(
+            cloud.features.ended,
+            now.getlinked.mac.features.adapters.MacFeatureSessions(
+                mirror = { device -> mirrors.windows.value.any { it.fingerprint == device }.also { if (it) mirrors.close(device) } },
+                extend = none,
+                webcam = ends({ camera.service.device == it }, { camera.service.stop(); cameraWindow.close() }),
+                input = none,
+                calls = none,
+                lookListen = none,
+                media = none,
+                tvRemote = ends({ tvRemote.window.value == it }, tvRemote::closeWindow),
+                tvPlay = none,
+                remoteScreen = ends({ (otherMacRemote.client.state.value as? now.getlinked.remote.application.DeviceRemoteClient.State.Showing)?.mac == it }, otherMacRemote::close),
+                terminal = none,
+                browseFiles = ends({ browseClient.state.value?.mac == it }, ::closeBrowse),
+            ),
+            scope,
         )
     }
 
@@ -1270,6 +1338,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             sourceOn = watchPreferences.settings.map { it.access != now.getlinked.remotecamera.domain.WatchAccess.Nobody }
                 .stateIn(scope, SharingStarted.Eagerly, false),
             scope = scope,
+            cameraMode = combine(watchedCamera.cameraMode, watchedCamera.watched) { on, watching ->
+                if (on) now.getlinked.remotecamera.ui.CameraModeUi(watching?.viewer.orEmpty(), watching?.audio == true, watching?.cameraId ?: watching?.camera, null) else null
+            }.stateIn(scope, SharingStarted.Eagerly, null),
+            useCameraMode = { on -> if (on) WatchPageHost(this).startCameraMode() else watchedCamera.cameraMode(false) },
         )
     }
 
@@ -1718,6 +1790,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the feature services.
         requiredNotifications.check()
+        // A feature a device turns off ends its session here, and the status item says so.
+        sessionEnder.start()
+        scope.launch { sessionEnder.turnedOff.collect { MacAppSayTurnedOff(this@MacApp)(it) } }
         cloud.homeRinger
         scope.launch {
             control.away.collect { away -> if (away != null) StartPointerWent(this@MacApp)(away) else pointerAway.hide() }

@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.features.application.FeatureEnded
 
-private class MacAppSayTurnedOff(
+internal class MacAppSayTurnedOff(
 
     private val app: MacApp,
 

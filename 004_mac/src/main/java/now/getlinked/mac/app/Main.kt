@@ -36,8 +36,9 @@ fun main() {
             // The app's chrome (status item, app menu with Settings, About and Quit, bubbles).
             MacAppWindows(app)
         }
-        // Every other window of the app, each while its anchor, flag or state is set.
-        OpenWindows(app)
+        // Every other window of the app, each while its anchor, flag or state is set; they read
+        // the same appearance, plan and internet as the chrome.
+        AppLocals(app) { OpenWindows(app) }
     }
     app.quit()
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import java.awt.Desktop
@@ -91,6 +92,39 @@ fun MenuBar(app: MacApp) {
                         app.toggleMenu(IntOffset(at?.x ?: 0, at?.y ?: 0))
                     },
             )
+        }
+    }
+}
+
+/** The stats item, while the settings put stats in the menu bar: opens and closes the stats panel. */
+@Composable
+fun StatsItem(app: MacApp) {
+    val settings by app.settings.settings.collectAsState()
+    if (!settings.statsInMenuBar) return
+    if (SystemTray.isSupported()) {
+        val tray = remember {
+            TrayIcon(statusImage("status-stats"), "Stats").apply {
+                isImageAutoSize = true
+                addMouseListener(object : MouseAdapter() {
+                    override fun mouseClicked(e: MouseEvent) = app.toggleStats(IntOffset(e.xOnScreen, e.yOnScreen))
+                })
+            }
+        }
+        DisposableEffect(tray) {
+            SystemTray.getSystemTray().add(tray)
+            onDispose { SystemTray.getSystemTray().remove(tray) }
+        }
+    } else {
+        // No system status bar: the item sits left of the status item in the host window.
+        Box(Modifier.fillMaxWidth().padding(top = 8.dp, end = 40.dp), contentAlignment = Alignment.TopEnd) {
+            TextButton(
+                onClick = {
+                    // No pointer to read without a display: the panel hangs from the corner.
+                    val at = runCatching { MouseInfo.getPointerInfo()?.location }.getOrNull()
+                    app.toggleStats(IntOffset(at?.x ?: 0, at?.y ?: 0))
+                },
+                modifier = Modifier.testTag("e2e:menubar.stats"),
+            ) { Text("Stats") }
         }
     }
 }

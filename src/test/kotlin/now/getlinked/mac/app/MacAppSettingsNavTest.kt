@@ -1,0 +1,56 @@
+package now.getlinked.mac.app
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.remotecamera.ui.CamerasEvent
+import now.getlinked.settings.ui.MacSettingsEvent
+
+/** What the settings window, the stats item and the Cameras page lead to from a started app. */
+@OptIn(ExperimentalTestApi::class)
+class MacAppSettingsNavTest {
+    @Test
+    fun `browsing and a terminal on another Mac open their windows from the settings`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            app.settingsPresenter.onEvent(MacSettingsEvent.BrowseMac(cabled.phoneFp.value))
+            app.settingsPresenter.onEvent(MacSettingsEvent.TerminalOnMac(cabled.phoneFp.value))
+            assertTrue(app.browseWindow.open)
+            assertTrue(app.remoteTerminalWindow.open)
+        }
+    }
+
+    @Test
+    fun `the stats item in the menu bar opens the stats panel`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.settings.update { it.copy(statsInMenuBar = true) }
+            setContent { StatsItem(app) }
+            onNodeWithTag("e2e:menubar.stats").performClick()
+            waitForIdle()
+            assertNotNull(app.statsAnchor)
+        }
+    }
+
+    @Test
+    fun `the Cameras page shows this Mac in camera mode and leaves it`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            app.watchedCamera.cameraMode(true)
+            withTimeout(10.seconds) { app.camerasPage.state.first { it.cameraMode != null } }
+            app.camerasPage.onEvent(CamerasEvent.CameraMode(false))
+            assertEquals(null, withTimeout(10.seconds) { app.camerasPage.state.first { it.cameraMode == null } }.cameraMode)
+        }
+    }
+}
