@@ -21,32 +21,48 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import kotlin.test.assertNull
+import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.display.ui.Screen
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
-import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.phone.PhoneSystem
-import now.getlinked.stubs.signin.StandInBrowser
 
 @OptIn(ExperimentalTestApi::class)
 class PhoneRootTest {
     private val stub = CloudStub(port = 0).start()
 
-    private fun app(cablePort: Int? = null): PhoneApp {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            return PhoneApp(
-                PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-root").toFile(), cablePort = cablePort),
-                PhoneSystem(picker = { emptyList() }),
-            )
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
+    private fun app(cablePort: Int? = null) = stubbedPhone(stub, Files.createTempDirectory("phone-root").toFile(), cablePort)
+
+    /**
+     * A Mac app on a cable port and the phone app plugged into it at its start, each holding the
+     * other's key; both started and linked. Returns the Mac, the phone and the Mac's fingerprint.
+     */
+    private fun cabled(): Triple<MacApp, PhoneApp, Fingerprint> {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
+        System.setProperty("getlinked.cablePort", port.toString())
+        val mac = try { MacApp(MacConfig.fromSystem()) } finally {
+            System.clearProperty("getlinked.cablePort")
+            System.clearProperty("getlinked.dataDir")
         }
+        val phone = app(cablePort = port)
+        val macKey = mac.identityStore.identityKey().publicKey
+        val macFp = LinkSecrets(phone.crypto).fingerprint(macKey)
+        mac.peerStore.save(LinkPeer(Base64.encode(phone.identityStore.identityKey().publicKey), "Pixel", LinkPeer.PHONE, emptyList(), phone.fingerprint))
+        phone.peerStore.save(LinkPeer(Base64.encode(macKey), "Studio Mac", LinkPeer.MAC, emptyList(), macFp))
+        mac.start()
+        phone.start()
+        runBlocking { withTimeout(20_000) { phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } } } }
+        runBlocking { withTimeout(10_000) { phone.onboarding.active.first { !it } } }
+        return Triple(mac, phone, macFp)
     }
 
     @AfterTest
@@ -96,26 +112,8 @@ class PhoneRootTest {
 
     @Test
     fun aFeatureTileOnHomeActsOnTheMacLinkedOverTheCable() = runComposeUiTest {
-        // A Mac app on the cable port, and the phone app plugged into it at its start; each holds
-        // the other's key.
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
-        System.setProperty("getlinked.cablePort", port.toString())
-        val mac = try { MacApp(MacConfig.fromSystem()) } finally {
-            System.clearProperty("getlinked.cablePort")
-            System.clearProperty("getlinked.dataDir")
-        }
-        val phone = app(cablePort = port)
-        val secrets = LinkSecrets(phone.crypto)
-        val macKey = mac.identityStore.identityKey().publicKey
-        val macFp = secrets.fingerprint(macKey)
-        mac.peerStore.save(LinkPeer(Base64.encode(phone.identityStore.identityKey().publicKey), "Pixel", LinkPeer.PHONE, emptyList(), phone.fingerprint))
-        phone.peerStore.save(LinkPeer(Base64.encode(macKey), "Studio Mac", LinkPeer.MAC, emptyList(), macFp))
+        val (mac, phone, macFp) = cabled()
         try {
-            mac.start()
-            phone.start()
-            runBlocking { withTimeout(20_000) { phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } } } }
-            runBlocking { withTimeout(10_000) { phone.onboarding.active.first { !it } } }
             setContent { PhoneRoot(phone) }
             // The linked Mac's Sound tile opens the Mac's sound page.
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Sound", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
@@ -123,6 +121,30 @@ class PhoneRootTest {
             waitForIdle()
             assertEquals(Screen.MacSound, phone.navigator.screen.value)
             assertEquals(macFp.value, phone.navigator.soundMac.value)
+        } finally {
+            phone.stop()
+            mac.quit()
+        }
+    }
+
+    @Test
+    fun theDevicePagesShareScreenSwitchLetsTheMacWatchThePhone() = runComposeUiTest {
+        val (mac, phone, macFp) = cabled()
+        try {
+            // The Mac opens its mirror of the phone: while Share screen is off the phone refuses it.
+            mac.link.showScreen(phone.fingerprint)
+            runBlocking { withTimeout(10_000) { mac.link.access.states.first { it[phone.fingerprint]?.get(DeviceFeature.Mirror) != null } } }
+            assertNull(phone.screenShare.mac)
+            setContent { PhoneRoot(phone) }
+            phone.home.onEvent(PhoneHomeEvent.OpenDevice(macFp.value))
+            waitForIdle()
+            // The switch on the Mac's page: the phone's screen share serves the Mac, whose mirror gets frames.
+            onNodeWithTag("e2e:device.shareScreen").performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil(timeoutMillis = 20_000) { phone.screenShare.mac == macFp }
+            waitUntil(timeoutMillis = 20_000) { (mac.link.screenService.frames(phone.fingerprint).snapshot()?.framesPerSecond ?: 0) > 0 }
+            // Off again: the share ends.
+            onNodeWithTag("e2e:device.shareScreen").performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil(timeoutMillis = 10_000) { phone.screenShare.mac == null }
         } finally {
             phone.stop()
             mac.quit()

@@ -179,6 +179,16 @@ class PhoneApp(
         openTerminal = { terminal.open(it) },
     )
 
+    /**
+     * What this phone refuses the Macs, told to each Mac on its sessions and on every change: its
+     * screen while "Share screen" is off. A Mac's ask goes to the phone's access prompts.
+     */
+    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(bringForward = {}, withdrawNotice = {}, openSettings = {})
+    val featureAccess = now.getlinked.access.application.DeviceFeatureAccess(link, accessPrompts) { _, feature ->
+        now.getlinked.access.domain.FeatureBlock.Disabled
+            .takeIf { feature == now.getlinked.access.domain.DeviceFeature.Mirror && !linkSettings.settings.value.shareScreen }
+    }.also { accessPrompts.access = it }
+
     // The onboarding, account and Google Home pages.
     /**
      * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
@@ -637,6 +647,7 @@ class PhoneApp(
     val screenShare = now.getlinked.screen.application.ScreenShare(
         link = link,
         capture = screenCapture,
+        gate = featureAccess,
         after = { ms, run ->
             val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
             ({ job.cancel() })
@@ -686,6 +697,24 @@ class PhoneApp(
                     }
                 }
         }
+        // A Mac refused this phone's screen hears why (the share itself only says it refused).
+        screenShare.observe { event ->
+            if (event is now.getlinked.screen.application.ScreenSharing.Refused && !event.busy) {
+                val mirror = now.getlinked.access.domain.DeviceFeature.Mirror
+                featureAccess.blockFor(event.peer, mirror)?.let { featureAccess.refuse(event.peer, mirror, it) }
+            }
+        }
+        // "Share screen" drives the screen share: each Mac hears at once whether it may watch, and
+        // a share running when the switch goes off ends.
+        scope.launch {
+            linkSettings.settings.map { it.shareScreen }.distinctUntilChanged().collect { on ->
+                featureAccess.changed()
+                if (!on && screenShare.mac != null) {
+                    screenCapture.stop()
+                    screenShare.stopped()
+                }
+            }
+        }
         // Start the phone's signals, picture and clipboard.
         // A Mac's call is answered by dialling it; signals are read while signed in.
         signaling.receive { from, signal ->
@@ -709,6 +738,7 @@ class PhoneApp(
 
     fun stop() {
         screenShare.close()
+        featureAccess.close()
         clipboard.close()
         ringLink.close()
         link.stop()

@@ -2,26 +2,47 @@
  * Builds a paired desktop's page by handing DevicePageScaffold pieces derived from one read of the
  * device's link status. That status is narrowed to Connected for battery, live update and
  * controls, while searching states drive the busy spinner. Event and sound callbacks pass straight
- * through to the staging sections.
+ * through to the staging sections. Below them, the shared-with section holds the switches of what
+ * this phone shares with the Mac (notifications, calls, texts, its screen, the clipboard).
  */
 package now.getlinked.link.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import now.getlinked.designsystem.Feature
+import now.getlinked.designsystem.components.Chevron
 import now.getlinked.designsystem.components.SegmentRow
+import now.getlinked.designsystem.components.SegmentSwitchRow
 import now.getlinked.designsystem.components.SegmentedList
+import now.getlinked.designsystem.components.SegmentedListScope
+import now.getlinked.features.domain.FeatureId
 import now.getlinked.sound.ui.MacSoundEvent
 import now.getlinked.sound.ui.MacSoundUiState
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.browse_files_title
 import now.getlinked.ui.resources.deck_title
 import now.getlinked.ui.resources.device_disconnect
+import now.getlinked.ui.resources.home_clipboard
+import now.getlinked.ui.resources.home_clipboard_body
+import now.getlinked.ui.resources.home_screen
+import now.getlinked.ui.resources.home_screen_body
+import now.getlinked.ui.resources.home_screen_body_off
+import now.getlinked.ui.resources.phone_calls
+import now.getlinked.ui.resources.phone_calls_body
 import now.getlinked.ui.resources.phone_send_files
+import now.getlinked.ui.resources.phone_shared_with
+import now.getlinked.ui.resources.phone_sharing
+import now.getlinked.ui.resources.phone_sharing_body
+import now.getlinked.ui.resources.phone_texts_body
 import now.getlinked.ui.resources.phone_sound
 import now.getlinked.ui.resources.reach_action_connect
 import now.getlinked.ui.resources.remote_screen
+import now.getlinked.ui.resources.settings_section_texts
 import now.getlinked.ui.resources.terminal_title
 import org.jetbrains.compose.resources.stringResource
 
@@ -82,6 +103,7 @@ fun PhoneDevicePage(
             onRemove = onRemove,
             link = link,
         )
+        SharedWith(home, device.ready, onEvent)
     }
 }
 
@@ -130,5 +152,94 @@ private fun ColumnScope.MacStagingPages(
             )
         }
         item { shape -> SegmentRow(shape, title = stringResource(Res.string.phone_send_files), onClick = { onEvent(PhoneHomeEvent.SendFiles(id)) }) }
+    }
+}
+
+/**
+ * What this phone shares with the Mac. A feature counts only when the host offers it and its id is
+ * in [ready] (Texts also needs home.hasTexts); the screen depends on the host alone. With nothing
+ * to share, the section is left out.
+ */
+@Composable
+private fun SharedWith(
+    home: PhoneHomeUiState,
+    ready: Set<FeatureId>,
+    onEvent: (PhoneHomeEvent) -> Unit,
+) {
+    val host = LocalHostFeatures.current
+    val notifications = host.offers(Feature.Notifications) && FeatureId.Notifications in ready
+    val calls = host.offers(Feature.Calls) && FeatureId.Calls in ready
+    val texts = home.hasTexts && host.offers(Feature.Texts) && FeatureId.Texts in ready
+    val mirror = host.offers(Feature.Mirror)
+    val clipboard = host.offers(Feature.Clipboard) && FeatureId.Clipboard in ready
+    if (!(notifications || calls || texts || mirror || clipboard)) return
+
+    Column(Modifier.fillMaxWidth()) {
+        SegmentedList(title = stringResource(Res.string.phone_shared_with)) {
+            sharedWithItems(notifications, calls, texts, mirror, clipboard, home, onEvent)
+        }
+    }
+}
+
+/**
+ * One row per shared feature whose flag is set, in a fixed order: notifications, calls, texts,
+ * screen, clipboard. A switch's checked state comes from [home], and each change goes to [onEvent].
+ */
+private fun SegmentedListScope.sharedWithItems(
+    hasNotifications: Boolean,
+    hasCalls: Boolean,
+    hasTexts: Boolean,
+    hasScreen: Boolean,
+    hasClipboard: Boolean,
+    home: PhoneHomeUiState,
+    onEvent: (PhoneHomeEvent) -> Unit,
+) {
+    if (hasNotifications) item {
+        SegmentSwitchRow(
+            shape = it,
+            title = stringResource(Res.string.phone_sharing),
+            body = stringResource(Res.string.phone_sharing_body),
+            checked = home.notificationsOn,
+            onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.NotificationsChanged(v)) } },
+        )
+    }
+    if (hasCalls) item {
+        SegmentSwitchRow(
+            shape = it,
+            title = stringResource(Res.string.phone_calls),
+            body = stringResource(Res.string.phone_calls_body),
+            checked = home.callsOn,
+            onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.CallsChanged(v)) } },
+        )
+    }
+    // Texts is a drill-in row, not a toggle.
+    if (hasTexts) item {
+        SegmentRow(
+            shape = it,
+            title = stringResource(Res.string.settings_section_texts),
+            subtitle = stringResource(Res.string.phone_texts_body),
+            onClick = remember(onEvent) { { onEvent(PhoneHomeEvent.OpenTexts) } },
+            trailing = { Chevron() },
+        )
+    }
+    // The body text follows shareScreen.
+    if (hasScreen) item {
+        SegmentSwitchRow(
+            shape = it,
+            title = stringResource(Res.string.home_screen),
+            body = stringResource(if (home.shareScreen) Res.string.home_screen_body else Res.string.home_screen_body_off),
+            checked = home.shareScreen,
+            onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.ShareScreenChanged(v)) } },
+            modifier = Modifier.testTag("e2e:device.shareScreen"),
+        )
+    }
+    if (hasClipboard) item {
+        SegmentSwitchRow(
+            shape = it,
+            title = stringResource(Res.string.home_clipboard),
+            body = stringResource(Res.string.home_clipboard_body),
+            checked = home.syncClipboard,
+            onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.SyncClipboardChanged(v)) } },
+        )
     }
 }

@@ -1,7 +1,5 @@
 /*
- * Builds the shared-with section of the phone device page and preview entry points for it.
- * SharedWith reads the host's offered features from LocalHostFeatures, combines them with the
- * ready feature set, and renders a segmented list only if something qualifies. DevicePreviewOn
+ * Preview entry points for the phone device page. DevicePreviewOn
  * provides a chosen HostFeatures value before rendering PhoneDevicePage, so previews can vary host
  * capabilities.
  */
@@ -33,35 +31,6 @@ private val previewDevice: PhoneDeviceUiState = PhoneDeviceUiState(
     deviceId = "aa00000000000001",
     state = previewHome.link,
 )
-
-@Composable
-private fun SharedWith(
-    home: PhoneHomeUiState,
-    ready: Set<FeatureId>,
-    onEvent: (PhoneHomeEvent) -> Unit,
-) {
-    val badge: @Composable (Modifier) -> Unit = { modifier -> HostBadge(modifier) }
-    val host = LocalHostFeatures.current
-
-    // A feature counts only when the host offers it and its id is in ready, and Texts also needs
-    // home.hasTexts.
-    val notifications = host.offers(Feature.Notifications) && FeatureId.Notifications in ready
-    val calls = host.offers(Feature.Calls) && FeatureId.Calls in ready
-    val texts = home.hasTexts && host.offers(Feature.Texts) && FeatureId.Texts in ready
-    // Mirror depends only on the host, so a host offering Mirror keeps the section shown even when
-    // ready is empty.
-    val mirror = host.offers(Feature.Mirror)
-    val clipboard = host.offers(Feature.Clipboard) && FeatureId.Clipboard in ready
-    val any = notifications || calls || texts || mirror || clipboard
-
-    // Nothing to share with this host: the section is left out entirely.
-    if (!any) return
-
-    Column(Modifier.fillMaxWidth()) {
-        val s = stringResource(Res.string.phone_shared_with)
-        SegmentedList(title = s) { sharedWithItems(notifications, calls, texts, mirror, clipboard, home, onEvent, badge) }
-    }
-}
 
 @Composable
 internal fun DevicePreviewOn(
