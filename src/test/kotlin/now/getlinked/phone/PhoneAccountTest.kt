@@ -10,10 +10,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonObject
 import now.getlinked.account.domain.AccountState
-import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.phone.PhoneSystem
-import now.getlinked.stubs.signin.StandInBrowser
 
 /** The account sheet's sign-in and sign-out, through the account service the phone app builds; a signed-in start publishes this phone. */
 class PhoneAccountTest {
@@ -21,16 +18,7 @@ class PhoneAccountTest {
     private val dataDir = File("target/phone-account-test").apply { deleteRecursively() }
     private val apps = mutableListOf<PhoneApp>()
 
-    private fun app(): PhoneApp {
-        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
-        try {
-            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-            return PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir), PhoneSystem(picker = { emptyList() }))
-                .also { apps += it }
-        } finally {
-            System.clearProperty(StandInBrowser.IDP_URL)
-        }
-    }
+    private fun app() = stubbedPhone(stub, dataDir).also { apps += it }
 
     @AfterTest
     fun stop() {

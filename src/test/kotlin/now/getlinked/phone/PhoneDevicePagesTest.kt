@@ -18,11 +18,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
-import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.domain.EntitlementSource
 import now.getlinked.stubs.cloud.CloudStub
-import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.terminal.ui.TerminalEvent
 import now.getlinked.tvremote.ui.TvRemoteEvent
 
@@ -30,11 +28,7 @@ import now.getlinked.tvremote.ui.TvRemoteEvent
 @OptIn(ExperimentalTestApi::class)
 class PhoneDevicePagesTest {
     private val stub = CloudStub(port = 0).start()
-    private val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-    private val app = PhoneApp(
-        PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = Files.createTempDirectory("phone-pages").toFile()),
-        PhoneSystem(picker = { emptyList() }),
-    )
+    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-pages").toFile())
     private val mac = "00000000000000ab"
 
     @AfterTest

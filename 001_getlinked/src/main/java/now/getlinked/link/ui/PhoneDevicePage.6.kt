@@ -1,30 +1,18 @@
 /*
  * Helpers for a phone device page. TileItem turns one TileSpec into a DeviceTile. The small
  * forwarders wrap a Boolean toggle in the matching PhoneHomeEvent. The badge helpers call the
- * caller's badge composable with a fixed Feature. SharedWithNotificationsRow reads
- * PhoneHomeUiState and sends user actions back through onEvent, so what is shown always follows
- * the state passed in.
+ * caller's badge composable with a fixed Feature.
  */
 package now.getlinked.link.ui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.testTag
 import now.getlinked.designsystem.Feature
-import now.getlinked.designsystem.components.CollapsibleSection
-import now.getlinked.designsystem.components.SegmentSwitchRow
 import now.getlinked.designsystem.components.getIcon
-import now.getlinked.notifications.ui.NotificationAccessLine
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_pro
-import now.getlinked.ui.resources.home_notifications
-import now.getlinked.ui.resources.home_notifications_body
-import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 /** Render one tile spec. */
@@ -70,36 +58,3 @@ private fun cardSyncClipboardChanged(onEvent: (PhoneHomeEvent) -> Unit, it: Bool
 /** Trailing badge of the Clipboard row. */
 @Composable
 private fun cardClipboardBadge(badge: @Composable (Feature) -> Unit) = badge(Feature.Clipboard)
-
-/** The segmented "Notifications" row with the permission line */
-@Composable
-private fun SharedWithNotificationsRow(
-    home: PhoneHomeUiState,
-    onEvent: (PhoneHomeEvent) -> Unit,
-    badge: @Composable (now.getlinked.designsystem.Feature) -> Unit,
-    shape: Shape,
-) {
-    // Stacks the switch row above the optional access line, both aligned to the top start.
-    Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        // notificationApps is passed twice: first as the count that picks the plural form, then as
-        // the value put into the text. Checked comes from home.notificationsOn, so a toggle only
-        // sends NotificationsChanged.
-        SegmentSwitchRow(
-            shape = shape,
-            label = stringResource(Res.string.home_notifications),
-            secondary = pluralStringResource(
-                Res.plurals.home_notifications_body,
-                home.notificationApps,
-                home.notificationApps,
-            ),
-            checked = home.notificationsOn,
-            onCheckedChange = { onEvent(PhoneHomeEvent.NotificationsChanged(it)) },
-            trailing = { badge(Feature.Notifications) },
-        )
-        // The access line shows only when notifications are on and access is still needed. If
-        // notificationsOn is false, it stays hidden.
-        CollapsibleSection(visible = home.notificationsOn && home.notificationsNeedAccess) {
-            NotificationAccessLine(onOpenAccess = { onEvent(PhoneHomeEvent.OpenNotificationAccess) })
-        }
-    }
-}

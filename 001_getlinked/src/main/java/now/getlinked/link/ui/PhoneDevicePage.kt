@@ -7,15 +7,19 @@
  */
 package now.getlinked.link.ui
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.testTag
 import now.getlinked.designsystem.Feature
 import now.getlinked.designsystem.components.Chevron
+import now.getlinked.designsystem.components.CollapsibleSection
 import now.getlinked.designsystem.components.SegmentRow
 import now.getlinked.designsystem.components.SegmentSwitchRow
 import now.getlinked.designsystem.components.SegmentedList
@@ -29,6 +33,8 @@ import now.getlinked.ui.resources.deck_title
 import now.getlinked.ui.resources.device_disconnect
 import now.getlinked.ui.resources.home_clipboard
 import now.getlinked.ui.resources.home_clipboard_body
+import now.getlinked.ui.resources.home_notifications
+import now.getlinked.ui.resources.home_notifications_body
 import now.getlinked.ui.resources.home_screen
 import now.getlinked.ui.resources.home_screen_body
 import now.getlinked.ui.resources.home_screen_body_off
@@ -36,14 +42,14 @@ import now.getlinked.ui.resources.phone_calls
 import now.getlinked.ui.resources.phone_calls_body
 import now.getlinked.ui.resources.phone_send_files
 import now.getlinked.ui.resources.phone_shared_with
-import now.getlinked.ui.resources.phone_sharing
-import now.getlinked.ui.resources.phone_sharing_body
 import now.getlinked.ui.resources.phone_texts_body
 import now.getlinked.ui.resources.phone_sound
 import now.getlinked.ui.resources.reach_action_connect
 import now.getlinked.ui.resources.remote_screen
 import now.getlinked.ui.resources.settings_section_texts
 import now.getlinked.ui.resources.terminal_title
+import now.getlinked.notifications.ui.NotificationAccessLine
+import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -194,15 +200,7 @@ private fun SegmentedListScope.sharedWithItems(
     home: PhoneHomeUiState,
     onEvent: (PhoneHomeEvent) -> Unit,
 ) {
-    if (hasNotifications) item {
-        SegmentSwitchRow(
-            shape = it,
-            title = stringResource(Res.string.phone_sharing),
-            body = stringResource(Res.string.phone_sharing_body),
-            checked = home.notificationsOn,
-            onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.NotificationsChanged(v)) } },
-        )
-    }
+    if (hasNotifications) item { SharedWithNotificationsRow(home, onEvent, it) }
     if (hasCalls) item {
         SegmentSwitchRow(
             shape = it,
@@ -241,5 +239,33 @@ private fun SegmentedListScope.sharedWithItems(
             checked = home.syncClipboard,
             onCheckedChange = remember(onEvent) { { v -> onEvent(PhoneHomeEvent.SyncClipboardChanged(v)) } },
         )
+    }
+}
+
+/** The "Notifications" switch, with the access line under it while access is still needed. */
+@Composable
+private fun SharedWithNotificationsRow(
+    home: PhoneHomeUiState,
+    onEvent: (PhoneHomeEvent) -> Unit,
+    shape: Shape,
+) {
+    Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        // notificationApps is passed twice: first as the count that picks the plural form, then as
+        // the value put into the text.
+        SegmentSwitchRow(
+            shape = shape,
+            label = stringResource(Res.string.home_notifications),
+            secondary = pluralStringResource(
+                Res.plurals.home_notifications_body,
+                home.notificationApps,
+                home.notificationApps,
+            ),
+            checked = home.notificationsOn,
+            onCheckedChange = { onEvent(PhoneHomeEvent.NotificationsChanged(it)) },
+        )
+        // The access line shows only when notifications are on and access is still needed.
+        CollapsibleSection(visible = home.notificationsOn && home.notificationsNeedAccess) {
+            NotificationAccessLine(onOpen = { onEvent(PhoneHomeEvent.OpenNotificationAccess) })
+        }
     }
 }

@@ -392,12 +392,8 @@ private fun HomeContentColumn(
                     { hero: HomeHero, cardModifier: Modifier ->
                         HomeHeroCard(hero, cardModifier, onEvent, onAndroidDevice, playing, state, onPlaying)
                     },
-                    // A Mac's feature buttons under its card.
-                    { hero: HomeHero ->
-                        if (hero is HomeHero.Mac && hero.link != PhoneLinkStatus.NotLinked) {
-                            FeatureRow(hero, onEvent, ExtendTile.of(hero, extend, onExtend), roomy)
-                        }
-                    },
+                    // A Mac's feature buttons, or a device's actions, under its card.
+                    { hero: HomeHero -> HeroTiles(hero, onEvent, onAndroidDevice, ExtendTile.of(hero, extend, onExtend), roomy) },
                 )
             }
         }
@@ -420,6 +416,26 @@ private fun HomeContentColumn(
                 Modifier.align(Alignment.CenterHorizontally).testTag("e2e:home.getMac"),
             )
         }
+    }
+}
+
+/**
+ * A Mac hero shows nothing while its link is NotLinked; otherwise it shows the feature row with
+ * extend and roomy passed through. A device hero always goes to AndroidDeviceActions.
+ */
+@Composable
+private fun HeroTiles(
+    hero: HomeHero,
+    onEvent: (PhoneHomeEvent) -> Unit,
+    onAndroidDevice: (AndroidDeviceEvent) -> Unit,
+    extend: ExtendTile?,
+    roomy: Boolean,
+) {
+    when (hero) {
+        is HomeHero.Mac -> if (hero.link != PhoneLinkStatus.NotLinked) {
+            FeatureRow(hero, onEvent, extend, roomy)
+        }
+        is HomeHero.Device -> AndroidDeviceActions(hero.device, onAndroidDevice, Modifier, true, roomy)
     }
 }
 
