@@ -23,12 +23,18 @@ import now.getlinked.devicesharing.ui.JoinEvent
 import now.getlinked.devicesharing.ui.JoinPage
 import now.getlinked.devicesharing.ui.JoinUiState
 import now.getlinked.display.ui.Screen
+import now.getlinked.find.domain.RingState
+import now.getlinked.link.ui.AndroidAction
+import now.getlinked.link.ui.AndroidDeviceEvent
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** F6: an invite code opens the join page, and joining accepts the invite through the cloud stand-in. */
+/**
+ * F6: an invite code opens the join page, and joining accepts the invite through the cloud stand-in;
+ * the guest then finds the shared devices on the phone, rings a shared phone and leaves a share.
+ */
 class PhoneJoinTest {
     private val stub = CloudStub(port = 0).start()
     private val app = stubbedPhone(stub, File("target/phone-join-test").apply { deleteRecursively() })
@@ -42,7 +48,7 @@ class PhoneJoinTest {
     }
 
     @Test
-    fun `an invite code joins the shared device for the account signed in`() = runBlocking {
+    fun `an invite code joins the shared device, which the guest then rings and leaves`() = runBlocking {
         // Another account shares its TV by a link invite.
         val owner = "owner-of-the-tv"
         val tv = "00000000000000aa"
@@ -76,6 +82,32 @@ class PhoneJoinTest {
         // The same code again is used up.
         val again = app.join("inv1", pageScope)
         assertEquals(JoinUiState.Refused(ShareRefusal.NotFound), withTimeout(10_000) { again.state.first { it is JoinUiState.Refused } })
+
+        // The guest's side: the shared TV follows the account's own devices, with its owner; its
+        // About page names the owner.
+        val shared = withTimeout(10_000) { app.androidDevices.state.first { list -> list.any { it.owner != null } } }.single { it.owner != null }
+        assertEquals("Living room TV", shared.name)
+        app.navigator.showSharedDeviceAbout(shared.id)
+        ImageComposeScene(400, 900).use { scene ->
+            scene.setContent { LinkTheme { PhoneSharedDeviceAboutPage(app) } }
+            scene.render()
+        }
+
+        // A shared phone rings through the cloud, and leaving the TV ends its share there.
+        val phone = "00000000000000bb"
+        stub.state.db.set(listOf("users", owner, "devices", phone), buildJsonObject { put("name", "Ann's Pixel"); put("kind", "phone"); put("key", "a2V5") })
+        stub.state.db.set(listOf("invites", "inv2"), buildJsonObject {
+            put("owner", owner); put("device", phone); put("kind", "phone"); put("exp", System.currentTimeMillis() + 3_600_000)
+        })
+        val joinPhone = app.join("inv2", pageScope)
+        withTimeout(10_000) { joinPhone.state.first { it is JoinUiState.Ready } }
+        joinPhone.onEvent(JoinEvent.Join)
+        val pixel = withTimeout(10_000) { app.androidDevices.state.first { list -> list.any { it.name == "Ann's Pixel" } } }.single { it.name == "Ann's Pixel" }
+        app.androidDevices.onEvent(AndroidDeviceEvent.Act(pixel.id, AndroidAction.Ring))
+        withTimeout(10_000) { app.androidDevices.state.first { list -> list.any { it.id == pixel.id && it.ring is RingState.Ringing } } }
+        app.androidDevices.onEvent(AndroidDeviceEvent.Leave(shared.id))
+        withTimeout(10_000) { app.deviceShares.shared.first { list -> list.none { it.device.value == tv } } }
+        assertTrue(stub.state.db.get(listOf("deviceShares", shared.id)) == null)
         app.accountSheet.onEvent(AccountEvent.SignOut)
     }
 }

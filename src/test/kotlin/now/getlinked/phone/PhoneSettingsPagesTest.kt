@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -21,7 +22,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** F3: the settings category pages and the Developer page show from the phone root. */
+/** F3: the Settings tab, its category pages and the Developer page show from the phone root. */
 @OptIn(ExperimentalTestApi::class)
 class PhoneSettingsPagesTest {
     private val stub = CloudStub(port = 0).start()
@@ -42,11 +43,24 @@ class PhoneSettingsPagesTest {
         onNodeWithTag("e2e:onboarding.done").performClick()
         waitForIdle()
 
-        app.deviceSettings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Appearance))
+        // The Settings tab: the account row above the categories; Appearance opens its page.
+        onNodeWithTag("e2e:tab.settings").performClick()
+        waitForIdle()
+        onNodeWithTag("e2e:settings.accountRow").assertExists()
+        onNodeWithTag("e2e:settings.appearance").performClick()
         waitForIdle()
         assertEquals(Screen.Settings, app.navigator.screen.value)
+        assertEquals(DeviceSettingsSection.Appearance, app.deviceSettings.state.value.section)
         onNodeWithTag("e2e:settings.theme.Dark").performClick()
         waitUntil(timeoutMillis = 5_000) { app.deviceSettings.state.value.viewer.theme == AppTheme.Dark }
+
+        // The Features page: the ring card, and this phone's permissions, every one granted by the OS stand-in.
+        app.navigator.back()
+        onNodeWithTag("e2e:settings.features").performScrollTo().performClick()
+        waitForIdle()
+        assertEquals(DeviceSettingsSection.Features, app.deviceSettings.state.value.section)
+        waitUntil(timeoutMillis = 5_000) { app.features.state.value.allSet }
+        onNodeWithTag("e2e:features.ringHere").assertExists()
 
         // The Connection page: no Mac linked, so the clipboard waits for one.
         app.navigator.back()
@@ -54,6 +68,12 @@ class PhoneSettingsPagesTest {
         waitForIdle()
         onNodeWithText("Allow mirroring").assertExists()
         onAllNodesWithText("Available after linking").onFirst().assertExists()
+
+        // About, the tab's last row, opens the about page.
+        app.navigator.back()
+        onNodeWithTag("e2e:settings.about").performClick()
+        waitForIdle()
+        assertEquals(Screen.About, app.navigator.screen.value)
 
         // The Developer page opens shut for an account that is no admin.
         app.navigator.showDeveloper()

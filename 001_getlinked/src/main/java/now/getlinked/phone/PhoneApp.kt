@@ -299,36 +299,6 @@ class PhoneApp(
         override fun showInGoogleHome(id: String, shown: Boolean) = homeHidden.show(id, shown)
     }
 
-    /**
-     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
-     * the link, and the device page a tap opens. What each peer's features allow is read from what
-     * the peers publish; none are published to this phone yet, so no feature counts as ready.
-     */
-    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
-        devices = devices.devices,
-        connected = link.linked,
-        connections = connections,
-        lookable = MutableStateFlow(emptySet()),
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> devices.devices.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
-        navigator = navigator,
-        scope = scope,
-        // The device is dialled; it counts as reached once the link lists it, within the connect window.
-        connect = { device, reached ->
-            link.connectNow(device)
-            scope.launch {
-                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
-            }
-        },
-        disconnect = link::disconnect,
-        cancelConnect = { link.cancelConnect() },
-    )
-
     /** The account's device shares: those shared with this account, and the invites for it, read at each sign-in. */
     val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
         now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
@@ -409,6 +379,34 @@ class PhoneApp(
         deviceShares = deviceShares,
     )
 
+    /**
+     * The features page: the permissions this phone's features need on it, each as the OS grants
+     * it (the stand-in's grants), fixed or turned off through the OS.
+     */
+    val features = now.getlinked.access.presenters.PhoneFeaturesPresenter(
+        read = {
+            val grants = now.getlinked.stubs.phone.PhoneFeaturePermissions
+            now.getlinked.access.domain.GuideFeature.entries
+                .flatMap { now.getlinked.access.domain.FeatureNeeds.of(it, now.getlinked.access.domain.Side.Device) }
+                .mapNotNull { (it.permission as? now.getlinked.access.domain.GuidePermission.OnDevice)?.permission }
+                .distinct()
+                .map { permission ->
+                    val allowed = grants.allowed(now.getlinked.access.domain.GuidePermission.OnDevice(permission))
+                    now.getlinked.features.ui.PermissionRow(
+                        now.getlinked.features.ui.PermissionItem.Phone(permission),
+                        if (allowed) now.getlinked.features.ui.PermissionStatus.Allowed else now.getlinked.features.ui.PermissionStatus.Fix(now.getlinked.features.ui.FixAction.Allow),
+                    )
+                }
+        },
+        phone = { true },
+        macs = MutableStateFlow(emptyList()),
+        scope = scope,
+        background = Dispatchers.IO,
+        fix = { now.getlinked.stubs.phone.PhoneFeaturePermissions.ask(now.getlinked.access.domain.GuidePermission.OnDevice(it)) },
+        fixOnMac = { _, _ -> },
+        turnOff = { now.getlinked.stubs.phone.PhoneFeaturePermissions.turnOff(now.getlinked.access.domain.GuidePermission.OnDevice(it)) },
+    )
+
     /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */
     fun onPlanEvent(event: now.getlinked.account.ui.PlanEvent) = when (event) {
         is now.getlinked.account.ui.PlanEvent.ManageRenewal -> navigator.openPlaySubscriptions(event.productId)
@@ -476,6 +474,9 @@ class PhoneApp(
     /** Who each of this account's devices is shared with; Get Pro opens the plan page. */
     val shareOwner = now.getlinked.devicesharing.presenters.ShareOwnerPresenter(deviceShares, openPaywall = navigator::showPlan, scope = scope)
 
+    /** A guest's rings of the phones shared with this account: over the link when it is up, else through the cloud. */
+    val sharedPhones = now.getlinked.devicesharing.application.SharedPhoneActions(deviceShares, link, scope, nowMs = clock)
+
     /** The devices shared with this account, as home tiles and TV targets; a device is up while the link lists it. */
     val sharedHome = now.getlinked.devicesharing.presenters.SharedDeviceHomeSource(
         shares = deviceShares,
@@ -491,6 +492,55 @@ class PhoneApp(
             scope = scope,
         ),
         peers = link.linked,
+        rings = sharedPhones.rings,
+    )
+
+    /**
+     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
+     * the link, and the device page a tap opens. What each peer's features allow is read from what
+     * the peers publish; none are published to this phone yet, so no feature counts as ready. The
+     * devices shared with this account come after them.
+     */
+    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
+        devices = devices.devices,
+        connected = link.linked,
+        connections = connections,
+        lookable = MutableStateFlow(emptySet()),
+        features = now.getlinked.features.application.FeatureAvailability(
+            states = MutableStateFlow(emptyMap()),
+            own = { fingerprint },
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            present = { device -> devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+        ),
+        navigator = navigator,
+        scope = scope,
+        // The device is dialled; it counts as reached once the link lists it, within the connect window.
+        connect = { device, reached ->
+            link.connectNow(device)
+            scope.launch {
+                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+            }
+        },
+        disconnect = link::disconnect,
+        cancelConnect = { link.cancelConnect() },
+        // An action that acts on the device runs once the link lists it, within the connect window.
+        connectThen = { device, then ->
+            link.connectNow(device)
+            scope.launch {
+                if (kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null) then()
+            }
+        },
+        // The devices other accounts share with this one follow the account's own; a guest rings,
+        // connects to, leaves and reads about them.
+        shared = sharedHome.devices,
+        sharedDeviceOf = sharedHome::deviceOf,
+        ringShared = sharedPhones::ring,
+        stopRingShared = sharedPhones::stop,
+        leaveShared = sharedPhones::leave,
+        connectShared = { link.connectNow(Fingerprint(it)) },
+        disconnectShared = { link.disconnect(Fingerprint(it)) },
+        openSharedAbout = navigator::showSharedDeviceAbout,
     )
 
     // The Android devices page.

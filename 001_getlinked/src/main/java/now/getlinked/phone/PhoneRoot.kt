@@ -100,12 +100,7 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
             val account by app.accountSheet.state.collectAsState()
             PhoneSharedPage(home, app.home::onEvent, account = account, onAccountEvent = app.accountSheet::onEvent, onPlan = app.navigator::showPlan)
         }
-        PhoneTab.Settings -> {
-            val ring by app.ring.state.collectAsState()
-            Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
-                RingThisDeviceCard(ring, app.ring::onEvent)
-            }
-        }
+        PhoneTab.Settings -> SettingsTab(app)
     }
 }
 
@@ -142,6 +137,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Developer -> DeveloperSettingsPage(app)
         Screen.AndroidDevice -> PhoneAndroidDevicePage(app)
         Screen.About -> PhoneAboutPage(app)
+        Screen.SharedDeviceAbout -> PhoneSharedDeviceAboutPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

@@ -9,9 +9,31 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import now.getlinked.flags.ui.DeveloperPage
+import now.getlinked.settings.ui.PhoneSettingsPage
 import now.getlinked.settings.ui.PhoneSettingsSectionPage
 
-/** The page of the settings category last opened, with the ring card, the texts and the link permission cards. */
+/**
+ * The Settings tab: the account (its row opens the account sheet) above the settings categories; a
+ * category opens its page, Sharing the sharing hub, Cameras the cameras page; the Developer row
+ * shows on an admin device.
+ */
+@Composable
+internal fun SettingsTab(app: PhoneApp) {
+    val account by app.accountSheet.state.collectAsState()
+    val developer by app.developer.admin.collectAsState()
+    PhoneSettingsPage(
+        onEvent = app.deviceSettings::onEvent,
+        account = account,
+        onAccountEvent = app.accountSheet::onEvent,
+        onPlan = app.navigator::showPlan,
+        onSharing = app.navigator::showSharingHub,
+        onCameras = app.navigator::showCameras,
+        developer = developer,
+        onDeveloper = app.navigator::showDeveloper,
+    )
+}
+
+/** The page of the settings category last opened, with the ring card, the texts, the features and the link permission cards. */
 @Composable
 internal fun SettingsSectionPage(app: PhoneApp) {
     val state by app.deviceSettings.state.collectAsState()
@@ -19,6 +41,9 @@ internal fun SettingsSectionPage(app: PhoneApp) {
     val texts by app.texts.state.collectAsState()
     val links by app.linkSettings.settings.collectAsState()
     val permissions by app.permissionCards.section.collectAsState()
+    val features by app.features.state.collectAsState()
+    // The features page reads this phone's grants again each time a page opens.
+    androidx.compose.runtime.LaunchedEffect(state.section) { app.features.refresh() }
     PhoneSettingsSectionPage(
         state = state,
         onEvent = app.deviceSettings::onEvent,
@@ -29,6 +54,8 @@ internal fun SettingsSectionPage(app: PhoneApp) {
         onLinkPermission = app.permissionCards::on,
         texts = texts,
         onTexts = app.texts::onEvent,
+        features = features,
+        onFeaturesEvent = app.features::onEvent,
         callsOn = links.callsOnMac,
         onCallsChanged = { on -> app.linkSettings.update { it.copy(callsOnMac = on) } },
     )

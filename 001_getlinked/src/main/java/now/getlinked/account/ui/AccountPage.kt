@@ -364,7 +364,7 @@ private fun DeviceRow(
                 DeviceStatusLine(
                     presence,
                     connection = device.connection,
-                    reachNote = rowReachNote(
+                    note = rowReachNote(
                         device.reach,
                         device.failure,
                         connected = device.state == AccountDeviceStatus.Connected,
