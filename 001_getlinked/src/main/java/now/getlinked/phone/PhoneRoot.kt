@@ -8,7 +8,6 @@ import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.DeviceMorphContent
 import now.getlinked.link.ui.title
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -25,7 +24,6 @@ import now.getlinked.account.ui.YourPlanPage
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.display.ui.Screen
-import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.link.ui.ConnectHelpPage
