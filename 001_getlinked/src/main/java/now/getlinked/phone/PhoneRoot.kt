@@ -8,7 +8,6 @@ import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.DeviceMorphContent
 import now.getlinked.link.ui.title
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -25,7 +24,6 @@ import now.getlinked.account.ui.YourPlanPage
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.display.ui.Screen
-import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.link.ui.ConnectHelpPage
@@ -100,12 +98,7 @@ private fun TabPage(app: PhoneApp, tab: PhoneTab) {
             val account by app.accountSheet.state.collectAsState()
             PhoneSharedPage(home, app.home::onEvent, account = account, onAccountEvent = app.accountSheet::onEvent, onPlan = app.navigator::showPlan)
         }
-        PhoneTab.Settings -> {
-            val ring by app.ring.state.collectAsState()
-            Column(Modifier.fillMaxSize().padding(LinkTheme.spacing.s4)) {
-                RingThisDeviceCard(ring, app.ring::onEvent)
-            }
-        }
+        PhoneTab.Settings -> SettingsTab(app)
     }
 }
 
@@ -142,6 +135,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Developer -> DeveloperSettingsPage(app)
         Screen.AndroidDevice -> PhoneAndroidDevicePage(app)
         Screen.About -> PhoneAboutPage(app)
+        Screen.SharedDeviceAbout -> PhoneSharedDeviceAboutPage(app)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }
