@@ -188,7 +188,6 @@ fun MacSettingsScreen(
                         }
                         MacSettingsSection.Calls -> CallsSectionPane(calls, onCallsEvent, answerHere, onAnswerHereEvent)
                         MacSettingsSection.General -> {
-                            // The account this Mac is signed in with: sign in, the account's devices, sign out.
                             account?.let { AccountPage(it, onAccountEvent) }
                             GeneralPane(state.general, onEvent)
                             shutDown?.let { ShutDownCard(it, onShutDownEvent) }
