@@ -179,6 +179,16 @@ class PhoneApp(
         openTerminal = { terminal.open(it) },
     )
 
+    /**
+     * What this phone refuses the Macs, told to each Mac on its sessions and on every change: its
+     * screen while "Share screen" is off. A Mac's ask goes to the phone's access prompts.
+     */
+    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(bringForward = {}, withdrawNotice = {}, openSettings = {})
+    val featureAccess = now.getlinked.access.application.DeviceFeatureAccess(link, accessPrompts) { _, feature ->
+        now.getlinked.access.domain.FeatureBlock.Disabled
+            .takeIf { feature == now.getlinked.access.domain.DeviceFeature.Mirror && !linkSettings.settings.value.shareScreen }
+    }.also { accessPrompts.access = it }
+
     // The onboarding, account and Google Home pages.
     /**
      * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
@@ -300,36 +310,6 @@ class PhoneApp(
         override fun showInGoogleHome(id: String, shown: Boolean) = homeHidden.show(id, shown)
     }
 
-    /**
-     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
-     * the link, and the device page a tap opens. What each peer's features allow is read from what
-     * the peers publish; none are published to this phone yet, so no feature counts as ready.
-     */
-    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
-        devices = devices.devices,
-        connected = link.linked,
-        connections = connections,
-        lookable = MutableStateFlow(emptySet()),
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> devices.devices.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
-        navigator = navigator,
-        scope = scope,
-        // The device is dialled; it counts as reached once the link lists it, within the connect window.
-        connect = { device, reached ->
-            link.connectNow(device)
-            scope.launch {
-                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
-            }
-        },
-        disconnect = link::disconnect,
-        cancelConnect = { link.cancelConnect() },
-    )
-
     /** The account's device shares: those shared with this account, and the invites for it, read at each sign-in. */
     val deviceShares = now.getlinked.devicesharing.application.DeviceShares(
         now.getlinked.cloudapi.adapters.DeviceSharingApi(api),
@@ -410,6 +390,34 @@ class PhoneApp(
         deviceShares = deviceShares,
     )
 
+    /**
+     * The features page: the permissions this phone's features need on it, each as the OS grants
+     * it (the stand-in's grants), fixed or turned off through the OS.
+     */
+    val features = now.getlinked.access.presenters.PhoneFeaturesPresenter(
+        read = {
+            val grants = now.getlinked.stubs.phone.PhoneFeaturePermissions
+            now.getlinked.access.domain.GuideFeature.entries
+                .flatMap { now.getlinked.access.domain.FeatureNeeds.of(it, now.getlinked.access.domain.Side.Device) }
+                .mapNotNull { (it.permission as? now.getlinked.access.domain.GuidePermission.OnDevice)?.permission }
+                .distinct()
+                .map { permission ->
+                    val allowed = grants.allowed(now.getlinked.access.domain.GuidePermission.OnDevice(permission))
+                    now.getlinked.features.ui.PermissionRow(
+                        now.getlinked.features.ui.PermissionItem.Phone(permission),
+                        if (allowed) now.getlinked.features.ui.PermissionStatus.Allowed else now.getlinked.features.ui.PermissionStatus.Fix(now.getlinked.features.ui.FixAction.Allow),
+                    )
+                }
+        },
+        phone = { true },
+        macs = MutableStateFlow(emptyList()),
+        scope = scope,
+        background = Dispatchers.IO,
+        fix = { now.getlinked.stubs.phone.PhoneFeaturePermissions.ask(now.getlinked.access.domain.GuidePermission.OnDevice(it)) },
+        fixOnMac = { _, _ -> },
+        turnOff = { now.getlinked.stubs.phone.PhoneFeaturePermissions.turnOff(now.getlinked.access.domain.GuidePermission.OnDevice(it)) },
+    )
+
     /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */
     fun onPlanEvent(event: now.getlinked.account.ui.PlanEvent) = when (event) {
         is now.getlinked.account.ui.PlanEvent.ManageRenewal -> navigator.openPlaySubscriptions(event.productId)
@@ -477,6 +485,9 @@ class PhoneApp(
     /** Who each of this account's devices is shared with; Get Pro opens the plan page. */
     val shareOwner = now.getlinked.devicesharing.presenters.ShareOwnerPresenter(deviceShares, openPaywall = navigator::showPlan, scope = scope)
 
+    /** A guest's rings of the phones shared with this account: over the link when it is up, else through the cloud. */
+    val sharedPhones = now.getlinked.devicesharing.application.SharedPhoneActions(deviceShares, link, scope, nowMs = clock)
+
     /** The devices shared with this account, as home tiles and TV targets; a device is up while the link lists it. */
     val sharedHome = now.getlinked.devicesharing.presenters.SharedDeviceHomeSource(
         shares = deviceShares,
@@ -492,6 +503,55 @@ class PhoneApp(
             scope = scope,
         ),
         peers = link.linked,
+        rings = sharedPhones.rings,
+    )
+
+    /**
+     * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
+     * the link, and the device page a tap opens. What each peer's features allow is read from what
+     * the peers publish; none are published to this phone yet, so no feature counts as ready. The
+     * devices shared with this account come after them.
+     */
+    val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
+        devices = devices.devices,
+        connected = link.linked,
+        connections = connections,
+        lookable = MutableStateFlow(emptySet()),
+        features = now.getlinked.features.application.FeatureAvailability(
+            states = MutableStateFlow(emptyMap()),
+            own = { fingerprint },
+            allows = { entitlement.value.atOrFree(clock()).allows(it) },
+            present = { device -> devices.devices.value.any { it.fingerprint == device } },
+            scope = scope,
+        ),
+        navigator = navigator,
+        scope = scope,
+        // The device is dialled; it counts as reached once the link lists it, within the connect window.
+        connect = { device, reached ->
+            link.connectNow(device)
+            scope.launch {
+                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+            }
+        },
+        disconnect = link::disconnect,
+        cancelConnect = { link.cancelConnect() },
+        // An action that acts on the device runs once the link lists it, within the connect window.
+        connectThen = { device, then ->
+            link.connectNow(device)
+            scope.launch {
+                if (kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null) then()
+            }
+        },
+        // The devices other accounts share with this one follow the account's own; a guest rings,
+        // connects to, leaves and reads about them.
+        shared = sharedHome.devices,
+        sharedDeviceOf = sharedHome::deviceOf,
+        ringShared = sharedPhones::ring,
+        stopRingShared = sharedPhones::stop,
+        leaveShared = sharedPhones::leave,
+        connectShared = { link.connectNow(Fingerprint(it)) },
+        disconnectShared = { link.disconnect(Fingerprint(it)) },
+        openSharedAbout = navigator::showSharedDeviceAbout,
     )
 
     // The Android devices page.
@@ -638,6 +698,7 @@ class PhoneApp(
     val screenShare = now.getlinked.screen.application.ScreenShare(
         link = link,
         capture = screenCapture,
+        gate = featureAccess,
         after = { ms, run ->
             val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
             ({ job.cancel() })
@@ -652,6 +713,59 @@ class PhoneApp(
     }
 
     // The phone's feature services (issue 7).
+    /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
+    val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
+    val notifications = now.getlinked.notifications.application.NotificationForwarder(
+        link = link,
+        source = phoneNotifications,
+        actions = phoneNotifications,
+        settings = object : now.getlinked.notifications.ports.NotificationSettings {
+            override val enabled get() = linkSettings.settings.value.notificationsOnMac
+            override val mutedApps get() = linkSettings.settings.value.mutedApps
+        },
+        // This app's own package: its notifications stay on the phone.
+        ownApp = "now.getlinked",
+        scope = scope,
+        background = Dispatchers.IO,
+    )
+
+    /** The phone's storage (a folder in the data folder here), read and written from the Macs' Files windows (M15). */
+    val storage = config.dataDir.resolve("storage")
+    val fileHost = now.getlinked.files.application.LinkFileHost(link, storage, scope)
+
+    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied (M7). */
+    val audio = now.getlinked.stubs.phone.PhoneAudio()
+    val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
+        asked.forEach(audio::apply)
+    }
+
+    /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
+    val peerVideo = now.getlinked.stubs.phone.PhoneVideoSurface()
+    val peerMirror = now.getlinked.screen.application.PeerMirror(
+        link = link,
+        video = peerVideo::video,
+        started = peerVideo::started,
+        ended = peerVideo::ended,
+        quality = { linkSettings.settings.value.pictureQuality },
+    )
+
+    /** The phone's camera (the stand-in) as a Mac's webcam (M9). */
+    val phoneCamera = now.getlinked.stubs.phone.PhoneCamera(scope, config.deviceName)
+    val cameraShare = now.getlinked.camera.application.CameraShare(
+        link = link,
+        camera = phoneCamera,
+        after = { ms, run ->
+            val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
+            ({ job.cancel() })
+        },
+        scope = scope,
+    ).also { share ->
+        phoneCamera.sink = object : now.getlinked.stubs.phone.PhoneCamera.Sink {
+            override fun started(started: now.getlinked.camera.domain.CameraMessage.Started) = share.started(started)
+
+            override fun video(bytes: ByteArray, kind: now.getlinked.link.domain.VideoFrame.Kind) = share.video(bytes, kind)
+        }
+    }
 
     // The phone as the Mac's extra display (M11).
     /** The Mac's display extended onto this phone: the viewer (the OS stand-in's window) plays the Mac's stream. */
@@ -694,6 +808,24 @@ class PhoneApp(
                     }
                 }
         }
+        // A Mac refused this phone's screen hears why (the share itself only says it refused).
+        screenShare.observe { event ->
+            if (event is now.getlinked.screen.application.ScreenSharing.Refused && !event.busy) {
+                val mirror = now.getlinked.access.domain.DeviceFeature.Mirror
+                featureAccess.blockFor(event.peer, mirror)?.let { featureAccess.refuse(event.peer, mirror, it) }
+            }
+        }
+        // "Share screen" drives the screen share: each Mac hears at once whether it may watch, and
+        // a share running when the switch goes off ends.
+        scope.launch {
+            linkSettings.settings.map { it.shareScreen }.distinctUntilChanged().collect { on ->
+                featureAccess.changed()
+                if (!on && screenShare.mac != null) {
+                    screenCapture.stop()
+                    screenShare.stopped()
+                }
+            }
+        }
         // Start the phone's signals, picture and clipboard.
         // A Mac's call is answered by dialling it; signals are read while signed in.
         signaling.receive { from, signal ->
@@ -712,11 +844,32 @@ class PhoneApp(
             }
         }
         // Start the phone's feature services.
+        storage.mkdirs()
+        scope.launch { audio.sound.collect(soundExchange::update) }
+        scope.launch {
+            phoneNotifications.changes.collect { change ->
+                when (change) {
+                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> notifications.posted(change.notification)
+                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Removed -> notifications.removed(change.key)
+                }
+            }
+        }
+        // Access turned on or off, or what is forwarded changed: the Macs get the list afresh.
+        scope.launch {
+            kotlinx.coroutines.flow.combine(system.notificationAccess, linkSettings.settings) { access, settings -> Triple(access, settings.notificationsOnMac, settings.mutedApps) }
+                .distinctUntilChanged().collect { notifications.refresh() }
+        }
         // Start the phone as the Mac's extra display.
     }
 
     fun stop() {
+        peerMirror.close()
+        soundExchange.close()
+        cameraShare.close()
+        fileHost.close()
+        notifications.close()
         screenShare.close()
+        featureAccess.close()
         clipboard.close()
         ringLink.close()
         link.stop()
