@@ -679,8 +679,8 @@ class PhoneApp(
     }
 
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
-    val peerVideo = now.getlinked.stubs.phone.PhoneVideoSurface()
-    val peerMirror = now.getlinked.screen.application.PeerMirror(
+    val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
+    val peerMirror: now.getlinked.screen.application.PeerMirror = now.getlinked.screen.application.PeerMirror(
         link = link,
         video = peerVideo::video,
         started = peerVideo::started,
