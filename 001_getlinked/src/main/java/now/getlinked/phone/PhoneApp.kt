@@ -35,6 +35,9 @@ import now.getlinked.link.domain.ConnectionLabel
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
+import now.getlinked.link.domain.reachedOrNull
+import now.getlinked.link.ports.handle
+import now.getlinked.link.ports.send
 import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.presenters.PhoneHomePresenter
 import now.getlinked.messages.presenters.TextsPresenter
@@ -177,6 +180,7 @@ class PhoneApp(
         cancelReconnect = link::cancelReconnect,
         toFinish = texts.toFinish,
         openTerminal = { terminal.open(it) },
+        controlMac = { remoteClient.open(it) },
     )
 
     // The onboarding, account and Google Home pages.
@@ -327,6 +331,11 @@ class PhoneApp(
         },
         disconnect = link::disconnect,
         cancelConnect = { link.cancelConnect() },
+        look = { cameras.look(it) },
+        openSound = { navigator.showPeerSound(it.value) },
+        openMirror = { navigator.showPeerMirror(it.value) },
+        openShare = navigator::showSharingPage,
+        openSharedAbout = navigator::showSharedDeviceAbout,
     )
 
     /** The account's device shares: those shared with this account, and the invites for it, read at each sign-in. */
@@ -541,6 +550,187 @@ class PhoneApp(
         clock = clock,
     )
 
+
+    /** The Stats page: each connected Mac's link figures, read from the link every second while the page is open. */
+    private val linkStats = MutableStateFlow<Map<String, now.getlinked.stats.domain.DeviceStats>>(emptyMap())
+    private var sampling: kotlinx.coroutines.Job? = null
+    val stats = now.getlinked.stats.presenters.DeviceStatsPresenter(
+        stats = linkStats,
+        macs = link.macs,
+        scope = scope,
+        watch = { on ->
+            sampling?.cancel()
+            sampling = if (!on) null else scope.launch {
+                while (true) {
+                    linkStats.value = link.connected.value.mapNotNull { peer ->
+                        link.pathStats(peer.fingerprint)?.let { path ->
+                            peer.fingerprint.value to now.getlinked.stats.domain.DeviceStats(
+                                connection = ConnectionLabel.of(path.route, path.network),
+                                roundTripMs = path.roundTripMs,
+                            )
+                        }
+                    }.toMap()
+                    kotlinx.coroutines.delay(1_000)
+                }
+            }
+        },
+        copy = { system.write(now.getlinked.clipboard.domain.Clip.Text(it)) },
+    )
+
+    /** Whether a feature is ready on a device, as the account's devices publish it. */
+    private fun ready(device: Fingerprint, feature: now.getlinked.features.domain.FeatureId) = accountFeatures.availability.ready(device, feature)
+
+    /** The Remote page: a Mac's screen, decoded by ffmpeg where the machine has it, and driven from here. */
+    val remotePicture: now.getlinked.mac.remote.adapters.MacRemotePicture by lazy {
+        now.getlinked.mac.remote.adapters.MacRemotePicture(
+            now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), now.getlinked.mac.platform.adapters.LogFile(java.io.File(config.dataDir, "remote.log"))),
+        ) { scope.launch { remoteClient.keyframe() } }
+    }
+    val remoteClient: now.getlinked.remote.application.DeviceRemoteClient by lazy {
+        now.getlinked.remote.application.DeviceRemoteClient(
+            link = link,
+            video = remotePicture,
+            screen = { 1080 to 2340 },
+            log = { System.err.println("remote: $it") },
+            quality = { linkSettings.settings.value.pictureQuality },
+            reach = { link.open(it) },
+            scope = scope,
+            ready = accountFeatures.availability.watch(now.getlinked.features.domain.FeatureId.RemoteScreen),
+            clock = clock,
+        ).also { client ->
+            scope.launch {
+                while (true) {
+                    kotlinx.coroutines.delay(1_000)
+                    client.tick()
+                }
+            }
+        }
+    }
+    val remote by lazy {
+        now.getlinked.remote.presenters.RemoteScreenPresenter(
+            client = remoteClient,
+            inputModes = now.getlinked.input.application.InputModeSync(
+                link,
+                now.getlinked.input.application.LinkSettingsInputModeStore(linkSettings) { now.getlinked.link.domain.DeviceKind.Phone },
+            ),
+            storedInput = linkSettings.settings.map { it.inputChoice(now.getlinked.link.domain.DeviceKind.Phone).mode }
+                .stateIn(scope, SharingStarted.Eagerly, linkSettings.settings.value.inputChoice(now.getlinked.link.domain.DeviceKind.Phone).mode),
+            askOnMac = { mac, permission ->
+                link.send(mac, now.getlinked.access.domain.PermissionMessages, now.getlinked.access.domain.PermissionMessage.MacFix(permission.wire))
+            },
+            macName = ::deviceName,
+            sound = { linkSettings.settings.value.remoteSound },
+            soundChanged = { on -> linkSettings.update { it.copy(remoteSound = on) } },
+            scope = scope,
+            clock = clock,
+            remember = { linkSettings.settings.value.remotePinRemember },
+            rememberChanged = { on -> linkSettings.update { it.copy(remotePinRemember = on) } },
+            settings = { linkSettings.settings.value },
+            updateSettings = linkSettings::update,
+            openStats = navigator::showStats,
+            openSettings = navigator::showSettings,
+        )
+    }
+
+    /** The Cameras page: looks at the linked devices' cameras over WebRTC (the JVM's webrtc-java engine). */
+    val cameraMedia by lazy { now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine() }
+    val cameras by lazy {
+        now.getlinked.remotecamera.presenters.CamerasPresenter(
+            viewer = now.getlinked.remotecamera.application.RemoteCameraViewer(link, cameraMedia, iceServers, scope) { System.err.println("cameras: $it") },
+            link = link,
+            peers = kotlinx.coroutines.flow.combine(devices.devices, link.connected) { account, connected ->
+                now.getlinked.remotecamera.domain.CameraPeer.of(account, connected, ::ready)
+            }.stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            // This phone offers no cameras of its own to look at.
+            sourceOn = MutableStateFlow(false),
+            scope = scope,
+        )
+    }
+
+    /** Mirroring another device's screen: the link's mirror, and the page's presenter over it. */
+    val peerMirrorLink by lazy {
+        now.getlinked.screen.application.PeerMirror(
+            link = link,
+            // The page shows where the mirror stands; the picture itself is not drawn on the phone.
+            video = {},
+            reconnecting = { it in link.reconnects.value },
+            quality = { linkSettings.settings.value.pictureQuality },
+        )
+    }
+    val peerMirror by lazy {
+        now.getlinked.screen.presenters.PeerMirrorPresenter(
+            open = { link.open(it).reachedOrNull() },
+            mirror = now.getlinked.screen.presenters.PeerMirrorLink(peerMirrorLink),
+            name = ::deviceName,
+            scope = scope,
+            relayOff = { !linkSettings.settings.value.useRelay },
+            turnOnRelay = { linkSettings.update { it.copy(useRelay = true) } },
+            cancelReconnect = link::cancelReconnect,
+            settings = { linkSettings.settings.value },
+            updateSettings = linkSettings::update,
+        )
+    }
+
+    /** Another device's sound as it tells it over the link, and the changes asked of it from the page. */
+    private val peerSounds = MutableStateFlow<Map<Fingerprint, now.getlinked.sound.domain.PhoneSound>>(emptyMap())
+    private val peerSoundTold = link.handle(now.getlinked.sound.domain.SoundMessages) { peer, message ->
+        if (message is now.getlinked.sound.domain.SoundMessage.PhoneState) {
+            peerSounds.update { it + (peer.fingerprint to now.getlinked.sound.domain.PhoneSound(message.volumes, message.ringMode, message.silentAllowed)) }
+        }
+    }
+    val peerSound = now.getlinked.sound.presenters.PeerSoundPresenter(
+        open = { link.open(it).reachedOrNull() },
+        sound = peerSounds,
+        connected = link.connected,
+        change = { peer, change ->
+            val set = when (change) {
+                is now.getlinked.sound.domain.PhoneSoundChange.Volume -> now.getlinked.sound.domain.SoundMessage.PhoneSet(stream = change.stream.wire, level = change.level)
+                is now.getlinked.sound.domain.PhoneSoundChange.Mute -> now.getlinked.sound.domain.SoundMessage.PhoneSet(stream = change.stream.wire, muted = change.muted)
+                is now.getlinked.sound.domain.PhoneSoundChange.Mode -> now.getlinked.sound.domain.SoundMessage.PhoneSet(ringMode = change.mode.wire)
+            }
+            link.send(peer, now.getlinked.sound.domain.SoundMessages, set)
+        },
+        name = ::deviceName,
+        scope = scope,
+        relayOff = { !linkSettings.settings.value.useRelay },
+        turnOnRelay = { linkSettings.update { it.copy(useRelay = true) } },
+    )
+
+    /** The sharing hub: the account's phones and TVs to share, and the devices shared with it. */
+    private val askSharedFiles = MutableStateFlow(false)
+    val sharingHub = now.getlinked.devicesharing.application.SharingHubPresenter(
+        shares = deviceShares,
+        devices = devices.devices,
+        askBeforeSaving = askSharedFiles,
+        openDevice = { device, kind -> navigator.showSharingPage(device.value, kind == now.getlinked.devicesharing.domain.ShareKind.Tv) },
+        openShared = { navigator.showSharedDeviceAbout(it.value) },
+        setAskBeforeSaving = { askSharedFiles.value = it },
+        scope = scope,
+    )
+
+    /** The sharing page of [device] (a TV when [tv]), its work in [scope]: its guests and invites. */
+    fun sharingPage(device: String, tv: Boolean, scope: CoroutineScope) = now.getlinked.devicesharing.application.SharingPagePresenter(
+        device = Fingerprint(device),
+        kind = if (tv) now.getlinked.devicesharing.domain.ShareKind.Tv else now.getlinked.devicesharing.domain.ShareKind.Phone,
+        shares = deviceShares,
+        actions = object : now.getlinked.devicesharing.application.SharingPageActions {
+            override fun copy(text: String) = system.write(now.getlinked.clipboard.domain.Clip.Text(text))
+
+            // The phone OS's share sheet is not here: the text goes on the clipboard.
+            override fun shareText(text: String) = copy(text)
+
+            override fun openPerson(share: now.getlinked.devicesharing.domain.ShareId) = navigator.showSharingPerson(share.value)
+
+            override fun paywall() = navigator.showPlan()
+        },
+        allowed = { entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.ShareDevices) },
+        scope = scope,
+    )
+
+    /** The page of the guest a share was made for, its work in [scope]. */
+    fun sharingPerson(share: String, scope: CoroutineScope) = now.getlinked.devicesharing.application.SharingPersonPresenter(
+        now.getlinked.devicesharing.domain.ShareId(share), deviceShares, navigator::back, scope,
+    )
 
     // The phone's signals, picture and clipboard to the Mac.
     /**

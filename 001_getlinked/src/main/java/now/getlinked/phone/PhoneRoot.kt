@@ -142,6 +142,12 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Developer -> DeveloperSettingsPage(app)
         Screen.AndroidDevice -> PhoneAndroidDevicePage(app)
         Screen.About -> PhoneAboutPage(app)
+        Screen.Stats -> PhoneStatsPage(app)
+        Screen.Remote -> PhoneRemotePage(app)
+        Screen.Cameras -> PhoneCamerasPage(app)
+        Screen.PeerMirror -> PhonePeerMirrorPage(app)
+        Screen.PeerSound -> PhonePeerSoundPage(app)
+        Screen.SharingHub, Screen.SharingPage, Screen.SharingPerson -> PhoneSharingPage(app, screen)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
         }

@@ -8,8 +8,6 @@
  */
 package now.getlinked.mac.app
 
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,10 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.input.pointer.PointerIcon
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
@@ -37,7 +32,7 @@ import java.awt.image.BufferedImage
 import kotlinx.coroutines.delay
 import now.getlinked.designsystem.components.SnackbarOn
 import now.getlinked.mac.remote.adapters.MacRemoteKeys
-import now.getlinked.remote.ui.RemoteDecoderMissing
+import now.getlinked.remote.ui.RemotePictureFrame
 import now.getlinked.remote.ui.RemoteScreen
 import now.getlinked.remote.ui.RemoteScreenUiState
 import now.getlinked.screen.ui.PicturePanelOverlay
@@ -202,23 +197,3 @@ private val HiddenPointer: PointerIcon by lazy {
     )
 }
 
-/**
- * The remote pane: a notice when a decoder is missing, the latest frame
- * stretched over the pane when there is one, and black before the first frame.
- */
-@Composable
-private fun RemotePictureFrame(frame: ImageBitmap?, missing: Boolean, modifier: Modifier) {
-    // The missing-decoder check comes first, so its notice wins even when a frame is also present.
-    when {
-        missing -> RemoteDecoderMissing(modifier)
-        // `FillBounds` stretches the frame to the pane without keeping its aspect ratio.
-        frame != null -> Image(
-            bitmap = frame,
-            contentDescription = null,
-            modifier = modifier,
-            contentScale = ContentScale.FillBounds,
-        )
-
-        else -> Box(modifier.background(Color.Black))
-    }
-}

@@ -5,18 +5,9 @@
  */
 package now.getlinked.mac.app
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
@@ -29,15 +20,11 @@ import now.getlinked.link.domain.ConnectionLabel
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkRoute
-import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.stats.domain.DeviceStats
 import now.getlinked.stats.ui.StatsDeviceTab
+import now.getlinked.stats.ui.StatsPanelContent
 import now.getlinked.stats.ui.StatsPanelEvent
 import now.getlinked.stats.ui.StatsPanelUiState
-import now.getlinked.stats.ui.statsNumberLabel
-import now.getlinked.ui.resources.Res
-import now.getlinked.ui.resources.action_settings
-import org.jetbrains.compose.resources.stringResource
 
 /** The stats panel's state: the linked devices as tabs, the picked one shown with its link figures. */
 class StatsPanel(
@@ -76,33 +63,5 @@ internal fun StatsWindow(
     PanelWindow(anchor, "Stats", 320.dp, onClose) {
         val state by stats.collectAsState()
         StatsPanelContent(state, onEvent)
-    }
-}
-
-@Composable
-internal fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Unit, modifier: Modifier = Modifier) {
-    val connectionName = statsNumberLabel(StatsNumber.Network)
-    val roundTripName = statsNumberLabel(StatsNumber.RoundTrip)
-    val stats = state.stats
-    val connection = stats?.connection?.let { listOfNotNull(it.medium?.name, it.reach?.name).joinToString(" · ") }
-    val lines = listOfNotNull(
-        connection?.let { "$connectionName: $it" },
-        stats?.roundTripMs?.let { "$roundTripName: ${"%.1f".format(it)} ms" },
-    )
-    Column(modifier.padding(12.dp).testTag("e2e:stats.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            state.devices.forEach { tab ->
-                TextButton(onClick = { onEvent(StatsPanelEvent.SelectDevice(tab.id)) }) {
-                    Text(if (tab.id == state.shown) "• ${tab.name}" else tab.name)
-                }
-            }
-        }
-        lines.forEach { Text(it) }
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            if (lines.isNotEmpty()) {
-                TextButton(onClick = { onEvent(StatsPanelEvent.CopyStats(lines.joinToString("\n"))) }) { Text("Copy") }
-            }
-            TextButton(onClick = { onEvent(StatsPanelEvent.OpenSettings) }) { Text(stringResource(Res.string.action_settings)) }
-        }
     }
 }

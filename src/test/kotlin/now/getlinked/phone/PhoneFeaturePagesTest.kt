@@ -1,0 +1,117 @@
+package now.getlinked.phone
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import java.nio.file.Files
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import now.getlinked.display.ui.Screen
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.remote.ui.RemoteScreenEvent
+import now.getlinked.settings.ui.DeviceSettingsEvent
+import now.getlinked.store.domain.Entitlement
+import now.getlinked.store.domain.EntitlementSource
+import now.getlinked.stubs.cloud.CloudStub
+
+/** F6, F7: the stats, remote, cameras, mirror, sound and sharing pages open from the phone root with the presenters the app made. */
+@OptIn(ExperimentalTestApi::class)
+class PhoneFeaturePagesTest {
+    private val stub = CloudStub(port = 0).start()
+    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-feature-pages").toFile())
+    private val device = "00000000000000cd"
+
+    @AfterTest
+    fun stop() {
+        app.stop()
+        stub.close()
+    }
+
+    /** Signed in, the phone goes on without a Mac past the onboarding to its root. */
+    private fun ComposeUiTest.signedInRoot() {
+        setContent { PhoneRoot(app) }
+        runBlocking { app.account.signIn() }
+        waitUntil(timeoutMillis = 10_000) { runCatching { onNodeWithTag("e2e:onboarding.done").assertExists() }.isSuccess }
+        onNodeWithTag("e2e:onboarding.done").performClick()
+        waitForIdle()
+    }
+
+    /** The plan is bought: the Pro pages open. Set here only, by the test. */
+    private fun pro() {
+        @Suppress("UNCHECKED_CAST")
+        val held = PhoneApp::class.java.getDeclaredField("mutableEntitlement").apply { isAccessible = true }.get(app) as MutableStateFlow<Entitlement>
+        held.value = Entitlement(Entitlement.Everything, EntitlementSource.Purchase, until = null, productId = null, renewal = null, store = null)
+    }
+
+    @Test
+    fun `the stats page opens from settings and the cameras page from the navigator`() = runComposeUiTest {
+        signedInRoot()
+        app.deviceSettings.onEvent(DeviceSettingsEvent.OpenStats)
+        waitForIdle()
+        assertEquals(Screen.Stats, app.navigator.screen.value)
+        onNodeWithTag("e2e:stats.panel").assertExists()
+
+        app.navigator.showCameras()
+        waitForIdle()
+        assertEquals(Screen.Cameras, app.navigator.screen.value)
+        onAllNodesWithText("Cameras").onFirst().assertExists()
+    }
+
+    @Test
+    fun `the remote shows the Mac the client opened and goes when the session is closed`() = runComposeUiTest {
+        signedInRoot()
+        pro()
+        app.remoteClient.open(Fingerprint(device))
+        app.navigator.showRemote(device)
+        waitUntil(timeoutMillis = 5_000) { app.remote.state.value != null }
+        assertEquals(Screen.Remote, app.navigator.screen.value)
+        app.remote.onEvent(RemoteScreenEvent.Close)
+        waitUntil(timeoutMillis = 5_000) { app.navigator.screen.value == Screen.Video }
+    }
+
+    @Test
+    fun `the mirror and sound pages reach the device named while they show`() = runComposeUiTest {
+        signedInRoot()
+        pro()
+        app.navigator.showPeerMirror(device)
+        waitForIdle()
+        waitUntil(timeoutMillis = 5_000) { app.peerMirror.state.value != null }
+        onAllNodesWithText(device, substring = true).onFirst().assertExists()
+
+        app.navigator.showPeerSound(device)
+        waitForIdle()
+        // The mirror page went, and with it its reach.
+        assertEquals(null, app.peerMirror.state.value)
+        waitUntil(timeoutMillis = 5_000) { app.peerSound.state.value?.reaching == true }
+        onNodeWithText("Reaching $device…").assertExists()
+    }
+
+    @Test
+    fun `the sharing hub opens a device's sharing page, whose invites are Pro`() = runComposeUiTest {
+        signedInRoot()
+        // Started, the phone publishes itself among the account's devices: a phone to share.
+        app.start()
+        app.navigator.showSharingHub()
+        waitUntil(timeoutMillis = 10_000) { app.sharingHub.state.value.youShare.isNotEmpty() }
+        val phone = app.sharingHub.state.value.youShare.first()
+        onNodeWithText(phone.deviceName).performSemanticsAction(SemanticsActions.OnClick)
+        waitForIdle()
+        assertEquals(Screen.SharingPage, app.navigator.screen.value)
+        assertEquals(phone.device.value to false, app.navigator.sharingPage.value)
+        onNodeWithText("Invite").performSemanticsAction(SemanticsActions.OnClick)
+        waitForIdle()
+        assertEquals(Screen.Plan, app.navigator.screen.value)
+        assertTrue(app.navigator.sharePerson.value == null)
+    }
+}
