@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -38,12 +37,11 @@ class PhoneFeaturePagesTest {
         stub.close()
     }
 
-    /** Signed in, the phone goes on without a Mac past the onboarding to its root. */
+    /** Signed in before it shows, the phone goes on without a Mac: its root shows the tabs and pages. */
     private fun ComposeUiTest.signedInRoot() {
-        setContent { PhoneRoot(app) }
         runBlocking { app.account.signIn() }
-        waitUntil(timeoutMillis = 10_000) { runCatching { onNodeWithTag("e2e:onboarding.done").assertExists() }.isSuccess }
-        onNodeWithTag("e2e:onboarding.done").performClick()
+        waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
+        setContent { PhoneRoot(app) }
         waitForIdle()
     }
 
@@ -76,6 +74,7 @@ class PhoneFeaturePagesTest {
         app.navigator.showRemote(device)
         waitUntil(timeoutMillis = 5_000) { app.remote.state.value != null }
         assertEquals(Screen.Remote, app.navigator.screen.value)
+        waitForIdle()
         app.remote.onEvent(RemoteScreenEvent.Close)
         waitUntil(timeoutMillis = 5_000) { app.navigator.screen.value == Screen.Video }
     }
@@ -86,13 +85,13 @@ class PhoneFeaturePagesTest {
         pro()
         app.navigator.showPeerMirror(device)
         waitForIdle()
-        waitUntil(timeoutMillis = 5_000) { app.peerMirror.state.value != null }
+        waitUntil(timeoutMillis = 5_000) { app.peerMirrorPage.state.value != null }
         onAllNodesWithText(device, substring = true).onFirst().assertExists()
 
         app.navigator.showPeerSound(device)
         waitForIdle()
         // The mirror page went, and with it its reach.
-        assertEquals(null, app.peerMirror.state.value)
+        assertEquals(null, app.peerMirrorPage.state.value)
         waitUntil(timeoutMillis = 5_000) { app.peerSound.state.value?.reaching == true }
         onNodeWithText("Reaching $device…").assertExists()
     }

@@ -99,7 +99,7 @@ fun PhoneCamerasPage(app: PhoneApp) {
 @Composable
 fun PhonePeerMirrorPage(app: PhoneApp) {
     val device = app.navigator.peerDevice.collectAsState().value ?: return
-    val presenter = app.peerMirror
+    val presenter = app.peerMirrorPage
     DisposableEffect(device) {
         presenter.opened(device)
         onDispose { presenter.closed(device) }

@@ -649,7 +649,7 @@ class PhoneApp(
     }
 
     /** Mirroring another device's screen: the link's mirror, and the page's presenter over it. */
-    val peerMirrorLink by lazy {
+    val mirrorLink by lazy {
         now.getlinked.screen.application.PeerMirror(
             link = link,
             // The page shows where the mirror stands; the picture itself is not drawn on the phone.
@@ -658,10 +658,10 @@ class PhoneApp(
             quality = { linkSettings.settings.value.pictureQuality },
         )
     }
-    val peerMirror by lazy {
+    val peerMirrorPage by lazy {
         now.getlinked.screen.presenters.PeerMirrorPresenter(
             open = { link.open(it).reachedOrNull() },
-            mirror = now.getlinked.screen.presenters.PeerMirrorLink(peerMirrorLink),
+            mirror = now.getlinked.screen.presenters.PeerMirrorLink(mirrorLink),
             name = ::deviceName,
             scope = scope,
             relayOff = { !linkSettings.settings.value.useRelay },
