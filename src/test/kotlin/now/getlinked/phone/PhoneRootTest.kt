@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import kotlin.test.assertNull
 import now.getlinked.access.domain.DeviceFeature
+import now.getlinked.access.ui.FeatureAccessEvent
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ui.PhoneHomeEvent
@@ -145,6 +146,27 @@ class PhoneRootTest {
             // Off again: the share ends.
             onNodeWithTag("e2e:device.shareScreen").performSemanticsAction(SemanticsActions.OnClick)
             waitUntil(timeoutMillis = 10_000) { phone.screenShare.mac == null }
+        } finally {
+            phone.stop()
+            mac.quit()
+        }
+    }
+
+    @Test
+    fun aMacsAskWaitsOverThePagesAndAllowingLetsTheMacWatch() = runComposeUiTest {
+        val (mac, phone, macFp) = cabled()
+        try {
+            setContent { PhoneRoot(phone) }
+            // Share screen is off: the Mac's mirror is refused, and the Mac asks the phone's person.
+            mac.link.showScreen(phone.fingerprint)
+            runBlocking { withTimeout(10_000) { mac.link.access.states.first { it[phone.fingerprint]?.get(DeviceFeature.Mirror) != null } } }
+            mac.access.onEvent(phone.fingerprint, DeviceFeature.Mirror, FeatureAccessEvent.Ask)
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:access.prompt").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("asks for Mirroring", substring = true).onFirst().assertExists()
+            onNodeWithTag("e2e:access.once").performClick()
+            // Allowed once: the prompt goes and the Mac's mirror gets the phone's screen.
+            waitUntil(timeoutMillis = 20_000) { phone.screenShare.mac == macFp }
+            onNodeWithTag("e2e:access.prompt").assertDoesNotExist()
         } finally {
             phone.stop()
             mac.quit()

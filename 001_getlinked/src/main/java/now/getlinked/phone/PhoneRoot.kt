@@ -33,6 +33,7 @@ import now.getlinked.link.ui.PhoneDevicePage
 import now.getlinked.onboarding.ui.DeviceOnboardingScreen
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.notifications.ui.NotificationAccessPage
+import now.getlinked.access.ui.AccessPrompt
 
 /** The root of the phone app's window. */
 @Composable
@@ -53,23 +54,28 @@ fun PhoneRoot(app: PhoneApp) {
         // With no Mac linked and not going on without one, or while a first run is under way, the
         // onboarding covers every page.
         val onboarding by app.onboarding.active.collectAsState()
-        if (onboarding) {
-            DisposableEffect(app.onboarding) {
-                app.onboarding.opened()
-                onDispose { app.onboarding.closed() }
-            }
-            val state by app.onboarding.state.collectAsState()
-            DeviceOnboardingScreen(state, app.onboarding.actions)
-            return@CompositionLocalProvider
-        }
-        // Home cards morph into the device page and back.
-        DeviceMorphContent(screen, isHome = { it == Screen.Video }, isPage = { it == Screen.MacDevice }) { shown ->
-            when (shown) {
-                Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
-                    TabPage(app, tab)
+        val prompt by app.accessPrompts.state.collectAsState()
+        Box(Modifier.fillMaxSize()) {
+            if (onboarding) {
+                DisposableEffect(app.onboarding) {
+                    app.onboarding.opened()
+                    onDispose { app.onboarding.closed() }
                 }
-                else -> PhonePage(app, shown)
+                val state by app.onboarding.state.collectAsState()
+                DeviceOnboardingScreen(state, app.onboarding.actions)
+            } else {
+                // Home cards morph into the device page and back.
+                DeviceMorphContent(screen, isHome = { it == Screen.Video }, isPage = { it == Screen.MacDevice }) { shown ->
+                    when (shown) {
+                        Screen.Video -> PhoneAppShell(selected = tab, onTabSelected = navigator::showTab) {
+                            TabPage(app, tab)
+                        }
+                        else -> PhonePage(app, shown)
+                    }
+                }
             }
+            // A Mac's request for something this phone blocks waits over every page until it is answered.
+            prompt?.let { AccessPrompt(it, app.accessPrompts::onEvent) }
         }
     } }
 }

@@ -91,7 +91,7 @@ private fun blockText(block: FeatureBlock, device: String): String = when (block
     FeatureBlock.NeedsApproval -> "Someone on $device approves each use."
 }
 
-private val DevicePermission.label: String
+internal val DevicePermission.label: String
     get() = when (this) {
         DevicePermission.ScreenCapture -> "screen capture"
         DevicePermission.Camera -> "camera access"
