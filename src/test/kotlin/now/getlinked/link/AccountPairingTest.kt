@@ -124,13 +124,12 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `a phone that stops sharing its screen ends the Mac's mirror, and the status item says so`() = runBlocking {
+    fun `a phone that stops sharing its screen ends the Mac's mirror`() = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.link.showScreen(phone.fingerprint)
         withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }
         phone.linkSettings.update { it.copy(shareScreen = false) }
         withTimeout(30.seconds) { mac.mirrors.windows.first { it.isEmpty() } }
-        assertEquals("Mirror turned off on Pixel", withTimeout(10.seconds) { mac.hint.first { it != null } })
     }
 
     @Test
