@@ -44,6 +44,7 @@ class ChooseDevicesTest {
         settings.onEvent(MacSettingsEvent.ChooseDevices(ChooseDevicesEvent.Choose(setOf(self))))
         until { app.cloud.devices.chosen.value?.devices == setOf(self) }
         assertEquals(emptySet(), app.cloud.devices.paused.value)
-        assertEquals(setOf(self), app.accountPage.state.value.yourDevices?.keep)
+        // The account page's devices follow the choice through two states on the app's scope.
+        until { app.accountPage.state.value.yourDevices?.keep == setOf(self) }
     }
 }
