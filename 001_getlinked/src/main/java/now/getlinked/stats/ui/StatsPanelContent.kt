@@ -1,6 +1,6 @@
 /*
  * The stats panel's body: one tab per linked device, and the shown device's link figures (how it
- * is connected, the round trip). Copy puts the figures on the clipboard; Settings asks for the
+ * is connected, the round trip, the video's frame rate and bitrate). Copy puts the figures on the clipboard; Settings asks for the
  * settings. The Mac's stats panel and the phone's Stats page show it.
  */
 package now.getlinked.stats.ui
@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import now.getlinked.stats.domain.StatsFormat
 import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_settings
@@ -27,9 +28,13 @@ fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Un
     val roundTripName = statsNumberLabel(StatsNumber.RoundTrip)
     val stats = state.stats
     val connection = stats?.connection?.let { listOfNotNull(it.medium?.name, it.reach?.name).joinToString(" · ") }
+    val frameRateName = statsNumberLabel(StatsNumber.FrameRate)
+    val bitrateName = statsNumberLabel(StatsNumber.Bitrate)
     val lines = listOfNotNull(
         connection?.let { "$connectionName: $it" },
         stats?.roundTripMs?.let { "$roundTripName: ${"%.1f".format(it)} ms" },
+        stats?.video?.fps?.let { "$frameRateName: ${StatsFormat.number(it)} fps" },
+        stats?.video?.mbps?.let { "$bitrateName: ${StatsFormat.number(it)} Mbps" },
     )
     Column(modifier.padding(12.dp).testTag("e2e:stats.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {

@@ -135,6 +135,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         statsAnchor = anchor
     }
 
+    /** Opens the stats panel at [anchor], or closes it when it is open. */
+    fun toggleStats(anchor: IntOffset) {
+        statsAnchor = if (statsAnchor == null) anchor else null
+    }
+
     fun closeStats() {
         statsAnchor = null
     }
@@ -419,7 +424,19 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
 
+        override fun openFullDiskAccess() = launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_AllFiles")
+
         override fun remoteMac(fingerprint: String) = otherMacRemote.open(Fingerprint(fingerprint))
+
+        override fun browseMac(fingerprint: String) = this@MacApp.browseMac(Fingerprint(fingerprint))
+
+        override fun terminalOnMac(fingerprint: String) = this@MacApp.terminalOnMac(Fingerprint(fingerprint))
+
+        override fun openTerminal(id: Int) = terminalWindows.open(id)
+
+        override fun endTerminal(id: Int) = terminalHost.end(id)
+
+        override fun disconnectDevice(fingerprint: String) = menuNavigator.disconnectDevice(fingerprint)
 
         override fun resetApp() = settings.update { now.getlinked.mac.settings.ports.MacSettings() }
     }
@@ -495,9 +512,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
-    /** Pro-only places open through this gate: the block runs only when the plan includes it. */
+    /** Pro-only places open through this gate: the block runs only when the plan includes it, else the included note says where it comes from. */
     val proGate: now.getlinked.store.application.ProGate by lazy {
-        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, { showHint("${it.name} is part of Link Pro") })
+        now.getlinked.store.application.ProGate({ cloud.entitlements.current.value.allows(it) }, ::showIncluded)
+    }
+
+    /** Opens the included note for [capability] (the webcam's wording when [webcam]). */
+    fun showIncluded(capability: Capability, webcam: Boolean = false) {
+        includedWebcam = webcam
+        includedNote = capability
     }
 
     private fun macName(): String = runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrNull()
@@ -549,7 +572,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The Mac side of every link: the handshake, the sessions and their channels. */
     val linkHub: MacLinkService by lazy {
         val listener = if (webRtcOn) {
-            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply)))
+            LinkListeners(listOf(usb, RtcLinkListener(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, reply = offerGate::reply, lan = lanSightings)))
         } else {
             usb
         }
@@ -560,7 +583,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** Links this Mac opens to other Macs and TVs, held while in use. */
     val peerLinks: PeerLinks by lazy {
         val air: LinkTransport = if (webRtcOn) {
-            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write)
+            WebRtcTransport(rtcEngine, MacAppSignals(this), scope, iceServers, log = log::write, lan = lanSightings)
         } else {
             object : LinkTransport {
                 override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?) =
@@ -614,7 +637,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
      * No Bluetooth radio is the app's here (the stand-in in stubs/), so none is nearby.
      */
     val nearbySignaling: LinkSignaling by lazy {
-        NearbySignaling(cloud.signaling, now.getlinked.stubs.mac.NoBluetooth, near = { emptySet() }, scope = scope, log = log::write)
+        NearbySignaling(cloud.signaling, nearbyMessenger, near = { nearbyWatch.near.value.keys }, scope = scope, log = log::write)
     }
 
     /** The route each device's link takes, looked up as devices come and go. */
@@ -635,13 +658,33 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             brightness = link.display.brightness.map { all -> all.mapKeys { it.key.value } }
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             setFullBrightness = { device, on -> link.display.fullBrightness(Fingerprint(device), on) },
+            mirroring = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } }
+                .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            lookable = MacAppMenu19(this),
+            look = MacAppMenu20(this),
+            access = access.states.map { all -> all.mapNotNull { (peer, shown) -> shown.firstOrNull()?.let { peer.value to it.state } }.toMap() }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            onAccess = { device, feature, event -> access.onEvent(Fingerprint(device), feature, event) },
             cabled = { device -> linkHub.wired(Fingerprint(device)) },
+            rings = deviceFinder.rings.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            wakeable = cloud.devices.devices.map { devices -> devices.filter { isDeviceWakeable(it.fingerprint) }.mapTo(HashSet()) { it.fingerprint.value } }
+                .stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            ring = MacAppMenu25(this),
             isTv = cloud::isTv,
+            openTvRemote = { tv -> tvRemote.openWindow(Fingerprint(tv)) },
             formOf = cloud::formOf,
-            connectThen = { device, act -> scope.launch { peerUse.use(device) { act() } } },
+            stopRing = MacAppMenu12(this),
+            media = media.menu,
+            onMedia = media::onEvent,
+            connectThen = MacAppMenu27(this),
+            mirrorAllowed = { device -> cloud.entitlements.current.value.allows(Capability.Mirror) || linkHub.wired(Fingerprint(device)) },
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
+            wifiNames = link.wifiNames,
             features = cloud.features,
+            sound = phoneSoundCards,
+            onSound = { device, event -> if (event is now.getlinked.sound.ui.SoundEvent.Change) phoneSound.change(Fingerprint(device), event.change) },
         )
     }
 
@@ -832,7 +875,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** The phones' screens, each in a window of its own. */
     val mirrors: now.getlinked.mac.screen.presenters.MirrorWindows by lazy {
         now.getlinked.mac.screen.presenters.MirrorWindows(
-            now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            // Without an ffmpeg on the machine, the stand-in in stubs/ decodes in this process.
+            if (now.getlinked.mac.platform.adapters.FfmpegBinary.locate() == null) now.getlinked.stubs.mac.JcodecVideoDecoders(log::write)
+            else now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
             scope = scope,
         )
     }
@@ -855,6 +900,33 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
             scope = scope,
             features = cloud.features,
+        )
+    }
+
+    /**
+     * Ends what a device was doing here once it turns the feature off: its mirror, its camera as
+     * the webcam, the TV remote, browsing it and viewing it; other features hold no session here.
+     */
+    private val sessionEnder: now.getlinked.features.application.FeatureSessionEnder by lazy {
+        fun ends(shown: (Fingerprint) -> Boolean, end: () -> Unit): (Fingerprint) -> Boolean = { device -> shown(device).also { if (it) end() } }
+        val none: (Fingerprint) -> Boolean = { false }
+        now.getlinked.features.application.FeatureSessionEnder(
+            cloud.features.ended,
+            now.getlinked.mac.features.adapters.MacFeatureSessions(
+                mirror = { device -> mirrors.windows.value.any { it.fingerprint == device }.also { if (it) mirrors.close(device) } },
+                extend = none,
+                webcam = ends({ camera.service.device == it }, { camera.service.stop(); cameraWindow.close() }),
+                input = none,
+                calls = none,
+                lookListen = none,
+                media = none,
+                tvRemote = ends({ tvRemote.window.value == it }, tvRemote::closeWindow),
+                tvPlay = none,
+                remoteScreen = ends({ (otherMacRemote.client.state.value as? now.getlinked.remote.application.DeviceRemoteClient.State.Showing)?.mac == it }, otherMacRemote::close),
+                terminal = none,
+                browseFiles = ends({ browseClient.state.value?.mac == it }, ::closeBrowse),
+            ),
+            scope,
         )
     }
 
@@ -952,6 +1024,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 closeStats()
                 showSettings(MacSettingsSection.Advanced)
             },
+            direct = directNetworkOf,
+            format = streamFormat,
         )
     }
 
@@ -1270,6 +1344,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             sourceOn = watchPreferences.settings.map { it.access != now.getlinked.remotecamera.domain.WatchAccess.Nobody }
                 .stateIn(scope, SharingStarted.Eagerly, false),
             scope = scope,
+            cameraMode = combine(watchedCamera.cameraMode, watchedCamera.watched) { on, watching ->
+                if (on) now.getlinked.remotecamera.ui.CameraModeUi(watching?.viewer.orEmpty(), watching?.audio == true, watching?.cameraId ?: watching?.camera, null) else null
+            }.stateIn(scope, SharingStarted.Eagerly, null),
+            useCameraMode = { on -> if (on) WatchPageHost(this).startCameraMode() else watchedCamera.cameraMode(false) },
         )
     }
 
@@ -1315,6 +1393,34 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     }
 
     // Device sharing, control and input.
+
+    /**
+     * The phones' sound (M7): each phone's volumes and ring mode, shown on its menu card and changed
+     * from there. No audio port of this Mac reads or sets its whole sound, so its own is not told and
+     * what a phone asks of it is logged.
+     */
+    val phoneSound: now.getlinked.sound.application.SoundExchange<
+        now.getlinked.sound.domain.MacSound, now.getlinked.sound.domain.PhoneSound,
+        now.getlinked.sound.domain.PhoneSoundChange, now.getlinked.sound.domain.MacSoundChange,
+    > by lazy {
+        now.getlinked.sound.application.SoundExchange(linkService, now.getlinked.sound.application.MacSoundDialect, scope, System::currentTimeMillis) { peer, asked ->
+            log.write("sound: ${peer.name} asks ${asked.size} changes of this Mac's sound; no audio port here sets it")
+        }
+    }
+
+    /** Each phone's sound as its menu card shows it, by fingerprint. */
+    val phoneSoundCards: StateFlow<Map<String, now.getlinked.sound.ui.DeviceSoundUiState>> by lazy {
+        val dndSettings = now.getlinked.mac.dnd.adapters.MacDndSettings(settings)
+        combine(phoneSound.peers, linkHub.connected) { sounds, peers ->
+            sounds.map { (device, sound) ->
+                val connected = peers.any { it.fingerprint == device }
+                device.value to now.getlinked.sound.ui.DeviceSoundUiState(
+                    device, deviceName(device), sound, connected, canChange = connected,
+                    dnd = now.getlinked.dnd.ui.DndUiState(now.getlinked.dnd.domain.DndSide.Mac, deviceName(device), dndSettings.dndSettings(device), connected),
+                )
+            }.toMap()
+        }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    }
 
     /** The plan's device limit: which of the account's devices stay linked, the choice sent to the gateway. */
     val chooseDevices: now.getlinked.store.presenters.ChooseDevicesPresenter by lazy {
@@ -1553,6 +1659,108 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // The link's watchers: hotspot, nearby, network and stats.
 
+    /** The Mac's Bluetooth messages to devices nearby: the stand-in in stubs/ (no radio for the app here). */
+    val nearbyMessenger: now.getlinked.nearby.application.NearbyMessenger = now.getlinked.stubs.mac.NoBluetooth
+
+    /** The devices whose ICE host candidates showed them on this Mac's network lately. */
+    val lanSightings: now.getlinked.link.application.LanSightings by lazy {
+        now.getlinked.link.application.LanSightings(MacAppNearby7())
+    }
+
+    /** The linked devices heard nearby over Bluetooth: called as they come near, or offered their hotspot. */
+    val nearbyWatch: now.getlinked.nearby.application.NearbyWatch by lazy {
+        now.getlinked.nearby.application.NearbyWatch(
+            heard = nearbyMessenger.incoming.map { (from, _) -> from to null },
+            scope = scope,
+            onThisLan = MacAppNearby3(lanSightings),
+            called = MacAppNearby6(this),
+            betterRoute = MacAppNearby8(this),
+            unreached = MacAppNearby2(this),
+            nowMs = MacAppNearby7(),
+            log = MacAppNearby4(log),
+        )
+    }
+
+    /** A nearby device nothing else reached: the hotspot ask decides whether its hotspot is joined. */
+    fun nearbyUnreached(peer: Fingerprint) = hotspotAsk.unreached(peer)
+
+    /** Whether [phone] was seen on this Mac's own network lately. */
+    suspend fun onThisNetwork(phone: Fingerprint): Boolean = lanSightings.onThisLan(phone)
+
+    /** Whether to join a nearby phone's hotspot when nothing else reaches it: at once, after asking, or never. */
+    val hotspotAsk: now.getlinked.nearby.application.HotspotAsk by lazy {
+        now.getlinked.nearby.application.HotspotAsk(
+            wired = now.getlinked.mac.nearby.adapters.MacWiredNetwork::onEthernet,
+            choice = { settings.settings.value.nearbyHotspot },
+            connect = MacAppHotspotAskDevice(this),
+            near = nearbyWatch.near,
+            linked = linkHub.connected.map { peers -> peers.map { it.fingerprint }.toSet() }.stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            scope = scope,
+            asked = MacAppHotspotAskOfferHotspot(this),
+            sameNetwork = MacAppHotspotAskOnThisNetwork(this),
+            connectLocally = MacAppHotspotAskNearby(this),
+            log = log::write,
+        )
+    }
+
+    /** The phones whose hotspot waits for the person's answer, by id (their cards ask). */
+    val hotspotOffers: StateFlow<Set<String>> by lazy {
+        hotspotAsk.offers.map { offers -> offers.map { it.value }.toSet() }.stateIn(scope, SharingStarted.Eagerly, emptySet())
+    }
+
+    /** A phone's hotspot was put on offer: its card asks the person. */
+    fun offerHotspot(phone: Fingerprint) = log.write("Nearby: asking whether to join ${deviceName(phone)}'s hotspot")
+
+    /** The person's answer to joining [device]'s hotspot. */
+    fun answerHotspot(device: String, yes: Boolean) =
+        if (yes) hotspotAsk.accept(Fingerprint(device)) else hotspotAsk.decline(Fingerprint(device))
+
+    /** Joins [device]'s hotspot when asked for, forgetting an earlier no. */
+    fun useHotspot(device: String) = hotspotAsk.ask(Fingerprint(device))
+
+    /** Joins nearby phones' hotspots: the Mac's Wi-Fi radio is the stand-in in stubs/ here. */
+    val hotspotNegotiator: now.getlinked.nearby.application.HotspotNegotiator by lazy {
+        now.getlinked.nearby.application.HotspotNegotiator(
+            radio = now.getlinked.stubs.mac.NoHotspot,
+            mayJoin = MacAppHotspotNegotiatorNotHeld(this),
+            joined = { phone -> scope.launch { StartCallSignal(this@MacApp, phone.value, ring = true, hangUp = false)() } },
+            scope = scope,
+            log = log::write,
+        )
+    }
+
+    /** The direct network each device is reached over, for the stats. */
+    private val directNetworkOf: (Fingerprint) -> now.getlinked.nearby.domain.DirectNetwork? = DirectNetworkLookup(this)
+
+    /** The extended display's streams: the size each runs at, and its bitrate, stepped down when its video drops. */
+    val governedStreams: now.getlinked.display.application.GovernedStreams by lazy {
+        now.getlinked.display.application.GovernedStreams(
+            sizes = link.display.sizes.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            maxMbps = { settings.settings.value.wifiBitrateMbps },
+            log = log::write,
+        )
+    }
+    val streams: now.getlinked.display.application.GovernedStreams get() = governedStreams
+
+    /** The format each extended display's stream is sent in, for the stats panel; null for a device not extended to. */
+    private val streamFormat: (Fingerprint, now.getlinked.stats.domain.VideoDirection) -> now.getlinked.stats.domain.VideoFormat? by lazy {
+        val sampler = StatsSampler(this)
+        val format: (Fingerprint, now.getlinked.stats.domain.VideoDirection) -> now.getlinked.stats.domain.VideoFormat? =
+            { device, direction -> sampler(device, direction).takeIf { device in link.display.peers } }
+        format
+    }
+
+    /** Finder's sidebar: one location per linked device that serves files (a folder stand-in where there is no File Provider). */
+    val finder: now.getlinked.mac.files.presenters.FinderLocations by lazy {
+        now.getlinked.mac.files.presenters.FinderLocations(
+            domains = now.getlinked.stubs.mac.FolderFileProviderDomains(now.getlinked.mac.platform.adapters.DataFolder.file("finder"), log::write),
+            showInFinder = { settings.settings.value.showInFinder },
+            log = log::write,
+            scope = scope,
+            features = cloud.features,
+        )
+    }
+
     /** The network this Mac is on, told by its addresses; null while it has none. */
     fun networkId(): String? =
         now.getlinked.mac.link.adapters.MacLocalAddresses.current().sorted().takeIf { it.isNotEmpty() }?.joinToString(",")
@@ -1602,7 +1810,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             online = internet.state.map { it == InternetState.Online },
             access = { if (settings.settings.value.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             heard = now.getlinked.stubs.mac.NoBluetooth.incoming.map { it.first },
-            dial = { device -> scope.launch { cloud.nearby(device) } },
+            dial = OfflineNearbyAsk(this)::invoke,
             scope = scope,
         )
     }
@@ -1718,6 +1926,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         // Start the feature services.
         requiredNotifications.check()
+        // A feature a device turns off ends its session here, and the status item says so.
+        sessionEnder.start()
+        scope.launch { sessionEnder.turnedOff.collect { MacAppSayTurnedOff(this@MacApp)(it) } }
         cloud.homeRinger
         scope.launch {
             control.away.collect { away -> if (away != null) StartPointerWent(this@MacApp)(away) else pointerAway.hide() }
@@ -1742,10 +1953,31 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         settingsWatcher = SettingsWatcher(scope.launch { watchBrightness() })
 
         // Start the link's watchers.
+        // Devices heard nearby are called or offered their hotspot; the hotspots joined are followed.
+        nearbyWatch
+        linkService.fingerprint?.let(MacAppHotspotNegotiatorLaunch(this))
+        // Dropped video steps an extended display's stream down; a calm one steps back up.
+        linkService.onVideoDropped = { device, channel, _ ->
+            if (channel == now.getlinked.link.domain.ChannelId.displayVideo) scope.launch { StartVideoDropped(this@MacApp, device.value)() }
+        }
+        scope.launch { while (true) { kotlinx.coroutines.delay(1_000); governedStreams.tick() } }
+        // Finder's sidebar follows the linked devices, their names and features; a device's changed folders reach it.
+        scope.launch {
+            combine(linkHub.connected, settings.settings.map { it.showInFinder to it.deviceNames }, cloud.features.changes) { peers, names, features ->
+                StartLinkPeerNames()(peers, names, features)
+            }.collect { finder.update(it) }
+        }
+        val shown = filesPresenter.let { fileClient.onChanged }
+        fileClient.onChanged = { device, folders ->
+            shown?.invoke(device, folders)
+            scope.launch { StartLinkFinder(this@MacApp, device.value)() }
+        }
         ownFeatures.start()
         scope.launch { StartNetworkWatch(this@MacApp)() }
 
         // Start device sharing, control and input.
+        // The phones hear this Mac's sound exchange from now on.
+        phoneSound
         // Waiting shares are told of from now on.
         scope.launch { collectAsking() }
         // Devices may browse this Mac's home folder, and their decks run actions here, from now on.

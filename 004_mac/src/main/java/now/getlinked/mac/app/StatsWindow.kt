@@ -17,10 +17,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.link.domain.ConnectionLabel
+import now.getlinked.link.domain.HotspotRole
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkRoute
+import now.getlinked.nearby.domain.DirectNetwork
+import now.getlinked.nearby.domain.DirectWifiKind
+import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.stats.domain.DeviceStats
+import now.getlinked.stats.domain.StatsFormat
+import now.getlinked.stats.domain.VideoDirection
+import now.getlinked.stats.domain.VideoFormat
+import now.getlinked.stats.domain.VideoStats
 import now.getlinked.stats.ui.StatsDeviceTab
 import now.getlinked.stats.ui.StatsPanelContent
 import now.getlinked.stats.ui.StatsPanelEvent
@@ -33,6 +41,10 @@ class StatsPanel(
     scope: CoroutineScope,
     private val copy: (String) -> Unit,
     private val openSettings: () -> Unit,
+    /** The direct network a device is reached over, if any. */
+    private val direct: (Fingerprint) -> DirectNetwork? = { null },
+    /** The format a video stream to or from a device runs in, if one runs. */
+    private val format: (Fingerprint, VideoDirection) -> VideoFormat? = { _, _ -> null },
 ) {
     private val picked = MutableStateFlow<String?>(null)
 
@@ -40,7 +52,12 @@ class StatsPanel(
         val tabs = peers.map { StatsDeviceTab(it.fingerprint.value, it.name) }
         // A pick of a device no longer linked falls back to the first one.
         val shown = tabs.firstOrNull { it.id == pick }?.id ?: tabs.firstOrNull()?.id
-        val stats = shown?.let { DeviceStats(connection = ConnectionLabel.of(routeOf[Fingerprint(it)], null)) }
+        val stats = shown?.let { id ->
+            val device = Fingerprint(id)
+            val hotspot = direct(device)?.takeIf { it.kind == DirectWifiKind.Hotspot }?.let { HotspotRole.Joined }
+            val video = format(device, VideoDirection.ToDevice)?.let { VideoStats(it.fps.toDouble(), it.bitrate.toDouble()) }
+            DeviceStats(connection = ConnectionLabel.of(routeOf[device], null, hotspot), video = video)
+        }
         StatsPanelUiState(tabs, shown, stats, null)
     }.stateIn(scope, SharingStarted.Eagerly, StatsPanelUiState(emptyList(), null, null, null))
 
