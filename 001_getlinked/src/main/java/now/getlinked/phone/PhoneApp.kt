@@ -707,20 +707,11 @@ class PhoneApp(
         )
     }
 
-    /** Mirroring another device's screen: the link's mirror, and the page's presenter over it. */
-    val mirrorLink by lazy {
-        now.getlinked.screen.application.PeerMirror(
-            link = link,
-            // The page shows where the mirror stands; the picture itself is not drawn on the phone.
-            video = {},
-            reconnecting = { it in link.reconnects.value },
-            quality = { linkSettings.settings.value.pictureQuality },
-        )
-    }
+    /** The mirror page: another device's screen through the phone's PeerMirror. */
     val peerMirrorPage by lazy {
         now.getlinked.screen.presenters.PeerMirrorPresenter(
             open = { link.open(it).reachedOrNull() },
-            mirror = now.getlinked.screen.presenters.PeerMirrorLink(mirrorLink),
+            mirror = peerMirror,
             name = ::deviceName,
             scope = scope,
             relayOff = { !linkSettings.settings.value.useRelay },

@@ -1,6 +1,6 @@
 /*
  * The stats panel's body: one tab per linked device, and the shown device's link figures (how it
- * is connected, the round trip). Copy puts the figures on the clipboard; Settings asks for the
+ * is connected, the round trip, the video's frame rate and bitrate). Copy puts the figures on the clipboard; Settings asks for the
  * settings. The Mac's stats panel and the phone's Stats page show it.
  */
 package now.getlinked.stats.ui
