@@ -64,9 +64,9 @@ class MacAppTvTest {
 
     @Test
     fun `M16 a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
-        // The app's windows compose the remote at its start, before any TV links.
-        val remote = mac.tvRemote
+        // The TV links before anything reads the remote: the start made it, so the TV's first status is heard.
         linked()
+        val remote = mac.tvRemote
         val id = tv.app.fingerprint.value
         withTimeout(10.seconds) { remote.states.first { id in it } }
         assertTrue(mac.cloud.isTv(tv.app.fingerprint), "the account lists the TV as one")

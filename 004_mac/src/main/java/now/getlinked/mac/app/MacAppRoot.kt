@@ -666,6 +666,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             onAccess = { device, feature, event -> access.onEvent(Fingerprint(device), feature, event) },
             cabled = { device -> linkHub.wired(Fingerprint(device)) },
+            nearby = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } }.stateIn(scope, SharingStarted.Eagerly, emptySet()),
+            hotspotOffers = hotspotOffers,
+            answerHotspot = ::answerHotspot,
+            useHotspot = ::useHotspot,
             rings = deviceFinder.rings.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             wakeable = cloud.devices.devices.map { devices -> devices.filter { isDeviceWakeable(it.fingerprint) }.mapTo(HashSet()) { it.fingerprint.value } }
                 .stateIn(scope, SharingStarted.Eagerly, emptySet()),
@@ -1939,6 +1943,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
         link.start()
+        // The TV remote hears the linked TVs' status from the start, before its window first opens.
+        tvRemote
         terminalHost.refresh()
         terminalHost.follow(settings.settings)
 
