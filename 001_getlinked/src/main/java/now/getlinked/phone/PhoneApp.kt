@@ -530,22 +530,11 @@ class PhoneApp(
         ),
         navigator = navigator,
         scope = scope,
-        // The device is dialled; it counts as reached once the link lists it, within the connect window.
-        connect = { device, reached ->
-            link.connectNow(device)
-            scope.launch {
-                reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
-            }
-        },
+        connect = ::dial,
         disconnect = link::disconnect,
         cancelConnect = { link.cancelConnect() },
         // An action that acts on the device runs once the link lists it, within the connect window.
-        connectThen = { device, then ->
-            link.connectNow(device)
-            scope.launch {
-                if (kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null) then()
-            }
-        },
+        connectThen = { device, then -> dial(device) { reached -> if (reached) then() } },
         // The devices other accounts share with this one follow the account's own; a guest rings,
         // connects to, leaves and reads about them.
         shared = sharedHome.devices,
@@ -879,10 +868,7 @@ class PhoneApp(
         link = link,
         capture = screenCapture,
         gate = featureAccess,
-        after = { ms, run ->
-            val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
-            ({ job.cancel() })
-        },
+        after = ::later,
         scope = scope,
     ).also { share ->
         screenCapture.sink = object : now.getlinked.stubs.phone.PhoneScreenCapture.Sink {
@@ -890,6 +876,20 @@ class PhoneApp(
 
             override fun video(bytes: ByteArray, kind: now.getlinked.link.domain.VideoFrame.Kind) = share.video(bytes, kind)
         }
+    }
+
+    /** Dials [device]; it counts as reached once the link lists it, within the connect window. */
+    private fun dial(device: Fingerprint, reached: (Boolean) -> Unit) {
+        link.connectNow(device)
+        scope.launch {
+            reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+        }
+    }
+
+    /** Runs [run] after [ms] on the phone's scope; the answer cancels it. */
+    private fun later(ms: Long, run: () -> Unit): () -> Unit {
+        val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
+        return { job.cancel() }
     }
 
     // The phone's feature services (issue 7).
@@ -934,10 +934,7 @@ class PhoneApp(
     val cameraShare = now.getlinked.camera.application.CameraShare(
         link = link,
         camera = phoneCamera,
-        after = { ms, run ->
-            val job = scope.launch { kotlinx.coroutines.delay(ms); run() }
-            ({ job.cancel() })
-        },
+        after = ::later,
         scope = scope,
     ).also { share ->
         phoneCamera.sink = object : now.getlinked.stubs.phone.PhoneCamera.Sink {
