@@ -37,12 +37,18 @@ import now.getlinked.remote.domain.RemoteMessage
 import now.getlinked.remote.domain.RemoteMessages
 import now.getlinked.remote.ports.RemoteVideoSink
 import now.getlinked.remote.presenters.RemoteScreenPresenter
+import now.getlinked.shortcuts.domain.ShortcutKey
+import now.getlinked.shortcuts.ui.shortcutKeyTag
+
+/** The Android key code of Escape. */
+private const val ESCAPE = 111
 
 @OptIn(ExperimentalTestApi::class)
 class RemoteScreenTest {
     /**
      * The remote screen drawn from its presenter while a Mac streams: a click on the picture goes
-     * out to the Mac as pointer input, and the pill's Stop ends the session.
+     * out to the Mac as pointer input, a tap on the shortcut bar's Esc as the Escape key, and the
+     * pill's Stop ends the session.
      */
     @Test
     fun pointerOnThePictureReachesTheMacAndStopEnds() = runComposeUiTest {
@@ -91,6 +97,9 @@ class RemoteScreenTest {
         }
         waitUntil(timeoutMillis = 5_000) { pointer.any { it is InputEvent.Press } }
         assertTrue(pointer.any { it is InputEvent.Release })
+
+        onNodeWithTag(shortcutKeyTag(ShortcutKey.Escape)).performClick()
+        waitUntil(timeoutMillis = 5_000) { pointer.any { it is InputEvent.Key && it.down && it.code == ESCAPE } }
 
         presenter.onEvent(RemoteScreenEvent.OpenPill)
         onNodeWithText("Stop").performClick()

@@ -74,6 +74,7 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.Clipboard
+import androidx.compose.ui.platform.LocalClipboard
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -88,6 +89,8 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 import kotlinx.collections.immutable.persistentSetOf
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.rememberCoroutineScope
+import now.getlinked.shortcuts.ui.ShortcutBar
 import kotlinx.coroutines.launch
 import now.getlinked.access.domain.MacPermission
 import now.getlinked.designsystem.LinkColors
@@ -1692,17 +1695,42 @@ private fun Showing(
         state.hint?.let { Hint(it, Modifier.align(Alignment.Center)) }
 
         // The bottom row: the keyboard button (not on the desktop, whose keys come from the
-        // window) and the Mac tab or the reconnecting pill. It gives way to the open Mac keyboard.
+        // window) and the Mac tab or the reconnecting pill, under the shortcut bar. Both give way
+        // to the open Mac keyboard.
         if (state.macKeyboard == null) {
-            BottomRow(
-                modifier = Modifier.align(Alignment.BottomCenter),
-                keyboardButton = if (state.desktop) null else {
-                    { showingKeyboardSplit(state, onEvent, choose, dockedKeyboardHeight, dims, reveal) }
-                },
-                tab = { showingPhaseContent(showing, onEvent, state, shown, dims) },
-            )
+            Column(Modifier.align(Alignment.BottomCenter)) {
+                showingShortcutBar(state, onEvent, barScrolled)
+                BottomRow(
+                    modifier = Modifier,
+                    keyboardButton = if (state.desktop) null else {
+                        { showingKeyboardSplit(state, onEvent, choose, dockedKeyboardHeight, dims, reveal) }
+                    },
+                    tab = { showingPhaseContent(showing, onEvent, state, shown, dims) },
+                )
+            }
         }
     }
+}
+
+/** The shortcut row: its keys go to the Mac (Paste with this device's clipboard), held and locked as the state says. */
+@Composable
+private fun showingShortcutBar(state: RemoteScreenUiState, onEvent: (RemoteScreenEvent) -> Unit, barScrolled: Int) {
+    val clipboard = LocalClipboard.current
+    val clipboardScope = rememberCoroutineScope()
+    val reordering = remember { mutableStateOf(false) }
+    ShortcutBar(
+        keys = state.shortcuts,
+        held = state.held,
+        onKey = { shortcutAction(clipboardScope, onEvent, clipboard, it) },
+        onMove = { key, to -> moveShortcut(onEvent, key, to) },
+        onReset = { onEvent(RemoteScreenEvent.ResetShortcuts) },
+        reordering = isReordering(reordering),
+        onReordering = { reorderingChanged(reordering, it) },
+        scrolled = barScrolled,
+        locked = state.locked,
+        sentLegend = { shortcutLegend(state, it) },
+        typed = state.typed,
+    )
 }
 
 @Preview

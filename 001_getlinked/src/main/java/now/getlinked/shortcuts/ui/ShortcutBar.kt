@@ -130,7 +130,7 @@ import now.getlinked.remote.ui.MacKeyPopup
 import now.getlinked.remote.ui.PinnedScrollRow
 import now.getlinked.remote.ui.overlayAt
 import now.getlinked.remote.ui.rememberKeyPopupAlpha
-import now.getlinked.remote.ui.setKeyLocked
+import now.getlinked.remote.ui.keyLocked
 import now.getlinked.shortcuts.domain.ShortcutKey
 import now.getlinked.shortcuts.domain.ShortcutOrder
 import now.getlinked.ui.resources.Res
@@ -178,10 +178,6 @@ const val SHORTCUT_BAR_TAG = "e2e:shortcuts"
  * Test tag handed to the popup.
  */
 const val SHORTCUT_POPUP_TAG = "e2e:shortcuts.popup"
-
-private val REPEAT_DELAY = 400.milliseconds
-
-private val REPEAT_EVERY = 50.milliseconds
 
 private const val SCROLLED_PREVIEW = 160
 
@@ -414,24 +410,37 @@ fun ShortcutBar(
             ) {
                 // Caps are disabled while reordering and for unavailable keys. `onBox` keeps the
                 // shared box map current with each measurement.
-                keys.forEach { key ->
-                    ShortcutKeyCap(
-                        key = key,
-                        shape = keyShape,
-                        held = key in held,
-                        locked = key in locked,
-                        enabled = !reordering && key !in unavailable,
-                        arranged = arranged,
-                        onBox = { box -> boxes[key] = box },
-                        onPress = {
-                            if (!inReorder) {
-                                onKey(key)
-                                // The popup opens only after the key has been reported, and it
-                                // uses the legend the caller supplies for that key.
-                                popup = popup.press(key, clock.elapsedNow().inWholeMilliseconds, legend = sent(key))
-                            }
-                        },
-                    )
+                keys.forEach { k ->
+                    key(k) {
+                        // While a key is dragged the others slide to where the arranged order
+                        // puts them, measured from their boxes as the drag began.
+                        val shift by animateFloatAsState(
+                            targetValue = arranged?.x?.get(k)?.let { to -> active?.boxes?.get(k)?.let { to - it.x } } ?: 0f,
+                            label = "key shift",
+                        )
+                        RowKey(
+                            key = k,
+                            held = held,
+                            locked = locked,
+                            onKey = { pressed ->
+                                if (!inReorder) {
+                                    onKey(pressed)
+                                    // The popup opens only after the key has been reported, and it
+                                    // uses the legend the caller supplies for that key.
+                                    popup = popup.press(pressed, clock.elapsedNow().inWholeMilliseconds, legend = sent(pressed))
+                                }
+                            },
+                            modifier = Modifier
+                                .onGloballyPositioned { c ->
+                                    boxes[k] = KeyBox(c.positionInRoot().x - viewportX + scroll.value, c.size.width, c.size.height)
+                                }
+                                .graphicsLayer { translationX = shift },
+                            reordering = reordering,
+                            lifted = active?.key == k,
+                            available = k !in unavailable,
+                            onFired = {},
+                        )
+                    }
                 }
                 // Trailing content scrolls with the keys but has no box, so it cannot be grabbed.
                 trailing?.invoke()
@@ -488,7 +497,7 @@ fun ShortcutBar(
  * in the new order. RowKey draws gap keys as spacers and other keys as a KeyCap.
  */
 fun shortcutKeyTag(key: ShortcutKey): String = "e2e:shortcuts.key.${key.id}"
-private fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Float): Arranged {
+internal fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Float): Arranged {
     val boxes = drag.boxes
     // left edge of the first measured key in the row
     val start = order.firstNotNullOfOrNull { boxes[it]?.x } ?: 0f
@@ -520,16 +529,16 @@ private fun arrange(order: List<ShortcutKey>, drag: Drag, scrolled: Int, gap: Fl
     // being rebuilt.
     val fired = rememberUpdatedState(onFired)
     KeyCap(
-        label = look.label, description = stringResource(look.name),
+        label = look.label, name = stringResource(look.name),
         // only modifier keys on an available row report a latched state
-        latched = if (key.modifier && available) key in held else null,
+        held = if (key.modifier && available) key in held else null,
         locked = key.modifier && available && key in locked,
         icon = look.icon?.let { painterResource(it) },
         repeats = key.repeats,
         modifier = modifier.testTag(shortcutKeyTag(key)),
-        repeat = !reordering && available,
-        dimmed = !available, reordering = reordering, lifted = lifted,
-        onKey = remember(fired, onKey, key) { { onKey(key); fired.value() } },
+        enabled = !reordering && available,
+        dimmed = !available, lifted = lifted,
+        onClick = remember(fired, onKey, key) { { onKey(key); fired.value() } },
     )
 }
 
@@ -606,7 +615,7 @@ private fun popupLegend(key: ShortcutKey): String {
 fun ShortcutKeyboardKey(onClick: () -> Unit) {
     KeyCap(
         label = "",
-        description = stringResource(Res.string.shortcut_keyboard),
+        name = stringResource(Res.string.shortcut_keyboard),
         icon = painterResource(DesignRes.drawable.ic_keyboard),
         onClick = onClick,
         modifier = Modifier.testTag("e2e:shortcuts.keyboard")
@@ -934,7 +943,7 @@ private fun ShortcutBarRemoteReorderDarkPreview() {
 @Composable
 private fun ShortcutBarTerminalPreview() {
     // The terminal row has only a light variant, with held null and reordering off.
-    TerminalRowPreview(dark = false, held = null, reordering = false)
+    TerminalRowPreview(dark = false, held = emptySet(), reordering = false)
 }
 
 /*
@@ -1075,159 +1084,6 @@ private fun fireKey(
 }
 
 /*
- * Draws a horizontally scrolling row of shortcut keys and lets the user lift one key and see where
- * it would land among the others. While a key is lifted, the `Drag` in `dragged` holds its key,
- * the keys' measured boxes and its offset. `arrangeReorderKeys` turns these into target x
- * positions. The other keys animate toward those positions, a dashed outline marks the lifted
- * key's slot, and the lifted key is translated by the drag offset.
- */
-/**
- * **Configurable shortcut rail.** A horizontally scrolling strip of keys above the keyboard.
- */
-@Composable
-fun ShortcutBar(
-    keys: List<ShortcutKey>,
-    held: Set<ShortcutKey>,
-    locked: Set<ShortcutKey>,
-    onKey: (ShortcutKey) -> Unit,
-    modifier: Modifier = Modifier,
-    reordering: Boolean = false,
-    unavailable: Set<ShortcutKey> = emptySet(),
-    onReorder: (List<ShortcutKey>, ShortcutKey?) -> Unit = { _, _ -> },
-    onOrderCommitted: () -> Unit = {},
-    trailing: (@Composable () -> Unit)? = null,
-) {
-    val scroll = rememberScrollState()
-    val density = LocalDensity.current
-    val spacing = LinkTheme.spacing
-    val keyShape = RoundedCornerShape(spacing.s3)
-    val clock = LocalLongClock.current
-    var dragged by remember { mutableStateOf<Drag?>(null) }
-    // Reading `dragged` once into a local gives one value for the whole composition and allows a
-    // smart cast where a nullable delegated property would not.
-    val current = dragged
-    var popup by remember { mutableStateOf<Pair<ShortcutKey, Long>?>(null) }
-    // The `onDrag` lambdas read this wrapper, so they see the newest `reordering` value without
-    // being recreated.
-    val inReorder by rememberUpdatedState(reordering)
-    val sent by rememberUpdatedState(false)
-    // Each key's box is stored in scroll-content coordinates. For example, a key at root left 100,
-    // a viewport at root left 16 and a scroll of 40 give 100 - 16 + 40 = 124. That value stays the
-    // same as the row scrolls.
-    val boxes = remember { mutableStateMapOf<ShortcutKey, KeyBox>() }
-    var viewportX by remember { mutableFloatStateOf(0f) }
-
-    // `arranged` is null when no key is lifted, and every use of it below falls back to no shift
-    // and no outline.
-    val arranged = current?.let {
-        arrangeReorderKeys(keys, it.boxes, keys.size)
-    }
-
-    PinnedScrollRow(
-        scroll = scroll,
-        modifier = modifier
-            .onGloballyPositioned { c -> viewportX = c.boundsInRoot().left },
-    ) {
-        Box {
-            // Dashed outline marking the slot the lifted key will drop into.
-            run box@{
-                // The outline is drawn only when there is a drag, the lifted key has a measured
-                // box, and the arrangement has an x for it. Otherwise the block returns and draws
-                // nothing.
-                val d = current ?: return@box
-                val box = d.boxes[d.key] ?: return@box
-                val x = arranged?.x?.get(d.key) ?: return@box
-                val outline = LinkTheme.colors.strokeStrong
-                // Dash length, stroke width and corner radius are converted to pixels because the
-                // draw scope works in pixels.
-                val dash = with(density) { LinkSizes.shortcutKeySlotDash.toPx() }
-                val stroke = with(density) { LinkSizes.shortcutKeyOutline.toPx() }
-                val corner = with(density) { LinkTheme.spacing.s3.toPx() }
-
-                // The outline uses the lifted key's measured width and height, so it matches that
-                // key's size at its target x.
-                Box(
-                    Modifier
-                        .offset { IntOffset(x.roundToInt(), 0) }
-                        .size(
-                            width = with(density) { box.width.toDp() },
-                            height = with(density) { box.height.toDp() },
-                        )
-                        .drawBehind {
-                            drawRoundRect(
-                                color = outline,
-                                cornerRadius = CornerRadius(corner),
-                                style = Stroke(
-                                    width = stroke,
-                                    pathEffect = PathEffect.dashPathEffect(floatArrayOf(dash, dash)),
-                                ),
-                            )
-                        }
-                )
-            }
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(spacing.s1_5),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                keys.forEach { k ->
-                    key(k) {
-                        val isLifted = current?.key == k
-                        // While another key is lifted, slide to its arranged slot; the lifted key
-                        // follows the finger in its layer.
-                        val shift by animateFloatAsState(
-                            targetValue = run {
-                                if (isLifted) return@run 0f
-                                // The shift is the target x minus the measured x. A key measured
-                                // at 120 and arranged at 60 animates to a shift of -60. A key with
-                                // no box or no target stays at 0.
-                                val from = current?.boxes?.get(k)?.x ?: return@run 0f
-                                val to = arranged?.x?.get(k) ?: return@run 0f
-                                to - from
-                            },
-                            label = "key shift",
-                        )
-
-                        RowKey(key = k, active = held, locked = locked, onKey = onKey,
-                            modifier = Modifier
-                                .onGloballyPositioned { c ->
-                                    boxes[k] = KeyBox(
-                                        c.boundsInRoot().left - viewportX + scroll.value,
-                                        c.size.width.toFloat(),
-                                        c.size.height.toFloat(),
-                                    )
-                                }
-                                .zIndex(if (isLifted) 1f else 0f)
-                                .graphicsLayer {
-                                    // The `current != null` check is redundant given `isLifted`,
-                                    // but the compiler needs it to smart-cast `current`. The drag
-                                    // offset is reduced by the current scroll value.
-                                    translationX = if (isLifted && current != null) {
-                                        current.offset - scroll.value
-                                    } else {
-                                        shift
-                                    }
-                                    shape = keyShape
-                                    // Only the lifted key is clipped to the rounded key shape.
-                                    clip = isLifted
-                                },
-                            reordering = reordering, dragged = isLifted, canSend = k !in unavailable,
-                            onDrag = {
-                                if (!sent && (!inReorder || k in held)) popup = k to clock
-                            })
-                    }
-                }
-            }
-        }
-        // The optional trailing content sits after the keys inside the same scroll row, separated
-        // by a spacer.
-        if (trailing != null) {
-            Spacer(Modifier.width(LinkSpacing.s1_5))
-            trailing()
-        }
-    }
-}
-
-/*
  * Holds the shortcut bar's helpers: getters and setters that read or write Compose state holders
  * passed in as delegates, hit-testing that maps a touch on the visible bar onto measured key
  * boxes, and the start of a drag. Touch positions arrive relative to the visible bar, so keyAt and
@@ -1255,11 +1111,11 @@ private fun setViewportWidth(viewportWidthDelegate: MutableFloatState, f: Float)
     viewportWidthDelegate.floatValue = f
 }
 
-fun getDrag(dragDelegate: MutableState<Drag>): Drag {
+fun getDrag(dragDelegate: MutableState<Drag?>): Drag? {
     return dragDelegate.value
 }
 
-fun setDrag(dragDelegate: MutableState<Drag>, drag: Drag) {
+fun setDrag(dragDelegate: MutableState<Drag?>, drag: Drag?) {
     dragDelegate.value = drag
 }
 
@@ -1336,7 +1192,7 @@ fun keyAt(scroll: ScrollState, boxes: SnapshotStateMap<ShortcutKey, KeyBox>, x: 
 fun lift(
     boxes: SnapshotStateMap<ShortcutKey, KeyBox>,
     scroll: ScrollState,
-    dragDelegate: MutableState<Drag>,
+    dragDelegate: MutableState<Drag?>,
     key: ShortcutKey,
     fingerX: Float
 ) {
@@ -1346,7 +1202,7 @@ fun lift(
     // toMap copies the boxes, so later remeasurement of the live map does not shift the row the
     // drag compares against. The starting finger position is stored in content space.
     val drag = Drag(key, boxes.toMap(), box.x, fingerX + scroll.value)
-    drag.setFinger(fingerX)
+    drag.finger = fingerX
     // The drag is stored only after its finger is set, so anything observing the state never sees
     // it without one.
     setDrag(dragDelegate, drag)
@@ -1377,7 +1233,7 @@ private fun keyCapSemantics(
     semantics.contentDescription = name
     // The lock property is set only for caps that can be held. A null held means the cap has no
     // lock state at all.
-    if (held != null) setKeyLocked(semantics, locked)
+    if (held != null) semantics.keyLocked = locked
     // While unlocked, stateDescription is not cleared here. It is simply left unset.
     if (locked) semantics.stateDescription = lockedWord
 }
@@ -1407,7 +1263,7 @@ private fun RemoteRowPreviewContent(
     locked: Boolean,
     reordering: Boolean,
     scrolled: Int,
-    legend: String,
+    legend: String?,
 ) {
     // The top padding is S10 plus S6 when a key is popped, and Dp.Hairline otherwise.
     Box(
@@ -1418,17 +1274,17 @@ private fun RemoteRowPreviewContent(
     ) {
         ShortcutBar(
             keys = ShortcutOrder.Default,
-            heldKeys = if (crossed) emptySet() else setOf(ShortcutKey.Command),
-            draggedKey = ShortcutKey.Return.takeIf { reordering },
-            lockedKeys = if (locked) setOf(ShortcutKey.Command) else emptySet(),
-            onKeyClick = remember { ::RemoteRowPreviewKeyClick },
-            onKeyMove = remember { ::RemoteRowPreviewKeyIndexed },
-            onEdit = remember { {} },
+            held = if (crossed) emptySet() else setOf(ShortcutKey.Command),
+            lifted = ShortcutKey.Return.takeIf { reordering },
+            locked = if (locked) setOf(ShortcutKey.Command) else emptySet(),
+            onKey = remember { ::remoteRowPreviewSelect },
+            onMove = remember { ::remoteRowPreviewKey },
+            onReset = remember { {} },
             reordering = reordering,
-            scrollOffset = scrolled,
-            poppedKey = popped,
-            crossed = crossed,
-            legend = legend,
+            scrolled = scrolled,
+            popped = popped,
+            poppedCrossed = crossed,
+            poppedLegend = legend,
             trailing = {},
         )
     }
@@ -1455,15 +1311,14 @@ private fun TerminalRowPreviewContent(held: Set<ShortcutKey>, reordering: Boolea
         // reorderKey follows the reordering flag: when true, Command is both the active key and
         // the one being moved; when false it is null, so no key is marked for reordering.
         ShortcutBar(
-            shortcuts = ShortcutOrder.Default,
+            keys = ShortcutOrder.Default,
             held = held,
-            onKeyClick = {},
-            onKeyAction = { _, _ -> },
-            onDone = {},
-            activeKeys = setOf(ShortcutKey.Command),
+            onKey = {},
+            onMove = { _, _ -> },
+            onReset = {},
             reordering = reordering,
-            reorderKey = if (reordering) ShortcutKey.Command else null,
-            trailingContent = {},
+            lifted = if (reordering) ShortcutKey.Command else null,
+            trailing = {},
         )
     }
 }

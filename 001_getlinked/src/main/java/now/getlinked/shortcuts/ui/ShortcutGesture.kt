@@ -67,7 +67,7 @@ internal suspend fun AwaitPointerEventScope.awaitShortcutGesture(
         change.consume()
 
         if (!change.pressed) break
-        drag.value?.setFinger(change.position.x)
+        drag.value?.finger = change.position.x
     }
 
     /* drop the dragged key at the place arrange picks for it */

@@ -37,6 +37,10 @@ data class KeyPopupState<out K>(
     fun expire(shownAt: Long): KeyPopupState<K> =
         if (key != null && this.shownAt == shownAt) KeyPopupState() else this
 
+    /** Clears a popup pressed at or before [at] (its time is up, or the row scrolled). */
+    fun release(at: Long): KeyPopupState<K> =
+        if (key != null && shownAt <= at) KeyPopupState() else this
+
     /**
      * With these values alpha falls from 1 to 0.5. For example, 400 ms after a press it is 1 - 0.5
      * * 0.5 = 0.75, and it stays at 0.5 past 800 ms.

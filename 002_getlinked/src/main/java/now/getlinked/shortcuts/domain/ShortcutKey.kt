@@ -3,8 +3,11 @@
  */
 package now.getlinked.shortcuts.domain
 
-/** One key on a shortcut bar: a sticky modifier, a key to press, or a symbol to type. */
-enum class ShortcutKey(val modifier: Boolean = false, val symbol: String? = null) {
+/**
+ * One key on a shortcut bar: a sticky modifier, a key to press, or a symbol to type; [repeats]
+ * when holding it sends it again and again (deleting, moving the caret, paging).
+ */
+enum class ShortcutKey(val modifier: Boolean = false, val symbol: String? = null, val repeats: Boolean = false) {
     Command(modifier = true),
     Control(modifier = true),
     Option(modifier = true),
@@ -12,21 +15,28 @@ enum class ShortcutKey(val modifier: Boolean = false, val symbol: String? = null
     Escape,
     Tab,
     Return,
-    Backspace,
-    Left,
-    Right,
-    Up,
-    Down,
+    Backspace(repeats = true),
+    Left(repeats = true),
+    Right(repeats = true),
+    Up(repeats = true),
+    Down(repeats = true),
     Home,
     End,
-    PageUp,
-    PageDown,
+    PageUp(repeats = true),
+    PageDown(repeats = true),
     CtrlC,
     Paste,
     Tilde(symbol = "~"),
     Slash(symbol = "/"),
     Pipe(symbol = "|"),
     Dash(symbol = "-"),
+    ;
+
+    /** The key's name in test tags. */
+    val id: String get() = name.lowercase()
+
+    /** Whether this is a spacer in the row rather than a key; none of these keys is one. */
+    val gap: Boolean get() = false
 }
 
 /** The order keys stand in on the bar. */
