@@ -9,7 +9,6 @@ import kotlinx.coroutines.withTimeout
 import now.getlinked.connection.ui.DeviceKind
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
-import now.getlinked.connection.ui.MenuFailure
 import now.getlinked.connection.ui.MenuNotice
 import now.getlinked.find.domain.RingState
 import now.getlinked.store.domain.Capability
@@ -17,7 +16,7 @@ import now.getlinked.store.domain.Capability
 /** The Mac app's menu panel lists its linked phone, offline until the phone links over the cable. */
 class MacAppMenuTest {
     @Test
-    fun `the menu shows the cabled phone offline, then connected once it links, and failed when Extend finds no capture helper`(): Unit = runBlocking {
+    fun `the menu shows the cabled phone offline, then connected once it links, and Extend off the plan says so`(): Unit = runBlocking {
         CabledPhone().use { cabled ->
             val app = cabled.app
             val phoneFp = cabled.phoneFp
@@ -33,11 +32,6 @@ class MacAppMenuTest {
             // The free plan leaves Extend out: the panel says so.
             app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Extend)
             assertEquals(MenuNotice.ExtendNotIncluded, withTimeout(5.seconds) { app.menu.state.first { it.notice != null } }.notice)
-            // Extending needs the Mac's capture helper: here the card and the panel say it is missing.
-            app.connection.quickConnect(phoneFp.value)
-            val failed = MenuDeviceState.Failed(MenuFailure.CaptureHelperMissing)
-            withTimeout(10.seconds) { app.menu.state.first { card()?.state == failed } }
-            assertEquals(MenuFailure.CaptureHelperMissing, app.menu.state.value.problem?.issue)
         }
     }
 

@@ -13,11 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.display.domain.DisplaySize
-import now.getlinked.features.domain.FeatureId
-import now.getlinked.share.application.TestDataFile
-import now.getlinked.tvplay.application.PlayItem
 import now.getlinked.tvplay.domain.PlayAction
-import now.getlinked.tvplay.domain.PlayKind
 import now.getlinked.tvplay.domain.PlayPhase
 import now.getlinked.phone.PhoneConfig
 import now.getlinked.settings.domain.CloudSettings
@@ -75,24 +71,32 @@ class MacAppTvTest {
     }
 
     @Test
-    fun `M16 a file played on the TV is streamed to its player, which plays it once every byte is in`(): Unit = runBlocking {
+    fun `M16 a file the Mac plays on the TV (its remote's Play on TV) is streamed to its player, which plays it once every byte is in`(): Unit = runBlocking {
         linked()
-        withTimeout(30.seconds) { while (!mac.cloud.features.ready(tv.app.fingerprint, FeatureId.TvPlay)) delay(100) }
-        val (id, progress) = mac.playSender.send(tv.app.fingerprint, PlayItem.File(TestDataFile(1_500_000), PlayKind.Video))
-        withTimeout(20.seconds) { progress.first { it.phase == PlayPhase.Playing && it.sent == 1_500_000L } }
-        assertEquals(1_500_000L, tv.player.plays.getValue(id).file?.length())
-        mac.playSender.control(id, PlayAction.Stop)
-        withTimeout(10.seconds) { while (id in tv.player.plays) delay(50) }
+        // The TV is a target once the cloud reports Play on TV ready for it; its remote then offers Play on TV.
+        withTimeout(30.seconds) { mac.playTargets.first { targets -> targets.any { it.device == tv.app.fingerprint } } }
+        withTimeout(10.seconds) { mac.tvRemote.states.first { it[tv.app.fingerprint.value]?.canPlay == true } }
+        val video = java.io.File(macData, "clip.mp4").apply { writeBytes(ByteArray(1_500_000) { it.toByte() }) }
+        assertTrue(mac.playOnTv(tv.app.fingerprint, video))
+        val play = mac.plays.value.single()
+        withTimeout(20.seconds) { play.progress.first { it.phase == PlayPhase.Playing && it.sent == 1_500_000L } }
+        assertEquals(1_500_000L, tv.player.plays.getValue(play.id).file?.length())
+        mac.playSender.control(play.id, PlayAction.Stop)
+        withTimeout(10.seconds) { while (play.id in tv.player.plays) delay(50) }
     }
 
     @Test
-    fun `M11 the Mac's display extended to the device opens its viewer, which reports its screen back`(): Unit = runBlocking {
+    fun `M11 the Mac's display extended to the device opens its viewer, which reports its screen back and shows the Mac's picture`(): Unit = runBlocking {
         linked()
-        mac.link.display.start(tv.app.fingerprint)
+        // What the card's Extend does once the plan allows it.
+        mac.connection.quickConnect(tv.app.fingerprint.value)
         withTimeout(10.seconds) {
             tv.app.display.extending.first { it != null }
             while (mac.link.display.sizeOf(tv.app.fingerprint) != tv.app.displayViewer.screen) delay(50)
         }
         assertTrue(tv.app.displayViewer.opened == DisplaySize.default)
+        // The capture (the helper's stand-in here) runs at the device's screen and its frames play in the viewer.
+        val width = tv.app.displayViewer.screen.width / 16 * 16
+        withTimeout(20.seconds) { while (tv.app.displayViewer.picture?.width != width) delay(50) }
     }
 }

@@ -51,6 +51,7 @@ import now.getlinked.designsystem.resources.ic_arrow_forward
 import now.getlinked.designsystem.resources.ic_arrow_up
 import now.getlinked.designsystem.resources.ic_check
 import now.getlinked.designsystem.resources.ic_fast_forward
+import now.getlinked.designsystem.resources.ic_play
 import now.getlinked.designsystem.resources.ic_play_pause
 import now.getlinked.designsystem.resources.ic_power
 import now.getlinked.designsystem.resources.ic_rewind
@@ -64,6 +65,7 @@ import now.getlinked.tvremote.domain.TvKey
 import now.getlinked.tvview.ui.TvViewEvent
 import now.getlinked.tvview.ui.TvViewUiState
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.feature_name_tv_play
 import now.getlinked.ui.resources.sharing_shared_by_full
 import now.getlinked.ui.resources.tv_remote_key_power
 import org.jetbrains.compose.resources.DrawableResource
@@ -138,11 +140,17 @@ internal fun TvVolume(enabled: Boolean, press: (TvKey) -> Unit) {
     }
 }
 
-/** The keys past the main ones: rewind and fast-forward. */
+/** Plays a file from this device on the TV. */
+@Composable
+internal fun TvPlayOnTvButton(enabled: Boolean, onEvent: (TvRemoteEvent) -> Unit) =
+    TvRoundKey(painterResource(DesignsystemRes.drawable.ic_play), stringResource(Res.string.feature_name_tv_play), enabled, { onEvent(TvRemoteEvent.PlayOnTv) })
+
+/** The keys past the main ones: rewind and fast-forward, and Play on TV where this device can play on the TV. */
 @Composable
 internal fun TvRemoteSheetFlowItems(state: TvRemoteUiState, press: (TvKey) -> Unit, onEvent: (TvRemoteEvent) -> Unit) {
     TvRoundKey(painterResource(DesignsystemRes.drawable.ic_rewind), keyLabel(TvKey.Rewind), state.keysWork, { press(TvKey.Rewind) })
     TvRoundKey(painterResource(DesignsystemRes.drawable.ic_fast_forward), keyLabel(TvKey.FastForward), state.keysWork, { press(TvKey.FastForward) })
+    if (state.canPlay) TvPlayOnTvButton(state.connected, onEvent)
 }
 
 /** Text typed here goes to the TV's focused field when sent. */

@@ -13,7 +13,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import now.getlinked.link.domain.Fingerprint
@@ -37,6 +39,8 @@ sealed interface TvRemoteEvent {
     /** Give up waiting for the TV to wake. */
     data object CancelRequest : TvRemoteEvent
     data object CloseSheet : TvRemoteEvent
+    /** Play a file from this device on the TV. */
+    data object PlayOnTv : TvRemoteEvent
 }
 
 class TvRemotePresenter(
@@ -46,6 +50,10 @@ class TvRemotePresenter(
     scope: CoroutineScope,
     /** Who shared a TV with us; null for our own. */
     private val sharedBy: (String) -> TvSharedBy? = { null },
+    /** The TVs this device can play on; none where it can't play on a TV. */
+    playable: Flow<Set<String>> = flowOf(emptySet()),
+    /** Picks what to play and plays it on the TV. */
+    private val playOnTv: (Fingerprint) -> Unit = {},
 ) {
     /** What one TV last reported, and this remote's own marks for it. */
     private data class Tv(
@@ -68,7 +76,7 @@ class TvRemotePresenter(
 
     /** Every TV that has reported to this remote, as the screen draws it. */
     val states: StateFlow<Map<String, TvRemoteUiState>> =
-        combine(tvs, link.connected) { all, peers ->
+        combine(tvs, link.connected, playable) { all, peers, plays ->
             all.mapValues { (id, tv) ->
                 val online = peers.any { it.fingerprint.value == id }
                 TvRemoteUiState(
@@ -80,6 +88,7 @@ class TvRemotePresenter(
                     power = tv.power,
                     sharedBy = sharedBy(id),
                     screenOn = tv.screenOn,
+                    canPlay = id in plays,
                 )
             }
         }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
@@ -108,6 +117,7 @@ class TvRemotePresenter(
             is TvRemoteEvent.Editing -> change(key) { it.copy(editing = event.on) }
             TvRemoteEvent.CancelRequest -> change(key) { it.copy(power = TvPower.Idle) }
             TvRemoteEvent.CloseSheet -> if (shown.value == tv) closeWindow()
+            TvRemoteEvent.PlayOnTv -> playOnTv(tv)
         }
     }
 

@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import now.getlinked.mac.platform.adapters.LogFile
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
@@ -58,7 +59,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import now.getlinked.connection.application.ConnectionService
-import now.getlinked.connection.domain.StreamFailure
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.mac.link.presenters.LinkRoutes
@@ -625,10 +625,39 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
-        // The screen is captured by the Mac's capture helper; elsewhere there is none to run.
-        val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
-        ConnectionService(link.display, settings, linkHub, scope) {
-            StreamFailure(StreamFailure.Kind.CaptureHelperMissing, "no capture helper on ${System.getProperty("os.name")}").takeIf { !onMac }
+        // The screen is captured by the Mac's capture helper, or its stand-in where there is none (extendCapture).
+        ConnectionService(link.display, settings, linkHub, scope)
+    }
+
+    /** The extended display's capture for each device it goes to, with the size it runs at. */
+    private val extendCaptures = java.util.concurrent.ConcurrentHashMap<Fingerprint, Pair<now.getlinked.display.domain.DisplaySize, now.getlinked.remote.ports.ScreenSource>>()
+
+    /** The Mac's capture helper; where it isn't here, its stand-in in stubs/ (a plain picture). */
+    private fun extendCapture(): now.getlinked.remote.ports.ScreenSource {
+        val helper = now.getlinked.mac.platform.adapters.AppResources.locate().captureHelper
+        return if (helper.canExecute()) {
+            now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(emptyMap(), now.getlinked.mac.platform.adapters.LogFile("capture"), remoteDisplays, { helper })
+        } else {
+            now.getlinked.stubs.mac.PlainScreenSource()
+        }
+    }
+
+    /** Each device the display is extended to gets a capture at its size, fed to it; one no longer extended to stops its own. */
+    private suspend fun followExtended(): Nothing = link.display.sizes.collect { sizes ->
+        extendCaptures.keys.filter { it !in sizes }.forEach { extendCaptures.remove(it)?.second?.stop() }
+        sizes.forEach { (peer, size) ->
+            if (extendCaptures[peer]?.first == size) return@forEach
+            extendCaptures.remove(peer)?.second?.stop()
+            val capture = extendCapture()
+            val kbps = governedStreams.bitrateFor(peer.value, settings.settings.value.wifiBitrateMbps) * 1000
+            val started = capture.start(
+                0, size.width, size.height, EXTEND_FPS, kbps, false,
+                frames = { link.display.video(peer, it.bytes) },
+                sound = {},
+                ended = { failed -> if (failed) log.write("Extend: the capture for ${deviceName(peer)} ended") },
+                room = { link.display.room(peer) },
+            )
+            if (started != null) extendCaptures[peer] = size to capture else log.write("Extend: no capture for ${deviceName(peer)}")
         }
     }
 
@@ -901,7 +930,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             store = settings,
             screens = mirrors,
             pictureQuality = { settings.settings.value.pictureQuality },
-            touches = { peer, _ -> log.write("extend: touches from $peer go unused: no extended display here") },
+            // The extended display's capture takes what the device sends: a fresh stream asks it for a key frame.
+            touches = { peer, body ->
+                if (body.decodeToString() == FRESH_STREAM) extendCaptures[Fingerprint(peer)]?.second?.keyframe()
+            },
             scope = scope,
             features = cloud.features,
         )
@@ -925,7 +957,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
                 lookListen = none,
                 media = none,
                 tvRemote = ends({ tvRemote.window.value == it }, tvRemote::closeWindow),
-                tvPlay = none,
+                tvPlay = { endPlayOnTvTo(playSender, it) },
                 remoteScreen = ends({ (otherMacRemote.client.state.value as? now.getlinked.remote.application.DeviceRemoteClient.State.Showing)?.mac == it }, otherMacRemote::close),
                 terminal = none,
                 browseFiles = ends({ browseClient.state.value?.mac == it }, ::closeBrowse),
@@ -1360,7 +1392,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /** The TV remote: keys, apps and text to the linked TVs, one shown in its window. */
     val tvRemote: now.getlinked.tvremote.ui.TvRemotePresenter by lazy {
-        now.getlinked.tvremote.ui.TvRemotePresenter(linkService, { deviceName(Fingerprint(it)) }, scope)
+        now.getlinked.tvremote.ui.TvRemotePresenter(
+            linkService, { deviceName(Fingerprint(it)) }, scope,
+            playable = playTargets.map { targets -> targets.mapTo(HashSet()) { it.device.value } },
+            playOnTv = ::pickAndPlay,
+        )
     }
 
     /** Play on TV: files and links offered to the linked TVs, each followed until it ends. */
@@ -1371,12 +1407,60 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             token = { kotlinx.coroutines.runBlocking { cloud.account.idToken() }.orEmpty() },
             // One thread for every send's state, off the UI.
             thread = { work -> scope.launch(linkThread) { work() } },
-            ready = MacAppPlaySender3(this),
+            // Reports, for each device fingerprint, whether the cloud feature registry marks the
+            // TvPlay feature as ready for that device.
+            ready = { cloud.features.ready(it, now.getlinked.features.domain.FeatureId.TvPlay) },
         )
     }
 
     /** The Mac's plays on TVs, each with its sheet. */
     val plays = MutableStateFlow<List<PlayOnTv>>(emptyList())
+
+    /**
+     * The play-on-TV targets: the account's own devices and the devices shared with it. Both
+     * sources keep only devices for which the cloud reports TvPlay ready, and the two lists are
+     * joined with own devices first.
+     */
+    val playTargets: StateFlow<List<now.getlinked.tvplay.ui.PlayOnTvTarget>> by lazy {
+        combine(cloud.devices.devices, cloud.deviceShares.shared, cloud.features.changes) { own, shared, _ ->
+            val tvPlay = now.getlinked.features.domain.FeatureId.TvPlay
+            // Own devices qualify only when flagged tv, and a name the user set in settings replaces
+            // the device's reported name.
+            val ownTargets = own.filter { it.tv && cloud.features.ready(it.fingerprint, tvPlay) }
+                .map { now.getlinked.tvplay.ui.PlayOnTvTarget(it.fingerprint, settings.settings.value.deviceNames[it.fingerprint.value] ?: it.name) }
+            // Shared entries come from SharedDeviceEntries.playOnTv and carry the owner's name, cut at
+            // the first space, so a two-word owner name shows only its first word while a name without
+            // spaces stays whole.
+            val sharedTargets = now.getlinked.devicesharing.application.SharedDeviceEntries.playOnTv(shared)
+                .filter { cloud.features.ready(it.device, tvPlay) }
+                .map { entry ->
+                    now.getlinked.tvplay.ui.PlayOnTvTarget(entry.device, entry.deviceName, entry.ownerName.substringBefore(' '))
+                }
+            ownTargets + sharedTargets
+        }.stateIn(scope, SharingStarted.Eagerly, emptyList())
+    }
+
+    /** Plays [file] (a video, or a photo) on [tv] when it is a target; its sheet follows the play. */
+    fun playOnTv(tv: Fingerprint, file: java.io.File): Boolean {
+        val target = playTargets.value.firstOrNull { it.device == tv } ?: return false
+        val disk = now.getlinked.browsefiles.application.BrowseHost.DiskFile(file)
+        val kind = if (disk.mime.startsWith("image/")) now.getlinked.tvplay.domain.PlayKind.Photo else now.getlinked.tvplay.domain.PlayKind.Video
+        val (id, progress) = playSender.send(tv, now.getlinked.tvplay.application.PlayItem.File(disk, kind))
+        plays.update { it + PlayOnTv(id, target, file.name, progress) }
+        return true
+    }
+
+    /** The TV remote's Play on TV: the person at the Mac picks a video or photo in the open panel, and it plays on [tv]. */
+    private fun pickAndPlay(tv: Fingerprint) {
+        scope.launch {
+            val file = withContext(Dispatchers.Main) {
+                val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Play on TV", java.awt.FileDialog.LOAD)
+                dialog.isVisible = true
+                dialog.files.firstOrNull()
+            } ?: return@launch
+            if (!playOnTv(tv, file)) log.write("Play on TV: ${deviceName(tv)} can't play here")
+        }
+    }
 
     /** Seeing the linked TVs' screens, each in a mirror window opened inline. */
     val tvView: now.getlinked.mac.tvview.presenters.MacTvViewPresenter by lazy {
@@ -1927,6 +2011,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
         linkHub.start()
         internet.start()
+        scope.launch { followExtended() }
 
         // Start the feature services.
         requiredNotifications.check()
@@ -1998,6 +2083,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         log.write("quit")
         // The settings save in the background: the last change is written before the process ends.
         settings.flush()
+        extendCaptures.values.forEach { it.second.stop() }
         scope.cancel()
         exit()
     }
@@ -2012,6 +2098,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
         const val DOWNLOADS = "getlinked.downloadsDir"
+        /** The frame rate an extended display is captured at. */
+        const val EXTEND_FPS = 30
+        /** The body a device's display link sends when it needs a fresh stream. */
+        const val FRESH_STREAM = "K\n"
     }
 }
 
