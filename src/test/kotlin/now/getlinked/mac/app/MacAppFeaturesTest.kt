@@ -54,8 +54,8 @@ class MacAppFeaturesTest {
             withTimeout(10.seconds) {
                 app.link.clips.first { clips -> clips.any { it.clip == Clip.Text("from the phone") && it.fromPhone } }
                 app.link.history.first { records -> records.any { it.notification.key == "k1" && !it.read } }
+                app.link.notifications.first { shown -> shown.map { it.key } == listOf("k1") }
             }
-            assertEquals(listOf("k1"), app.link.notifications.value.map { it.key })
 
             terminal.show(macFp)
             withTimeout(20.seconds) {
