@@ -88,6 +88,17 @@ class AccountPairingTest {
         }
     }
 
+    @Test
+    fun `a phone that signs in after the Mac links to it`(): Unit = runBlocking {
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+        val phone = phone()
+        phone.start()
+        phone.account.signIn()
+        withTimeout(30.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } } }
+    }
+
     /**
      * Both programs signed in to one account and linked over the cable, the Mac reading that
      * [ready] is ready on the phone. The phone trusts the Mac from its next start on.
@@ -111,9 +122,9 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window through the link`() = runBlocking {
+    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`() = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
-        mac.link.showScreen(phone.fingerprint)
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
         withTimeout(30.seconds) {
             val window = mac.mirrors.windows.first { it.isNotEmpty() }.single()
             assertEquals(phone.fingerprint, window.fingerprint)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -1010,10 +1011,26 @@ class PhoneApp(
         }
         accountFeatures.start()
         ownFeatures.start()
-        // A Mac that joins the account later is dialled as soon as this phone reads it (its refresh).
+        // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
+        // read as it appears.
         scope.launch {
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
+        }
+        scope.launch(Dispatchers.IO) {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
+                if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+            }
+        }
+        // A Mac that refused this phone may not have read its record yet: the account is read again a
+        // little later, which gives the Mac back while the account still lists it, and it is dialled anew.
+        link.refusedBy = {
+            scope.launch(Dispatchers.IO) {
+                kotlinx.coroutines.delay(3_000)
+                runCatching { devices.refresh() }
+                link.peersChanged()
+            }
         }
         scope.launch(Dispatchers.IO) {
             account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collect { signedIn ->

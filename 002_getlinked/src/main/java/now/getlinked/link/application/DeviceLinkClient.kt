@@ -807,6 +807,10 @@ class DeviceLinkClient(
         )
     }
 
+    /** Told of a Mac that said it doesn't know this device, once the Mac is dropped. */
+    @Volatile
+    var refusedBy: (Fingerprint) -> Unit = {}
+
     // Callbacks from LinkSessions for the whole session lifecycle.
     private fun sessionEvents() =
         object : LinkSessions.Owner {
@@ -818,6 +822,7 @@ class DeviceLinkClient(
                 peerStore.forget(peer.fingerprint)
                 mutableLinked.value = linkedMacs()
                 this@DeviceLinkClient.forgotten(peer.fingerprint)
+                refusedBy(peer.fingerprint)
             }
 
             override fun opened(

@@ -14,6 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -271,6 +272,14 @@ class MacCloud(
                     }
                     entitlements.refresh()
                 }
+            }
+        }
+        // A device that signs in to the account later is read as its record appears, so its link is taken.
+        scope.launch {
+            uid.collectLatest { uid ->
+                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged()
+                    .collect { withContext(background) { runCatching { devices.refresh() } } }
             }
         }
         // A lapse or an expiry takes effect within a minute; the token is fetched again now and then.

@@ -597,8 +597,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
-    /** Runs work on a peer while a link to it is held. */
-    val peerUse = PeerUse { device -> peerLinks.open(device) }
+    /** Runs work on a peer while a link to it is held: a Mac through [peerLinks], a phone or TV called to connect. */
+    val peerUse = PeerUse { device ->
+        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) deviceReach.open(device) else peerUseBlock(this, device)
+    }
+
+    /** Reaches a phone or TV: down the cable, else called through the cloud, then waits for it to connect. */
+    private val deviceReach by lazy {
+        now.getlinked.link.application.DeviceReach(linkHub, { cloud.signaling.call(it, byUser = true) }, cloud.signaling, ::online, callDownCable = { reachUsbDevice(it) })
+    }
 
     /** Reopens links to saved peers on its own, while auto-connect is on and the peer isn't held. */
     val peerAuto: PeerAutoConnect by lazy {
@@ -1577,7 +1584,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             onMac = true,
             isMac = MacAppReach1(this),
             sameKind = { peerLinks.open(it) },
-            connect = { device -> scope.launch { peerLinks.connectByItself(device) } },
+            connect = MacAppReach3(this),
         )
     }
 
