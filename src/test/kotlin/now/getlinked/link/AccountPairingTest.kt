@@ -39,6 +39,11 @@ import now.getlinked.sound.ui.SoundEvent
 import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
 import now.getlinked.notifications.domain.NotificationResponse
+import now.getlinked.calls.application.Dialing
+import now.getlinked.calls.ui.CallsEvent
+import now.getlinked.media.domain.MediaCommand
+import now.getlinked.media.domain.NowPlaying
+import now.getlinked.media.ui.MediaEvent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -156,6 +161,33 @@ class AccountPairingTest {
         assertEquals(listOf("k1"), shown.map { it.key })
         mac.link.respond(NotificationResponse.Dismissed(phone.fingerprint, "k1"))
         withTimeout(10.seconds) { while (phone.phoneNotifications.active().any { it.item.key == "k1" }) delay(50) }
+    }
+
+    @Test
+    fun `M6 a call ringing on the phone shows as a card on the Mac, and the Mac's answer, hang-up and dial reach the phone`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Calls)
+        val id = phone.phoneCalls.ring("+4915", "Alex")
+        val card = withTimeout(10.seconds) { mac.calls.state.first { it.isNotEmpty() } }.single()
+        assertEquals("Alex" to "Pixel", card.call.caller to card.deviceName)
+        mac.calls.onEvent(CallsEvent.Answer(id))
+        withTimeout(10.seconds) { phone.phoneCalls.live.first { calls -> calls.single().state == "active" } }
+        mac.calls.onEvent(CallsEvent.HangUp(id))
+        // The ended call is in the Calls page's recent calls; a number dialled there is placed on the phone.
+        withTimeout(10.seconds) { mac.callsPage.state.first { page -> page.activeCall == null && page.recents.map { it.name } == listOf("Alex") } }
+        mac.callsPage.onEvent(CallsEvent.Dial("+4916"))
+        withTimeout(10.seconds) { mac.link.callBook.dialing.first { it?.state == Dialing.State.Placed } }
+        assertEquals(listOf("+4916" to false), phone.phoneCalls.live.value.map { it.number to it.incoming })
+    }
+
+    @Test
+    fun `M7 a track playing on the phone shows in the Mac's mini player and a pause from it reaches the phone`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Media)
+        phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        val player = withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.nowPlaying?.title == "Song" } }!!.player
+        assertEquals(phone.fingerprint.value to true, player.id to player.nowPlaying.playing)
+        mac.media.onEvent(MediaEvent.Command(player.id, MediaCommand.Toggle))
+        withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.nowPlaying?.playing == false } }
+        assertEquals(false, phone.mediaSession.read().nowPlaying?.playing)
     }
 
     @Test

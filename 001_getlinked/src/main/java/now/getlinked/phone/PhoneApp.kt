@@ -893,6 +893,10 @@ class PhoneApp(
     }
 
     // The phone's feature services (issue 7).
+    /** The phone's calls (the OS telephony's stand-in) on the Macs while calls on the Mac are on; a Mac's answers and dials are carried out (M6). */
+    val phoneCalls = now.getlinked.stubs.phone.PhoneCalls(clock)
+    val calls = now.getlinked.calls.application.CallForwarder(link, phoneCalls, { linkSettings.settings.value.callsOnMac }, scope)
+
     /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
     val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
     val notifications = now.getlinked.notifications.application.NotificationForwarder(
@@ -918,6 +922,22 @@ class PhoneApp(
     val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
         asked.forEach(audio::apply)
     }
+
+    /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player (M7). */
+    val mediaSession = now.getlinked.stubs.phone.PhoneMediaSession(audio, clock)
+    val media = now.getlinked.media.application.PolledMediaSource(
+        link = link,
+        players = object : now.getlinked.media.ports.PolledPlayers {
+            override fun read() = if (linkSettings.settings.value.mediaOnMac) mediaSession.read() else now.getlinked.media.domain.MediaState()
+
+            override fun perform(command: now.getlinked.media.domain.MediaCommand) {
+                if (linkSettings.settings.value.mediaOnMac) mediaSession.perform(command)
+            }
+        },
+        clock = clock,
+        // Its own scope, which closing it cancels.
+        scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
+    )
 
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
     val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
@@ -1022,6 +1042,9 @@ class PhoneApp(
         }
         // Start the phone's feature services.
         storage.mkdirs()
+        calls.start()
+        // Calls on the Mac turned on or off: the Macs get the live calls afresh.
+        scope.launch { linkSettings.settings.map { it.callsOnMac }.distinctUntilChanged().collect { calls.refresh() } }
         scope.launch { audio.sound.collect(soundExchange::update) }
         scope.launch {
             phoneNotifications.changes.collect { change ->
@@ -1041,6 +1064,8 @@ class PhoneApp(
 
     fun stop() {
         peerMirror.close()
+        calls.close()
+        media.close()
         soundExchange.close()
         cameraShare.close()
         fileHost.close()

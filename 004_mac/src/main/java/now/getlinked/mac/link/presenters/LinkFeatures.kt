@@ -229,12 +229,8 @@ class LinkFeatures(
     val wifiNames: StateFlow<Map<Fingerprint, String>> get() = network.names
     override val notifications: StateFlow<List<MirroredNotification>> get() = mirror.notifications
     override val history: StateFlow<List<NotificationRecord>> get() = notificationHistory.records
-    // Exposes to callers only the call list and answering, both served by callMirror.
-    val callLink: CallLink = object : CallLink {
-        override val calls get() = callMirror.calls
-
-        override fun answer(peer: Fingerprint, id: String) = callMirror.answer(peer, id)
-    }
+    // The call list, the Bluetooth names and every command of the call cards, all served by callMirror.
+    val callLink: CallLink = CallLinkAdapter(this)
     val codeLink: CodeLink = object : CodeLink {
         override val codes get() = codeMirror.codes
     }
