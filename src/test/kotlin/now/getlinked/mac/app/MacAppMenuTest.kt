@@ -7,10 +7,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.connection.ui.DeviceKind
+import now.getlinked.connection.ui.MenuAction
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.connection.ui.MenuNotice
 import now.getlinked.find.domain.RingState
+import now.getlinked.settings.ui.MacSettingsSection
 import now.getlinked.store.domain.Capability
 
 /** The Mac app's menu panel lists its linked phone, offline until the phone links over the cable. */
@@ -32,6 +34,23 @@ class MacAppMenuTest {
             // The free plan leaves Extend out: the panel says so.
             app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Extend)
             assertEquals(MenuNotice.ExtendNotIncluded, withTimeout(5.seconds) { app.menu.state.first { it.notice != null } }.notice)
+        }
+    }
+
+    @Test
+    fun `the panel's presses lead to their pages, a card's Open to its device page, Messages and Audio to their sections`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            cabled.link()
+            withTimeout(20.seconds) { app.menu.state.first { panel -> panel.devices.any { it.id == cabled.phoneFp.value && it.state == MenuDeviceState.Connected } } }
+            app.menu.onDeviceAction(cabled.phoneFp.value, MenuDeviceAction.OpenDevice)
+            val page = withTimeout(10.seconds) { app.settingsPresenter.state.first { it.devicePage != null } }
+            assertEquals(MacSettingsSection.Devices to cabled.phoneFp.value, page.section to page.devicePage?.fingerprint)
+            app.menu.onAction(MenuAction.Messages)
+            withTimeout(10.seconds) { app.settingsPresenter.state.first { it.section == MacSettingsSection.Messages } }
+            app.menu.onAction(MenuAction.OpenAudio)
+            withTimeout(10.seconds) { app.settingsPresenter.state.first { it.section == MacSettingsSection.Audio } }
         }
     }
 

@@ -418,7 +418,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
 
-        override fun sendFile(fingerprint: String) = filesWindow.show()
+        override fun sendFile(fingerprint: String) = pickAndSend(Fingerprint(fingerprint))
 
         override fun showFinderPrompt() = finderPromptWindow.show()
 
@@ -734,20 +734,30 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             linkHub.close(Fingerprint(device), "disconnected from the menu")
         }
         override fun closeMenu() = this@MacApp.closeMenu()
-        override fun sendFile(device: String) = filesWindow.show()
+        override fun sendFile(device: String) = pickAndSend(Fingerprint(device))
         override fun sendFiles(device: String, paths: List<String>) = this@MacApp.sendFiles(Fingerprint(device), paths)
-        override fun startCamera(device: String) = cameraWindow.show()
+        override fun startCamera(device: String) {
+            camera.opened(device)
+            camera.use(device)
+            cameraWindow.show()
+        }
         override fun stopCamera() = cameraWindow.close()
-        override fun showDevice(ids: List<String>) = settingsWindow.show()
-        override fun showPhone() = settingsWindow.show()
-        override fun revealInFinder(device: String) = filesWindow.show()
-        override fun showFiles(device: String) = filesWindow.show()
+        override fun showDevice(ids: List<String>) = this@MacApp.showDevice(ids)
+        override fun showPhone() = showDevice(listOfNotNull(linkHub.connected.value.firstOrNull { it.isPhone }?.fingerprint?.value))
+        override fun revealInFinder(device: String) = showFiles(device)
+        override fun showFiles(device: String) {
+            filesPresenter.onEvent(now.getlinked.files.ui.FilesEvent.PickDevice(device))
+            filesWindow.show()
+        }
         override fun showFinderPrompt() = finderPromptWindow.show()
         override fun showScreenPermissions() = permissionsWindow.show()
         override fun showSettings(section: MacSettingsSection) = this@MacApp.showSettings(section)
-        override fun showConversation(key: String) = settingsWindow.show()
-        override fun showMessages() = settingsWindow.show()
-        override fun showAudio() = settingsWindow.show()
+        override fun showConversation(key: String) {
+            messages.onEvent(now.getlinked.messages.ui.MessagesEvent.Open(key))
+            showMessages()
+        }
+        override fun showMessages() = showSettings(MacSettingsSection.Messages)
+        override fun showAudio() = showSettings(MacSettingsSection.Audio)
         override fun showInstall() = installWindow.show()
         override fun quit() = quitGuard.request()
     }
@@ -793,14 +803,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /**
      * This Mac viewed and driven by its linked devices, behind the PIN and the remote-control
-     * switches. The screen is captured by the packaged capture helper; where there is none, no
-     * capture starts.
+     * switches. The screen is captured by the packaged capture helper; where there is none, by its
+     * stand-in in stubs/ (a plain picture).
      */
     val remoteHost: now.getlinked.remote.application.MacRemoteHost by lazy {
         val resources = now.getlinked.mac.platform.adapters.AppResources.locate()
         now.getlinked.remote.application.MacRemoteHost(
             link = linkService,
-            screens = now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
+            screens = if (!resources.captureHelper.canExecute()) now.getlinked.stubs.mac.PlainScreenSource(macName()) else now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
                 environment = emptyMap(),
                 log = now.getlinked.mac.platform.adapters.LogFile("capture"),
                 displays = remoteDisplays,
@@ -1270,6 +1280,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         dialog.isMultipleMode = true
         dialog.isVisible = true
         dialog.files.toList()
+    }
+
+    /** Send: the person at the Mac picks files in the open panel, and they are sent to [device]. */
+    private fun pickAndSend(device: Fingerprint) {
+        scope.launch { pickFiles().takeIf { it.isNotEmpty() }?.let { files -> sendFiles(device, files.map { it.path }) } }
     }
 
     /** Browsing another Mac's files, one Mac at a time, over a link held open while it lasts. */
