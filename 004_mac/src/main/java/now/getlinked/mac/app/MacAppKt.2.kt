@@ -93,7 +93,13 @@ internal fun settingsEvent(app: MacApp, event: MacSettingsEvent) {
     // For OpenDevice, the shared-device selection is cleared before the presenter handles the
     // event.
     if (event is MacSettingsEvent.OpenDevice) app.sharedDevices?.select(null)
-    app.settingsPresenter.onEvent(event)
+    when (event) {
+        // These go to the services beside the window: feature access, the accessibility grant, the PIN.
+        is MacSettingsEvent.Access -> app.access.onEvent(Fingerprint(event.fingerprint), event.feature, event.event)
+        MacSettingsEvent.AllowControl -> app.permissions.openAccessibility()
+        MacSettingsEvent.ChoosePin -> app.choosePin()
+        else -> app.settingsPresenter.onEvent(event)
+    }
 }
 
 internal fun settingsDeviceAction(app: MacApp, fingerprint: String, action: MenuDeviceAction) = app.onDeviceAction(fingerprint, action)

@@ -777,6 +777,17 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
+    /** Choose PIN: the person at the Mac types the PIN (4 to 8 digits) in a dialog. */
+    fun choosePin() {
+        scope.launch(Dispatchers.Main) {
+            val field = javax.swing.JPasswordField(8)
+            val answer = runCatching {
+                javax.swing.JOptionPane.showConfirmDialog(null, field, "Choose a PIN (4 to 8 digits)", javax.swing.JOptionPane.OK_CANCEL_OPTION)
+            }.getOrNull()
+            if (answer == javax.swing.JOptionPane.OK_OPTION && !remotePins.choose(String(field.password))) showHint("A PIN is 4 to 8 digits")
+        }
+    }
+
     /** The cards of the devices locked out for wrong PINs. */
     val pinLockouts: now.getlinked.remote.application.ShownLockouts by lazy {
         now.getlinked.remote.application.ShownLockouts(
