@@ -22,6 +22,7 @@ import now.getlinked.remote.ui.RemoteScreenEvent
 import now.getlinked.settings.ui.DeviceSettingsEvent
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.domain.EntitlementSource
+import now.getlinked.onboarding.ui.DeviceOnboardingStep
 import now.getlinked.stubs.cloud.CloudStub
 
 /** F6, F7: the stats, remote, cameras, mirror, sound and sharing pages open from the phone root with the presenters the app made. */
@@ -37,12 +38,17 @@ class PhoneFeaturePagesTest {
         stub.close()
     }
 
-    /** Signed in before it shows, the phone goes on without a Mac: its root shows the tabs and pages. */
+    /**
+     * Signed in before it shows, the phone goes on without a Mac: its root shows the feature setup
+     * of a first run, then the tabs and pages.
+     */
     private fun ComposeUiTest.signedInRoot() {
+        app.start()
         runBlocking { app.account.signIn() }
-        waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
+        waitUntil(timeoutMillis = 10_000) { app.onboarding.state.value.step is DeviceOnboardingStep.Setup }
         setContent { PhoneRoot(app) }
-        waitForIdle()
+        tap("e2e:featureCards.continue")
+        waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
     }
 
     /** The plan is bought: the Pro pages open. Set here only, by the test. */

@@ -34,6 +34,7 @@ import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneTab
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
+import now.getlinked.onboarding.ui.DeviceOnboardingStep
 import now.getlinked.stubs.cloud.CloudStub
 
 @OptIn(ExperimentalTestApi::class)
@@ -59,6 +60,8 @@ class PhoneRootTest {
         val macFp = LinkSecrets(phone.crypto).fingerprint(macKey)
         mac.peerStore.save(LinkPeer(Base64.encode(phone.identityStore.identityKey().publicKey), "Pixel", LinkPeer.PHONE, emptyList(), phone.fingerprint))
         phone.peerStore.save(LinkPeer(Base64.encode(macKey), "Studio Mac", LinkPeer.MAC, emptyList(), macFp))
+        // Its features were chosen before, Share screen left off: no setup at launch.
+        phone.linkSettings.update { it.copy(featuresChosen = true) }
         mac.start()
         phone.start()
         runBlocking { withTimeout(20_000) { phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } } } }
@@ -66,19 +69,16 @@ class PhoneRootTest {
         return Triple(mac, phone, macFp)
     }
 
+    /** A phone linked before its features were chosen gets their setup at launch: the user goes past it to home. */
+    private fun ComposeUiTest.showPastTheSetup(app: PhoneApp) {
+        runBlocking { withTimeout(10_000) { app.onboarding.state.first { it.step is DeviceOnboardingStep.Setup } } }
+        setContent { PhoneRoot(app) }
+        tap("e2e:featureCards.continue")
+        waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
+    }
+
     @AfterTest
     fun stopCloud() = stub.close()
-
-    /** With no Mac, the onboarding covers the app: the user signs in, goes on without a Mac and lands home. */
-    private fun ComposeUiTest.passOnboardingWithoutMac(app: PhoneApp) {
-        onNodeWithTag("e2e:onboarding.done").assertDoesNotExist()
-        assertEquals(true, app.onboarding.active.value)
-        runBlocking { app.account.signIn() }
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:onboarding.done").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithTag("e2e:onboarding.done").performClick()
-        waitForIdle()
-        assertEquals(false, app.onboarding.active.value)
-    }
 
     /** Starts [app] with a Mac named "Studio Mac" among its peers, shown home; returns the Mac's fingerprint. */
     private fun ComposeUiTest.startWithLinkedMac(app: PhoneApp): String {
@@ -86,11 +86,10 @@ class PhoneRootTest {
         val mac = LinkSecrets(app.crypto).fingerprint(key)
         app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), mac))
         app.start()
-        // A Mac that became a peer is linked: no onboarding covers the app.
+        // A Mac that became a peer is linked: of the onboarding, only the feature setup is left.
         app.link.peersChanged()
         runBlocking { withTimeout(10_000) { app.home.state.first { it.devices.isNotEmpty() } } }
-        runBlocking { withTimeout(10_000) { app.onboarding.active.first { !it } } }
-        setContent { PhoneRoot(app) }
+        showPastTheSetup(app)
         return mac.value
     }
 
@@ -210,9 +209,25 @@ class PhoneRootTest {
     }
 
     @Test
+    fun aFirstSignInNamesThePhoneSetsUpItsFeaturesAndGoesOnWithoutAMac() = runComposeUiTest {
+        val app = app()
+        try {
+            app.start()
+            setContent { PhoneRoot(app) }
+            passOnboardingWithoutMac(app, name = "Pocket")
+            // The name typed on the Name step is this phone's record among the account's devices.
+            runBlocking { withTimeout(10_000) { app.devices.devices.first { all -> all.any { it.fingerprint == app.fingerprint && it.name == "Pocket" } } } }
+            assertEquals(true, app.linkSettings.settings.value.featuresChosen)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
     fun withNoMacTheDevicesTabOffersTheConnectHelp() = runComposeUiTest {
         val app = app()
         try {
+            app.start()
             setContent { PhoneRoot(app) }
             passOnboardingWithoutMac(app)
             // The project's home shows the card that opens the connect help while nothing is there.
@@ -232,6 +247,7 @@ class PhoneRootTest {
         val app = app()
         try {
             app.navigator.showTab(PhoneTab.Shared)
+            app.start()
             setContent { PhoneRoot(app) }
             passOnboardingWithoutMac(app)
             // Nothing shared yet and no Mac linked: the page's empty state, and no send button.

@@ -12,7 +12,6 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlinx.coroutines.runBlocking
 import now.getlinked.display.domain.AppTheme
 import now.getlinked.display.ui.Screen
 import now.getlinked.settings.domain.CloudSettings
@@ -26,7 +25,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 @OptIn(ExperimentalTestApi::class)
 class PhoneSettingsPagesTest {
     private val stub = CloudStub(port = 0).start()
-    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-settings-pages").toFile())
+    private val app = stubbedPhone(stub, Files.createTempDirectory("phone-settings-pages").toFile()).also { it.start() }
 
     @AfterTest
     fun stop() {
@@ -38,10 +37,7 @@ class PhoneSettingsPagesTest {
     fun `a settings category's page shows its settings and a theme chip sets the theme`() = runComposeUiTest {
         setContent { PhoneRoot(app) }
         // Signed in, the phone goes on without a Mac past the onboarding.
-        runBlocking { app.account.signIn() }
-        waitUntil(timeoutMillis = 10_000) { runCatching { onNodeWithTag("e2e:onboarding.done").assertExists() }.isSuccess }
-        onNodeWithTag("e2e:onboarding.done").performClick()
-        waitForIdle()
+        passOnboardingWithoutMac(app)
 
         // The Settings tab: the account row above the categories; Appearance opens its page.
         onNodeWithTag("e2e:tab.settings").performClick()

@@ -1,6 +1,14 @@
 package now.getlinked.phone
 
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
+import kotlin.test.assertEquals
+import kotlinx.coroutines.runBlocking
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
@@ -18,4 +26,28 @@ fun stubbedPhone(stub: CloudStub, dataDir: File, cablePort: Int? = null): PhoneA
     } finally {
         System.clearProperty(StandInBrowser.IDP_URL)
     }
+}
+
+/** Taps the node tagged [tag] once it shows. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.tap(tag: String) {
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithTag(tag).performClick()
+    waitForIdle()
+}
+
+/**
+ * With no Mac, the onboarding covers the started [app]: the user signs in, names the phone (keeps
+ * its name unless [name] is given), goes past the feature setup and on without a Mac, and lands home.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.passOnboardingWithoutMac(app: PhoneApp, name: String? = null) {
+    assertEquals(true, app.onboarding.active.value)
+    runBlocking { app.account.signIn() }
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:onboarding.name").fetchSemanticsNodes().isNotEmpty() }
+    name?.let { onNodeWithTag("e2e:onboarding.name").performTextReplacement(it) }
+    tap("e2e:onboarding.nameDone")
+    tap("e2e:featureCards.continue")
+    tap("e2e:onboarding.done")
+    waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
 }

@@ -428,9 +428,17 @@ class PhoneApp(
         now.getlinked.account.ui.PlanEvent.ChooseDevices -> accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ChooseDevices)
     }
 
-    /** A phone signed in to the account goes on without a Mac: it reaches the account's devices through the cloud. */
-    val withoutMac: StateFlow<Boolean> = account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }
-        .stateIn(scope, SharingStarted.Eagerly, account.state.value is now.getlinked.account.domain.AccountState.SignedIn)
+    /** The account whose devices the last sign-in read (that reconcile decides whether this phone is named); a restored one counts. */
+    private val devicesRead = MutableStateFlow((account.state.value as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid)
+
+    /**
+     * A phone signed in to the account goes on without a Mac: it reaches the account's devices
+     * through the cloud. It goes on once the sign-in has read them, so the onboarding asks for a
+     * name when that read says so.
+     */
+    val withoutMac: StateFlow<Boolean> = kotlinx.coroutines.flow.combine(account.state, devicesRead) { state, read ->
+        (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid.let { it != null && it == read }
+    }.stateIn(scope, SharingStarted.Eagerly, devicesRead.value != null)
 
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
@@ -444,15 +452,19 @@ class PhoneApp(
         openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
         openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
         account = accountSheet.state,
-        naming = MutableStateFlow(false),
+        naming = devices.naming,
         ownName = { config.deviceName },
-        nameThisDevice = {},
+        nameThisDevice = accountActions::nameThisDevice,
         onAccount = accountSheet::onEvent,
         onOpened = {},
         // The Mac being reconnected to is the first one not connected, as the countdown shows it.
         cancelReconnect = { link.macs.value.firstOrNull { !it.isConnected }?.let { link.cancelReconnect(it.mac.fingerprint) } },
         navigator = navigator,
         scope = scope,
+        traits = ::traits,
+        // The first run's feature setup: the picks kept in the link settings, the OS's grants.
+        picks = now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()),
+        permissions = now.getlinked.stubs.phone.PhoneFeaturePermissions,
         withoutMac = withoutMac,
     )
 
@@ -983,6 +995,7 @@ class PhoneApp(
                         link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
                     }
+                    devicesRead.value = uid
                 }
         }
         // A Mac refused this phone's screen hears why (the share itself only says it refused).

@@ -42,6 +42,9 @@ fun PhoneRoot(app: PhoneApp) {
     val entitlement by app.entitlement.collectAsState()
     LinkTheme { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
         val navigator = app.navigator
+        // The window in front again is the app coming back (from the OS's settings, say): the onboarding looks afresh.
+        val focused = androidx.compose.ui.platform.LocalWindowInfo.current.isWindowFocused
+        androidx.compose.runtime.LaunchedEffect(focused) { if (focused) app.onboarding.resumed() }
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
         val ring by app.ringLink.ringer.ringing.collectAsState()

@@ -1,11 +1,18 @@
 package now.getlinked.onboarding.presenters
 
 import java.io.File
+import java.util.Collections
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,7 +40,9 @@ class DeviceOnboardingTest {
         override fun forget(fingerprint: Fingerprint) {}
     }
     private val opened = mutableListOf<String>()
-    private val onboarding = DeviceOnboardingPresenter(
+    private val onboarding = presenter()
+
+    private fun presenter(scope: CoroutineScope = app.scope, withoutMac: StateFlow<Boolean> = MutableStateFlow(false)) = DeviceOnboardingPresenter(
         link = link,
         settings = app.linkSettings,
         kind = MutableStateFlow(DeviceKind.Phone),
@@ -51,7 +60,8 @@ class DeviceOnboardingTest {
         onOpened = {},
         cancelReconnect = {},
         navigator = app.navigator,
-        scope = app.scope,
+        scope = scope,
+        withoutMac = withoutMac,
     )
 
     private fun peer(name: String) = LinkPeer("key-$name", name, "mac", emptyList(), Fingerprint("f-$name"))
@@ -81,5 +91,24 @@ class DeviceOnboardingTest {
         onboarding.actions.onDone()
         step { it is DeviceOnboardingStep.Account }
         assertEquals(Screen.Video, app.navigator.screen.value)
+    }
+
+    /** Going on without a Mac moves an open onboarding on; it never ends for a moment, which would close its window. */
+    @Test
+    fun goingOnWithoutAMacNeverEndsAnOpenOnboardingOnTheWay(): Unit = runBlocking {
+        repeat(50) {
+            val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+            val without = MutableStateFlow(false)
+            val shown = presenter(scope, without)
+            val seen = Collections.synchronizedList(mutableListOf<Boolean>())
+            scope.launch { shown.active.collect { seen += it } }
+            withTimeout(5_000) { shown.active.first { it } }
+            shown.opened()
+            without.value = true
+            withTimeout(5_000) { shown.state.first { it.step is DeviceOnboardingStep.WithoutMac } }
+            delay(10)
+            scope.cancel()
+            assertTrue(false !in seen, "onboarding ended on the way at try $it")
+        }
     }
 }

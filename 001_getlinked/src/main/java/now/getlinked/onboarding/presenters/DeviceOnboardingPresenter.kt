@@ -153,10 +153,12 @@ class DeviceOnboardingPresenter(
 
     // `&&` binds tighter than `||`: onboarding is shown when nothing is linked and the device is
     // not in without-Mac mode, or whenever the phase has left Linking. Example: one peer linked,
-    // Linking, withoutMac false gives false.
+    // Linking, withoutMac false gives false. The watchers of a new link and of the without-Mac
+    // flag run on the way in, before the phase is read, so an open window never sees onboarding
+    // end for a moment while the phase is about to leave Linking.
     val active: StateFlow<Boolean> =
-        combine(phase, link.linked, withoutMac) { current, linked, withoutMac ->
-            isActive(current, linked.isEmpty(), withoutMac)
+        combine(phase, link.linked.onEach(::linkedChanged), withoutMac.onEach(::withoutMacChanged)) { _, linked, withoutMac ->
+            isActive(phase.value, linked.isEmpty(), withoutMac)
         }.stateIn(
             scope,
             SharingStarted.Eagerly,
@@ -195,25 +197,6 @@ class DeviceOnboardingPresenter(
     )
 
     init {
-        // Ignored unless a window is open and the phase is still Linking, so links made mid-flow
-        // or while closed never restart the flow.
-        link.linked.onEach { linked ->
-            if (phase.value == Phase.Linking && isOpen()) {
-                // linkedBefore is null until the first opened, so nothing counts before a window
-                // has taken its snapshot.
-                val before = linkedBefore ?: return@onEach
-                // Picks the last peer not in the snapshot. Example: snapshot {A} and linked [A, B,
-                // C] gives C.
-                linked.lastOrNull { it.fingerprint !in before }?.let { linkedWith(it) }
-            }
-        }.launchIn(scope)
-
-        withoutMac.onEach { without ->
-            if (without && phase.value == Phase.Linking && isOpen() && !withoutMacBefore) {
-                linkedWithout()
-            }
-        }.launchIn(scope)
-
         // Ask once for the display extension as soon as a Mac is connected.
         combine(phase, link.macs) { current, macs -> current to macs }
             .onEach { (current, macs) ->
@@ -286,6 +269,25 @@ class DeviceOnboardingPresenter(
         data class Notifications(val mac: String, val restricted: Boolean = false) : Phase
         data class AllSet(val mac: String, val notificationsOn: Boolean) : Phase
         data class Setup(val mac: String?, val atLaunch: Boolean = false) : Phase
+    }
+
+    // Ignored unless a window is open and the phase is still Linking, so links made mid-flow or
+    // while closed never restart the flow.
+    private fun linkedChanged(linked: List<LinkPeer>) {
+        if (phase.value == Phase.Linking && isOpen()) {
+            // linkedBefore is null until the first opened, so nothing counts before a window has
+            // taken its snapshot.
+            val before = linkedBefore ?: return
+            // Picks the last peer not in the snapshot. Example: snapshot {A} and linked [A, B, C]
+            // gives C.
+            linked.lastOrNull { it.fingerprint !in before }?.let { linkedWith(it) }
+        }
+    }
+
+    private fun withoutMacChanged(without: Boolean) {
+        if (without && phase.value == Phase.Linking && isOpen() && !withoutMacBefore) {
+            linkedWithout()
+        }
     }
 
     private fun isActive(phase: Phase, noMac: Boolean, withoutMac: Boolean): Boolean =
