@@ -6,6 +6,7 @@ package now.getlinked.link.ui
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -14,11 +15,11 @@ import now.getlinked.link.domain.MacKind
 /** The width-to-height ratio the art is drawn at. */
 private const val MAC_ART_RATIO = 1.4f
 
-/** The Mac of [kind], drawn to fill [modifier]'s width. */
+/** The Mac of [kind], drawn as large as fits in [modifier]'s bounds, centred in them. */
 @Composable
 fun MacArt(kind: MacKind, modifier: Modifier = Modifier) {
     val art = artColors()
-    Canvas(modifier.aspectRatio(MAC_ART_RATIO).testTag("e2e:mac.art")) {
+    Canvas(modifier.wrapContentSize().aspectRatio(MAC_ART_RATIO).testTag("e2e:mac.art")) {
         when (kind) {
             MacKind.IMac -> {
                 box(art.body, 0.12f, 0.06f, 0.88f, 0.72f, corner = 0.03f)

@@ -26,8 +26,6 @@ import now.getlinked.designsystem.components.ProBadge
 import now.getlinked.designsystem.components.getIcon
 import now.getlinked.designsystem.resources.ic_wifi
 import now.getlinked.features.domain.FeatureId
-import now.getlinked.link.ui.generated.resources.Res as LinkRes
-import now.getlinked.link.ui.generated.resources.paywall_badge
 import now.getlinked.ui.resources.home_same_wifi
 import now.getlinked.ui.resources.home_same_wifi_note
 import now.getlinked.ui.resources.mac_row_extend
@@ -1129,7 +1127,7 @@ private fun RowScope.ProFeatureButton(
         label = label,
         enabled = allowed || pro,
         corner = if (pro) {
-            { Text(stringResource(LinkRes.string.paywall_badge)) }
+            { ProBadge() }
         } else {
             // No corner content unless pro, so allowed alone decides whether the button is enabled.
             null

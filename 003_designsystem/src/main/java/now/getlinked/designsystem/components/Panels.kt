@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
@@ -122,8 +123,8 @@ fun HeroPanel(
 }
 
 /**
- * [feature]'s badge (with [iconResource] for its glyph) above [label]; [corner] is drawn over the
- * badge's top end. A disabled badge is dimmed.
+ * [feature]'s badge (with [iconResource] for its glyph) above [label]; [corner] is drawn on the
+ * badge's top end corner. A disabled badge is dimmed.
  */
 @Composable
 fun LabelledFeatureBadge(
@@ -141,7 +142,8 @@ fun LabelledFeatureBadge(
     ) {
         Box {
             FeatureBadge(feature, size = LinkSizes.featureBadge, icon = iconResource)
-            if (corner != null) Box(Modifier.align(Alignment.TopEnd)) { corner() }
+            // The corner straddles the badge's top end, off the glyph.
+            if (corner != null) Box(Modifier.align(Alignment.TopEnd).offset(x = LinkTheme.spacing.s2, y = -LinkTheme.spacing.s1)) { corner() }
         }
         Text(label, style = MaterialTheme.typography.labelMedium, color = LinkTheme.colors.onSurface, textAlign = TextAlign.Center, maxLines = 2)
     }

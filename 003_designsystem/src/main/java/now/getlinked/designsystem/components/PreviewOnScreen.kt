@@ -33,6 +33,13 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.ui.window.PopupProperties
 import now.getlinked.designsystem.LinkDensity
 import now.getlinked.designsystem.LinkSizes
 import now.getlinked.designsystem.LinkTheme
@@ -62,14 +69,24 @@ fun PreviewOnScreen(
     }
 }
 
+/** Places a popup at the window's top left corner, whatever its anchor. */
+private object WindowOrigin : PopupPositionProvider {
+    override fun calculatePosition(
+        anchorBounds: IntRect,
+        windowSize: IntSize,
+        layoutDirection: LayoutDirection,
+        popupContentSize: IntSize,
+    ) = IntOffset.Zero
+}
+
 /** Whether a window [width] wide shows a sheet's content side by side. */
 internal fun sheetSideBySide(width: Dp): Boolean = width >= LinkSizes.sideBySideMin
 
 /**
- * A modal sheet over the window. The scrim (or Escape) calls the dismiss handler, given as
- * [onDismiss], [onClose] or [onDismissRequest]. [content] learns whether the window is wide
- * enough to lay it out side by side; the sheet rises from the bottom on a narrow window and sits
- * centred on a wide one.
+ * A modal sheet over the whole window (a popup, wherever it is called from). The scrim (or
+ * Escape) calls the dismiss handler, given as [onDismiss], [onClose] or [onDismissRequest].
+ * [content] learns whether the window is wide enough to lay it out side by side; the sheet rises
+ * from the bottom on a narrow window and sits centred on a wide one.
  */
 @Composable
 fun ModalSheet(
@@ -81,7 +98,7 @@ fun ModalSheet(
 ) {
     val dismiss = logged("sheet dismiss", onDismiss ?: onClose ?: onDismissRequest ?: {})
     val scrim = remember { MutableInteractionSource() }
-    BoxWithConstraints(
+    Popup(WindowOrigin, onDismissRequest = dismiss, properties = PopupProperties(focusable = true)) { BoxWithConstraints(
         modifier
             .fillMaxSize()
             .background(Color.Black.copy(alpha = 0.32f))
@@ -108,7 +125,7 @@ fun ModalSheet(
         ) {
             content(sideBySide)
         }
-    }
+    } }
 }
 
 /** A [ModalSheet] holding [content], open over an empty page on [screen]. */
