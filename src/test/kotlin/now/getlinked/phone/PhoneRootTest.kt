@@ -3,7 +3,9 @@ package now.getlinked.phone
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -21,6 +23,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import kotlin.test.assertNull
@@ -237,6 +240,26 @@ class PhoneRootTest {
             // Nothing shared yet and no Mac linked: the page's empty state, and no send button.
             onNodeWithText("Nothing shared yet").assertExists()
             onAllNodesWithText("Send").assertCountEquals(0)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun homeDrawsTheMacsArtInsideItsCardAndOpensTheAccountSheetOverTheWindow() = runComposeUiTest {
+        val app = app()
+        try {
+            startWithLinkedMac(app)
+            val card = onAllNodesWithTag("e2e:home.macCard").onFirst().getUnclippedBoundsInRoot()
+            val art = onAllNodesWithTag("e2e:mac.art", useUnmergedTree = true).onFirst().getUnclippedBoundsInRoot()
+            assertTrue(art.top >= card.top && art.bottom <= card.bottom, "art $art in card $card")
+            runBlocking { app.account.signIn() }
+            // The avatar in the top bar opens the sheet over the whole window: its sign-out is in view.
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:account.button").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithTag("e2e:account.button").performClick()
+            waitForIdle()
+            onAllNodesWithText(stub.testUser).onFirst().assertIsDisplayed()
+            onAllNodesWithText("Sign out").onFirst().assertIsDisplayed()
         } finally {
             app.stop()
         }
