@@ -39,9 +39,11 @@ class JcodecVideoDecoders(private val log: (String) -> Unit = {}) : VideoDecoder
             if (closed) return
             val slices = ArrayList<ByteBuffer>()
             for (unit in H264Utils.splitFrame(ByteBuffer.wrap(bytes))) {
-                when (NALUnit.read(unit.duplicate()).type) {
-                    NALUnitType.SPS -> decoder.addSps(listOf(unit))
-                    NALUnitType.PPS -> decoder.addPps(listOf(unit)).also { sets = true }
+                // The parameter sets are taken past their NAL header, the slices with it.
+                val body = unit.duplicate()
+                when (NALUnit.read(body).type) {
+                    NALUnitType.SPS -> decoder.addSps(listOf(body))
+                    NALUnitType.PPS -> decoder.addPps(listOf(body)).also { sets = true }
                     else -> slices += unit
                 }
             }

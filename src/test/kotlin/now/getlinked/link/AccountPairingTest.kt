@@ -135,6 +135,7 @@ class AccountPairingTest {
             assertEquals(phone.fingerprint, window.fingerprint)
             val (width, height) = window.streamSize.first { it != null }!!
             assertTrue(width in 16..412 && height > width, "the phone's portrait picture, in whole macroblocks: ${width}x$height")
+            window.frame.first { it != null }
             while ((mac.link.screenService.frames(phone.fingerprint).snapshot()?.framesPerSecond ?: 0) == 0) delay(100)
         }
     }
