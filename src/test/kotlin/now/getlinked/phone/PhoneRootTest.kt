@@ -122,6 +122,10 @@ class PhoneRootTest {
             waitForIdle()
             assertEquals(Screen.MacSound, phone.navigator.screen.value)
             assertEquals(macFp.value, phone.navigator.soundMac.value)
+            // The page shows the Mac's own sound as the Mac tells it; its Focus switch turns the Mac's Focus on.
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("MacBook Speakers", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("Focus").onFirst().performScrollTo().performClick()
+            waitUntil(timeoutMillis = 10_000) { mac.macFocus.focused() }
         } finally {
             phone.stop()
             mac.quit()

@@ -919,6 +919,18 @@ class PhoneApp(
         asked.forEach(audio::apply)
     }
 
+    /** A Mac's sound page (M7): the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
+    val macSound = now.getlinked.sound.presenters.MacSoundPresenter(
+        open = { link.open(it).reachedOrNull() },
+        sound = soundExchange.peers,
+        connected = link.connected,
+        change = soundExchange::change,
+        focus = { mac, on -> soundExchange.change(mac, now.getlinked.sound.domain.MacSoundChange.Focus(on)) },
+        name = ::deviceName,
+        dndStore = FileDndSettings(config.dataDir.resolve("dnd")),
+        scope = scope,
+    )
+
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
     val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
     val peerMirror: now.getlinked.screen.application.PeerMirror = now.getlinked.screen.application.PeerMirror(

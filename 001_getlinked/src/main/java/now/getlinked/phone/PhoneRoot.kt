@@ -120,7 +120,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.MacDevice -> {
             val home by app.home.state.collectAsState()
             val mac by navigator.macPage.collectAsState()
-            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = null, onEvent = app.home::onEvent, onSound = {}, onBack = navigator::back) }
+            val sound by app.macSound.state.collectAsState()
+            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = sound, onEvent = app.home::onEvent, onSound = app.macSound::onEvent, onBack = navigator::back) }
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()
@@ -147,6 +148,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Cameras -> PhoneCamerasPage(app)
         Screen.PeerMirror -> PhonePeerMirrorPage(app)
         Screen.PeerSound -> PhonePeerSoundPage(app)
+        Screen.MacSound -> PhoneMacSoundPage(app)
         Screen.SharingHub, Screen.SharingPage, Screen.SharingPerson -> PhoneSharingPage(app, screen)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))

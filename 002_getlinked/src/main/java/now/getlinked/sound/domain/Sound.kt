@@ -49,6 +49,10 @@ sealed interface MacSoundChange {
 
     @Serializable
     data class AlertMuted(val muted: Boolean) : MacSoundChange
+
+    /** Turn the Mac's Focus (Do Not Disturb) on or off. */
+    @Serializable
+    data class Focus(val on: Boolean) : MacSoundChange
 }
 
 /** A phone's ring mode. */

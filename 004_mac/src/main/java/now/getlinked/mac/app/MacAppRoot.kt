@@ -1398,17 +1398,26 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     // Device sharing, control and input.
 
+    /** This Mac's audio devices and its Focus (the stand-ins: no CoreAudio or Focus here). */
+    val macAudio: now.getlinked.mac.media.ports.MacAudio = now.getlinked.stubs.mac.StandInMacAudio()
+    val macFocus: now.getlinked.stubs.mac.StandInFocus = now.getlinked.stubs.mac.StandInFocus()
+
+    /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
+    val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
+        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacAppMacSound1(dnd))
+    }
+
     /**
      * The phones' sound (M7): each phone's volumes and ring mode, shown on its menu card and changed
-     * from there. No audio port of this Mac reads or sets its whole sound, so its own is not told and
-     * what a phone asks of it is logged.
+     * from there; this Mac's own sound told to them, and what a phone asks of it applied.
      */
     val phoneSound: now.getlinked.sound.application.SoundExchange<
         now.getlinked.sound.domain.MacSound, now.getlinked.sound.domain.PhoneSound,
         now.getlinked.sound.domain.PhoneSoundChange, now.getlinked.sound.domain.MacSoundChange,
     > by lazy {
         now.getlinked.sound.application.SoundExchange(linkService, now.getlinked.sound.application.MacSoundDialect, scope, System::currentTimeMillis) { peer, asked ->
-            log.write("sound: ${peer.name} asks ${asked.size} changes of this Mac's sound; no audio port here sets it")
+            macSound.apply(peer.fingerprint, asked)
+            phoneSound.update(macSound.read())
         }
     }
 
@@ -1513,7 +1522,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
-    /** Runs deck actions on this Mac: input by the Robot, apps and links by the workspace, commands in a shell. */
+    /** Runs deck actions on this Mac: input by the Robot, apps and links by the workspace, commands in a shell, the switches by the system. */
     val deckRunner: now.getlinked.mac.deck.adapters.MacDeckRunner by lazy {
         val shell = now.getlinked.mac.deck.adapters.ProcessDeckShell(emptyMap())
         now.getlinked.mac.deck.adapters.MacDeckRunner(
@@ -1524,6 +1533,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             workspace = now.getlinked.mac.deck.adapters.AppKitDeckWorkspace(shell),
             shell = shell,
             accessibility = now.getlinked.mac.deck.adapters.AxDeckAccessibility.create(log::write),
+            system = now.getlinked.mac.deck.adapters.MacDeckSystem(macAudio, macFocus, macFocus, shell),
         )
     }
 
@@ -1982,8 +1992,13 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         scope.launch { StartNetworkWatch(this@MacApp)() }
 
         // Start device sharing, control and input.
-        // The phones hear this Mac's sound exchange from now on.
-        phoneSound
+        // The phones hear this Mac's own sound from now on, read again each second (the audio port tells no changes).
+        scope.launch {
+            while (true) {
+                phoneSound.update(macSound.read())
+                kotlinx.coroutines.delay(1_000)
+            }
+        }
         // Waiting shares are told of from now on.
         scope.launch { collectAsking() }
         // Devices may browse this Mac's home folder, and their decks run actions here, from now on.
