@@ -3,6 +3,7 @@ package now.getlinked.mac.app
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
@@ -12,6 +13,7 @@ import now.getlinked.deck.domain.DeckAction
 import now.getlinked.deck.domain.DeckColour
 import now.getlinked.deck.domain.DeckMessage
 import now.getlinked.deck.domain.DeckMessages
+import now.getlinked.deck.domain.MacControlKind
 import now.getlinked.deck.ports.DeckRunResult
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
@@ -37,6 +39,10 @@ class MacAppDeckTest {
             assertEquals("ran", file.readText().trim())
             val failing = command.copy(kind = ActionKind.Command("exit 3"))
             assertEquals(DeckRunResult(false, "failed", "the command exited with 3."), app.tryDeckAction(failing))
+            // The Do Not Disturb control flips the Mac's Focus through its system switches.
+            val focus = command.copy(kind = ActionKind.MacControl(MacControlKind.DoNotDisturb))
+            assertEquals(DeckRunResult.Done, app.tryDeckAction(focus))
+            assertTrue(app.macFocus.focused())
         }
     }
 }
