@@ -2077,7 +2077,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         scope.launch { StartNetworkWatch(this@MacApp)() }
 
         // Start device sharing, control and input.
-        // The phones hear this Mac's own sound from now on, read again each second (the audio port tells no changes).
+        // The phones hear this Mac's sound exchange from now on, and its own sound, read again each
+        // second (the audio port tells no changes).
+        phoneSound
         scope.launch {
             while (true) {
                 phoneSound.update(macSound.read())
