@@ -1,9 +1,16 @@
 package now.getlinked.mac.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
@@ -12,10 +19,12 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import now.getlinked.designsystem.LinkTheme
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.settings.ui.MacSettingsEvent
+import now.getlinked.settings.ui.MacSettingsSection
 
-/** What the settings window, the stats item and the Cameras page lead to from a started app. */
+/** What the settings window, its sections, the stats item and the Cameras page lead to from a started app. */
 @OptIn(ExperimentalTestApi::class)
 class MacAppSettingsNavTest {
     @Test
@@ -27,6 +36,22 @@ class MacAppSettingsNavTest {
             app.settingsPresenter.onEvent(MacSettingsEvent.TerminalOnMac(cabled.phoneFp.value))
             assertTrue(app.browseWindow.open)
             assertTrue(app.remoteTerminalWindow.open)
+        }
+    }
+
+    @Test
+    fun `every section in the sidebar opens its pane in a window of the default size`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+            app.start()
+            setContent { LinkTheme { Box(Modifier.size(MainWindowSize)) { SettingsContent(app, Modifier) } } }
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Home"), 10_000)
+            MacSettingsSection.entries.filter { onAllNodesWithTag("e2e:settings.sidebar.${it.name}").fetchSemanticsNodes().isNotEmpty() }
+                .forEach { section ->
+                    onNodeWithTag("e2e:settings.sidebar.${section.name}").performScrollTo().performClick()
+                    waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.${section.name}"), 5_000)
+                }
         }
     }
 

@@ -7,6 +7,8 @@
  */
 package now.getlinked.settings.ui
 
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -95,7 +97,8 @@ internal fun MacSettingsSidebar(
     onEvent: (MacSettingsEvent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier, verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1)) {
+    // The entries scroll when the window is too short for all of them.
+    Column(modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1)) {
         sections.forEach { section ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SidebarItem(

@@ -168,12 +168,17 @@ fun MacSettingsScreen(
             modifier = Modifier.width(220.dp).fillMaxHeight().padding(spacing.s3),
         )
         Box(Modifier.weight(1f).fillMaxHeight().testTag("e2e:settings.pane.${state.section.name}")) {
-            // The Cameras pane holds the watch section and the Deck pane the editor, which scroll by
-            // themselves; every other pane scrolls here.
+            // The Cameras pane holds the watch section, the Calls pane its call book, the Messages
+            // pane its conversation lists and the Deck pane the editor, which scroll by themselves;
+            // every other pane scrolls here.
             val scrolled = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spacing.s5)
             when (state.section) {
                 MacSettingsSection.Cameras ->
                     CamerasPane(cameras, watch, onCamerasEvent, onWatchEvent, cameraVideo, cameraCard, Modifier.fillMaxSize())
+                MacSettingsSection.Calls -> Box(Modifier.fillMaxSize().padding(spacing.s5)) {
+                    CallsSectionPane(calls, onCallsEvent, answerHere, onAnswerHereEvent)
+                }
+                MacSettingsSection.Messages -> MessagesScreen(messages, onMessagesEvent, Modifier.fillMaxSize())
                 // The deck editor lays out and scrolls its own columns.
                 MacSettingsSection.Deck -> if (deck != null) DeckEditorPage(
                     deck, deckRecorder ?: DeckRecorderUiState(), onDeckEvent, onDeckRecorderEvent,
@@ -186,7 +191,6 @@ fun MacSettingsScreen(
                             HomePane(panel, onPanelAction, onDeviceAction, walkthroughOpen, onWalkthroughClose, ringsRefused)
                             (offline ?: findNearby)?.let { OfflinePane(it, onOffline) }
                         }
-                        MacSettingsSection.Calls -> CallsSectionPane(calls, onCallsEvent, answerHere, onAnswerHereEvent)
                         MacSettingsSection.General -> {
                             account?.let { AccountPage(it, onAccountEvent) }
                             GeneralPane(state.general, onEvent)
@@ -198,7 +202,6 @@ fun MacSettingsScreen(
                         MacSettingsSection.BrowseFiles -> BrowseFilesPane(state.browseFiles, state.files, onEvent)
                         MacSettingsSection.Features -> FeaturesPane(features, onFeaturesEvent, featureCards, onFeatureCardsEvent)
                         MacSettingsSection.Developer -> DeveloperPane(developer, onDeveloperEvent)
-                        MacSettingsSection.Messages -> MessagesScreen(messages, onMessagesEvent)
                         MacSettingsSection.Audio -> AudioPane(audio, onMediaEvent)
                         MacSettingsSection.Devices -> DevicesSection(
                             state, account, onEvent, onAccountEvent, fileDrop, sharing, onSharing, tvViews,
