@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -428,9 +429,17 @@ class PhoneApp(
         now.getlinked.account.ui.PlanEvent.ChooseDevices -> accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ChooseDevices)
     }
 
-    /** A phone signed in to the account goes on without a Mac: it reaches the account's devices through the cloud. */
-    val withoutMac: StateFlow<Boolean> = account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }
-        .stateIn(scope, SharingStarted.Eagerly, account.state.value is now.getlinked.account.domain.AccountState.SignedIn)
+    /** The account whose devices the last sign-in read (that reconcile decides whether this phone is named); a restored one counts. */
+    private val devicesRead = MutableStateFlow((account.state.value as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid)
+
+    /**
+     * A phone signed in to the account goes on without a Mac: it reaches the account's devices
+     * through the cloud. It goes on once the sign-in has read them, so the onboarding asks for a
+     * name when that read says so.
+     */
+    val withoutMac: StateFlow<Boolean> = kotlinx.coroutines.flow.combine(account.state, devicesRead) { state, read ->
+        (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid.let { it != null && it == read }
+    }.stateIn(scope, SharingStarted.Eagerly, devicesRead.value != null)
 
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
@@ -444,15 +453,19 @@ class PhoneApp(
         openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
         openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
         account = accountSheet.state,
-        naming = MutableStateFlow(false),
+        naming = devices.naming,
         ownName = { config.deviceName },
-        nameThisDevice = {},
+        nameThisDevice = accountActions::nameThisDevice,
         onAccount = accountSheet::onEvent,
         onOpened = {},
         // The Mac being reconnected to is the first one not connected, as the countdown shows it.
         cancelReconnect = { link.macs.value.firstOrNull { !it.isConnected }?.let { link.cancelReconnect(it.mac.fingerprint) } },
         navigator = navigator,
         scope = scope,
+        traits = ::traits,
+        // The first run's feature setup: the picks kept in the link settings, the OS's grants.
+        picks = now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()),
+        permissions = now.getlinked.stubs.phone.PhoneFeaturePermissions,
         withoutMac = withoutMac,
     )
 
@@ -893,6 +906,10 @@ class PhoneApp(
     }
 
     // The phone's feature services (issue 7).
+    /** The phone's calls (the OS telephony's stand-in) on the Macs while calls on the Mac are on; a Mac's answers and dials are carried out (M6). */
+    val phoneCalls = now.getlinked.stubs.phone.PhoneCalls(clock)
+    val calls = now.getlinked.calls.application.CallForwarder(link, phoneCalls, { linkSettings.settings.value.callsOnMac }, scope)
+
     /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
     val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
     val notifications = now.getlinked.notifications.application.NotificationForwarder(
@@ -918,6 +935,34 @@ class PhoneApp(
     val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
         asked.forEach(audio::apply)
     }
+
+    /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player (M7). */
+    val mediaSession = now.getlinked.stubs.phone.PhoneMediaSession(audio, clock)
+    val media = now.getlinked.media.application.PolledMediaSource(
+        link = link,
+        players = object : now.getlinked.media.ports.PolledPlayers {
+            override fun read() = if (linkSettings.settings.value.mediaOnMac) mediaSession.read() else now.getlinked.media.domain.MediaState()
+
+            override fun perform(command: now.getlinked.media.domain.MediaCommand) {
+                if (linkSettings.settings.value.mediaOnMac) mediaSession.perform(command)
+            }
+        },
+        clock = clock,
+        // Its own scope, which closing it cancels.
+        scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
+    )
+
+    /** A Mac's sound page (M7): the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
+    val macSound = now.getlinked.sound.presenters.MacSoundPresenter(
+        open = { link.open(it).reachedOrNull() },
+        sound = soundExchange.peers,
+        connected = link.connected,
+        change = soundExchange::change,
+        focus = { mac, on -> soundExchange.change(mac, now.getlinked.sound.domain.MacSoundChange.Focus(on)) },
+        name = ::deviceName,
+        dndStore = FileDndSettings(config.dataDir.resolve("dnd")),
+        scope = scope,
+    )
 
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
     val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
@@ -983,6 +1028,7 @@ class PhoneApp(
                         link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
                     }
+                    devicesRead.value = uid
                 }
         }
         // A Mac refused this phone's screen hears why (the share itself only says it refused).
@@ -1010,10 +1056,26 @@ class PhoneApp(
         }
         accountFeatures.start()
         ownFeatures.start()
-        // A Mac that joins the account later is dialled as soon as this phone reads it (its refresh).
+        // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
+        // read as it appears.
         scope.launch {
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
+        }
+        scope.launch(Dispatchers.IO) {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
+                if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+            }
+        }
+        // A Mac that refused this phone may not have read its record yet: the account is read again a
+        // little later, which gives the Mac back while the account still lists it, and it is dialled anew.
+        link.refusedBy = {
+            scope.launch(Dispatchers.IO) {
+                kotlinx.coroutines.delay(3_000)
+                runCatching { devices.refresh() }
+                link.peersChanged()
+            }
         }
         scope.launch(Dispatchers.IO) {
             account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collect { signedIn ->
@@ -1022,6 +1084,9 @@ class PhoneApp(
         }
         // Start the phone's feature services.
         storage.mkdirs()
+        calls.start()
+        // Calls on the Mac turned on or off: the Macs get the live calls afresh.
+        scope.launch { linkSettings.settings.map { it.callsOnMac }.distinctUntilChanged().collect { calls.refresh() } }
         scope.launch { audio.sound.collect(soundExchange::update) }
         scope.launch {
             phoneNotifications.changes.collect { change ->
@@ -1041,6 +1106,8 @@ class PhoneApp(
 
     fun stop() {
         peerMirror.close()
+        calls.close()
+        media.close()
         soundExchange.close()
         cameraShare.close()
         fileHost.close()

@@ -42,6 +42,9 @@ fun PhoneRoot(app: PhoneApp) {
     val entitlement by app.entitlement.collectAsState()
     LinkTheme { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
         val navigator = app.navigator
+        // The window in front again is the app coming back (from the OS's settings, say): the onboarding looks afresh.
+        val focused = androidx.compose.ui.platform.LocalWindowInfo.current.isWindowFocused
+        androidx.compose.runtime.LaunchedEffect(focused) { if (focused) app.onboarding.resumed() }
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
         val ring by app.ringLink.ringer.ringing.collectAsState()
@@ -120,7 +123,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.MacDevice -> {
             val home by app.home.state.collectAsState()
             val mac by navigator.macPage.collectAsState()
-            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = null, onEvent = app.home::onEvent, onSound = {}, onBack = navigator::back) }
+            val sound by app.macSound.state.collectAsState()
+            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = sound, onEvent = app.home::onEvent, onSound = app.macSound::onEvent, onBack = navigator::back) }
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()
@@ -147,6 +151,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.Cameras -> PhoneCamerasPage(app)
         Screen.PeerMirror -> PhonePeerMirrorPage(app)
         Screen.PeerSound -> PhonePeerSoundPage(app)
+        Screen.MacSound -> PhoneMacSoundPage(app)
         Screen.SharingHub, Screen.SharingPage, Screen.SharingPerson -> PhoneSharingPage(app, screen)
         else -> PageScaffold(title = screen.name, onBack = navigator::back, actions = null) { padding ->
             Box(Modifier.fillMaxSize().padding(padding))
