@@ -42,9 +42,15 @@ fun PhoneRoot(app: PhoneApp) {
     val entitlement by app.entitlement.collectAsState()
     LinkTheme { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
         val navigator = app.navigator
-        // The window in front again is the app coming back (from the OS's settings, say): the onboarding looks afresh.
+        // The window in front again is the app coming back (from the OS's settings, say): the onboarding
+        // and a Mac's ask waiting on a setting look afresh.
         val focused = androidx.compose.ui.platform.LocalWindowInfo.current.isWindowFocused
-        androidx.compose.runtime.LaunchedEffect(focused) { if (focused) app.onboarding.resumed() }
+        androidx.compose.runtime.LaunchedEffect(focused) {
+            if (focused) {
+                app.onboarding.resumed()
+                app.accessPrompts.resumed()
+            }
+        }
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
         val ring by app.ringLink.ringer.ringing.collectAsState()
