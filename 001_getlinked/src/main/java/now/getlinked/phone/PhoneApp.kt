@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -905,6 +906,10 @@ class PhoneApp(
     }
 
     // The phone's feature services (issue 7).
+    /** The phone's calls (the OS telephony's stand-in) on the Macs while calls on the Mac are on; a Mac's answers and dials are carried out (M6). */
+    val phoneCalls = now.getlinked.stubs.phone.PhoneCalls(clock)
+    val calls = now.getlinked.calls.application.CallForwarder(link, phoneCalls, { linkSettings.settings.value.callsOnMac }, scope)
+
     /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
     val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
     val notifications = now.getlinked.notifications.application.NotificationForwarder(
@@ -930,6 +935,22 @@ class PhoneApp(
     val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
         asked.forEach(audio::apply)
     }
+
+    /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player (M7). */
+    val mediaSession = now.getlinked.stubs.phone.PhoneMediaSession(audio, clock)
+    val media = now.getlinked.media.application.PolledMediaSource(
+        link = link,
+        players = object : now.getlinked.media.ports.PolledPlayers {
+            override fun read() = if (linkSettings.settings.value.mediaOnMac) mediaSession.read() else now.getlinked.media.domain.MediaState()
+
+            override fun perform(command: now.getlinked.media.domain.MediaCommand) {
+                if (linkSettings.settings.value.mediaOnMac) mediaSession.perform(command)
+            }
+        },
+        clock = clock,
+        // Its own scope, which closing it cancels.
+        scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
+    )
 
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
     val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
@@ -1023,10 +1044,26 @@ class PhoneApp(
         }
         accountFeatures.start()
         ownFeatures.start()
-        // A Mac that joins the account later is dialled as soon as this phone reads it (its refresh).
+        // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
+        // read as it appears.
         scope.launch {
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
+        }
+        scope.launch(Dispatchers.IO) {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
+                if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+            }
+        }
+        // A Mac that refused this phone may not have read its record yet: the account is read again a
+        // little later, which gives the Mac back while the account still lists it, and it is dialled anew.
+        link.refusedBy = {
+            scope.launch(Dispatchers.IO) {
+                kotlinx.coroutines.delay(3_000)
+                runCatching { devices.refresh() }
+                link.peersChanged()
+            }
         }
         scope.launch(Dispatchers.IO) {
             account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collect { signedIn ->
@@ -1035,6 +1072,9 @@ class PhoneApp(
         }
         // Start the phone's feature services.
         storage.mkdirs()
+        calls.start()
+        // Calls on the Mac turned on or off: the Macs get the live calls afresh.
+        scope.launch { linkSettings.settings.map { it.callsOnMac }.distinctUntilChanged().collect { calls.refresh() } }
         scope.launch { audio.sound.collect(soundExchange::update) }
         scope.launch {
             phoneNotifications.changes.collect { change ->
@@ -1054,6 +1094,8 @@ class PhoneApp(
 
     fun stop() {
         peerMirror.close()
+        calls.close()
+        media.close()
         soundExchange.close()
         cameraShare.close()
         fileHost.close()

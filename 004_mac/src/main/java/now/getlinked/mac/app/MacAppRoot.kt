@@ -418,7 +418,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     private val settingsNavigator = object : now.getlinked.mac.settings.presenters.SettingsNavigator {
         override fun showFiles() = filesWindow.show()
 
-        override fun sendFile(fingerprint: String) = filesWindow.show()
+        override fun sendFile(fingerprint: String) = pickAndSend(Fingerprint(fingerprint))
 
         override fun showFinderPrompt() = finderPromptWindow.show()
 
@@ -597,8 +597,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         )
     }
 
-    /** Runs work on a peer while a link to it is held. */
-    val peerUse = PeerUse { device -> peerLinks.open(device) }
+    /** Runs work on a peer while a link to it is held: a Mac through [peerLinks], a phone or TV called to connect. */
+    val peerUse = PeerUse { device ->
+        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) deviceReach.open(device) else peerUseBlock(this, device)
+    }
+
+    /** Reaches a phone or TV: down the cable, else called through the cloud, then waits for it to connect. */
+    private val deviceReach by lazy {
+        now.getlinked.link.application.DeviceReach(linkHub, { cloud.signaling.call(it, byUser = true) }, cloud.signaling, ::online, callDownCable = { reachUsbDevice(it) })
+    }
 
     /** Reopens links to saved peers on its own, while auto-connect is on and the peer isn't held. */
     val peerAuto: PeerAutoConnect by lazy {
@@ -734,20 +741,30 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             linkHub.close(Fingerprint(device), "disconnected from the menu")
         }
         override fun closeMenu() = this@MacApp.closeMenu()
-        override fun sendFile(device: String) = filesWindow.show()
+        override fun sendFile(device: String) = pickAndSend(Fingerprint(device))
         override fun sendFiles(device: String, paths: List<String>) = this@MacApp.sendFiles(Fingerprint(device), paths)
-        override fun startCamera(device: String) = cameraWindow.show()
+        override fun startCamera(device: String) {
+            camera.opened(device)
+            camera.use(device)
+            cameraWindow.show()
+        }
         override fun stopCamera() = cameraWindow.close()
-        override fun showDevice(ids: List<String>) = settingsWindow.show()
-        override fun showPhone() = settingsWindow.show()
-        override fun revealInFinder(device: String) = filesWindow.show()
-        override fun showFiles(device: String) = filesWindow.show()
+        override fun showDevice(ids: List<String>) = this@MacApp.showDevice(ids)
+        override fun showPhone() = showDevice(listOfNotNull(linkHub.connected.value.firstOrNull { it.isPhone }?.fingerprint?.value))
+        override fun revealInFinder(device: String) = showFiles(device)
+        override fun showFiles(device: String) {
+            filesPresenter.onEvent(now.getlinked.files.ui.FilesEvent.PickDevice(device))
+            filesWindow.show()
+        }
         override fun showFinderPrompt() = finderPromptWindow.show()
         override fun showScreenPermissions() = permissionsWindow.show()
         override fun showSettings(section: MacSettingsSection) = this@MacApp.showSettings(section)
-        override fun showConversation(key: String) = settingsWindow.show()
-        override fun showMessages() = settingsWindow.show()
-        override fun showAudio() = settingsWindow.show()
+        override fun showConversation(key: String) {
+            messages.onEvent(now.getlinked.messages.ui.MessagesEvent.Open(key))
+            showMessages()
+        }
+        override fun showMessages() = showSettings(MacSettingsSection.Messages)
+        override fun showAudio() = showSettings(MacSettingsSection.Audio)
         override fun showInstall() = installWindow.show()
         override fun quit() = quitGuard.request()
     }
@@ -765,6 +782,17 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             clock = System::currentTimeMillis,
             trusted = { deviceSettingsOf(it).allowWithoutPin },
         )
+    }
+
+    /** Choose PIN: the person at the Mac types the PIN (4 to 8 digits) in a dialog. */
+    fun choosePin() {
+        scope.launch(Dispatchers.Main) {
+            val field = javax.swing.JPasswordField(8)
+            val answer = runCatching {
+                javax.swing.JOptionPane.showConfirmDialog(null, field, "Choose a PIN (4 to 8 digits)", javax.swing.JOptionPane.OK_CANCEL_OPTION)
+            }.getOrNull()
+            if (answer == javax.swing.JOptionPane.OK_OPTION && !remotePins.choose(String(field.password))) showHint("A PIN is 4 to 8 digits")
+        }
     }
 
     /** The cards of the devices locked out for wrong PINs. */
@@ -793,14 +821,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
     /**
      * This Mac viewed and driven by its linked devices, behind the PIN and the remote-control
-     * switches. The screen is captured by the packaged capture helper; where there is none, no
-     * capture starts.
+     * switches. The screen is captured by the packaged capture helper; where there is none, by its
+     * stand-in in stubs/ (a plain picture).
      */
     val remoteHost: now.getlinked.remote.application.MacRemoteHost by lazy {
         val resources = now.getlinked.mac.platform.adapters.AppResources.locate()
         now.getlinked.remote.application.MacRemoteHost(
             link = linkService,
-            screens = now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
+            screens = if (!resources.captureHelper.canExecute()) now.getlinked.stubs.mac.PlainScreenSource(macName()) else now.getlinked.mac.remote.adapters.CaptureHelperScreenSource(
                 environment = emptyMap(),
                 log = now.getlinked.mac.platform.adapters.LogFile("capture"),
                 displays = remoteDisplays,
@@ -1272,6 +1300,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         dialog.files.toList()
     }
 
+    /** Send: the person at the Mac picks files in the open panel, and they are sent to [device]. */
+    private fun pickAndSend(device: Fingerprint) {
+        scope.launch { pickFiles().takeIf { it.isNotEmpty() }?.let { files -> sendFiles(device, files.map { it.path }) } }
+    }
+
     /** Browsing another Mac's files, one Mac at a time, over a link held open while it lasts. */
     val browseClient: now.getlinked.browsefiles.application.BrowseClient by lazy {
         now.getlinked.browsefiles.application.BrowseClient(linkService, { peerLinks.open(it) }, scope)
@@ -1577,7 +1610,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             onMac = true,
             isMac = MacAppReach1(this),
             sameKind = { peerLinks.open(it) },
-            connect = { device -> scope.launch { peerLinks.connectByItself(device) } },
+            connect = MacAppReach3(this),
         )
     }
 
