@@ -4,7 +4,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
@@ -62,7 +61,8 @@ class PhoneSettingsPagesTest {
         app.navigator.back()
         app.deviceSettings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link))
         waitForIdle()
-        onNodeWithText("Allow mirroring").assertExists()
+        // The section opens through the presenter's scope, which the idle wait does not cover.
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Allow mirroring").fetchSemanticsNodes().isNotEmpty() }
         onAllNodesWithText("Available after linking").onFirst().assertExists()
 
         // About, the tab's last row, opens the about page.
