@@ -53,7 +53,7 @@ class AccountPairingTest {
     private val phoneData = Files.createTempDirectory("phone").toFile()
     private val cloud = stub.baseUrl.let { CloudSettings("$it/v1", "$it/db", "$it/gateway", stub.apiKey, emptyList()) }
     private val phones = mutableListOf<PhoneApp>()
-    private val mac: MacApp
+    private var mac: MacApp
 
     init {
         System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
@@ -124,6 +124,20 @@ class AccountPairingTest {
             while (!mac.cloud.features.ready(phone.fingerprint, ready)) delay(100)
         }
         return phone
+    }
+
+    @Test
+    fun `a Mac that restarts while the phone runs links to it again over the cable`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        mac.quit()
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        mac = MacApp(MacConfig(cloud, macData, "getlinked-local", "", "", ""))
+        mac.start()
+        withTimeout(30.seconds) {
+            mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }
+            phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } }
+        }
     }
 
     @Test

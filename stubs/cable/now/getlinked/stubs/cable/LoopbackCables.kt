@@ -12,8 +12,11 @@ import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
@@ -69,16 +72,18 @@ class SocketCable(override val name: String, private val socket: Socket) : ByteS
 class LoopbackCables(private val port: Int) : CableStreams {
     override suspend fun open(opened: (ByteStream) -> Unit) = withContext(Dispatchers.IO) {
         ServerSocket(port, 8, InetAddress.getLoopbackAddress()).use { server ->
-            val closer = coroutineContext[Job]?.invokeOnCompletion { runCatching { server.close() } }
-            try {
-                var count = 0
-                while (true) {
-                    val socket = try { server.accept() } catch (_: IOException) { break }
-                    opened(SocketCable("cable ${++count}", socket))
-                }
-            } finally {
-                closer?.dispose()
+            val plugged = CopyOnWriteArrayList<SocketCable>()
+            // A blocked accept ends only when the port closes: the listener's end closes it and
+            // unplugs every cable, so each device sees its cable go.
+            val unplug = launch {
+                try { awaitCancellation() } finally { runCatching { server.close() }; plugged.forEach { it.close() } }
             }
+            var count = 0
+            while (true) {
+                val socket = try { server.accept() } catch (_: IOException) { break }
+                opened(SocketCable("cable ${++count}", socket).also { plugged += it })
+            }
+            unplug.cancel()
         }
     }
 

@@ -1006,15 +1006,18 @@ class PhoneApp(
         // dialled over it (the link ignores that while stopped, so it starts first).
         cable.called = { mac, byUser, pressed -> link.called(mac, byUser, pressed) }
         cable.came = { mac -> link.wiredPathCame(mac) }
-        // The Mac may come up after the phone: the cable goes in as soon as its port answers.
+        // The Mac may come up after the phone, or again after it went: the cable goes in as soon as its port answers.
         config.cablePort?.let { port ->
             scope.launch(Dispatchers.IO) {
-                var plugged = runCatching { LoopbackCables.plug(port) }
-                while (plugged.isFailure) {
-                    kotlinx.coroutines.delay(500)
-                    plugged = runCatching { LoopbackCables.plug(port) }
+                while (true) {
+                    var plugged = runCatching { LoopbackCables.plug(port) }
+                    while (plugged.isFailure) {
+                        kotlinx.coroutines.delay(500)
+                        plugged = runCatching { LoopbackCables.plug(port) }
+                    }
+                    cable.attach(plugged.getOrThrow(), UsbPeer(fingerprint, config.kind))
+                    plugged.getOrThrow().closed.first()
                 }
-                cable.attach(plugged.getOrThrow(), UsbPeer(fingerprint, config.kind))
             }
         }
         // Each sign-in publishes this phone and reads the account's devices; it then says it is awake.

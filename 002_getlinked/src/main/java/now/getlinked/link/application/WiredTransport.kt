@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -69,6 +70,8 @@ class WiredTransport(
         // pipe's sends onto the stream.
         io.launch { stream.pumpIn(pipe::handle) }
         io.launch { stream.pumpOut(pipe::send) }
+        // A cable that goes down (the far side went away) ends the pipe and its link.
+        io.launch { stream.closed.first(); pipe.close() }
         // A Mac that comes up at the far end is told through [came].
         io.launch { pipe.peer.filterNotNull().filter { it.isMac }.collect { came(it.fingerprint) } }
     }
