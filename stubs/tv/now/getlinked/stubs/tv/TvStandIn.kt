@@ -96,6 +96,11 @@ class StandInTvPlayer(private val link: LinkChannel, private val folder: File, p
         @Volatile var received = 0L
         @Volatile var phase = PlayPhase.Loading
         @Volatile var atMs = 0L
+        /** The sender said every byte was sent; the bytes still on their way may not all be in. */
+        @Volatile var done = false
+
+        /** Every byte offered is in. */
+        val whole: Boolean get() = received >= (offer.size ?: 0L)
     }
 
     val plays: MutableMap<Int, Play> = ConcurrentHashMap()
@@ -106,8 +111,10 @@ class StandInTvPlayer(private val link: LinkChannel, private val folder: File, p
             val chunk = ShareMessages.parseChunk(body) ?: return@handleInBackground
             val play = plays[chunk.id]?.takeIf { it.from == peer.fingerprint && it.file != null } ?: return@handleInBackground
             play.file!!.appendBytes(chunk.bytes)
-            play.received += chunk.bytes.size
+            // The data channel is read apart from the messages: the last bytes may come in after Done.
+            val complete = synchronized(play) { play.received += chunk.bytes.size; play.done && play.whole }
             link.send(play.from, PlayMessages, PlayMessage.Ack(chunk.id, play.received))
+            if (complete) phase(play, PlayPhase.Playing)
         },
     )
 
@@ -115,8 +122,8 @@ class StandInTvPlayer(private val link: LinkChannel, private val folder: File, p
         if (message is PlayMessage.Offer) return offered(from, message)
         val play = plays[message.id]?.takeIf { it.from == from } ?: return
         when (message) {
-            // Every byte is in: the file plays from its start.
-            is PlayMessage.Done -> phase(play, PlayPhase.Playing)
+            // Every byte is in: the file plays from its start (once the last ones have come in).
+            is PlayMessage.Done -> if (synchronized(play) { play.done = true; play.whole }) phase(play, PlayPhase.Playing)
             is PlayMessage.Control -> when (PlayAction.fromWire(message.action)) {
                 PlayAction.Play -> phase(play, PlayPhase.Playing)
                 PlayAction.Pause -> phase(play, PlayPhase.Paused)

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.SignInProvider
+import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.display.domain.DisplaySize
 import now.getlinked.tvplay.domain.PlayAction
 import now.getlinked.tvplay.domain.PlayPhase
@@ -66,6 +67,9 @@ class MacAppTvTest {
         val id = tv.app.fingerprint.value
         withTimeout(10.seconds) { remote.states.first { id in it } }
         assertTrue(mac.cloud.isTv(tv.app.fingerprint), "the account lists the TV as one")
+        // The TV's card in the menu opens the remote's window on it.
+        mac.menu.onDeviceAction(id, MenuDeviceAction.TvRemote)
+        withTimeout(10.seconds) { remote.window.first { it == tv.app.fingerprint } }
         remote.onEvent(id, TvRemoteEvent.Press(TvKey.Up))
         withTimeout(10.seconds) { while (TvKey.Up !in tv.controls.pressed) delay(50) }
     }

@@ -196,6 +196,7 @@ private fun pressOf(action: DeviceAction, card: MenuDeviceCard): MenuDeviceActio
     DeviceAction.Finder -> MenuDeviceAction.OpenInFinder
     DeviceAction.Send -> MenuDeviceAction.SendFile
     DeviceAction.Look -> MenuDeviceAction.Look
+    DeviceAction.Remote -> MenuDeviceAction.TvRemote
     DeviceAction.ShowScreen -> MenuDeviceAction.ShowOnDevice
     DeviceAction.Ring -> if (card.ring.active) MenuDeviceAction.StopRing else MenuDeviceAction.Ring
     else -> null
