@@ -16,7 +16,7 @@ import now.getlinked.stubs.phone.PhoneSystem
 
 class PhoneNavigationTest {
     private val app = PhoneApp(
-        PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-test")),
+        PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-test").apply { deleteRecursively() }),
         PhoneSystem(picker = { emptyList() }),
     )
 

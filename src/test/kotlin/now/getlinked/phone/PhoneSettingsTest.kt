@@ -10,16 +10,18 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.display.ui.Screen
+import now.getlinked.screen.domain.PictureChoice
+import now.getlinked.screen.domain.PictureFps
+import now.getlinked.screen.domain.PictureRoute
+import now.getlinked.screen.domain.PictureSize
 import now.getlinked.settings.ui.DeviceSettingsEvent
 import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.stubs.phone.PhoneSystem
 
 /** F3: a settings section opens from the phone app's settings presenter, and its toggles land in the phone's link settings. */
 class PhoneSettingsTest {
-    private val app = PhoneApp(
-        PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-settings-test").apply { deleteRecursively() }),
-        PhoneSystem(picker = { emptyList() }),
-    )
+    private val config = PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-settings-test").apply { deleteRecursively() })
+    private val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
 
     @AfterTest
     fun stop() = app.stop()
@@ -41,5 +43,20 @@ class PhoneSettingsTest {
         settings.onEvent(DeviceSettingsEvent.NotificationsOnMacChanged(true))
         assertTrue(app.linkSettings.settings.value.notificationsOnMac)
         assertEquals(Screen.NotificationAccess, app.navigator.screen.value)
+    }
+
+    @Test
+    fun `the settings hold across starts`() {
+        val quality = PictureChoice(PictureSize.P1920, PictureFps.F60, 8)
+        app.deviceSettings.onEvent(DeviceSettingsEvent.ShareScreenChanged(true))
+        app.deviceSettings.onEvent(DeviceSettingsEvent.PictureQualityChanged(PictureRoute.Away, quality))
+
+        val again = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        try {
+            assertTrue(again.linkSettings.settings.value.shareScreen)
+            assertEquals(quality, again.linkSettings.settings.value.pictureQuality.choiceFor(PictureRoute.Away))
+        } finally {
+            again.stop()
+        }
     }
 }

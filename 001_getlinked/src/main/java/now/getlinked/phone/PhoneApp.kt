@@ -81,7 +81,7 @@ class PhoneApp(
     )
 
     /** The phone's link settings. */
-    val linkSettings: LinkSettingsStore = HeldLinkSettings()
+    val linkSettings: LinkSettingsStore = HeldLinkSettings(config.dataDir.resolve("link-settings.json"))
 
     /** The notification access page. */
     val notificationAccess = NotificationAccessPresenter(

@@ -32,7 +32,7 @@ import now.getlinked.stubs.phone.PhoneSystem
 
 /** The phone's first run: linking, the notification step and the end, through the phone's own parts. */
 class DeviceOnboardingTest {
-    private val app = PhoneApp(PhoneConfig.fromSystem { null }.copy(dataDir = File("target/onboarding-test")), PhoneSystem(picker = { emptyList() }))
+    private val app = PhoneApp(PhoneConfig.fromSystem { null }.copy(dataDir = File("target/onboarding-test").apply { deleteRecursively() }), PhoneSystem(picker = { emptyList() }))
     private val linked = MutableStateFlow<List<LinkPeer>>(emptyList())
     private val link = object : DeviceLink {
         override val macs: StateFlow<List<MacLink>> = MutableStateFlow(emptyList())

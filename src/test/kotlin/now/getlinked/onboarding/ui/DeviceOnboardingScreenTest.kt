@@ -25,7 +25,7 @@ import now.getlinked.stubs.phone.PhoneSystem
 
 /** The first-run screen draws each step the phone's onboarding reaches, from signing in to all set. */
 class DeviceOnboardingScreenTest {
-    private val app = PhoneApp(PhoneConfig.fromSystem { null }.copy(dataDir = File("target/onboarding-screen-test")), PhoneSystem(picker = { emptyList() }))
+    private val app = PhoneApp(PhoneConfig.fromSystem { null }.copy(dataDir = File("target/onboarding-screen-test").apply { deleteRecursively() }), PhoneSystem(picker = { emptyList() }))
     private val linked = MutableStateFlow<List<LinkPeer>>(emptyList())
     private val account = MutableStateFlow(AccountUiState())
     private val link = object : DeviceLink {

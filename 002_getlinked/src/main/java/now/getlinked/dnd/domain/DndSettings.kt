@@ -4,6 +4,8 @@
  */
 package now.getlinked.dnd.domain
 
+import kotlinx.serialization.Serializable
+
 /** Which way Do Not Disturb follows between the two sides. */
 enum class DndSync { Both, ToDevice, ToMac, Off }
 
@@ -11,6 +13,7 @@ enum class DndSync { Both, ToDevice, ToMac, Off }
 enum class DndSide { Mac, Device }
 
 /** One device's Do Not Disturb settings. */
+@Serializable
 data class DndSettings(val sync: DndSync = DndSync.Both, val enabled: Boolean = true) {
 
     /** The Mac's Do Not Disturb turns the device's on and off: syncing is on and runs toward the device. */

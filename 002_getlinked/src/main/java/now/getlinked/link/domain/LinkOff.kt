@@ -4,6 +4,9 @@
  */
 package now.getlinked.link.domain
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class LinkOff(val untilMs: Long? = null) {
     val wire: String get() = untilMs?.let { "$UNTIL$it" } ?: OFF
 

@@ -4,6 +4,7 @@
  */
 package now.getlinked.screen.domain
 
+import kotlinx.serialization.Serializable
 import now.getlinked.link.domain.LinkRoute
 
 /** The longest picture side a choice asks for; [px] null follows the route. */
@@ -23,6 +24,7 @@ enum class PictureFps(val value: Int?) {
 }
 
 /** A picture choice; every part left automatic follows the route. */
+@Serializable
 data class PictureChoice(
     val size: PictureSize = PictureSize.Auto,
     val fps: PictureFps = PictureFps.Auto,
@@ -61,6 +63,7 @@ enum class PictureRoute(val usual: LinkRoute) {
 }
 
 /** The picture choice saved for each route band. */
+@Serializable
 data class PictureQuality(val choices: Map<PictureRoute, PictureChoice> = emptyMap()) {
 
     fun choiceFor(route: PictureRoute): PictureChoice = choices[route] ?: PictureChoice()

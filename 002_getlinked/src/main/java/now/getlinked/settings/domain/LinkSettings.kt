@@ -6,6 +6,7 @@
  */
 package now.getlinked.settings.domain
 
+import kotlinx.serialization.Serializable
 import now.getlinked.dnd.domain.DndSettings
 import now.getlinked.input.domain.InputMode
 import now.getlinked.input.domain.InputModeChoice
@@ -21,6 +22,7 @@ import now.getlinked.stats.domain.StatsNumber
  * such as input, linkOff and features, null means no value was ever set, so for features it
  * differs from an empty set. Muting is tracked by app key in mutedApps, apart from seenApps.
  */
+@Serializable
 data class LinkSettings(
     val notificationsOnMac: Boolean = true,
     val mediaOnMac: Boolean = true,
