@@ -126,17 +126,7 @@ class PlainScreenSource(private val label: String = "Extended display") : Screen
         g.font = Font(Font.SANS_SERIF, Font.PLAIN, 22)
         g.drawString("$label ${width}×$height", 32, 140)
         g.dispose()
-        val picture = Picture.create(width, height, ColorSpace.RGB)
-        val data = picture.getPlaneData(0)
-        val pixels = image.getRGB(0, 0, width, height, null, 0, width)
-        for (i in pixels.indices) {
-            val p = pixels[i]
-            // JCodec's samples are each less 128.
-            data[i * 3] = ((p shr 16 and 0xFF) - 128).toByte()
-            data[i * 3 + 1] = ((p shr 8 and 0xFF) - 128).toByte()
-            data[i * 3 + 2] = ((p and 0xFF) - 128).toByte()
-        }
-        return picture
+        return now.getlinked.stubs.phone.jcodecPicture(image, width, height)
     }
 
     private class Nal(val bytes: ByteArray) {

@@ -92,7 +92,7 @@ class PhoneScreenCapture(
         sink?.started(width, height)
         var image = first
         while (currentCoroutineContext().isActive) {
-            val rgb = picture(image, width, height)
+            val rgb = jcodecPicture(image, width, height)
             val yuv = Picture.create(width, height, ColorSpace.YUV420J)
             toYuv.transform(rgb, yuv)
             if (rebuild) {
@@ -163,29 +163,6 @@ class PhoneScreenCapture(
         g.dispose()
     }
 
-    /** [image] scaled to [width] × [height] as JCodec's RGB picture (each sample less 128). */
-    private fun picture(image: BufferedImage, width: Int, height: Int): Picture {
-        val scaled = if (image.width == width && image.height == height && image.type == BufferedImage.TYPE_INT_RGB) {
-            image
-        } else {
-            BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).also {
-                val g = it.createGraphics()
-                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
-                g.drawImage(image, 0, 0, width, height, null)
-                g.dispose()
-            }
-        }
-        val picture = Picture.create(width, height, ColorSpace.RGB)
-        val data = picture.getPlaneData(0)
-        val pixels = scaled.getRGB(0, 0, width, height, null, 0, width)
-        for (i in pixels.indices) {
-            val p = pixels[i]
-            data[i * 3] = ((p shr 16 and 0xFF) - 128).toByte()
-            data[i * 3 + 1] = ((p shr 8 and 0xFF) - 128).toByte()
-            data[i * 3 + 2] = ((p and 0xFF) - 128).toByte()
-        }
-        return picture
-    }
 
     private companion object {
         const val MAX_FPS = 10
@@ -196,4 +173,28 @@ class PhoneScreenCapture(
         const val DRAWN_WIDTH = 412
         const val DRAWN_HEIGHT = 892
     }
+}
+
+/** [image] scaled to [width] × [height] as JCodec's RGB picture (each sample less 128); the Mac's screen stand-in draws through it too. */
+internal fun jcodecPicture(image: BufferedImage, width: Int, height: Int): Picture {
+    val scaled = if (image.width == width && image.height == height && image.type == BufferedImage.TYPE_INT_RGB) {
+        image
+    } else {
+        BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).also {
+            val g = it.createGraphics()
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+            g.drawImage(image, 0, 0, width, height, null)
+            g.dispose()
+        }
+    }
+    val picture = Picture.create(width, height, ColorSpace.RGB)
+    val data = picture.getPlaneData(0)
+    val pixels = scaled.getRGB(0, 0, width, height, null, 0, width)
+    for (i in pixels.indices) {
+        val p = pixels[i]
+        data[i * 3] = ((p shr 16 and 0xFF) - 128).toByte()
+        data[i * 3 + 1] = ((p shr 8 and 0xFF) - 128).toByte()
+        data[i * 3 + 2] = ((p and 0xFF) - 128).toByte()
+    }
+    return picture
 }
