@@ -52,6 +52,7 @@ import now.getlinked.stubs.phone.NoRadio
 import now.getlinked.stubs.phone.PhoneRingOutputs
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.phone.PhoneTexts
+import org.jetbrains.compose.resources.decodeToImageBitmap
 
 /** Everything the phone app runs on, built from [config]. */
 class PhoneApp(
@@ -952,6 +953,18 @@ class PhoneApp(
         scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
     )
 
+    /** The Macs' media on the home's cards (F1): each Mac's player while the home shows, its presses and output picks sent back. */
+    val mediaMirror = now.getlinked.media.application.MediaMirror(link, clock)
+    val playingNow = now.getlinked.media.presenters.PlayingNowPresenter(
+        mirror = mediaMirror,
+        name = ::deviceName,
+        kind = { now.getlinked.media.ui.PlayerDevice.Mac(now.getlinked.link.domain.MacKind.of(linkSettings.settings.value.macModels[it.value], deviceName(it))) },
+        scope = scope,
+        clock = clock,
+        decode = { it.decodeToImageBitmap() },
+        openDevice = { navigator.showDevice(it.value) },
+    )
+
     /** A Mac's sound page (M7): the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
     val macSound = now.getlinked.sound.presenters.MacSoundPresenter(
         open = { link.open(it).reachedOrNull() },
@@ -1111,6 +1124,7 @@ class PhoneApp(
         peerMirror.close()
         calls.close()
         media.close()
+        mediaMirror.close()
         soundExchange.close()
         cameraShare.close()
         fileHost.close()

@@ -28,7 +28,6 @@ import now.getlinked.find.ui.RingingScreen
 import now.getlinked.find.ui.RingingUiState
 import now.getlinked.link.ui.ConnectHelpPage
 import now.getlinked.link.ui.PhoneAppShell
-import now.getlinked.link.ui.PhoneHomeScreen
 import now.getlinked.link.ui.PhoneDevicePage
 import now.getlinked.onboarding.ui.DeviceOnboardingScreen
 import now.getlinked.link.ui.PhoneTab
@@ -93,21 +92,7 @@ fun PhoneRoot(app: PhoneApp) {
 @Composable
 private fun TabPage(app: PhoneApp, tab: PhoneTab) {
     when (tab) {
-        PhoneTab.Devices -> {
-            val home by app.home.state.collectAsState()
-            val account by app.accountSheet.state.collectAsState()
-            val peers by app.androidDevices.state.collectAsState()
-            PhoneHomeScreen(
-                home,
-                app.home::onEvent,
-                account = account,
-                onAccountEvent = app.accountSheet::onEvent,
-                accountDevices = account.devices,
-                peers = peers,
-                onPlan = app.navigator::showPlan,
-                onAndroidDevice = app.androidDevices::onEvent,
-            )
-        }
+        PhoneTab.Devices -> DevicesTab(app)
         PhoneTab.Shared -> {
             val home by app.home.state.collectAsState()
             val account by app.accountSheet.state.collectAsState()

@@ -60,7 +60,7 @@ class PlayingNowPresenter(
     private val decoding: CoroutineDispatcher = Dispatchers.Default,
     /** Navigates to a device's own player screen. */
     var openDevice: (Fingerprint) -> Unit = {},
-    ready: FeatureWatch = FeatureWatch.always,
+    ready: FeatureWatch = FeatureWatch.Always,
 ) {
     // The mirror's peer media, passed through the [ready] feature watch.
     private val peers = ready.amongKeys(mirror.peers)

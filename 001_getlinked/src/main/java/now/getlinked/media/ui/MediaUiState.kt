@@ -17,6 +17,9 @@ data class MediaPlayerUiState(
     val kind: PlayerDevice? = null,
 )
 
+/** The Full player sheet: every player, and the one tapped last ([selected], by id). */
+data class PlayerSheetUiState(val players: List<MediaPlayerUiState>, val selected: String? = null)
+
 /** The floating mini player: the player it follows. */
 data class MiniPlayerUiState(val player: MediaPlayerUiState)
 

@@ -4,6 +4,7 @@
  */
 package now.getlinked.media.application
 
+import kotlin.io.encoding.Base64
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,6 +17,7 @@ import now.getlinked.link.ports.LinkChannel
 import now.getlinked.link.ports.SessionListener
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
+import now.getlinked.media.domain.MediaArtwork
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.MediaMessage
 import now.getlinked.media.domain.MediaMessages
@@ -32,7 +34,13 @@ class MediaMirror(private val link: LinkChannel, private val clock: () -> Long) 
 
     private val registrations = listOf(
         link.handle(MediaMessages) { peer, message ->
-            if (message is MediaMessage.State) received(peer.fingerprint, message.state)
+            when (message) {
+                is MediaMessage.State -> received(peer.fingerprint, message.state)
+                is MediaMessage.Artwork -> runCatching { Base64.decode(message.data) }.onSuccess { bytes ->
+                    mutablePeers.update { all -> all[peer.fingerprint]?.let { all + (peer.fingerprint to it.copy(artwork = MediaArtwork(message.id, bytes))) } ?: all }
+                }
+                else -> Unit
+            }
         },
         link.observeSessions(object : SessionListener {
             override fun opened(peer: LinkPeer) {
@@ -57,6 +65,9 @@ class MediaMirror(private val link: LinkChannel, private val clock: () -> Long) 
     fun perform(peer: Fingerprint, command: MediaCommand): Boolean =
         link.send(peer, MediaMessages, MediaMessage.Command(command))
 
+    /** Moves [peer]'s media to its output [output]. */
+    fun route(peer: Fingerprint, output: String): Boolean = perform(peer, MediaCommand.Route(output))
+
     /** Drops what is held of [peer]; true when something was. */
     fun forget(peer: Fingerprint): Boolean = peer in mutablePeers.getAndUpdate { it - peer }
 
@@ -74,6 +85,7 @@ class MediaMirror(private val link: LinkChannel, private val clock: () -> Long) 
                 state = state,
                 startedAtMs = if (playing && !wasPlaying) now else before?.startedAtMs ?: now,
                 pausedAtMs = if (!playing && wasPlaying) now else if (playing) null else before?.pausedAtMs,
+                artwork = before?.artwork?.takeIf { it.id == state.nowPlaying?.artwork },
             )
             all + (peer to media)
         }

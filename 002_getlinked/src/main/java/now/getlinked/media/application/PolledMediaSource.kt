@@ -4,6 +4,7 @@
  */
 package now.getlinked.media.application
 
+import kotlin.io.encoding.Base64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -32,13 +33,15 @@ class PolledMediaSource(
     private val watchers = mutableSetOf<Fingerprint>()
     private var polling: Job? = null
     private var last: MediaState? = null
+    @Volatile
+    private var sentCover: String? = null
 
     private val registrations = listOf(
         link.handle(MediaMessages) { peer, message ->
             when (message) {
                 is MediaMessage.Watch -> watch(peer.fingerprint, message.on)
                 is MediaMessage.Command -> scope.launch { players.perform(message.command) }
-                is MediaMessage.State -> Unit
+                is MediaMessage.State, is MediaMessage.Artwork -> Unit
             }
         },
         link.observeSessions(object : SessionListener {
@@ -58,6 +61,7 @@ class PolledMediaSource(
             watchers += peer
             // A new watcher gets the state at the next poll.
             last = null
+            sentCover = null
             if (polling?.isActive != true) polling = scope.launch { poll() }
         } else {
             watchers -= peer
@@ -74,7 +78,14 @@ class PolledMediaSource(
                     .also { if (it) last = state }
             }
             if (changed && state != null) {
-                synchronized(this) { watchers.toList() }.forEach { link.send(it, MediaMessages, MediaMessage.State(state)) }
+                val to = synchronized(this) { watchers.toList() }
+                to.forEach { link.send(it, MediaMessages, MediaMessage.State(state)) }
+                // The cover goes once per track, and again to a new watcher.
+                val cover = state.nowPlaying?.artwork
+                if (cover != null && cover != sentCover) players.artwork(cover)?.let { bytes ->
+                    sentCover = cover
+                    to.forEach { link.send(it, MediaMessages, MediaMessage.Artwork(cover, Base64.encode(bytes))) }
+                }
             }
             delay(every)
         }

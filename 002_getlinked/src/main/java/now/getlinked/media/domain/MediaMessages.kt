@@ -38,9 +38,22 @@ data class NowPlaying(
 @Serializable
 data class MediaVolume(val level: Int, val max: Int)
 
-/** What a device plays now and its volume. */
+/** What a device plays now, its volume and where its sound goes. */
 @Serializable
-data class MediaState(val nowPlaying: NowPlaying? = null, val volume: MediaVolume? = null)
+data class MediaState(val nowPlaying: NowPlaying? = null, val volume: MediaVolume? = null, val outputs: MediaOutputs = MediaOutputs())
+
+enum class MediaOutputKind { Phone, Headphones, Speaker }
+
+/** Whether an output plays now ([Active]), is paired but idle ([Paired]), or can only be picked. */
+enum class MediaOutputState { Active, Paired, Available }
+
+/** One place a device's media can play. */
+@Serializable
+data class MediaOutput(val id: String, val name: String, val kind: MediaOutputKind, val state: MediaOutputState)
+
+/** A device's media outputs, in its own order. */
+@Serializable
+data class MediaOutputs(val outputs: List<MediaOutput> = emptyList())
 
 /** What a peer asks a player to do. */
 @Serializable
@@ -59,6 +72,10 @@ sealed interface MediaCommand {
 
     @Serializable
     data class SetVolume(val level: Int) : MediaCommand
+
+    /** Play on the output with this id. */
+    @Serializable
+    data class Route(val output: String) : MediaCommand
 }
 
 /** A media message. */
@@ -72,19 +89,25 @@ sealed interface MediaMessage {
 
     @Serializable
     data class Command(val command: MediaCommand) : MediaMessage
+
+    /** The cover [NowPlaying.artwork] names, its encoded picture in base64. */
+    @Serializable
+    data class Artwork(val id: String, val data: String) : MediaMessage
 }
 
 object MediaMessages : MessageCodec<MediaMessage> {
     const val STATE = "media.state"
     const val WATCH = "media.watch"
     const val COMMAND = "media.command"
+    const val ARTWORK = "media.artwork"
 
-    override val types = listOf(STATE, WATCH, COMMAND)
+    override val types = listOf(STATE, WATCH, COMMAND, ARTWORK)
 
     override fun encode(message: MediaMessage): ControlMessage = when (message) {
         is MediaMessage.State -> ControlMessage(STATE, linkJson.encodeToJsonElement(message).jsonObject)
         is MediaMessage.Watch -> ControlMessage(WATCH, linkJson.encodeToJsonElement(message).jsonObject)
         is MediaMessage.Command -> ControlMessage(COMMAND, linkJson.encodeToJsonElement(message).jsonObject)
+        is MediaMessage.Artwork -> ControlMessage(ARTWORK, linkJson.encodeToJsonElement(message).jsonObject)
     }
 
     override fun decode(message: ControlMessage): MediaMessage? = runCatching {
@@ -92,17 +115,24 @@ object MediaMessages : MessageCodec<MediaMessage> {
             STATE -> linkJson.decodeFromJsonElement<MediaMessage.State>(message.body)
             WATCH -> linkJson.decodeFromJsonElement<MediaMessage.Watch>(message.body)
             COMMAND -> linkJson.decodeFromJsonElement<MediaMessage.Command>(message.body)
+            ARTWORK -> linkJson.decodeFromJsonElement<MediaMessage.Artwork>(message.body)
             else -> null
         }
     }.getOrNull()
 }
 
-/** A peer's media as the Mac holds it: its state, and when it last started and paused. */
+/** A cover picture: [id] as [NowPlaying.artwork] names it, [bytes] encoded (PNG, JPEG). */
+class MediaArtwork(val id: String, val bytes: ByteArray)
+
+/** A peer's media as this device holds it: its state, when it last started and paused, and its cover. */
 data class PeerMedia(
     val state: MediaState,
     val startedAtMs: Long,
     val pausedAtMs: Long? = null,
+    val artwork: MediaArtwork? = null,
 ) {
+    val outputs: MediaOutputs get() = state.outputs
+
     /** Shown while something plays, or for [PAUSED_SHOWN_MS] after it paused. */
     fun live(now: Long): Boolean {
         val playing = state.nowPlaying ?: return false

@@ -9,4 +9,7 @@ interface PolledPlayers {
     fun read(): MediaState?
 
     fun perform(command: MediaCommand)
+
+    /** The encoded cover that [now.getlinked.media.domain.NowPlaying.artwork] names; null when there is none. */
+    fun artwork(id: String): ByteArray? = null
 }

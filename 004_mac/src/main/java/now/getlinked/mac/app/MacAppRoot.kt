@@ -964,6 +964,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             },
             scope = scope,
             features = cloud.features,
+            macPlayers = nowPlaying,
         )
     }
 
@@ -1518,6 +1519,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     /** This Mac's audio devices and its Focus (the stand-ins: no CoreAudio or Focus here). */
     val macAudio: now.getlinked.mac.media.ports.MacAudio = now.getlinked.stubs.mac.StandInMacAudio()
     val macFocus: now.getlinked.stubs.mac.StandInFocus = now.getlinked.stubs.mac.StandInFocus()
+    /** What this Mac plays (Now Playing's stand-in), for the phones that watch it (F1, F10). */
+    val nowPlaying = now.getlinked.stubs.mac.StandInNowPlaying(macAudio)
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
     val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
