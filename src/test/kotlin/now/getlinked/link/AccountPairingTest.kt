@@ -44,7 +44,6 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
-import now.getlinked.media.ui.PlayingNowEvent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -215,20 +214,6 @@ class AccountPairingTest {
         mac.media.onEvent(MediaEvent.Command(player.id, MediaCommand.Toggle))
         withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.nowPlaying?.playing == false } }
         assertEquals(false, phone.mediaSession.read().nowPlaying?.playing)
-    }
-
-    @Test
-    fun `F1 a track playing on the Mac shows on the phone's home card and its pause and output pick reach the Mac`(): Unit = runBlocking {
-        val phone = linked({ it }, FeatureId.Media)
-        mac.nowPlaying.play(listOf(NowPlaying("Tune", artist = "Band", durationMs = 200_000)))
-        val release = phone.playingNow.looking()
-        val player = withTimeout(10.seconds) { phone.playingNow.players.first { it.isNotEmpty() } }.single()
-        assertEquals(listOf("Tune" to true, "speakers" to true), listOf(player.nowPlaying.title to player.nowPlaying.playing, player.outputs.outputs.first().let { it.id to it.active }))
-        phone.playingNow.onEvent(PlayingNowEvent.Command(player.id, MediaCommand.Toggle))
-        phone.playingNow.onEvent(PlayingNowEvent.Output(player.id, "headphones"))
-        // The Mac's next state tells both: paused, and on the headphones.
-        withTimeout(10.seconds) { phone.playingNow.players.first { it.single().let { p -> !p.nowPlaying.playing && p.outputs.outputs.single { o -> o.active }.id == "headphones" } } }
-        release()
     }
 
     @Test

@@ -35,6 +35,8 @@ import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.ui.PhoneTab
+import now.getlinked.link.ui.HERO_MEDIA_COMPACT
+import now.getlinked.media.domain.NowPlaying
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
 import now.getlinked.onboarding.ui.DeviceOnboardingStep
@@ -110,6 +112,26 @@ class PhoneRootTest {
             }
         } finally {
             app.stop()
+        }
+    }
+
+    @Test
+    fun aTrackPlayingOnTheMacShowsUnderItsCardAndItsPauseAndOutputPickReachTheMac() = runComposeUiTest {
+        val (mac, phone, _) = cabled()
+        try {
+            mac.nowPlaying.play(listOf(NowPlaying("Tune", artist = "Band", durationMs = 200_000)))
+            setContent { PhoneRoot(phone) }
+            // Under the Mac's card, its track: the strip's pause reaches the Mac.
+            tap("e2e:home.playing.compact.toggle")
+            waitUntil(timeoutMillis = 10_000) { mac.nowPlaying.read().nowPlaying?.playing == false }
+            // The player grows, opens in the sheet, and the sheet's output pick reaches the Mac.
+            tap(HERO_MEDIA_COMPACT)
+            tap("e2e:home.playing")
+            tap("e2e:media.output.headphones")
+            waitUntil(timeoutMillis = 10_000) { mac.macAudio.read().output == "headphones" }
+        } finally {
+            phone.stop()
+            mac.quit()
         }
     }
 
