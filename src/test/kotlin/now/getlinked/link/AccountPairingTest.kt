@@ -17,6 +17,7 @@ import now.getlinked.account.domain.AccountDevice
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.ports.Dialled
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
 import now.getlinked.phone.PhoneApp
@@ -132,6 +133,12 @@ class AccountPairingTest {
         val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
         mac.quit()
         withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        // The closed cable leaves the phone's list: a dial to the Mac goes to the air (none here) at once.
+        val dialled = withTimeout(2.seconds) {
+            while (phone.cable.wired(macFp)) delay(20)
+            phone.cable.connect(macFp, byUser = false, relay = false, answerWithin = null, woken = null)
+        }
+        assertEquals(Dialled.NoPath, dialled)
         mac = MacApp(MacConfig(cloud, macData, "getlinked-local", "", "", ""))
         mac.start()
         withTimeout(30.seconds) {

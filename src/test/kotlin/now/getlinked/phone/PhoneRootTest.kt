@@ -162,6 +162,7 @@ class PhoneRootTest {
     fun aMacsAskWaitsOverThePagesAndAllowingLetsTheMacWatch() = runComposeUiTest {
         val (mac, phone, macFp) = cabled()
         try {
+            phone.system.requestNotificationPermission()
             setContent { PhoneRoot(phone) }
             // Share screen is off: the Mac's mirror is refused, and the Mac asks the phone's person.
             mac.link.showScreen(phone.fingerprint)
@@ -169,10 +170,13 @@ class PhoneRootTest {
             mac.access.onEvent(phone.fingerprint, DeviceFeature.Mirror, FeatureAccessEvent.Ask)
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:access.prompt").fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("asks for Mirroring", substring = true).onFirst().assertExists()
+            // The ask is posted on the phone's shade too, and comes down once answered.
+            assertTrue(phone.inviteShade.alert.value.orEmpty().endsWith("asks for access"))
             onNodeWithTag("e2e:access.once").performClick()
             // Allowed once: the prompt goes and the Mac's mirror gets the phone's screen.
             waitUntil(timeoutMillis = 20_000) { phone.screenShare.mac == macFp }
             onNodeWithTag("e2e:access.prompt").assertDoesNotExist()
+            assertNull(phone.inviteShade.alert.value)
         } finally {
             phone.stop()
             mac.quit()

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the phone OS's notification shade (the JVM has none): an invite posts only while
  * the phone's notification permission stand-in allows it, and the shade holds what is posted
- * until it is cancelled.
+ * until it is cancelled. The app's alert (a Mac's ask) posts the same way and, as a full-screen
+ * notice does, brings the app's window to the front.
  */
 package now.getlinked.stubs.phone
 
+import java.awt.EventQueue
+import java.awt.Frame
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,4 +25,18 @@ class PhoneNotificationShade(private val system: PhoneSystem) : InviteNotifier {
     override fun post(invite: InviteForMe) = held.update { it + (invite.id to invite) }
 
     override fun cancel(id: String) = held.update { it - id }
+
+    private val alerting = MutableStateFlow<String?>(null)
+    /** The app's alert showing in the shade, if any. */
+    val alert: StateFlow<String?> = alerting.asStateFlow()
+
+    /** Posts [text] as the app's alert and brings the app's windows to the front. */
+    fun alert(text: String) {
+        if (canPost()) alerting.value = text
+        EventQueue.invokeLater { Frame.getFrames().filter { it.isShowing }.forEach(Frame::toFront) }
+    }
+
+    fun withdrawAlert() {
+        alerting.value = null
+    }
 }

@@ -188,7 +188,16 @@ class PhoneApp(
      * What this phone refuses the Macs, told to each Mac on its sessions and on every change: its
      * screen while "Share screen" is off. A Mac's ask goes to the phone's access prompts.
      */
-    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(bringForward = {}, withdrawNotice = {}, openSettings = {})
+    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(
+        // A Mac's ask is posted on the shade, which brings the app forward; it comes down once nothing is asked.
+        bringForward = { mac -> inviteShade.alert("$mac asks for access") },
+        withdrawNotice = { inviteShade.withdrawAlert() },
+        // A permission granted in the OS's settings: notification access on its own page, the others on the Features page.
+        openSettings = { permission ->
+            if (permission == now.getlinked.access.domain.DevicePermission.NotificationAccess) navigator.showNotificationAccess()
+            else deviceSettings.onEvent(now.getlinked.settings.ui.DeviceSettingsEvent.OpenSection(now.getlinked.settings.ui.DeviceSettingsSection.Features))
+        },
+    )
     val featureAccess = now.getlinked.access.application.DeviceFeatureAccess(link, accessPrompts) { _, feature ->
         now.getlinked.access.domain.FeatureBlock.Disabled
             .takeIf { feature == now.getlinked.access.domain.DeviceFeature.Mirror && !linkSettings.settings.value.shareScreen }

@@ -1,7 +1,8 @@
 /*
  * Routes a dial over an attached cable when one reaches the peer, and otherwise over the air
  * transport. attach wraps each open stream in a UsbPipe, adds it to a shared list, starts it and
- * launches its pumps. wired and connect search that list by the peer each pipe reports.
+ * launches its pumps; a pipe leaves the list once it closes. wired and connect search that list
+ * by the peer each pipe reports.
  */
 package now.getlinked.link.application
 
@@ -39,8 +40,7 @@ class WiredTransport(
     private val stages: ConnectStages = ConnectStages.NONE,
 ) : LinkTransport {
 
-    // Only ever grows here: every attached pipe stays in the list, and observers of pipes see each
-    // addition.
+    // Every open pipe; a closed one leaves it, so a gone cable no longer holds dials to its peer.
     internal val mutablePipes = MutableStateFlow<List<UsbPipe>>(emptyList())
     val pipes: StateFlow<List<UsbPipe>> = mutablePipes.asStateFlow()
 
@@ -72,6 +72,7 @@ class WiredTransport(
         io.launch { stream.pumpOut(pipe::send) }
         // A cable that goes down (the far side went away) ends the pipe and its link.
         io.launch { stream.closed.first(); pipe.close() }
+        io.launch { pipe.closedSignal.first(); mutablePipes.update { it - pipe } }
         // A Mac that comes up at the far end is told through [came].
         io.launch { pipe.peer.filterNotNull().filter { it.isMac }.collect { came(it.fingerprint) } }
     }
