@@ -5,8 +5,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
@@ -20,6 +22,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.mac.settings.ports.DisplayFormat
+import now.getlinked.mac.settings.ports.VideoCodec
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsSection
@@ -52,6 +56,25 @@ class MacAppSettingsNavTest {
                     onNodeWithTag("e2e:settings.sidebar.${section.name}").performScrollTo().performClick()
                     waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.${section.name}"), 5_000)
                 }
+        }
+    }
+
+    @Test
+    fun `the extended display's size, frame rate and codec picked in Advanced are stored and shown`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+            app.start()
+            setContent { LinkTheme { Box(Modifier.size(MainWindowSize)) { SettingsContent(app, Modifier) } } }
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.Advanced"), 10_000)
+            onNodeWithTag("e2e:settings.sidebar.Advanced").performScrollTo().performClick()
+            waitUntilExactlyOneExists(hasText("Device's own"), 5_000)
+            onNodeWithText("Device's own").performClick()
+            onNodeWithText("1920 × 1080").performClick()
+            onNodeWithText("30 Hz").performClick()
+            onNodeWithText("HEVC").performClick()
+            waitUntilExactlyOneExists(hasText("1920 × 1080"), 5_000)
+            assertEquals(DisplayFormat(1920, 1080, 30, VideoCodec.Hevc), app.settings.settings.value.display)
         }
     }
 

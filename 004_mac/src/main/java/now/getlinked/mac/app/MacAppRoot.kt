@@ -426,6 +426,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
 
         override fun openFullDiskAccess() = launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_AllFiles")
 
+        override fun arrangeDisplays() = launcher.open("x-apple.systempreferences:com.apple.preference.displays")
+
         override fun remoteMac(fingerprint: String) = otherMacRemote.open(Fingerprint(fingerprint))
 
         override fun browseMac(fingerprint: String) = this@MacApp.browseMac(Fingerprint(fingerprint))
@@ -649,7 +651,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         }
     }
 
-    /** Each device the display is extended to gets a capture at its size, fed to it; one no longer extended to stops its own. */
+    /** Each device the display is extended to gets a capture in the format the settings hold, fed to it; one no longer extended to stops its own. */
     private suspend fun followExtended(): Nothing = link.display.sizes.collect { sizes ->
         extendCaptures.keys.filter { it !in sizes }.forEach { extendCaptures.remove(it)?.second?.stop() }
         sizes.forEach { (peer, size) ->
@@ -657,8 +659,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             extendCaptures.remove(peer)?.second?.stop()
             val capture = extendCapture()
             val kbps = governedStreams.bitrateFor(peer.value, settings.settings.value.wifiBitrateMbps) * 1000
+            // The size and frame rate chosen in the settings; the device's own size where none is chosen.
+            val format = settings.settings.value.display
+            val shown = format.shown(size)
             val started = capture.start(
-                0, size.width, size.height, EXTEND_FPS, kbps, false,
+                0, shown.width, shown.height, format.fps, kbps, false,
                 frames = { link.display.video(peer, it.bytes) },
                 sound = {},
                 ended = { failed -> if (failed) log.write("Extend: the capture for ${deviceName(peer)} ended") },
@@ -2148,8 +2153,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         const val WEBRTC = "getlinked.webrtc"
         const val INTERNET_CHECK_URL = "getlinked.internetCheckUrl"
         const val DOWNLOADS = "getlinked.downloadsDir"
-        /** The frame rate an extended display is captured at. */
-        const val EXTEND_FPS = 30
         /** The body a device's display link sends when it needs a fresh stream. */
         const val FRESH_STREAM = "K\n"
     }

@@ -20,6 +20,9 @@ interface SettingsNavigator {
     /** Open the macOS Full Disk Access pane. */
     fun openFullDiskAccess() {}
 
+    /** Open the macOS Displays pane, where the displays are arranged. */
+    fun arrangeDisplays() {}
+
     fun remoteMac(
         fingerprint: String,
     ) {

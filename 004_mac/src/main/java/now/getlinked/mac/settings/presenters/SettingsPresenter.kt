@@ -179,6 +179,15 @@ class SettingsPresenter(
             is MacSettingsEvent.TerminalKeepSelected -> store.update { it.copy(terminal = it.terminal.copy(keep = event.keep)) }
             is MacSettingsEvent.OpenTerminal -> navigator.openTerminal(event.id)
             is MacSettingsEvent.ChooseDevices -> chooseDevices(event.event)
+            is MacSettingsEvent.ResolutionSelected -> EXTEND_SIZES.getOrNull(event.index)?.let { size ->
+                store.update { it.copy(display = it.display.copy(width = size.width, height = size.height)) }
+            }
+            is MacSettingsEvent.FrameRateSelected -> EXTEND_FRAME_RATES.getOrNull(event.index)?.let { fps ->
+                store.update { it.copy(display = it.display.copy(fps = fps)) }
+            }
+            is MacSettingsEvent.CodecSelected ->
+                store.update { it.copy(display = it.display.copy(codec = now.getlinked.mac.settings.ports.VideoCodec.valueOf(event.codec.name))) }
+            MacSettingsEvent.ArrangeDisplays -> navigator.arrangeDisplays()
             is MacSettingsEvent.EndTerminal -> navigator.endTerminal(event.id)
             MacSettingsEvent.EndAllTerminals -> state.value.terminal.open.forEach { navigator.endTerminal(it.id) }
             // The rest belongs to the services beside the window (the updater, the log, the login
@@ -223,7 +232,14 @@ class SettingsPresenter(
             connection = ConnectionSettings(relay = settings.useRelay, nearby = settings.nearby),
             phone = PhoneSettings(showNotifications = settings.showNotifications, ringForCalls = settings.ringForCalls),
             files = FilesSettings(showInFinder = settings.showInFinder, showHiddenFiles = settings.showHiddenFiles),
-            display = DisplaySettings(keepMacAwake = settings.keepMacAwake),
+            display = DisplaySettings(
+                resolutions = EXTEND_SIZES.map(::extendSizeLabel),
+                resolutionIndex = extendSizeIndex(settings.display),
+                frameRates = EXTEND_FRAME_RATES,
+                frameRateIndex = EXTEND_FRAME_RATES.indexOf(settings.display.fps).coerceAtLeast(0),
+                codec = now.getlinked.settings.ui.VideoCodecChoice.valueOf(settings.display.codec.name),
+                keepMacAwake = settings.keepMacAwake,
+            ),
             search = page.search,
             devicePage = page.device?.let { id -> devices.firstOrNull { it.id == id } }?.let { device ->
                 val own = settings.deviceSettings[device.id]
