@@ -512,13 +512,7 @@ class PhoneApp(
             .stateIn(scope, SharingStarted.Eagerly, emptyList()),
         connections = connections,
         scope = scope,
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> link.linked.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
+        features = featureAvailability { device -> link.linked.value.any { it.fingerprint == device } },
         peers = link.linked,
         rings = sharedPhones.rings,
     )
@@ -534,13 +528,7 @@ class PhoneApp(
         connected = link.linked,
         connections = connections,
         lookable = MutableStateFlow(emptySet()),
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> devices.devices.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
+        features = featureAvailability { device -> devices.devices.value.any { it.fingerprint == device } },
         navigator = navigator,
         scope = scope,
         connect = ::dial,
@@ -573,11 +561,14 @@ class PhoneApp(
             ?: device.value
 
     /** What the account's devices publish of their features, as the pages of one device read it. */
-    private val peerFeatures = now.getlinked.features.application.FeatureAvailability(
+    private val peerFeatures = featureAvailability { device -> devices.devices.value.any { it.fingerprint == device } }
+
+    /** Features as this phone's plan allows them and [present] finds the device; none are published to this phone yet. */
+    private fun featureAvailability(present: (Fingerprint) -> Boolean) = now.getlinked.features.application.FeatureAvailability(
         states = MutableStateFlow(emptyMap()),
         own = { fingerprint },
         allows = { entitlement.value.atOrFree(clock()).allows(it) },
-        present = { device -> devices.devices.value.any { it.fingerprint == device } },
+        present = present,
         scope = scope,
     )
 
