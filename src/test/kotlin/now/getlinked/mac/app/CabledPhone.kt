@@ -22,15 +22,17 @@ import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.LinkProfile
 import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.ports.PeerStore
+import now.getlinked.mac.platform.ports.Launcher
 import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.stubs.phone.NoRadio
 
 /**
  * A Mac app on a fresh data folder and a phone (the project's link client on the wired transport),
  * paired through the account: each side holds the other's key. The test starts the app; [link]
- * plugs the phone into the app's cable and waits until both sides are linked.
+ * plugs the phone into the app's cable and waits until both sides are linked. [opener] takes what
+ * the app opens with the system's handler.
  */
-internal class CabledPhone : AutoCloseable {
+internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
     private val crypto = JvmLinkCrypto()
     private val port = ServerSocket(0).use { it.localPort }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -43,7 +45,7 @@ internal class CabledPhone : AutoCloseable {
     init {
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
         System.setProperty("getlinked.cablePort", port.toString())
-        app = MacApp(MacConfig.fromSystem())
+        app = MacApp(MacConfig.fromSystem(), opener = opener)
         val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
         phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
         app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))

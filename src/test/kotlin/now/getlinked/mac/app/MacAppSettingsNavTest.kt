@@ -4,7 +4,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -20,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.mac.platform.ports.Launcher
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsSection
@@ -52,6 +57,27 @@ class MacAppSettingsNavTest {
                     onNodeWithTag("e2e:settings.sidebar.${section.name}").performScrollTo().performClick()
                     waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.${section.name}"), 5_000)
                 }
+        }
+    }
+
+    @Test
+    fun `General opens the app at login and shows the log, and Calls has one title`() = runComposeUiTest {
+        val opened = mutableListOf<String>()
+        CabledPhone(Launcher { opened += it }).use { cabled ->
+            val app = cabled.app
+            app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+            app.start()
+            setContent { LinkTheme { Box(Modifier.size(MainWindowSize)) { SettingsContent(app, Modifier) } } }
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.General"), 10_000)
+            onNodeWithTag("e2e:settings.sidebar.General").performScrollTo().performClick()
+            onNode(hasText("Open at login") and isToggleable()).performScrollTo().performClick()
+            waitUntil(timeoutMillis = 5_000) { app.settingsPresenter.state.value.general.openAtLogin }
+            assertTrue(app.loginItem.enabled(), "the login item is on")
+            onNode(hasText("Show log") and hasClickAction()).performScrollTo().performClick()
+            waitUntil(timeoutMillis = 5_000) { opened.any { it.endsWith("/link.log") } }
+            onNodeWithTag("e2e:settings.sidebar.Calls").performScrollTo().performClick()
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Calls"), 5_000)
+            assertEquals(1, onAllNodes(hasText("Calls") and hasAnyAncestor(hasTestTag("e2e:settings.pane.Calls"))).fetchSemanticsNodes().size)
         }
     }
 

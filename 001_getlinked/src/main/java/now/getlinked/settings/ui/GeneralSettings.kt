@@ -9,6 +9,7 @@ import now.getlinked.display.domain.AppIconWeight
 data class GeneralSettings(
     val version: String,
     val update: UpdateStatus? = null,
+    val openAtLogin: Boolean = false,
     val autoConnect: Boolean = true,
     val showInMenuBar: Boolean = true,
     val iconWeight: AppIconWeight = AppIconWeight.DEFAULT,

@@ -69,6 +69,8 @@ import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.general_auto_connect
 import now.getlinked.ui.resources.general_auto_connect_body
+import now.getlinked.ui.resources.general_open_at_login
+import now.getlinked.ui.resources.general_open_at_login_body
 import now.getlinked.ui.resources.general_show_in_menu_bar
 import now.getlinked.ui.resources.general_show_in_menu_bar_body
 import now.getlinked.ui.resources.home_no_devices
@@ -210,7 +212,6 @@ internal fun CallsSectionPane(
     onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
-        PaneTitle(MacSettingsSection.Calls.title)
         answerHere.filterValues { it }.keys.forEach { phone ->
             ListCard {
                 ListRow(
@@ -319,6 +320,12 @@ internal fun GeneralPane(general: GeneralSettings, onEvent: (MacSettingsEvent) -
         PaneTitle(MacSettingsSection.General.title)
         GeneralSection(general, spacing, onEvent)
         ListCard {
+            SwitchRow(
+                title = stringResource(Res.string.general_open_at_login),
+                description = stringResource(Res.string.general_open_at_login_body),
+                checked = general.openAtLogin,
+                onCheckedChange = { onEvent(MacSettingsEvent.OpenAtLoginChanged(it)) },
+            )
             SwitchRow(
                 title = stringResource(Res.string.general_auto_connect),
                 description = stringResource(Res.string.general_auto_connect_body),

@@ -67,7 +67,7 @@ import now.getlinked.link.ports.LinkSignaling
 import now.getlinked.nearby.application.NearbySignaling
 import now.getlinked.settings.ui.MacSettingsSection
 
-class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
+class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: Launcher? = null) {
     /** Lives as long as the app; everything the app launches runs here. */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -152,8 +152,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         mutableHint.value = null
     }
 
-    /** Opens pages, files and settings panes with the system's handler. */
-    val launcher: Launcher = Launcher { url ->
+    /** Opens pages, files and settings panes with the system's handler, or with [opener] where one is given. */
+    val launcher: Launcher = opener ?: Launcher { url ->
         runCatching {
             if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
                 ProcessBuilder("/usr/bin/open", url).start()
@@ -319,7 +319,18 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             open = settingsWindow::show,
             limit = chooseDevices.chooser.map { now.getlinked.mac.settings.presenters.SettingsPresenter.LimitState(it) },
             chooseDevices = chooseDevices::onEvent,
+            loginItem = loginItem,
+            mirrored = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } },
         )
+    }
+
+    /** Whether the app opens at login: ServiceManagement on a Mac, elsewhere a file in the data folder (stubs/). */
+    val loginItem: now.getlinked.mac.settings.ports.LoginItem by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.settings.adapters.SMAppServiceLoginItem(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
+        } else {
+            now.getlinked.stubs.mac.FileLoginItem(now.getlinked.mac.platform.adapters.DataFolder.file("open-at-login"))
+        }
     }
 
     /** The features this Mac runs, chosen at first run; kept in [settings]. */
@@ -425,6 +436,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
 
         override fun openFullDiskAccess() = launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_AllFiles")
+
+        override fun showLog() = launcher.open(log.open().toURI().toString())
+
+        override fun mirror(fingerprint: String) = onDeviceAction(fingerprint, now.getlinked.connection.ui.MenuDeviceAction.Mirror)
 
         override fun remoteMac(fingerprint: String) = otherMacRemote.open(Fingerprint(fingerprint))
 
@@ -2035,6 +2050,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     fun start() {
         log.write("start")
         appearance.follow(scope)
+        // A login item an older version left is moved over to the app's own.
+        (loginItem as? now.getlinked.mac.settings.adapters.SMAppServiceLoginItem)?.let { scope.launch { StartMoveOldItems(it)() } }
 
         // Start the cloud and the account.
         cloud.start()

@@ -8,20 +8,21 @@ package now.getlinked.mac.settings.adapters
 import kotlin.time.Duration.Companion.seconds
 import now.getlinked.mac.platform.adapters.CommandRunner
 import now.getlinked.mac.platform.adapters.ObjC
+import now.getlinked.mac.settings.ports.LoginItem
 
 class SMAppServiceLoginItem(
     private val runner: CommandRunner,
     private val appName: String = "Link",
-) {
+) : LoginItem {
     private fun service() = ObjC.autoreleased {
         ObjC.framework("ServiceManagement")
         ObjC.msg(ObjC.cls("SMAppService"), "mainAppService")
     }
 
     /** Whether the app opens at login (SMAppServiceStatusEnabled). */
-    fun enabled(): Boolean = runCatching { ObjC.msgLong(service(), "status") == STATUS_ENABLED }.getOrDefault(false)
+    override fun enabled(): Boolean = runCatching { ObjC.msgLong(service(), "status") == STATUS_ENABLED }.getOrDefault(false)
 
-    fun enable(on: Boolean) {
+    override fun enable(on: Boolean) {
         runCatching {
             ObjC.msgBool(service(), if (on) "registerAndReturnError:" else "unregisterAndReturnError:", null)
         }

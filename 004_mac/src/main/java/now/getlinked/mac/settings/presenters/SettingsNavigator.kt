@@ -20,6 +20,12 @@ interface SettingsNavigator {
     /** Open the macOS Full Disk Access pane. */
     fun openFullDiskAccess() {}
 
+    /** Show the app's log. */
+    fun showLog() {}
+
+    /** Mirror the device [fingerprint]'s screen. */
+    fun mirror(fingerprint: String) {}
+
     fun remoteMac(
         fingerprint: String,
     ) {

@@ -1,7 +1,8 @@
 /*
  * The Mac settings window's presenter: the section and device page shown, and the Mac's settings
  * with its linked devices, folded into MacSettingsUiState. Each change the window asks for is
- * saved in the settings store; what leaves the window goes to the SettingsNavigator.
+ * saved in the settings store; what leaves the window goes to the SettingsNavigator, and opening at
+ * login to the system's login item.
  */
 package now.getlinked.mac.settings.presenters
 
@@ -20,6 +21,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.mac.settings.ports.MacSettings
 import now.getlinked.mac.settings.ports.MacSettingsStore
+import now.getlinked.mac.settings.ports.LoginItem
 import now.getlinked.nearby.domain.DirectNetwork
 import now.getlinked.nearby.domain.NearbyAccess
 import now.getlinked.recents.domain.RecentDevices
@@ -60,7 +62,8 @@ import now.getlinked.terminal.application.MacTerminalRow
 /**
  * [linked] are the saved devices and [connected] those linked right now; [nameOf] is what a device
  * is called here. [open] brings the settings window forward. [terminals] are the terminals open on
- * this Mac, listed in the Terminal section.
+ * this Mac, listed in the Terminal section. [loginItem] opens the app at login; [mirrored] are the
+ * devices whose screens are mirrored here.
  */
 class SettingsPresenter(
     private val store: MacSettingsStore,
@@ -75,6 +78,8 @@ class SettingsPresenter(
     limit: Flow<LimitState> = flowOf(LimitState()),
     private val chooseDevices: (ChooseDevicesEvent) -> Unit = {},
     terminals: StateFlow<List<MacTerminalRow>> = MutableStateFlow(emptyList()),
+    private val loginItem: LoginItem? = null,
+    mirrored: Flow<Set<String>> = flowOf(emptySet()),
 ) {
     /** Where the window stands: the section, the device page open in it, and the search typed. */
     data class Page(
@@ -121,15 +126,22 @@ class SettingsPresenter(
         val reached: Set<String>,
     )
 
+    /** What the window shows beside the settings: the limit, the terminals, the mirrors and the login item. */
+    private data class Beside(val limit: LimitState, val rows: List<MacTerminalRow>, val mirrored: Set<String>, val openAtLogin: Boolean)
+
     private val page = MutableStateFlow(Page())
 
+    private val openAtLogin = MutableStateFlow(loginItem?.enabled() ?: false)
+
     val state: StateFlow<MacSettingsUiState> =
-        combine(store.settings, page, linked, connected, combine(limit, terminals, ::Pair)) { settings, page, peers, live, (limits, rows) ->
-            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), limits).withTerminals(rows)
+        combine(store.settings, page, linked, connected, combine(limit, terminals, mirrored, openAtLogin, ::Beside)) { settings, page, peers, live, beside ->
+            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), beside.limit, beside.mirrored, beside.openAtLogin)
+                .withTerminals(beside.rows)
         }.stateIn(
             scope,
             SharingStarted.Eagerly,
-            screen(store.settings.value, page.value, linked.value, emptySet(), LimitState()).withTerminals(terminals.value),
+            screen(store.settings.value, page.value, linked.value, emptySet(), LimitState(), openAtLogin = openAtLogin.value)
+                .withTerminals(terminals.value),
         )
 
     /** Opens the window at [section]. */
@@ -181,19 +193,35 @@ class SettingsPresenter(
             is MacSettingsEvent.ChooseDevices -> chooseDevices(event.event)
             is MacSettingsEvent.EndTerminal -> navigator.endTerminal(event.id)
             MacSettingsEvent.EndAllTerminals -> state.value.terminal.open.forEach { navigator.endTerminal(it.id) }
-            // The rest belongs to the services beside the window (the updater, the log, the login
-            // item, the extended display, control, feature access, the plan's devices, terminals).
+            is MacSettingsEvent.OpenAtLoginChanged -> loginItem?.let { item ->
+                item.enable(event.on)
+                openAtLogin.value = item.enabled()
+            }
+            MacSettingsEvent.ShowLog -> navigator.showLog()
+            is MacSettingsEvent.ServiceChanged -> when (event.service) {
+                DeviceService.Notifications -> store.update { it.copy(showNotifications = event.on) }
+                DeviceService.Clipboard -> store.update { it.copy(syncClipboard = event.on) }
+                DeviceService.ShowScreen -> if (event.on) navigator.mirror(event.id) else navigator.closeMirror(Fingerprint(event.id))
+                DeviceService.Extend -> device(event.id) { it.copy(extendsByItself = event.on) }
+            }
+            // The rest belongs to the services beside the window (the updater, the extended
+            // display, control, feature access).
             else -> Unit
         }
     }
 
-    /** The window's state from the settings, the page and the devices. */
+    /**
+     * The window's state from the settings, the page and the devices; [mirrored] are the devices
+     * mirrored here and [openAtLogin] whether the app opens at login.
+     */
     fun screen(
         settings: MacSettings,
         page: Page,
         peers: List<LinkPeer>,
         live: Set<Fingerprint>,
         limit: LimitState,
+        mirrored: Set<String> = emptySet(),
+        openAtLogin: Boolean = this.openAtLogin.value,
     ): MacSettingsUiState {
         val devices = peers.map { peer ->
             SettingsDevice(
@@ -211,6 +239,7 @@ class SettingsPresenter(
             unreadNotifications = 0,
             general = GeneralSettings(
                 version = version,
+                openAtLogin = openAtLogin,
                 autoConnect = settings.autoConnect,
                 showInMenuBar = settings.showInMenuBar,
                 iconWeight = settings.iconWeight,
@@ -230,7 +259,7 @@ class SettingsPresenter(
                 DevicePage(
                     device = device,
                     fingerprint = device.id,
-                    services = if (device.kind == DeviceKind.Phone) PHONE_SERVICES else SCREEN_SERVICES,
+                    services = services(settings, device, device.id in mirrored),
                     connectAutomatically = own?.connectAutomatically ?: true,
                     extendAutomatically = own?.extendsByItself ?: false,
                     touch = own?.touch ?: true,
@@ -263,7 +292,7 @@ class SettingsPresenter(
         size: DisplaySize,
     ): MacSettingsUiState {
         val live = links.peers.filter { it.connected }.mapTo(mutableSetOf()) { it.peer.fingerprint }
-        val base = screen(settings, page, links.peers.map { it.peer }, live, links.limit)
+        val base = screen(settings, page, links.peers.map { it.peer }, live, links.limit, links.mirrors.mapTo(HashSet()) { it.value })
         val extending = snapshot.sessions.filter { it.extending }.mapNotNullTo(mutableSetOf()) { it.target?.fingerprint }
         val devices = base.devices.map { device ->
             val fingerprint = Fingerprint(device.id)
@@ -326,8 +355,14 @@ class SettingsPresenter(
         store.change(listOf(id), kind, change)
     }
 
-    private companion object {
-        val PHONE_SERVICES = setOf(DeviceService.Clipboard, DeviceService.Notifications, DeviceService.ShowScreen)
-        val SCREEN_SERVICES = setOf(DeviceService.Extend)
+    /**
+     * The services on for [device]: the phone's notifications and the clipboard as the Mac's
+     * settings have them, its screen while it is mirrored here; a second screen extends.
+     */
+    private fun services(settings: MacSettings, device: SettingsDevice, mirrored: Boolean): Set<DeviceService> = buildSet {
+        if (settings.showNotifications) add(DeviceService.Notifications)
+        if (settings.syncClipboard) add(DeviceService.Clipboard)
+        if (mirrored) add(DeviceService.ShowScreen)
+        if (device.kind != DeviceKind.Phone) add(DeviceService.Extend)
     }
 }
