@@ -26,6 +26,9 @@ interface SettingsNavigator {
     /** Mirror the device [fingerprint]'s screen. */
     fun mirror(fingerprint: String) {}
 
+    /** Open the macOS Displays pane, where the displays are arranged. */
+    fun arrangeDisplays() {}
+
     fun remoteMac(
         fingerprint: String,
     ) {
