@@ -189,7 +189,16 @@ class PhoneApp(
      * What this phone refuses the Macs, told to each Mac on its sessions and on every change: its
      * screen while "Share screen" is off. A Mac's ask goes to the phone's access prompts.
      */
-    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(bringForward = {}, withdrawNotice = {}, openSettings = {})
+    val accessPrompts = now.getlinked.access.presenters.AccessPrompts(
+        // A Mac's ask is posted on the shade, which brings the app forward; it comes down once nothing is asked.
+        bringForward = { mac -> inviteShade.alert("$mac asks for access") },
+        withdrawNotice = { inviteShade.withdrawAlert() },
+        // A permission granted in the OS's settings: notification access on its own page, the others on the Features page.
+        openSettings = { permission ->
+            if (permission == now.getlinked.access.domain.DevicePermission.NotificationAccess) navigator.showNotificationAccess()
+            else deviceSettings.onEvent(now.getlinked.settings.ui.DeviceSettingsEvent.OpenSection(now.getlinked.settings.ui.DeviceSettingsSection.Features))
+        },
+    )
     val featureAccess = now.getlinked.access.application.DeviceFeatureAccess(link, accessPrompts) { _, feature ->
         now.getlinked.access.domain.FeatureBlock.Disabled
             .takeIf { feature == now.getlinked.access.domain.DeviceFeature.Mirror && !linkSettings.settings.value.shareScreen }
@@ -513,13 +522,7 @@ class PhoneApp(
             .stateIn(scope, SharingStarted.Eagerly, emptyList()),
         connections = connections,
         scope = scope,
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> link.linked.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
+        features = featureAvailability { device -> link.linked.value.any { it.fingerprint == device } },
         peers = link.linked,
         rings = sharedPhones.rings,
     )
@@ -535,13 +538,7 @@ class PhoneApp(
         connected = link.linked,
         connections = connections,
         lookable = MutableStateFlow(emptySet()),
-        features = now.getlinked.features.application.FeatureAvailability(
-            states = MutableStateFlow(emptyMap()),
-            own = { fingerprint },
-            allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            present = { device -> devices.devices.value.any { it.fingerprint == device } },
-            scope = scope,
-        ),
+        features = featureAvailability { device -> devices.devices.value.any { it.fingerprint == device } },
         navigator = navigator,
         scope = scope,
         connect = ::dial,
@@ -574,11 +571,14 @@ class PhoneApp(
             ?: device.value
 
     /** What the account's devices publish of their features, as the pages of one device read it. */
-    private val peerFeatures = now.getlinked.features.application.FeatureAvailability(
+    private val peerFeatures = featureAvailability { device -> devices.devices.value.any { it.fingerprint == device } }
+
+    /** Features as this phone's plan allows them and [present] finds the device; none are published to this phone yet. */
+    private fun featureAvailability(present: (Fingerprint) -> Boolean) = now.getlinked.features.application.FeatureAvailability(
         states = MutableStateFlow(emptyMap()),
         own = { fingerprint },
         allows = { entitlement.value.atOrFree(clock()).allows(it) },
-        present = { device -> devices.devices.value.any { it.fingerprint == device } },
+        present = present,
         scope = scope,
     )
 
