@@ -9,10 +9,25 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.battery.application.BatterySync
+import now.getlinked.battery.domain.Battery
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.link.domain.ConnectionMedium
+import now.getlinked.notifications.application.NotificationForwarder
+import now.getlinked.notifications.domain.DeviceNotification
+import now.getlinked.notifications.domain.NotificationItem
+import now.getlinked.notifications.ports.NotificationActions
+import now.getlinked.notifications.ports.NotificationSettings
 
-/** The settings window's Devices section lists the linked phone, and its row opens the phone's page. */
+/**
+ * The settings window's Devices section lists the linked phone, and its row opens the phone's page;
+ * the window shows what the link adds: the phone's battery and connection, and the unread count.
+ */
 @OptIn(ExperimentalTestApi::class)
 class SettingsDevicesTest {
     @Test
@@ -31,6 +46,37 @@ class SettingsDevicesTest {
             waitUntil(timeoutMillis = 10_000) {
                 app.settingsPresenter.state.value.devicePage?.device?.id == cabled.phoneFp.value
             }
+        }
+    }
+
+    @Test
+    fun `the settings show the linked phone's battery, its cable and the unread notifications`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            BatterySync(cabled.phone).update(Battery(64, charging = true))
+            val notifications = NotificationForwarder(
+                cabled.phone, { emptyList() },
+                object : NotificationActions {
+                    override fun dismiss(key: String) {}
+                    override fun perform(key: String, index: Int, text: String?) {}
+                },
+                object : NotificationSettings {
+                    override val enabled = true
+                    override val mutedApps = emptySet<String>()
+                },
+                ownApp = "now.getlinked",
+            )
+            cabled.link()
+            notifications.posted(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+            val state = withTimeout(10.seconds) {
+                app.settingsPresenter.state.first { state ->
+                    state.unreadNotifications == 1 && state.devices.any { it.id == cabled.phoneFp.value && it.battery != null && it.connection != null }
+                }
+            }
+            val phone = state.devices.single { it.id == cabled.phoneFp.value }
+            assertEquals(Battery(64, charging = true), phone.battery)
+            assertEquals(ConnectionMedium.Usb, phone.connection?.medium)
         }
     }
 }

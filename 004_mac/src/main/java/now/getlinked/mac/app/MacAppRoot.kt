@@ -319,6 +319,25 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             open = settingsWindow::show,
             limit = chooseDevices.chooser.map { now.getlinked.mac.settings.presenters.SettingsPresenter.LimitState(it) },
             chooseDevices = chooseDevices::onEvent,
+            terminals = terminalHost.rows,
+            snapshot = connection.snapshot,
+            published = cloud.features.changes,
+            peers = link.peers,
+            apps = link.apps,
+            unread = now.getlinked.mac.link.presenters.unread(link.history),
+            mirrors = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint } },
+            control = control.status,
+            controlling = control.controlling.map { id -> id.orEmpty() to now.getlinked.settings.ui.RemoteSessionUi(id?.let { deviceName(Fingerprint(it)) }.orEmpty()) },
+            blocked = access.states.map { all -> all.map { (peer, shown) -> peer.value to shown.map { it.state } }.toMap() },
+            batteries = link.batteries,
+            labels = combine(linkHub.connected, linkRoutes.routes, link.networks, link.hotspots, linkRoutes.relays) { peers, routes, networks, hotspots, relays ->
+                now.getlinked.link.domain.ConnectionLabel.forPeers(peers, routes.mapKeys { it.key.value }, networks, hotspots, relays.mapKeys { it.key.value })
+            },
+            pins = remotePins.state,
+            reached = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } },
+            size = combine(link.display.sizes, settings.settings) { sizes, own -> own.display.shown(sizes.values.firstOrNull()) },
+            nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
+            networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
         )
     }
 

@@ -6,6 +6,6 @@ package now.getlinked.mac.settings.presenters
 /**
  * The wall clock, in milliseconds.
  */
-private object CurrentTimeMillis : () -> Long {
+internal object CurrentTimeMillis : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

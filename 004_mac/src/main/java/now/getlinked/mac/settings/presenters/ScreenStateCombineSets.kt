@@ -10,6 +10,6 @@ import now.getlinked.presence.domain.Seen
  * Groups the mirrors, the blocked features and the reached facts into
  * one value.
  */
-private val screenStateCombineSets: suspend (Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>) -> Triple<Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>> = { mirrors, blocked, reached ->
+internal val screenStateCombineSets: suspend (Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>) -> Triple<Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>> = { mirrors, blocked, reached ->
     Triple(mirrors, blocked, reached)
 }

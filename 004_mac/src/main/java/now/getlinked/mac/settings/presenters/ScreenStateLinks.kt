@@ -13,7 +13,7 @@ import now.getlinked.presence.domain.Seen
  * The linked-device list: peers, apps, unread notifications, the grouped
  * sets and the remote group, folded into one block.
  */
-private val screenStateLinks: suspend (List<LinkedPeer>, List<SeenApp>, List<NotificationRecord>, Triple<Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>>, SettingsPresenter.Remotes) -> SettingsPresenter.Links = { peers, apps, unread, triple, remotes ->
+internal val screenStateLinks: suspend (List<LinkedPeer>, List<SeenApp>, List<NotificationRecord>, Triple<Set<Fingerprint>, Map<String, List<FeatureAccessUiState>>, Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>>>, SettingsPresenter.Remotes) -> SettingsPresenter.Links = { peers, apps, unread, triple, remotes ->
     val mirrors = triple.component1()
     val blocked = triple.component2()
     val reached = triple.component3()

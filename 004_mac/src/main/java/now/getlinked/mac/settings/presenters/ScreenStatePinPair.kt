@@ -5,4 +5,4 @@ import now.getlinked.remote.application.RemotePins
 /**
  * The remote gate's pin dialog state, paired with a timestamp.
  */
-private val screenStatePinPair: suspend (RemotePins.State, Long) -> Pair<RemotePins.State, Long> = { state, now -> Pair(state, now) }
+internal val screenStatePinPair: suspend (RemotePins.State, Long) -> Pair<RemotePins.State, Long> = { state, now -> Pair(state, now) }

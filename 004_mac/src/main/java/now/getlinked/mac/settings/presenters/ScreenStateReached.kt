@@ -8,6 +8,6 @@ import now.getlinked.presence.domain.Seen
 /**
  * Groups battery levels and connection labels with the seen/limit group.
  */
-private val screenStateReached: suspend (Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>) -> Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>> = { batteries, labels, limits ->
+internal val screenStateReached: suspend (Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>) -> Triple<Map<Fingerprint, Battery>, Map<String, ConnectionLabel>, Triple<Map<String, Seen>, SettingsPresenter.LimitState, Set<String>>> = { batteries, labels, limits ->
     Triple(batteries, labels, limits)
 }

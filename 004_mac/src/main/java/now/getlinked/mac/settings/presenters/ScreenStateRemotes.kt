@@ -10,6 +10,6 @@ import now.getlinked.terminal.application.MacTerminalRow
  * session, the pin dialog with its timestamp, and the Mac terminal's
  * sessions.
  */
-private val screenStateRemotes: suspend (ControlStatus, Pair<String, RemoteSessionUi>, Pair<RemotePins.State, Long>, List<MacTerminalRow>) -> SettingsPresenter.Remotes = { control, controlling, pins, terminals ->
+internal val screenStateRemotes: suspend (ControlStatus, Pair<String, RemoteSessionUi>, Pair<RemotePins.State, Long>, List<MacTerminalRow>) -> SettingsPresenter.Remotes = { control, controlling, pins, terminals ->
     SettingsPresenter.Remotes(control, controlling, pins, terminals)
 }

@@ -8,4 +8,4 @@ import now.getlinked.settings.ui.MacSettingsUiState
 /**
  * The next settings screen, built from everything folded in.
  */
-private fun screenStateScreen(presenter: SettingsPresenter): suspend (ConnectionService.Snapshot, MacSettings, SettingsPresenter.Page, SettingsPresenter.Links, DisplaySize) -> MacSettingsUiState = presenter::screen
+internal fun screenStateScreen(presenter: SettingsPresenter): suspend (ConnectionService.Snapshot, MacSettings, SettingsPresenter.Page, SettingsPresenter.Links, DisplaySize) -> MacSettingsUiState = presenter::screen

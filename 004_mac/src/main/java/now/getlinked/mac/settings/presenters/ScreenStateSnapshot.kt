@@ -9,6 +9,6 @@ import now.getlinked.link.domain.Fingerprint
  * Passes the connection snapshot through; the published features only
  * trigger a fresh emission.
  */
-private val screenStateSnapshot: suspend (ConnectionService.Snapshot, Map<Fingerprint, Map<FeatureId, PublishedState>>) -> ConnectionService.Snapshot = { snapshot, _ ->
+internal val screenStateSnapshot: suspend (ConnectionService.Snapshot, Map<Fingerprint, Map<FeatureId, PublishedState>>) -> ConnectionService.Snapshot = { snapshot, _ ->
     snapshot
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import now.getlinked.connection.ui.DeviceKind
@@ -45,6 +46,8 @@ import now.getlinked.access.ui.FeatureAccessUiState
 import now.getlinked.battery.domain.Battery
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.display.domain.DisplaySize
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.features.domain.PublishedState
 import now.getlinked.link.domain.ConnectionLabel
 import now.getlinked.link.domain.LinkedPeer
 import now.getlinked.mac.input.presenters.ControlStatus
@@ -75,6 +78,28 @@ class SettingsPresenter(
     limit: Flow<LimitState> = flowOf(LimitState()),
     private val chooseDevices: (ChooseDevicesEvent) -> Unit = {},
     terminals: StateFlow<List<MacTerminalRow>> = MutableStateFlow(emptyList()),
+    /** The extended display's sessions, and the features each device publishes (a change re-reads the window). */
+    snapshot: Flow<ConnectionService.Snapshot> = flowOf(ConnectionService.Snapshot()),
+    published: Flow<Map<Fingerprint, Map<FeatureId, PublishedState>>> = flowOf(emptyMap()),
+    /** The saved devices, each with whether it is connected now. */
+    peers: Flow<List<LinkedPeer>> = combine(linked, connected) { all, live -> all.map { peer -> LinkedPeer(peer, live.any { it.fingerprint == peer.fingerprint }) } },
+    apps: Flow<List<SeenApp>> = flowOf(emptyList()),
+    unread: Flow<List<NotificationRecord>> = flowOf(emptyList()),
+    mirrors: Flow<Set<Fingerprint>> = flowOf(emptySet()),
+    control: Flow<ControlStatus> = flowOf(ControlStatus(macAllowed = false)),
+    /** The device this Mac controls (empty: none) with its session. */
+    controlling: Flow<Pair<String, RemoteSessionUi>> = flowOf("" to RemoteSessionUi("")),
+    blocked: Flow<Map<String, List<FeatureAccessUiState>>> = flowOf(emptyMap()),
+    batteries: Flow<Map<Fingerprint, Battery>> = flowOf(emptyMap()),
+    labels: Flow<Map<String, ConnectionLabel>> = flowOf(emptyMap()),
+    seen: Flow<Map<String, Seen>> = flowOf(emptyMap()),
+    pins: Flow<RemotePins.State> = flowOf(RemotePins.State()),
+    reached: Flow<Set<String>> = flowOf(emptySet()),
+    /** The size of the display being extended to. */
+    size: Flow<DisplaySize> = flowOf(DisplaySize.default),
+    nearby: Flow<NearbyAccess> = flowOf(NearbyAccess.NotAllowed),
+    networks: Flow<Map<String, DirectNetwork>> = flowOf(emptyMap()),
+    recents: Flow<RecentDevices> = flowOf(RecentDevices()),
 ) {
     /** Where the window stands: the section, the device page open in it, and the search typed. */
     data class Page(
@@ -123,10 +148,29 @@ class SettingsPresenter(
 
     private val page = MutableStateFlow(Page())
 
+    /** The window's state: the settings and the page with everything the links add, then what is nearby. */
     val state: StateFlow<MacSettingsUiState> =
-        combine(store.settings, page, linked, connected, combine(limit, terminals, ::Pair)) { settings, page, peers, live, (limits, rows) ->
-            screen(settings, page, peers, live.map { it.fingerprint }.toSet(), limits).withTerminals(rows)
-        }.stateIn(
+        combine(
+            combine(
+                combine(snapshot, published, screenStateSnapshot),
+                store.settings,
+                page,
+                combine(
+                    peers,
+                    apps,
+                    unread,
+                    combine(mirrors, blocked, combine(batteries, labels, combine(seen, limit, reached, screenStateLimits), screenStateReached), screenStateCombineSets),
+                    combine(control, controlling, pins.map { screenStatePinPair(it, CurrentTimeMillis()) }, terminals, screenStateRemotes),
+                    screenStateLinks,
+                ),
+                size,
+                screenStateScreen(this),
+            ),
+            nearby,
+            networks,
+            recents,
+            withNearby(this),
+        ).stateIn(
             scope,
             SharingStarted.Eagerly,
             screen(store.settings.value, page.value, linked.value, emptySet(), LimitState()).withTerminals(terminals.value),

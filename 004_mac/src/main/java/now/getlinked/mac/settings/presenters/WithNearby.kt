@@ -6,4 +6,4 @@ import now.getlinked.recents.domain.RecentDevices
 import now.getlinked.settings.ui.MacSettingsUiState
 
 /** Layer nearby access, direct networks and recent devices onto the settings state. */
-private fun withNearby(presenter: SettingsPresenter): suspend (MacSettingsUiState, NearbyAccess, Map<String, DirectNetwork>, RecentDevices) -> MacSettingsUiState = presenter::withNearby
+internal fun withNearby(presenter: SettingsPresenter): suspend (MacSettingsUiState, NearbyAccess, Map<String, DirectNetwork>, RecentDevices) -> MacSettingsUiState = presenter::withNearby
