@@ -359,7 +359,7 @@ internal fun AdvancedPane(state: MacSettingsUiState, onEvent: (MacSettingsEvent)
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
         PaneTitle(MacSettingsSection.Advanced.title)
         val extending = state.extending
-        ExtendedDisplayCard(state.display, extending?.let { DisplayMode(it.width, it.height, 0) }, onEvent)
+        ExtendedDisplayCard(state.display, extending?.let { DisplayMode(it.width, it.height, state.display.frameRates.getOrNull(state.display.frameRateIndex) ?: 0) }, onEvent)
         ListCard { FilesCardContent(state.files, onEvent) }
         DeviceAppCard(state.install, onEvent)
     }
