@@ -67,7 +67,7 @@ import now.getlinked.link.ports.LinkSignaling
 import now.getlinked.nearby.application.NearbySignaling
 import now.getlinked.settings.ui.MacSettingsSection
 
-class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
+class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: Launcher? = null) {
     /** Lives as long as the app; everything the app launches runs here. */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -152,8 +152,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         mutableHint.value = null
     }
 
-    /** Opens pages, files and settings panes with the system's handler. */
-    val launcher: Launcher = Launcher { url ->
+    /** Opens pages, files and settings panes with the system's handler, or with [opener] where one is given. */
+    val launcher: Launcher = opener ?: Launcher { url ->
         runCatching {
             if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
                 ProcessBuilder("/usr/bin/open", url).start()
@@ -320,12 +320,13 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             limit = chooseDevices.chooser.map { now.getlinked.mac.settings.presenters.SettingsPresenter.LimitState(it) },
             chooseDevices = chooseDevices::onEvent,
             terminals = terminalHost.rows,
+            loginItem = loginItem,
+            mirrored = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } },
             snapshot = connection.snapshot,
             published = cloud.features.changes,
             peers = link.peers,
             apps = link.apps,
             unread = now.getlinked.mac.link.presenters.unread(link.history),
-            mirrors = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint } },
             control = control.status,
             controlling = control.controlling.map { id -> id.orEmpty() to now.getlinked.settings.ui.RemoteSessionUi(id?.let { deviceName(Fingerprint(it)) }.orEmpty()) },
             blocked = access.states.map { all -> all.map { (peer, shown) -> peer.value to shown.map { it.state } }.toMap() },
@@ -339,6 +340,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
             nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
         )
+    }
+
+    /** Whether the app opens at login: ServiceManagement on a Mac, elsewhere a file in the data folder (stubs/). */
+    val loginItem: now.getlinked.mac.settings.ports.LoginItem by lazy {
+        if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+            now.getlinked.mac.settings.adapters.SMAppServiceLoginItem(now.getlinked.mac.platform.adapters.ProcessCommandRunner(emptyMap()))
+        } else {
+            now.getlinked.stubs.mac.FileLoginItem(now.getlinked.mac.platform.adapters.DataFolder.file("open-at-login"))
+        }
     }
 
     /** The features this Mac runs, chosen at first run; kept in [settings]. */
@@ -444,6 +454,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
         override fun closeMirror(peer: Fingerprint) = mirrors.close(peer)
 
         override fun openFullDiskAccess() = launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy_AllFiles")
+
+        override fun showLog() = launcher.open(log.open().toURI().toString())
+
+        override fun mirror(fingerprint: String) = onDeviceAction(fingerprint, now.getlinked.connection.ui.MenuDeviceAction.Mirror)
 
         override fun arrangeDisplays() = launcher.open("x-apple.systempreferences:com.apple.preference.displays")
 
@@ -2059,6 +2073,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}) {
     fun start() {
         log.write("start")
         appearance.follow(scope)
+        // A login item an older version left is moved over to the app's own.
+        (loginItem as? now.getlinked.mac.settings.adapters.SMAppServiceLoginItem)?.let { scope.launch { StartMoveOldItems(it)() } }
 
         // Start the cloud and the account.
         cloud.start()
