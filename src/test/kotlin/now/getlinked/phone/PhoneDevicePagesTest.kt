@@ -9,6 +9,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTouchInput
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -61,6 +67,17 @@ class PhoneDevicePagesTest {
         assertEquals(Screen.Deck, app.navigator.screen.value)
         setContent { LinkTheme { PhoneDeckPage(app) } }
         waitUntil(timeoutMillis = 5_000) { app.decks.open.value?.mac == Fingerprint(mac) }
+    }
+
+    @Test
+    fun `with no deck assigned the chooser covers the deck page, and leaving it leaves the page`() = runComposeUiTest {
+        // Signed out, the Mac's deck library is empty: nothing is assigned to this phone.
+        app.navigator.showDeck(mac)
+        setContent { LinkTheme { if (app.navigator.screen.collectAsState().value == Screen.Deck) PhoneDeckPage(app) } }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:deck.chooser", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // A tap where the page's back arrow lies lands on the sheet's scrim.
+        onAllNodes(isRoot()).onLast().performTouchInput { click(Offset(20f, 20f)) }
+        waitUntil(timeoutMillis = 5_000) { app.navigator.screen.value == Screen.Video }
     }
 
     @Test

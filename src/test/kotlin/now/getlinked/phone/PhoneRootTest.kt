@@ -114,10 +114,32 @@ class PhoneRootTest {
     }
 
     @Test
+    fun theAccountsListOnHomeShowsThisPhoneOnceAsThisDevice() = runComposeUiTest {
+        val app = app()
+        try {
+            app.start()
+            setContent { PhoneRoot(app) }
+            passOnboardingWithoutMac(app, name = "Pixel")
+            // A Mac linked afterwards puts its card on home, with the account's devices under it.
+            val key = app.crypto.x25519PublicKey(app.crypto.randomBytes(32))
+            app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), LinkSecrets(app.crypto).fingerprint(key)))
+            app.link.peersChanged()
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:home.thisDevice", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            // This phone heads the list as this device and is not listed again among the others.
+            onAllNodesWithText("Pixel", useUnmergedTree = true).assertCountEquals(1)
+            onAllNodesWithText(app.fingerprint.value, useUnmergedTree = true).assertCountEquals(0)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
     fun aFeatureTileOnHomeActsOnTheMacLinkedOverTheCable() = runComposeUiTest {
         val (mac, phone, macFp) = cabled()
         try {
             setContent { PhoneRoot(phone) }
+            // The Mac's card names how the Mac is reached: over the cable.
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("USB", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             // The linked Mac's Sound tile opens the Mac's sound page.
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Sound", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("Sound", useUnmergedTree = true).onFirst().performClick()

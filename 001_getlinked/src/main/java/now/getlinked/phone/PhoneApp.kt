@@ -196,6 +196,18 @@ class PhoneApp(
 
     // The onboarding, account and Google Home pages.
     /**
+     * How each Mac is reached, into [connections] as the Macs' links come and go: the route the
+     * link takes now (the cable reads as USB), which the home card's foot and the device rows name.
+     */
+    private val reached = scope.launch {
+        link.connected.collectLatest { peers ->
+            connections.value = peers.mapNotNull { peer ->
+                link.pathStats(peer.fingerprint)?.let { ConnectionLabel.of(it.route, it.network) }?.let { peer.fingerprint.value to it }
+            }.toMap()
+        }
+    }
+
+    /**
      * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
      * the cloud stand-in's sign-in page), the cloud's auth API the settings name, and the signed-in
      * account kept in the data folder and restored at once.

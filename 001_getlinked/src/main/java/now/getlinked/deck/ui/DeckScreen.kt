@@ -65,6 +65,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import now.getlinked.deck.application.DeckEvent
+import now.getlinked.deck.application.DeckHostRules
 import now.getlinked.deck.application.DeckNotice
 import now.getlinked.deck.application.DeckPageUi
 import now.getlinked.deck.application.DeckStatus
@@ -190,7 +191,9 @@ fun DeckScreen(
         val choices = state.choices
         // The same lambda instance is reused until onEvent changes.
         val onChoose = remember(onEvent) { { choice: String -> chooseDeck(onEvent, choice) } }
-        val onClose = remember(onEvent) { { onEvent(DeckEvent.CloseChooser) } }
+        // Closing the sheet is a back (DeckHostRules.back): with a deck it closes the chooser; with
+        // none assigned there is nothing behind it, so it leaves the page.
+        val onClose = remember(onEvent, onBack, state) { { DeckHostRules.back(state)?.let(onEvent) ?: onBack() } }
         DeckChooserSheet(
             choices = choices,
             macName = macName,

@@ -36,6 +36,8 @@ import now.getlinked.ui.resources.terminal_title
 import org.jetbrains.compose.resources.DrawableResource
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
@@ -751,8 +753,9 @@ private fun ThisDeviceRow(device: AccountDeviceRow, shape: Shape, onShare: (() -
 @Composable
 private fun ThisDeviceRowShareButton(onShareThisDevice: () -> Unit) {
     // The badge and the gated click both use PaywallLead.ShareDevices, so the badge marks the same
-    // lead that gates the action.
-    ProBadgeFor(PaywallLead.ShareDevices)
+    // lead that gates the action. The badge is the button's corner badge, drawn over its top end
+    // corner, so the row's name and status keep the width beside the button.
+    Box {
     PillButton(
         text = stringResource(Res.string.home_row_share_this),
         onClick = gated(PaywallLead.ShareDevices, onShareThisDevice),
@@ -760,6 +763,8 @@ private fun ThisDeviceRowShareButton(onShareThisDevice: () -> Unit) {
         style = PillStyle.Tonal,
         icon = painterResource(DesignRes.drawable.ic_share),
     )
+    ProBadgeFor(PaywallLead.ShareDevices, Modifier.align(Alignment.TopEnd).offset(x = LinkTheme.spacing.s2, y = -LinkTheme.spacing.s2))
+    }
 }
 
 @Composable
