@@ -334,6 +334,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             labels = combine(linkHub.connected, linkRoutes.routes, link.networks, link.hotspots, linkRoutes.relays) { peers, routes, networks, hotspots, relays ->
                 now.getlinked.link.domain.ConnectionLabel.forPeers(peers, routes.mapKeys { it.key.value }, networks, hotspots, relays.mapKeys { it.key.value })
             },
+            seen = cloud.devices.devices.map { all -> all.mapNotNull { device -> device.seen?.let { device.fingerprint.value to it } }.toMap() },
             pins = remotePins.state,
             reached = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } },
             size = combine(link.display.sizes, settings.settings) { sizes, own -> own.display.shown(sizes.values.firstOrNull()) },
