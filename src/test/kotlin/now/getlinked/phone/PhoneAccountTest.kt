@@ -6,6 +6,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonObject
@@ -18,7 +19,7 @@ class PhoneAccountTest {
     private val dataDir = File("target/phone-account-test").apply { deleteRecursively() }
     private val apps = mutableListOf<PhoneApp>()
 
-    private fun app() = stubbedPhone(stub, dataDir).also { apps += it }
+    private fun app(dir: File = dataDir) = stubbedPhone(stub, dir).also { apps += it }
 
     @AfterTest
     fun stop() {
@@ -42,5 +43,20 @@ class PhoneAccountTest {
         app.account.signOut()
         assertEquals(AccountState.SignedOut, app.account.state.value)
         assertEquals(AccountState.SignedOut, app().account.state.value)
+    }
+
+    @Test
+    fun anEarlierInstallOfThisPhoneLeavesTheAccountAsThisOnePublishes(): Unit = runBlocking {
+        val earlier = app(File("target/phone-account-earlier").apply { deleteRecursively() })
+        earlier.start()
+        earlier.account.signIn()
+        withTimeout(10_000) { earlier.devices.devices.first { it.isNotEmpty() } }
+        earlier.stop()
+        // Installed again on the same device (a new data folder, a new key): the account lists it once.
+        val app = app()
+        app.start()
+        app.account.signIn()
+        val listed = withTimeout(10_000) { app.devices.devices.first { devices -> devices.any { it.fingerprint == app.fingerprint } } }
+        assertEquals(listOf(app.fingerprint), listed.map { it.fingerprint })
     }
 }

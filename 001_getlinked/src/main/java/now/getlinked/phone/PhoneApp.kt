@@ -246,8 +246,10 @@ class PhoneApp(
         credentials = account,
         crypto = crypto,
         identity = identityStore::identityKey,
-        // A TV's record says it is one ("tv"), so the account's Macs offer its remote.
-        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = config.kind, features = listOf(config.kind).filter { it == LinkPeer.TV }) },
+        // A TV's record says it is one ("tv"), so the account's Macs offer its remote. The device it
+        // runs on is named by the settings: an earlier install there (another data folder) is this
+        // phone's predecessor, whose record is retired as this one publishes.
+        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = config.kind, features = listOf(config.kind).filter { it == LinkPeer.TV }, device = config.deviceName) },
         peers = peerStore,
         nowMs = clock,
         reach = now.getlinked.cloudapi.adapters.DeviceReachApi(api),
