@@ -319,8 +319,27 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             open = settingsWindow::show,
             limit = chooseDevices.chooser.map { now.getlinked.mac.settings.presenters.SettingsPresenter.LimitState(it) },
             chooseDevices = chooseDevices::onEvent,
+            terminals = terminalHost.rows,
             loginItem = loginItem,
             mirrored = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } },
+            snapshot = connection.snapshot,
+            published = cloud.features.changes,
+            peers = link.peers,
+            apps = link.apps,
+            unread = now.getlinked.mac.link.presenters.unread(link.history),
+            control = control.status,
+            controlling = control.controlling.map { id -> id.orEmpty() to now.getlinked.settings.ui.RemoteSessionUi(id?.let { deviceName(Fingerprint(it)) }.orEmpty()) },
+            blocked = access.states.map { all -> all.map { (peer, shown) -> peer.value to shown.map { it.state } }.toMap() },
+            batteries = link.batteries,
+            labels = combine(linkHub.connected, linkRoutes.routes, link.networks, link.hotspots, linkRoutes.relays) { peers, routes, networks, hotspots, relays ->
+                now.getlinked.link.domain.ConnectionLabel.forPeers(peers, routes.mapKeys { it.key.value }, networks, hotspots, relays.mapKeys { it.key.value })
+            },
+            seen = cloud.devices.devices.map { all -> all.mapNotNull { device -> device.seen?.let { device.fingerprint.value to it } }.toMap() },
+            pins = remotePins.state,
+            reached = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } },
+            size = combine(link.display.sizes, settings.settings) { sizes, own -> own.display.shown(sizes.values.firstOrNull()) },
+            nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
+            networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
         )
     }
 
@@ -984,6 +1003,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             },
             scope = scope,
             features = cloud.features,
+            macPlayers = nowPlaying,
         )
     }
 
@@ -1538,6 +1558,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** This Mac's audio devices and its Focus (the stand-ins: no CoreAudio or Focus here). */
     val macAudio: now.getlinked.mac.media.ports.MacAudio = now.getlinked.stubs.mac.StandInMacAudio()
     val macFocus: now.getlinked.stubs.mac.StandInFocus = now.getlinked.stubs.mac.StandInFocus()
+    /** What this Mac plays (Now Playing's stand-in), for the phones that watch it (F1, F10). */
+    val nowPlaying = now.getlinked.stubs.mac.StandInNowPlaying(macAudio)
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
     val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
