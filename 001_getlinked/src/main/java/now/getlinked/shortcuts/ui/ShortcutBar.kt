@@ -67,6 +67,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
@@ -222,7 +223,8 @@ fun ShortcutBar(
     var viewportX by remember { mutableFloatStateOf(0f) }
     var viewportWidth by remember { mutableFloatStateOf(0f) }
     /** The drag in flight, or null when no key is being moved. */
-    var drag by remember { mutableStateOf<Drag?>(null) }
+    val dragState = remember { mutableStateOf<Drag?>(null) }
+    var drag by dragState
     // The key gap in pixels. The drop-slot maths adds half of it to each midpoint, and `arrange`
     // receives it as well.
     val gapPx = with(density) { spacing.s1_5.toPx() }
@@ -286,11 +288,9 @@ fun ShortcutBar(
         val box = boxes[key] ?: return@LaunchedEffect
         // A drag already in flight, such as one started by a finger, is never replaced.
         if (drag == null) {
-            drag = Drag(key, boxes.toMap(), box.x, box.x).apply {
-                // The finger is placed 60% across the key, in viewport pixels. For example, x 300,
-                // scroll 100 and width 80 give 300 − 100 + 48 = 248.
-                finger = box.x - scroll.value + box.width * 0.6f
-            }
+            // The finger is placed 60% across the key, in viewport pixels. For example, x 300,
+            // scroll 100 and width 80 give 300 − 100 + 48 = 248.
+            lift(boxes, scroll, dragState, key, box.x - scroll.value + box.width * 0.6f)
         }
     }
     // Scrolls the strip while the dragging finger rests at either edge.
@@ -375,12 +375,11 @@ fun ShortcutBar(
                             // trailing content, matches no key and ends the gesture.
                             val key = boxes.entries.firstOrNull { (_, box) -> at >= box.x && at < box.x + box.width }?.key
                                 ?: return@awaitEachGesture
-                            val box = boxes.getValue(key)
                             haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                             // `toMap` copies the current boxes, so the drag keeps the layout from
                             // when it began.
-                            val dragged = Drag(key, boxes.toMap(), box.x, box.x).apply { finger = down.position.x }
-                            drag = dragged
+                            lift(boxes, scroll, dragState, key, down.position.x)
+                            val dragged = drag ?: return@awaitEachGesture
                             while (true) {
                                 // Only the pointer that started the gesture is followed. The loop
                                 // ends when that pointer disappears or lifts.
@@ -414,7 +413,7 @@ fun ShortcutBar(
                     key(k) {
                         // While a key is dragged the others slide to where the arranged order
                         // puts them, measured from their boxes as the drag began.
-                        val shift by animateFloatAsState(
+                        val shift = animateFloatAsState(
                             targetValue = arranged?.x?.get(k)?.let { to -> active?.boxes?.get(k)?.let { to - it.x } } ?: 0f,
                             label = "key shift",
                         )
@@ -427,14 +426,14 @@ fun ShortcutBar(
                                     onKey(pressed)
                                     // The popup opens only after the key has been reported, and it
                                     // uses the legend the caller supplies for that key.
-                                    popup = popup.press(pressed, clock.elapsedNow().inWholeMilliseconds, legend = sent(pressed))
+                                    popup = popup.press(pressed, clock.elapsedNow().inWholeMilliseconds, pressed in held, sent(pressed))
                                 }
                             },
                             modifier = Modifier
                                 .onGloballyPositioned { c ->
                                     boxes[k] = KeyBox(c.positionInRoot().x - viewportX + scroll.value, c.size.width, c.size.height)
                                 }
-                                .graphicsLayer { translationX = shift },
+                                .graphicsLayer { liftKey(active?.key == k, active, scroll, keyShape, shift) },
                             reordering = reordering,
                             lifted = active?.key == k,
                             available = k !in unavailable,
@@ -1044,7 +1043,7 @@ private fun GraphicsLayerScope.liftKey(
     isLifted: Boolean,
     current: Drag?,
     scroll: ScrollState,
-    keyShape: RoundedCornerShape,
+    keyShape: Shape,
     shift: State<Float>,
 ) {
     if (isLifted && current != null) {
