@@ -32,6 +32,7 @@ import now.getlinked.camera.application.MacCameraService
 import now.getlinked.camera.domain.CameraMessage
 import now.getlinked.camera.domain.Lens
 import now.getlinked.camera.ports.MacCameraSink
+import now.getlinked.link.domain.LinkRoute
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.sound.domain.PhoneSoundChange
@@ -148,8 +149,19 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M3 a phone that drops waits on the Mac's menu card to come back, until the person cancels`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        fun card() = mac.menu.state.value.devices.singleOrNull { it.id == phone.fingerprint.value }
+        phone.stop()
+        withTimeout(10.seconds) { mac.menu.state.first { card()?.comingBack == true } }
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.CancelConnect)
+        withTimeout(10.seconds) { mac.menu.state.first { card()?.comingBack == false } }
+    }
+
+    @Test
     fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`() = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
+        mac.linkRoutes.look()
         mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
         withTimeout(30.seconds) {
             val window = mac.mirrors.windows.first { it.isNotEmpty() }.single()
@@ -159,6 +171,8 @@ class AccountPairingTest {
             window.frame.first { it != null }
             while ((mac.link.screenService.frames(phone.fingerprint).snapshot()?.framesPerSecond ?: 0) == 0) delay(100)
         }
+        // Down the cable the picture is asked at the cable's quality.
+        assertEquals(LinkRoute.Usb, mac.link.screenService.pictures.value[phone.fingerprint]?.route)
     }
 
     @Test

@@ -2,6 +2,8 @@ package now.getlinked.mac.app
 
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -71,6 +73,21 @@ class MacAppMenuTest {
             // The free plan leaves the cameras out: their gate opens the included note.
             app.proGate.enter(Capability.Cameras) { error("the free plan has no cameras") }
             assertEquals(Capability.Cameras, app.includedNote)
+        }
+    }
+    @Test
+    fun `M3 a phone disconnected from the menu is held off and not waited for`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            val phoneFp = cabled.phoneFp
+            fun card() = app.menu.state.value.devices.singleOrNull { it.id == phoneFp.value }
+            app.start()
+            cabled.link()
+            app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Disconnect)
+            withTimeout(10.seconds) { app.linkHub.connected.first { peers -> peers.none { it.fingerprint == phoneFp } } }
+            assertTrue(app.cloud.offers.isHeld(phoneFp))
+            withTimeout(5.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Offline } }
+            assertFalse(card()!!.comingBack)
         }
     }
 }

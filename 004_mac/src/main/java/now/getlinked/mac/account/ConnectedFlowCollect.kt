@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import now.getlinked.link.domain.LinkPeer
 
 // Feeds every connected-peers list into the collector above.
-private class ConnectedFlowCollect(
+internal class ConnectedFlowCollect(
     private val connected: Flow<List<LinkPeer>>,
     private val macCloud: MacCloud,
 ) {

@@ -7,7 +7,7 @@ package now.getlinked.mac.account
 import now.getlinked.link.domain.Fingerprint
 
 // Last-seen time of the account device with this fingerprint, or null if none matches.
-private class LastSeenOf(private val macCloud: MacCloud) : (Fingerprint) -> Long? {
+internal class LastSeenOf(private val macCloud: MacCloud) : (Fingerprint) -> Long? {
     override fun invoke(device: Fingerprint): Long? =
         macCloud.devices.devices.value.firstOrNull { it.fingerprint == device }?.lastSeenMs
 }

@@ -65,6 +65,8 @@ import now.getlinked.link.application.OfferGate
 import now.getlinked.link.ports.LinkChannel
 import now.getlinked.link.ports.LinkCrypto
 import now.getlinked.link.ports.PeerStore
+import now.getlinked.link.ports.SessionListener
+import now.getlinked.link.domain.SessionMove
 import now.getlinked.presence.domain.Presence
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.adapters.Ed25519Signatures
@@ -159,6 +161,7 @@ class MacCloud(
         scope = scope,
         nowMs = clock::nowMs,
         reach = reach,
+        seen = LastSeenOf(this),
         log = ::log,
         clock = clock,
     )
@@ -213,6 +216,7 @@ class MacCloud(
         nowMs = clock::nowMs,
         autoConnect = autoConnect,
         held = offers::isHeld,
+        dropped = comingBack::dropped,
     )
 
     /** Calls a device through the cloud and waits for it to connect to the link. */
@@ -291,13 +295,14 @@ class MacCloud(
                 if (minutes % REFRESH_MINUTES == 0) withContext(background) { entitlements.refresh() } else entitlements.recheck()
             }
         }
-        // Devices that drop get a grace window and are called back.
-        scope.launch {
-            link().connected.collect { peers ->
-                ConnectedPeersCollector(this@MacCloud).emit(peers)
-                waker.connectedChanged(peers.map { it.fingerprint })
-            }
-        }
+        // Devices that drop get a grace window and are called back; a device that closed by itself is not.
+        scope.launch { ConnectedFlowCollect(link().connected, this@MacCloud).run() }
+        ReconnectOpenAll(link().connected.value.map { it.fingerprint }, this).run()
+        link().observeSessions(object : SessionListener {
+            override fun opened(peer: LinkPeer) = ReconnectOpened(this@MacCloud, peer).run()
+            override fun closed(peer: LinkPeer, reason: String) = ReconnectClosed(this@MacCloud, peer, reason).run()
+            override fun moved(peer: LinkPeer, move: SessionMove) {}
+        })
         // The deck's keys follow the account's devices.
         val syncer = DeckKeySyncer(this, scope)
         scope.launch {

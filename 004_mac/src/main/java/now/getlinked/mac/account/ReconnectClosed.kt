@@ -7,7 +7,7 @@ package now.getlinked.mac.account
 import now.getlinked.link.domain.LinkPeer
 
 // Tells the waker that the link to this peer closed, and why.
-private class ReconnectClosed(
+internal class ReconnectClosed(
     private val macCloud: MacCloud,
     private val peer: LinkPeer,
     private val reason: String,

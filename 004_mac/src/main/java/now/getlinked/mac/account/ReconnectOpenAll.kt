@@ -6,7 +6,7 @@ package now.getlinked.mac.account
 
 import now.getlinked.link.domain.Fingerprint
 
-private class ReconnectOpenAll(
+internal class ReconnectOpenAll(
     private val open: List<Fingerprint>,
     private val macCloud: MacCloud,
 ) {

@@ -6,7 +6,7 @@ package now.getlinked.mac.account
 import now.getlinked.link.domain.LinkPeer
 
 // Tells the waker that the link to this peer opened.
-private class ReconnectOpened(
+internal class ReconnectOpened(
     private val macCloud: MacCloud,
     private val peer: LinkPeer,
 ) {

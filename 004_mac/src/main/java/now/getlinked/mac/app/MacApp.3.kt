@@ -85,9 +85,10 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
     val camerasShown = CamerasSidebar.shown(advertised = app.camerasPeers.collectAsState().value, selected = camerasOpen)
     // While a device page shows, the phone session is attended, restarted for each device shown.
     if (settingsState.section == MacSettingsSection.Devices && deviceShown != null) LaunchedEffect(deviceShown) { app.phone.attend() }
-    // Leaving the Devices page ends the link entry.
+    // The Devices page opens the link entry; leaving it ends it.
     val devicesOpen = settingsState.section == MacSettingsSection.Devices
     DisposableEffect(devicesOpen) {
+        if (devicesOpen) app.linkEntry.attended = true
         // onDispose sees the devicesOpen value captured when its effect started. Going from
         // Devices to Audio disposes the effect that captured true, so attended is cleared. Going
         // from Audio to Devices disposes the one that captured false, so nothing happens.

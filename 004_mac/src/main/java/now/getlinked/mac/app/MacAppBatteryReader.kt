@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.battery.domain.Battery
 import now.getlinked.mac.battery.adapters.IOKitBattery
 
-private class MacAppBatteryReader(
+internal class MacAppBatteryReader(
 
     private val battery: IOKitBattery,
 

@@ -3,7 +3,7 @@
  */
 package now.getlinked.mac.app
 
-private class MacAppFeatureSetupShown : suspend (Boolean, Boolean) -> Boolean {
+internal class MacAppFeatureSetupShown : suspend (Boolean, Boolean) -> Boolean {
 
     override suspend fun invoke(signedIn: Boolean, featuresChosen: Boolean): Boolean {
         return signedIn && !featuresChosen

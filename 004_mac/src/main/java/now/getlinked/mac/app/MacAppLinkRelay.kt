@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.RelayTransport
 
-private class MacAppLinkRelay(
+internal class MacAppLinkRelay(
 
     private val app: MacApp,
 

@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkRoute
 
-private class MacAppLinkRoute(
+internal class MacAppLinkRoute(
 
     private val app: MacApp,
 

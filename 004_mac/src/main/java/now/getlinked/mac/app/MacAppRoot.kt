@@ -760,6 +760,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
             wifiNames = link.wifiNames,
+            comingBack = cloud.comingBack.devices,
+            cancelComingBack = MacAppMenu16(cloud.comingBack),
             features = cloud.features,
             sound = phoneSoundCards,
             onSound = { device, event -> if (event is now.getlinked.sound.ui.SoundEvent.Change) phoneSound.change(Fingerprint(device), event.change) },
@@ -776,6 +778,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         override fun cancelConnect(device: String) = peerLinks.disconnect(Fingerprint(device))
         override fun disconnectDevice(device: String) {
             peerLinks.disconnect(Fingerprint(device))
+            cloud.disconnect(Fingerprint(device))
             linkHub.close(Fingerprint(device), "disconnected from the menu")
         }
         override fun closeMenu() = this@MacApp.closeMenu()
@@ -1003,6 +1006,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             scope = scope,
             features = cloud.features,
             macPlayers = nowPlaying,
+            showNotifications = MacAppShowDeviceWindow(this),
+            routes = MacAppLinkRoute(this),
+            relays = MacAppLinkRelay(this),
+            ownBattery = MacAppBatteryReader(now.getlinked.mac.battery.adapters.IOKitBattery()),
         )
     }
 
@@ -2081,9 +2088,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
         // Start the cloud and the account.
         cloud.start()
-        if (!featureSetup.seen) {
-            featureSetup.open(now.getlinked.features.domain.FeatureCatalog.defaults(now.getlinked.features.domain.DeviceTraits.mac()))
-            mutableFeatureSetupShown.value = true
+        // The first-run feature setup shows once signed in, until its picks are chosen.
+        scope.launch {
+            combine(cloud.account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }, settings.settings.map { it.featuresChosen }, MacAppFeatureSetupShown())
+                .collect { shown ->
+                    if (shown && !mutableFeatureSetupShown.value) {
+                        featureSetup.open(now.getlinked.features.domain.FeatureCatalog.defaults(now.getlinked.features.domain.DeviceTraits.mac()))
+                        mutableFeatureSetupShown.value = true
+                    }
+                }
         }
 
         // Start the link.

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppShowDeviceWindow(
+internal class MacAppShowDeviceWindow(
 
     private val app: MacApp,
 
