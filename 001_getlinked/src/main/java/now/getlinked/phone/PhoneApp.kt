@@ -206,6 +206,18 @@ class PhoneApp(
 
     // The onboarding, account and Google Home pages.
     /**
+     * How each Mac is reached, into [connections] as the Macs' links come and go: the route the
+     * link takes now (the cable reads as USB), which the home card's foot and the device rows name.
+     */
+    private val reached = scope.launch {
+        link.connected.collectLatest { peers ->
+            connections.value = peers.mapNotNull { peer ->
+                link.pathStats(peer.fingerprint)?.let { ConnectionLabel.of(it.route, it.network) }?.let { peer.fingerprint.value to it }
+            }.toMap()
+        }
+    }
+
+    /**
      * The account: Google sign-in through the phone's account picker (with `getlinked.idpUrl` set,
      * the cloud stand-in's sign-in page), the cloud's auth API the settings name, and the signed-in
      * account kept in the data folder and restored at once.
@@ -235,8 +247,10 @@ class PhoneApp(
         credentials = account,
         crypto = crypto,
         identity = identityStore::identityKey,
-        // A TV's record says it is one ("tv"), so the account's Macs offer its remote.
-        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = config.kind, features = listOf(config.kind).filter { it == LinkPeer.TV }) },
+        // A TV's record says it is one ("tv"), so the account's Macs offer its remote. The device it
+        // runs on is named by the settings: an earlier install there (another data folder) is this
+        // phone's predecessor, whose record is retired as this one publishes.
+        profile = { now.getlinked.link.domain.LinkProfile(config.deviceName, kind = config.kind, features = listOf(config.kind).filter { it == LinkPeer.TV }, device = config.deviceName) },
         peers = peerStore,
         nowMs = clock,
         reach = now.getlinked.cloudapi.adapters.DeviceReachApi(api),
