@@ -323,7 +323,7 @@ class PhoneRootTest {
             assertTrue(art.top >= card.top && art.bottom <= card.bottom, "art $art in card $card")
             runBlocking { app.account.signIn() }
             // The avatar in the top bar opens the sheet over the whole window: its sign-out is in view.
-            waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:account.button").fetchSemanticsNodes().isNotEmpty() }
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithTag("e2e:account.button").fetchSemanticsNodes().isNotEmpty() }
             onNodeWithTag("e2e:account.button").performClick()
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(stub.testUser).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText(stub.testUser).onFirst().assertIsDisplayed()

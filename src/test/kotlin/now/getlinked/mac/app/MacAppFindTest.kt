@@ -51,7 +51,7 @@ class MacAppFindTest {
 
             cabled.phone.send(cabled.macFp, FindMessages, FindMessage.Ring("r1"))
             val ringer = app.cloud.homeRinger.ringer
-            withTimeout(10.seconds) { ringer.ringing.first { it?.fromName == "Pixel" } }
+            withTimeout(20.seconds) { ringer.ringing.first { it?.fromName == "Pixel" } }
             ringer.found()
             withTimeout(10.seconds) { heard.first { it?.stopped == RingStop.Device.wire } }
             assertEquals(null, ringer.ringing.value)

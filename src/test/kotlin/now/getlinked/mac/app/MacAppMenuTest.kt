@@ -47,7 +47,7 @@ class MacAppMenuTest {
             cabled.link()
             withTimeout(20.seconds) { app.menu.state.first { panel -> panel.devices.any { it.id == cabled.phoneFp.value && it.state == MenuDeviceState.Connected } } }
             app.menu.onDeviceAction(cabled.phoneFp.value, MenuDeviceAction.OpenDevice)
-            val page = withTimeout(10.seconds) { app.settingsPresenter.state.first { it.devicePage != null } }
+            val page = withTimeout(10.seconds) { app.settingsPresenter.state.first { it.devicePage != null && it.section == MacSettingsSection.Devices } }
             assertEquals(MacSettingsSection.Devices to cabled.phoneFp.value, page.section to page.devicePage?.fingerprint)
             app.menu.onAction(MenuAction.Messages)
             withTimeout(10.seconds) { app.settingsPresenter.state.first { it.section == MacSettingsSection.Messages } }

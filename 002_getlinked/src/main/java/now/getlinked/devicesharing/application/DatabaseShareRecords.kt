@@ -6,7 +6,9 @@
  */
 package now.getlinked.devicesharing.application
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -100,9 +102,16 @@ class DatabaseShareRecords(
         db.delete("users/$uid/invitesForMe/$id", token)
     }
 
+    /** The lists' event streams; one the cloud drops is opened again after a pause, while the polling covers the gap. */
     override fun changes(): Flow<Unit> = flow {
-        val (uid, token) = session() ?: return@flow
-        emitAll(merge(*WATCHED.map { db.watch("users/$uid/$it", token) }.toTypedArray()).map { })
+        while (true) {
+            val (uid, token) = session() ?: return@flow
+            emitAll(
+                merge(*WATCHED.map { db.watch("users/$uid/$it", token) }.toTypedArray()).map { }
+                    .catch { dropped -> if (dropped !is now.getlinked.account.domain.CloudException) throw dropped },
+            )
+            delay(now.getlinked.account.application.WATCH_RETRY)
+        }
     }
 
     /** The shares listed under users/{uid}/[list], each read whole from deviceShares. */
