@@ -20,6 +20,7 @@ import kotlin.io.encoding.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -322,6 +323,13 @@ class PhoneRootTest {
             val art = onAllNodesWithTag("e2e:mac.art", useUnmergedTree = true).onFirst().getUnclippedBoundsInRoot()
             assertTrue(art.top >= card.top && art.bottom <= card.bottom, "art $art in card $card")
             runBlocking { app.account.signIn() }
+            // A first sign-in asks this phone's name once the account's devices are read.
+            runBlocking { withTimeoutOrNull(10_000) { app.devices.naming.first { it } } }
+            waitForIdle()
+            if (app.onboarding.active.value) {
+                tap("e2e:onboarding.nameDone")
+                waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
+            }
             // The avatar in the top bar opens the sheet over the whole window: its sign-out is in view.
             waitUntil(timeoutMillis = 20_000) { onAllNodesWithTag("e2e:account.button").fetchSemanticsNodes().isNotEmpty() }
             onNodeWithTag("e2e:account.button").performClick()
