@@ -129,18 +129,6 @@ class MacAppCommsTest {
         override fun received(from: Fingerprint, name: String, files: List<now.getlinked.share.ports.SavedFile>, texts: List<String>, urls: List<String>) {}
     })
 
-    private fun forwarder(phone: DeviceLinkClient) = NotificationForwarder(
-        phone, { emptyList() },
-        object : NotificationActions {
-            override fun dismiss(key: String) {}
-            override fun perform(key: String, index: Int, text: String?) {}
-        },
-        object : NotificationSettings {
-            override val enabled = true
-            override val mutedApps = emptySet<String>()
-        },
-        ownApp = "now.getlinked",
-    )
 
     /** A started Mac app and a phone, cabled by [CabledPhone.link] once [block] put the phone's handlers in. */
     private fun withPhone(block: suspend (MacApp, DeviceLinkClient, CabledPhone) -> Unit) = runBlocking {
@@ -155,3 +143,17 @@ class MacAppCommsTest {
         }
     }
 }
+
+/** The phone's notification forwarder with every notification on, as the Mac tests send through it. */
+internal fun forwarder(phone: DeviceLinkClient) = NotificationForwarder(
+    phone, { emptyList() },
+    object : NotificationActions {
+        override fun dismiss(key: String) {}
+        override fun perform(key: String, index: Int, text: String?) {}
+    },
+    object : NotificationSettings {
+        override val enabled = true
+        override val mutedApps = emptySet<String>()
+    },
+    ownApp = "now.getlinked",
+)

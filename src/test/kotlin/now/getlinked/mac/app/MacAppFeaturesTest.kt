@@ -11,11 +11,8 @@ import now.getlinked.clipboard.domain.Clip
 import now.getlinked.clipboard.ports.ClipboardSettings
 import now.getlinked.clipboard.ports.Pasteboard
 import now.getlinked.features.application.FeatureWatch
-import now.getlinked.notifications.application.NotificationForwarder
 import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
-import now.getlinked.notifications.ports.NotificationActions
-import now.getlinked.notifications.ports.NotificationSettings
 import now.getlinked.terminal.application.DeviceTerminalClient
 import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
@@ -33,18 +30,7 @@ class MacAppFeaturesTest {
 
             // The phone's own feature services, over its link.
             val clipboard = ClipboardSync(phone, object : Pasteboard { override fun write(clip: Clip) {} }, object : ClipboardSettings { override val syncClipboard = true }) { true }
-            val notifications = NotificationForwarder(
-                phone, { emptyList() },
-                object : NotificationActions {
-                    override fun dismiss(key: String) {}
-                    override fun perform(key: String, index: Int, text: String?) {}
-                },
-                object : NotificationSettings {
-                    override val enabled = true
-                    override val mutedApps = emptySet<String>()
-                },
-                ownApp = "now.getlinked",
-            )
+            val notifications = forwarder(phone)
             val terminal = DeviceTerminalClient(phone, cabled.scope, System::currentTimeMillis, ready = FeatureWatch.Always)
 
             cabled.link()

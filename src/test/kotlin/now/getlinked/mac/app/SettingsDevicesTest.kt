@@ -22,11 +22,8 @@ import now.getlinked.battery.application.BatterySync
 import now.getlinked.battery.domain.Battery
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.link.domain.ConnectionMedium
-import now.getlinked.notifications.application.NotificationForwarder
 import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
-import now.getlinked.notifications.ports.NotificationActions
-import now.getlinked.notifications.ports.NotificationSettings
 
 /**
  * The settings window's Devices section lists the linked phone, its row opens the phone's page, and
@@ -68,18 +65,7 @@ class SettingsDevicesTest {
             val app = cabled.app
             app.start()
             BatterySync(cabled.phone).update(Battery(64, charging = true))
-            val notifications = NotificationForwarder(
-                cabled.phone, { emptyList() },
-                object : NotificationActions {
-                    override fun dismiss(key: String) {}
-                    override fun perform(key: String, index: Int, text: String?) {}
-                },
-                object : NotificationSettings {
-                    override val enabled = true
-                    override val mutedApps = emptySet<String>()
-                },
-                ownApp = "now.getlinked",
-            )
+            val notifications = forwarder(cabled.phone)
             cabled.link()
             notifications.posted(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
             val state = withTimeout(10.seconds) {
