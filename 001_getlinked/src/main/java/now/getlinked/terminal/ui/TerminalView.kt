@@ -94,7 +94,7 @@ data class TerminalPalette(
 
 /** [this] line as styled text in [palette]. */
 fun TerminalLine.annotated(palette: TerminalPalette): AnnotatedString = buildAnnotatedString {
-    for (col in 0 until length) {
+    for (col in 0 until this@annotated.length) {
         val glyph = glyph(col)
         if (glyph.width == 0) continue
         var fg = palette.color(glyph.fg, palette.foreground)
