@@ -46,6 +46,9 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import now.getlinked.history.domain.SharedDirection
+import now.getlinked.link.ui.PhoneHomeEvent
+import now.getlinked.share.ui.ShareAskEvent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -64,7 +67,10 @@ class AccountPairingTest {
         mac = MacApp(MacConfig(cloud, macData, "getlinked-local", "", "", ""))
     }
 
-    private fun phone() = PhoneApp(PhoneConfig(cloud, phoneData, "Pixel", port), PhoneSystem(picker = { emptyList() })).also { phones += it }
+    /** What the phone's file picker gives. */
+    private var picks = emptyList<java.io.File>()
+
+    private fun phone() = PhoneApp(PhoneConfig(cloud, phoneData, "Pixel", port), PhoneSystem(picker = { picks })).also { phones += it }
 
     @AfterTest
     fun stop() {
@@ -244,6 +250,32 @@ class AccountPairingTest {
         phone.storage.resolve("DCIM/beach.jpg").writeText("a beach")
         mac.filesPresenter.attend()
         withTimeout(10.seconds) { mac.filesPresenter.state.first { state -> state.shown.map { it.name } == listOf("DCIM") } }
+    }
+
+    @Test
+    fun `M15 F1 files picked on the phone land in the Mac's downloads once asked, the Mac's land in the phone's inbox, and both go on the Shared tab`(): Unit = runBlocking {
+        val downloads = Files.createTempDirectory("downloads").toFile()
+        System.setProperty("getlinked.downloadsDir", downloads.path)
+        try {
+            val phone = linked({ it }, FeatureId.SendFiles)
+            mac.settings.update { it.copy(askSharedFiles = true) }
+            val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+            picks = listOf(Files.createTempDirectory("picked").toFile().resolve("notes.txt").apply { writeText("from the phone") })
+            phone.home.onEvent(PhoneHomeEvent.SendFiles(macFp.value))
+            val card = withTimeout(10.seconds) { mac.shareAsk.state.first { it != null } }!!
+            assertEquals("notes.txt" to "Pixel", card.name to card.deviceName)
+            mac.shareAsk.onEvent(ShareAskEvent.Accept, card.nonce)
+            withTimeout(10.seconds) { while (downloads.resolve("notes.txt").takeIf { it.exists() }?.readText() != "from the phone") delay(50) }
+            // The Mac's send (a file dropped on the phone's card) lands in the phone's inbox, and the Mac says it was sent.
+            val photo = downloads.resolve("photo.png").apply { writeText("from the Mac") }
+            mac.menu.dropFiles(phone.fingerprint.value, listOf(photo.path))
+            withTimeout(10.seconds) { mac.hint.first { it == "Sent to Pixel" } }
+            assertEquals("from the Mac", phoneData.resolve("inbox/photo.png").readText())
+            val shared = withTimeout(10.seconds) { phone.home.state.first { it.recent.size == 2 } }.recent
+            assertEquals(listOf("photo.png" to SharedDirection.Received, "notes.txt" to SharedDirection.Sent), shared.map { it.title to it.direction })
+        } finally {
+            System.clearProperty("getlinked.downloadsDir")
+        }
     }
 
     @Test

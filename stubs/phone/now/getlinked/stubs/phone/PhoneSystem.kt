@@ -91,9 +91,11 @@ class PhoneSystem(
         opened += "subscriptions:${productId.orEmpty()}"
     }
 
-    fun pickFiles(device: String?) {
+    /** The files the user picks for [device], handed back to the app. */
+    fun pickFiles(device: String?): List<File> {
         val files = picker()
         if (files.isNotEmpty()) picked.value = device to files
+        return files
     }
 
     /** What is on the phone's clipboard now. */

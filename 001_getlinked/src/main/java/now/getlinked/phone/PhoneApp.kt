@@ -26,7 +26,9 @@ import now.getlinked.find.application.DeviceRingLink
 import now.getlinked.find.domain.RingReport
 import now.getlinked.find.ports.RingReports
 import now.getlinked.find.presenters.RingThisDevicePresenter
+import now.getlinked.history.domain.SharedDirection
 import now.getlinked.history.domain.SharedItem
+import now.getlinked.history.domain.SharedKind
 import now.getlinked.link.adapters.JvmLinkCrypto
 import now.getlinked.link.application.DeviceLinkClient
 import now.getlinked.link.application.LinkSecrets
@@ -74,7 +76,7 @@ class PhoneApp(
         onLeaveApp = system::leaveApp,
         onEmailAuthor = system::emailAuthor,
         onPlaySubscriptions = system::openSubscriptions,
-        onPickFiles = system::pickFiles,
+        onPickFiles = { device -> sendFiles(device, system.pickFiles(device)) },
         gate = ProGate(
             allows = { entitlement.value.atOrFree(clock()).allows(it) },
             refused = { navigator.showPlan() },
@@ -138,7 +140,10 @@ class PhoneApp(
     /** The clipboard, sent to the linked Macs while the setting is on. */
     val clipboard = ClipboardSync(
         link = link,
-        pasteboard = system,
+        // A clip a Mac sends goes on the phone's clipboard and on the Shared tab.
+        pasteboard = object : now.getlinked.clipboard.ports.Pasteboard by system {
+            override fun write(clip: now.getlinked.clipboard.domain.Clip) = system.write(clip).also { clipShared(clip, SharedDirection.Received) }
+        },
         settings = object : ClipboardSettings {
             override val syncClipboard get() = linkSettings.settings.value.syncClipboard
         },
@@ -169,7 +174,7 @@ class PhoneApp(
         settings = linkSettings,
         recent = sharedHistory,
         notificationAccess = system.notificationAccess,
-        sendClipboard = { system.clipboard?.let { clipboard.copied(it, force = true) } },
+        sendClipboard = { system.clipboard?.let { clipboard.copied(it, force = true); clipShared(it, SharedDirection.Sent) } },
         navigator = navigator,
         connections = connections,
         now = clock,
@@ -1025,6 +1030,51 @@ class PhoneApp(
         displayViewer.showing = display::reportShowing
     }
 
+    // Files and clips between the phone and the Macs (M15, F1).
+    /** Files and texts sent to and from the Macs; what comes in lands in the inbox in the data folder. Each one is added to the Shared tab. */
+    val shares = now.getlinked.share.application.ShareService(
+        link = link,
+        inbox = now.getlinked.mac.share.adapters.FolderShareInbox(config.dataDir.resolve("inbox")),
+        events = object : now.getlinked.share.ports.ShareEvents {
+            override fun received(from: Fingerprint, name: String, files: List<now.getlinked.share.ports.SavedFile>, texts: List<String>, urls: List<String>) {
+                files.forEach { shared(SharedKind.File, SharedDirection.Received, it.name, deviceName(from), it.path) }
+                (texts + urls).forEach { shared(SharedKind.Text, SharedDirection.Received, it, deviceName(from)) }
+            }
+        },
+        reach = object : now.getlinked.share.ports.LinkReach {
+            override suspend fun open(to: Fingerprint) = link.open(to).reachedOrNull()
+        },
+        scope = scope,
+        sent = { to, items ->
+            items.forEach { item ->
+                when (item) {
+                    is now.getlinked.share.ports.Outgoing.File -> shared(SharedKind.File, SharedDirection.Sent, item.name, deviceName(to))
+                    is now.getlinked.share.ports.Outgoing.Text -> shared(SharedKind.Text, SharedDirection.Sent, item.text, deviceName(to))
+                    is now.getlinked.share.ports.Outgoing.Url -> shared(SharedKind.Text, SharedDirection.Sent, item.url, deviceName(to))
+                }
+            }
+        },
+        log = { System.err.println("share: $it") },
+    )
+
+    /** Sends the [files] the picker gave to [device], or to the Mac linked now when none is named. */
+    fun sendFiles(device: String?, files: List<java.io.File>) {
+        val to = device?.let(::Fingerprint) ?: link.connected.value.firstOrNull(LinkPeer::isMac)?.fingerprint ?: return
+        if (files.isNotEmpty()) shares.send(to, files.map { now.getlinked.browsefiles.application.BrowseHost.DiskFile(it) })
+    }
+
+    /** Adds one share to the top of the Shared tab. */
+    private fun shared(kind: SharedKind, direction: SharedDirection, title: String, peer: String, location: String = "") {
+        sharedHistory.update { listOf(SharedItem(kind, direction, title, peer, clock(), location)) + it }
+    }
+
+    /** A clip that went to or came from the Macs linked now. */
+    private fun clipShared(clip: now.getlinked.clipboard.domain.Clip, direction: SharedDirection) {
+        val mac = link.connected.value.firstOrNull(LinkPeer::isMac) ?: return
+        val image = clip is now.getlinked.clipboard.domain.Clip.Png
+        shared(if (image) SharedKind.ClipImage else SharedKind.Clip, direction, (clip as? now.getlinked.clipboard.domain.Clip.Text)?.text.orEmpty(), mac.name)
+    }
+
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
@@ -1142,6 +1192,7 @@ class PhoneApp(
         soundExchange.close()
         cameraShare.close()
         fileHost.close()
+        shares.close()
         notifications.close()
         screenShare.close()
         featureAccess.close()

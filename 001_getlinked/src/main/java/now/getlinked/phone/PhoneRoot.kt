@@ -115,7 +115,7 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val home by app.home.state.collectAsState()
             val mac by navigator.macPage.collectAsState()
             val sound by app.macSound.state.collectAsState()
-            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = sound, onEvent = app.home::onEvent, onSound = app.macSound::onEvent, onBack = navigator::back) }
+            home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = sound, onEvent = app.home::onEvent, onSound = app.macSound::onEvent, onBack = navigator::back, browse = now.getlinked.features.domain.FeatureId.BrowseFiles in it.ready) }
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()

@@ -2071,9 +2071,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         }
     }
 
-    /** Sends the files at [paths] to [device]. */
+    /** Sends the files at [paths] to [device]; the hint bubble tells how the send goes until it lands or fails. */
     fun sendFiles(device: Fingerprint, paths: List<String>) {
-        shareService.send(device, paths.map { now.getlinked.browsefiles.application.BrowseHost.DiskFile(java.io.File(it)) })
+        val (_, progress) = shareService.send(device, paths.map { now.getlinked.browsefiles.application.BrowseHost.DiskFile(java.io.File(it)) })
+        scope.launch { showSendSteps(progress, deviceName(device), ::showHint) }
     }
 
     /** A device's camera needs the phone app: the install window shows where it comes from. */
