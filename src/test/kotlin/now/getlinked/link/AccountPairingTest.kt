@@ -46,6 +46,22 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import now.getlinked.sound.domain.RingMode
+import now.getlinked.settings.ui.TextsEvent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.mac.app.SettingsContent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -211,6 +227,43 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M5 the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`() = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        phone.phoneTexts.receive("+4915", "See you at 8", "Alex")
+        phone.texts.onEvent(TextsEvent.ReadingChanged(true))
+        mac.messages.attend()
+        withTimeout(10.seconds) { mac.messages.state.first { page -> page.conversations.map { it.title to it.snippet } == listOf("Alex" to "See you at 8") } }
+        phone.phoneTexts.receive("+4916", "Running late")
+        withTimeout(10.seconds) { mac.messages.state.first { page -> page.conversations.any { it.snippet == "Running late" } } }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M5 a notification's action, reply and dismissal pressed on the Mac's device page reach the phone`() = runComposeUiTest {
+        mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+        val phone = runBlocking { linked({ it }, FeatureId.Notifications) }
+        phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Alex", text = "Dinner?", actions = listOf("Reply", "Mute"), replies = listOf(0))))
+        fun pressed() = synchronized(phone.phoneNotifications.pressed) { phone.phoneNotifications.pressed.toList() }
+        setContent { LinkTheme { SettingsContent(mac, Modifier) } }
+        waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
+        onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
+        val row = hasTestTag("e2e:mac.devices.row") and hasText("Pixel", substring = true)
+        waitUntilAtLeastOneExists(row, 10_000)
+        onNode(row).performClick()
+        val card = hasAnyAncestor(hasTestTag("e2e:phone.notifications"))
+        waitUntilAtLeastOneExists(hasText("Mute") and card, 10_000)
+        onNode(hasText("Mute") and card).performScrollTo().performClick()
+        waitUntil(timeoutMillis = 10_000) { Triple("k1", 1, null) in pressed() }
+        onNode(hasText("Reply") and card).performClick()
+        onNode(hasSetTextAction() and card).performTextInput("On my way")
+        onNode(hasText("Send") and card).performClick()
+        waitUntil(timeoutMillis = 10_000) { Triple("k1", 0, "On my way") in pressed() }
+        onNode(hasText("Dismiss") and card).performClick()
+        waitUntil(timeoutMillis = 10_000) { phone.phoneNotifications.active().none { it.item.key == "k1" } }
+    }
+
+    @Test
     fun `M6 a call ringing on the phone shows as a card on the Mac, and the Mac's answer, hang-up and dial reach the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Calls)
         val id = phone.phoneCalls.ring("+4915", "Alex")
@@ -235,6 +288,24 @@ class AccountPairingTest {
         mac.media.onEvent(MediaEvent.Command(player.id, MediaCommand.Toggle))
         withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.nowPlaying?.playing == false } }
         assertEquals(false, phone.mediaSession.read().nowPlaying?.playing)
+    }
+
+    @Test
+    fun `M7 an output picked on the Mac plays the phone's sound there, and Do Not Disturb follows between the two`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Media)
+        phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        val player = withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.outputs?.outputs.orEmpty().size == 2 } }!!.player
+        mac.media.onEvent(MediaEvent.PhoneOutputPicked(player.id, "buds"))
+        withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.outputs?.outputs?.singleOrNull { o -> o.active }?.label == "Buds" } }
+        // Each side has heard the other's sound; the settings sync Do Not Disturb both ways.
+        withTimeout(10.seconds) {
+            mac.phoneSound.peers.first { phone.fingerprint in it }
+            phone.soundExchange.peers.first { it.isNotEmpty() }
+        }
+        mac.macFocus.run(true)
+        withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == RingMode.Silent.wire } }
+        phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
+        withTimeout(10.seconds) { while (mac.macFocus.focused()) delay(50) }
     }
 
     @Test

@@ -3,12 +3,18 @@
  * answers once, allowed unless told otherwise), the reading and sending switches and the chosen
  * sim (held in the app), the phone's sims (none here: no radio) and the app info screen (recorded,
  * not opened). A text left to finish, once kept, finished or its draft discarded, leaves the desk.
+ * The phone's texts are held here: a text arrives through [receive], kept newest first and told to
+ * whoever listens to [arrivals].
  */
 package now.getlinked.stubs.phone
 
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import now.getlinked.messages.domain.Text
 import now.getlinked.messages.domain.Sim
 import now.getlinked.messages.domain.TextDesk
 import now.getlinked.messages.presenters.TextsActions
@@ -29,6 +35,23 @@ class PhoneTexts(
 
     /** The sims in the phone; none here. */
     val sims = MutableStateFlow<List<Sim>>(emptyList())
+
+    /** The texts on the phone, newest first. */
+    val texts = MutableStateFlow<List<Text>>(emptyList())
+
+    private val arrived = MutableSharedFlow<Text>(extraBufferCapacity = 64)
+    private val count = AtomicInteger()
+
+    /** Each text as it arrives. */
+    val arrivals: SharedFlow<Text> = arrived
+
+    /** A text from [address] ([name] where the contacts know it) arrives; its conversation is the sender's. */
+    fun receive(address: String, body: String, name: String? = null, at: Long = System.currentTimeMillis()): Text {
+        val text = Text("sms${count.incrementAndGet()}", address, address, body, at, name = name)
+        texts.update { listOf(text) + it }
+        arrived.tryEmit(text)
+        return text
+    }
 
     /** The system screens opened, in order. */
     val opened = mutableListOf<String>()

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
@@ -162,6 +163,9 @@ class PhoneApp(
         scope = scope,
         background = Dispatchers.IO,
     )
+
+    /** The phone's texts on the Macs while reading them is on (M5): a Mac's ask answered, each new text told. */
+    val textsLink = now.getlinked.messages.application.PhoneTextsLink(link, { phoneTexts.texts.value }, { phoneTexts.reading.value })
 
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
@@ -991,6 +995,9 @@ class PhoneApp(
         scope = scope,
     )
 
+    /** Do Not Disturb between the phone and each Mac, as the phone's settings for that Mac sync it (M7). */
+    val dnd = now.getlinked.dnd.application.DndLink(now.getlinked.dnd.domain.DndSide.Device, FileDndSettings(config.dataDir.resolve("dnd")))
+
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
     val peerVideo: now.getlinked.stubs.phone.PhoneVideoSurface = now.getlinked.stubs.phone.PhoneVideoSurface(askKeyFrame = { peerMirror.keyFrame() })
     val peerMirror: now.getlinked.screen.application.PeerMirror = now.getlinked.screen.application.PeerMirror(
@@ -1118,6 +1125,12 @@ class PhoneApp(
         // Calls on the Mac turned on or off: the Macs get the live calls afresh.
         scope.launch { linkSettings.settings.map { it.callsOnMac }.distinctUntilChanged().collect { calls.refresh() } }
         scope.launch { audio.sound.collect(soundExchange::update) }
+        // The phone's Do Not Disturb (its ring mode silent) turns the Focus of the Macs its settings sync it to.
+        scope.launch {
+            audio.sound.map { it.ringMode == now.getlinked.sound.domain.RingMode.Silent.wire }.distinctUntilChanged().drop(1).collect { on ->
+                dnd.changed(on, soundExchange.peers.value.keys) { mac, focus -> soundExchange.change(mac, now.getlinked.sound.domain.MacSoundChange.Focus(focus)) }
+            }
+        }
         scope.launch {
             phoneNotifications.changes.collect { change ->
                 when (change) {
@@ -1126,6 +1139,7 @@ class PhoneApp(
                 }
             }
         }
+        scope.launch { phoneTexts.arrivals.collect(textsLink::received) }
         // Access turned on or off, or what is forwarded changed: the Macs get the list afresh.
         scope.launch {
             kotlinx.coroutines.flow.combine(system.notificationAccess, linkSettings.settings) { access, settings -> Triple(access, settings.notificationsOnMac, settings.mutedApps) }
@@ -1143,6 +1157,7 @@ class PhoneApp(
         cameraShare.close()
         fileHost.close()
         notifications.close()
+        textsLink.close()
         screenShare.close()
         featureAccess.close()
         clipboard.close()

@@ -9,6 +9,8 @@ data class PhoneNotificationUiState(
     val time: String,
     val read: Boolean,
     val actions: List<String> = emptyList(),
+    /** Indexes into [actions] that take a typed reply. */
+    val replies: List<Int> = emptyList(),
 )
 
 /**

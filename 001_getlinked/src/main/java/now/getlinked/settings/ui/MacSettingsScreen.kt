@@ -306,17 +306,5 @@ internal fun DevicesPane(
         id?.let { onMessagesEvent(MessagesEvent.Open(it)) }
         onEvent(MacSettingsEvent.SectionSelected(MacSettingsSection.Messages))
     }
-    if (phone.notifications.isNotEmpty()) {
-        CardGroup("Notifications") {
-            phone.notifications.forEach { note ->
-                ListRow(
-                    title = note.title ?: note.appName,
-                    subtitle = note.text,
-                    onClick = { onPhoneEvent(PhoneEvent.MarkRead(note.id)) },
-                    trailing = { PillButton("Remove", onClick = { onPhoneEvent(PhoneEvent.Remove(note.id)) }, style = PillStyle.Ghost) },
-                )
-            }
-            ListRow(title = "Mark all read", onClick = { onPhoneEvent(PhoneEvent.MarkAllRead) })
-        }
-    }
+    if (phone.notifications.isNotEmpty()) now.getlinked.notifications.ui.PhoneNotifications(phone, onPhoneEvent)
 }

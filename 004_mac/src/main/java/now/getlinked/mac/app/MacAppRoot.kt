@@ -2176,6 +2176,18 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 kotlinx.coroutines.delay(1_000)
             }
         }
+        // This Mac's Focus, read each second too (it tells no changes), sets the ring mode of the phones its Do Not Disturb syncs to.
+        scope.launch {
+            var focused = macFocus.focused()
+            while (true) {
+                kotlinx.coroutines.delay(1_000)
+                val focus = macFocus.focused()
+                if (focus != focused) dnd.changed(focus, phoneSound.peers.value.keys) { phone, on ->
+                    phoneSound.change(phone, now.getlinked.sound.domain.PhoneSoundChange.Mode(if (on) now.getlinked.sound.domain.RingMode.Silent else now.getlinked.sound.domain.RingMode.Normal))
+                }
+                focused = focus
+            }
+        }
         // Waiting shares are told of from now on.
         scope.launch { collectAsking() }
         // Devices may browse this Mac's home folder, and their decks run actions here, from now on.

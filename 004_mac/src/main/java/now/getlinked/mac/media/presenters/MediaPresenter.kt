@@ -24,6 +24,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.settings.ports.MacSettingsStore
 import now.getlinked.media.application.MediaMirror
 import now.getlinked.media.domain.PeerMedia
+import now.getlinked.media.presenters.PlayingNowPresenter
 import now.getlinked.media.ui.AudioPageUiState
 import now.getlinked.media.ui.MediaEvent
 import now.getlinked.media.ui.MediaPlayerUiState
@@ -108,8 +109,7 @@ class MediaPresenter(
             is MediaEvent.Command -> mirror.perform(Fingerprint(event.id), event.command)
             is MediaEvent.Ask -> ask(Fingerprint(event.id), DeviceFeature.Media)
             is MediaEvent.AskBluetooth -> ask(Fingerprint(event.id), DeviceFeature.MediaOutputs)
-            // The media state carries no outputs, so none is listed to pick.
-            is MediaEvent.PhoneOutputPicked -> Unit
+            is MediaEvent.PhoneOutputPicked -> mirror.route(Fingerprint(event.id), event.output)
             is MediaEvent.MediaKeysChanged -> store.update { it.copy(mediaKeysControlPhone = event.on) }
             is MediaEvent.MiniPlayerChanged -> store.update { it.copy(showMiniPlayer = event.on) }
         }
@@ -129,5 +129,6 @@ class MediaPresenter(
         deviceName = nameOf(peer),
         nowPlaying = media.state.nowPlaying!!,
         volume = media.state.volume,
+        outputs = PlayingNowPresenter.outputsOf(media),
     )
 }

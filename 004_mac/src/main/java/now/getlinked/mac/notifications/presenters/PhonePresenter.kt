@@ -89,6 +89,7 @@ class PhonePresenter(
         time = TIME.format(Instant.ofEpochMilli(record.at).atZone(zone)),
         read = record.read,
         actions = record.notification.actions,
+        replies = record.notification.replies,
     )
 
     private companion object {
