@@ -46,6 +46,11 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import now.getlinked.account.domain.AccountState
+import now.getlinked.camera.ui.CameraEvent
+import now.getlinked.input.domain.InputEvent
+import now.getlinked.screen.ui.MirrorEvent
+import now.getlinked.stubs.cloud.grantPro
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -273,5 +278,49 @@ class AccountPairingTest {
         assertEquals(8, card.sound.volume(PhoneStream.Media)?.level)
         mac.menu.onDeviceAction(id, MenuDeviceAction.Sound(SoundEvent.Change(PhoneSoundChange.Volume(PhoneStream.Media, 3))))
         withTimeout(10.seconds) { phone.audio.sound.first { it.volume(PhoneStream.Media)?.level == 3 } }
+    }
+
+    @Test
+    fun `M4 a press in the Mac's mirror window, with control on, reaches the phone's input`(): Unit = runBlocking {
+        val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Input)
+        mac.link.showScreen(phone.fingerprint)
+        val window = withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }.single()
+        // The phone says it takes the pointer, so the window offers control.
+        withTimeout(10.seconds) { window.state.first { it.controlAvailable } }
+        mac.mirrors.onEvent(phone.fingerprint, MirrorEvent.ControlChanged(true))
+        mac.mirrors.onEvent(phone.fingerprint, MirrorEvent.Home)
+        val injected = withTimeout(10.seconds) { phone.input.events.first { it.size >= 2 } }
+        assertEquals(listOf(InputEvent.Key(true, 36, 65536), InputEvent.Key(false, 36, 65536)), injected)
+    }
+
+    @Test
+    fun `M9 the phone's camera started from the Mac's Camera window shows its picture there`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Webcam)
+        stub.grantPro((mac.cloud.account.state.value as AccountState.SignedIn).account.uid)
+        withTimeout(10.seconds) {
+            while (!mac.cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras)) {
+                mac.cloud.entitlements.refresh()
+                delay(50)
+            }
+        }
+        mac.camera.windowShown()
+        withTimeout(10.seconds) { mac.camera.state.first { state -> state.devices.any { it.id == phone.fingerprint.value } } }
+        mac.camera.onEvent(CameraEvent.Select(phone.fingerprint.value))
+        mac.camera.onEvent(CameraEvent.Start)
+        // Decoded here without an ffmpeg on the machine: the picture, not "This Mac can't decode the video".
+        withTimeout(20.seconds) { mac.camera.frame.first { it != null } }
+    }
+
+    @Test
+    fun `M3 the Mac wakes the phone through the cloud, which pushes to the phone's token`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        withTimeout(10.seconds) {
+            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
+                mac.cloud.devices.refresh()
+                delay(100)
+            }
+        }
+        assertTrue(mac.cloud.signaling.wake(phone.fingerprint, byUser = true))
+        withTimeout(10.seconds) { phone.pushes.received.first { pushes -> pushes.any { it.data["t"] == "ready" } } }
     }
 }

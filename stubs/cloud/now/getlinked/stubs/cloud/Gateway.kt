@@ -209,7 +209,7 @@ class Gateway(private val stub: CloudStub) {
         if (db.get(listOf("users", owner, "paused", device)) != null) throw Refused(403, "paused")
         val lastSeen = ((record as? JsonObject)?.get("lastSeen") as? JsonPrimitive)?.longOrNull
         if (lastSeen != null && stub.nowMs() - lastSeen > INACTIVE_MS) throw Refused(410, "inactive")
-        if (record.str("push").isNullOrEmpty()) throw Refused(409, "no-push-token")
+        if (record.str("push").isNullOrEmpty()) throw Refused(409, "no push token")
         if (!allow("wake:$device", WAKE_LIMIT, 3_600_000)) throw Refused(429, "limit")
         push(owner, listOf(device), data + ("t" to "ready") + ("at" to stub.nowMs().toString()))
     }

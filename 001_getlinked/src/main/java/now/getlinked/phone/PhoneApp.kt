@@ -258,6 +258,9 @@ class PhoneApp(
         accountGone = { account.accountDeleted(note = true) },
     )
 
+    /** The phone OS's pushes (the stand-in reads them from the cloud): its token is this phone's in the account's devices. */
+    val pushes = now.getlinked.stubs.phone.PhonePushes(java.io.File(config.dataDir, "push-token"), database, account)
+
     /** Whether this phone is awake, as the account's other devices read it. */
     val presence = now.getlinked.account.application.AccountPresence(database, account, crypto, identityStore::identityKey, clock)
 
@@ -1025,6 +1028,11 @@ class PhoneApp(
         displayViewer.showing = display::reportShowing
     }
 
+    /** The Macs' pointer and keys on this phone (a mirror window's control), injected by the OS (the stand-in) while its Input feature is ready. */
+    val input = now.getlinked.stubs.phone.PhoneInputInjection(
+        link, scope, ownFeatures.states.map { it[now.getlinked.features.domain.FeatureId.Input]?.usable == true }.distinctUntilChanged(),
+    )
+
     fun start() {
         config.dataDir.mkdirs()
         ring.refresh()
@@ -1054,6 +1062,8 @@ class PhoneApp(
                 .collect { uid ->
                     if (uid != null && config.cloud.databaseUrl.isNotBlank()) {
                         runCatching { devices.signedIn() }.onFailure { System.err.println("devices not published: ${it.message}") }
+                        // The record carries this phone's push token, so the cloud can wake it and tell it of the account.
+                        runCatching { devices.pushTokenChanged(pushes.token) }.onFailure { System.err.println("push token not published: ${it.message}") }
                         // The account's Macs are this phone's peers now: the link dials them (over the cable when it is in).
                         link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
@@ -1080,12 +1090,30 @@ class PhoneApp(
             }
         }
         // Start the phone's signals, picture and clipboard.
+        // "Awake" counts for a while only (DevicePresence.ONLINE_FOR_MS): it is said again within it while signed in.
+        scope.launch(Dispatchers.IO) {
+            account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collectLatest { signedIn ->
+                while (signedIn && config.cloud.databaseUrl.isNotBlank()) {
+                    kotlinx.coroutines.delay(now.getlinked.presence.domain.DevicePresence.ONLINE_FOR_MS / 3)
+                    runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
+                }
+            }
+        }
         // A Mac's call is answered by dialling it; signals are read while signed in.
         signaling.receive { from, signal ->
             if (signal is now.getlinked.link.domain.Signal.Call) link.called(from, signal.byUser == true, signal.pressed == true)
         }
         accountFeatures.start()
         ownFeatures.start()
+        // A wake dials the Mac that asked (or the Macs); a share or the account's deletion is read as the push says.
+        pushes.receive(scope) { push ->
+            when (val message = now.getlinked.push.domain.PushPayload.parse(push)) {
+                is now.getlinked.push.domain.PushMessage.Wake -> message.asker?.let { link.called(Fingerprint(it), byUser = true) } ?: link.connectNow()
+                now.getlinked.push.domain.PushMessage.Share -> deviceShares.pushed()
+                now.getlinked.push.domain.PushMessage.Deleted -> scope.launch { account.accountDeleted(note = true) }
+                else -> Unit
+            }
+        }
         // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
         // read as it appears.
         scope.launch {
@@ -1144,10 +1172,13 @@ class PhoneApp(
         fileHost.close()
         notifications.close()
         screenShare.close()
+        input.close()
         featureAccess.close()
         clipboard.close()
         ringLink.close()
         link.stop()
+        // The account's other devices read that this phone quit, not that it is awake.
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { kotlinx.coroutines.withTimeoutOrNull(3_000) { runCatching { presence.say(now.getlinked.presence.domain.Presence.Quit) } } }
         scope.cancel()
     }
 }

@@ -6,6 +6,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.deck.domain.ActionKind
@@ -14,6 +15,7 @@ import now.getlinked.deck.domain.DeckColour
 import now.getlinked.deck.domain.DeckMessage
 import now.getlinked.deck.domain.DeckMessages
 import now.getlinked.deck.domain.MacControlKind
+import now.getlinked.deck.domain.Stat
 import now.getlinked.deck.ports.DeckRunResult
 import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
@@ -43,6 +45,19 @@ class MacAppDeckTest {
             val focus = command.copy(kind = ActionKind.MacControl(MacControlKind.DoNotDisturb))
             assertEquals(DeckRunResult.Done, app.tryDeckAction(focus))
             assertTrue(app.macFocus.focused())
+        }
+    }
+
+    @Test
+    fun `the deck's stat tiles read this machine's figures where the Mac's probe can't load`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val stats = cabled.app.deckStats
+            val first = stats.sample(setOf(Stat.CPU, Stat.MEMORY, Stat.DISK, Stat.UPTIME)).orEmpty()
+            assertEquals(setOf(Stat.MEMORY, Stat.DISK, Stat.UPTIME), first.keys, "the CPU's rate needs a second sample")
+            val memory = first.getValue(Stat.MEMORY)
+            assertTrue(memory.value!! > 0 && memory.value!! < memory.total!!)
+            // The CPU's share, once the ticks have moved on.
+            withTimeout(10.seconds) { while (Stat.CPU !in stats.sample(setOf(Stat.CPU)).orEmpty()) delay(100) }
         }
     }
 }

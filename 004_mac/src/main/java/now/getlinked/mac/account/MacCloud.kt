@@ -152,6 +152,9 @@ class MacCloud(
 
     val presence = AccountPresence(database, account, crypto, identity, clock::nowMs)
 
+    /** This Mac's pushes (the push stand-in reads them from the cloud): its token is this Mac's in the account's devices. */
+    val pushes = now.getlinked.stubs.phone.PhonePushes(now.getlinked.mac.platform.adapters.DataFolder.file("push-token"), database, account)
+
     val signaling = FirebaseSignaling(
         database = database,
         credentials = account,
@@ -269,6 +272,8 @@ class MacCloud(
                 withContext(background) {
                     if (uid != null) {
                         runCatching { devices.publish() }.onFailure { log("cloud: devices not published: ${it.message}") }
+                        // The record carries this Mac's push token, so the cloud can tell it of shares and of the account's deletion.
+                        runCatching { devices.pushTokenChanged(pushes.token) }.onFailure { log("cloud: push token not published: ${it.message}") }
                         runCatching { presence.say(Presence.Awake) }
                         signaling.listen()
                     } else {
@@ -278,11 +283,34 @@ class MacCloud(
                 }
             }
         }
+        pushes.receive(scope) { push ->
+            when (now.getlinked.push.domain.PushPayload.parse(push)) {
+                now.getlinked.push.domain.PushMessage.Share -> deviceShares.pushed()
+                now.getlinked.push.domain.PushMessage.Deleted -> scope.launch(background) { account.accountDeleted(note = true) }
+                else -> Unit
+            }
+        }
         // A device that signs in to the account later is read as its record appears, so its link is taken.
         scope.launch {
             uid.collectLatest { uid ->
                 if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
                     .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged()
+                    .collect { withContext(background) { runCatching { devices.refresh() } } }
+            }
+        }
+        // "Awake" counts for a while only (DevicePresence.ONLINE_FOR_MS): it is said again within it while
+        // signed in and awake; the devices' presence is read again as it changes.
+        scope.launch {
+            uid.collectLatest { uid ->
+                while (uid != null) {
+                    delay(now.getlinked.presence.domain.DevicePresence.ONLINE_FOR_MS / 3)
+                    if (!asleep) withContext(background) { runCatching { presence.say(Presence.Awake) } }
+                }
+            }
+        }
+        scope.launch {
+            uid.collectLatest { uid ->
+                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/presence").distinctUntilChanged()
                     .collect { withContext(background) { runCatching { devices.refresh() } } }
             }
         }
@@ -378,15 +406,21 @@ class MacCloud(
         mutableDeletion.value = AccountDeletionState.Idle
     }
 
+    /** Whether the Mac sleeps now: its presence is not said again meanwhile. */
+    @Volatile
+    private var asleep = false
+
     /** The Mac goes to sleep: its presence says so. */
     fun sleeping() {
         if (off) return
+        asleep = true
         scope.launch(background) { runCatching { presence.say(Presence.Asleep) } }
     }
 
     /** The Mac woke: it says so and calls back the devices that dropped while it slept. */
     fun awaken() {
         if (off) return
+        asleep = false
         scope.launch(background) { runCatching { presence.say(Presence.Awake) } }
         signaling.networkChanged()
         waker.awoke(peers.peers.map { it.fingerprint })

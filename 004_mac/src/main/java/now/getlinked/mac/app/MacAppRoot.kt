@@ -920,7 +920,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 helperFile = { now.getlinked.mac.platform.adapters.AppResources.locate().decodeHelper.takeIf { it.canExecute() } },
                 log = webcamLog,
                 fallback = now.getlinked.mac.camera.adapters.DecodedWebcamFeeds(
-                    now.getlinked.mac.camera.adapters.FfmpegCameraDecoders(emptyMap(), webcamLog),
+                    // Without an ffmpeg on the machine, the mirror's stand-in decoder in stubs/ decodes the camera too.
+                    if (now.getlinked.mac.platform.adapters.FfmpegBinary.locate() == null) now.getlinked.stubs.mac.JcodecVideoDecoders(webcamLog::write)
+                    else now.getlinked.mac.camera.adapters.FfmpegCameraDecoders(emptyMap(), webcamLog),
                     webcam,
                 ),
             ),
@@ -981,9 +983,15 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             // Without an ffmpeg on the machine, the stand-in in stubs/ decodes in this process.
             if (now.getlinked.mac.platform.adapters.FfmpegBinary.locate() == null) now.getlinked.stubs.mac.JcodecVideoDecoders(log::write)
             else now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            // A window's control drives its phone through the link's input target, as it says it takes the pointer.
+            input = linkInput,
+            inputChanged = linkInput.statuses,
             scope = scope,
         )
     }
+
+    /** The linked devices that take this Mac's input: the mirror windows' control and the pointer handed across a screen edge. */
+    val linkInput: now.getlinked.mac.input.adapters.LinkInputTarget by lazy { now.getlinked.mac.input.adapters.LinkInputTarget(linkService) }
 
     /**
      * The linked devices' features on the Mac: their notifications and history, the clipboard,
@@ -1708,15 +1716,24 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         cloud.deck.watch().stateIn(scope, SharingStarted.Eagerly, null)
     }
 
+    /** This Mac's figures for the deck's stat tiles: the Mac's probe on a Mac, elsewhere the stand-in that reads this machine's. */
+    val deckStats: now.getlinked.deck.ports.MacStatsSource by lazy {
+        now.getlinked.mac.deck.adapters.MacStats(
+            if (System.getProperty("os.name").orEmpty().startsWith("Mac")) {
+                now.getlinked.mac.deck.adapters.DarwinStatsProbe.create(now.getlinked.mac.battery.adapters.IOKitBattery(), null, log::write)
+            } else {
+                now.getlinked.stubs.mac.ProcStatsProbe()
+            },
+        )
+    }
+
     /** Runs the deck actions the linked phones press, as their decks hold them and the plan includes the deck. */
     val deckHost: now.getlinked.deck.application.DeckHost by lazy {
         now.getlinked.deck.application.DeckHost(
             link = linkService,
             library = deckLibrary,
             runner = deckRunner,
-            stats = now.getlinked.mac.deck.adapters.MacStats(
-                now.getlinked.mac.deck.adapters.DarwinStatsProbe.create(now.getlinked.mac.battery.adapters.IOKitBattery(), null, log::write),
-            ),
+            stats = deckStats,
             entitlement = object : now.getlinked.deck.ports.DeckEntitlement {
                 override fun allowed() = cloud.entitlements.current.value.allows(Capability.Deck)
             },
@@ -1821,7 +1838,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.input.application.MacPointerInput(linkService, listOf(pointerGuest))
         now.getlinked.mac.input.presenters.ControlPresenter(
             link = linkService,
-            linkTarget = now.getlinked.mac.input.adapters.LinkInputTarget(linkService),
+            linkTarget = linkInput,
             settings = settings,
             permissions = disclosedScreenPermissions,
             capture = pointerCapture,

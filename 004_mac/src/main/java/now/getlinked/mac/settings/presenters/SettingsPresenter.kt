@@ -367,6 +367,19 @@ class SettingsPresenter(
         val listed = base.withTerminals(links.terminals)
         return listed.copy(
             devices = devices,
+            // The devices that say whether they take the pointer are the ones control lists, each with its switch and edge.
+            general = listed.general.copy(
+                control = now.getlinked.settings.ui.PointerAndKeyboard(
+                    links.control.macAllowed,
+                    links.control.devices.map { (id, status) ->
+                        val own = settings.deviceSettings[id] ?: now.getlinked.settings.domain.DeviceSettings()
+                        now.getlinked.settings.ui.ControlDevice(
+                            id, devices.firstOrNull { it.id == id }?.name ?: id,
+                            now.getlinked.settings.ui.DeviceControl(own.control, own.controlSide, now.getlinked.settings.ui.ControlBlocker.DevicePointer.takeUnless { status.pointer }),
+                        )
+                    },
+                ),
+            ),
             extending = extending.firstOrNull()?.let { ExtendingState(it, size.width, size.height) },
             unreadNotifications = links.unread.size,
             devicePage = base.devicePage?.let { page -> page.copy(access = page.fingerprint?.let { links.blocked[it] }.orEmpty()) },
