@@ -227,7 +227,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M5 the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`() = runBlocking {
+    fun `M5 the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         phone.phoneTexts.receive("+4915", "See you at 8", "Alex")
         phone.texts.onEvent(TextsEvent.ReadingChanged(true))
