@@ -46,6 +46,7 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import now.getlinked.files.ui.FilesEvent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -238,12 +239,24 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M15 the Mac's Files window reads the phone's storage`(): Unit = runBlocking {
+    fun `M15 the Mac's Files window reads the phone's storage and copies into the downloads folder the settings name`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Files)
         phone.storage.resolve("DCIM").mkdirs()
         phone.storage.resolve("DCIM/beach.jpg").writeText("a beach")
         mac.filesPresenter.attend()
-        withTimeout(10.seconds) { mac.filesPresenter.state.first { state -> state.shown.map { it.name } == listOf("DCIM") } }
+        val files = mac.filesPresenter.state
+        withTimeout(10.seconds) { files.first { state -> state.shown.map { it.name } == listOf("DCIM") } }
+        val downloads = Files.createTempDirectory("downloads").toFile()
+        System.setProperty("getlinked.downloadsDir", downloads.path)
+        try {
+            mac.filesPresenter.onEvent(FilesEvent.Open(files.value.shown.single().path))
+            val beach = withTimeout(10.seconds) { files.first { state -> state.shown.any { it.name == "beach.jpg" } } }.shown.single()
+            mac.filesPresenter.onEvent(FilesEvent.Open(beach.path))
+            withTimeout(10.seconds) { files.first { it.copyingToMac == 0 && downloads.resolve("beach.jpg").isFile } }
+            assertEquals("a beach", downloads.resolve("beach.jpg").readText())
+        } finally {
+            System.clearProperty("getlinked.downloadsDir")
+        }
     }
 
     @Test

@@ -360,6 +360,7 @@ class PhoneApp(
             }
         },
         { account.uid },
+        forced = config.flags,
     ).also { flags -> scope.launch { account.state.collect { flags.refresh() } } }
 
     /** The developer page: the flags and their overrides, open to an admin account only. */

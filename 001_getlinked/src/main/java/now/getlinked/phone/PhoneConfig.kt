@@ -21,6 +21,8 @@ data class PhoneConfig(
     val cablePort: Int? = null,
     /** What the app runs on: a phone, or a TV (the same Android app; the TV stand-in in stubs/tv). */
     val form: DeviceForm = DeviceForm.SmallPhone,
+    /** Flags forced over the remote ones, from `getlinked.flags` ("key[=on|off]", comma-separated). */
+    val flags: Map<String, Boolean> = emptyMap(),
 ) {
     /** The link's kind word for [form]. */
     val kind: String get() = if (form == DeviceForm.Tv) LinkPeer.TV else LinkPeer.PHONE
@@ -31,6 +33,7 @@ data class PhoneConfig(
             dataDir = File(property("getlinked.dataDir") ?: (System.getProperty("user.home") + "/.getlinked-phone")),
             deviceName = property("getlinked.deviceName") ?: "Android phone",
             cablePort = property("getlinked.cablePort")?.toIntOrNull(),
+            flags = now.getlinked.flags.domain.Flags.forcedBy(property("getlinked.flags")),
         )
     }
 }

@@ -6,15 +6,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilExactlyOneExists
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -25,6 +28,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.features.domain.FeatureId
 import now.getlinked.mac.platform.ports.Launcher
 import now.getlinked.mac.settings.ports.DisplayFormat
 import now.getlinked.mac.settings.ports.VideoCodec
@@ -124,6 +128,26 @@ class MacAppSettingsNavTest {
             withTimeout(10.seconds) { app.camerasPage.state.first { it.cameraMode != null } }
             app.camerasPage.onEvent(CamerasEvent.CameraMode(false))
             assertEquals(null, withTimeout(10.seconds) { app.camerasPage.state.first { it.cameraMode == null } }.cameraMode)
+        }
+    }
+
+    @Test
+    fun `the Cameras section and its watch settings show while this Mac's Look & listen is on`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true, features = setOf(FeatureId.LookListen.wire)) }
+            app.start()
+            setContent { LinkTheme { Box(Modifier.size(MainWindowSize)) { SettingsContent(app, Modifier) } } }
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.Cameras"), 10_000)
+            onNodeWithTag("e2e:settings.sidebar.Cameras").performScrollTo().performClick()
+            // The page leads to this Mac's watch settings.
+            waitUntilAtLeastOneExists(hasContentDescription("This Mac's camera"), 5_000)
+            onAllNodes(hasContentDescription("This Mac's camera")).onFirst().performClick()
+            waitUntilExactlyOneExists(hasTestTag("e2e:cameras.whoCanLook"), 5_000)
+            // Turned off, the section leaves the sidebar once another section is open.
+            app.settings.update { it.copy(features = emptySet()) }
+            onNodeWithTag("e2e:settings.sidebar.General").performScrollTo().performClick()
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithTag("e2e:settings.sidebar.Cameras").fetchSemanticsNodes().isEmpty() }
         }
     }
 }

@@ -1,5 +1,17 @@
 package now.getlinked.mac.devicesharing
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import java.security.SecureRandom
 import kotlin.io.encoding.Base64
 import kotlin.test.AfterTest
@@ -23,8 +35,11 @@ import now.getlinked.devicesharing.ui.InvitesSectionEvent
 import now.getlinked.devicesharing.ui.MacJoinEvent
 import now.getlinked.devicesharing.ui.MacJoinState
 import now.getlinked.link.application.LinkSecrets
+import now.getlinked.designsystem.LinkTheme
 import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkPeer
 import now.getlinked.mac.account.CloudMac
+import now.getlinked.mac.app.SettingsContent
 import now.getlinked.store.domain.Capability
 import now.getlinked.store.domain.EntitlementClaims
 import now.getlinked.store.domain.EntitlementToken
@@ -99,9 +114,9 @@ class SharingPageTest {
     }
 
     /** Signs this Mac in; another account invites it, by its email, to its phone. Gives this account's uid and the phone. */
-    private suspend fun invited(): Pair<String, String> {
+    private suspend fun invited(start: () -> Unit = app.cloud::start): Pair<String, String> {
         val cloud = app.cloud
-        cloud.start()
+        start()
         cloud.signIn(SignInProvider.Google).join()
         val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
         val owner = "owner-of-the-phone"
@@ -150,5 +165,41 @@ class SharingPageTest {
         until("the invite is listed") { invites.state.value.invites.isNotEmpty() }
         invites.onEvent(InvitesSectionEvent.Accept(invites.state.value.invites.single()))
         until("the phone is shared with this account") { app.sharingHub.state.value.sharedWithYou.any { it.device.value == phone } }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a phone shared with this Mac opens its shared page from Devices and from Sharing, where the guest leaves it`() = runComposeUiTest {
+        app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+        val (_, phone) = runBlocking { invited(app::start) }
+        val join = assertNotNull(app.shareJoin)
+        join.openPaste()
+        join.onEvent(MacJoinEvent.LinkChanged("${stub.baseUrl}/join/inv1"))
+        join.onEvent(MacJoinEvent.Open)
+        waitUntil(timeoutMillis = 10_000) { join.state.value is MacJoinState.Ready }
+        join.onEvent(MacJoinEvent.Join)
+        waitUntil(timeoutMillis = 10_000) { assertNotNull(app.sharedDevices).devices.value.any { it.fingerprint == phone } }
+        join.onEvent(MacJoinEvent.NotNow)
+        // The guest's Mac is linked to the shared phone too: it sits among its own devices.
+        app.peerStore.save(LinkPeer("a2V5", "Pixel", "phone", emptyList(), Fingerprint(phone)))
+        app.linkHub.peersChanged()
+        setContent { LinkTheme { SettingsContent(app, Modifier) } }
+        waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
+        onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
+        val row = hasTestTag("e2e:mac.devices.row") and hasText("Pixel")
+        waitUntilExactlyOneExists(row, 10_000)
+        onNode(row).performClick()
+        waitUntilExactlyOneExists(hasText("Shared by Ann"), 10_000)
+        assertTrue(onAllNodes(hasText("Use with this Mac")).fetchSemanticsNodes().isEmpty(), "not the owner's switches")
+        // Sharing › Shared with you opens the same page.
+        onNodeWithTag("e2e:settings.sidebar.Sharing").performClick()
+        waitUntilExactlyOneExists(hasText("Ann") and hasClickAction(), 10_000)
+        onNode(hasText("Ann") and hasClickAction()).performClick()
+        waitUntilExactlyOneExists(hasText("Shared by Ann"), 10_000)
+        assertEquals(phone, assertNotNull(app.sharedDevices).selected.value)
+        onNode(hasText("Leave") and hasClickAction()).performClick()
+        waitUntilAtLeastOneExists(hasText("Leave Pixel?"), 5_000)
+        onNode(hasText("Leave") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        waitUntil(timeoutMillis = 10_000) { assertNotNull(app.sharedDevices).devices.value.none { it.fingerprint == phone } }
     }
 }

@@ -411,11 +411,10 @@ private fun FeaturesHero(
                     style = LinkType.titleSmall,
                     color = colors.onPrimaryContainer,
                 )
-                // A null blocks value becomes an empty string, so the line still reads as the
-                // title followed by a colon.
+                // An item without a body (a device's feature) reads as its title alone.
                 val (fixTitle, fixBody, _) = fix.item.describe()
                 LinkText(
-                    text = "$fixTitle: $fixBody",
+                    text = if (fixBody.isEmpty()) fixTitle else "$fixTitle: $fixBody",
                     modifier = Modifier.fillMaxWidth(),
                     color = colors.onPrimaryContainer,
                 )

@@ -77,6 +77,8 @@ import now.getlinked.ui.resources.mirror_turn_off_control
 import now.getlinked.ui.resources.mirror_turn_on_control
 import now.getlinked.ui.resources.mirror_view_only
 import now.getlinked.ui.resources.mirror_waiting
+import now.getlinked.ui.resources.permissions_device_accessibility
+import now.getlinked.ui.resources.permissions_device_accessibility_body
 import now.getlinked.ui.resources.picture_panel
 
 import org.jetbrains.compose.resources.stringResource
@@ -253,6 +255,12 @@ private fun Toolbar(state: MirrorUiState, onEvent: (MirrorEvent) -> Unit) {
 @Composable
 private fun NeedsPointerHint(modifier: Modifier) {
     TonalPanel(modifier.fillMaxWidth(), shape = LinkTheme.shapes.md, contentPadding = PaddingValues(LinkTheme.spacing.s4), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
+        // Control needs the device's Accessibility grant; until then the picture is view only.
+        Text(stringResource(Res.string.mirror_view_only), style = MaterialTheme.typography.titleSmall)
+        Text(
+            "${stringResource(Res.string.permissions_device_accessibility)}: ${stringResource(Res.string.permissions_device_accessibility_body)}",
+            color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodySmall,
+        )
     }
 }
 

@@ -101,7 +101,10 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
     // device's page rebuilds the callbacks instead of reusing ones that send the old id.
     val id = page.device.id
     CardGroup(stringResource(Res.string.device_display)) {
-        ListRow(title = stringResource(Res.string.device_brightness), body = stringResource(Res.string.device_brightness_body), trailing = {
+        // The choices sit under their titles, so a narrow pane doesn't squeeze the titles.
+        ListRow {
+                Text(stringResource(Res.string.device_brightness), style = MaterialTheme.typography.bodyLarge)
+                Text(stringResource(Res.string.device_brightness_body), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodyMedium)
                 // Segment index 0 is the device's own brightness and index 1 is full brightness;
                 // onSelected turns the index back into a boolean with it == 1, so picking index 1
                 // sends DeviceFullBrightnessChanged(id, true).
@@ -113,10 +116,10 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
                     selected = if (page.fullBrightness) 1 else 0,
                     onSelected = remember(onEvent, id) { { onEvent(MacSettingsEvent.DeviceFullBrightnessChanged(id, it == 1)) } },
                 )
-            },
-        )
+        }
         RowDivider()
-        ListRow(title = stringResource(Res.string.device_page_orientation), trailing = {
+        ListRow {
+                Text(stringResource(Res.string.device_page_orientation), style = MaterialTheme.typography.bodyLarge)
                 val orientation = page.orientation
                 // The segment order follows DisplayOrientation.bases, so a selected index maps
                 // straight back to a base through bases[it]; indexOf gives -1 if the current base is
@@ -150,8 +153,7 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
                         size = LinkTheme.density.smallControl,
                     )
                 }
-            },
-        )
+        }
         RowDivider()
         // The checked state is read from page.touch, so flipping the switch changes nothing on
         // screen until the caller supplies an updated page.

@@ -123,7 +123,7 @@ import now.getlinked.ui.resources.devices_also_on_account
 import now.getlinked.ui.resources.devices_name_this_mac
 import now.getlinked.ui.resources.devices_none
 import now.getlinked.ui.resources.devices_none_body
-import now.getlinked.ui.resources.devices_on_account
+import now.getlinked.ui.resources.account_devices_summary
 import now.getlinked.ui.resources.devices_subtitle
 import now.getlinked.ui.resources.devices_this_mac
 import now.getlinked.ui.resources.devices_this_mac_linked
@@ -137,6 +137,7 @@ import now.getlinked.ui.resources.sharing_guest_paused
 import now.getlinked.ui.resources.terminal_title
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -215,9 +216,9 @@ fun DevicesSection(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(spacing.s5),
         ) {
-            // An open device page or an open unlinked shared device always shows the detail, even
-            // when both lists are empty.
-            if (state.devicePage != null || deviceSharing.openUnlinked(state) != null) {
+            // An open device page or an open shared device always shows the detail, even when both
+            // lists are empty.
+            if (state.devicePage != null || deviceSharing.shared.any { it.fingerprint == deviceSharing.selected }) {
                 detail()
             } else if (state.devices.isEmpty() && deviceSharing.shared.isEmpty()) {
                 // This is reached only when nothing is open and there are neither linked nor
@@ -236,8 +237,8 @@ fun DevicesSection(
  * Builds the Mac settings device list: this Mac's own row with renaming, the account's devices,
  * the linked Mac devices, and shared devices that no linked device matches. DeviceList turns
  * settings state into rows, giving each a status, a presence computed against one frame time, and
- * the sharing owner whose fingerprint equals the device id. The extension helpers let an unmatched
- * share be listed and opened as an offline device page. ThisMacRow keeps its edit state locally
+ * the sharing owner whose fingerprint equals the device id. The extension helper lets an unmatched
+ * share be listed. ThisMacRow keeps its edit state locally
  * and sends a Rename event only when the trimmed name differs.
  */
 @Composable
@@ -325,25 +326,6 @@ private fun ThisMacRow(
  */
 internal fun MacDeviceSharing.unlinked(state: MacSettingsUiState): List<SharedDeviceState> =
     shared.filter { share -> state.devices.none { it.id == share.fingerprint } }
-/**
- * Null when nothing is selected or the selection points at a linked device.
- */
-internal fun MacDeviceSharing.openUnlinked(state: MacSettingsUiState): SharedDeviceState? =
-    unlinked(state).firstOrNull { it.fingerprint == selected }
-/**
- * The page uses the fingerprint as its id, with kind Device and state Offline, and keeps
- * sharedFingerprint so it can be traced back to the share.
- */
-internal fun SharedDeviceState.asDevicePage(): DevicePage = DevicePage(
-    SettingsDevice(
-        id = fingerprint,
-        name = deviceName,
-        kind = DeviceKind.Device,
-        state = DeviceState.Offline,
-        form = form,
-    ),
-    fingerprint = fingerprint,
-)
 
 /*
  * Builds the settings rows for account devices and for this Mac, along with their icons, status
@@ -636,7 +618,7 @@ private fun DeviceList(
         // The count is rows.size + unlinked.size, so 3 linked and 2 shared gives 5; this Mac and
         // account-only devices are not counted.
         SectionTitle(
-            stringResource(Res.string.devices_on_account, rows.size + unlinked.size),
+            pluralStringResource(Res.plurals.account_devices_summary, rows.size + unlinked.size, rows.size + unlinked.size),
             contentPadding = PaddingValues(horizontal = LinkTheme.spacing.s5, vertical = LinkTheme.spacing.s2),
         )
 

@@ -74,10 +74,12 @@ import now.getlinked.ui.resources.general_open_at_login_body
 import now.getlinked.ui.resources.general_show_in_menu_bar
 import now.getlinked.ui.resources.general_show_in_menu_bar_body
 import now.getlinked.ui.resources.home_no_devices
+import now.getlinked.ui.resources.sharing_owner_shared_with
 import now.getlinked.ui.resources.share_setting
 import now.getlinked.ui.resources.share_setting_about
 import now.getlinked.ui.resources.telemetry_switch
 import now.getlinked.ui.resources.telemetry_switch_description
+import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 /** The sidebar's name for each section. */
@@ -279,7 +281,7 @@ internal fun SharingPane(
                 state.youShare.forEach { offer ->
                     ListRow(
                         title = offer.deviceName,
-                        subtitle = "${offer.guests} guests",
+                        subtitle = pluralStringResource(Res.plurals.sharing_owner_shared_with, offer.guests, offer.guests),
                         onClick = { onHubEvent(SharingHubEvent.OpenDevice(offer.device, offer.kind)) },
                     )
                 }

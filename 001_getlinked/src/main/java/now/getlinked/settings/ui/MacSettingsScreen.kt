@@ -25,11 +25,16 @@ import now.getlinked.designsystem.components.ListRow
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import now.getlinked.account.ui.AccountEvent
 import now.getlinked.account.ui.AccountPage
+import now.getlinked.account.ui.DeleteAccountHost
 import now.getlinked.account.ui.AccountUiState
 import now.getlinked.calls.ui.AnswerHereSetupEvent
 import now.getlinked.calls.ui.CallsEvent
@@ -80,6 +85,20 @@ import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.tvremote.ui.TvRemoteEvent
 import now.getlinked.tvremote.ui.TvRemoteUiState
 import now.getlinked.tvview.ui.MacTvViews
+import now.getlinked.account.ui.RemoveDialog
+import now.getlinked.devicesharing.application.SharedDeviceState
+import now.getlinked.link.ui.AndroidAction
+import now.getlinked.link.ui.AndroidDeviceEvent
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.sharing_guest_leave_confirm
+import now.getlinked.ui.resources.sharing_guest_leave_confirm_body
+import now.getlinked.ui.resources.sharing_guest_leave_confirm_title
+import now.getlinked.ui.resources.sharing_guest_leave_tile
+import now.getlinked.ui.resources.sharing_guest_leave_tile_body
+import now.getlinked.ui.resources.sharing_mac_ring
+import now.getlinked.ui.resources.sharing_mac_ring_body
+import now.getlinked.ui.resources.sharing_shared_by_full
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * The settings window's content. Only [state] and [onEvent] are required: every other page's state
@@ -192,7 +211,11 @@ fun MacSettingsScreen(
                             (offline ?: findNearby)?.let { OfflinePane(it, onOffline) }
                         }
                         MacSettingsSection.General -> {
-                            account?.let { AccountPage(it, onAccountEvent) }
+                            account?.let {
+                                var deleting by remember { mutableStateOf(false) }
+                                AccountPage(it, onAccountEvent, onDeleteAccount = { onAccountEvent(AccountEvent.DeleteAccount); deleting = true })
+                                DeleteAccountHost(it, deleting, onAccountEvent) { deleting = false }
+                            }
                             GeneralPane(state.general, onEvent)
                             shutDown?.let { ShutDownCard(it, onShutDownEvent) }
                         }
@@ -296,8 +319,10 @@ internal fun DevicesPane(
     phone: PhoneUiState,
     onPhoneEvent: (PhoneEvent) -> Unit,
 ) {
-    // An open shared device that is not linked here shows as an offline device page.
-    val page = state.devicePage ?: sharing.openUnlinked(state)?.asDevicePage() ?: return
+    // A device shared with this account, linked here or not, opens its shared page: its owner, Ring and Leave.
+    val shared = sharing.shared.firstOrNull { it.fingerprint == (sharing.selected ?: state.devicePage?.device?.id) }
+    if (shared != null) return SharedDevicePane(shared, onEvent, onSharing)
+    val page = state.devicePage ?: return
     ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
     PaneTitle(page.device.name)
     DeviceUseCard(page, onEvent)
@@ -318,5 +343,39 @@ internal fun DevicesPane(
             }
             ListRow(title = "Mark all read", onClick = { onPhoneEvent(PhoneEvent.MarkAllRead) })
         }
+    }
+}
+
+/** The page of a device shared with this account: who shares it, ringing it and leaving the share. */
+@Composable
+private fun SharedDevicePane(
+    shared: SharedDeviceState,
+    onEvent: (MacSettingsEvent) -> Unit,
+    onSharing: (MacDeviceSharingEvent) -> Unit,
+) {
+    val id = shared.fingerprint
+    var leaving by remember { mutableStateOf(false) }
+    ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
+    PaneTitle(shared.deviceName)
+    CardGroup(stringResource(Res.string.sharing_shared_by_full, shared.ownerName)) {
+        ListRow(
+            title = stringResource(Res.string.sharing_mac_ring),
+            subtitle = stringResource(Res.string.sharing_mac_ring_body),
+            trailing = { PillButton(stringResource(Res.string.sharing_mac_ring), onClick = { onSharing(MacDeviceSharingEvent.Shared(id, AndroidDeviceEvent.Act(id, AndroidAction.Ring))) }) },
+        )
+        ListRow(
+            title = stringResource(Res.string.sharing_guest_leave_tile),
+            subtitle = stringResource(Res.string.sharing_guest_leave_tile_body),
+            trailing = { PillButton(stringResource(Res.string.sharing_guest_leave_tile), onClick = { leaving = true }, style = PillStyle.Destructive) },
+        )
+    }
+    if (leaving) {
+        RemoveDialog(
+            title = stringResource(Res.string.sharing_guest_leave_confirm_title, shared.deviceName),
+            body = stringResource(Res.string.sharing_guest_leave_confirm_body, shared.ownerName),
+            onConfirm = { leaving = false; onSharing(MacDeviceSharingEvent.Shared(id, AndroidDeviceEvent.Leave(id))) },
+            onDismiss = { leaving = false },
+            confirmLabel = stringResource(Res.string.sharing_guest_leave_confirm),
+        )
     }
 }

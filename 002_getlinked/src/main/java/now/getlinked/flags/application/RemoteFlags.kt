@@ -20,6 +20,8 @@ class RemoteFlags(
     private val store: FlagOverrideStore,
     private val uid: () -> String?,
     remote: VerifiedFlags = VerifiedFlags.none,
+    /** Flags this device's start forces over the remote values (`Flags.forcedBy`). */
+    private val forced: Map<String, Boolean> = emptyMap(),
 ) {
     @Volatile
     private var verified = remote
@@ -62,7 +64,7 @@ class RemoteFlags(
         val hash = adminHash()
         val admin = verified.isAdmin(uid())
         return DeviceFlags(
-            remote = verified.flags,
+            remote = verified.flags.overriddenBy(forced),
             admin = admin,
             adminHash = hash,
             overrides = if (admin && hash != null) ownOverrides(hash) else emptyMap(),

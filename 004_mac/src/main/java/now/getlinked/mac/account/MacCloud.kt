@@ -90,6 +90,8 @@ class MacCloud(
     private val write: (String) -> Unit,
     entitlementCache: EntitlementCache,
     flagStore: FlagOverrideStore,
+    /** Flags the start forces over the remote ones. */
+    forcedFlags: Map<String, Boolean> = emptyMap(),
     /** Whether dropped devices are called back and offers answered without a person asking. */
     autoConnect: () -> Boolean = { true },
     /** Which devices' offers this Mac answers by itself, and which the person held off. */
@@ -175,7 +177,7 @@ class MacCloud(
         cache = entitlementCache,
     )
 
-    val flags = RemoteFlags(flagStore, { account.uid })
+    val flags = RemoteFlags(flagStore, { account.uid }, forced = forcedFlags)
 
     /** The devices this account shares and those shared with it, with their invites. */
     val deviceShares = DeviceShares(DeviceSharingApi(api), DatabaseShareRecords(database, account), scope)

@@ -10,8 +10,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogWindow
-import androidx.compose.ui.window.rememberDialogState
 import now.getlinked.devicesharing.ui.MacJoinEvent
 import now.getlinked.devicesharing.ui.MacJoinSheet
 import now.getlinked.ui.resources.Res
@@ -24,15 +22,8 @@ internal fun DeviceShareSheets(app: MacApp) {
     val join = app.shareJoin ?: return
     val state by join.state.collectAsState()
     val shown = state ?: return
-    // Closing the window is Not now.
-    DialogWindow(
-        onCloseRequest = { join.onEvent(MacJoinEvent.NotNow) },
-        state = rememberDialogState(size = DpSize(480.dp, Dp.Unspecified)),
-        title = stringResource(Res.string.sharing_mac_join),
-        resizable = false,
-    ) {
-        MacTheme {
-            MacJoinSheet(shown, join::onEvent)
-        }
+    // Closing the window is Not now; its height follows the sheet's content in every state.
+    AppWindow(stringResource(Res.string.sharing_mac_join), DpSize(480.dp, Dp.Unspecified), 0, { join.onEvent(MacJoinEvent.NotNow) }) { modifier ->
+        MacJoinSheet(shown, join::onEvent, modifier)
     }
 }

@@ -82,7 +82,8 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
         onDispose { claim?.release() }
     }
     // Whether the Cameras entry shows in the sidebar.
-    val camerasShown = CamerasSidebar.shown(advertised = app.camerasPeers.collectAsState().value, selected = camerasOpen)
+    val lookListenOn = app.ownFeatures.states.collectAsState().value[now.getlinked.features.domain.FeatureId.LookListen]?.usable == true
+    val camerasShown = CamerasSidebar.shown(advertised = app.camerasPeers.collectAsState().value, selected = camerasOpen, on = lookListenOn)
     // While a device page shows, the phone session is attended, restarted for each device shown.
     if (settingsState.section == MacSettingsSection.Devices && deviceShown != null) LaunchedEffect(deviceShown) { app.phone.attend() }
     // The Devices page opens the link entry; leaving it ends it.

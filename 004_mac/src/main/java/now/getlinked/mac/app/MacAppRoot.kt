@@ -371,7 +371,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 } else {
                     now.getlinked.mac.display.adapters.AllowedScreenPermissions
                 },
-                finderEnabled = { null },
+                finderEnabled = { finder.enabled.value },
                 openFinderSettings = { launcher.open(privacySettings) },
                 openSettings = { launcher.open(privacySettings) },
             ),
@@ -425,7 +425,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             devices = cloud.devices.devices,
             askBeforeSaving = settings.settings.map { it.askSharedFiles }.stateIn(scope, SharingStarted.Eagerly, settings.settings.value.askSharedFiles),
             openDevice = { device, kind -> sharingPages.open(device, kind, deviceName(device)) },
-            openShared = { settingsPresenter.show(MacSettingsSection.Devices) },
+            openShared = SharingHubSharedDevice(this),
             setAskBeforeSaving = { ask -> settings.update { it.copy(askSharedFiles = ask) } },
             scope = scope,
         )
@@ -539,6 +539,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             write = log::write,
             entitlementCache = now.getlinked.mac.settings.adapters.SettingsEntitlementCache(settings),
             flagStore = now.getlinked.mac.flags.adapters.MacFlagOverrideStore(settings),
+            forcedFlags = config.flags,
             autoConnect = { settings.settings.value.autoConnect },
             offers = offerGate,
             link = { linkHub },
@@ -741,6 +742,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             onAccess = { device, feature, event -> access.onEvent(Fingerprint(device), feature, event) },
             cabled = { device -> linkHub.wired(Fingerprint(device)) },
+            finderEnabled = { finder.enabled.value },
             nearby = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } }.stateIn(scope, SharingStarted.Eagerly, emptySet()),
             hotspotOffers = hotspotOffers,
             answerHotspot = ::answerHotspot,
@@ -833,7 +835,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             val answer = runCatching {
                 javax.swing.JOptionPane.showConfirmDialog(null, field, "Choose a PIN (4 to 8 digits)", javax.swing.JOptionPane.OK_CANCEL_OPTION)
             }.getOrNull()
-            if (answer == javax.swing.JOptionPane.OK_OPTION && !remotePins.choose(String(field.password))) showHint("A PIN is 4 to 8 digits")
+            // Refused, the person is told why beside the dialog they answered.
+            if (answer == javax.swing.JOptionPane.OK_OPTION && !remotePins.choose(String(field.password))) {
+                javax.swing.JOptionPane.showMessageDialog(null, "A PIN is 4 to 8 digits", "PIN not set", javax.swing.JOptionPane.WARNING_MESSAGE)
+            }
         }
     }
 
@@ -1329,7 +1334,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             files = fileClient,
             connected = linkHub.connected,
             nameOf = ::deviceName,
-            downloads = { java.io.File(System.getProperty("user.home"), "Downloads") },
+            downloads = { System.getProperty(DOWNLOADS)?.let { java.io.File(it) } ?: java.io.File(System.getProperty("user.home"), "Downloads") },
             pickUploads = { pickFiles() },
             scope = scope,
             log = log::write,
@@ -1750,7 +1755,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     }
 
     /** Opens the Devices section at a device shared with this account. */
-    fun openSharedDevice(device: Fingerprint) = showDevice(listOf(device.value))
+    fun openSharedDevice(device: Fingerprint) {
+        sharedDevices?.select(device.value)
+        showSettings(MacSettingsSection.Devices)
+    }
 
     /** Plays input on this Mac's screens, for the devices that drive it; display ids are AWT's screen indexes. */
     val pointer: now.getlinked.mac.remote.adapters.RobotInjector by lazy { now.getlinked.mac.remote.adapters.RobotInjector() }

@@ -14,6 +14,8 @@ data class MacConfig(
     val googleClientSecret: String,
     val appleServicesId: String,
     val appleCallbackUrl: String,
+    /** Flags forced over the remote ones, from `getlinked.flags` ("key[=on|off]", comma-separated). */
+    val flags: Map<String, Boolean> = emptyMap(),
 ) {
     companion object {
         fun fromSystem(property: (String) -> String? = System::getProperty): MacConfig = MacConfig(
@@ -23,6 +25,7 @@ data class MacConfig(
             googleClientSecret = property("link.google.clientSecret").orEmpty(),
             appleServicesId = property("link.apple.servicesId").orEmpty(),
             appleCallbackUrl = property("link.apple.callbackUrl").orEmpty(),
+            flags = now.getlinked.flags.domain.Flags.forcedBy(property("getlinked.flags")),
         )
     }
 }

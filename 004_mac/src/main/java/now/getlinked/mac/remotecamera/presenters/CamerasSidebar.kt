@@ -6,6 +6,9 @@ package now.getlinked.mac.remotecamera.presenters
 import now.getlinked.remotecamera.domain.CameraPeer
 
 object CamerasSidebar {
-    /** Shown while a linked device offers a camera to look at, and kept while the page is open. */
-    fun shown(advertised: List<CameraPeer>, selected: Boolean): Boolean = selected || advertised.any { it.lookable }
+    /**
+     * Shown while a linked device offers a camera to look at or this Mac's Look & listen is [on] (its
+     * watch settings live there), and kept while the page is open.
+     */
+    fun shown(advertised: List<CameraPeer>, selected: Boolean, on: Boolean = false): Boolean = selected || on || advertised.any { it.lookable }
 }
