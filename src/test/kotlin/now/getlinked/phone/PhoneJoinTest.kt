@@ -1,6 +1,11 @@
 package now.getlinked.phone
 
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.use
 import java.io.File
 import kotlin.test.AfterTest
@@ -109,5 +114,41 @@ class PhoneJoinTest {
         withTimeout(10_000) { app.deviceShares.shared.first { list -> list.none { it.device.value == tv } } }
         assertTrue(stub.state.db.get(listOf("deviceShares", shared.id)) == null)
         app.accountSheet.onEvent(AccountEvent.SignOut)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `an invite for this account opens its join page from its notification and from home, where it is joined`() = runComposeUiTest {
+        app.system.requestNotificationPermission()
+        app.start()
+        setContent { PhoneRoot(app) }
+        passOnboardingWithoutMac(app)
+        // Another account invites this one to its TV.
+        val owner = "owner-of-the-tv"
+        val tv = "00000000000000aa"
+        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
+        stub.state.db.set(listOf("users", owner, "devices", tv), buildJsonObject { put("name", "Living room TV"); put("kind", "tv"); put("key", "a2V5") })
+        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
+            put("owner", owner); put("device", tv); put("kind", "tv"); put("exp", System.currentTimeMillis() + 3_600_000)
+        })
+        stub.state.db.set(listOf("users", app.account.uid!!, "invitesForMe", "inv1"), buildJsonObject {
+            put("kind", "tv"); put("ownerName", "Ann"); put("deviceName", "Living room TV"); put("exp", System.currentTimeMillis() + 3_600_000)
+        })
+
+        // Its notification, tapped, opens the join page of its code.
+        waitUntil(timeoutMillis = 10_000) { "inv1" in app.inviteShade.shown.value }
+        app.inviteShade.tap("inv1")
+        waitForIdle()
+        assertEquals(Screen.Join, app.navigator.screen.value)
+        assertEquals("inv1", app.navigator.joinCode.value)
+        app.navigator.back()
+
+        // Home lists it too; joining it with this device opens the same page, where Join joins.
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Join with this device").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("Join with this device").onFirst().performClick()
+        waitForIdle()
+        assertEquals(Screen.Join, app.navigator.screen.value)
+        tap("e2e:join.primary")
+        waitUntil(timeoutMillis = 10_000) { app.deviceShares.shared.value.any { it.device.value == tv } }
     }
 }

@@ -1,6 +1,7 @@
 package now.getlinked.phone
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
@@ -11,6 +12,13 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onRoot
+import now.getlinked.features.domain.FeatureId
 import now.getlinked.display.domain.AppTheme
 import now.getlinked.display.ui.Screen
 import now.getlinked.settings.domain.CloudSettings
@@ -75,5 +83,44 @@ class PhoneSettingsPagesTest {
         app.navigator.showDeveloper()
         waitForIdle()
         onAllNodesWithText("Developer").onFirst().assertExists()
+    }
+
+    @Test
+    fun `Dark, the Always-on viewer and the Texts switch are applied and kept for the next start`() = runComposeUiTest {
+        setContent { PhoneRoot(app) }
+        passOnboardingWithoutMac(app)
+        onNodeWithTag("e2e:tab.settings").performClick()
+        tap("e2e:settings.appearance")
+        tap("e2e:settings.theme.Dark")
+        onAllNodesWithText("Always-on viewer").onFirst().performClick()
+        // Dark is drawn at once: the page's background is the dark palette's.
+        waitUntil(timeoutMillis = 5_000) { onRoot().captureToImage().toPixelMap()[4, 4].luminance() < 0.2f }
+        app.navigator.back()
+        tap("e2e:settings.callsTexts")
+        onAllNodesWithText("Texts").onFirst().performClick()
+        waitUntil(timeoutMillis = 5_000) { app.texts.state.value.reading }
+
+        val again = PhoneApp(app.config, PhoneSystem(picker = { emptyList() }))
+        try {
+            assertEquals(AppTheme.Dark, again.deviceSettings.state.value.viewer.theme)
+            assertFalse(again.deviceSettings.state.value.viewer.keepScreenOn)
+            assertTrue(again.texts.state.value.reading)
+        } finally {
+            again.stop()
+        }
+    }
+
+    @Test
+    fun `the Features page's ring switch picks Find, which makes Find ready`() = runComposeUiTest {
+        setContent { PhoneRoot(app) }
+        passOnboardingWithoutMac(app)
+        // The features picked at the first run leave Find out.
+        assertFalse(app.ownFeatures.ready(FeatureId.Find))
+        onNodeWithTag("e2e:tab.settings").performClick()
+        onNodeWithTag("e2e:settings.features").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithTag("e2e:features.ringHere.switch").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("e2e:features.ringHere.switch").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { app.ownFeatures.ready(FeatureId.Find) }
+        assertTrue(FeatureId.Find.wire in app.linkSettings.settings.value.features.orEmpty())
     }
 }

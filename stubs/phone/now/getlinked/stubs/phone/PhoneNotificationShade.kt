@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone OS's notification shade (the JVM has none): an invite posts only while
  * the phone's notification permission stand-in allows it, and the shade holds what is posted
- * until it is cancelled. The app's alert (a Mac's ask) posts the same way and, as a full-screen
+ * until it is cancelled or tapped (which hands the invite to the app, as the OS opens the app on
+ * the notification's link). The app's alert (a Mac's ask) posts the same way and, as a full-screen
  * notice does, brings the app's window to the front.
  */
 package now.getlinked.stubs.phone
@@ -25,6 +26,16 @@ class PhoneNotificationShade(private val system: PhoneSystem) : InviteNotifier {
     override fun post(invite: InviteForMe) = held.update { it + (invite.id to invite) }
 
     override fun cancel(id: String) = held.update { it - id }
+
+    /** What the app opens for a tapped invite. */
+    var opened: (InviteForMe) -> Unit = {}
+
+    /** The user taps the notification of invite [id]: it leaves the shade and the app opens the invite. */
+    fun tap(id: String) {
+        val invite = held.value[id] ?: return
+        cancel(id)
+        opened(invite)
+    }
 
     private val alerting = MutableStateFlow<String?>(null)
     /** The app's alert showing in the shade, if any. */

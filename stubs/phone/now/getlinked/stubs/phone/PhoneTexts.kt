@@ -1,11 +1,13 @@
 /*
  * Stand-in for the phone OS's texting side behind `TextsActions`: the SMS permission (its prompt
  * answers once, allowed unless told otherwise), the reading and sending switches and the chosen
- * sim (held in the app), the phone's sims (none here: no radio) and the app info screen (recorded,
- * not opened). A text left to finish, once kept, finished or its draft discarded, leaves the desk.
+ * sim (kept in the app's file when it names one, so they hold across starts), the phone's sims
+ * (none here: no radio) and the app info screen (recorded, not opened). A text left to finish,
+ * once kept, finished or its draft discarded, leaves the desk.
  */
 package now.getlinked.stubs.phone
 
+import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -16,10 +18,13 @@ import now.getlinked.messages.presenters.TextsActions
 class PhoneTexts(
     private val installedFromStore: Boolean = false,
     private val grants: Boolean = true,
+    /** Where the switches and the sim are kept ("reading sending sim"); null: for this run only. */
+    private val file: File? = null,
 ) : TextsActions {
-    private val mutableReading = MutableStateFlow(false)
-    private val mutableSending = MutableStateFlow(false)
-    private val mutableSim = MutableStateFlow<Int?>(null)
+    private val saved = file?.takeIf { it.isFile }?.readText()?.trim()?.split(' ').orEmpty()
+    private val mutableReading = MutableStateFlow(saved.getOrNull(0) == "true")
+    private val mutableSending = MutableStateFlow(saved.getOrNull(1) == "true")
+    private val mutableSim = MutableStateFlow(saved.getOrNull(2)?.toIntOrNull())
     val reading: StateFlow<Boolean> = mutableReading
     val sending: StateFlow<Boolean> = mutableSending
     val sim: StateFlow<Int?> = mutableSim
@@ -38,14 +43,21 @@ class PhoneTexts(
 
     override fun setSim(id: Int) {
         mutableSim.value = id
+        save()
     }
 
     override fun setReading(on: Boolean) {
         mutableReading.value = on
+        save()
     }
 
     override fun setSending(on: Boolean) {
         mutableSending.value = on
+        save()
+    }
+
+    private fun save() {
+        file?.run { parentFile?.mkdirs(); writeText("${reading.value} ${sending.value} ${sim.value}") }
     }
 
     override fun allowed(): Boolean = granted

@@ -92,9 +92,9 @@ class PhoneApp(
         scope = scope,
     )
 
-    /** The "ring this device" card: its switch, and the notification permission ringing needs. */
+    /** The "ring this device" card: its switch (the Find pick), and the notification permission ringing needs. */
     val ring = RingThisDevicePresenter(
-        switch = StoredRingSwitch(config.dataDir.resolve("ring")),
+        switch = StoredRingSwitch(now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()), scope),
         permission = system,
         gate = NotificationGate(system),
         openSettings = system::openNotificationSettings,
@@ -152,7 +152,7 @@ class PhoneApp(
     val connections = MutableStateFlow<Map<String, ConnectionLabel>>(emptyMap())
 
     /** The texts page: reading and sending texts for the Macs, on the phone OS's texting side. */
-    val phoneTexts = PhoneTexts(installedFromStore = system.installedFromStore)
+    val phoneTexts = PhoneTexts(installedFromStore = system.installedFromStore, file = config.dataDir.resolve("texts"))
     val texts = TextsPresenter(
         reading = phoneTexts.reading,
         sending = phoneTexts.sending,
@@ -162,6 +162,9 @@ class PhoneApp(
         scope = scope,
         background = Dispatchers.IO,
     )
+
+    /** The invites for this account that wait for an answer, as home lists them. */
+    private val homeInvites = MutableStateFlow(now.getlinked.devicesharing.ui.InvitesSectionUiState())
 
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
@@ -183,7 +186,22 @@ class PhoneApp(
         toFinish = texts.toFinish,
         openTerminal = { terminal.open(it) },
         controlMac = { remoteClient.open(it) },
+        manageDevices = ::showAccountDevices,
+        // An invite is joined on the join page of its code, or turned down.
+        invites = homeInvites,
+        onInvites = { event ->
+            when (event) {
+                is now.getlinked.devicesharing.ui.InvitesSectionEvent.Accept -> navigator.showJoin(event.invite.id)
+                is now.getlinked.devicesharing.ui.InvitesSectionEvent.Ignore -> scope.launch { deviceShares.rejectInvite(event.invite.id) }
+            }
+        },
     )
+
+    /** The account's devices (its Macs, phones and TVs), as the Devices tab lists them. */
+    fun showAccountDevices() {
+        navigator.showHome()
+        navigator.showTab(now.getlinked.link.ui.PhoneTab.Devices)
+    }
 
     /**
      * What this phone refuses the Macs, told to each Mac on its sessions and on every change: its
@@ -322,6 +340,10 @@ class PhoneApp(
             deletion.value = try {
                 val receipt = account.deleteAccount(now.getlinked.cloudapi.adapters.AccountsApi(api), notified)
                 account.signOut()
+                // The account's devices are this phone's peers no more: their links drop, and the phone leaves the plan page.
+                devices.leave()
+                link.peersChanged()
+                navigator.showHome()
                 now.getlinked.account.domain.AccountDeletionState.Done(receipt, signedOutNow = true)
             } catch (_: now.getlinked.account.domain.AccountDeletionException.NeedsSignIn) {
                 now.getlinked.account.domain.AccountDeletionState.NeedsSignIn
@@ -345,9 +367,32 @@ class PhoneApp(
         now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
         scope,
     ).also { shares ->
-        // Read again at each sign-in and sign-out.
-        scope.launch { account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { shares.pushed() } }
+        // Read again at each sign-in and sign-out; signed in, the lists follow the cloud's changes.
+        scope.launch {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { uid ->
+                shares.pushed()
+                if (uid != null) shares.start()
+            }
+        }
+        scope.launch { shares.invitesForMe.collect { homeInvites.value = now.getlinked.devicesharing.ui.InvitesSectionUiState(it) } }
     }
+
+    /** The features the account's devices publish, and this phone's own, published for the Macs. */
+    val accountFeatures = now.getlinked.features.application.AccountFeatures(
+        database = database,
+        credentials = account,
+        crypto = crypto,
+        identity = identityStore::identityKey,
+        devices = devices.devices,
+        shares = deviceShares,
+        shareLink = now.getlinked.devicesharing.application.DeviceShareLink(MutableStateFlow(emptySet())),
+        allows = { entitlement.value.atOrFree(clock()).allows(it) },
+        nowMs = clock,
+        scope = scope,
+        reading = MutableStateFlow(true),
+        stamps = now.getlinked.features.ports.RunFeatureStamps(),
+        wired = cable::wired,
+    )
 
     /** The device flags (remote values and an admin's overrides, kept for this run), read again at each sign-in. */
     val flags = now.getlinked.flags.application.RemoteFlags(
@@ -397,12 +442,8 @@ class PhoneApp(
         log = { System.err.println("join: $it") },
     )
 
-    /** The viewer's settings (how the Mac's picture is shown here), kept for this run. */
-    private val viewerSettings = object : now.getlinked.display.ports.ViewerSettingsStore {
-        private val held = MutableStateFlow(now.getlinked.display.domain.ViewerSettings())
-        override val settings: StateFlow<now.getlinked.display.domain.ViewerSettings> = held
-        override fun update(change: (now.getlinked.display.domain.ViewerSettings) -> now.getlinked.display.domain.ViewerSettings) = held.update(change)
-    }
+    /** The viewer's settings (how the Mac's picture is shown here, the theme), kept in the data folder. */
+    private val viewerSettings = HeldViewerSettings(config.dataDir.resolve("viewer-settings.json"))
 
     /** The settings pages: the link's and the viewer's settings, the linked Macs, this phone's notification access. */
     val deviceSettings = now.getlinked.settings.presenters.DeviceSettingsPresenter(
@@ -446,6 +487,13 @@ class PhoneApp(
         fixOnMac = { _, _ -> },
         turnOff = { now.getlinked.stubs.phone.PhoneFeaturePermissions.turnOff(now.getlinked.access.domain.GuidePermission.OnDevice(it)) },
     )
+
+    /** The Features page's picks as cards, which its Edit shows: each one picked or dropped here. */
+    val featureCards by lazy {
+        now.getlinked.features.presenters.FeatureCardsPresenter(
+            traits(), now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()), now.getlinked.stubs.phone.PhoneFeaturePermissions, scope = scope,
+        )
+    }
 
     /** The plan page's requests: managing the renewal where it was bought, or choosing the devices kept. */
     fun onPlanEvent(event: now.getlinked.account.ui.PlanEvent) = when (event) {
@@ -512,7 +560,10 @@ class PhoneApp(
     )
 
     /** Invites for this account, mirrored onto the phone's notification shade; each rings once across starts. */
-    val inviteShade = now.getlinked.stubs.phone.PhoneNotificationShade(system)
+    val inviteShade = now.getlinked.stubs.phone.PhoneNotificationShade(system).also { shade ->
+        // A tap on an invite's notification opens its join page.
+        shade.opened = { invite -> navigator.showJoin(invite.id) }
+    }
     val inviteNotifications = now.getlinked.devicesharing.presenters.InviteNotifications(
         invites = deviceShares.invitesForMe,
         notifier = inviteShade,
@@ -544,15 +595,14 @@ class PhoneApp(
     /**
      * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
      * the link, and the device page a tap opens. What each peer's features allow is read from what
-     * the peers publish; none are published to this phone yet, so no feature counts as ready. The
-     * devices shared with this account come after them.
+     * the peers publish to the account. The devices shared with this account come after them.
      */
     val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
         devices = devices.devices,
         connected = link.linked,
         connections = connections,
         lookable = MutableStateFlow(emptySet()),
-        features = featureAvailability { device -> devices.devices.value.any { it.fingerprint == device } },
+        features = accountFeatures.availability,
         navigator = navigator,
         scope = scope,
         connect = ::dial,
@@ -850,23 +900,6 @@ class PhoneApp(
             woken: now.getlinked.link.ports.WakeWatch?,
         ) = air.connect(mac, byUser, relay, answerWithin, woken)
     }
-
-    /** The features the account's devices publish, and this phone's own, published for the Macs. */
-    val accountFeatures = now.getlinked.features.application.AccountFeatures(
-        database = database,
-        credentials = account,
-        crypto = crypto,
-        identity = identityStore::identityKey,
-        devices = devices.devices,
-        shares = deviceShares,
-        shareLink = now.getlinked.devicesharing.application.DeviceShareLink(MutableStateFlow(emptySet())),
-        allows = { entitlement.value.atOrFree(clock()).allows(it) },
-        nowMs = clock,
-        scope = scope,
-        reading = MutableStateFlow(true),
-        stamps = now.getlinked.features.ports.RunFeatureStamps(),
-        wired = cable::wired,
-    )
 
     /** What this phone is, as its features read it. */
     private fun traits() = now.getlinked.features.domain.DeviceTraits.android(config.form)

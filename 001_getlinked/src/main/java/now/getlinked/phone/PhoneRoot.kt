@@ -22,6 +22,7 @@ import java.time.format.DateTimeFormatter
 import androidx.compose.ui.Modifier
 import now.getlinked.account.ui.YourPlanPage
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.display.domain.AppTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.display.ui.Screen
 import now.getlinked.find.ui.RingingScreen
@@ -39,7 +40,10 @@ import now.getlinked.access.ui.AccessPrompt
 fun PhoneRoot(app: PhoneApp) {
     // The phone's own entitlement (free until the store says otherwise) gates the Pro surfaces.
     val entitlement by app.entitlement.collectAsState()
-    LinkTheme { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
+    // The theme picked on the Appearance page: light, dark, or as the system is.
+    val theme = app.deviceSettings.state.collectAsState().value.viewer.theme
+    val dark = if (theme == AppTheme.System) androidx.compose.foundation.isSystemInDarkTheme() else theme == AppTheme.Dark
+    LinkTheme(darkTheme = dark) { CompositionLocalProvider(LocalEntitlement provides entitlement.atOrFree(System.currentTimeMillis())) {
         val navigator = app.navigator
         // The window in front again is the app coming back (from the OS's settings, say): the onboarding
         // and a Mac's ask waiting on a setting look afresh.
@@ -116,6 +120,8 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
             val mac by navigator.macPage.collectAsState()
             val sound by app.macSound.state.collectAsState()
             home.devices.firstOrNull { it.id == mac }?.let { PhoneDevicePage(it, home, sound = sound, onEvent = app.home::onEvent, onSound = app.macSound::onEvent, onBack = navigator::back) }
+                // A Mac that left the account takes its page with it, back to where it was opened.
+                ?: androidx.compose.runtime.LaunchedEffect(mac) { if (navigator.screen.value == Screen.MacDevice) navigator.back() }
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()

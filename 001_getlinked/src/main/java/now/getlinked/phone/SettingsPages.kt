@@ -8,8 +8,10 @@ package now.getlinked.phone
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import now.getlinked.flags.ui.DeveloperPage
 import now.getlinked.settings.ui.PhoneSettingsPage
+import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.settings.ui.PhoneSettingsSectionPage
 
 /**
@@ -30,10 +32,14 @@ internal fun SettingsTab(app: PhoneApp) {
         onCameras = app.navigator::showCameras,
         developer = developer,
         onDeveloper = app.navigator::showDeveloper,
+        onManageDevices = app::showAccountDevices,
     )
 }
 
-/** The page of the settings category last opened, with the ring card, the texts, the features and the link permission cards. */
+/**
+ * The page of the settings category last opened, with the ring card, the texts, the features and
+ * the link permission cards; the Features page's Edit shows its picks as cards, and hides them again.
+ */
 @Composable
 internal fun SettingsSectionPage(app: PhoneApp) {
     val state by app.deviceSettings.state.collectAsState()
@@ -44,6 +50,8 @@ internal fun SettingsSectionPage(app: PhoneApp) {
     val features by app.features.state.collectAsState()
     // The features page reads this phone's grants again each time a page opens.
     androidx.compose.runtime.LaunchedEffect(state.section) { app.features.refresh() }
+    var editing by androidx.compose.runtime.saveable.rememberSaveable(state.section) { androidx.compose.runtime.mutableStateOf(false) }
+    val cards = if (editing) app.featureCards.state.collectAsState().value else null
     PhoneSettingsSectionPage(
         state = state,
         onEvent = app.deviceSettings::onEvent,
@@ -58,6 +66,9 @@ internal fun SettingsSectionPage(app: PhoneApp) {
         onFeaturesEvent = app.features::onEvent,
         callsOn = links.callsOnMac,
         onCallsChanged = { on -> app.linkSettings.update { it.copy(callsOnMac = on) } },
+        featureCards = cards,
+        onFeatureCards = app.featureCards::onEvent,
+        onEdit = { editing = !editing }.takeIf { state.section == DeviceSettingsSection.Features },
     )
 }
 

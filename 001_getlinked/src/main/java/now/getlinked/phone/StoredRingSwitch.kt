@@ -1,22 +1,22 @@
 /*
- * The "ring this device" switch, kept in a file so it holds across starts: "true" or "false".
+ * The "ring this device" switch: the Find pick among this phone's feature picks, kept in the link
+ * settings' file so it holds across starts. The pick is what makes Find ready on the Macs.
  */
 package now.getlinked.phone
 
-import java.io.File
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.features.ports.FeaturePicks
 import now.getlinked.push.ports.RingSwitch
 
-/** [RingSwitch] saved in [file]; off until the user turns it on. */
-class StoredRingSwitch(private val file: File) : RingSwitch {
-    private val current = MutableStateFlow(file.takeIf { it.isFile }?.readText()?.trim() == "true")
-    override val on: StateFlow<Boolean> = current.asStateFlow()
+/** [RingSwitch] as the Find pick of [picks], followed in [scope]; off until the user turns it on. */
+class StoredRingSwitch(private val picks: FeaturePicks, scope: CoroutineScope) : RingSwitch {
+    override val on: StateFlow<Boolean> = picks.picks.map { FeatureId.Find in it }
+        .stateIn(scope, SharingStarted.Eagerly, FeatureId.Find in picks.picks.value)
 
-    override fun set(on: Boolean) {
-        file.parentFile?.mkdirs()
-        file.writeText(on.toString())
-        current.value = on
-    }
+    override fun set(on: Boolean) = picks.set(FeatureId.Find, on)
 }

@@ -140,7 +140,7 @@ fun YourPlanPage(
     var showingPlan by remember { mutableStateOf(false) }
     // The Box centres a Column capped at phonePageMax, so wide screens keep a phone-width page.
     // verticalScroll comes before padding, so the padding scrolls along with the content.
-    PageScaffold(title = stringResource(Res.string.plan_title), onBack = onBack, modifier = modifier) { inner ->
+    PageScaffold(title = stringResource(Res.string.plan_title), onBack = onBack, modifier = modifier, actions = null) { inner ->
         Box(Modifier.fillMaxSize().padding(inner), contentAlignment = Alignment.TopCenter) {
             Column(
                 modifier = Modifier.widthIn(max = LinkSizes.phonePageMax).fillMaxSize()

@@ -96,6 +96,7 @@ fun DeveloperPage(
         title = stringResource(Res.string.developer_title),
         onBack = onBack,
         modifier = modifier,
+        actions = null,
     ) { padding ->
         Box(
             modifier = Modifier.fillMaxSize().padding(padding),

@@ -101,6 +101,7 @@ fun ConnectHelpPage(
         title = "",
         onBack = onBack,
         modifier = modifier.testTag("e2e:connectHelp.page"),
+        actions = null,
     ) { padding ->
         val layoutDirection = LocalLayoutDirection.current
         // Scrolls whole (band included). The band spans the full width and takes the top inset itself;

@@ -150,6 +150,8 @@ fun PhoneSettingsPage(
     onItem: ((PhoneSettingsItem) -> Unit)? = null,
     developer: Boolean = false,
     onDeveloper: () -> Unit = {},
+    /** The account drawer's "Your devices": the account's devices where the host lists them, else the Connection page. */
+    onManageDevices: () -> Unit = { onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link)) },
 ) {
     // Spacing tokens, used here for the column's outer padding and the gaps between the account
     // area and the category list.
@@ -162,7 +164,7 @@ fun PhoneSettingsPage(
     var highlightHome by remember { mutableStateOf(false) }
     // TabScaffold passes its content padding to the lambda. That padding is applied to the outer
     // Box so the content sits clear of the scaffold's title area.
-    TabScaffold(title = stringResource(Res.string.settings_title), modifier = modifier) { padding ->
+    TabScaffold(title = stringResource(Res.string.settings_title), modifier = modifier, trailing = null) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.TopCenter) {
             // widthIn caps the column at phonePageMax, and the TopCenter Box centres it
             // horizontally on wide screens. verticalScroll lets a long category list scroll inside
@@ -219,7 +221,7 @@ fun PhoneSettingsPage(
             onDismiss = { drawer = false },
             onManageDevices = {
                 drawer = false
-                onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link))
+                onManageDevices()
             },
             onPlan = {
                 drawer = false

@@ -19,6 +19,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
+import now.getlinked.designsystem.components.RowButton
+import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.action_edit
+import androidx.compose.foundation.layout.RowScope
 import now.getlinked.designsystem.components.Refresh
 import now.getlinked.designsystem.components.Refreshable
 import now.getlinked.features.ui.FeatureCardsEvent
@@ -125,12 +129,15 @@ fun PhoneSettingsSectionPage(
   callsOn: Boolean = true,
   onCallsChanged: (Boolean) -> Unit = {},
   refresh: Refresh? = null,
+  /** The bar's Edit, on a page with something to edit; none without it. */
+  onEdit: (() -> Unit)? = null,
 ) {
   val spacing = LinkTheme.spacing
   // For example, a state whose section is Clipboard yields Connection, so the page is titled with
   // settings_connection.
   val category = state.section.phoneCategory
-  PageScaffold(stringResource(category.title), onBack, modifier) { paddingValues ->
+  val edit: (@Composable RowScope.() -> Unit)? = onEdit?.let { { RowButton(stringResource(DesignRes.string.action_edit), it, tag = "edit") } }
+  PageScaffold(stringResource(category.title), onBack, modifier, edit) { paddingValues ->
     // Uses the pull-to-refresh body when a refresh driver is supplied, else a plain scrolling column.
     if (refresh == null) {
       // The scaffold padding comes before verticalScroll and stays fixed, while the inner md/sm
@@ -260,6 +267,7 @@ fun DeviceSettingsSectionBody(
           )
         }
       }
+      ConnectionStatsCard(state, onEvent)
     }
     PhoneSettingsCategory.Notifications -> {
       SegmentedList(title = stringResource(title)) {

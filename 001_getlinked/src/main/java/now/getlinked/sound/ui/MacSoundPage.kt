@@ -127,7 +127,7 @@ fun MacSoundPage(
 ) {
     val spacing = LinkTheme.spacing
     val host = LocalHostFeatures.current
-    PageScaffold(stringResource(Res.string.mac_sound_title), onBack, modifier) { padding ->
+    PageScaffold(stringResource(Res.string.mac_sound_title), onBack, modifier, actions = null) { padding ->
         Column(
             modifier = Modifier
                 .padding(padding)

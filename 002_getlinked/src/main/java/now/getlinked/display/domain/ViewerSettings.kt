@@ -1,6 +1,9 @@
 package now.getlinked.display.domain
 
+import kotlinx.serialization.Serializable
+
 /** The user's viewer preferences. */
+@Serializable
 data class ViewerSettings(
     val keepScreenOn: Boolean = true,
     val showOverLockScreen: Boolean = true,
