@@ -46,6 +46,10 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import now.getlinked.display.ui.Screen
+import now.getlinked.link.ui.PhoneHomeEvent
+import now.getlinked.remote.application.DeviceRemoteClient
+import now.getlinked.store.domain.Capability
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -273,5 +277,16 @@ class AccountPairingTest {
         assertEquals(8, card.sound.volume(PhoneStream.Media)?.level)
         mac.menu.onDeviceAction(id, MenuDeviceAction.Sound(SoundEvent.Change(PhoneSoundChange.Volume(PhoneStream.Media, 3))))
         withTimeout(10.seconds) { phone.audio.sound.first { it.volume(PhoneStream.Media)?.level == 3 } }
+    }
+
+    @Test
+    fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.isConnected && it.mac.fingerprint == macFp } } }
+        phone.home.onEvent(PhoneHomeEvent.ControlOtherMac(macFp.value))
+        assertEquals(Screen.Plan to Capability.Remote, phone.navigator.screen.value to phone.proRefused.value)
+        // The session is the remote client's: it never asked the Mac.
+        assertEquals(DeviceRemoteClient.State.Idle, phone.remoteClient.state.value)
     }
 }

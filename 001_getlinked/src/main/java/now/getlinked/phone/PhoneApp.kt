@@ -67,7 +67,10 @@ class PhoneApp(
     private val mutableEntitlement = MutableStateFlow(Entitlement.Free)
     val entitlement: StateFlow<Entitlement> = mutableEntitlement
 
-    /** The phone's pages and tabs. A refused Pro feature opens the plan page. */
+    /** A Pro feature the gate refused, for the store's sheet to offer; cleared once the sheet has it. */
+    val proRefused = MutableStateFlow<now.getlinked.store.domain.Capability?>(null)
+
+    /** The phone's pages and tabs. A refused Pro feature opens the plan page, with the store's sheet for it. */
     val navigator: ScreenNavigator = ScreenNavigator(
         onNotificationPermission = system::requestNotificationPermission,
         onWebsite = system::openWebsite,
@@ -77,7 +80,10 @@ class PhoneApp(
         onPickFiles = system::pickFiles,
         gate = ProGate(
             allows = { entitlement.value.atOrFree(clock()).allows(it) },
-            refused = { navigator.showPlan() },
+            refused = {
+                navigator.showPlan()
+                proRefused.value = it
+            },
         ),
     )
 
@@ -183,6 +189,7 @@ class PhoneApp(
         toFinish = texts.toFinish,
         openTerminal = { terminal.open(it) },
         controlMac = { remoteClient.open(it) },
+        gated = navigator::gated,
     )
 
     /**
@@ -236,10 +243,27 @@ class PhoneApp(
     ).also { it.start() }
 
     /** The cloud's database the settings name, on the cloud's time. */
-    val database = now.getlinked.account.adapters.FirebaseRestDatabase(config.cloud.databaseUrl, clock = now.getlinked.account.application.CloudClock())
+    private val cloudClock = now.getlinked.account.application.CloudClock()
+    val database = now.getlinked.account.adapters.FirebaseRestDatabase(config.cloud.databaseUrl, clock = cloudClock)
 
     /** The gateway, called with the account's id token. */
     val api = now.getlinked.cloudapi.adapters.LinkApi(config.cloud.gatewayUrl, account)
+
+    /** The Pro entitlement, read from the cloud as the Mac reads it: only a token signed by a known key, for this account and unexpired, counts. */
+    val entitlements = now.getlinked.store.application.Entitlements(
+        cloud = now.getlinked.store.application.DatabaseEntitlementTokens(database, account),
+        signatures = now.getlinked.store.adapters.Ed25519Signatures,
+        uid = { account.uid },
+        clock = cloudClock::nowMs,
+    )
+
+    /** Buying and restoring Pro in the store (its stand-in takes no payment): the gateway confirms each purchase, then the plan is read again. */
+    val purchases = now.getlinked.store.application.Purchases(
+        storefront = now.getlinked.stubs.store.UnpaidAppStore,
+        verifier = now.getlinked.cloudapi.adapters.AppStorePurchaseVerifier(api),
+        accountId = { account.uid },
+        refresh = entitlements::refresh,
+    )
 
     /** This phone's record among the account's devices; the Macs listed there become its peers. */
     val devices = now.getlinked.account.application.AccountDevices(
@@ -1027,6 +1051,8 @@ class PhoneApp(
 
     fun start() {
         config.dataDir.mkdirs()
+        // The plan the cloud grants is what this phone allows.
+        scope.launch { entitlements.current.collect { mutableEntitlement.value = it } }
         ring.refresh()
         link.start()
         // The Mac's call over the cable makes the phone dial back; a Mac coming up on the cable is
@@ -1058,6 +1084,8 @@ class PhoneApp(
                         link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
                     }
+                    // Each sign-in reads the account's plan; signed out, it is the free one.
+                    entitlements.refresh()
                     devicesRead.value = uid
                 }
         }

@@ -63,7 +63,8 @@ fun PhoneRoot(app: PhoneApp) {
         // onboarding covers every page.
         val onboarding by app.onboarding.active.collectAsState()
         val prompt by app.accessPrompts.state.collectAsState()
-        Box(Modifier.fillMaxSize()) {
+        // The store (Upgrade, the Pro gates, Restore) over every page; a feature the navigator's gate refused opens it.
+        now.getlinked.store.ui.StoreHost(app.purchases, onManage = navigator::openPlaySubscriptions) { Box(Modifier.fillMaxSize()) {
             if (onboarding) {
                 DisposableEffect(app.onboarding) {
                     app.onboarding.opened()
@@ -84,7 +85,8 @@ fun PhoneRoot(app: PhoneApp) {
             }
             // A Mac's request for something this phone blocks waits over every page until it is answered.
             prompt?.let { AccessPrompt(it, app.accessPrompts::onEvent) }
-        }
+            now.getlinked.store.ui.RefusedEntries(app.proRefused)
+        } }
     } }
 }
 

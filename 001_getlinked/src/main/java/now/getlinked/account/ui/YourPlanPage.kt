@@ -332,8 +332,9 @@ private fun PlanRows(
                 )
             }
         }
-        // The devices row is always present. For pro it is plain information with no click.
-        item { shape ->
+        // The devices row. For pro it is plain information with no click; a free plan shows it
+        // only while Pro is paused on this device.
+        if (plan.pro || paused != null) item { shape ->
             if (plan.pro) {
                 SegmentRow(
                     shape = shape,

@@ -54,6 +54,7 @@ import now.getlinked.recents.application.MemoryRecentDevices
 import now.getlinked.recents.ports.RecentDevicesStore
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.settings.ports.LinkSettingsStore
+import now.getlinked.store.domain.Capability
 import now.getlinked.telemetry.application.Telemetry
 import now.getlinked.tvremote.ui.TvTarget
 
@@ -110,6 +111,8 @@ class PhoneHomePresenter(
     /** Macs that can open a terminal. */
     private val canTerminal: StateFlow<Set<Fingerprint>> = MutableStateFlow(emptySet()),
     private val openTerminal: (Fingerprint) -> Unit = {},
+    /** Runs an open behind the Pro gate for its capability: the remote and terminal sessions open only inside it. */
+    private val gated: (Capability, () -> Unit) -> Unit = { _, open -> open() },
     /** Why this device is paused, if it is. */
     private val paused: StateFlow<ThisDevicePaused?> = MutableStateFlow(null),
     private val choose: () -> Unit = {},
@@ -532,12 +535,14 @@ class PhoneHomePresenter(
 
             is PhoneHomeEvent.BrowseFiles -> navigator.showBrowseFiles(event.mac)
             is PhoneHomeEvent.OpenTerminal -> {
-                // The terminal opens only for a Mac that is still connected. openTerminal runs
-                // before the terminal screen is shown.
+                // The terminal opens only for a Mac that is still connected, and only behind the
+                // Pro gate. openTerminal runs before the terminal screen is shown.
                 link.macs.value.firstOrNull { it.isConnected && it.mac.fingerprint.value == event.mac }
                     ?.let {
-                        openTerminal(it.mac.fingerprint)
-                        navigator.showTerminal(event.mac)
+                        gated(Capability.Terminal) {
+                            openTerminal(it.mac.fingerprint)
+                            navigator.showTerminal(event.mac)
+                        }
                     }
             }
 
@@ -571,13 +576,15 @@ class PhoneHomePresenter(
     private fun focusMac(): Fingerprint? =
         MacLinks.focus(link.macs.value)?.takeIf { it.isConnected }?.mac?.fingerprint
 
-    /** Takes control of a Mac once the user has been asked, then opens the remote. */
+    /** Behind the Pro gate, takes control of a Mac once the user has been asked, then opens the remote. */
     private fun control(mac: Fingerprint) {
         // With the default askFirst, the action runs at once. Otherwise it runs only when askFirst
         // calls it, and control is taken before the remote screen opens.
-        askFirst(mac) {
-            controlMac(mac)
-            navigator.showRemote(mac.value)
+        gated(Capability.Remote) {
+            askFirst(mac) {
+                controlMac(mac)
+                navigator.showRemote(mac.value)
+            }
         }
     }
 }

@@ -35,7 +35,18 @@ import now.getlinked.designsystem.components.TonalCard
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.camera_mode_use
 import now.getlinked.ui.resources.cameras_asleep
+import now.getlinked.ui.resources.cameras_busy
+import now.getlinked.ui.resources.cameras_ended_failed
+import now.getlinked.ui.resources.cameras_ended_internet
+import now.getlinked.ui.resources.cameras_ended_link
+import now.getlinked.ui.resources.cameras_ended_no_path
+import now.getlinked.ui.resources.cameras_ended_no_pin
+import now.getlinked.ui.resources.cameras_ended_not_shown
+import now.getlinked.ui.resources.cameras_ended_off
+import now.getlinked.ui.resources.cameras_ended_time
 import now.getlinked.ui.resources.cameras_ended_viewer
+import now.getlinked.ui.resources.cameras_ended_watched
+import now.getlinked.ui.resources.cameras_not_included
 import now.getlinked.ui.resources.cameras_full_window
 import now.getlinked.ui.resources.cameras_leave_full
 import now.getlinked.ui.resources.cameras_live
@@ -45,6 +56,7 @@ import now.getlinked.ui.resources.cameras_opening
 import now.getlinked.ui.resources.cameras_stop
 import now.getlinked.ui.resources.cameras_update
 import now.getlinked.ui.resources.cameras_waiting_notice
+import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
 /** Whether the page is wide enough to show a tile full beside the hub. */
@@ -100,7 +112,23 @@ private fun phaseText(phase: CameraPhase): String = when (phase) {
     CameraPhase.Opening -> stringResource(Res.string.cameras_opening)
     is CameraPhase.Pin -> stringResource(Res.string.cameras_waiting_notice)
     CameraPhase.Live -> stringResource(Res.string.cameras_live)
-    is CameraPhase.Ended -> phase.reason ?: stringResource(Res.string.cameras_ended_viewer)
+    is CameraPhase.Ended -> stringResource(endedText(phase.reason))
+}
+
+/** The text for why a look ended or was refused, by the code the device or the link gave. */
+private fun endedText(reason: String?): StringResource = when (reason) {
+    "not-included" -> Res.string.cameras_not_included
+    "busy" -> Res.string.cameras_busy
+    "off" -> Res.string.cameras_ended_off
+    "link" -> Res.string.cameras_ended_link
+    "failed" -> Res.string.cameras_ended_failed
+    "time" -> Res.string.cameras_ended_time
+    "internet-off" -> Res.string.cameras_ended_internet
+    "no-path" -> Res.string.cameras_ended_no_path
+    "no-pin" -> Res.string.cameras_ended_no_pin
+    "not-shown" -> Res.string.cameras_ended_not_shown
+    "watched" -> Res.string.cameras_ended_watched
+    else -> Res.string.cameras_ended_viewer
 }
 
 /** The tile shown full: the picture, leave and stop, and the talk bar when there is one. */

@@ -929,6 +929,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             preview = MacAppCameraImage(now.getlinked.mac.camera.adapters.SkiaCameraPreview()),
             nameOf = { deviceName(it.fingerprint) },
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Cameras) },
+            // Refused as the Pro gate refuses, with the webcam's wording.
+            refused = { showIncluded(Capability.Cameras, webcam = true) },
             choices = now.getlinked.mac.camera.adapters.JsonWebcamChoiceStore(now.getlinked.mac.platform.adapters.DataFolder.file("webcam.json")),
             log = log::write,
             features = cloud.features,
@@ -1557,6 +1559,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             scope = scope,
             features = cloud.features,
+            paywall = { proGate.enter(Capability.Mirror) {} },
         )
     }
 

@@ -60,6 +60,8 @@ class MacTvViewPresenter(
     noteSeen: () -> Boolean = { false },
     noteShown: () -> Unit = {},
     private val features: FeatureAvailability,
+    /** Opens what a TV view without Pro leads to (the Pro gate's refusal). */
+    private val paywall: () -> Unit = {},
 ) {
     // One TvViewing instance serves both the state pipeline and onEvent, and its notes flow feeds
     // back into views, so noting or dismissing a note recomputes every TV's state.
@@ -129,6 +131,8 @@ class MacTvViewPresenter(
         val peer = Fingerprint(tv)
         when (event) {
             TvViewEvent.Start -> {
+                // Without Pro the tap goes to the Pro gate's refusal.
+                if (views.value[tv]?.needsPro == true) return paywall()
                 // The current view can be null for a TV not in the map; viewing.mayStart decides
                 // whether a tap proceeds.
                 if (!viewing.mayStart(views.value[tv])) return
