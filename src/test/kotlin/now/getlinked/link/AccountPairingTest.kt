@@ -71,6 +71,9 @@ import now.getlinked.input.domain.InputEvent
 import now.getlinked.screen.ui.MirrorEvent
 import now.getlinked.stubs.cloud.grantPro
 import now.getlinked.files.ui.FilesEvent
+import now.getlinked.display.ui.Screen
+import now.getlinked.remote.application.DeviceRemoteClient
+import now.getlinked.store.domain.Capability
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -438,5 +441,13 @@ class AccountPairingTest {
         }
         assertTrue(mac.cloud.signaling.wake(phone.fingerprint, byUser = true))
         withTimeout(10.seconds) { phone.pushes.received.first { pushes -> pushes.any { it.data["t"] == "ready" } } }
+    fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.isConnected && it.mac.fingerprint == macFp } } }
+        phone.home.onEvent(PhoneHomeEvent.ControlOtherMac(macFp.value))
+        assertEquals(Screen.Plan to Capability.Remote, phone.navigator.screen.value to phone.proRefused.value)
+        // The session is the remote client's: it never asked the Mac.
+        assertEquals(DeviceRemoteClient.State.Idle, phone.remoteClient.state.value)
     }
 }
