@@ -165,15 +165,16 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
         )
         RowDivider()
         // The arrange event carries no device id, so its lambda is keyed on onEvent only.
-        ListRow(title = stringResource(Res.string.display_position), body = stringResource(Res.string.device_arrange_body), trailing = {
+        ListRow {
+                Text(stringResource(Res.string.display_position), style = MaterialTheme.typography.bodyLarge)
+                Text(stringResource(Res.string.device_arrange_body), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodyMedium)
                 PillButton(
                     text = stringResource(Res.string.device_arrange),
                     onClick = remember(onEvent) { { onEvent(MacSettingsEvent.ArrangeDisplays) } },
                     style = PillStyle.Ghost,
                     size = LinkTheme.density.smallControl,
                 )
-            },
-        )
+        }
     }
 }
 
