@@ -374,6 +374,13 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 finderEnabled = { null },
                 openFinderSettings = { launcher.open(privacySettings) },
                 openSettings = { launcher.open(privacySettings) },
+                // The camera extension through the camera helper; where it can't run, the "Add" says why.
+                webcam = { webcam.setup() },
+                setUpWebcam = {
+                    scope.launch(Dispatchers.IO) {
+                        if (webcam.install() == now.getlinked.camera.ui.WebcamSetup.Unsupported) showHint("The camera extension runs on macOS only: no webcam to add here")
+                    }
+                },
             ),
             changed = kotlinx.coroutines.flow.emptyFlow(),
         )
