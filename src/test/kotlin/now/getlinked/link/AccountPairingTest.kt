@@ -106,7 +106,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `a phone and a Mac signed in to one account link over the cable after every phone restart`() = runBlocking {
+    fun `a phone and a Mac signed in to one account link over the cable after every phone restart`(): Unit = runBlocking {
         var phone = phone()
         phone.account.signIn()
         phone.start()
@@ -190,7 +190,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`() = runBlocking {
+    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.linkRoutes.look()
         mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
@@ -207,7 +207,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `a phone that stops sharing its screen ends the Mac's mirror`() = runBlocking {
+    fun `a phone that stops sharing its screen ends the Mac's mirror`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.link.showScreen(phone.fingerprint)
         withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }
@@ -216,7 +216,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M8 a clip copied on either side reaches the other`() = runBlocking {
+    fun `M8 a clip copied on either side reaches the other`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         phone.system.clipboard = Clip.Text("from the phone")
         phone.clipboard.copied(Clip.Text("from the phone"), force = true)
@@ -228,7 +228,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M5 a notification posted on the phone shows on the Mac, and the Mac's dismissal takes it off the phone`() = runBlocking {
+    fun `M5 a notification posted on the phone shows on the Mac, and the Mac's dismissal takes it off the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Notifications)
         // The phone's notification access, turned on from its access screen.
         phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
@@ -371,7 +371,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M9 a Mac's camera request starts the phone's camera and its frames reach the Mac`() = runBlocking {
+    fun `M9 a Mac's camera request starts the phone's camera and its frames reach the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val first = CompletableDeferred<CameraMessage.Started>()
         val frames = AtomicInteger()
@@ -441,6 +441,9 @@ class AccountPairingTest {
         }
         assertTrue(mac.cloud.signaling.wake(phone.fingerprint, byUser = true))
         withTimeout(10.seconds) { phone.pushes.received.first { pushes -> pushes.any { it.data["t"] == "ready" } } }
+    }
+
+    @Test
     fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)

@@ -34,7 +34,7 @@ class PhoneGoogleHomeTest {
     }
 
     @Test
-    fun `the Google Home page shows with its flag and a device hidden there stays hidden`() = runBlocking {
+    fun `the Google Home page shows with its flag and a device hidden there stays hidden`(): Unit = runBlocking {
         app.start()
         app.account.signIn()
         // Off by default: no Google Home section.

@@ -53,7 +53,7 @@ class PhoneJoinTest {
     }
 
     @Test
-    fun `an invite code joins the shared device, which the guest then rings and leaves`() = runBlocking {
+    fun `an invite code joins the shared device, which the guest then rings and leaves`(): Unit = runBlocking {
         // Another account shares its TV by a link invite.
         val owner = "owner-of-the-tv"
         val tv = "00000000000000aa"

@@ -27,7 +27,7 @@ class PhoneSettingsTest {
     fun stop() = app.stop()
 
     @Test
-    fun `a section opens and its toggles are stored`() = runBlocking {
+    fun `a section opens and its toggles are stored`(): Unit = runBlocking {
         val settings = app.deviceSettings
         settings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Clipboard))
         assertEquals(Screen.Settings, app.navigator.screen.value)

@@ -28,7 +28,7 @@ class PhoneSharingNoticesTest {
     }
 
     @Test
-    fun `an invite rings the shade once and a guest joining a share shows one toast`() = runBlocking {
+    fun `an invite rings the shade once and a guest joining a share shows one toast`(): Unit = runBlocking {
         app.system.requestNotificationPermission()
         app.account.signIn()
         val uid = app.account.uid!!

@@ -57,7 +57,7 @@ class UsbPipeTest {
     }
 
     @Test
-    fun `a Mac links a phone it takes, and refuses one it doesn't`() = runBlocking {
+    fun `a Mac links a phone it takes, and refuses one it doesn't`(): Unit = runBlocking {
         val arrived = Channel<LinkConnection>(Channel.UNLIMITED)
         var taking = true
         val macPipe = UsbPipe(Port, UsbPeer(mac, "mac"), io, takes = { _, _ -> taking }, arrived = arrived::trySend)
@@ -84,7 +84,7 @@ class UsbPipeTest {
     }
 
     @Test
-    fun `the Mac's call reaches the phone with its flags`() = runBlocking {
+    fun `the Mac's call reaches the phone with its flags`(): Unit = runBlocking {
         val called = CompletableDeferred<Triple<Fingerprint, Boolean, Boolean>>()
         val macPipe = UsbPipe(Port, UsbPeer(mac, "mac"), io)
         val phonePipe = UsbPipe(Port, UsbPeer(phone, "phone"), io, retract = { from, byUser, pressed ->
@@ -97,7 +97,7 @@ class UsbPipeTest {
     }
 
     @Test
-    fun `a cable whose far end says no hello is let go`() = runBlocking {
+    fun `a cable whose far end says no hello is let go`(): Unit = runBlocking {
         val silent = UsbPipe(Port, UsbPeer(mac, "mac"), io, helloWithin = 100)
         silent.start()
         withTimeout(5.seconds) { silent.closedSignal.first() }
@@ -105,7 +105,7 @@ class UsbPipeTest {
     }
 
     @Test
-    fun `the cable is tried before the air, and the air answers when the cable does not`() = runBlocking {
+    fun `the cable is tried before the air, and the air answers when the cable does not`(): Unit = runBlocking {
         val cableUp = Dialled.Up(object : LinkConnection {
             override val remote = "cable"
             override fun sendFrame(frame: ByteArray) = Unit

@@ -32,7 +32,7 @@ class MacCloudSignInTest {
     private fun users(): JsonObject? = stub.state.db.get(listOf("users")) as? JsonObject
 
     @Test
-    fun `a Mac signs in, adds Apple, signs out and deletes the account through the cloud stand-in`() = runBlocking {
+    fun `a Mac signs in, adds Apple, signs out and deletes the account through the cloud stand-in`(): Unit = runBlocking {
         val cloud = app.cloud
         cloud.start()
         cloud.signIn(SignInProvider.Google).join()

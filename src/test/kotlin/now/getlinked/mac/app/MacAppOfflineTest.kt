@@ -15,7 +15,7 @@ import now.getlinked.offline.ui.OfflineEvent
 /** With no internet the offline home shows the account's devices nearby; a device chosen in the menu walks on in the settings window. */
 class MacAppOfflineTest {
     @Test
-    fun `offline, a device chosen on the menu's home is dialled and walked through in the settings window`() = runBlocking {
+    fun `offline, a device chosen on the menu's home is dialled and walked through in the settings window`(): Unit = runBlocking {
         CabledPhone().use { cabled ->
             val app = cabled.app
             // No internet check is set, so the started app finds itself offline.

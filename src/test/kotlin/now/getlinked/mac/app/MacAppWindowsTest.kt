@@ -42,7 +42,7 @@ class MacAppWindowsTest {
     }
 
     @Test
-    fun `a device's name in the account becomes its label on this Mac`() = runBlocking {
+    fun `a device's name in the account becomes its label on this Mac`(): Unit = runBlocking {
         phone.account.signIn()
         phone.start()
         // The phone was linked earlier under another name.

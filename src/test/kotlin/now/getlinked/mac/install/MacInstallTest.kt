@@ -14,7 +14,7 @@ import now.getlinked.mac.app.MacConfig
 
 class MacInstallTest {
     @Test
-    fun `the install window follows the chosen source and keeps it`() = runBlocking {
+    fun `the install window follows the chosen source and keeps it`(): Unit = runBlocking {
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
         val app = MacApp(MacConfig.fromSystem())
         try {

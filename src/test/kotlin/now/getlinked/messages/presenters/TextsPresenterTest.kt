@@ -30,7 +30,7 @@ class TextsPresenterTest {
     }
 
     @Test
-    fun `a switch turned on asks first, refused it marks the page restricted, granted it turns on and reads the phone`() = runBlocking {
+    fun `a switch turned on asks first, refused it marks the page restricted, granted it turns on and reads the phone`(): Unit = runBlocking {
         val desk = MutableStateFlow(TextDesk(toFinish = listOf(DeskText("t1", "Alex", "On my way"))))
         val presenter = TextsPresenter(reading, MutableStateFlow(false), MutableStateFlow(null), desk, actions, this, Dispatchers.Default)
         presenter.onEvent(TextsEvent.ReadingChanged(true))

@@ -42,7 +42,7 @@ class EntitlementsTest {
     )
 
     @Test
-    fun `a signed token for this account grants its capabilities after refresh`() = runBlocking {
+    fun `a signed token for this account grants its capabilities after refresh`(): Unit = runBlocking {
         val entitlements = entitlements(token(claims()))
         assertFalse(entitlements.known.value)
         assertFalse(entitlements.current.value.allows(Capability.Remote), "nothing is granted before the check")
@@ -52,7 +52,7 @@ class EntitlementsTest {
     }
 
     @Test
-    fun `tokens that fail any check grant nothing`() = runBlocking {
+    fun `tokens that fail any check grant nothing`(): Unit = runBlocking {
         val good = token(claims())
         val (payload, signature) = good.split('.')
         val forged = EntitlementToken.encode(EntitlementToken.payload(claims().copy(capabilities = Entitlement.Everything)), byteArrayOf(1))

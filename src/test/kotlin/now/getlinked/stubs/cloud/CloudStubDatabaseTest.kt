@@ -50,7 +50,7 @@ class CloudStubDatabaseTest {
     fun stop() = stub.close()
 
     @Test
-    fun `the apps' own clients sign in, then write, hear and clear a signal through it`() = runBlocking {
+    fun `the apps' own clients sign in, then write, hear and clear a signal through it`(): Unit = runBlocking {
         val auth = FirebaseRestAuth(stub.apiKey, identityUrl = "${stub.baseUrl}/v1", secureTokenUrl = "${stub.baseUrl}/v1")
         val signedIn = auth.signIn(SignInCredential(SignInProvider.Google, googleIdToken()))
         assertEquals(uid, signedIn.account.uid, "the same Google account is the same cloud account")
@@ -109,7 +109,7 @@ class CloudStubDatabaseTest {
     }
 
     @Test
-    fun `the relay login's TURN credential is had through the gateway, and a revocation after it gets a new one`() = runBlocking {
+    fun `the relay login's TURN credential is had through the gateway, and a revocation after it gets a new one`(): Unit = runBlocking {
         val api = LinkApi("${stub.baseUrl}/gateway", object : CloudCredentials {
             override val uid = this@CloudStubDatabaseTest.uid
             override suspend fun idToken() = token

@@ -51,7 +51,7 @@ class ControlPresenterTest {
     }
 
     @Test
-    fun `keys and moves past the edge reach the phone as input, and its leave gives the pointer back`() = runBlocking {
+    fun `keys and moves past the edge reach the phone as input, and its leave gives the pointer back`(): Unit = runBlocking {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         val links = PairedLinks(featuresB = listOf("input"))
         val macs = PairedLinks()
