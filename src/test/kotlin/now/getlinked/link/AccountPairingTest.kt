@@ -46,6 +46,16 @@ import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.media.domain.MediaCommand
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.media.ui.MediaEvent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import now.getlinked.link.ui.shutdown.ShutDownUiState
+import now.getlinked.mac.app.MacTheme
+import now.getlinked.mac.app.MenuPanelContent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -273,5 +283,24 @@ class AccountPairingTest {
         assertEquals(8, card.sound.volume(PhoneStream.Media)?.level)
         mac.menu.onDeviceAction(id, MenuDeviceAction.Sound(SoundEvent.Change(PhoneSoundChange.Volume(PhoneStream.Media, 3))))
         withTimeout(10.seconds) { phone.audio.sound.first { it.volume(PhoneStream.Media)?.level == 3 } }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M5 M7 the phone's card in the menu panel shows its notifications, its player and its sound, and changes its ring mode`() = runComposeUiTest {
+        val phone = runBlocking { linked({ it }, FeatureId.Sound) }
+        phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+        phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        setContent {
+            val panel by mac.menu.state.collectAsState()
+            MacTheme { MenuPanelContent(panel, false, {}, null, {}, ShutDownUiState(), {}, mac.menu::onAction, { id, action -> mac.onDeviceAction(id, action, true) }, mac::onMenuPage) }
+        }
+        waitUntil(timeoutMillis = 20_000) { mac.menu.state.value.devices.any { it.unread != null && it.player != null && it.sound != null } }
+        onNodeWithTag("e2e:menu.card.notifications").assertExists()
+        onNodeWithText("Pixel").performClick()
+        onNodeWithTag("e2e:menu.card.player").assertExists()
+        onNodeWithTag("e2e:menu.card.sound.vibrate").performClick()
+        runBlocking { withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == "vibrate" } } }
     }
 }

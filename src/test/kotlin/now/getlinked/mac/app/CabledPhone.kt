@@ -56,6 +56,8 @@ internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
             Peers(LinkPeer(Base64.encode(macKeys.publicKey), "Mac", "mac", emptyList(), macFp)),
             LinkProfile("Pixel", kind = "phone"), crypto, scope,
         )
+        // The Mac's call down the cable reaches the phone's link, as the phone app hooks it.
+        wired.called = { mac, byUser, pressed -> phone.called(mac, byUser, pressed) }
     }
 
     /** Plugs the phone into the started app's cable and waits until both sides are linked. */

@@ -43,4 +43,24 @@ class MacAppMenuWindowTest {
             assertNull(app.menuAnchor)
         }
     }
+
+    @Test
+    fun `M21 with no devices yet the menu panel offers the app, which opens the Install window`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.peerStore.forget(cabled.phoneFp)
+            app.start()
+            app.toggleMenu(IntOffset(40, 20))
+            setContent {
+                if (app.menuAnchor != null) {
+                    val panel by app.menu.state.collectAsState()
+                    MenuPanelContent(panel, false, {}, null, {}, ShutDownUiState(), {}, app.menu::onAction, { _, _ -> }, {})
+                }
+            }
+            onNodeWithText("Get the app on a device").performClick()
+            waitForIdle()
+            assertTrue(app.installWindow.open)
+            assertNull(app.menuAnchor)
+        }
+    }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.display.domain.DisplaySize
 import now.getlinked.tvplay.domain.PlayAction
 import now.getlinked.tvplay.domain.PlayPhase
@@ -67,6 +68,8 @@ class MacAppTvTest {
         val id = tv.app.fingerprint.value
         withTimeout(10.seconds) { remote.states.first { id in it } }
         assertTrue(mac.cloud.isTv(tv.app.fingerprint), "the account lists the TV as one")
+        // Its card in the menu shows it linked.
+        withTimeout(10.seconds) { mac.menu.state.first { panel -> panel.devices.any { it.id == id && it.state == MenuDeviceState.Connected } } }
         // The TV's card in the menu opens the remote's window on it.
         mac.menu.onDeviceAction(id, MenuDeviceAction.TvRemote)
         withTimeout(10.seconds) { remote.window.first { it == tv.app.fingerprint } }

@@ -6,9 +6,11 @@
 package now.getlinked.connection.application
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
@@ -27,6 +29,8 @@ class ConnectionService(
     scope: CoroutineScope,
     /** Why the screen can't be captured here, or null when it can. */
     private val captureFailure: () -> StreamFailure? = { null },
+    /** Changes to what the devices have ready: each one looks again at which can be extended to. */
+    readiness: Flow<Any?> = emptyFlow(),
 ) {
     /** A device the screen can go to. */
     data class Device(val fingerprint: String, val name: String)
@@ -99,6 +103,7 @@ class ConnectionService(
                 .forEach { quickConnect(it.fingerprint.value) }
             publish()
         }.launchIn(scope)
+        readiness.onEach { publish() }.launchIn(scope)
     }
 
     /** Extends the screen to [id], a device on the link. */

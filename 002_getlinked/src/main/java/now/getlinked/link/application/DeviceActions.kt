@@ -59,6 +59,8 @@ object DeviceActions {
         tv: Boolean = false,
         connected: Boolean = false,
         takesShares: Boolean = false,
+        ringable: Boolean = false,
+        lookable: Boolean = false,
     ): Set<DeviceAction> = setOfNotNull(
         DeviceAction.Extend.takeIf(ready),
         DeviceAction.Mirror.takeIf(ready),
@@ -66,6 +68,8 @@ object DeviceActions {
         DeviceAction.Remote.takeIf { tv && ready(DeviceAction.Remote) },
         DeviceAction.Finder.takeIf { connected && ready(DeviceAction.Finder) },
         DeviceAction.Send.takeIf { connected && takesShares && ready(DeviceAction.Send) },
+        DeviceAction.Ring.takeIf { ringable },
+        DeviceAction.Look.takeIf { lookable && ready(DeviceAction.Look) },
     )
 
     /** Whether this device can ring from here. TVs and iOS devices get no ring button. */

@@ -669,7 +669,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** This Mac's screen extended to its devices: the sessions the menu and the status icon show. */
     val connection: ConnectionService by lazy {
         // The screen is captured by the Mac's capture helper, or its stand-in where there is none (extendCapture).
-        ConnectionService(link.display, settings, linkHub, scope)
+        ConnectionService(link.display, settings, linkHub, scope, readiness = cloud.features.changes)
     }
 
     /** The extended display's capture for each device it goes to, with the size it runs at. */
@@ -772,6 +772,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** Where the menu's presses lead. */
     private val menuNavigator = object : MenuNavigator {
         override fun connectDevice(device: String) {
+            // Asked by hand: lifts the hold the menu's Disconnect put, so the device's dial back is taken.
+            cloud.offers.asked(Fingerprint(device))
             scope.launch {
                 if (!usb.call(Fingerprint(device), byUser = true)) peerLinks.connectByItself(Fingerprint(device))
             }

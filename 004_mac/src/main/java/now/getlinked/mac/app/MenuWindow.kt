@@ -7,10 +7,14 @@ package now.getlinked.mac.app
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -26,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.StateFlow
 import now.getlinked.connection.ui.MenuAction
 import now.getlinked.connection.ui.MenuDeviceAction
@@ -36,7 +41,19 @@ import now.getlinked.mac.access.presenters.RequiredNotifications
 import now.getlinked.mac.connection.presenters.MenuPresenter
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_settings
+import now.getlinked.ui.resources.android_action_remote
 import now.getlinked.ui.resources.app_name
+import now.getlinked.ui.resources.cameras_look_listen
+import now.getlinked.ui.resources.device_action_camera
+import now.getlinked.ui.resources.device_action_extend
+import now.getlinked.ui.resources.device_action_finder
+import now.getlinked.ui.resources.device_action_mirror
+import now.getlinked.ui.resources.device_action_send_file
+import now.getlinked.ui.resources.device_action_stop_extending
+import now.getlinked.ui.resources.find_ring
+import now.getlinked.ui.resources.find_stop
+import now.getlinked.ui.resources.home_no_devices
+import now.getlinked.ui.resources.install_title
 import now.getlinked.ui.resources.quit_confirm
 import org.jetbrains.compose.resources.stringResource
 import now.getlinked.link.domain.DeviceAction
@@ -48,6 +65,14 @@ import now.getlinked.link.ui.shutdown.ShutDownUiState
 import now.getlinked.offline.ui.OfflineEvent
 import now.getlinked.offline.ui.OfflineHome
 import now.getlinked.offline.ui.OfflineHomeUiState
+import now.getlinked.media.ui.MenuMediaAccess
+import now.getlinked.media.ui.MenuMediaPlayer
+import now.getlinked.sound.domain.PhoneSoundChange
+import now.getlinked.sound.domain.PhoneStream
+import now.getlinked.sound.domain.RingMode
+import now.getlinked.sound.ui.DeviceSoundUiState
+import now.getlinked.sound.ui.SoundEvent
+import now.getlinked.sound.ui.label
 
 /**
  * The menu panel at [anchor] while the app's menu is open. [onPage] gets the device whose card is
@@ -121,6 +146,10 @@ internal fun MenuPanelContent(
         panel.messages?.let { newest ->
             TextButton(onClick = { onAction(MenuAction.Messages) }) { Text("${newest.sender}: ${newest.text}") }
         }
+        if (panel.devices.isEmpty()) {
+            Text(stringResource(Res.string.home_no_devices))
+            TextButton(onClick = { onAction(MenuAction.GetApp) }) { Text(stringResource(Res.string.install_title)) }
+        }
         panel.devices.forEach { card ->
             DeviceCardRow(
                 card,
@@ -153,7 +182,11 @@ private fun NoticeRow(text: String, action: String, onClick: () -> Unit) {
     }
 }
 
-/** One device: its name and where it stands; opened out, what it can do now. */
+/**
+ * One device: its name and where it stands, its unread notifications; opened out, its player, its
+ * sound and what it can do now.
+ */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun DeviceCardRow(card: MenuDeviceCard, open: Boolean, onOpen: () -> Unit, onAction: (MenuDeviceAction) -> Unit) {
     Column(Modifier.fillMaxWidth().testTag("e2e:menu.card.${card.id}")) {
@@ -166,16 +199,80 @@ private fun DeviceCardRow(card: MenuDeviceCard, open: Boolean, onOpen: () -> Uni
                 else -> TextButton(onClick = { onAction(MenuDeviceAction.Disconnect) }) { Text("Disconnect") }
             }
         }
+        card.unread?.let { unread ->
+            TextButton(
+                onClick = { onAction(MenuDeviceAction.ShowNotifications) },
+                modifier = Modifier.testTag("e2e:menu.card.notifications"),
+            ) { Text("${unread.count} notifications · ${unread.apps.joinToString()}") }
+        }
         if (open) {
+            card.player?.let { player ->
+                MenuMediaPlayer(
+                    player,
+                    onCommand = { onAction(MenuDeviceAction.Media(it)) },
+                    modifier = Modifier.testTag("e2e:menu.card.player"),
+                    onOutput = { onAction(MenuDeviceAction.Output(it)) },
+                    onAskBluetooth = { onAction(MenuDeviceAction.AskBluetooth) },
+                )
+            }
+            if (card.needsMediaAccess) MenuMediaAccess(card.name, onAsk = { onAction(MenuDeviceAction.AskMedia) })
+            card.sound?.let { sound -> SoundRows(sound) { onAction(MenuDeviceAction.Sound(it)) } }
             val ready = card.actions.filter { it in card.available }
-            Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
                 ready.mapNotNull { action -> pressOf(action, card)?.let { action to it } }.forEach { (action, press) ->
-                    TextButton(onClick = { onAction(press) }) { Text(action.name) }
+                    TextButton(onClick = { onAction(press) }) { Text(labelOf(action, press)) }
                 }
                 TextButton(onClick = { onAction(MenuDeviceAction.OpenDevice) }) { Text("Open") }
             }
         }
     }
+}
+
+/** The phone's sound on its card: each stream's volume, and its ring mode. */
+@Composable
+private fun SoundRows(device: DeviceSoundUiState, onEvent: (SoundEvent) -> Unit) {
+    Column(Modifier.fillMaxWidth().testTag("e2e:menu.card.sound")) {
+        device.sound.volumes.forEach { volume ->
+            val stream = PhoneStream.of(volume.stream) ?: return@forEach
+            var level by remember(volume.level) { mutableStateOf(volume.level.toFloat()) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(stream.label(), Modifier.width(96.dp))
+                Slider(
+                    value = level,
+                    onValueChange = { level = it },
+                    onValueChangeFinished = { onEvent(SoundEvent.Change(PhoneSoundChange.Volume(stream, level.roundToInt()))) },
+                    valueRange = 0f..volume.max.coerceAtLeast(1).toFloat(),
+                    enabled = device.canChange,
+                    modifier = Modifier.weight(1f),
+                )
+            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+            RingMode.entries.forEach { mode ->
+                TextButton(
+                    onClick = { onEvent(SoundEvent.Change(PhoneSoundChange.Mode(mode))) },
+                    enabled = device.canChange && device.sound.ringMode != mode.wire,
+                    modifier = Modifier.testTag("e2e:menu.card.sound.${mode.wire}"),
+                ) { Text(mode.label()) }
+            }
+        }
+    }
+}
+
+/** What a card's press reads: each action its own label, a stop press its stop label. */
+@Composable
+private fun labelOf(action: DeviceAction, press: MenuDeviceAction): String = when (press) {
+    MenuDeviceAction.Extend -> stringResource(Res.string.device_action_extend)
+    MenuDeviceAction.StopExtending -> stringResource(Res.string.device_action_stop_extending)
+    MenuDeviceAction.Mirror -> stringResource(Res.string.device_action_mirror)
+    MenuDeviceAction.Camera -> stringResource(Res.string.device_action_camera)
+    MenuDeviceAction.OpenInFinder -> stringResource(Res.string.device_action_finder)
+    MenuDeviceAction.SendFile -> stringResource(Res.string.device_action_send_file)
+    MenuDeviceAction.Look -> stringResource(Res.string.cameras_look_listen)
+    MenuDeviceAction.TvRemote -> stringResource(Res.string.android_action_remote)
+    MenuDeviceAction.Ring -> stringResource(Res.string.find_ring)
+    MenuDeviceAction.StopRing -> stringResource(Res.string.find_stop)
+    else -> action.name
 }
 
 private fun standing(state: MenuDeviceState): String = when (state) {

@@ -5,8 +5,14 @@
  */
 package now.getlinked.mac.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
@@ -45,6 +51,13 @@ internal fun PanelWindow(
             window.addWindowFocusListener(lost)
             onDispose { window.removeWindowFocusListener(lost) }
         }
-        MacTheme { content() }
+        // The window follows its content's height as cards open and close.
+        val density = LocalDensity.current
+        MacTheme {
+            Box(
+                Modifier.wrapContentHeight(Alignment.Top, unbounded = true)
+                    .onSizeChanged { state.size = DpSize(width, with(density) { it.height.toDp() }) },
+            ) { content() }
+        }
     }
 }

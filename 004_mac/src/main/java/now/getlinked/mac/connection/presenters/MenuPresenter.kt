@@ -883,15 +883,26 @@ class MenuPresenter(
             }
             else -> MenuDeviceState.NotShowing
         }
+        val ringable = DeviceActions.ringable(
+            features.ready(known.peer.peer.fingerprint, FeatureId.Find),
+            connected = known.peer.connected,
+            wakeable = fingerprint in at.wakeable,
+            signedOut = fingerprint in at.signedOut,
+            paused = fingerprint in at.paused,
+            ios = known.peer.peer.isIos,
+        )
+        val lookable = lookable(known.peer.peer.fingerprint)
         /**
          * Actions come from the features ready for this peer, whether it is a tv, whether it is
-         * connected, and whether it takes shares.
+         * connected, whether it takes shares, rings and can be looked through.
          */
         val actions = DeviceActions.mac(
             features.readyFor(known.peer.peer.fingerprint),
             known.peer.peer.isTv || isTv(known.peer.peer.fingerprint),
             known.peer.connected,
             takesShares = ShareMessages.takesShares(known.peer.peer),
+            ringable = ringable,
+            lookable = lookable,
         )
         /**
          * Notifications count toward this card when their peer is one of its ids.
@@ -940,15 +951,8 @@ class MenuPresenter(
             paused = fingerprint in at.paused,
             signedOut = fingerprint in at.signedOut,
             extend = if (relayed) ExtendAvailability.Relayed else ExtendAvailability.Available,
-            ringable = DeviceActions.ringable(
-                features.ready(known.peer.peer.fingerprint, FeatureId.Find),
-                connected = known.peer.connected,
-                wakeable = fingerprint in at.wakeable,
-                signedOut = fingerprint in at.signedOut,
-                paused = fingerprint in at.paused,
-                ios = known.peer.peer.isIos,
-            ),
-            lookable = lookable(known.peer.peer.fingerprint),
+            ringable = ringable,
+            lookable = lookable,
             use = at.uses[known.peer.peer.fingerprint] ?: UseState.Idle,
             ring = at.rings[fingerprint] ?: RingState.Idle,
             unread = unread.takeIf { it.isNotEmpty() }?.let { MenuNotifications(it.size, it.menuAppIcons()) },
