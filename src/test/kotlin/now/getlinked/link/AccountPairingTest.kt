@@ -74,6 +74,12 @@ import now.getlinked.files.ui.FilesEvent
 import now.getlinked.display.ui.Screen
 import now.getlinked.remote.application.DeviceRemoteClient
 import now.getlinked.store.domain.Capability
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.test.onNodeWithText
+import now.getlinked.link.ui.shutdown.ShutDownUiState
+import now.getlinked.mac.app.MacTheme
+import now.getlinked.mac.app.MenuPanelContent
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -452,5 +458,24 @@ class AccountPairingTest {
         assertEquals(Screen.Plan to Capability.Remote, phone.navigator.screen.value to phone.proRefused.value)
         // The session is the remote client's: it never asked the Mac.
         assertEquals(DeviceRemoteClient.State.Idle, phone.remoteClient.state.value)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M5 M7 the phone's card in the menu panel shows its notifications, its player and its sound, and changes its ring mode`() = runComposeUiTest {
+        val phone = runBlocking { linked({ it }, FeatureId.Sound) }
+        phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+        phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        setContent {
+            val panel by mac.menu.state.collectAsState()
+            MacTheme { MenuPanelContent(panel, false, {}, null, {}, ShutDownUiState(), {}, mac.menu::onAction, { id, action -> mac.onDeviceAction(id, action, true) }, mac::onMenuPage) }
+        }
+        waitUntil(timeoutMillis = 20_000) { mac.menu.state.value.devices.any { it.unread != null && it.player != null && it.sound != null } }
+        onNodeWithTag("e2e:menu.card.notifications").assertExists()
+        onNodeWithText("Pixel").performClick()
+        onNodeWithTag("e2e:menu.card.player").assertExists()
+        onNodeWithTag("e2e:menu.card.sound.vibrate").performClick()
+        runBlocking { withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == "vibrate" } } }
     }
 }
