@@ -93,8 +93,8 @@ class PhoneSettingsPagesTest {
         tap("e2e:settings.appearance")
         tap("e2e:settings.theme.Dark")
         onAllNodesWithText("Always-on viewer").onFirst().performClick()
-        // Dark is drawn at once: the page's background is the dark palette's.
-        waitUntil(timeoutMillis = 5_000) { onRoot().captureToImage().toPixelMap()[4, 4].luminance() < 0.2f }
+        // Dark is drawn at once: the window's background is the dark palette's.
+        waitUntil(timeoutMillis = 5_000) { onRoot().captureToImage().toPixelMap()[4, 4].let { it.alpha == 1f && it.luminance() < 0.2f } }
         app.navigator.back()
         tap("e2e:settings.callsTexts")
         onAllNodesWithText("Texts").onFirst().performClick()

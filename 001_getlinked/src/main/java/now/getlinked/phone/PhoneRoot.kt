@@ -7,6 +7,7 @@ package now.getlinked.phone
 import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.DeviceMorphContent
 import now.getlinked.link.ui.title
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -67,7 +68,8 @@ fun PhoneRoot(app: PhoneApp) {
         // onboarding covers every page.
         val onboarding by app.onboarding.active.collectAsState()
         val prompt by app.accessPrompts.state.collectAsState()
-        Box(Modifier.fillMaxSize()) {
+        // The window's background is the theme's, as an app's window follows its theme.
+        Box(Modifier.fillMaxSize().background(LinkTheme.colors.window)) {
             if (onboarding) {
                 DisposableEffect(app.onboarding) {
                     app.onboarding.opened()
