@@ -7,6 +7,7 @@ package now.getlinked.phone
 import now.getlinked.link.ui.PhoneSharedPage
 import now.getlinked.link.ui.DeviceMorphContent
 import now.getlinked.link.ui.title
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -68,7 +69,8 @@ fun PhoneRoot(app: PhoneApp) {
         val onboarding by app.onboarding.active.collectAsState()
         val prompt by app.accessPrompts.state.collectAsState()
         // The store (Upgrade, the Pro gates, Restore) over every page; a feature the navigator's gate refused opens it.
-        now.getlinked.store.ui.StoreHost(app.purchases, onManage = navigator::openPlaySubscriptions) { Box(Modifier.fillMaxSize()) {
+        // The window's background is the theme's, as an app's window follows its theme.
+        now.getlinked.store.ui.StoreHost(app.purchases, onManage = navigator::openPlaySubscriptions) { Box(Modifier.fillMaxSize().background(LinkTheme.colors.window)) {
             if (onboarding) {
                 DisposableEffect(app.onboarding) {
                     app.onboarding.opened()
