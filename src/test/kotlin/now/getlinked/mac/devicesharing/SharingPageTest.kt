@@ -1,6 +1,5 @@
 package now.getlinked.mac.devicesharing
 
-import java.security.SecureRandom
 import kotlin.io.encoding.Base64
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -11,7 +10,6 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import now.getlinked.account.domain.AccountState
@@ -25,11 +23,8 @@ import now.getlinked.devicesharing.ui.MacJoinState
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.account.CloudMac
+import now.getlinked.mac.account.grantPro
 import now.getlinked.store.domain.Capability
-import now.getlinked.store.domain.EntitlementClaims
-import now.getlinked.store.domain.EntitlementToken
-import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
-import org.bouncycastle.crypto.signers.Ed25519Signer
 
 /** M18 from the Mac's start: a phone's sharing page stays behind Pro and with Pro makes an invite link; an invite is accepted. */
 class SharingPageTest {
@@ -43,16 +38,6 @@ class SharingPageTest {
     private suspend fun until(what: String, check: () -> Boolean) = withTimeout(10_000) {
         while (!check()) delay(50)
     }.also { assertTrue(check(), what) }
-
-    /** Pro for [uid], signed with a key made for this test alone. */
-    private fun grantPro(uid: String) {
-        val key = Ed25519PrivateKeyParameters(SecureRandom())
-        val now = System.currentTimeMillis()
-        val payload = EntitlementToken.payload(EntitlementClaims(uid, Capability.entries.toSet(), now - 60_000, now + 3_600_000, "test"))
-        val signature = Ed25519Signer().run { init(true, key); update(payload, 0, payload.size); generateSignature() }
-        stub.state.db.set(listOf("entitlementKeys", "test"), JsonPrimitive(Base64.encode(key.generatePublicKey().encoded)))
-        stub.state.db.set(listOf("users", uid, "entitlement"), JsonPrimitive(EntitlementToken.encode(payload, signature)))
-    }
 
     /** A phone of [uid]'s account, as its own app publishes it: its identity key under its fingerprint. */
     private fun publishPhone(uid: String): String {
@@ -83,7 +68,7 @@ class SharingPageTest {
         assertFalse(page.state.value.inviting, "no invites on the free plan")
         assertEquals(Capability.ShareDevices, app.includedNote, "the included note shows instead")
 
-        grantPro(uid)
+        stub.grantPro(uid)
         withTimeout(10_000) {
             // The sign-in's own read of the plan may still land after the grant.
             while (!cloud.entitlements.current.value.allows(Capability.ShareDevices)) {

@@ -32,6 +32,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.awaitCancellation
@@ -729,9 +730,13 @@ public class PeerLinks(
      * Races the session's opening against its end: whichever comes first is the outcome.
      */
     private suspend fun opened(session: LinkSession): Outcome = coroutineScope {
-        // Adoption finishing first opens the session; the session ending first closes it and fails
-        // with AwakeNoAnswer.
-        val open = async { if (!session.awaitOpened()) awaitCancellation(); Outcome.Opened }
+        // Adoption finishing first, with the link listing the peer (where the callers look it up),
+        // opens the session; the session ending first closes it and fails with AwakeNoAnswer.
+        val open = async {
+            if (!session.awaitOpened()) awaitCancellation()
+            link.connected.first { peers -> peers.any { it.fingerprint == session.peer?.fingerprint } }
+            Outcome.Opened
+        }
         val ended = async { session.awaitClosed() }
         val result = select<Outcome> {
             open.onAwait { it }

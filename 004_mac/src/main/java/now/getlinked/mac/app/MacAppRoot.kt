@@ -1394,7 +1394,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         OtherMacRemote(
             macs = linkService,
             reach = { peerLinks.open(it) },
-            decoders = now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
+            decoders = if (now.getlinked.mac.platform.adapters.FfmpegBinary.locate() == null) now.getlinked.stubs.mac.JcodecVideoDecoders(log::write)
+            else now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), log),
             // This Mac drives other Macs with its pointer alone, so it keeps no choice of its own.
             inputModes = now.getlinked.input.application.InputModeSync(linkService, object : now.getlinked.input.ports.InputModeStore {
                 override fun choice(peer: now.getlinked.link.domain.LinkPeer) =

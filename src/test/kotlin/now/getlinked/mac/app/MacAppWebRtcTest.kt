@@ -1,0 +1,152 @@
+package now.getlinked.mac.app
+
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import kotlin.system.exitProcess
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.account.domain.AccountState
+import now.getlinked.account.domain.SignInProvider
+import now.getlinked.link.application.LinkSecrets
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.mac.account.grantPro
+import now.getlinked.remote.application.DeviceRemoteClient.State
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.store.domain.Capability
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.signin.StandInBrowser
+
+/**
+ * Issue 28: two Mac apps signed in to one account link over WebRTC (host candidates only) inside a
+ * network namespace the run makes, with an audio server of its own for webrtc-java's device
+ * listing; one views the other's screen behind its PIN.
+ */
+class MacAppWebRtcTest {
+    @Test
+    fun `a Mac views another Mac's screen over WebRTC behind its PIN`() {
+        val dir = Files.createTempDirectory("webrtc").toFile()
+        val log = File(dir, "run.log")
+        val run = ProcessBuilder("unshare", "-n", "bash", "-c", namespaceRun(dir, "$MAIN b"))
+            .redirectErrorStream(true).redirectOutput(log).start()
+        val ended = run.waitFor(240, TimeUnit.SECONDS)
+        if (!ended) run.descendants().forEach(ProcessHandle::destroyForcibly).also { run.destroyForcibly().waitFor() }
+        assertTrue(ended && run.exitValue() == 0, log.readText())
+        dir.deleteRecursively()
+    }
+}
+
+private const val MAIN = "now.getlinked.mac.app.MacAppWebRtcTestKt"
+
+/**
+ * The shell that runs [command] (a java class and its arguments, on this JVM's classpath) inside
+ * the new namespace: `lo` up and one bridge with an address of the run's own (libwebrtc leaves
+ * loopback out), an audio server on a socket in [dir] and a display (its number in `dir/display`).
+ */
+private fun namespaceRun(dir: File, command: String): String {
+    val java = ProcessHandle.current().info().command().get()
+    return """
+        set -e
+        ip link set lo up
+        ip link add gl0 type bridge
+        ip addr add 10.77.0.1/24 dev gl0
+        ip link set gl0 up
+        export HOME='$dir' XDG_RUNTIME_DIR='$dir'
+        pulseaudio -n --daemonize=no --exit-idle-time=-1 --use-pid-file=no --load=module-native-protocol-unix --load=module-null-sink --load=module-null-source &
+        audio=$!
+        Xvfb -displayfd 3 -nolisten tcp -screen 0 1280x800x24 3>'$dir/display' &
+        trap "kill $! ${'$'}audio" EXIT
+        for i in $(seq 100); do [ -S '$dir/pulse/native' ] && [ -s '$dir/display' ] && break; sleep 0.1; done
+        '$java' -cp '${System.getProperty("java.class.path")}' -Djava.awt.headless=true -Dgetlinked.webrtc=on $command '$dir'
+    """.trimIndent()
+}
+
+/** The system properties a Mac app takes to find the cloud stand-in at [base], its data in [data]. */
+private fun macProperties(base: String, data: File) = mapOf(
+    "getlinked.authUrl" to "$base/v1", "getlinked.databaseUrl" to "$base/db", "getlinked.gatewayUrl" to "$base/gateway",
+    "getlinked.idpUrl" to base, "getlinked.apiKey" to CloudStub.DEFAULT_API_KEY, "getlinked.iceServers" to "",
+    "getlinked.internetCheckUrl" to "$base/generate_204", "getlinked.dataDir" to data.path, "link.google.clientId" to "getlinked-local",
+)
+
+/** A Mac app as its start builds it from [properties], started and signed in to the stand-in's account. */
+private suspend fun signedInMac(properties: Map<String, String>): MacApp {
+    properties.forEach(System::setProperty)
+    val app = MacApp(MacConfig.fromSystem())
+    app.start()
+    app.cloud.signIn(SignInProvider.Google).join()
+    return app
+}
+
+/** Waits until the account's plan includes the remote screen on [app]. */
+private suspend fun pro(app: MacApp) = withTimeout(20.seconds) {
+    while (!app.cloud.entitlements.current.value.allows(Capability.Remote)) {
+        app.cloud.entitlements.refresh()
+        delay(100)
+    }
+}
+
+/** Waits until [app] hears its signals, which it does once the account has another device. */
+private suspend fun hearing(app: MacApp) = withTimeout(60.seconds) { while (!app.cloud.signaling.watched) delay(100) }
+
+private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey)
+
+/**
+ * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468, writes its fingerprint to DIR/a.fp and
+ * runs until its input ends. `b DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B here, which views
+ * A's screen; exits 0 when it did.
+ */
+fun main(args: Array<String>) {
+    val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
+    exitProcess(if (ok) 0 else 1)
+}
+
+private suspend fun scenario(args: Array<String>) {
+    if (args[0] == "a") {
+        val app = signedInMac(macProperties(args[1], File(args[2], "a")))
+        pro(app)
+        check(app.remotePins.choose("2468"))
+        hearing(app)
+        File(args[2], "a.fp").writeText(app.fingerprint().value)
+        System.`in`.readAllBytes()
+        return app.quit()
+    }
+    val dir = File(args[1])
+    val stub = CloudStub(port = 0).start()
+    val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
+    stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
+    pro(b)
+    val java = ProcessHandle.current().info().command().get()
+    val a = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Dgetlinked.webrtc=on", MAIN, "a", stub.baseUrl, dir.path)
+        .apply { environment()["DISPLAY"] = ":" + File(dir, "display").readText().trim() }
+        .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start()
+    val result = runCatching {
+        val written = File(dir, "a.fp")
+        withTimeout(120.seconds) { while (written.length() == 0L) delay(100) }
+        val aFp = Fingerprint(written.readText())
+        withTimeout(20.seconds) { while (b.peerStore.peers.none { it.fingerprint == aFp }) delay(100) }
+        hearing(b)
+        val remote = b.otherMacRemote
+        remote.open(aFp)
+        val client = remote.client
+        withTimeout(60.seconds) { client.state.first { it is State.Pin } }
+        client.unlock("1111", remember = false)
+        val wrong = withTimeout(20.seconds) { client.state.first { it is State.Pin && it.wrong == 1 && !it.checking } } as State.Pin
+        assertEquals(2, wrong.triesLeft)
+        client.unlock("2468", remember = false)
+        withTimeout(30.seconds) { client.state.first { it is State.Showing } }
+        println("showing ${aFp.value}'s screen")
+        withTimeout(30.seconds) { remote.picture.frame.first { it != null } }
+        println("viewed ${aFp.value}'s screen")
+    }
+    a.destroy()
+    a.waitFor(10, TimeUnit.SECONDS)
+    b.quit()
+    stub.close()
+    result.getOrThrow()
+}
