@@ -6,6 +6,7 @@
 package now.getlinked.mac.app
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -51,11 +52,11 @@ internal fun PanelWindow(
             window.addWindowFocusListener(lost)
             onDispose { window.removeWindowFocusListener(lost) }
         }
-        // The window follows its content's height as cards open and close.
+        // The window follows its content's height (at the panel's width) as cards open and close.
         val density = LocalDensity.current
         MacTheme {
             Box(
-                Modifier.wrapContentHeight(Alignment.Top, unbounded = true)
+                Modifier.width(width).wrapContentHeight(Alignment.Top, unbounded = true)
                     .onSizeChanged { state.size = DpSize(width, with(density) { it.height.toDp() }) },
             ) { content() }
         }
