@@ -102,5 +102,7 @@ class MacAppTvTest {
         // The capture (the helper's stand-in here) runs at the device's screen and its frames play in the viewer.
         val width = tv.app.displayViewer.screen.width / 16 * 16
         withTimeout(20.seconds) { while (tv.app.displayViewer.picture?.width != width) delay(50) }
+        // The Mac's settings show the size the picture runs at.
+        withTimeout(10.seconds) { mac.settingsPresenter.state.first { it.extending?.width == width } }
     }
 }

@@ -337,7 +337,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             seen = cloud.devices.devices.map { all -> all.mapNotNull { device -> device.seen?.let { device.fingerprint.value to it } }.toMap() },
             pins = remotePins.state,
             reached = nearbyWatch.near.map { near -> near.keys.mapTo(HashSet()) { it.value } },
-            size = combine(link.display.sizes, settings.settings) { sizes, own -> own.display.shown(sizes.values.firstOrNull()) },
+            // The size the capture runs at (the device's picture); before it runs, the one it is asked at.
+            size = combine(link.display.sizes, extendRunning, settings.settings) { sizes, running, own -> running.values.firstOrNull() ?: own.display.shown(sizes.values.firstOrNull()) },
             nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
         )
@@ -682,6 +683,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** The extended display's capture for each device it goes to, with the size it runs at. */
     private val extendCaptures = java.util.concurrent.ConcurrentHashMap<Fingerprint, Pair<now.getlinked.display.domain.DisplaySize, now.getlinked.remote.ports.ScreenSource>>()
 
+    /** The size each device's capture runs at, as the capture started it. */
+    private val extendRunning = MutableStateFlow<Map<Fingerprint, now.getlinked.display.domain.DisplaySize>>(emptyMap())
+
     /** The Mac's capture helper; where it isn't here, its stand-in in stubs/ (a plain picture). */
     private fun extendCapture(): now.getlinked.remote.ports.ScreenSource {
         val helper = now.getlinked.mac.platform.adapters.AppResources.locate().captureHelper
@@ -695,6 +699,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** Each device the display is extended to gets a capture in the format the settings hold, fed to it; one no longer extended to stops its own. */
     private suspend fun followExtended(): Nothing = link.display.sizes.collect { sizes ->
         extendCaptures.keys.filter { it !in sizes }.forEach { extendCaptures.remove(it)?.second?.stop() }
+        extendRunning.update { running -> running.filterKeys { it in sizes } }
         sizes.forEach { (peer, size) ->
             if (extendCaptures[peer]?.first == size) return@forEach
             extendCaptures.remove(peer)?.second?.stop()
@@ -711,6 +716,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 room = { link.display.room(peer) },
             )
             if (started != null) extendCaptures[peer] = size to capture else log.write("Extend: no capture for ${deviceName(peer)}")
+            extendRunning.update { running -> if (started != null) running + (peer to now.getlinked.display.domain.DisplaySize(started.width, started.height)) else running - peer }
         }
     }
 
