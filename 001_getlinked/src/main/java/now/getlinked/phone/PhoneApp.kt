@@ -1089,7 +1089,6 @@ class PhoneApp(
                 }
             }
         }
-        // Start the phone's signals, picture and clipboard.
         // "Awake" counts for a while only (DevicePresence.ONLINE_FOR_MS): it is said again within it while signed in.
         scope.launch(Dispatchers.IO) {
             account.state.map { it is now.getlinked.account.domain.AccountState.SignedIn }.distinctUntilChanged().collectLatest { signedIn ->
@@ -1099,6 +1098,7 @@ class PhoneApp(
                 }
             }
         }
+        // Start the phone's signals, picture and clipboard.
         // A Mac's call is answered by dialling it; signals are read while signed in.
         signaling.receive { from, signal ->
             if (signal is now.getlinked.link.domain.Signal.Call) link.called(from, signal.byUser == true, signal.pressed == true)
