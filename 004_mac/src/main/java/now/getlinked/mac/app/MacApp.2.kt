@@ -45,6 +45,7 @@ internal fun OpenWindows(app: MacApp) {
             app.shutDownPresenter::onEvent,
             { id, action -> openWindowsDeviceAction(app, id, action) },
             app::onMenuPage,
+            shutDownDialogs = !app.settingsWindow.open,
         )
     }
     // The dismiss lambda sets includedNote to null, which drops this window on the next

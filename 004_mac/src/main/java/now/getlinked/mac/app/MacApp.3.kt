@@ -152,6 +152,6 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
     CompositionLocalProvider(LocalShareBlocks provides shareBlocks) {
         settingsContent(app, ringsRefused, modifier, sharingPage, sharingPages, sharingPerson, settingsState, panel, messages, calls, audio, phone, accountState, featuresState, featureCardsState, answerHere, cameras, camerasShown, watch, tvRemotes, tvViews, sharedDeviceList, selectedSharedDevice, invites, sharingHub, alwaysAccepted, shutDownState, developerState, deck, deckRecorder)
     }
-    // Shut-down dialogs draw over the whole window, unless the menu panel is open and draws them.
-    if (app.menuAnchor == null) ShutDownDialogs(state = shutDownState, onEvent = app.shutDownPresenter::onEvent)
+    // Shut-down dialogs draw over the whole window.
+    ShutDownDialogs(state = shutDownState, onEvent = app.shutDownPresenter::onEvent)
 }

@@ -90,6 +90,8 @@ internal fun MenuWindow(
     onShutDown: (ShutDownEvent) -> Unit,
     onDeviceAction: (String, MenuDeviceAction) -> Unit,
     onPage: (String?) -> Unit,
+    /** Whether the panel draws the shut-down dialogs: not while the main window, which draws them, is open. */
+    shutDownDialogs: Boolean = true,
 ) {
     // The cards keep their order while the panel is open; each opening takes the newest recents.
     LaunchedEffect(Unit) { menu.panelOpened() }
@@ -110,7 +112,7 @@ internal fun MenuWindow(
             onDeviceAction = onDeviceAction,
             onPage = onPage,
         )
-        ShutDownDialogs(state = shutDownState, onEvent = onShutDown)
+        if (shutDownDialogs) ShutDownDialogs(state = shutDownState, onEvent = onShutDown)
     }
 }
 
