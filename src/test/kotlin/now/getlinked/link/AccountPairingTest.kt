@@ -289,4 +289,13 @@ class AccountPairingTest {
         // The session is the remote client's: it never asked the Mac.
         assertEquals(DeviceRemoteClient.State.Idle, phone.remoteClient.state.value)
     }
+
+    @Test
+    fun `M9 the phone as the webcam on the free plan shows the webcam's included note`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Webcam)
+        val id = phone.fingerprint.value
+        withTimeout(10.seconds) { mac.camera.state.first { state -> state.devices.any { it.id == id } } }
+        mac.camera.use(id)
+        assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
+    }
 }

@@ -1084,9 +1084,9 @@ class PhoneApp(
                         link.peersChanged()
                         runCatching { presence.say(now.getlinked.presence.domain.Presence.Awake) }
                     }
+                    devicesRead.value = uid
                     // Each sign-in reads the account's plan; signed out, it is the free one.
                     entitlements.refresh()
-                    devicesRead.value = uid
                 }
         }
         // A Mac refused this phone's screen hears why (the share itself only says it refused).
