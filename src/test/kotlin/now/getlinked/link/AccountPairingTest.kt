@@ -478,4 +478,13 @@ class AccountPairingTest {
         onNodeWithTag("e2e:menu.card.sound.vibrate").performClick()
         runBlocking { withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == "vibrate" } } }
     }
+
+    @Test
+    fun `M9 the phone as the webcam on the free plan shows the webcam's included note`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Webcam)
+        val id = phone.fingerprint.value
+        withTimeout(10.seconds) { mac.camera.state.first { state -> state.devices.any { it.id == id } } }
+        mac.camera.use(id)
+        assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
+    }
 }

@@ -124,7 +124,9 @@ class JdkHttpEngine : HttpEngine {
                     close(CloudException.Unreachable(e.message ?: "the stream broke"))
                 }
             }
-            awaitClose { connection.disconnect() }       // collector gone -> close -> socket released
+            // collector gone -> close -> socket released; the close waits for the read's lock, so it
+            // runs on a thread of its own instead of holding the collector's.
+            awaitClose { kotlin.concurrent.thread(isDaemon = true, name = "watch-close") { connection.disconnect() } }
         }
 
     private companion object {
