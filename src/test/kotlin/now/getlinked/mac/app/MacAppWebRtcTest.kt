@@ -30,10 +30,16 @@ import now.getlinked.stubs.signin.StandInBrowser
  */
 class MacAppWebRtcTest {
     @Test
-    fun `a Mac views another Mac's screen over WebRTC behind its PIN`() {
+    fun `a Mac views another Mac's screen over WebRTC behind its PIN`() = namespaced("screen")
+
+    @Test
+    fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
+
+    /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
+    private fun namespaced(job: String) {
         val dir = Files.createTempDirectory("webrtc").toFile()
         val log = File(dir, "run.log")
-        val run = ProcessBuilder("unshare", "-n", "bash", "-c", namespaceRun(dir, "$MAIN b"))
+        val run = ProcessBuilder("unshare", "-n", "bash", "-c", namespaceRun(dir, "$MAIN $job"))
             .redirectErrorStream(true).redirectOutput(log).start()
         val ended = run.waitFor(240, TimeUnit.SECONDS)
         if (!ended) run.descendants().forEach(ProcessHandle::destroyForcibly).also { run.destroyForcibly().waitFor() }
@@ -97,9 +103,9 @@ private suspend fun hearing(app: MacApp) = withTimeout(60.seconds) { while (!app
 private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey)
 
 /**
- * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468, writes its fingerprint to DIR/a.fp and
- * runs until its input ends. `b DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B here, which views
- * A's screen; exits 0 when it did.
+ * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
+ * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
+ * here, which views A's screen (`screen`) or browses its home folder (`browse`); exits 0 when it did.
  */
 fun main(args: Array<String>) {
     val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
@@ -111,12 +117,15 @@ private suspend fun scenario(args: Array<String>) {
         val app = signedInMac(macProperties(args[1], File(args[2], "a")))
         pro(app)
         check(app.remotePins.choose("2468"))
+        // Its person lets devices browse its files.
+        app.settings.update { it.copy(browseFiles = true) }
         hearing(app)
         File(args[2], "a.fp").writeText(app.fingerprint().value)
         System.`in`.readAllBytes()
         return app.quit()
     }
-    val dir = File(args[1])
+    val (job, path) = args
+    val dir = File(path)
     val stub = CloudStub(port = 0).start()
     val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
     stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
@@ -131,6 +140,7 @@ private suspend fun scenario(args: Array<String>) {
         val aFp = Fingerprint(written.readText())
         withTimeout(20.seconds) { while (b.peerStore.peers.none { it.fingerprint == aFp }) delay(100) }
         hearing(b)
+        if (job == "browse") return@runCatching browse(b, aFp)
         val remote = b.otherMacRemote
         remote.open(aFp)
         val client = remote.client
@@ -149,4 +159,13 @@ private suspend fun scenario(args: Array<String>) {
     b.quit()
     stub.close()
     result.getOrThrow()
+}
+
+/** Mac B opens the browse window on Mac A and reads its home folder. */
+private suspend fun browse(b: MacApp, a: Fingerprint) {
+    b.browseMac(a)
+    val listed = withTimeout(60.seconds) { b.browseClient.state.first { it != null && !it.loading } }!!
+    assertEquals(null, listed.failed)
+    assertEquals(File(System.getProperty("user.home")).name, listed.home)
+    println("browsed ${a.value}'s ${listed.home}: ${listed.entries.size} entries")
 }
