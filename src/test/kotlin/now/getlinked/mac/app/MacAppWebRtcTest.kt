@@ -33,6 +33,9 @@ class MacAppWebRtcTest {
     fun `a Mac views another Mac's screen over WebRTC behind its PIN`() = namespaced("screen")
 
     @Test
+    fun `a Mac that gets another Mac's PIN wrong three times is locked out`() = namespaced("lockout")
+
+    @Test
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
 
     /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
@@ -105,7 +108,7 @@ private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore
 /**
  * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
  * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
- * here, which views A's screen (`screen`) or browses its home folder (`browse`); exits 0 when it did.
+ * here, which views A's screen (`screen`), is locked out of it (`lockout`) or browses its home folder (`browse`); exits 0 when it did.
  */
 fun main(args: Array<String>) {
     val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
@@ -145,6 +148,7 @@ private suspend fun scenario(args: Array<String>) {
         remote.open(aFp)
         val client = remote.client
         withTimeout(60.seconds) { client.state.first { it is State.Pin } }
+        if (job == "lockout") return@runCatching lockout(remote, aFp)
         client.unlock("1111", remember = false)
         val wrong = withTimeout(20.seconds) { client.state.first { it is State.Pin && it.wrong == 1 && !it.checking } } as State.Pin
         assertEquals(2, wrong.triesLeft)
@@ -168,4 +172,16 @@ private suspend fun browse(b: MacApp, a: Fingerprint) {
     assertEquals(null, listed.failed)
     assertEquals(File(System.getProperty("user.home")).name, listed.home)
     println("browsed ${a.value}'s ${listed.home}: ${listed.entries.size} entries")
+}
+
+/** Mac B, asked for Mac A's PIN, gets it wrong until A locks it out. */
+private suspend fun lockout(remote: OtherMacRemote, a: Fingerprint) {
+    val client = remote.client
+    for (wrong in 1..3) {
+        client.unlock("1111", remember = false)
+        withTimeout(20.seconds) { client.state.first { it is State.Pin && it.wrong == wrong && !it.checking } }
+    }
+    val locked = client.state.value as State.Pin
+    assertTrue(locked.lockedUntil != null, "locked out: $locked")
+    println("locked out of ${a.value}'s screen")
 }
