@@ -22,6 +22,9 @@ import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.signin.StandInBrowser
+import now.getlinked.terminal.domain.TerminalOpening
+import now.getlinked.terminal.domain.TerminalSettings
+import now.getlinked.terminal.ui.TerminalUiState
 
 /**
  * Issue 28: two Mac apps signed in to one account link over WebRTC (host candidates only) inside a
@@ -34,6 +37,9 @@ class MacAppWebRtcTest {
 
     @Test
     fun `a Mac that gets another Mac's PIN wrong three times is locked out`() = namespaced("lockout")
+
+    @Test
+    fun `a Mac opens a terminal on another Mac over WebRTC`() = namespaced("terminal")
 
     @Test
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
@@ -108,7 +114,7 @@ private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore
 /**
  * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
  * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
- * here, which views A's screen (`screen`), is locked out of it (`lockout`) or browses its home folder (`browse`); exits 0 when it did.
+ * here, which views A's screen (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`) or opens a terminal there (`terminal`); exits 0 when it did.
  */
 fun main(args: Array<String>) {
     val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
@@ -120,8 +126,8 @@ private suspend fun scenario(args: Array<String>) {
         val app = signedInMac(macProperties(args[1], File(args[2], "a")))
         pro(app)
         check(app.remotePins.choose("2468"))
-        // Its person lets devices browse its files.
-        app.settings.update { it.copy(browseFiles = true) }
+        // Its person lets devices browse its files and open terminals without asking.
+        app.settings.update { it.copy(browseFiles = true, terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
         hearing(app)
         File(args[2], "a.fp").writeText(app.fingerprint().value)
         System.`in`.readAllBytes()
@@ -144,6 +150,7 @@ private suspend fun scenario(args: Array<String>) {
         withTimeout(20.seconds) { while (b.peerStore.peers.none { it.fingerprint == aFp }) delay(100) }
         hearing(b)
         if (job == "browse") return@runCatching browse(b, aFp)
+        if (job == "terminal") return@runCatching terminal(b, aFp)
         val remote = b.otherMacRemote
         remote.open(aFp)
         val client = remote.client
@@ -184,4 +191,12 @@ private suspend fun lockout(remote: OtherMacRemote, a: Fingerprint) {
     val locked = client.state.value as State.Pin
     assertTrue(locked.lockedUntil != null, "locked out: $locked")
     println("locked out of ${a.value}'s screen")
+}
+
+/** Mac B opens a terminal on Mac A, which runs there. */
+private suspend fun terminal(b: MacApp, a: Fingerprint) {
+    b.terminalOnMac(a)
+    val phase = withTimeout(60.seconds) { b.remoteTerminal.state.first { it != null && it.phase != TerminalUiState.Phase.Connecting } }!!.phase
+    assertEquals(TerminalUiState.Phase.Live, phase)
+    println("a terminal on ${a.value}")
 }
