@@ -16,6 +16,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.remote.ui.RemoteScreenEvent
@@ -118,5 +120,21 @@ class PhoneFeaturePagesTest {
         waitForIdle()
         assertEquals(Screen.Plan, app.navigator.screen.value)
         assertTrue(app.navigator.sharePerson.value == null)
+    }
+
+    @Test
+    fun `a guest who joins shows on the owner's sharing page as the cloud tells it, without a restart`() = runComposeUiTest {
+        signedInRoot()
+        val uid = app.account.uid!!
+        val phone = app.fingerprint.value
+        app.navigator.showSharingPage(phone, false)
+        waitForIdle()
+        // A guest joins a share of this phone, as the gateway writes it.
+        val share = "0123456789abcdef"
+        stub.state.db.set(listOf("deviceShares", share), buildJsonObject {
+            put("kind", "phone"); put("device", phone); put("guest", "guest-1"); put("guestName", "Bo Chen"); put("owner", uid); put("ownerName", "Alex Morgan")
+        })
+        stub.state.db.set(listOf("users", uid, "shares", share), buildJsonObject { put("device", phone); put("guest", "guest-1"); put("kind", "phone") })
+        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("Bo Chen", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -403,8 +403,13 @@ class PhoneApp(
         now.getlinked.devicesharing.application.DatabaseShareRecords(database, account),
         scope,
     ).also { shares ->
-        // Read again at each sign-in and sign-out.
-        scope.launch { account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { shares.pushed() } }
+        // Read again at each sign-in and sign-out; signed in, the lists follow the cloud's changes.
+        scope.launch {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collect { uid ->
+                shares.pushed()
+                if (uid != null) shares.start()
+            }
+        }
         scope.launch { shares.invitesForMe.collect { homeInvites.value = now.getlinked.devicesharing.ui.InvitesSectionUiState(it) } }
     }
 

@@ -102,13 +102,17 @@ class DatabaseShareRecords(
         db.delete("users/$uid/invitesForMe/$id", token)
     }
 
-    /** The lists' event streams; one the cloud drops is opened again after a pause, while the polling covers the gap. */
+    /**
+     * The lists' event streams; one the cloud drops, or that breaks otherwise (torn down while it
+     * waits for the cloud's answer), is opened again after a pause, as a watched value is, while the
+     * polling covers the gap.
+     */
     override fun changes(): Flow<Unit> = flow {
         while (true) {
             val (uid, token) = session() ?: return@flow
             emitAll(
                 merge(*WATCHED.map { db.watch("users/$uid/$it", token) }.toTypedArray()).map { }
-                    .catch { dropped -> if (dropped !is now.getlinked.account.domain.CloudException) throw dropped },
+                    .catch { dropped -> if (dropped is kotlinx.coroutines.CancellationException) throw dropped },
             )
             delay(now.getlinked.account.application.WATCH_RETRY)
         }
