@@ -134,6 +134,7 @@ class PhoneJoinTest {
         stub.state.db.set(listOf("users", app.account.uid!!, "invitesForMe", "inv1"), buildJsonObject {
             put("kind", "tv"); put("ownerName", "Ann"); put("deviceName", "Living room TV"); put("exp", System.currentTimeMillis() + 3_600_000)
         })
+        runBlocking { app.deviceShares.refresh() }
 
         // Its notification, tapped, opens the join page of its code.
         waitUntil(timeoutMillis = 10_000) { "inv1" in app.inviteShade.shown.value }

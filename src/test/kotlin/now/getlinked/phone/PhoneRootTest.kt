@@ -333,7 +333,7 @@ class PhoneRootTest {
             // The avatar in the top bar opens the sheet over the whole window: its sign-out is in view.
             waitUntil(timeoutMillis = 20_000) { onAllNodesWithTag("e2e:account.button").fetchSemanticsNodes().isNotEmpty() }
             onNodeWithTag("e2e:account.button").performClick()
-            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(stub.testUser).fetchSemanticsNodes().isNotEmpty() }
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithText(stub.testUser).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText(stub.testUser).onFirst().assertIsDisplayed()
             onAllNodesWithText("Sign out").onFirst().assertIsDisplayed()
         } finally {

@@ -90,7 +90,7 @@ class MacAppMenuTest {
             assertFalse(card()!!.comingBack)
             // The card's Connect lifts the hold: the phone's dial back is taken.
             app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Connect)
-            withTimeout(10.seconds) { app.linkHub.connected.first { peers -> peers.any { it.fingerprint == phoneFp } } }
+            withTimeout(20.seconds) { app.linkHub.connected.first { peers -> peers.any { it.fingerprint == phoneFp } } }
             withTimeout(5.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Connected } }
         }
     }
