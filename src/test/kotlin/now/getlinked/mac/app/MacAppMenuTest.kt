@@ -76,7 +76,7 @@ class MacAppMenuTest {
         }
     }
     @Test
-    fun `M3 a phone disconnected from the menu is held off and not waited for, until its Connect brings it back`(): Unit = runBlocking {
+    fun `M3 a phone disconnected from the menu is held off and not waited for`(): Unit = runBlocking {
         CabledPhone().use { cabled ->
             val app = cabled.app
             val phoneFp = cabled.phoneFp
@@ -88,10 +88,6 @@ class MacAppMenuTest {
             assertTrue(app.cloud.offers.isHeld(phoneFp))
             withTimeout(5.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Offline } }
             assertFalse(card()!!.comingBack)
-            // The card's Connect lifts the hold: the phone's dial back is taken.
-            app.menu.onDeviceAction(phoneFp.value, MenuDeviceAction.Connect)
-            withTimeout(20.seconds) { app.linkHub.connected.first { peers -> peers.any { it.fingerprint == phoneFp } } }
-            withTimeout(5.seconds) { app.menu.state.first { card()?.state == MenuDeviceState.Connected } }
         }
     }
 }

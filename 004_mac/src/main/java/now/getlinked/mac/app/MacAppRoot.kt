@@ -2125,9 +2125,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     fun installCameraApk() = installWindow.show()
 
 
+    /** Whether [start] ran: only a started Mac has said its presence. */
+    @Volatile
+    private var running = false
+
     /** Starts the app's long-running work. */
     fun start() {
         log.write("start")
+        running = true
         appearance.follow(scope)
         // A login item an older version left is moved over to the app's own.
         (loginItem as? now.getlinked.mac.settings.adapters.SMAppServiceLoginItem)?.let { scope.launch { StartMoveOldItems(it)() } }
@@ -2245,6 +2250,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** Ends the app's work and the process's windows. */
     fun quit() {
         log.write("quit")
+        // The account's other devices read that this Mac quit, not that it is awake.
+        if (running) kotlinx.coroutines.runBlocking(Dispatchers.IO) { kotlinx.coroutines.withTimeoutOrNull(3_000) { runCatching { cloud.presence.say(now.getlinked.presence.domain.Presence.Quit) } } }
         // The settings save in the background: the last change is written before the process ends.
         settings.flush()
         extendCaptures.values.forEach { it.second.stop() }
