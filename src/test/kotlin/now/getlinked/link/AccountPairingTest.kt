@@ -196,6 +196,16 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M3 a phone the menu disconnected comes back with the card's Connect`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val id = phone.fingerprint.value
+        mac.menu.onDeviceAction(id, MenuDeviceAction.Disconnect)
+        withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == phone.fingerprint } } }
+        mac.menu.onDeviceAction(id, MenuDeviceAction.Connect)
+        withTimeout(20.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } } }
+    }
+
+    @Test
     fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.linkRoutes.look()
