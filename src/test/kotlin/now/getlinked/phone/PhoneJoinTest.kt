@@ -57,11 +57,7 @@ class PhoneJoinTest {
         // Another account shares its TV by a link invite.
         val owner = "owner-of-the-tv"
         val tv = "00000000000000aa"
-        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
-        stub.state.db.set(listOf("users", owner, "devices", tv), buildJsonObject { put("name", "Living room TV"); put("kind", "tv"); put("key", "a2V5") })
-        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
-            put("owner", owner); put("device", tv); put("kind", "tv"); put("exp", System.currentTimeMillis() + 3_600_000)
-        })
+        tvInvite(owner, tv)
 
         app.navigator.showJoin("inv1")
         assertEquals(Screen.Join, app.navigator.screen.value)
@@ -126,11 +122,7 @@ class PhoneJoinTest {
         // Another account invites this one to its TV.
         val owner = "owner-of-the-tv"
         val tv = "00000000000000aa"
-        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
-        stub.state.db.set(listOf("users", owner, "devices", tv), buildJsonObject { put("name", "Living room TV"); put("kind", "tv"); put("key", "a2V5") })
-        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
-            put("owner", owner); put("device", tv); put("kind", "tv"); put("exp", System.currentTimeMillis() + 3_600_000)
-        })
+        tvInvite(owner, tv)
         stub.state.db.set(listOf("users", app.account.uid!!, "invitesForMe", "inv1"), buildJsonObject {
             put("kind", "tv"); put("ownerName", "Ann"); put("deviceName", "Living room TV"); put("exp", System.currentTimeMillis() + 3_600_000)
         })
@@ -151,5 +143,14 @@ class PhoneJoinTest {
         assertEquals(Screen.Join, app.navigator.screen.value)
         tap("e2e:join.primary")
         waitUntil(timeoutMillis = 10_000) { app.deviceShares.shared.value.any { it.device.value == tv } }
+    }
+
+    /** Account [owner] (Ann) holds the TV [tv] and invites by the code "inv1" to it. */
+    private fun tvInvite(owner: String, tv: String) {
+        stub.state.accounts.set(listOf("accounts", owner), buildJsonObject { put("email", "ann@example.com"); put("displayName", "Ann") })
+        stub.state.db.set(listOf("users", owner, "devices", tv), buildJsonObject { put("name", "Living room TV"); put("kind", "tv"); put("key", "a2V5") })
+        stub.state.db.set(listOf("invites", "inv1"), buildJsonObject {
+            put("owner", owner); put("device", tv); put("kind", "tv"); put("exp", System.currentTimeMillis() + 3_600_000)
+        })
     }
 }

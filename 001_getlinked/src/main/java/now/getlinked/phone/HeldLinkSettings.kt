@@ -9,24 +9,28 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.settings.ports.LinkSettingsStore
 
-/** [LinkSettingsStore] saved in [file]; an absent or unreadable file gives the defaults. */
-class HeldLinkSettings(private val file: File) : LinkSettingsStore {
+/** Settings of [serializer]'s kind saved in [file]; an absent or unreadable file gives [defaults]. */
+open class HeldSettings<T>(private val file: File, private val serializer: KSerializer<T>, defaults: T) {
     private val json = Json { ignoreUnknownKeys = true }
     private val current = MutableStateFlow(
         file.takeIf { it.isFile }
-            ?.let { runCatching { json.decodeFromString(LinkSettings.serializer(), it.readText()) }.getOrNull() }
-            ?: LinkSettings(),
+            ?.let { runCatching { json.decodeFromString(serializer, it.readText()) }.getOrNull() }
+            ?: defaults,
     )
-    override val settings: StateFlow<LinkSettings> = current.asStateFlow()
+    val settings: StateFlow<T> = current.asStateFlow()
 
-    @Synchronized override fun update(change: (LinkSettings) -> LinkSettings) {
+    @Synchronized fun update(change: (T) -> T) {
         val next = change(current.value)
         current.value = next
         file.parentFile?.mkdirs()
-        file.writeText(json.encodeToString(LinkSettings.serializer(), next))
+        file.writeText(json.encodeToString(serializer, next))
     }
 }
+
+/** [LinkSettingsStore] saved in [file]. */
+class HeldLinkSettings(file: File) : HeldSettings<LinkSettings>(file, LinkSettings.serializer(), LinkSettings()), LinkSettingsStore
