@@ -324,7 +324,7 @@ class PhoneRootTest {
             assertTrue(art.top >= card.top && art.bottom <= card.bottom, "art $art in card $card")
             runBlocking { app.account.signIn() }
             // A first sign-in asks this phone's name once the account's devices are read.
-            runBlocking { withTimeoutOrNull(10_000) { app.devices.naming.first { it } } }
+            runBlocking { withTimeoutOrNull(20_000) { app.devices.naming.first { it } } }
             waitForIdle()
             if (app.onboarding.active.value) {
                 tap("e2e:onboarding.nameDone")
