@@ -47,6 +47,15 @@ class PhonePlanTest {
     }
 
     @Test
+    fun `a plan that lapses while the phone runs is free again within a minute, as on the Mac`(): Unit = runBlocking {
+        app.account.signIn()
+        stub.grantPro(assertNotNull(app.account.uid), lifeMs = 15_000)
+        app.start()
+        withTimeout(10_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
+        withTimeout(90_000) { app.entitlement.first { it == Entitlement.Free } }
+    }
+
+    @Test
     fun `on the free plan Upgrade opens the store, a purchase ends unpaid and Restore is there`() = runComposeUiTest {
         app.start()
         setContent { PhoneRoot(app) }

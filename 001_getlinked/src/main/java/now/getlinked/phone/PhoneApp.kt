@@ -1190,6 +1190,8 @@ class PhoneApp(
                     entitlements.refresh()
                 }
         }
+        // The plan is read again while the phone runs, as the Mac reads it: a lapse or an expiry takes effect within a minute.
+        scope.launch(Dispatchers.IO) { entitlements.keepRead() }
         // A Mac refused this phone's screen hears why (the share itself only says it refused).
         screenShare.observe { event ->
             if (event is now.getlinked.screen.application.ScreenSharing.Refused && !event.busy) {

@@ -9,11 +9,11 @@ import now.getlinked.store.domain.EntitlementToken
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 
-/** Pro for [uid] in this cloud, signed with a key made for the test alone (the store stays unpaid). */
-internal fun CloudStub.grantPro(uid: String) {
+/** Pro for [uid] in this cloud for [lifeMs], signed with a key made for the test alone (the store stays unpaid). */
+internal fun CloudStub.grantPro(uid: String, lifeMs: Long = 3_600_000) {
     val key = Ed25519PrivateKeyParameters(SecureRandom())
     val now = System.currentTimeMillis()
-    val payload = EntitlementToken.payload(EntitlementClaims(uid, Capability.entries.toSet(), now - 60_000, now + 3_600_000, "test"))
+    val payload = EntitlementToken.payload(EntitlementClaims(uid, Capability.entries.toSet(), now - 60_000, now + lifeMs, "test"))
     val signature = Ed25519Signer().run { init(true, key); update(payload, 0, payload.size); generateSignature() }
     state.db.set(listOf("entitlementKeys", "test"), JsonPrimitive(Base64.encode(key.generatePublicKey().encoded)))
     state.db.set(listOf("users", uid, "entitlement"), JsonPrimitive(EntitlementToken.encode(payload, signature)))

@@ -7,6 +7,7 @@
  */
 package now.getlinked.store.application
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -77,6 +78,15 @@ class Entitlements(
         mutableCurrent.value = held?.let(::check) ?: Entitlement.Free
     }
 
+    /** Reads the token again while the app runs: at the current time each minute, fetched again every [REFRESH_MINUTES]. */
+    suspend fun keepRead(): Nothing {
+        var minutes = 0
+        while (true) {
+            delay(60_000)
+            if (++minutes % REFRESH_MINUTES == 0) refresh() else recheck()
+        }
+    }
+
     /** The entitlement [token] grants the signed-in account now under [keys], or null when it grants nothing. */
     fun verify(token: String, keys: Map<String, ByteArray>): Entitlement? = check(SavedEntitlement(token, keys))
 
@@ -101,5 +111,8 @@ class Entitlements(
     companion object {
         /** How far a token's issue time may lie ahead of the cloud's clock. */
         const val CLOCK_SLACK_MS = 5 * 60_000L
+
+        /** How often the token is fetched again while the app runs. */
+        const val REFRESH_MINUTES = 15
     }
 }

@@ -317,14 +317,7 @@ class MacCloud(
             }
         }
         // A lapse or an expiry takes effect within a minute; the token is fetched again now and then.
-        scope.launch {
-            var minutes = 0
-            while (true) {
-                delay(60_000)
-                minutes++
-                if (minutes % REFRESH_MINUTES == 0) withContext(background) { entitlements.refresh() } else entitlements.recheck()
-            }
-        }
+        scope.launch(background) { entitlements.keepRead() }
         // Devices that drop get a grace window and are called back; a device that closed by itself is not.
         scope.launch { ConnectedFlowCollect(link().connected, this@MacCloud).run() }
         ReconnectOpenAll(link().connected.value.map { it.fingerprint }, this).run()
@@ -463,11 +456,6 @@ class MacCloud(
     }
 
     private fun own(): Fingerprint? = devices.devices.value.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }?.fingerprint
-
-    private companion object {
-        /** How often the entitlement token is fetched again while the app runs. */
-        const val REFRESH_MINUTES = 15
-    }
 
     private suspend fun Job.cancelAndJoinQuietly() {
         cancel()
