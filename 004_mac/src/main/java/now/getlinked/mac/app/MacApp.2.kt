@@ -45,9 +45,10 @@ internal fun OpenWindows(app: MacApp) {
             app.shutDownPresenter::onEvent,
             { id, action -> openWindowsDeviceAction(app, id, action) },
             app::onMenuPage,
-            shutDownDialogs = !app.settingsWindow.open,
         )
     }
+    // With the main window closed, the shut-down dialogs take a window of their own (the menu panel is too small for them).
+    if (!app.settingsWindow.open) ShutDownWindow(app.shutDownPresenter.state, app.shutDownPresenter::onEvent)
     // The dismiss lambda sets includedNote to null, which drops this window on the next
     // recomposition.
     app.includedNote?.let { capability ->

@@ -28,6 +28,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.window.DialogWindow
+import androidx.compose.ui.window.rememberDialogState
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
@@ -58,7 +62,8 @@ import now.getlinked.ui.resources.quit_confirm
 import org.jetbrains.compose.resources.stringResource
 import now.getlinked.link.domain.DeviceAction
 import now.getlinked.link.ui.shutdown.ShutDownBanner
-import now.getlinked.link.ui.shutdown.ShutDownDialogs
+import now.getlinked.link.ui.shutdown.ShutDownCard
+import now.getlinked.link.ui.shutdown.TurnOnCard
 import now.getlinked.link.ui.shutdown.ShutDownPowerButton
 import now.getlinked.link.ui.shutdown.ShutDownEvent
 import now.getlinked.link.ui.shutdown.ShutDownUiState
@@ -90,8 +95,6 @@ internal fun MenuWindow(
     onShutDown: (ShutDownEvent) -> Unit,
     onDeviceAction: (String, MenuDeviceAction) -> Unit,
     onPage: (String?) -> Unit,
-    /** Whether the panel draws the shut-down dialogs: not while the main window, which draws them, is open. */
-    shutDownDialogs: Boolean = true,
 ) {
     // The cards keep their order while the panel is open; each opening takes the newest recents.
     LaunchedEffect(Unit) { menu.panelOpened() }
@@ -112,7 +115,22 @@ internal fun MenuWindow(
             onDeviceAction = onDeviceAction,
             onPage = onPage,
         )
-        if (shutDownDialogs) ShutDownDialogs(state = shutDownState, onEvent = onShutDown)
+    }
+}
+
+/** The shut-down dialogs in a window of their own, while the main window, which draws them, is closed. */
+@Composable
+internal fun ShutDownWindow(shutDown: StateFlow<ShutDownUiState>, onShutDown: (ShutDownEvent) -> Unit) {
+    val state by shutDown.collectAsState()
+    val ask = state.ask
+    if (ask == null && !state.confirming) return
+    DialogWindow(
+        onCloseRequest = { onShutDown(ShutDownEvent.NotNow) },
+        state = rememberDialogState(size = DpSize(400.dp, Dp.Unspecified)),
+        title = stringResource(Res.string.app_name),
+        resizable = false,
+    ) {
+        MacTheme { if (ask != null) TurnOnCard(state, ask, onShutDown) else ShutDownCard(state, onShutDown) }
     }
 }
 
