@@ -3,7 +3,8 @@
  * there is no phone: each frame is a picture drawn here (the lens, the zoom, the phone's name and
  * the time on a plain colour per lens), encoded as the screen capture stand-in encodes its frames
  * and handed to [sink] as the platform hands them to the camera share: the stream's start once
- * capture runs, then the parameter sets and each frame.
+ * capture runs, then the parameter sets and each frame. Its lenses are also the cameras the phone
+ * lists for a look (behind `WatchedDevice`, with the phone's microphone), each drawn as [picture].
  */
 package now.getlinked.stubs.phone
 
@@ -20,9 +21,12 @@ import now.getlinked.camera.domain.Lens
 import now.getlinked.camera.domain.ZoomRange
 import now.getlinked.camera.ports.DeviceCamera
 import now.getlinked.link.domain.VideoFrame
+import now.getlinked.remotecamera.domain.CameraSource
+import now.getlinked.remotecamera.ports.WatchSources
+import now.getlinked.remotecamera.ports.WatchedDevice
 import now.getlinked.screen.domain.ScreenMessage
 
-class PhoneCamera(scope: CoroutineScope, private val name: String) : DeviceCamera {
+class PhoneCamera(scope: CoroutineScope, private val name: String) : DeviceCamera, WatchedDevice {
     /** Where the camera reports, as the platform reports to the camera share. */
     interface Sink {
         fun started(started: CameraMessage.Started)
@@ -61,12 +65,16 @@ class PhoneCamera(scope: CoroutineScope, private val name: String) : DeviceCamer
 
     override fun zoomRange(): ZoomRange? = null
 
+    override fun sources() = WatchSources(lenses().map { CameraSource(it.id, "${it.facing.name} camera") }, microphone = true)
+
     override fun zoom(zoom: Float) {
         this.zoom = zoom
     }
 
+    private fun drawn(): BufferedImage = picture(lens, zoom)
+
     /** A landscape picture: blue for the back lens, green for the front one. */
-    private fun drawn(): BufferedImage = BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB).apply {
+    fun picture(lens: Lens, zoom: Float? = null): BufferedImage = BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB).apply {
         val g = createGraphics()
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
         g.color = if (lens == Lens.Back) Color(0x1E, 0x5A, 0xA8) else Color(0x2E, 0x8B, 0x57)

@@ -796,8 +796,40 @@ class PhoneApp(
         )
     }
 
-    /** The Cameras page: looks at the linked devices' cameras over WebRTC (the JVM's webrtc-java engine). */
-    val cameraMedia by lazy { now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine() }
+    /** WebRTC for camera looks, both ways (the JVM's webrtc-java engine): this phone's cameras (the stand-in's lenses) sent, a device's camera shown. */
+    val cameraMedia by lazy { now.getlinked.mac.remotecamera.adapters.WebRtcMediaEngine(capture = { now.getlinked.stubs.phone.PhoneCameraCapture(phoneCamera) }) }
+
+    /** Who may look at this phone's cameras, and the looks so far. */
+    val watchPreferences = now.getlinked.remotecamera.application.WatchPreferences(
+        now.getlinked.mac.remotecamera.adapters.JsonWatchStore(config.dataDir.resolve("cameras")), scope, clock,
+    )
+
+    /** The PIN that guards this phone's cameras, kept as a salted hash in the data folder. */
+    val watchPins = now.getlinked.remote.application.RemotePins(
+        read = { config.dataDir.resolve("cameras/pin").takeIf { it.isFile }?.readBytes() },
+        write = { hash -> config.dataDir.resolve("cameras/pin").run { if (hash == null) delete() else { parentFile.mkdirs(); writeBytes(hash) } } },
+        clock = clock,
+    )
+
+    /** The sign on this phone while a device looks at its camera. */
+    val watchIndicator = now.getlinked.mac.remotecamera.presenters.WatchCapsule()
+
+    /** This phone's cameras watched by its linked devices, behind the PIN; the media only where `getlinked.webrtc` is on (see [Radio]). */
+    val watchedCamera: now.getlinked.remotecamera.application.WatchedCameraHost by lazy {
+        now.getlinked.remotecamera.application.WatchedCameraHost(
+            link = link,
+            device = phoneCamera,
+            media = if (System.getProperty("getlinked.webrtc") == "on") cameraMedia else NoRadio,
+            indicator = watchIndicator,
+            preferences = watchPreferences,
+            pins = watchPins,
+            ice = iceServers,
+            scope = scope,
+            clock = clock,
+            log = { System.err.println("cameras: $it") },
+            allowed = { entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.Cameras) },
+        )
+    }
     val cameras by lazy {
         now.getlinked.remotecamera.presenters.CamerasPresenter(
             viewer = now.getlinked.remotecamera.application.RemoteCameraViewer(link, cameraMedia, iceServers, scope) { System.err.println("cameras: $it") },
@@ -946,7 +978,8 @@ class PhoneApp(
         val traits = traits()
         val serving = now.getlinked.features.application.FeatureServing({ traits }, now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits))
         val words = now.getlinked.features.domain.FeatureCatalog.of(traits).flatMap { now.getlinked.features.domain.HelloWords.said(it, traits) }
-        return (words - serving.dropped).distinct()
+        // Look & listen served, this phone's cameras are hosted ([watchedCamera]): it offers them.
+        return (words - serving.dropped).distinct().let { if ("cameras-watch" in it) it + now.getlinked.remotecamera.domain.RemoteCameraMessages.FEATURE else it }
     }
 
     /** Which of this phone's features are ready, after its switches and the OS's grants; said to the Macs while signed in. */
@@ -1286,6 +1319,8 @@ class PhoneApp(
                 .distinctUntilChanged().collect { notifications.refresh() }
         }
         // Start the phone as the Mac's extra display.
+        // The cameras answer from now on; a device unlinked loses its camera-mode grant.
+        scope.launch { link.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
     }
 
     fun stop() {
@@ -1295,6 +1330,7 @@ class PhoneApp(
         mediaMirror.close()
         soundExchange.close()
         cameraShare.close()
+        watchedCamera.close()
         fileHost.close()
         shares.close()
         notifications.close()
