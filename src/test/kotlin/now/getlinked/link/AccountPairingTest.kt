@@ -489,6 +489,23 @@ class AccountPairingTest {
         runBlocking { withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == "vibrate" } } }
     }
 
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M10 the phone offers its cameras, so the Mac's Cameras section lists it and reads its lenses`() = runComposeUiTest {
+        // This Mac's own Look & listen off: the section shows for the phone alone.
+        mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true, features = emptySet()) }
+        val phone = runBlocking { linked({ it }, FeatureId.LookListen) }
+        phone.watchPreferences.change { it.copy(access = now.getlinked.remotecamera.domain.WatchAccess.MyDevicesWithPin) }
+        setContent { LinkTheme { SettingsContent(mac, Modifier) } }
+        waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Cameras"), 10_000)
+        onNodeWithTag("e2e:settings.sidebar.Cameras").performClick()
+        waitUntilAtLeastOneExists(hasTestTag("e2e:cameras.tile.${phone.fingerprint.value}"), 10_000)
+        // The page asked the phone what it offers: its camera host answers with the stand-in's two lenses.
+        waitUntil(timeoutMillis = 10_000) {
+            mac.camerasPage.state.value.tiles.any { it.id == phone.fingerprint.value && it.phase == now.getlinked.remotecamera.ui.CameraPhase.Idle(2) }
+        }
+    }
+
     @Test
     fun `M9 the phone as the webcam on the free plan shows the webcam's included note`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Webcam)

@@ -31,7 +31,6 @@ import now.getlinked.mac.remotecamera.adapters.CameraPictureView
 import now.getlinked.remote.ui.RemotePictureFrame
 import now.getlinked.remote.ui.RemoteScreen
 import now.getlinked.remotecamera.ui.CamerasPage
-import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.screen.ui.PeerMirrorPage
 import now.getlinked.settings.ui.SharingPane
 import now.getlinked.sound.ui.PeerSoundPage
@@ -85,11 +84,12 @@ fun PhoneCamerasPage(app: PhoneApp) {
         onDispose { cameras.closed() }
     }
     val state by cameras.state.collectAsState()
+    val watch by app.watchPage.state.collectAsState()
     CamerasPage(
         state = state,
-        watch = WatchUiState(),
+        watch = watch,
         onEvent = cameras::onEvent,
-        onWatchEvent = {},
+        onWatchEvent = app.watchPage::onEvent,
         video = { id, modifier -> CameraPictureView(app.cameraMedia.picture(id), modifier) },
         onClose = app.navigator::back,
     )

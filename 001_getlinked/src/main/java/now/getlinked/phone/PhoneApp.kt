@@ -837,10 +837,31 @@ class PhoneApp(
             peers = kotlinx.coroutines.flow.combine(devices.devices, link.connected) { account, connected ->
                 now.getlinked.remotecamera.domain.CameraPeer.of(account, connected, ::ready)
             }.stateIn(scope, SharingStarted.Eagerly, emptyList()),
-            // This phone offers no cameras of its own to look at.
-            sourceOn = MutableStateFlow(false),
+            // This phone offers its own cameras while someone may look at them.
+            sourceOn = watchPreferences.settings.map { it.access != now.getlinked.remotecamera.domain.WatchAccess.Nobody }
+                .stateIn(scope, SharingStarted.Eagerly, false),
             scope = scope,
+            cameraMode = watchPage.cameraMode,
+            useCameraMode = watchPage::cameraMode,
         )
+    }
+
+    /** The watch page: who may look at this phone's cameras, the looks so far, the PIN and camera mode. */
+    val watchPage: now.getlinked.remotecamera.presenters.WatchPresenter by lazy {
+        val format = java.time.format.DateTimeFormatter.ofPattern("MMM d, HH:mm")
+        now.getlinked.remotecamera.presenters.WatchPresenter(watchPreferences, watchPins, watchedCamera, object : now.getlinked.remotecamera.presenters.WatchHost {
+            // The PIN is the page's own; the OS grants (the stand-in) are all held.
+            override val sharedPin = false
+            override val notices: StateFlow<Boolean>? = null
+            override val overlay: StateFlow<Boolean>? = null
+            override val battery = MutableStateFlow<now.getlinked.remotecamera.presenters.CameraBattery?>(null)
+
+            override fun askForAccess(done: (Boolean) -> Unit) = done(true)
+
+            override fun startCameraMode() = watchedCamera.cameraMode(true)
+        }, scope) { record ->
+            java.time.Instant.ofEpochMilli(record.startedAt).atZone(java.time.ZoneId.systemDefault()).format(format)
+        }
     }
 
     /** The mirror page: another device's screen through the phone's PeerMirror. */

@@ -81,6 +81,8 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
         val claim = if (camerasOpen && app.camerasPage.state.value.sourceOn) app.cameraClaim.claim() else null
         onDispose { claim?.release() }
     }
+    // While the Cameras page shows, the connected devices on it are asked what they offer; leaving it ends the looks.
+    DisposableEffect(camerasOpen) { camerasOpenEffect(camerasOpen, app) }
     // Whether the Cameras entry shows in the sidebar.
     val lookListenOn = app.ownFeatures.states.collectAsState().value[now.getlinked.features.domain.FeatureId.LookListen]?.usable == true
     val camerasShown = CamerasSidebar.shown(advertised = app.camerasPeers.collectAsState().value, selected = camerasOpen, on = lookListenOn)

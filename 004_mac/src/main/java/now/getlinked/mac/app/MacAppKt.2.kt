@@ -65,7 +65,7 @@ private fun DisposableEffectScope.camerasOpenDispose(open: Boolean, app: MacApp)
     if (open) app.camerasPage.closed()
 }
 
-private fun DisposableEffectScope.camerasOpenEffect(open: Boolean, app: MacApp): DisposableEffectResult {
+internal fun DisposableEffectScope.camerasOpenEffect(open: Boolean, app: MacApp): DisposableEffectResult {
     if (open) app.camerasPage.opened()
     return camerasOpenDispose(open, app)
 }
