@@ -1,6 +1,7 @@
 package now.getlinked.mac.app
 
 import java.io.File
+import java.net.ServerSocket
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -16,6 +17,11 @@ import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
+import now.getlinked.phone.PhoneApp
+import now.getlinked.phone.PhoneConfig
+import now.getlinked.remotecamera.domain.WatchAccess
+import now.getlinked.remotecamera.ui.CameraPhase
+import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.stubs.cloud.grantPro
 import now.getlinked.remote.application.DeviceRemoteClient.State
 import now.getlinked.settings.domain.CloudSettings
@@ -43,6 +49,9 @@ class MacAppWebRtcTest {
 
     @Test
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
+
+    @Test
+    fun `a Mac looks at a phone's camera over WebRTC behind its PIN`() = namespaced("camera")
 
     /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
     private fun namespaced(job: String) {
@@ -114,7 +123,8 @@ private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore
 /**
  * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
  * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
- * here, which views A's screen (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`) or opens a terminal there (`terminal`); exits 0 when it did.
+ * here, which views A's screen (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`) or opens a terminal there (`terminal`);
+ * `camera DIR`: the cloud stand-in, a Mac and a phone here, the Mac looks at the phone's camera; exits 0 when it did.
  */
 fun main(args: Array<String>) {
     val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
@@ -136,6 +146,7 @@ private suspend fun scenario(args: Array<String>) {
     val (job, path) = args
     val dir = File(path)
     val stub = CloudStub(port = 0).start()
+    if (job == "camera") return lookAtPhone(stub, dir)
     val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
     stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
     pro(b)
@@ -199,4 +210,32 @@ private suspend fun terminal(b: MacApp, a: Fingerprint) {
     val phase = withTimeout(60.seconds) { b.remoteTerminal.state.first { it != null && it.phase != TerminalUiState.Phase.Connecting } }!!.phase
     assertEquals(TerminalUiState.Phase.Live, phase)
     println("a terminal on ${a.value}")
+}
+
+/**
+ * A Mac and a phone (its app as its start builds it) on the stand-in's account, linked over the cable stand-in:
+ * the Mac's Cameras page looks at the phone's camera behind the phone's PIN until a picture comes over WebRTC.
+ */
+private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
+    val port = ServerSocket(0).use { it.localPort }
+    val mac = signedInMac(macProperties(stub.baseUrl, File(dir, "mac")) + ("getlinked.cablePort" to "$port"))
+    stub.grantPro((mac.cloud.account.state.value as AccountState.SignedIn).account.uid)
+    val phone = PhoneApp(PhoneConfig(CloudSettings.fromSystem(), File(dir, "phone"), "Pixel", port))
+    val result = runCatching {
+        check(phone.watchPins.choose("2468"))
+        phone.watchPreferences.change { it.copy(access = WatchAccess.MyDevicesWithPin) }
+        phone.start()
+        phone.account.signIn()
+        val tile = phone.fingerprint.value
+        withTimeout(60.seconds) { mac.camerasPage.state.first { page -> page.tiles.any { it.id == tile && it.phase is CameraPhase.Idle } } }
+        mac.camerasPage.look(phone.fingerprint)
+        withTimeout(30.seconds) { mac.camerasPage.state.first { it.pin?.id == tile } }
+        mac.camerasPage.onEvent(CamerasEvent.Pin(tile, "2468"))
+        val picture = withTimeout(60.seconds) { mac.cameraMedia.picture(tile).first { it != null } }!!
+        println("looked at ${phone.fingerprint.value}'s camera: ${picture.width}x${picture.height}")
+    }
+    phone.stop()
+    mac.quit()
+    stub.close()
+    result.getOrThrow()
 }
