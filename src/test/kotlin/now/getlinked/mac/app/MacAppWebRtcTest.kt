@@ -223,6 +223,8 @@ private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
     val phone = PhoneApp(PhoneConfig(CloudSettings.fromSystem(), File(dir, "phone"), "Pixel", port))
     val result = runCatching {
         check(phone.watchPins.choose("2468"))
+        // Allowed once the kept settings are read (the read replaces what came before it).
+        phone.watchPreferences.loaded.first { it }
         phone.watchPreferences.change { it.copy(access = WatchAccess.MyDevicesWithPin) }
         phone.start()
         phone.account.signIn()
