@@ -223,6 +223,17 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M4 a mirror closed and opened again from the menu card shows the phone's picture again`(): Unit = runBlocking {
+        val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
+        repeat(2) {
+            mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
+            val window = withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() }.single() }
+            withTimeout(30.seconds) { window.frame.first { it != null } }
+            mac.mirrors.close(phone.fingerprint)
+        }
+    }
+
+    @Test
     fun `a phone that stops sharing its screen ends the Mac's mirror`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.link.showScreen(phone.fingerprint)

@@ -2178,6 +2178,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { linkHub.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
         link.start()
+        // A mirror window closed on the Mac stops the phone's share, so the next mirror asks for it again.
+        mirrors.onClosed = link.screenService::stop
         // The TV remote hears the linked TVs' status from the start, before its window first opens.
         tvRemote
         terminalHost.refresh()
