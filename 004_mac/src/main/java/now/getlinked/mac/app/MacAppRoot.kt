@@ -2180,6 +2180,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         link.start()
         // A mirror window closed on the Mac stops the phone's share, so the next mirror asks for it again.
         mirrors.onClosed = link.screenService::stop
+        // A mirror's decoder that lost its way asks the phone for a key frame.
+        mirrors.onKeyFrameNeeded = { peer -> scope.launch { StartLinkKeyFrame(this@MacApp, peer.value)() } }
         // The TV remote hears the linked TVs' status from the start, before its window first opens.
         tvRemote
         terminalHost.refresh()
