@@ -1,8 +1,11 @@
 package now.getlinked.mac.app
 
+import java.awt.MouseInfo
+import java.awt.Robot
 import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -14,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
+import now.getlinked.input.domain.InputEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.stubs.cloud.grantPro
@@ -29,7 +33,8 @@ import now.getlinked.terminal.ui.TerminalUiState
 /**
  * Issue 28: two Mac apps signed in to one account link over WebRTC (host candidates only) inside a
  * network namespace the run makes, with an audio server of its own for webrtc-java's device
- * listing; one views the other's screen behind its PIN.
+ * listing; one views the other's screen behind its PIN and drives its pointer, from the remote window
+ * or across its own screen's edge.
  */
 class MacAppWebRtcTest {
     @Test
@@ -44,11 +49,14 @@ class MacAppWebRtcTest {
     @Test
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
 
+    @Test
+    fun `a Mac's pointer goes over its screen's edge to drive another Mac's over WebRTC`() = namespaced("control")
+
     /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
     private fun namespaced(job: String) {
         val dir = Files.createTempDirectory("webrtc").toFile()
         val log = File(dir, "run.log")
-        val run = ProcessBuilder("unshare", "-n", "bash", "-c", namespaceRun(dir, "$MAIN $job"))
+        val run = ProcessBuilder("unshare", "-n", "bash", "-c", namespaceRun(dir, job))
             .redirectErrorStream(true).redirectOutput(log).start()
         val ended = run.waitFor(240, TimeUnit.SECONDS)
         if (!ended) run.descendants().forEach(ProcessHandle::destroyForcibly).also { run.destroyForcibly().waitFor() }
@@ -60,11 +68,11 @@ class MacAppWebRtcTest {
 private const val MAIN = "now.getlinked.mac.app.MacAppWebRtcTestKt"
 
 /**
- * The shell that runs [command] (a java class and its arguments, on this JVM's classpath) inside
- * the new namespace: `lo` up and one bridge with an address of the run's own (libwebrtc leaves
- * loopback out), an audio server on a socket in [dir] and a display (its number in `dir/display`).
+ * The shell that runs Mac B's [job] inside the new namespace: `lo` up and one bridge with an address
+ * of the run's own (libwebrtc leaves loopback out), an audio server on a socket in [dir] and a display
+ * for Mac A (its number in `dir/display`); Mac B has a display of its own for `control`.
  */
-private fun namespaceRun(dir: File, command: String): String {
+private fun namespaceRun(dir: File, job: String): String {
     val java = ProcessHandle.current().info().command().get()
     return """
         set -e
@@ -76,9 +84,12 @@ private fun namespaceRun(dir: File, command: String): String {
         pulseaudio -n --daemonize=no --exit-idle-time=-1 --use-pid-file=no --load=module-native-protocol-unix --load=module-null-sink --load=module-null-source &
         audio=$!
         Xvfb -displayfd 3 -nolisten tcp -screen 0 1280x800x24 3>'$dir/display' &
-        trap "kill $! ${'$'}audio" EXIT
-        for i in $(seq 100); do [ -S '$dir/pulse/native' ] && [ -s '$dir/display' ] && break; sleep 0.1; done
-        '$java' -cp '${System.getProperty("java.class.path")}' -Djava.awt.headless=true -Dgetlinked.webrtc=on $command '$dir'
+        screen=$!
+        Xvfb -displayfd 3 -nolisten tcp -screen 0 1280x800x24 3>'$dir/display.b' &
+        trap "kill $! ${'$'}screen ${'$'}audio" EXIT
+        for i in $(seq 100); do [ -S '$dir/pulse/native' ] && [ -s '$dir/display' ] && [ -s '$dir/display.b' ] && break; sleep 0.1; done
+        export DISPLAY=:$(cat '$dir/display.b')
+        '$java' -cp '${System.getProperty("java.class.path")}' -Djava.awt.headless=${job != "control"} -Dgetlinked.webrtc=on $MAIN $job '$dir'
     """.trimIndent()
 }
 
@@ -114,7 +125,8 @@ private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore
 /**
  * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
  * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
- * here, which views A's screen (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`) or opens a terminal there (`terminal`); exits 0 when it did.
+ * here, which views A's screen and moves its pointer (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`),
+ * opens a terminal there (`terminal`) or drives A's pointer with its own (`control`); exits 0 when it did.
  */
 fun main(args: Array<String>) {
     val ok = runCatching { runBlocking { scenario(args) } }.onFailure { it.printStackTrace() }.isSuccess
@@ -130,6 +142,10 @@ private suspend fun scenario(args: Array<String>) {
         app.settings.update { it.copy(browseFiles = true, terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
         hearing(app)
         File(args[2], "a.fp").writeText(app.fingerprint().value)
+        // Where its pointer is on its display, for the screen and control cases to read.
+        thread(isDaemon = true) {
+            while (true) MouseInfo.getPointerInfo()?.location?.let { File(args[2], "a.pointer").writeText("${it.x} ${it.y}") }.also { Thread.sleep(100) }
+        }
         System.`in`.readAllBytes()
         return app.quit()
     }
@@ -151,6 +167,7 @@ private suspend fun scenario(args: Array<String>) {
         hearing(b)
         if (job == "browse") return@runCatching browse(b, aFp)
         if (job == "terminal") return@runCatching terminal(b, aFp)
+        if (job == "control") return@runCatching control(b, aFp, File(dir, "a.pointer"))
         val remote = b.otherMacRemote
         remote.open(aFp)
         val client = remote.client
@@ -164,6 +181,10 @@ private suspend fun scenario(args: Array<String>) {
         println("showing ${aFp.value}'s screen")
         withTimeout(30.seconds) { remote.picture.frame.first { it != null } }
         println("viewed ${aFp.value}'s screen")
+        // A tells where its cursor is; the window's pointer (RemoteWindow's onPointer) puts A's a quarter in.
+        withTimeout(20.seconds) { remote.presenter.cursor.first { it != null } }
+        remote.presenter.pointer(listOf(InputEvent.Place(0.25f, 0.25f)))
+        withTimeout(20.seconds) { while (pointerOn(File(dir, "a.pointer")) != listOf(320, 200)) delay(100) }
     }
     a.destroy()
     a.waitFor(10, TimeUnit.SECONDS)
@@ -180,6 +201,35 @@ private suspend fun browse(b: MacApp, a: Fingerprint) {
     assertEquals(File(System.getProperty("user.home")).name, listed.home)
     println("browsed ${a.value}'s ${listed.home}: ${listed.entries.size} entries")
 }
+
+/**
+ * Mac B's pointer, pushed against its screen's right edge (where its devices sit unless set
+ * otherwise), goes over to Mac A and moves A's pointer on A's display (read from [aPointer]).
+ */
+private suspend fun control(b: MacApp, a: Fingerprint, aPointer: File) {
+    // View menu Refresh: B dials the account's Macs not linked.
+    b.refresh()
+    withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status?.accepts == true } } }
+    // The person's hand flicks B's mouse to the right edge until it goes over; once it has, B's pointer is held
+    // at the middle of its screen (640, 400), so going back there moves nothing.
+    val hand = Robot()
+    withTimeout(20.seconds) {
+        while (b.control.controlling.value != a.value) {
+            hand.mouseMove(640, 400)
+            delay(100)
+            if (b.control.controlling.value == null) hand.mouseMove(1279, 400)
+            delay(100)
+        }
+    }
+    // A's pointer comes in at its left edge; 200 to the right on B moves it as far.
+    withTimeout(20.seconds) { while (pointerOn(aPointer) != listOf(0, 400)) delay(100) }
+    hand.mouseMove(840, 400)
+    withTimeout(20.seconds) { while (pointerOn(aPointer) != listOf(200, 400)) delay(100) }
+    println("drove ${a.value}'s pointer")
+}
+
+/** The pointer's place that Mac A wrote to [file]; null before it wrote one. */
+private fun pointerOn(file: File) = runCatching { file.readText().split(" ").map(String::toInt) }.getOrNull()
 
 /** Mac B, asked for Mac A's PIN, gets it wrong until A locks it out. */
 private suspend fun lockout(remote: OtherMacRemote, a: Fingerprint) {

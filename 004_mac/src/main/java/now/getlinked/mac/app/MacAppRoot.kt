@@ -898,7 +898,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 audioHelper = { resources.audioHelper.takeIf { it.canExecute() } },
             ),
             displays = remoteDisplays,
-            injector = now.getlinked.mac.remote.adapters.RobotInjector(),
+            injector = RemoteHostInjector(this),
             pins = remotePins,
             access = object : now.getlinked.remote.ports.RemoteAccess {
                 override val macAllowed get() = settings.settings.value.remoteControl
@@ -908,6 +908,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             clock = System::currentTimeMillis,
             log = log::write,
             allowed = { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.Remote) },
+            cursor = RemoteHostShownCursor(this),
         )
     }
 
