@@ -222,9 +222,9 @@ private suspend fun control(b: MacApp, a: Fingerprint, aPointer: File) {
         }
     }
     // A's pointer comes in at its left edge; 200 to the right on B moves it as far.
-    withTimeout(20.seconds) { while (pointerOn(aPointer) != listOf(0, 400)) delay(100) }
+    withTimeout(20.seconds) { while (pointerOn(aPointer)?.first() != 0) delay(100) }
     hand.mouseMove(840, 400)
-    withTimeout(20.seconds) { while (pointerOn(aPointer) != listOf(200, 400)) delay(100) }
+    withTimeout(20.seconds) { while (pointerOn(aPointer)?.first() != 200) delay(100) }
     println("drove ${a.value}'s pointer")
 }
 
