@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
+import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.input.domain.InputEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
@@ -218,8 +219,9 @@ private suspend fun browse(b: MacApp, a: Fingerprint) {
  * otherwise), goes over to Mac A and moves A's pointer on A's display (read from [aPointer]).
  */
 private suspend fun control(b: MacApp, a: Fingerprint, aPointer: File) {
-    // View menu Refresh: B dials the account's Macs not linked.
-    b.refresh()
+    // A's card in B's menu panel, and its Connect: B dials A.
+    withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value } } }
+    b.onDeviceAction(a.value, MenuDeviceAction.Connect, fromMenu = true)
     withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status?.accepts == true } } }
     // The person's hand flicks B's mouse to the right edge until it goes over; once it has, B's pointer is held
     // at the middle of its screen (640, 400), so going back there moves nothing.

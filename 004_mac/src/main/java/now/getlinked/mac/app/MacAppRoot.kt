@@ -2161,6 +2161,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
         }
         linkHub.start()
+        // The account's devices read into the peer store are linked from then on (the menu's and Settings' cards).
+        scope.launch { cloud.devices.devices.collect { linkHub.peersChanged() } }
         internet.start()
         scope.launch { followExtended() }
 
