@@ -1341,9 +1341,9 @@ class PhoneApp(
             kotlinx.coroutines.flow.combine(system.notificationAccess, linkSettings.settings) { access, settings -> Triple(access, settings.notificationsOnMac, settings.mutedApps) }
                 .distinctUntilChanged().collect { notifications.refresh() }
         }
-        // Start the phone as the Mac's extra display.
         // The cameras answer from now on; a device unlinked loses its camera-mode grant.
         scope.launch { link.linked.collect { peers -> watchedCamera.linked(peers.map { it.fingerprint }.toSet()) } }
+        // Start the phone as the Mac's extra display.
     }
 
     fun stop() {

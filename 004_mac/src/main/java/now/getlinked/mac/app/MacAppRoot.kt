@@ -58,6 +58,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.distinctUntilChanged
 import now.getlinked.connection.application.ConnectionService
 import now.getlinked.mac.connection.presenters.MenuNavigator
 import now.getlinked.mac.connection.presenters.MenuPresenter
@@ -2161,8 +2162,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 .collect { (snapshot, off) -> mutableStatusIcon.value = StartStatusIcon()(snapshot, off) }
         }
         linkHub.start()
-        // The account's devices read into the peer store are linked from then on (the menu's and Settings' cards).
-        scope.launch { cloud.devices.devices.collect { linkHub.peersChanged() } }
+        // The account's devices read into the peer store are linked from then on (the menu's and Settings' cards), as on the phone.
+        scope.launch {
+            cloud.devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
+                .distinctUntilChanged().collect { linkHub.peersChanged() }
+        }
         internet.start()
         scope.launch { followExtended() }
 
