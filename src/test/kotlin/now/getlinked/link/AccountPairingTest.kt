@@ -65,6 +65,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.SettingsContent
+import now.getlinked.mac.app.openDevicePage
 import now.getlinked.account.domain.AccountState
 import now.getlinked.camera.ui.CameraEvent
 import now.getlinked.input.domain.InputEvent
@@ -288,11 +289,7 @@ class AccountPairingTest {
         phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Alex", text = "Dinner?", actions = listOf("Reply", "Mute"), replies = listOf(0))))
         fun pressed() = synchronized(phone.phoneNotifications.pressed) { phone.phoneNotifications.pressed.toList() }
         setContent { LinkTheme { SettingsContent(mac, Modifier) } }
-        waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
-        onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
-        val row = hasTestTag("e2e:mac.devices.row") and hasText("Pixel", substring = true)
-        waitUntilAtLeastOneExists(row, 10_000)
-        onNode(row).performClick()
+        openDevicePage("Pixel")
         val card = hasAnyAncestor(hasTestTag("e2e:phone.notifications"))
         waitUntilAtLeastOneExists(hasText("Mute") and card, 10_000)
         onNode(hasText("Mute") and card).performScrollTo().performClick()

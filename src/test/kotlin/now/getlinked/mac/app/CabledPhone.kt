@@ -1,5 +1,12 @@
 package now.getlinked.mac.app
 
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import java.net.ServerSocket
 import java.nio.file.Files
 import kotlin.io.encoding.Base64
@@ -97,4 +104,14 @@ internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
         override fun lastSignal(peer: Fingerprint) = 0L
         override fun signalTaken(peer: Fingerprint, counter: Long) = Unit
     }
+}
+
+/** In the settings window: opens the Devices section, then the page of the device whose row names [name]. */
+@OptIn(ExperimentalTestApi::class)
+internal fun ComposeUiTest.openDevicePage(name: String) {
+    waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
+    onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
+    val row = hasTestTag("e2e:mac.devices.row") and hasText(name, substring = true)
+    waitUntilAtLeastOneExists(row, 10_000)
+    onNode(row).performClick()
 }

@@ -2,16 +2,13 @@ package now.getlinked.mac.app
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
-import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.time.Duration.Companion.seconds
@@ -40,11 +37,7 @@ class SettingsDevicesTest {
             app.start()
             runBlocking { cabled.link() }
             setContent { LinkTheme { SettingsContent(app, Modifier) } }
-            waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
-            onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
-            val row = hasTestTag("e2e:mac.devices.row") and hasText("Pixel", substring = true)
-            waitUntilAtLeastOneExists(row, 10_000)
-            onNode(row).performClick()
+            openDevicePage("Pixel")
             waitUntil(timeoutMillis = 10_000) {
                 app.settingsPresenter.state.value.devicePage?.device?.id == cabled.phoneFp.value
             }
