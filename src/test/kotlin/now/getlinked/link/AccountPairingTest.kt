@@ -343,6 +343,8 @@ class AccountPairingTest {
         }
         mac.macFocus.run(true)
         withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == RingMode.Silent.wire } }
+        // The phone's Do Not Disturb watch keeps only the latest mode: it reads Silent before it is turned back.
+        delay(500)
         phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
         withTimeout(10.seconds) { while (mac.macFocus.focused()) delay(50) }
     }
