@@ -98,8 +98,8 @@ class PhoneFeaturePagesTest {
 
         app.navigator.showPeerSound(device)
         waitForIdle()
-        // The mirror page went, and with it its reach.
-        assertEquals(null, app.peerMirrorPage.state.value)
+        // The mirror page went, and with it its reach (its state follows on the presenter's scope).
+        waitUntil(timeoutMillis = 5_000) { app.peerMirrorPage.state.value == null }
         waitUntil(timeoutMillis = 5_000) { app.peerSound.state.value?.reaching == true }
         onNodeWithText("Reaching $device…").assertExists()
     }

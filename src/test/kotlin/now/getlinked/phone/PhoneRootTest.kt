@@ -148,7 +148,8 @@ class PhoneRootTest {
             app.peerStore.save(LinkPeer(Base64.encode(key), "Studio Mac", LinkPeer.MAC, emptyList(), LinkSecrets(app.crypto).fingerprint(key)))
             app.link.peersChanged()
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:home.thisDevice", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-            // This phone heads the list as this device and is not listed again among the others.
+            // This phone heads the list as this device, under the name typed once its record has it, and is not listed again among the others.
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Pixel", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("Pixel", useUnmergedTree = true).assertCountEquals(1)
             onAllNodesWithText(app.fingerprint.value, useUnmergedTree = true).assertCountEquals(0)
         } finally {
@@ -216,7 +217,7 @@ class PhoneRootTest {
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:access.prompt").fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("asks for Mirroring", substring = true).onFirst().assertExists()
             // The ask is posted on the phone's shade too, and comes down once answered.
-            assertTrue(phone.inviteShade.alert.value.orEmpty().endsWith("asks for access"))
+            waitUntil(timeoutMillis = 10_000) { phone.inviteShade.alert.value.orEmpty().endsWith("asks for access") }
             onNodeWithTag("e2e:access.once").performClick()
             // Allowed once: the prompt goes and the Mac's mirror gets the phone's screen.
             waitUntil(timeoutMillis = 20_000) { phone.screenShare.mac == macFp }

@@ -53,15 +53,15 @@ class PhoneSettingsPagesTest {
         onNodeWithTag("e2e:settings.appearance").performClick()
         waitForIdle()
         assertEquals(Screen.Settings, app.navigator.screen.value)
-        assertEquals(DeviceSettingsSection.Appearance, app.deviceSettings.state.value.section)
+        // The section reaches the page's state through the presenter's scope, which the idle wait does not cover.
+        waitUntil(timeoutMillis = 5_000) { app.deviceSettings.state.value.section == DeviceSettingsSection.Appearance }
         onNodeWithTag("e2e:settings.theme.Dark").performClick()
         waitUntil(timeoutMillis = 5_000) { app.deviceSettings.state.value.viewer.theme == AppTheme.Dark }
 
         // The Features page: the ring card, and this phone's permissions, every one granted by the OS stand-in.
         app.navigator.back()
         onNodeWithTag("e2e:settings.features").performScrollTo().performClick()
-        waitForIdle()
-        assertEquals(DeviceSettingsSection.Features, app.deviceSettings.state.value.section)
+        waitUntil(timeoutMillis = 5_000) { app.deviceSettings.state.value.section == DeviceSettingsSection.Features }
         waitUntil(timeoutMillis = 5_000) { app.features.state.value.allSet }
         onNodeWithTag("e2e:features.ringHere").assertExists()
 
@@ -92,11 +92,13 @@ class PhoneSettingsPagesTest {
         onNodeWithTag("e2e:tab.settings").performClick()
         tap("e2e:settings.appearance")
         tap("e2e:settings.theme.Dark")
-        onAllNodesWithText("Always-on viewer").onFirst().performClick()
-        // Dark is drawn at once: the window's background is the dark palette's.
+        // Dark is drawn at once: the window's background is the dark palette's. The switch below
+        // sends the page's viewer settings, so it waits until the page has Dark.
         waitUntil(timeoutMillis = 5_000) { onRoot().captureToImage().toPixelMap()[4, 4].let { it.alpha == 1f && it.luminance() < 0.2f } }
+        onAllNodesWithText("Always-on viewer").onFirst().performClick()
         app.navigator.back()
         tap("e2e:settings.callsTexts")
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Texts").fetchSemanticsNodes().isNotEmpty() }
         onAllNodesWithText("Texts").onFirst().performClick()
         waitUntil(timeoutMillis = 5_000) { app.texts.state.value.reading }
 
