@@ -62,8 +62,9 @@ class InviteJoin(
 
     init {
         // Signing in (or out) while an invite is open reads it again for the account now signed in.
+        // Whom the page opened for is read here, so a sign-in before the watch starts still reads again.
+        var last = joining.value
         scope.launch {
-            var last = joining.value
             joining.collect { who ->
                 if (who != last) {
                     last = who
