@@ -57,6 +57,7 @@ class MacSettingsScreenTest {
             waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Advanced"), 5_000)
             // The terminal section's switch turns terminals on in the app's settings.
             onNodeWithTag("e2e:settings.sidebar.Terminal").performClick()
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Terminal"), 5_000)
             val terminalsOn = app.settings.settings.value.terminal.enabled
             onNodeWithText("Allow terminals").performClick()
             waitUntil(timeoutMillis = 5_000) { app.settings.settings.value.terminal.enabled != terminalsOn }
