@@ -200,8 +200,11 @@ class AccountPairingTest {
     fun `M3 a phone the menu disconnected comes back with the card's Connect`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val id = phone.fingerprint.value
+        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
         mac.menu.onDeviceAction(id, MenuDeviceAction.Disconnect)
         withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == phone.fingerprint } } }
+        // The phone has read the Disconnect too (it holds the Mac): a call that came before would only wake its ending dialer.
+        withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.mac.fingerprint == macFp && it.held } } }
         mac.menu.onDeviceAction(id, MenuDeviceAction.Connect)
         withTimeout(20.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } } }
     }
@@ -342,9 +345,10 @@ class AccountPairingTest {
             phone.soundExchange.peers.first { it.isNotEmpty() }
         }
         mac.macFocus.run(true)
-        withTimeout(10.seconds) { phone.audio.sound.first { it.ringMode == RingMode.Silent.wire } }
-        // The phone's Do Not Disturb watch keeps only the latest mode: it reads Silent before it is turned back.
-        delay(500)
+        // The phone's Do Not Disturb watch keeps only the latest mode: the phone has sent its Silent on
+        // (the watch, woken by the same change ahead of that send, has read it) before it is turned back.
+        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        withTimeout(10.seconds) { while (phone.soundExchange.lastSent[macFp]?.ringMode != RingMode.Silent.wire) delay(20) }
         phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
         withTimeout(10.seconds) { while (mac.macFocus.focused()) delay(50) }
     }

@@ -185,14 +185,16 @@ class CallBookMirror(
         access?.tried(peer, DeviceFeature.Calls)
 
         val token = nonce()
+        // The dial is recorded before it is sent, so a result that comes back at once finds it.
+        _dialing.value = Dialing(peer, cleaned, token, State.Calling)
         val sent = link.send(
             peer,
             CallBookMessages,
             CallBookMessage.Dial(cleaned, token),
         )
 
-        // The dial is recorded even when sending fails, so observers see Failed at once.
-        _dialing.value = Dialing(peer, cleaned, token, if (sent) State.Calling else State.Failed)
+        // A dial that could not be sent shows Failed at once.
+        if (!sent) _dialing.value = Dialing(peer, cleaned, token, State.Failed)
 
         return sent
     }
