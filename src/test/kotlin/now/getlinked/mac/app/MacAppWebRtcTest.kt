@@ -193,10 +193,16 @@ private suspend fun scenario(args: Array<String>) {
         println("showing ${aFp.value}'s screen")
         withTimeout(30.seconds) { remote.picture.frame.first { it != null } }
         println("viewed ${aFp.value}'s screen")
-        // A tells where its cursor is; the window's pointer (RemoteWindow's onPointer) puts A's a quarter in.
+        // A tells where its cursor is; the window's pointer (RemoteWindow's onPointer) puts A's a quarter in. B restarts
+        // the stream once its route is known (the route's frame rate), and A drops input between the two streams: the
+        // hand puts the pointer there again until A's is there.
         withTimeout(20.seconds) { remote.presenter.cursor.first { it != null } }
-        remote.presenter.pointer(listOf(InputEvent.Place(0.25f, 0.25f)))
-        withTimeout(20.seconds) { while (pointerOn(File(dir, "a.pointer")) != listOf(320, 200)) delay(100) }
+        withTimeout(20.seconds) {
+            while (pointerOn(File(dir, "a.pointer")) != listOf(320, 200)) {
+                remote.presenter.pointer(listOf(InputEvent.Place(0.25f, 0.25f)))
+                delay(500)
+            }
+        }
     }
     a.destroy()
     a.waitFor(10, TimeUnit.SECONDS)
