@@ -19,6 +19,7 @@ import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.input.domain.InputEvent
 import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
@@ -223,6 +224,8 @@ private suspend fun control(b: MacApp, a: Fingerprint, aPointer: File) {
     withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value } } }
     b.onDeviceAction(a.value, MenuDeviceAction.Connect, fromMenu = true)
     withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status?.accepts == true } } }
+    // Linked, A's card reads Connected (not Offline).
+    withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value && it.state == MenuDeviceState.Connected } } }
     // The person's hand flicks B's mouse to the right edge until it goes over; once it has, B's pointer is held
     // at the middle of its screen (640, 400), so going back there moves nothing.
     val hand = Robot()

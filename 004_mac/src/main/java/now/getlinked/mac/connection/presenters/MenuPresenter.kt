@@ -744,10 +744,10 @@ class MenuPresenter(
         if (problem == null && overlay.dismissedProblem != null) dismissedProblem.compareAndSet(overlay.dismissedProblem, null)
         // Fingerprints this Mac streams to; known() marks those cards as current.
         val streaming = raw.targets.map { it.fingerprint }.toSet()
-        // Fingerprints on the link; a connected non-phone shows as around only when it is here.
+        // Fingerprints on the link; a connected device other than a phone or Mac shows as around only when it is here.
         val onLink = raw.candidates.map { it.fingerprint }.toSet()
-        // Connected phones, and connected devices on the link.
-        val around = peers.filter { it.connected && (it.peer.isPhone || it.peer.fingerprint.value in onLink) }
+        // Connected phones and Macs (a Mac is never a display candidate), and connected devices on the link.
+        val around = peers.filter { it.connected && (it.peer.isPhone || it.peer.isMac || it.peer.fingerprint.value in onLink) }
             .map { known(it, settings, it.peer.fingerprint.value in streaming) }
         // Every other paired device is listed as away.
         val heldDevices = around.flatMap { it.ids }.toSet()
