@@ -203,8 +203,8 @@ class AccountPairingTest {
         val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
         mac.menu.onDeviceAction(id, MenuDeviceAction.Disconnect)
         withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == phone.fingerprint } } }
-        // The phone has read the Disconnect too (it holds the Mac): a call that came before would only wake its ending dialer.
-        withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.mac.fingerprint == macFp && it.held } } }
+        // The phone has read the Disconnect too: a call that came before would only wake the dialer the close then ends.
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
         mac.menu.onDeviceAction(id, MenuDeviceAction.Connect)
         withTimeout(20.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } } }
     }
