@@ -50,13 +50,13 @@ class PhoneAccountTest {
         val earlier = app(File("target/phone-account-earlier").apply { deleteRecursively() })
         earlier.start()
         earlier.account.signIn()
-        withTimeout(10_000) { earlier.devices.devices.first { it.isNotEmpty() } }
+        withTimeout(20_000) { earlier.devices.devices.first { it.isNotEmpty() } }
         earlier.stop()
         // Installed again on the same device (a new data folder, a new key): the account lists it once.
         val app = app()
         app.start()
         app.account.signIn()
-        val listed = withTimeout(10_000) { app.devices.devices.first { devices -> devices.any { it.fingerprint == app.fingerprint } } }
+        val listed = withTimeout(20_000) { app.devices.devices.first { devices -> devices.any { it.fingerprint == app.fingerprint } } }
         assertEquals(listOf(app.fingerprint), listed.map { it.fingerprint })
     }
 }

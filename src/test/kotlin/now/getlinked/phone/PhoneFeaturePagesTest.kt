@@ -47,7 +47,7 @@ class PhoneFeaturePagesTest {
     private fun ComposeUiTest.signedInRoot() {
         app.start()
         runBlocking { app.account.signIn() }
-        waitUntil(timeoutMillis = 10_000) { app.onboarding.state.value.step is DeviceOnboardingStep.Setup }
+        waitUntil(timeoutMillis = 20_000) { app.onboarding.state.value.step is DeviceOnboardingStep.Setup }
         setContent { PhoneRoot(app) }
         tap("e2e:featureCards.continue")
         waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }

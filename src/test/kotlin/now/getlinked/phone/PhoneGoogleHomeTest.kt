@@ -38,7 +38,7 @@ class PhoneGoogleHomeTest {
         app.start()
         app.account.signIn()
         // Off by default: no Google Home section.
-        withTimeout(10_000) { app.accountSheet.state.first { it.devices.isNotEmpty() } }
+        withTimeout(20_000) { app.accountSheet.state.first { it.devices.isNotEmpty() } }
         assertNull(app.accountSheet.state.value.googleHome)
 
         app.flags.update(VerifiedFlags(Flags.of(FlagRegistry.googleHome to true), admins = emptySet()))

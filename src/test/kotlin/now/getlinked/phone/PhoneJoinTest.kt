@@ -76,7 +76,8 @@ class PhoneJoinTest {
 
         join.onEvent(JoinEvent.Join)
         assertEquals(JoinUiState.Joined("Living room TV"), withTimeout(10_000) { join.state.first { it is JoinUiState.Joined } })
-        assertTrue(app.deviceShares.shared.value.any { it.device.value == tv })
+        // The join is done once the cloud took it; the share shows as the lists are read again.
+        withTimeout(10_000) { app.deviceShares.shared.first { list -> list.any { it.device.value == tv } } }
         // Back home once the join has been shown.
         withTimeout(10_000) { app.navigator.screen.first { it == Screen.Video } }
 

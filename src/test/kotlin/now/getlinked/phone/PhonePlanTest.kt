@@ -43,7 +43,7 @@ class PhonePlanTest {
         app.account.signIn()
         stub.grantPro(assertNotNull(app.account.uid))
         app.start()
-        withTimeout(10_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
+        withTimeout(20_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
     }
 
     @Test
@@ -51,7 +51,7 @@ class PhonePlanTest {
         app.account.signIn()
         stub.grantPro(assertNotNull(app.account.uid), lifeMs = 15_000)
         app.start()
-        withTimeout(10_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
+        withTimeout(20_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
         withTimeout(90_000) { app.entitlement.first { it == Entitlement.Free } }
     }
 

@@ -20,7 +20,6 @@ import kotlin.io.encoding.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -324,10 +323,13 @@ class PhoneRootTest {
             val art = onAllNodesWithTag("e2e:mac.art", useUnmergedTree = true).onFirst().getUnclippedBoundsInRoot()
             assertTrue(art.top >= card.top && art.bottom <= card.bottom, "art $art in card $card")
             runBlocking { app.account.signIn() }
-            // A first sign-in asks this phone's name once the account's devices are read.
-            runBlocking { withTimeoutOrNull(20_000) { app.devices.naming.first { it } } }
-            waitForIdle()
-            if (app.onboarding.active.value) {
+            // The sign-in's read takes the Mac the account does not list off the peers; a first
+            // sign-in asks this phone's name once the account's devices are read, if the onboarding
+            // showed while the read went on. Either the Name step or home shows once it is read.
+            waitUntil(timeoutMillis = 20_000) {
+                app.withoutMac.value && listOf("e2e:onboarding.nameDone", "e2e:account.button").any { onAllNodesWithTag(it).fetchSemanticsNodes().isNotEmpty() }
+            }
+            if (onAllNodesWithTag("e2e:onboarding.nameDone").fetchSemanticsNodes().isNotEmpty()) {
                 tap("e2e:onboarding.nameDone")
                 waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
             }

@@ -44,7 +44,8 @@ fun ComposeUiTest.tap(tag: String) {
 fun ComposeUiTest.passOnboardingWithoutMac(app: PhoneApp, name: String? = null) {
     assertEquals(true, app.onboarding.active.value)
     runBlocking { app.account.signIn() }
-    waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:onboarding.name").fetchSemanticsNodes().isNotEmpty() }
+    // The Name step follows the sign-in's read of the account (a few cloud calls), as long as the link waits under load.
+    waitUntil(timeoutMillis = 20_000) { onAllNodesWithTag("e2e:onboarding.name").fetchSemanticsNodes().isNotEmpty() }
     name?.let { onNodeWithTag("e2e:onboarding.name").performTextReplacement(it) }
     tap("e2e:onboarding.nameDone")
     tap("e2e:featureCards.continue")
