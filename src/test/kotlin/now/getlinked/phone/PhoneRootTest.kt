@@ -330,7 +330,10 @@ class PhoneRootTest {
                 app.withoutMac.value && listOf("e2e:onboarding.nameDone", "e2e:account.button").any { onAllNodesWithTag(it).fetchSemanticsNodes().isNotEmpty() }
             }
             if (onAllNodesWithTag("e2e:onboarding.nameDone").fetchSemanticsNodes().isNotEmpty()) {
+                // Named, the phone goes past the feature setup and on without a Mac, as passOnboardingWithoutMac does.
                 tap("e2e:onboarding.nameDone")
+                tap("e2e:featureCards.continue")
+                tap("e2e:onboarding.done")
                 waitUntil(timeoutMillis = 10_000) { !app.onboarding.active.value }
             }
             // The avatar in the top bar opens the sheet over the whole window: its sign-out is in view.
