@@ -16,7 +16,6 @@ import kotlinx.coroutines.withTimeout
 import now.getlinked.account.domain.AccountDevice
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.account.domain.SignInProvider
-import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.ports.Dialled
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
@@ -65,6 +64,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.SettingsContent
+import now.getlinked.mac.app.fingerprint
 import now.getlinked.mac.app.openDevicePage
 import now.getlinked.account.domain.AccountState
 import now.getlinked.camera.ui.CameraEvent
@@ -119,7 +119,7 @@ class AccountPairingTest {
         phone.start()
         mac.start()
         mac.cloud.signIn(SignInProvider.Google).join()
-        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        val macFp = mac.fingerprint()
         repeat(3) {
             phone.stop()
             withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == phone.fingerprint } } }
@@ -169,7 +169,7 @@ class AccountPairingTest {
     @Test
     fun `a Mac that restarts while the phone runs links to it again over the cable`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
-        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        val macFp = mac.fingerprint()
         mac.quit()
         withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
         // The closed cable leaves the phone's list: a dial to the Mac goes to the air (none here) at once.
@@ -200,7 +200,7 @@ class AccountPairingTest {
     fun `M3 a phone the menu disconnected comes back with the card's Connect`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val id = phone.fingerprint.value
-        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        val macFp = mac.fingerprint()
         mac.menu.onDeviceAction(id, MenuDeviceAction.Disconnect)
         withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == phone.fingerprint } } }
         // The phone has read the Disconnect too: a call that came before would only wake the dialer the close then ends.
@@ -347,7 +347,7 @@ class AccountPairingTest {
         mac.macFocus.run(true)
         // The phone's Do Not Disturb watch keeps only the latest mode: the phone has sent its Silent on
         // (the watch, woken by the same change ahead of that send, has read it) before it is turned back.
-        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        val macFp = mac.fingerprint()
         withTimeout(10.seconds) { while (phone.soundExchange.lastSent[macFp]?.ringMode != RingMode.Silent.wire) delay(20) }
         phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
         withTimeout(10.seconds) { while (mac.macFocus.focused()) delay(50) }
@@ -381,7 +381,7 @@ class AccountPairingTest {
         try {
             val phone = linked({ it }, FeatureId.SendFiles)
             mac.settings.update { it.copy(askSharedFiles = true) }
-            val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+            val macFp = mac.fingerprint()
             picks = listOf(Files.createTempDirectory("picked").toFile().resolve("notes.txt").apply { writeText("from the phone") })
             phone.home.onEvent(PhoneHomeEvent.SendFiles(macFp.value))
             val card = withTimeout(10.seconds) { mac.shareAsk.state.first { it != null } }!!
@@ -476,7 +476,7 @@ class AccountPairingTest {
     @Test
     fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
-        val macFp = LinkSecrets(mac.crypto).fingerprint(mac.identityStore.identityKey().publicKey)
+        val macFp = mac.fingerprint()
         withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.isConnected && it.mac.fingerprint == macFp } } }
         phone.home.onEvent(PhoneHomeEvent.ControlOtherMac(macFp.value))
         assertEquals(Screen.Plan to Capability.Remote, phone.navigator.screen.value to phone.proRefused.value)

@@ -115,3 +115,6 @@ internal fun ComposeUiTest.openDevicePage(name: String) {
     waitUntilAtLeastOneExists(row, 10_000)
     onNode(row).performClick()
 }
+
+/** This Mac's fingerprint, as its devices know it. */
+fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey)

@@ -21,7 +21,6 @@ import now.getlinked.account.domain.SignInProvider
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.input.domain.InputEvent
-import now.getlinked.link.application.LinkSecrets
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.phone.PhoneApp
 import now.getlinked.phone.PhoneConfig
@@ -130,8 +129,6 @@ private suspend fun pro(app: MacApp) = withTimeout(20.seconds) {
 
 /** Waits until [app] hears its signals, which it does once the account has another device. */
 private suspend fun hearing(app: MacApp) = withTimeout(60.seconds) { while (!app.cloud.signaling.watched) delay(100) }
-
-private fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey)
 
 /**
  * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
