@@ -9,10 +9,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
+import now.getlinked.stubs.phone.readPhoneEvents
 
 fun main() {
     val app = PhoneApp(PhoneConfig.fromSystem())
     app.start()
+    // The phone's OS events (notifications, texts, calls, tracks, ring mode), one line each on stdin.
+    readPhoneEvents(app.phoneNotifications, app.phoneTexts, app.phoneCalls, app.mediaSession, app.audio)
     application {
         Window(
             onCloseRequest = {

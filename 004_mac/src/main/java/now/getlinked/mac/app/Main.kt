@@ -13,6 +13,7 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import kotlin.system.exitProcess
+import now.getlinked.stubs.mac.readMacEvents
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.app_name
 import org.jetbrains.compose.resources.stringResource
@@ -20,6 +21,8 @@ import org.jetbrains.compose.resources.stringResource
 fun main() {
     val app = MacApp(MacConfig.fromSystem(), exit = { exitProcess(0) })
     app.start()
+    // The Mac's OS events (a track playing, Focus), one line each on stdin.
+    readMacEvents(app.nowPlaying, app.macFocus)
     app.settingsWindow.show()
     val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
     application(exitProcessOnExit = false) {
