@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Mac's notification center (NotificationCenter) where there is none: it keeps
  * the mirrored notifications it was asked to show, in the order they came, and writes each to
- * the log as the Mac would show it. Nobody answers or opens them here.
+ * the log as the Mac would show it. As the Mac's center, it keeps what it has delivered, so a
+ * withdrawn one is not shown again. Nobody answers or opens them here.
  */
 package now.getlinked.stubs.mac
 
@@ -20,12 +21,13 @@ class ShownNotificationCenter(private val log: (String) -> Unit = {}) : Notifica
     /** What stands shown now. */
     val shown: StateFlow<List<MirroredNotification>> = mutableShown.asStateFlow()
 
+    private val delivered = mutableSetOf<String>()
+
     override var onResponse: (NotificationResponse) -> Unit = {}
     override var onOpened: (NotificationOpened) -> Unit = {}
 
     override fun sync(notifications: List<MirroredNotification>) {
-        val known = mutableShown.value.map { it.identifier }.toSet()
-        val new = notifications.filterNot { it.identifier in known }
+        val new = notifications.filter { delivered.add(it.identifier) }
         new.forEach { log("notification from ${it.peer.value}: ${it.item.appName ?: it.app}: ${it.title.orEmpty()} ${it.item.text.orEmpty()}") }
         mutableShown.update { it + new }
     }

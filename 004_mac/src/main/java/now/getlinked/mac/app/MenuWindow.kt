@@ -60,6 +60,10 @@ import now.getlinked.ui.resources.home_no_devices
 import now.getlinked.ui.resources.install_title
 import now.getlinked.ui.resources.quit_confirm
 import org.jetbrains.compose.resources.stringResource
+import org.jetbrains.compose.resources.pluralStringResource
+import now.getlinked.ui.resources.notification_summary
+import now.getlinked.ui.resources.notification_summary_and
+import now.getlinked.ui.resources.notification_summary_others
 import now.getlinked.link.domain.DeviceAction
 import now.getlinked.link.ui.shutdown.ShutDownBanner
 import now.getlinked.link.ui.shutdown.ShutDownCard
@@ -223,7 +227,15 @@ private fun DeviceCardRow(card: MenuDeviceCard, open: Boolean, onOpen: () -> Uni
             TextButton(
                 onClick = { onAction(MenuDeviceAction.ShowNotifications) },
                 modifier = Modifier.testTag("e2e:menu.card.notifications"),
-            ) { Text("${unread.count} notifications · ${unread.apps.joinToString()}") }
+            ) {
+                val others = unread.apps.size - 1
+                val from = when {
+                    others == 1 -> stringResource(Res.string.notification_summary_and, unread.apps[0], unread.apps[1])
+                    others > 1 -> "${unread.apps[0]} ${pluralStringResource(Res.plurals.notification_summary_others, others, others)}"
+                    else -> unread.apps.joinToString()
+                }
+                Text(pluralStringResource(Res.plurals.notification_summary, unread.count, unread.count, from))
+            }
         }
         if (open) {
             card.player?.let { player ->

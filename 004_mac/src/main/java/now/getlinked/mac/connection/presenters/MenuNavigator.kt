@@ -46,7 +46,7 @@ internal val LinkedKind.ui: DeviceKind
 
 /** The apps a card's unread notifications came from, newest first, each once. */
 internal fun List<NotificationRecord>.menuAppIcons(): List<String> =
-    sortedByDescending { it.at }.map { it.notification.app }.distinct()
+    sortedByDescending { it.at }.map { it.notification.appName ?: it.notification.app }.distinct()
 
 /** Each linked peer renamed to the name given on this Mac, if any. */
 internal fun List<LinkedPeer>.named(names: Map<String, String>): List<LinkedPeer> =
