@@ -55,6 +55,7 @@ internal class ShareReceiver(
         val written = mutableMapOf<Int, Long>()
         val open = mutableMapOf<Int, ShareInbox.Incoming>()
         var accepted = false
+        var doneEarly = false
         var received = 0L
         var chunks = 0
         var stopAsk: () -> Unit = {}
@@ -214,16 +215,16 @@ internal class ShareReceiver(
         if (++receive.chunks % ShareMessages.ACK_EVERY == 0) {
             link.send(from, ShareMessages, ShareMessage.Ack(chunk.id, receive.received))
         }
+        if (receive.doneEarly) done(receive)
     }
 
     private fun done(receive: Receive) {
         val items = receive.offer.items
         val whole = receive.fileItems.all { (receive.written[it] ?: 0L) == items[it].size }
-        if (!whole) {
-            link.send(receive.from, ShareMessages, ShareMessage.Result(receive.offer.id, false, ShareMessages.FAILED))
-            end(receive, ShareMessages.FAILED, tell = true)
-            return
-        }
+        // Done comes on the control channel, which passes chunks the sender's link still holds as
+        // bulk (as while a mirror streams): the last of them ends the share then.
+        receive.doneEarly = !whole
+        if (!whole) return
         val saved = try {
             receive.fileItems.map { index ->
                 receive.open.remove(index)?.finish()
