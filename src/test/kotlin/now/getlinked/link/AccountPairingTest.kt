@@ -273,6 +273,22 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M5 notifications marked read on the Mac's device page are not shown again at the phone's next change`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Notifications)
+        phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Alex", text = "Dinner?")))
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k2", "mail.app", "Mail", title = "Hello")))
+        withTimeout(10.seconds) { mac.link.notifications.first { it.size == 2 } }
+        mac.link.markAllNotificationsRead(phone.fingerprint)
+        mac.link.respond(NotificationResponse.Dismissed(phone.fingerprint, "k2"))
+        // A later post: once it is shown, the lists before it have reached the notification center.
+        phone.phoneNotifications.post(DeviceNotification(NotificationItem("k3", "mail.app", "Mail", title = "Later")))
+        fun shown(what: String) = mac.log.file.readLines().count { "notification from" in it && what in it }
+        withTimeout(10.seconds) { while (shown("Mail: Later") == 0) delay(50) }
+        assertEquals(1, shown("Chat: Alex"))
+    }
+
+    @Test
     fun `M5 the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         phone.phoneTexts.receive("+4915", "See you at 8", "Alex")
@@ -401,6 +417,25 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M15 M4 a file the phone sends while its mirror streams lands whole`(): Unit = runBlocking {
+        val downloads = Files.createTempDirectory("downloads").toFile()
+        System.setProperty("getlinked.downloadsDir", downloads.path)
+        try {
+            val phone = linked({ it.copy(shareScreen = true) }, FeatureId.SendFiles)
+            mac.link.showScreen(phone.fingerprint)
+            val window = withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }.single()
+            withTimeout(30.seconds) { window.frame.first { it != null } }
+            // Larger than the link's bulk piece: while the mirror streams it leaves in pieces, behind the share's Done.
+            val bytes = ByteArray(300_000) { it.toByte() }
+            picks = listOf(Files.createTempDirectory("picked").toFile().resolve("big.bin").apply { writeBytes(bytes) })
+            phone.home.onEvent(PhoneHomeEvent.SendFiles(mac.fingerprint().value))
+            withTimeout(20.seconds) { while (downloads.resolve("big.bin").takeIf { it.exists() }?.readBytes()?.contentEquals(bytes) != true) delay(50) }
+        } finally {
+            System.clearProperty("getlinked.downloadsDir")
+        }
+    }
+
+    @Test
     fun `M9 a Mac's camera request starts the phone's camera and its frames reach the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val first = CompletableDeferred<CameraMessage.Started>()
@@ -496,7 +531,7 @@ class AccountPairingTest {
             MacTheme { MenuPanelContent(panel, false, {}, null, {}, ShutDownUiState(), {}, mac.menu::onAction, { id, action -> mac.onDeviceAction(id, action, true) }, mac::onMenuPage) }
         }
         waitUntil(timeoutMillis = 20_000) { mac.menu.state.value.devices.any { it.unread != null && it.player != null && it.sound != null } }
-        onNodeWithTag("e2e:menu.card.notifications").assertExists()
+        onNode(hasTestTag("e2e:menu.card.notifications") and hasText("1 new notification from Mail")).assertExists()
         onNodeWithText("Pixel").performClick()
         onNodeWithTag("e2e:menu.card.player").assertExists()
         onNodeWithTag("e2e:menu.card.sound.vibrate").performClick()
