@@ -3,6 +3,7 @@ package now.getlinked.phone
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.runComposeUiTest
@@ -74,5 +75,12 @@ class PhonePlanTest {
         onNodeWithTag("e2e:plan.name.free").assertExists()
         tap("e2e:store.restore")
         waitUntilExactlyOneExists(hasTestTag("e2e:store.never-mind"), 5_000)
+        tap("e2e:store.never-mind")
+        waitUntilDoesNotExist(hasTestTag("e2e:store.never-mind"), 5_000)
+
+        // A Pro feature's gate leads its sheet with the feature, not with "included".
+        app.navigator.showRemote("00000000000000ab")
+        waitUntilExactlyOneExists(hasText("Remote control is a Pro feature."), 5_000)
+        onAllNodesWithText("included", substring = true, ignoreCase = true).assertCountEquals(0)
     }
 }

@@ -225,7 +225,7 @@ private fun IncludedNoteHost(
     }
 }
 
-/** Tells the user that what they asked for is already included. */
+/** Tells the user that what they asked for is a Pro feature their plan leaves out. */
 @Composable
 internal fun IncludedNote(lead: String, onDismiss: () -> Unit) {
     // Dismissing by the button or outside the dialog clears `lead` in the caller.

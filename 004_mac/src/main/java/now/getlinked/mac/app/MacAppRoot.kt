@@ -93,7 +93,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     var statsAnchor: IntOffset? by mutableStateOf(null)
         private set
 
-    /** A Pro capability to explain as included, shown as a note until dismissed. */
+    /** A Pro capability the plan leaves out, explained in a note until dismissed. */
     var includedNote: Capability? by mutableStateOf(null)
 
     /** The included note is about the webcam rather than [includedNote]'s capability. */
