@@ -528,4 +528,41 @@ class AccountPairingTest {
         mac.camera.use(id)
         assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
     }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M13 M14 M15 another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {
+        mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+        val other = runBlocking {
+            mac.start()
+            mac.cloud.signIn(SignInProvider.Google).join()
+            // Mac A as the account lists it: its key under its fingerprint.
+            val crypto = now.getlinked.link.adapters.JvmLinkCrypto()
+            val key = crypto.x25519PublicKey(crypto.randomBytes(32))
+            val fp = now.getlinked.link.application.LinkSecrets(crypto).fingerprint(key)
+            val uid = (mac.cloud.account.state.value as AccountState.SignedIn).account.uid
+            stub.state.db.set(listOf("users", uid, "devices", fp.value), kotlinx.serialization.json.buildJsonObject {
+                put("name", kotlinx.serialization.json.JsonPrimitive("Studio"))
+                put("kind", kotlinx.serialization.json.JsonPrimitive("mac"))
+                put("key", kotlinx.serialization.json.JsonPrimitive(kotlin.io.encoding.Base64.encode(key)))
+            })
+            mac.cloud.devices.refresh()
+            withTimeout(10.seconds) { mac.linkHub.linked.first { peers -> peers.any { it.fingerprint == fp } } }
+            fp
+        }
+        setContent { LinkTheme { SettingsContent(mac, Modifier) } }
+        waitUntilAtLeastOneExists(hasTestTag("e2e:settings.sidebar.Devices"), 10_000)
+        onNodeWithTag("e2e:settings.sidebar.Devices").performClick()
+        // A is linked, so it is listed above, and its row has the actions.
+        waitUntilAtLeastOneExists(hasTestTag("e2e:mac.browseMac"), 10_000)
+        onNodeWithTag("e2e:mac.remoteMac").assertExists()
+        onNodeWithTag("e2e:mac.terminalMac").assertExists()
+        onNodeWithTag("e2e:mac.browseMac").performClick()
+        waitUntil(timeoutMillis = 10_000) { mac.browseWindow.open && mac.browseClient.state.value?.mac == other }
+        mac.closeBrowse()
+        runBlocking { mac.openFiles() }
+        assertEquals(listOf(other.value), mac.filesPresenter.state.value.devices.map { it.id })
+        mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
+        assertTrue(mac.browseWindow.open)
+    }
 }

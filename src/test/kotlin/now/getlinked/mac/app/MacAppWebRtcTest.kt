@@ -227,6 +227,8 @@ private suspend fun control(b: MacApp, a: Fingerprint, aPointer: File) {
     withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value } } }
     b.onDeviceAction(a.value, MenuDeviceAction.Connect, fromMenu = true)
     withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status?.accepts == true } } }
+    // B's Settings › General lists A on its Control card, its switch on and nothing in the way.
+    withTimeout(20.seconds) { b.settingsPresenter.state.first { s -> s.general.control.devices.any { it.id == a.value && it.mac && it.control.on && it.control.blocked == null } } }
     // Linked, A's card reads Connected (not Offline).
     withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value && it.state == MenuDeviceState.Connected } } }
     // The person's hand flicks B's mouse to the right edge until it goes over; once it has, B's pointer is held

@@ -639,6 +639,18 @@ private fun DeviceList(
                     onClick = { onEvent(MacSettingsEvent.OpenDevice(device.id)) },
                     trailing = if (device.paused) {
                         { ProBadge() }
+                    } else if (onAccount?.kind == AccountDeviceKind.Mac) {
+                        // A linked Mac offers its screen, files and terminal as an account-only Mac does.
+                        {
+                            Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1)) {
+                                MacRowActions(
+                                    onAccount,
+                                    onRemote = { onEvent(MacSettingsEvent.RemoteMac(device.id)) },
+                                    onBrowse = { onEvent(MacSettingsEvent.BrowseMac(device.id)) },
+                                    onTerminal = { onEvent(MacSettingsEvent.TerminalOnMac(device.id)) },
+                                )
+                            }
+                        }
                     } else {
                         // Unpaused devices get no badge content at all, not an empty badge.
                         null
@@ -859,39 +871,7 @@ private fun RowScope.accountOnlyRowActions(
         // The Mac check below excludes paused devices, so a paused Mac shows the badge and the
         // rename pill but no Mac actions.
         if (device.paused) ProBadge()
-        // A Mac offers remote screen, file browsing and terminal, each only when it reports the
-        // feature ready; the Pro lock is layered on top.
-        if (device.kind == AccountDeviceKind.Mac && !device.paused) {
-            // Each action depends only on its own ready entry; for example, a Mac whose ready set
-            // holds just Terminal shows one terminal action plus rename.
-            if (FeatureId.RemoteScreen in device.ready) {
-                MacRowAction(
-                    DesignRes.drawable.ic_remote,
-                    stringResource(Res.string.remote_screen),
-                    "e2e:mac.remoteMac",
-                    lacks(Capability.Remote),
-                    onRemote,
-                )
-            }
-            if (FeatureId.BrowseFiles in device.ready) {
-                MacRowAction(
-                    DesignRes.drawable.ic_folder,
-                    stringResource(Res.string.browse_files_title),
-                    "e2e:mac.browseMac",
-                    lacks(Capability.BrowseFiles),
-                    onBrowse,
-                )
-            }
-            if (FeatureId.Terminal in device.ready) {
-                MacRowAction(
-                    DesignRes.drawable.ic_terminal,
-                    stringResource(Res.string.terminal_title),
-                    "e2e:mac.terminalMac",
-                    lacks(Capability.Terminal),
-                    onTerminal,
-                )
-            }
-        }
+        MacRowActions(device, onRemote, onBrowse, onTerminal)
         // Rename appears for every device kind, paused or not, whenever the row is not in editing
         // mode.
         val rename = stringResource(Res.string.action_rename)
@@ -901,6 +881,49 @@ private fun RowScope.accountOnlyRowActions(
             style = PillStyle.Quiet,
             height = small,
         )
+    }
+}
+
+/** The actions of a Mac's row: its remote screen, its files and its terminal. */
+@Composable
+private fun MacRowActions(
+    device: AccountDeviceRow,
+    onRemote: () -> Unit,
+    onBrowse: () -> Unit,
+    onTerminal: () -> Unit,
+) {
+    // A Mac offers remote screen, file browsing and terminal, each only when it reports the
+    // feature ready; the Pro lock is layered on top.
+    if (device.kind == AccountDeviceKind.Mac && !device.paused) {
+        // Each action depends only on its own ready entry; for example, a Mac whose ready set
+        // holds just Terminal shows one terminal action plus rename.
+        if (FeatureId.RemoteScreen in device.ready) {
+            MacRowAction(
+                DesignRes.drawable.ic_remote,
+                stringResource(Res.string.remote_screen),
+                "e2e:mac.remoteMac",
+                lacks(Capability.Remote),
+                onRemote,
+            )
+        }
+        if (FeatureId.BrowseFiles in device.ready) {
+            MacRowAction(
+                DesignRes.drawable.ic_folder,
+                stringResource(Res.string.browse_files_title),
+                "e2e:mac.browseMac",
+                lacks(Capability.BrowseFiles),
+                onBrowse,
+            )
+        }
+        if (FeatureId.Terminal in device.ready) {
+            MacRowAction(
+                DesignRes.drawable.ic_terminal,
+                stringResource(Res.string.terminal_title),
+                "e2e:mac.terminalMac",
+                lacks(Capability.Terminal),
+                onTerminal,
+            )
+        }
     }
 }
 

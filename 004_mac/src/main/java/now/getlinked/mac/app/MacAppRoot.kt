@@ -1365,6 +1365,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             pickUploads = { pickFiles() },
             scope = scope,
             log = log::write,
+            linked = linkHub.linked,
+            browse = ::browseMac,
         )
     }
 

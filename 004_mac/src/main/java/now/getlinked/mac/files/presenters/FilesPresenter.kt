@@ -36,6 +36,9 @@ class FilesPresenter(
     private val pickUploads: suspend () -> List<File>,
     private val scope: CoroutineScope,
     private val log: (String) -> Unit = {},
+    /** The linked devices, whose Macs are listed too: a Mac's files open in its browse window through [browse]. */
+    private val linked: StateFlow<List<LinkPeer>> = MutableStateFlow(emptyList()),
+    private val browse: (Fingerprint) -> Unit = {},
 ) {
     private val mutableState = MutableStateFlow(FilesUiState())
     val state: StateFlow<FilesUiState> = mutableState.asStateFlow()
@@ -54,13 +57,14 @@ class FilesPresenter(
     /** Brings the device list up to date, keeps or picks the chosen device and reads its folder. */
     suspend fun attend() {
         val serving = connected.value.map { it.fingerprint }.distinct().filter { files.serves(it) }
-        val devices = serving.map { FilesDevice(it.value, nameOf(it)) }
-        val chosen = state.value.device?.takeIf { id -> devices.any { it.id == id } }
+        val macs = linked.value.filter { it.isMac }.map { it.fingerprint }.distinct() - serving.toSet()
+        val devices = (serving + macs).map { FilesDevice(it.value, nameOf(it)) }
+        val chosen = state.value.device?.takeIf { id -> serving.any { it.value == id } }
         mutableState.update { state ->
             if (chosen != null) {
                 state.copy(devices = devices)
             } else {
-                FilesUiState(devices = devices, device = devices.firstOrNull()?.id, copyingToDevice = state.copyingToDevice, copyingToMac = state.copyingToMac)
+                FilesUiState(devices = devices, device = serving.firstOrNull()?.value, copyingToDevice = state.copyingToDevice, copyingToMac = state.copyingToMac)
             }
         }
         if (state.value.device != null) list(state.value.folder)
@@ -70,6 +74,7 @@ class FilesPresenter(
         when (event) {
             is FilesEvent.PickDevice -> {
                 if (event.id == state.value.device) return
+                if (linked.value.any { it.isMac && it.fingerprint.value == event.id }) return browse(Fingerprint(event.id))
                 mutableState.update { FilesUiState(devices = it.devices, device = event.id, copyingToDevice = it.copyingToDevice, copyingToMac = it.copyingToMac) }
                 list("/")
             }

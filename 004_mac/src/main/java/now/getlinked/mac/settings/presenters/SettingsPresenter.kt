@@ -377,6 +377,20 @@ class SettingsPresenter(
                             id, devices.firstOrNull { it.id == id }?.name ?: id,
                             now.getlinked.settings.ui.DeviceControl(own.control, own.controlSide, now.getlinked.settings.ui.ControlBlocker.DevicePointer.takeUnless { status.pointer }),
                         )
+                    } + links.control.macs.map { mac ->
+                        // Another Mac of the account: its switch and side as a device's, and what its last status refused.
+                        val own = settings.deviceSettings[mac.fingerprint.value] ?: now.getlinked.settings.domain.DeviceSettings()
+                        val blocked = when {
+                            !mac.connected -> now.getlinked.settings.ui.ControlBlocker.MacOffline
+                            mac.status?.accepts != false -> null
+                            mac.status?.reason == "off" -> now.getlinked.settings.ui.ControlBlocker.MacOff
+                            mac.status?.reason == "permission" -> now.getlinked.settings.ui.ControlBlocker.MacNeedsAccessibility
+                            else -> now.getlinked.settings.ui.ControlBlocker.MacRefuses
+                        }
+                        now.getlinked.settings.ui.ControlDevice(
+                            mac.fingerprint.value, mac.name,
+                            now.getlinked.settings.ui.DeviceControl(own.control, own.controlSide, blocked), mac = true,
+                        )
                     },
                 ),
             ),
