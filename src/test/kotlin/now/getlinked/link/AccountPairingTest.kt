@@ -558,7 +558,8 @@ class AccountPairingTest {
         onNodeWithTag("e2e:mac.remoteMac").assertExists()
         onNodeWithTag("e2e:mac.terminalMac").assertExists()
         onNodeWithTag("e2e:mac.browseMac").performClick()
-        waitUntil(timeoutMillis = 10_000) { mac.browseWindow.open && mac.browseClient.state.value?.mac == other }
+        // A is offline here: its browse ends once the dial gives up.
+        waitUntil(timeoutMillis = 10_000) { mac.browseWindow.open && mac.browseClient.state.value?.let { it.mac == other && !it.loading } == true }
         mac.closeBrowse()
         runBlocking { mac.openFiles() }
         assertEquals(listOf(other.value), mac.filesPresenter.state.value.devices.map { it.id })
