@@ -354,6 +354,35 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M7 with the phone's Sync Focus with Mac off, the Mac's Focus leaves the phone's ring mode alone`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Sound)
+        phone.macSound.opened(mac.fingerprint().value)
+        phone.macSound.onEvent(now.getlinked.sound.ui.MacSoundEvent.Dnd(now.getlinked.dnd.ui.DndEvent.SyncChanged(false)))
+        withTimeout(10.seconds) { mac.phoneSound.peers.first { phone.fingerprint in it } }
+        mac.macFocus.run(true)
+        // The Mac asks for Silent (its card holds it a moment), then a volume, which reaches the phone after it.
+        withTimeout(10.seconds) { mac.phoneSound.peers.first { it[phone.fingerprint]?.ringMode == RingMode.Silent.wire } }
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Sound(SoundEvent.Change(PhoneSoundChange.Volume(PhoneStream.Media, 3))))
+        withTimeout(10.seconds) { phone.audio.sound.first { it.volume(PhoneStream.Media)?.level == 3 } }
+        assertEquals(RingMode.Normal.wire, phone.audio.sound.value.ringMode)
+    }
+
+    @Test
+    fun `M2 F5 the account deleted on the phone signs the Mac out`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        // The phone reads the Mac's push token in its record, so the cloud tells the Mac.
+        withTimeout(10.seconds) {
+            while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
+                phone.devices.refresh()
+                delay(100)
+            }
+        }
+        phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
+        withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
+    }
+
+    @Test
     fun `M15 the Mac's Files window reads the phone's storage and copies into the downloads folder the settings name`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Files)
         phone.storage.resolve("DCIM").mkdirs()

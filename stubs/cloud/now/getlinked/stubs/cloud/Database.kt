@@ -31,7 +31,8 @@ class Database(private val stub: CloudStub) {
         if (!rest.endsWith(".json")) throw Refused(404, "Not found: paths end in .json")
         val path = JsonTree.segments(rest.removeSuffix(".json"))
         require(path.none { s -> s.any { it in FORBIDDEN } }) { "Invalid path: $rest" }
-        val token = call.query["auth"]
+        // An empty auth is none: a push token's holder reads without a sign-in.
+        val token = call.query["auth"]?.ifEmpty { null }
         val claims = stub.auth.sessionClaims(token)
         if (claims == null && token != null) throw Refused(401, "Auth token is expired")
         val uid = claims?.str("user_id")

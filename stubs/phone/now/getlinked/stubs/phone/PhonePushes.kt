@@ -26,7 +26,6 @@ import now.getlinked.push.domain.ApnsPush
 class PhonePushes(
     private val file: File,
     private val database: RealtimeDatabase,
-    private val credentials: CloudCredentials,
 ) {
     /** This install's push token. */
     val token: String by lazy {
@@ -39,10 +38,16 @@ class PhonePushes(
     /** The pushes delivered so far, oldest first. */
     val received: StateFlow<List<ApnsPush>> = mutableReceived.asStateFlow()
 
-    /** Delivers each push to [onPush] as it lands, while an account is signed in to read them with. */
+    /** Whoever holds the token reads its pushes: no account's sign-in goes with the reads. */
+    private val holder = object : CloudCredentials {
+        override val uid: String? = null
+        override suspend fun idToken() = ""
+    }
+
+    /** Delivers each push to [onPush] as it lands, signed in or not. */
     fun receive(scope: CoroutineScope, onPush: (ApnsPush) -> Unit): Job = scope.launch {
         val delivered = mutableSetOf<String>()
-        watchValue(database, credentials, "pushes/$token").collect { value ->
+        watchValue(database, holder, "pushes/$token").collect { value ->
             (value as? JsonObject)?.entries?.sortedBy { it.key }?.forEach { (id, body) ->
                 if (!delivered.add(id)) return@forEach
                 val data = ((body as? JsonObject)?.get("data") as? JsonObject).orEmpty()
@@ -51,7 +56,7 @@ class PhonePushes(
                 System.err.println("push: ${data["t"]}")
                 mutableReceived.update { it + push }
                 onPush(push)
-                credentials.idToken()?.let { runCatching { database.delete("pushes/$token/$id", it) } }
+                runCatching { database.delete("pushes/$token/$id", "") }
             }
         }
     }

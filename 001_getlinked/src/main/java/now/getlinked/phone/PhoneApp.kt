@@ -310,7 +310,7 @@ class PhoneApp(
     )
 
     /** The phone OS's pushes (the stand-in reads them from the cloud): its token is this phone's in the account's devices. */
-    val pushes = now.getlinked.stubs.phone.PhonePushes(java.io.File(config.dataDir, "push-token"), database, account)
+    val pushes = now.getlinked.stubs.phone.PhonePushes(java.io.File(config.dataDir, "push-token"), database)
 
     /** Whether this phone is awake, as the account's other devices read it. */
     val presence = now.getlinked.account.application.AccountPresence(database, account, crypto, identityStore::identityKey, clock)
@@ -1069,10 +1069,10 @@ class PhoneApp(
     val storage = config.dataDir.resolve("storage")
     val fileHost = now.getlinked.files.application.LinkFileHost(link, storage, scope)
 
-    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied (M7). */
+    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied, its ring mode only as Do Not Disturb syncing lets it (M7). */
     val audio = now.getlinked.stubs.phone.PhoneAudio()
-    val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { _, asked ->
-        asked.forEach(audio::apply)
+    val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { mac, asked ->
+        asked.filter { it !is now.getlinked.sound.domain.PhoneSoundChange.Mode || dnd.mayChangeThisSide(mac.fingerprint) }.forEach(audio::apply)
     }
 
     /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player (M7). */

@@ -155,7 +155,7 @@ class MacCloud(
     val presence = AccountPresence(database, account, crypto, identity, clock::nowMs)
 
     /** This Mac's pushes (the push stand-in reads them from the cloud): its token is this Mac's in the account's devices. */
-    val pushes = now.getlinked.stubs.phone.PhonePushes(now.getlinked.mac.platform.adapters.DataFolder.file("push-token"), database, account)
+    val pushes = now.getlinked.stubs.phone.PhonePushes(now.getlinked.mac.platform.adapters.DataFolder.file("push-token"), database)
 
     val signaling = FirebaseSignaling(
         database = database,
