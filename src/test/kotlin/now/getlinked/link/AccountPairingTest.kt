@@ -371,8 +371,9 @@ class AccountPairingTest {
     fun `M2 F5 the account deleted on the phone signs the Mac out`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
-        // The phone reads the Mac's push token in its record, so the cloud tells the Mac.
+        // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
         withTimeout(10.seconds) {
+            mac.accountPage.state.first { it.signedInAs != null }
             while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
                 phone.devices.refresh()
                 delay(100)
