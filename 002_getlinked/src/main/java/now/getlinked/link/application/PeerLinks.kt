@@ -20,6 +20,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -533,11 +534,12 @@ public class PeerLinks(
             coroutineScope {
                 // the dial runs in the scope, so it isn't cut short when one waiter gives up
                 val entry = dialling[to] ?: Dial(byUser, wake, relay).also { fresh ->
-                    dialling[to] = fresh
                     // A caller that joins an existing entry gets that entry's byUser, wake and
                     // relay, not its own; the dial runs in the class's scope, so it outlives any
-                    // one caller.
-                    fresh.outcome = scope.async { dialTo(to, mac, fresh) }
+                    // one caller. It starts at the first await, once the entry is in dialling
+                    // with its outcome set, so a reach on another thread never finds it unset.
+                    fresh.outcome = scope.async(start = CoroutineStart.LAZY) { dialTo(to, mac, fresh) }
+                    dialling[to] = fresh
                 }
                 waitedOn = entry
                 entry.outcome.await()
