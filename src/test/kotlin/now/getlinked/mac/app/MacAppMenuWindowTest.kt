@@ -3,6 +3,7 @@ package now.getlinked.mac.app
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,9 +11,11 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.unit.IntOffset
 import kotlin.test.Test
 import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.MutableStateFlow
+import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.link.ui.shutdown.ShutDownUiState
 
 /** The menu panel opens at the status item's anchor, lists the linked phone, and leads to the settings window. */
@@ -61,6 +64,29 @@ class MacAppMenuWindowTest {
             waitForIdle()
             assertTrue(app.installWindow.open)
             assertNull(app.menuAnchor)
+        }
+    }
+
+    @Test
+    fun `M11 Extend off the plan keeps the panel open and says why in words`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.start()
+            app.toggleMenu(IntOffset(40, 20))
+            setContent {
+                if (app.menuAnchor != null) {
+                    val panel by app.menu.state.collectAsState()
+                    MenuPanelContent(
+                        panel, false, {}, null, {}, ShutDownUiState(), {},
+                        app.menu::onAction, { id, action -> app.onDeviceAction(id, action, true) }, app::onMenuPage,
+                    )
+                }
+            }
+            app.onDeviceAction(cabled.phoneFp.value, MenuDeviceAction.Extend, fromMenu = true)
+            waitUntil(timeoutMillis = 10_000) {
+                onAllNodesWithText("Extending the display isn't included in your plan.").fetchSemanticsNodes().isNotEmpty()
+            }
+            assertNotNull(app.menuAnchor)
         }
     }
 }

@@ -1209,11 +1209,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /**
      * A press on a device's card, in the menu panel or on a device page; one [fromMenu] that opens
-     * something elsewhere closes the panel on its way.
+     * something elsewhere closes the panel on its way. Mirror and Extend close it in the presenter,
+     * which keeps it open when it refuses them.
      */
     fun onDeviceAction(id: String, action: now.getlinked.connection.ui.MenuDeviceAction, fromMenu: Boolean = false) {
         menu.onDeviceAction(id, action)
-        if (fromMenu && action.isUse) closeMenu()
+        if (fromMenu && action.isUse && action != now.getlinked.connection.ui.MenuDeviceAction.Mirror &&
+            action != now.getlinked.connection.ui.MenuDeviceAction.Extend
+        ) closeMenu()
     }
 
     /** The menu panel opened a device's card out ([device]), or closed it (null). */

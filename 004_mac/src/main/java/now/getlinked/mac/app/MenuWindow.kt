@@ -40,6 +40,8 @@ import now.getlinked.connection.ui.MenuAction
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceCard
 import now.getlinked.connection.ui.MenuDeviceState
+import now.getlinked.connection.ui.MenuFailure
+import now.getlinked.connection.ui.MenuNotice
 import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.mac.access.presenters.RequiredNotifications
 import now.getlinked.mac.connection.presenters.MenuPresenter
@@ -58,6 +60,13 @@ import now.getlinked.ui.resources.find_ring
 import now.getlinked.ui.resources.find_stop
 import now.getlinked.ui.resources.home_no_devices
 import now.getlinked.ui.resources.install_title
+import now.getlinked.ui.resources.menu_notice_extend_not_included
+import now.getlinked.ui.resources.menu_notice_keychain_locked
+import now.getlinked.ui.resources.menu_notice_mirror_not_included
+import now.getlinked.ui.resources.menu_problem_capture_helper_missing
+import now.getlinked.ui.resources.menu_problem_display_failed
+import now.getlinked.ui.resources.menu_problem_screen_recording_denied
+import now.getlinked.ui.resources.menu_problem_unknown
 import now.getlinked.ui.resources.quit_confirm
 import org.jetbrains.compose.resources.stringResource
 import now.getlinked.link.domain.DeviceAction
@@ -158,10 +167,10 @@ internal fun MenuPanelContent(
             NoticeRow("Notifications are off for this app", "Allow", onAllowNotifications)
         }
         panel.problem?.let { problem ->
-            NoticeRow("Something went wrong: ${problem.issue.name}", "Dismiss") { onAction(MenuAction.DismissProblem) }
+            NoticeRow(textOf(problem.issue), "Dismiss") { onAction(MenuAction.DismissProblem) }
         }
         panel.notice?.let { notice ->
-            NoticeRow(notice.name, "Dismiss") { onAction(MenuAction.DismissNotice) }
+            NoticeRow(textOf(notice), "Dismiss") { onAction(MenuAction.DismissNotice) }
         }
         panel.messages?.let { newest ->
             TextButton(onClick = { onAction(MenuAction.Messages) }) { Text("${newest.sender}: ${newest.text}") }
@@ -294,6 +303,27 @@ private fun labelOf(action: DeviceAction, press: MenuDeviceAction): String = whe
     MenuDeviceAction.StopRing -> stringResource(Res.string.find_stop)
     else -> action.name
 }
+
+/** What a notice at the top of the panel reads. */
+@Composable
+private fun textOf(notice: MenuNotice): String = stringResource(
+    when (notice) {
+        MenuNotice.KeychainLocked -> Res.string.menu_notice_keychain_locked
+        MenuNotice.MirrorNotIncluded -> Res.string.menu_notice_mirror_not_included
+        MenuNotice.ExtendNotIncluded -> Res.string.menu_notice_extend_not_included
+    },
+)
+
+/** What a connection problem at the top of the panel reads. */
+@Composable
+private fun textOf(failure: MenuFailure): String = stringResource(
+    when (failure) {
+        MenuFailure.CaptureHelperMissing -> Res.string.menu_problem_capture_helper_missing
+        MenuFailure.ScreenRecordingDenied -> Res.string.menu_problem_screen_recording_denied
+        MenuFailure.DisplayFailed -> Res.string.menu_problem_display_failed
+        MenuFailure.Unknown -> Res.string.menu_problem_unknown
+    },
+)
 
 private fun standing(state: MenuDeviceState): String = when (state) {
     MenuDeviceState.Offline -> "Offline"
