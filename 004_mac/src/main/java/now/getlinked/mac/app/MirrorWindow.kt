@@ -20,11 +20,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import java.awt.GraphicsEnvironment
-import java.awt.event.KeyEvent
 import kotlinx.coroutines.delay
 import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.mac.access.presenters.AccessPresenter
@@ -90,7 +90,7 @@ fun MirrorWindow(
         0,
         onClose = onClose,
         onKey = { event ->
-            val key = (event.nativeKeyEvent as? KeyEvent)?.let(MirrorKeys::event)
+            val key = event.awtEventOrNull?.let(MirrorKeys::event)
             if (key != null && state.controlOn) onEvent(key)
             key != null && state.controlOn
         },
