@@ -117,8 +117,8 @@ fun AppWindow(
         LaunchedEffect(focusRequests) {
             // This also runs on first composition. Later it runs whenever focusRequests changes,
             // so callers bump the counter to raise the window; the value itself is never read.
-            // The frame itself is not asked for focus: that takes the keys from the content.
             window.toFront()
+            window.requestFocus()
         }
         val contentModifier = if (fitContent) {
             // The width still fills the window, but the height is left to the content and fed back

@@ -638,6 +638,7 @@ class MenuPresenter(
             // The connection is not tried until the next press, after permission is granted.
             return
         }
+        // Going on, the menu closes, as it does for an allowed Mirror.
         navigator.closeMenu()
         // Starts the connection by id; no peer lookup is made.
         connection.quickConnect(id)
