@@ -76,7 +76,8 @@ fun AppWindow(
         state = windowState,
         title = title,
         resizable = !fitContent,
-        onKeyEvent = { event ->
+        // Ahead of the focused content, so a focused button does not take Return or Space from onKey.
+        onPreviewKeyEvent = { event ->
             val isQuit = event.type == KeyEventType.KeyDown && event.isMetaPressed && event.key == Key.W
             if (isQuit) {
                 // On a Cmd+W key-down the event counts as handled, so the short-circuit below
