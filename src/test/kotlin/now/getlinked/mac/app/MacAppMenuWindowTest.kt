@@ -1,5 +1,6 @@
 package now.getlinked.mac.app
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -27,16 +28,7 @@ class MacAppMenuWindowTest {
             val app = cabled.app
             app.start()
             app.toggleMenu(IntOffset(40, 20))
-            setContent {
-                // What the menu window draws while the anchor is set.
-                if (app.menuAnchor != null) {
-                    val panel by app.menu.state.collectAsState()
-                    MenuPanelContent(
-                        panel, false, {}, null, {}, ShutDownUiState(), {},
-                        app.menu::onAction, { id, action -> app.onDeviceAction(id, action, true) }, app::onMenuPage,
-                    )
-                }
-            }
+            setContent { MenuPanelOf(app) }
             waitUntil(timeoutMillis = 10_000) { app.menu.state.value.devices.any { it.name == "Pixel" } }
             onNodeWithTag("e2e:menu.card.${cabled.phoneFp.value}").assertExists()
             assertFalse(app.settingsWindow.open)
@@ -73,20 +65,24 @@ class MacAppMenuWindowTest {
             val app = cabled.app
             app.start()
             app.toggleMenu(IntOffset(40, 20))
-            setContent {
-                if (app.menuAnchor != null) {
-                    val panel by app.menu.state.collectAsState()
-                    MenuPanelContent(
-                        panel, false, {}, null, {}, ShutDownUiState(), {},
-                        app.menu::onAction, { id, action -> app.onDeviceAction(id, action, true) }, app::onMenuPage,
-                    )
-                }
-            }
+            setContent { MenuPanelOf(app) }
             app.onDeviceAction(cabled.phoneFp.value, MenuDeviceAction.Extend, fromMenu = true)
             waitUntil(timeoutMillis = 10_000) {
                 onAllNodesWithText("Extending the display isn't included in your plan.").fetchSemanticsNodes().isNotEmpty()
             }
             assertNotNull(app.menuAnchor)
+        }
+    }
+
+    /** What the menu window draws while the anchor is set, its device actions going to [app]. */
+    @Composable
+    private fun MenuPanelOf(app: MacApp) {
+        if (app.menuAnchor != null) {
+            val panel by app.menu.state.collectAsState()
+            MenuPanelContent(
+                panel, false, {}, null, {}, ShutDownUiState(), {},
+                app.menu::onAction, { id, action -> app.onDeviceAction(id, action, true) }, app::onMenuPage,
+            )
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.DpSize
@@ -27,7 +28,6 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import java.awt.Point
 import java.awt.Toolkit
-import java.awt.event.KeyEvent
 import java.awt.image.BufferedImage
 import kotlinx.coroutines.delay
 import now.getlinked.designsystem.components.SnackbarOn
@@ -111,9 +111,9 @@ fun RemoteWindow(remote: OtherMacRemote) {
         onKey = remember(remote, shown) {
             {
                 // The handler is remembered again whenever `shown` changes, so the phase check
-                // reads the current state rather than a stale capture. Events that are not AWT key
-                // events are left unhandled.
-                val awt = it.nativeKeyEvent as? KeyEvent
+                // reads the current state rather than a stale capture. Events that carry no AWT key
+                // event are left unhandled.
+                val awt = it.awtEventOrNull
                 when {
                     // Returning false leaves the event to the window, for example while the
                     // picture is not yet showing.
