@@ -13,6 +13,7 @@ import now.getlinked.clipboard.domain.Clip
 import now.getlinked.features.domain.FeatureId
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import now.getlinked.account.domain.AccountDevice
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.account.domain.SignInProvider
@@ -361,12 +362,18 @@ class AccountPairingTest {
             phone.soundExchange.peers.first { it.isNotEmpty() }
         }
         mac.macFocus.run(true)
-        // The phone's Do Not Disturb watch keeps only the latest mode: the phone has sent its Silent on
-        // (the watch, woken by the same change ahead of that send, has read it) before it is turned back.
         val macFp = mac.fingerprint()
         withTimeout(10.seconds) { while (phone.soundExchange.lastSent[macFp]?.ringMode != RingMode.Silent.wire) delay(20) }
-        phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
-        withTimeout(10.seconds) { while (mac.macFocus.focused()) delay(50) }
+        // The phone's Do Not Disturb watch keeps only the latest mode, on a thread of its own: one that had
+        // not read the Silent yet sees no change in the Normal, so the phone goes Silent again and back.
+        withTimeout(20.seconds) {
+            while (true) {
+                phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
+                if (withTimeoutOrNull(3.seconds) { while (mac.macFocus.focused()) delay(50) } != null) break
+                phone.audio.apply(PhoneSoundChange.Mode(RingMode.Silent))
+                delay(500)
+            }
+        }
     }
 
     @Test
