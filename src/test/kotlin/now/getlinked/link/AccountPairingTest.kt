@@ -371,7 +371,7 @@ class AccountPairingTest {
                 phone.audio.apply(PhoneSoundChange.Mode(RingMode.Normal))
                 if (withTimeoutOrNull(3.seconds) { while (mac.macFocus.focused()) delay(50) } != null) break
                 phone.audio.apply(PhoneSoundChange.Mode(RingMode.Silent))
-                delay(500)
+                while (phone.soundExchange.lastSent[macFp]?.ringMode != RingMode.Silent.wire) delay(20)
             }
         }
     }
