@@ -50,7 +50,8 @@ class MacAppCommsTest {
         }
         cabled.link()
         app.phone.show(cabled.phoneFp.value)
-        forwarder(phone).posted(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Bank", text = "Your code is 482913")))
+        val bank = DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Bank", text = "Your code is 482913"))
+        forwarder(phone, bank).posted(bank)
         withTimeout(10.seconds) {
             app.phone.state.first { page -> page.notifications.any { it.title == "Bank" && !it.read } }
             app.codes.state.first { cards -> cards.any { it.code == "482913" } }
@@ -144,9 +145,12 @@ class MacAppCommsTest {
     }
 }
 
-/** The phone's notification forwarder with every notification on, as the Mac tests send through it. */
-internal fun forwarder(phone: DeviceLinkClient) = NotificationForwarder(
-    phone, { emptyList() },
+/**
+ * The phone's notification forwarder with every notification on, as the Mac tests send through it; [active] are the
+ * phone's notifications its snapshot lists, which may reach the Mac after a post (it goes once the link has opened).
+ */
+internal fun forwarder(phone: DeviceLinkClient, vararg active: DeviceNotification) = NotificationForwarder(
+    phone, { active.toList() },
     object : NotificationActions {
         override fun dismiss(key: String) {}
         override fun perform(key: String, index: Int, text: String?) {}

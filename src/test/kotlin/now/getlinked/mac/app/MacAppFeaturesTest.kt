@@ -30,13 +30,14 @@ class MacAppFeaturesTest {
 
             // The phone's own feature services, over its link.
             val clipboard = ClipboardSync(phone, object : Pasteboard { override fun write(clip: Clip) {} }, object : ClipboardSettings { override val syncClipboard = true }) { true }
-            val notifications = forwarder(phone)
+            val mail = DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter"))
+            val notifications = forwarder(phone, mail)
             val terminal = DeviceTerminalClient(phone, cabled.scope, System::currentTimeMillis, ready = FeatureWatch.Always)
 
             cabled.link()
 
             clipboard.copied(Clip.Text("from the phone"))
-            notifications.posted(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+            notifications.posted(mail)
             withTimeout(10.seconds) {
                 app.link.clips.first { clips -> clips.any { it.clip == Clip.Text("from the phone") && it.fromPhone } }
                 app.link.history.first { records -> records.any { it.notification.key == "k1" && !it.read } }

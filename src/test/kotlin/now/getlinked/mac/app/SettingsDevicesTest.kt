@@ -58,9 +58,10 @@ class SettingsDevicesTest {
             val app = cabled.app
             app.start()
             BatterySync(cabled.phone).update(Battery(64, charging = true))
-            val notifications = forwarder(cabled.phone)
+            val mail = DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter"))
+            val notifications = forwarder(cabled.phone, mail)
             cabled.link()
-            notifications.posted(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
+            notifications.posted(mail)
             val state = withTimeout(10.seconds) {
                 app.settingsPresenter.state.first { state ->
                     state.unreadNotifications == 1 && state.devices.any { it.id == cabled.phoneFp.value && it.battery != null && it.connection != null }
