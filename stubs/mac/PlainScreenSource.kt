@@ -45,11 +45,12 @@ class PlainScreenSource(private val label: String = "Extended display") : Screen
         rate = fps.coerceIn(1, MAX_FPS)
         kbps = bitrateKbps
         keyAsked = true
-        running = thread(name = "Link capture stand-in", isDaemon = true) {
+        // Started once it is the running one: its loop runs only while it is.
+        thread(start = false, name = "Link capture stand-in", isDaemon = true) {
             val failed = runCatching { capture(width, height, frames, room) }.isFailure
             // A stopped or replaced capture reports nothing, as the helper's reader does.
             if (failed && running === Thread.currentThread()) ended(true)
-        }
+        }.also { running = it }.start()
         return ScreenSource.Started(width, height)
     }
 
