@@ -102,10 +102,9 @@ class MacAppTvTest {
             while (mac.link.display.sizeOf(tv.app.fingerprint) != tv.app.displayViewer.screen) delay(50)
         }
         assertTrue(tv.app.displayViewer.opened == DisplaySize.default)
-        // The capture (the helper's stand-in here) runs at the device's screen and its frames play in the viewer,
-        // after the full-size frames sent before the device's report: on a loaded machine those take long to decode.
+        // The capture (the helper's stand-in here) runs at the device's screen and its frames play in the viewer.
         val width = tv.app.displayViewer.screen.width / 16 * 16
-        withTimeout(45.seconds) { while (tv.app.displayViewer.picture?.width != width) delay(50) }
+        withTimeout(20.seconds) { while (tv.app.displayViewer.picture?.width != width) delay(50) }
         // The Mac's settings show the size the picture runs at.
         withTimeout(10.seconds) { mac.settingsPresenter.state.first { it.extending?.width == width } }
     }
