@@ -157,11 +157,14 @@ class AccountPairingTest {
         mac.cloud.signIn(SignInProvider.Google).join()
         withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
         first.stop()
+        // The Mac has let the first phone's session go, so the one it then lists is the second phone's.
+        withTimeout(10.seconds) { mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == first.fingerprint } } }
         val phone = phone()
         phone.linkSettings.update(settings)
         phone.start()
         withTimeout(30.seconds) {
             mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }
+            phone.link.connected.first { peers -> peers.any { it.fingerprint == mac.fingerprint() } }
             while (!mac.cloud.features.ready(phone.fingerprint, ready)) delay(100)
         }
         return phone
