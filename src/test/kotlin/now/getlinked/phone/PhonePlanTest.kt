@@ -50,7 +50,7 @@ class PhonePlanTest {
     @Test
     fun `a plan that lapses while the phone runs is free again within a minute, as on the Mac`(): Unit = runBlocking {
         app.account.signIn()
-        stub.grantPro(assertNotNull(app.account.uid), lifeMs = 15_000)
+        stub.grantPro(assertNotNull(app.account.uid), lifeMs = 30_000)
         app.start()
         withTimeout(20_000) { app.entitlement.first { Capability.entries.all(it::allows) } }
         withTimeout(90_000) { app.entitlement.first { it == Entitlement.Free } }
