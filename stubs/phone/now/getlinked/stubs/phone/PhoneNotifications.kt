@@ -2,7 +2,7 @@
  * Stand-in for the phone OS's notification listener (Android's NotificationListenerService), where
  * there is no phone: apps post and cancel notifications here ([post], [cancel]); the listener hears
  * them only while the user has turned notification access on, as on the phone. Dismissing one for a
- * peer takes it away; an action pressed for a peer is kept in [pressed] (no app here to run it).
+ * peer takes it away; an action pressed for a peer is kept in [pressed] and logged (no app here to run it).
  */
 package now.getlinked.stubs.phone
 
@@ -48,5 +48,6 @@ class PhoneNotifications(private val access: StateFlow<Boolean>) : NotificationS
 
     override fun perform(key: String, index: Int, text: String?) {
         synchronized(pressed) { pressed += Triple(key, index, text) }
+        System.err.println("notification: $key action $index" + (text?.let { " reply \"$it\"" } ?: ""))
     }
 }
