@@ -51,6 +51,14 @@ import now.getlinked.stubs.cable.LoopbackCables
 import now.getlinked.install.domain.InstallLinks
 import now.getlinked.link.domain.DeviceKind
 import now.getlinked.mac.platform.ports.Launcher
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.feature_name_tv_play
+import now.getlinked.ui.resources.mac_added_copy_to_device
+import now.getlinked.ui.resources.mac_added_pin_choose
+import now.getlinked.ui.resources.mac_added_pin_digits
+import now.getlinked.ui.resources.mac_added_pin_not_set
+import now.getlinked.ui.resources.mac_added_webcam_mac_only
+import org.jetbrains.compose.resources.getString
 import now.getlinked.settings.domain.DeviceSettings
 import now.getlinked.store.domain.Capability
 import kotlinx.coroutines.launch
@@ -234,8 +242,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     fun showDeviceWindow(device: Fingerprint) = showDevice(listOf(device.value))
 
     /** A feature went away on a device: the status item's bubble says so. */
-    fun sayTurnedOff(ended: now.getlinked.features.application.FeatureEnded) =
-        showHint("${ended.feature.name} turned off on ${deviceName(ended.device)}")
+    suspend fun sayTurnedOff(ended: now.getlinked.features.application.FeatureEnded) =
+        showHint(now.getlinked.features.ui.featureTurnedOffText(ended.feature, deviceName(ended.device)))
 
     /** Opens the settings window at the page of the device that [ids] name. */
     fun showDevice(ids: List<String>) {
@@ -380,7 +388,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 webcam = { webcam.setup() },
                 setUpWebcam = {
                     scope.launch(Dispatchers.IO) {
-                        if (webcam.install() == now.getlinked.camera.ui.WebcamSetup.Unsupported) showHint("The camera extension runs on macOS only: no webcam to add here")
+                        if (webcam.install() == now.getlinked.camera.ui.WebcamSetup.Unsupported) showHint(getString(Res.string.mac_added_webcam_mac_only))
                     }
                 },
             ),
@@ -849,11 +857,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         scope.launch(Dispatchers.Main) {
             val field = javax.swing.JPasswordField(8)
             val answer = runCatching {
-                javax.swing.JOptionPane.showConfirmDialog(null, field, "Choose a PIN (4 to 8 digits)", javax.swing.JOptionPane.OK_CANCEL_OPTION)
+                javax.swing.JOptionPane.showConfirmDialog(null, field, getString(Res.string.mac_added_pin_choose), javax.swing.JOptionPane.OK_CANCEL_OPTION)
             }.getOrNull()
             // Refused, the person is told why beside the dialog they answered.
             if (answer == javax.swing.JOptionPane.OK_OPTION && !remotePins.choose(String(field.password))) {
-                javax.swing.JOptionPane.showMessageDialog(null, "A PIN is 4 to 8 digits", "PIN not set", javax.swing.JOptionPane.WARNING_MESSAGE)
+                javax.swing.JOptionPane.showMessageDialog(null, getString(Res.string.mac_added_pin_digits), getString(Res.string.mac_added_pin_not_set), javax.swing.JOptionPane.WARNING_MESSAGE)
             }
         }
     }
@@ -1378,7 +1386,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** Asks the person at the Mac for files, in the system's open panel. */
     private suspend fun pickFiles(): List<java.io.File> = withContext(Dispatchers.Main) {
-        val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Copy to device", java.awt.FileDialog.LOAD)
+        val dialog = java.awt.FileDialog(null as java.awt.Frame?, getString(Res.string.mac_added_copy_to_device), java.awt.FileDialog.LOAD)
         dialog.isMultipleMode = true
         dialog.isVisible = true
         dialog.files.toList()
@@ -1572,7 +1580,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     private fun pickAndPlay(tv: Fingerprint) {
         scope.launch {
             val file = withContext(Dispatchers.Main) {
-                val dialog = java.awt.FileDialog(null as java.awt.Frame?, "Play on TV", java.awt.FileDialog.LOAD)
+                val dialog = java.awt.FileDialog(null as java.awt.Frame?, getString(Res.string.feature_name_tv_play), java.awt.FileDialog.LOAD)
                 dialog.isVisible = true
                 dialog.files.firstOrNull()
             } ?: return@launch

@@ -53,6 +53,7 @@ import now.getlinked.ui.resources.action_about
 import now.getlinked.ui.resources.action_settings
 import now.getlinked.ui.resources.app_name
 import now.getlinked.ui.resources.quit_confirm
+import now.getlinked.ui.resources.general_stats
 import org.jetbrains.compose.resources.stringResource
 
 private const val STATUS_SIZE = 18
@@ -101,9 +102,10 @@ fun MenuBar(app: MacApp) {
 fun StatsItem(app: MacApp) {
     val settings by app.settings.settings.collectAsState()
     if (!settings.statsInMenuBar) return
+    val stats = stringResource(Res.string.general_stats)
     if (SystemTray.isSupported()) {
         val tray = remember {
-            TrayIcon(statusImage("status-stats"), "Stats").apply {
+            TrayIcon(statusImage("status-stats"), stats).apply {
                 isImageAutoSize = true
                 addMouseListener(object : MouseAdapter() {
                     override fun mouseClicked(e: MouseEvent) = app.toggleStats(IntOffset(e.xOnScreen, e.yOnScreen))
@@ -124,7 +126,7 @@ fun StatsItem(app: MacApp) {
                     app.toggleStats(IntOffset(at?.x ?: 0, at?.y ?: 0))
                 },
                 modifier = Modifier.testTag("e2e:menubar.stats"),
-            ) { Text("Stats") }
+            ) { Text(stats) }
         }
     }
 }

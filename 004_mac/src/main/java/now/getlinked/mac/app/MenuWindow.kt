@@ -73,6 +73,20 @@ import org.jetbrains.compose.resources.pluralStringResource
 import now.getlinked.ui.resources.notification_summary
 import now.getlinked.ui.resources.notification_summary_and
 import now.getlinked.ui.resources.notification_summary_others
+import now.getlinked.ui.resources.action_cancel
+import now.getlinked.ui.resources.code_dismiss
+import now.getlinked.ui.resources.connection_state_connected
+import now.getlinked.ui.resources.home_row_connect
+import now.getlinked.ui.resources.home_row_disconnect
+import now.getlinked.ui.resources.label_offline
+import now.getlinked.ui.resources.live_action_open
+import now.getlinked.ui.resources.mac_added_menu_connecting
+import now.getlinked.ui.resources.mac_added_menu_extending
+import now.getlinked.ui.resources.mac_added_menu_failed
+import now.getlinked.ui.resources.mac_added_menu_not_showing
+import now.getlinked.ui.resources.mac_added_menu_notifications_off
+import now.getlinked.ui.resources.permissions_allow
+import now.getlinked.ui.resources.reach_row_paused
 import now.getlinked.link.domain.DeviceAction
 import now.getlinked.link.ui.shutdown.ShutDownBanner
 import now.getlinked.link.ui.shutdown.ShutDownCard
@@ -168,13 +182,13 @@ internal fun MenuPanelContent(
     Column(modifier.padding(12.dp).testTag("e2e:menu.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         if (shutDown.off) ShutDownBanner(shutDown, onShutDown)
         if (notificationsMissing) {
-            NoticeRow("Notifications are off for this app", "Allow", onAllowNotifications)
+            NoticeRow(stringResource(Res.string.mac_added_menu_notifications_off), stringResource(Res.string.permissions_allow), onAllowNotifications)
         }
         panel.problem?.let { problem ->
-            NoticeRow(textOf(problem.issue), "Dismiss") { onAction(MenuAction.DismissProblem) }
+            NoticeRow(textOf(problem.issue), stringResource(Res.string.code_dismiss)) { onAction(MenuAction.DismissProblem) }
         }
         panel.notice?.let { notice ->
-            NoticeRow(textOf(notice), "Dismiss") { onAction(MenuAction.DismissNotice) }
+            NoticeRow(textOf(notice), stringResource(Res.string.code_dismiss)) { onAction(MenuAction.DismissNotice) }
         }
         panel.messages?.let { newest ->
             TextButton(onClick = { onAction(MenuAction.Messages) }) { Text("${newest.sender}: ${newest.text}") }
@@ -227,9 +241,9 @@ private fun DeviceCardRow(card: MenuDeviceCard, open: Boolean, onOpen: () -> Uni
             TextButton(onClick = onOpen, modifier = Modifier.weight(1f)) { Text(card.name) }
             Text(standing(card.state))
             when (card.state) {
-                MenuDeviceState.Offline -> TextButton(onClick = { onAction(MenuDeviceAction.Connect) }) { Text("Connect") }
-                MenuDeviceState.Connecting -> TextButton(onClick = { onAction(MenuDeviceAction.CancelConnect) }) { Text("Cancel") }
-                else -> TextButton(onClick = { onAction(MenuDeviceAction.Disconnect) }) { Text("Disconnect") }
+                MenuDeviceState.Offline -> TextButton(onClick = { onAction(MenuDeviceAction.Connect) }) { Text(stringResource(Res.string.home_row_connect)) }
+                MenuDeviceState.Connecting -> TextButton(onClick = { onAction(MenuDeviceAction.CancelConnect) }) { Text(stringResource(Res.string.action_cancel)) }
+                else -> TextButton(onClick = { onAction(MenuDeviceAction.Disconnect) }) { Text(stringResource(Res.string.home_row_disconnect)) }
             }
         }
         card.unread?.let { unread ->
@@ -263,7 +277,7 @@ private fun DeviceCardRow(card: MenuDeviceCard, open: Boolean, onOpen: () -> Uni
                 ready.mapNotNull { action -> pressOf(action, card)?.let { action to it } }.forEach { (action, press) ->
                     TextButton(onClick = { onAction(press) }) { Text(labelOf(action, press)) }
                 }
-                TextButton(onClick = { onAction(MenuDeviceAction.OpenDevice) }) { Text("Open") }
+                TextButton(onClick = { onAction(MenuDeviceAction.OpenDevice) }) { Text(stringResource(Res.string.live_action_open)) }
             }
         }
     }
@@ -337,14 +351,15 @@ private fun textOf(failure: MenuFailure): String = stringResource(
     },
 )
 
+@Composable
 private fun standing(state: MenuDeviceState): String = when (state) {
-    MenuDeviceState.Offline -> "Offline"
-    MenuDeviceState.Connecting -> "Connecting"
-    MenuDeviceState.Connected -> "Connected"
-    MenuDeviceState.NotShowing -> "Not showing"
-    MenuDeviceState.Paused -> "Paused"
-    is MenuDeviceState.Extending -> "Extending ${state.width}×${state.height}"
-    is MenuDeviceState.Failed -> "Failed"
+    MenuDeviceState.Offline -> stringResource(Res.string.label_offline)
+    MenuDeviceState.Connecting -> stringResource(Res.string.mac_added_menu_connecting)
+    MenuDeviceState.Connected -> stringResource(Res.string.connection_state_connected)
+    MenuDeviceState.NotShowing -> stringResource(Res.string.mac_added_menu_not_showing)
+    MenuDeviceState.Paused -> stringResource(Res.string.reach_row_paused)
+    is MenuDeviceState.Extending -> stringResource(Res.string.mac_added_menu_extending, state.width, state.height)
+    is MenuDeviceState.Failed -> stringResource(Res.string.mac_added_menu_failed)
 }
 
 /** The card press a device action makes; null for the actions the card doesn't offer as a press. */

@@ -29,6 +29,17 @@ import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.tvplay.application.PlayProgress
 import now.getlinked.tvplay.domain.PlayAction
 import now.getlinked.tvplay.ui.PlayOnTvTarget
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.action_close
+import now.getlinked.ui.resources.mac_added_play_asking
+import now.getlinked.ui.resources.mac_added_play_declined
+import now.getlinked.ui.resources.mac_added_play_failed
+import now.getlinked.ui.resources.mac_added_play_failed_reason
+import now.getlinked.ui.resources.mac_added_play_playing
+import now.getlinked.ui.resources.mac_added_play_playing_phase
+import now.getlinked.ui.resources.show_screen_stop
+import now.getlinked.ui.resources.terminal_ended
+import org.jetbrains.compose.resources.stringResource
 
 /** A play the Mac started: its id with the sender, the TV it went to, what it is and how it stands. */
 class PlayOnTv(val id: Int, val target: PlayOnTvTarget, val name: String, val progress: StateFlow<PlayProgress>)
@@ -52,8 +63,8 @@ fun PlayOnTvSheets(app: MacApp) {
                         )
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                        if (live) PillButton("Stop", { app.playSender.control(play.id, PlayAction.Stop) }, style = PillStyle.Tonal)
-                        else PillButton("Close", { app.plays.update { all -> all - play } }, style = PillStyle.Quiet)
+                        if (live) PillButton(stringResource(Res.string.show_screen_stop), { app.playSender.control(play.id, PlayAction.Stop) }, style = PillStyle.Tonal)
+                        else PillButton(stringResource(Res.string.action_close), { app.plays.update { all -> all - play } }, style = PillStyle.Quiet)
                     }
                 }
             }
@@ -61,10 +72,11 @@ fun PlayOnTvSheets(app: MacApp) {
     }
 }
 
+@Composable
 private fun stageText(progress: PlayProgress): String = when (progress.stage) {
-    PlayProgress.Stage.Offering -> "Asking the TV…"
-    PlayProgress.Stage.On -> progress.phase?.let { "Playing ($it)" } ?: "Playing"
-    PlayProgress.Stage.Declined -> "The TV declined it"
-    PlayProgress.Stage.Ended -> "Ended"
-    PlayProgress.Stage.Failed -> "Couldn't play it" + (progress.reason?.let { ": $it" } ?: "")
+    PlayProgress.Stage.Offering -> stringResource(Res.string.mac_added_play_asking)
+    PlayProgress.Stage.On -> progress.phase?.let { stringResource(Res.string.mac_added_play_playing_phase, it) } ?: stringResource(Res.string.mac_added_play_playing)
+    PlayProgress.Stage.Declined -> stringResource(Res.string.mac_added_play_declined)
+    PlayProgress.Stage.Ended -> stringResource(Res.string.terminal_ended)
+    PlayProgress.Stage.Failed -> progress.reason?.let { stringResource(Res.string.mac_added_play_failed_reason, it) } ?: stringResource(Res.string.mac_added_play_failed)
 }

@@ -24,6 +24,10 @@ import androidx.compose.ui.window.rememberDialogState
 import kotlinx.coroutines.flow.Flow
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.app_name
+import now.getlinked.ui.resources.mac_added_reports_body
+import now.getlinked.ui.resources.mac_added_reports_dont_send
+import now.getlinked.ui.resources.mac_added_reports_send
+import now.getlinked.ui.resources.mac_added_reports_title
 import org.jetbrains.compose.resources.stringResource
 
 /** Shows the consent question while [answered] is false; [onAnswer] gets whether reports may be sent. */
@@ -45,11 +49,11 @@ internal fun ReportsConsentWindow(answered: Flow<Boolean>, onAnswer: (Boolean) -
 @Composable
 internal fun ReportsConsentContent(onAnswer: (Boolean) -> Unit, modifier: Modifier = Modifier) {
     Column(modifier.padding(16.dp).testTag("e2e:reports.consent"), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text("Help improve the app")
-        Text("Send crash and error reports when something goes wrong? They hold no files, messages or screen contents.")
+        Text(stringResource(Res.string.mac_added_reports_title))
+        Text(stringResource(Res.string.mac_added_reports_body))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            TextButton(onClick = { onAnswer(false) }) { Text("Don't send") }
-            Button(onClick = { onAnswer(true) }) { Text("Send reports") }
+            TextButton(onClick = { onAnswer(false) }) { Text(stringResource(Res.string.mac_added_reports_dont_send)) }
+            Button(onClick = { onAnswer(true) }) { Text(stringResource(Res.string.mac_added_reports_send)) }
         }
     }
 }

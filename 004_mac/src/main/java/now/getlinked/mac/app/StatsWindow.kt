@@ -32,6 +32,9 @@ import now.getlinked.stats.ui.StatsDeviceTab
 import now.getlinked.stats.ui.StatsPanelContent
 import now.getlinked.stats.ui.StatsPanelEvent
 import now.getlinked.stats.ui.StatsPanelUiState
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.general_stats
+import org.jetbrains.compose.resources.stringResource
 
 /** The stats panel's state: the linked devices as tabs, the picked one shown with its link figures. */
 class StatsPanel(
@@ -76,7 +79,7 @@ internal fun StatsWindow(
     onEvent: (StatsPanelEvent) -> Unit,
     onClose: () -> Unit,
 ) {
-    PanelWindow(anchor, "Stats", 320.dp, onClose) {
+    PanelWindow(anchor, stringResource(Res.string.general_stats), 320.dp, onClose) {
         val state by stats.collectAsState()
         StatsPanelContent(state, onEvent)
     }

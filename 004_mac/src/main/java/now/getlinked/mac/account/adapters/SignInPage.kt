@@ -3,18 +3,29 @@
  */
 package now.getlinked.mac.account.adapters
 
-enum class SignInPage(private val title: String, private val line: String) {
-    SignedIn("Signed in", "You're signed in. You can close this tab and go back to Link."),
-    Cancelled("Sign-in cancelled", "Sign-in was cancelled. You can close this tab."),
-    Failed("Sign-in failed", "Something went wrong. Go back to Link and try again."),
+import kotlinx.coroutines.runBlocking
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.device_onboarding_signed_in
+import now.getlinked.ui.resources.mac_added_sign_in_cancelled
+import now.getlinked.ui.resources.mac_added_sign_in_cancelled_line
+import now.getlinked.ui.resources.mac_added_sign_in_failed
+import now.getlinked.ui.resources.mac_added_sign_in_failed_line
+import now.getlinked.ui.resources.mac_added_sign_in_line
+import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.getString
+
+enum class SignInPage(private val titleText: StringResource, private val lineText: StringResource) {
+    SignedIn(Res.string.device_onboarding_signed_in, Res.string.mac_added_sign_in_line),
+    Cancelled(Res.string.mac_added_sign_in_cancelled, Res.string.mac_added_sign_in_cancelled_line),
+    Failed(Res.string.mac_added_sign_in_failed, Res.string.mac_added_sign_in_failed_line),
     ;
 
     /** The whole page as HTML. */
-    fun html(): String = """
+    fun html(): String = runBlocking { getString(titleText) to getString(lineText) }.let { (title, line) -> """
         <!doctype html>
         <html><head><meta charset="utf-8"><title>$title</title></head>
         <body style="font-family: -apple-system, sans-serif; text-align: center; margin-top: 20vh">
         <h2>$title</h2><p>$line</p>
         </body></html>
-    """.trimIndent()
+    """.trimIndent() }
 }

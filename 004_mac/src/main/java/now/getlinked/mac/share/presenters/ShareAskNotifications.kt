@@ -4,8 +4,12 @@
  */
 package now.getlinked.mac.share.presenters
 
+import kotlinx.coroutines.runBlocking
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.share.domain.AskingShare
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.mac_added_share_asks
+import org.jetbrains.compose.resources.getString
 
 class ShareAskNotifications(
     private val nameOf: (Fingerprint) -> String,
@@ -20,7 +24,7 @@ class ShareAskNotifications(
         told.retainAll(asks.mapTo(HashSet()) { it.nonce })
         asks.filter { told.add(it.nonce) }.forEach { ask ->
             val what = ask.files.firstOrNull()?.name ?: ask.texts.firstOrNull() ?: ask.name
-            show("${nameOf(ask.from)} wants to send you $what")
+            show(runBlocking { getString(Res.string.mac_added_share_asks, nameOf(ask.from), what) })
         }
     }
 }
