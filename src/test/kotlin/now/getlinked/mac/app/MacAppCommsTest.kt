@@ -86,6 +86,20 @@ class MacAppCommsTest {
     }
 
     @Test
+    fun `an answered call's time counts on, on its card and the Calls page`() = withPhone { app, phone, cabled ->
+        cabled.link()
+        val call = LiveCall("c1", "+4915", "Alex", state = "active", since = System.currentTimeMillis())
+        phone.send(cabled.macFp, CallMessages, CallMessage.State(listOf(call)))
+        val card = withTimeout(10.seconds) { app.calls.state.first { it.isNotEmpty() } }.single().call.elapsedText
+        val page = withTimeout(10.seconds) { app.callsPage.state.first { it.activeCall != null } }.activeCall?.elapsedText
+        // Nothing more comes from the phone: the shown times move on by themselves.
+        withTimeout(10.seconds) {
+            app.calls.state.first { it.single().call.elapsedText != card }
+            app.callsPage.state.first { it.activeCall?.elapsedText != page }
+        }
+    }
+
+    @Test
     fun `a share ask shows and accepting it saves the file`() = withPhone { app, phone, cabled ->
         val macFp = cabled.macFp
         app.settings.update { it.copy(askSharedFiles = true) }

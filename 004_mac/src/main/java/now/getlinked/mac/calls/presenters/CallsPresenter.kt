@@ -6,6 +6,7 @@
 package now.getlinked.mac.calls.presenters
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import now.getlinked.calls.application.CallBookMirror
 import now.getlinked.calls.application.MirroredCall
 import now.getlinked.calls.domain.AnswerHereButton
@@ -46,6 +48,10 @@ internal fun callUi(call: MirroredCall, now: Long, answerHere: Boolean): CallUiS
         answerButton = if (ringing && answerHere) AnswerHereButton.Ready else null,
     )
 }
+
+/** The calls as they change, and again each second while any is live, so a live call's time counts on. */
+internal fun ticking(calls: Flow<List<MirroredCall>>): Flow<List<MirroredCall>> =
+    calls.transformLatest { live -> emit(live); while (live.isNotEmpty()) { delay(1000); emit(live) } }
 
 /** Minutes and seconds, as a call's running time. */
 internal fun elapsed(ms: Long): String {
@@ -87,7 +93,7 @@ class CallCardsPresenter(
     private val cardSettings = settings.stateIn(scope, SharingStarted.Eagerly, CallCardSettings())
 
     val state: StateFlow<List<CallCardUiState>> =
-        combine(link.calls, cardSettings) { calls, current ->
+        combine(ticking(link.calls), cardSettings) { calls, current ->
             calls.map { call ->
                 CallCardUiState(current.deviceNames[call.peer.value] ?: nameOf(call.peer), callUi(call, clock(), answerHere?.ready == true))
             }
@@ -112,7 +118,7 @@ class CallsPresenter(
     private val clock: () -> Long = System::currentTimeMillis,
 ) {
     val state: StateFlow<CallsUiState> =
-        combine(connected, book.books, link.calls) { peers, books, calls ->
+        combine(connected, book.books, ticking(link.calls)) { peers, books, calls ->
             val phone = phone(peers) ?: return@combine CallsUiState()
             CallsUiState(
                 deviceName = nameOf(phone),
