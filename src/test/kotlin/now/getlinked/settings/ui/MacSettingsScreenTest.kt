@@ -13,8 +13,14 @@ import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import now.getlinked.connection.ui.DeviceKind
+import now.getlinked.connection.ui.MenuDeviceAction
+import now.getlinked.connection.ui.MenuDeviceCard
+import now.getlinked.connection.ui.MenuDeviceState
+import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.deck.domain.DeckFailure
 import now.getlinked.designsystem.LinkTheme
+import now.getlinked.find.domain.RingState
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
 import now.getlinked.settings.domain.CloudSettings
@@ -72,5 +78,16 @@ class MacSettingsScreenTest {
             app.quit()
             System.clearProperty("getlinked.dataDir")
         }
+    }
+
+    /** A ring the device stopped (its Found note still shown) offers Ring on the Home card, and a press rings again. */
+    @Test
+    fun homeCardOffersRingOnceTheDeviceStoppedTheRing() = runComposeUiTest {
+        val pressed = mutableListOf<MenuDeviceAction>()
+        val card = MenuDeviceCard("p1", "Pixel", DeviceKind.Phone, MenuDeviceState.Connected, emptySet(), ringable = true, ring = RingState.Found)
+        setContent { LinkTheme { HomePane(MenuPanelUiState(listOf(card)), {}, { _, action -> pressed += action }, false, {}, emptySet()) } }
+        onNodeWithText("Ring").performClick()
+        waitForIdle()
+        assertEquals<List<MenuDeviceAction>>(listOf(MenuDeviceAction.Ring), pressed)
     }
 }

@@ -55,7 +55,6 @@ import now.getlinked.features.ui.FeatureCardsUiState
 import now.getlinked.features.ui.FeaturesEvent
 import now.getlinked.features.ui.FeaturesPage
 import now.getlinked.features.ui.FeaturesUiState
-import now.getlinked.find.domain.RingState
 import now.getlinked.flags.ui.DeveloperContent
 import now.getlinked.flags.ui.DeveloperEvent
 import now.getlinked.flags.ui.DeveloperUiState
@@ -190,7 +189,7 @@ private fun HomeDeviceCard(card: MenuDeviceCard, ringRefused: Boolean, onDeviceA
             val (label, action) = card.state.linkAction()
             PillButton(label, onClick = { onDeviceAction(card.id, action) })
             if (card.ringable && !ringRefused) {
-                val ringing = card.ring != RingState.Idle
+                val ringing = card.ring.active
                 PillButton(
                     if (ringing) "Stop ringing" else "Ring",
                     onClick = { onDeviceAction(card.id, if (ringing) MenuDeviceAction.StopRing else MenuDeviceAction.Ring) },
