@@ -791,7 +791,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             // Asked by hand: lifts the hold the menu's Disconnect put, so the device's dial back is taken.
             cloud.offers.asked(Fingerprint(device))
             scope.launch {
-                if (!usb.call(Fingerprint(device), byUser = true)) peerLinks.connectByItself(Fingerprint(device))
+                // Down the cable, else a Mac is dialled and a phone or TV is called through the cloud.
+                if (!usb.call(Fingerprint(device), byUser = true)) {
+                    if (peerStore.peers.any { it.fingerprint == Fingerprint(device) && !it.isMac }) reachDevice(Fingerprint(device))
+                    else peerLinks.connectByItself(Fingerprint(device))
+                }
             }
         }
         override fun cancelConnect(device: String) = peerLinks.disconnect(Fingerprint(device))
