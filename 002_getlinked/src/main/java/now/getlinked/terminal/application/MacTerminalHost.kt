@@ -12,6 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,6 +67,9 @@ class MacTerminalHost(
         @Volatile var title: String = ""
         @Volatile var keeping: Job? = null
 
+        /** What is typed into the shell, written in the order it came. */
+        val typed = Channel<ByteArray>(Channel.UNLIMITED)
+
         /** The latest output, replayed to a device that attaches. */
         private val recent = ArrayDeque<ByteArray>()
         private var recentBytes = 0
@@ -103,7 +107,7 @@ class MacTerminalHost(
         link.handle(ChannelId.terminalInput) { peer, body ->
             val (id, bytes) = TerminalData.parse(body) ?: return@handle
             val terminal = terminals[id]?.takeIf { it.attached?.fingerprint == peer.fingerprint } ?: return@handle
-            scope.launch(io) { runCatching { terminal.pty.write(bytes) } }
+            terminal.typed.trySend(bytes)
         },
         link.observeSessions(object : SessionListener {
             override fun opened(peer: LinkPeer) = sendAvailable(peer)
@@ -152,7 +156,7 @@ class MacTerminalHost(
     /** Types [bytes] from this Mac into session [id]. */
     fun type(id: Int, bytes: ByteArray) {
         val terminal = terminals[id] ?: return
-        scope.launch(io) { runCatching { terminal.pty.write(bytes) } }
+        terminal.typed.trySend(bytes)
     }
 
     /** Sizes session [id] to the Mac's window. */
@@ -231,6 +235,7 @@ class MacTerminalHost(
         attachedBy(peer.fingerprint)
         publish()
         scope.launch(io) { pump(terminal) }
+        scope.launch(io) { for (bytes in terminal.typed) runCatching { terminal.pty.write(bytes) } }
     }
 
     private fun attach(terminal: Terminal, peer: LinkPeer, cols: Int, rows: Int) {
@@ -268,6 +273,7 @@ class MacTerminalHost(
         terminal.ended = true
         terminal.keeping?.cancel()
         terminals.remove(terminal.id)
+        terminal.typed.close()
         runCatching { terminal.pty.close() }
         terminal.attached?.let { send(it, TerminalMessage.Closed(terminal.id, reason, exitCode)) }
         watchers.remove(terminal.id)?.ended(reason, exitCode)

@@ -8,13 +8,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
 import now.getlinked.feature.PairedLinks
+import now.getlinked.features.application.FeatureAvailability
 import now.getlinked.features.application.FeatureWatch
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.features.domain.PublishedState
+import now.getlinked.link.domain.LinkLease
+import now.getlinked.link.domain.Reach
+import now.getlinked.shortcuts.application.ShortcutLayout
+import now.getlinked.shortcuts.ports.ShortcutOrderStore
 import now.getlinked.terminal.application.DeviceTerminalClient
 import now.getlinked.terminal.application.MacTerminalHost
 import now.getlinked.terminal.application.TerminalHostClientTest.EchoPty
 import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
+import now.getlinked.terminal.ports.TerminalPty
+import now.getlinked.terminal.ui.TerminalEvent
 
 /** A shell a device opened on the Mac is shown in a window on the Mac, typed into there, and ended. */
 class MacTerminalWindowsTest {
@@ -64,5 +74,29 @@ class MacTerminalWindowsTest {
         windows.open(id)
         windows.windows.value.single().shown!!.end()
         eventually("the shell ends") { host.rows.value.isEmpty() && windows.windows.value.single().shown!!.state.value.ended != null }
+    }
+
+    @Test
+    fun `M14 keys typed fast into another Mac's terminal reach its shell in the order typed`() {
+        val written = StringBuffer()
+        MacTerminalHost(
+            links.a, { _, _, _ -> object : TerminalPty by EchoPty() { override fun write(bytes: ByteArray) { written.append(bytes.decodeToString()) } } },
+            { TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk) }, { true }, System::currentTimeMillis, scope,
+        )
+        val features = FeatureAvailability(
+            MutableStateFlow(mapOf(links.peerA.fingerprint to mapOf(FeatureId.Terminal to PublishedState.Ready))),
+            own = { null }, allows = { true }, present = { true }, scope = scope,
+        )
+        val lease = object : LinkLease { override val peer = links.peerA; override fun release() {} }
+        val remote = MacRemoteTerminal(links.b, ShortcutLayout(ShortcutOrderStore.None), { "Mac" }, { Reach.Reached(lease) }, scope, System::currentTimeMillis, features = features)
+        links.a.sessions.toList().forEach { it.opened(links.peerB) }
+        remote.open(links.peerA.fingerprint)
+        eventually("the other Mac's shell opens") { remote.client.state.value.phase == DeviceTerminalClient.Phase.Live && remote.client.state.value.screen != null }
+
+        // One key at a time, as the window sends them, with no pause between.
+        val text = "exit; echo the-quick-brown-fox-jumps-over-the-lazy-dog 0123456789\r"
+        text.forEach { remote.onEvent(TerminalEvent.Keys(it.toString().encodeToByteArray())) }
+        eventually("every key reaches the shell") { written.length == text.length }
+        assertEquals(text, written.toString())
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Runs a remote terminal session for a Mac while keeping a link lease to it. The client requests
- * the lease through hold, and the presenter builds its state from that client. The open, onEvent
- * and close calls each launch on io, taking the lease before opening and releasing it after Close.
+ * the lease through hold, and the presenter builds its state from that client. The open and close
+ * calls each launch on io, taking the lease before opening and releasing it after Close; onEvent
+ * runs where it is called, so keys reach the client in the order they were typed.
  */
 package now.getlinked.mac.terminal.presenters
 
@@ -72,10 +73,8 @@ class MacRemoteTerminal(
     }
 
     fun onEvent(event: TerminalEvent) {
-        io.launch {
-            presenter.onEvent(event)
-            if (event == TerminalEvent.Close) release()
-        }
+        presenter.onEvent(event)
+        if (event == TerminalEvent.Close) release()
     }
 
     fun close() {
