@@ -604,6 +604,27 @@ class AccountPairingTest {
         assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
     }
 
+    @Test
+    fun `M3 another Mac renamed in the account goes by its new name on the menu card`(): Unit = runBlocking {
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        val crypto = now.getlinked.link.adapters.JvmLinkCrypto()
+        val key = crypto.x25519PublicKey(crypto.randomBytes(32))
+        val fp = now.getlinked.link.application.LinkSecrets(crypto).fingerprint(key)
+        val uid = (mac.cloud.account.state.value as AccountState.SignedIn).account.uid
+        stub.state.db.set(listOf("users", uid, "devices", fp.value), kotlinx.serialization.json.buildJsonObject {
+            put("name", kotlinx.serialization.json.JsonPrimitive("vm"))
+            put("kind", kotlinx.serialization.json.JsonPrimitive("mac"))
+            put("key", kotlinx.serialization.json.JsonPrimitive(kotlin.io.encoding.Base64.encode(key)))
+        })
+        mac.cloud.devices.refresh()
+        suspend fun named(name: String) = mac.menu.state.first { panel -> panel.devices.any { it.id == fp.value && it.name == name } }
+        withTimeout(10.seconds) { named("vm") }
+        stub.state.db.set(listOf("users", uid, "devices", fp.value, "name"), kotlinx.serialization.json.JsonPrimitive("MacB"))
+        mac.cloud.devices.refresh()
+        withTimeout(10.seconds) { named("MacB") }
+    }
+
     @OptIn(ExperimentalTestApi::class)
     @Test
     fun `M13 M14 M15 another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {

@@ -768,6 +768,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             isTv = cloud::isTv,
             openTvRemote = { tv -> tvRemote.openWindow(Fingerprint(tv)) },
             formOf = cloud::formOf,
+            accountNames = cloud.devices.devices.map { all -> all.associate { it.fingerprint.value to it.name } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             stopRing = MacAppMenu12(this),
             media = media.menu,
             onMedia = media::onEvent,

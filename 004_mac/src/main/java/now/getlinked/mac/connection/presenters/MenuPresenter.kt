@@ -143,6 +143,8 @@ class MenuPresenter(
     private val openTvRemote: (String) -> Unit = { },
     /** The form this linked peer takes, if known. */
     private val formOf: (LinkPeer) -> DeviceForm? = { _ -> null },
+    /** Each device's name in the account, by fingerprint: its card's name unless this Mac named it. */
+    private val accountNames: StateFlow<Map<String, String>> = MutableStateFlow(emptyMap()),
     /** Stops a linked device's ringing. */
     private val stopRing: (Fingerprint) -> Unit = { _ -> },
     /** Now-playing rows and media settings for the menu. */
@@ -267,8 +269,8 @@ class MenuPresenter(
     // first emission.
     val state: StateFlow<MenuPanelUiState> = combine(
         combine(
-            // Feature changes only trigger a rebuild; the snapshot is what flows on.
-            combine(connection.snapshot, features.changes) { snapshot, _ -> snapshot },
+            // Feature and account name changes only trigger a rebuild; the snapshot is what flows on.
+            combine(connection.snapshot, features.changes, accountNames) { snapshot, _, _ -> snapshot },
             link.peers,
             unread(link.history),
             messages,
@@ -926,7 +928,7 @@ class MenuPresenter(
          */
         return MenuDeviceCard(
             id = known.id,
-            name = (known.ids.firstNotNullOfOrNull { settings.deviceNames[it] } ?: known.peer.peer.name),
+            name = (known.ids.firstNotNullOfOrNull { settings.deviceNames[it] ?: accountNames.value[it] } ?: known.peer.peer.name),
             kind = known.kind,
             state = state,
             actions = actions,
