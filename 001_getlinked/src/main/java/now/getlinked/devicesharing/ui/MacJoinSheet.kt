@@ -10,6 +10,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -96,9 +100,12 @@ fun MacJoinSheet(
                     text = stringResource(Res.string.sharing_mac_join_paste),
                     style = MaterialTheme.typography.titleLarge,
                 )
+                // The field keeps what is typed: the state reaches this window a frame or more later,
+                // and a field set back to an older text loses the keys typed since.
+                var link by remember { mutableStateOf(state.link) }
                 TonalTextField(
-                    value = state.link,
-                    onValueChange = { onEvent(MacJoinEvent.LinkChanged(it)) },
+                    value = link,
+                    onValueChange = { link = it; onEvent(MacJoinEvent.LinkChanged(it)) },
                     placeholder = "https://links.example/share/join#…",
                     modifier = Modifier.fillMaxWidth(),
                 )
