@@ -75,6 +75,8 @@ class PhonePlanTest {
         onNodeWithTag("e2e:plan.name.free").assertExists()
         tap("e2e:store.restore")
         waitUntilExactlyOneExists(hasTestTag("e2e:store.never-mind"), 5_000)
+        // With nothing on sale, the restore still says what it found.
+        waitUntilExactlyOneExists(hasText("No purchase found", substring = true), 5_000)
         tap("e2e:store.never-mind")
         waitUntilDoesNotExist(hasTestTag("e2e:store.never-mind"), 5_000)
 

@@ -74,7 +74,7 @@ class StorePresenter(
             return
         }
         offers = listed
-        mutableState.value = if (listed.isEmpty()) StoreUiState.NothingOnSale else offersState()
+        mutableState.value = if (listed.isEmpty()) StoreUiState.NothingOnSale() else offersState()
     }
 
     /** The offers as cards, keeping the banner and flags of the state shown now. */
@@ -128,7 +128,7 @@ class StorePresenter(
             is PurchaseResult.OnAnotherAccount -> StoreMessage.OnAnotherAccount
             is PurchaseResult.MovedRecently -> StoreMessage.MovedRecently
         }
-        mutableState.value = if (offers.isEmpty()) StoreUiState.NothingOnSale else offersState(message)
+        mutableState.value = if (offers.isEmpty()) StoreUiState.NothingOnSale(message) else offersState(message)
     }
 
     internal companion object {

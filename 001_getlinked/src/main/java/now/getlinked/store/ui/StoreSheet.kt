@@ -1577,18 +1577,22 @@ private fun StoreState(
             )
             // Unlike Unreachable, the strings here are fixed, and the dismiss reason
             // "nothingOnSale" matches the state.
-            StoreUiState.NothingOnSale -> EmptyState(
-                icon = painterResource(DesignRes.drawable.ic_star),
-                title = stringResource(Res.string.store_nothing_on_sale_title),
-                body = stringResource(Res.string.store_nothing_on_sale_body),
-                action = {
-                    ActionLabel(
-                        Res.string.store_never_mind_title,
-                        "e2e:store.never-mind",
-                        onClick = { DismissStore("nothingOnSale").emit(onEvent) },
-                    )
-                },
-            )
+            // A restore's outcome shows as a snackbar, as it does over the offers.
+            is StoreUiState.NothingOnSale -> {
+                state.message?.let { SnackbarOn(messageText(it)) }
+                EmptyState(
+                    icon = painterResource(DesignRes.drawable.ic_star),
+                    title = stringResource(Res.string.store_nothing_on_sale_title),
+                    body = stringResource(Res.string.store_nothing_on_sale_body),
+                    action = {
+                        ActionLabel(
+                            Res.string.store_never_mind_title,
+                            "e2e:store.never-mind",
+                            onClick = { DismissStore("nothingOnSale").emit(onEvent) },
+                        )
+                    },
+                )
+            }
             // The lead is passed through raw, so it can be null, and the default lead fallback
             // used above does not apply. No onEvent is passed, so this branch emits nothing.
             StoreUiState.ComingSoon -> ComingSoon(request?.lead)
@@ -1813,7 +1817,7 @@ private fun StoreUnreachablePreview() {
 @Preview
 @Composable
 private fun StoreNothingOnSalePreview() {
-    SheetPreview(StoreUiState.NothingOnSale)
+    SheetPreview(StoreUiState.NothingOnSale())
 }
 
 @Preview

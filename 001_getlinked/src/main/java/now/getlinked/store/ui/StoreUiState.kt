@@ -25,8 +25,8 @@ internal sealed interface StoreUiState {
     /** The store could not be reached. */
     data object Unreachable : StoreUiState
 
-    /** Reachable, but nothing on sale here. */
-    data object NothingOnSale : StoreUiState
+    /** Reachable, but nothing on sale here; [message] is the outcome of a restore, if one ran. */
+    data class NothingOnSale(val message: StoreMessage? = null) : StoreUiState
 
     /** There are offers, but none can be bought from here. */
     data object NotPurchasable : StoreUiState
