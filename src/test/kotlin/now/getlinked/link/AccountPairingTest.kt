@@ -394,6 +394,15 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M7 the phone's Focus switch for a Mac shows the Mac's Focus, turned on at the Mac`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Sound)
+        phone.macSound.opened(mac.fingerprint().value)
+        withTimeout(10.seconds) { phone.macSound.state.first { it?.sound != null } }
+        mac.macFocus.run(true)
+        withTimeout(10.seconds) { phone.macSound.state.first { it?.focusOn == true } }
+    }
+
+    @Test
     fun `M2 F5 the account deleted on the phone signs the Mac out`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()

@@ -92,7 +92,8 @@ class MacSoundPresenterTest {
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val store = Store(DndSettings(DndSync.ToDevice, enabled = true))
         val focus = mutableListOf<Boolean>()
-        val p = presenter(scope, MutableStateFlow(mapOf(mac to MacSound())), MutableStateFlow(listOf(peer)), store, { null }, mutableListOf(), focus)
+        val sound = MutableStateFlow(mapOf(mac to MacSound()))
+        val p = presenter(scope, sound, MutableStateFlow(listOf(peer)), store, { null }, mutableListOf(), focus)
         p.opened(mac.value)
         // Syncing runs only toward the phone: the page may not change the Mac's Focus.
         p.onEvent(MacSoundEvent.Focus(true))
@@ -103,6 +104,9 @@ class MacSoundPresenterTest {
         p.onEvent(MacSoundEvent.Dnd(DndEvent.SyncChanged(true)))
         p.onEvent(MacSoundEvent.Focus(true))
         assertEquals(listOf(true), focus)
+        // The switch shows the Mac's Focus as the Mac tells it.
+        assertFalse(assertNotNull(p.state.value).focusOn)
+        sound.value = mapOf(mac to MacSound(focus = true))
         assertTrue(assertNotNull(p.state.value).focusOn)
 
         p.onEvent(MacSoundEvent.Dnd(DndEvent.SyncChanged(false)))

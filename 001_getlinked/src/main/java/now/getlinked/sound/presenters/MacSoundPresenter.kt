@@ -41,7 +41,7 @@ class MacSoundPresenter(
     private val scope: CoroutineScope,
 ) {
     /** The page's own choices for one Mac. */
-    private data class Choices(val keys: VolumeKeys = VolumeKeys.Mac, val bubble: Boolean = false, val focusOn: Boolean = false)
+    private data class Choices(val keys: VolumeKeys = VolumeKeys.Mac, val bubble: Boolean = false)
 
     /** The shown Mac and the link held open to it while the page shows. */
     private val held = HeldSoundPage(open, scope)
@@ -67,7 +67,7 @@ class MacSoundPresenter(
                     // Loading and the error only speak while the Mac hasn't told its sound yet.
                     loading = macSound == null && r == HeldSoundPage.Reach.Reaching,
                     error = if (macSound == null && r == HeldSoundPage.Reach.Failed) "$macName can't be reached" else null,
-                    focusOn = chosen.focusOn,
+                    focusOn = macSound?.focus == true,
                     volumeKeys = chosen.keys,
                     bubble = chosen.bubble,
                 )
@@ -96,7 +96,6 @@ class MacSoundPresenter(
                 // The Mac's Focus follows only while syncing lets this side change the Mac's.
                 val page = state.value ?: return
                 if (!page.connected || !page.dnd.canChangeOther) return
-                choose(mac) { it.copy(focusOn = event.on) }
                 focus(mac, event.on)
             }
             is MacSoundEvent.KeysPicked -> choose(mac) { it.copy(keys = event.keys) }

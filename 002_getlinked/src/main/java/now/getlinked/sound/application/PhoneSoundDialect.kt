@@ -44,7 +44,6 @@ object PhoneSoundDialect : SoundDialect<PhoneSound, MacSound, MacSoundChange, Ph
         is MacSoundChange.Output -> theirs.copy(output = change.output)
         is MacSoundChange.Alert -> theirs.copy(alertLevel = change.level)
         is MacSoundChange.AlertMuted -> theirs.copy(alertMuted = change.muted)
-        // The Mac's sound doesn't tell its Focus, so a Focus change shows nothing over it.
-        is MacSoundChange.Focus -> theirs
+        is MacSoundChange.Focus -> theirs.copy(focus = change.on)
     }
 }

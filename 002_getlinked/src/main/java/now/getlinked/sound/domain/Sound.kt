@@ -27,6 +27,8 @@ data class MacSound(
     val alertMuted: Boolean = false,
     /** False when the current output's level cannot be set from here. */
     val settable: Boolean = true,
+    /** Whether the Mac's Focus (Do Not Disturb) is on. */
+    val focus: Boolean = false,
 )
 
 /** One change asked of the Mac's sound. */

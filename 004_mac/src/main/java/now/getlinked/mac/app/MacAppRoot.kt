@@ -1609,7 +1609,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
     val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
-        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacAppMacSound1(dnd))
+        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacAppMacSound1(dnd), macFocus)
     }
 
     /**

@@ -26,7 +26,7 @@ class MacOwnSoundTest {
             override fun saveDndSettings(peer: Fingerprint, settings: DndSettings) = Unit
         }
         val focus = StandInFocus()
-        val sound = MacOwnSound(StandInMacAudio(), focus, DndLink(DndSide.Mac, store)::mayChangeThisSide)
+        val sound = MacOwnSound(StandInMacAudio(), focus, DndLink(DndSide.Mac, store)::mayChangeThisSide, focus)
         sound.apply(phone, listOf(MacSoundChange.Focus(true), MacSoundChange.Level(40), MacSoundChange.Output("headphones")))
         assertFalse(focus.focused())
         assertEquals(40, sound.read().level)

@@ -1,5 +1,5 @@
 /*
- * This Mac's own sound as the linked devices see it: read from the audio port as a MacSound, and
+ * This Mac's own sound as the linked devices see it: read from the audio port and the Focus as a MacSound, and
  * the changes a device asks of it applied there. Focus is changed through the Focus shortcuts, and
  * only for a device whose Do Not Disturb may change this Mac's.
  */
@@ -8,6 +8,7 @@ package now.getlinked.mac.media.application
 import kotlin.math.roundToInt
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.dnd.ports.FocusShortcuts
+import now.getlinked.mac.dnd.ports.FocusStatus
 import now.getlinked.mac.media.ports.MacAudio
 import now.getlinked.sound.domain.MacSound
 import now.getlinked.sound.domain.MacSoundChange
@@ -17,6 +18,8 @@ class MacOwnSound(
     private val focus: FocusShortcuts,
     /** Whether a device may turn this Mac's Focus on or off. */
     private val mayChangeFocus: (Fingerprint) -> Boolean,
+    /** Whether this Mac's Focus is on. */
+    private val focusStatus: FocusStatus,
 ) {
     /** The sound now; an output without a volume reads 0 and can't be set. */
     fun read(): MacSound {
@@ -31,6 +34,7 @@ class MacOwnSound(
             alertLevel = (reading.alert * 100).roundToInt(),
             alertMuted = reading.alertMuted,
             settable = reading.volume != null,
+            focus = focusStatus.focused(),
         )
     }
 
