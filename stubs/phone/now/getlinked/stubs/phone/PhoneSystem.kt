@@ -6,7 +6,8 @@
  * access switch, which the user turns on), opening the website, the
  * mail app, the store's subscription page and the system file picker, and leaving the app. What
  * goes outside the app is recorded in [opened] and left unopened (no network here); the file
- * picker is the desktop's file dialog.
+ * picker is the desktop's file dialog. The OS keeps the notification permission and access over a
+ * restart of the app: in [grants] (a file in the app's data folder) when given.
  */
 package now.getlinked.stubs.phone
 
@@ -29,12 +30,15 @@ class PhoneSystem(
     private val onLeave: () -> Unit = {},
     /** Picks files for a device; the desktop's file dialog by default. */
     private val picker: () -> List<File> = ::desktopPick,
+    /** Where the notification permission and access are kept, one a line; null: held in memory only. */
+    private val grants: File? = null,
 ) : NotificationPermission, Pasteboard {
-    private val mutableNotificationsAllowed = MutableStateFlow(false)
+    private val kept = grants?.takeIf { it.isFile }?.readLines().orEmpty()
+    private val mutableNotificationsAllowed = MutableStateFlow("notifications" in kept)
     /** Whether the app may post notifications. */
     val notificationsAllowed: StateFlow<Boolean> = mutableNotificationsAllowed.asStateFlow()
 
-    private val mutableNotificationAccess = MutableStateFlow(false)
+    private val mutableNotificationAccess = MutableStateFlow("access" in kept)
     /** Whether the app may read the phone's notifications (the notification listener). */
     val notificationAccess: StateFlow<Boolean> = mutableNotificationAccess.asStateFlow()
 
@@ -48,11 +52,18 @@ class PhoneSystem(
     val picked = MutableStateFlow<Pair<String?, List<File>>?>(null)
 
     /** Whether the prompt was answered. */
-    private var asked = false
+    private var asked = "asked" in kept
 
     fun requestNotificationPermission() {
         asked = true
         if (grantNotifications) mutableNotificationsAllowed.value = true
+        keep()
+    }
+
+    /** Writes what the user answered and allowed to [grants]. */
+    private fun keep() {
+        val held = mapOf("asked" to asked, "notifications" to notificationsAllowed.value, "access" to notificationAccess.value)
+        grants?.run { parentFile?.mkdirs(); writeText(held.filterValues { it }.keys.joinToString("\n")) }
     }
 
     override suspend fun status(): NotificationStatus = when {
@@ -71,12 +82,14 @@ class PhoneSystem(
         opened += "settings:notifications"
         asked = true
         mutableNotificationsAllowed.value = true
+        keep()
     }
 
     /** Opens the system screen for [step]; on the access screen the user turns access on. */
     fun openAccessScreen(step: AccessStep) {
         opened += "settings:${step.name}"
         if (step == AccessStep.TurnOnAccess) mutableNotificationAccess.value = true
+        keep()
     }
 
     fun openWebsite(path: String) {

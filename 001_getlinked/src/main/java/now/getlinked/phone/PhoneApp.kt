@@ -61,7 +61,7 @@ import org.jetbrains.compose.resources.decodeToImageBitmap
 class PhoneApp(
     val config: PhoneConfig,
     /** The phone's OS services. */
-    val system: PhoneSystem = PhoneSystem(),
+    val system: PhoneSystem = PhoneSystem(grants = config.dataDir.resolve("os-grants")),
     private val clock: () -> Long = System::currentTimeMillis,
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
