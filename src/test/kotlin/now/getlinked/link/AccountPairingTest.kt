@@ -397,6 +397,8 @@ class AccountPairingTest {
     fun `M7 the phone's Focus switch for a Mac shows the Mac's Focus, turned on at the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Sound)
         phone.macSound.opened(mac.fingerprint().value)
+        // Syncing off: the phone asks the Mac for no Focus of its own, so what shows is the Mac's.
+        phone.macSound.onEvent(now.getlinked.sound.ui.MacSoundEvent.Dnd(now.getlinked.dnd.ui.DndEvent.SyncChanged(false)))
         withTimeout(10.seconds) { phone.macSound.state.first { it?.sound != null } }
         mac.macFocus.run(true)
         withTimeout(10.seconds) { phone.macSound.state.first { it?.focusOn == true } }
