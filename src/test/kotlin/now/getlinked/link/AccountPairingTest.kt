@@ -394,7 +394,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M2 F5 the account deleted on the phone signs the Mac out`(): Unit = runBlocking {
+    fun `M2 F5 the account deleted on the phone signs the Mac out, and the Mac's next sign-in holds`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
         // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
@@ -407,6 +407,10 @@ class AccountPairingTest {
         }
         phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
         withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
+        // Signed in again, to an account the cloud makes anew: the Mac publishes itself there and stays in.
+        mac.cloud.signIn(SignInProvider.Google).join()
+        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+        assertTrue(mac.cloud.account.state.value is AccountState.SignedIn)
     }
 
     @Test

@@ -288,7 +288,7 @@ class MacCloud(
         pushes.receive(scope) { push ->
             when (now.getlinked.push.domain.PushPayload.parse(push)) {
                 now.getlinked.push.domain.PushMessage.Share -> deviceShares.pushed()
-                now.getlinked.push.domain.PushMessage.Deleted -> scope.launch(background) { account.accountDeleted(note = true) }
+                now.getlinked.push.domain.PushMessage.Deleted -> scope.launch(background) { account.accountDeleted(note = true); devices.leave() }
                 else -> Unit
             }
         }
