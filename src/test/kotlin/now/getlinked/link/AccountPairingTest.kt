@@ -82,6 +82,14 @@ import androidx.compose.ui.test.onNodeWithText
 import now.getlinked.link.ui.shutdown.ShutDownUiState
 import now.getlinked.mac.app.MacTheme
 import now.getlinked.mac.app.MenuPanelContent
+import now.getlinked.stubs.tv.TvStandIn
+import androidx.compose.ui.test.onAllNodesWithText
+import now.getlinked.camera.ui.CameraScreen
+import now.getlinked.mac.app.fitContentHeight
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.ui.unit.dp
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -606,6 +614,26 @@ class AccountPairingTest {
         withTimeout(10.seconds) { mac.camera.state.first { state -> state.devices.any { it.id == id } } }
         mac.camera.use(id)
         assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M9 with a phone and a TV linked, the TV card's Use as camera opens the Camera window, whose content sizes it`() = runComposeUiTest {
+        runBlocking { linked({ it }, FeatureId.Webcam) }
+        TvStandIn(PhoneConfig(cloud, Files.createTempDirectory("tv").toFile(), "Living room", port)).use { tv ->
+            tv.start()
+            runBlocking { withTimeout(30.seconds) { mac.camera.state.first { it.devices.size == 2 } } }
+            mac.onDeviceAction(tv.app.fingerprint.value, MenuDeviceAction.Camera, fromMenu = true)
+            waitUntil(timeoutMillis = 10_000) { mac.cameraWindow.open }
+            // The window's height is left to its content, which it measures with no width bound first.
+            setContent {
+                val state by mac.camera.state.collectAsState()
+                Box(Modifier.wrapContentWidth(unbounded = true)) {
+                    MacTheme { CameraScreen(state, mac.camera::onEvent, Modifier.fillMaxWidth().fitContentHeight(900.dp) {}) }
+                }
+            }
+            mac.camera.state.value.devices.forEach { assertTrue(onAllNodesWithText(it.name).fetchSemanticsNodes().isNotEmpty(), it.name) }
+        }
     }
 
     @OptIn(ExperimentalTestApi::class)

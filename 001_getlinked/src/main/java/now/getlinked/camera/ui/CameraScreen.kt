@@ -409,7 +409,7 @@ fun CameraScreen(
     onAccessEvent: (FeatureAccessEvent) -> Unit = {},
 ) {
     val spacing = LinkTheme.spacing
-    TonalPanel(modifier = modifier) {
+    TonalPanel(modifier = modifier.width(WindowWidth)) {
         TitleRow(state)
 
         Box(

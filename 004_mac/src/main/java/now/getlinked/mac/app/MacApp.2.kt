@@ -49,11 +49,6 @@ internal fun OpenWindows(app: MacApp) {
     }
     // With the main window closed, the shut-down dialogs take a window of their own (the menu panel is too small for them).
     if (!app.settingsWindow.open) ShutDownWindow(app.shutDownPresenter.state, app.shutDownPresenter::onEvent)
-    // The dismiss lambda sets includedNote to null, which drops this window on the next
-    // recomposition.
-    app.includedNote?.let { capability ->
-        IncludedNoteWindow(capability, app.includedWebcam, { app.includedNote = null })
-    }
     DeviceShareSheets(app)
     PlayOnTvSheets(app)
     app.statsAnchor?.let { anchor ->
@@ -218,6 +213,12 @@ internal fun OpenWindows(app: MacApp) {
     }
     if (app.cameraWindow.open) {
         CameraWindow(app.camera, app.access, app.cameraWindow.focusRequests, app.cameraWindow::close)
+    }
+    // The dismiss lambda sets includedNote to null, which drops this window on the next
+    // recomposition. Composed after the Camera window, so the note
+    // that "Use as camera" opens shows above it.
+    app.includedNote?.let { capability ->
+        IncludedNoteWindow(capability, app.includedWebcam, { app.includedNote = null })
     }
     val mirrors by app.mirrors.windows.collectAsState()
     // Inline mirrors are skipped here; key ties each window's remembered state to its fingerprint,
