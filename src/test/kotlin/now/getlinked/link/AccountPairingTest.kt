@@ -405,20 +405,24 @@ class AccountPairingTest {
     fun `M2 F5 the account deleted on the phone signs the Mac out, and the Mac's next sign-in holds`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
-        // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
-        withTimeout(10.seconds) {
-            mac.accountPage.state.first { it.signedInAs != null }
-            while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
-                phone.devices.refresh()
-                delay(100)
+        // The Mac hears of the deletion twice (the cloud's push, its emptied tree), in either order: a few rounds.
+        repeat(3) {
+            // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
+            withTimeout(10.seconds) {
+                mac.accountPage.state.first { it.signedInAs != null }
+                while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
+                    phone.devices.refresh()
+                    delay(100)
+                }
             }
+            phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
+            withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
+            // Signed in again, to an account the cloud makes anew: the Mac publishes itself there and stays in.
+            mac.cloud.signIn(SignInProvider.Google).join()
+            withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+            assertTrue(mac.cloud.account.state.value is AccountState.SignedIn)
+            phone.account.signIn()
         }
-        phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
-        withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
-        // Signed in again, to an account the cloud makes anew: the Mac publishes itself there and stays in.
-        mac.cloud.signIn(SignInProvider.Google).join()
-        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
-        assertTrue(mac.cloud.account.state.value is AccountState.SignedIn)
     }
 
     @Test
