@@ -82,6 +82,14 @@ import androidx.compose.ui.test.onNodeWithText
 import now.getlinked.link.ui.shutdown.ShutDownUiState
 import now.getlinked.mac.app.MacTheme
 import now.getlinked.mac.app.MenuPanelContent
+import now.getlinked.stubs.tv.TvStandIn
+import androidx.compose.ui.test.onAllNodesWithText
+import now.getlinked.camera.ui.CameraScreen
+import now.getlinked.mac.app.fitContentHeight
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.ui.unit.dp
 
 /** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
@@ -405,19 +413,27 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M2 F5 the account deleted on the phone signs the Mac out`(): Unit = runBlocking {
+    fun `M2 F5 the account deleted on the phone signs the Mac out, and the Mac's next sign-in holds`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
-        // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
-        withTimeout(10.seconds) {
-            mac.accountPage.state.first { it.signedInAs != null }
-            while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
-                phone.devices.refresh()
-                delay(100)
+        // The Mac hears of the deletion twice (the cloud's push, its emptied tree), in either order: a few rounds.
+        repeat(3) {
+            // The phone reads the Mac's push token in its record, so the cloud tells the Mac; the Mac's page shows it signed in.
+            withTimeout(10.seconds) {
+                mac.accountPage.state.first { it.signedInAs != null }
+                while (phone.devices.devices.value.none { it.fingerprint == macFp && it.wakeable }) {
+                    phone.devices.refresh()
+                    delay(100)
+                }
             }
+            phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
+            withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
+            // Signed in again, to an account the cloud makes anew: the Mac publishes itself there and stays in.
+            mac.cloud.signIn(SignInProvider.Google).join()
+            withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+            assertTrue(mac.cloud.account.state.value is AccountState.SignedIn)
+            phone.account.signIn()
         }
-        phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.ConfirmDeleteAccount)
-        withTimeout(20.seconds) { mac.accountPage.state.first { it.signedInAs == null } }
     }
 
     @Test
@@ -634,6 +650,26 @@ class AccountPairingTest {
         stub.state.db.set(listOf("users", uid, "devices", fp.value, "name"), kotlinx.serialization.json.JsonPrimitive("MacB"))
         mac.cloud.devices.refresh()
         withTimeout(10.seconds) { named("MacB") }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M9 with a phone and a TV linked, the TV card's Use as camera opens the Camera window, whose content sizes it`() = runComposeUiTest {
+        runBlocking { linked({ it }, FeatureId.Webcam) }
+        TvStandIn(PhoneConfig(cloud, Files.createTempDirectory("tv").toFile(), "Living room", port)).use { tv ->
+            tv.start()
+            runBlocking { withTimeout(30.seconds) { mac.camera.state.first { it.devices.size == 2 } } }
+            mac.onDeviceAction(tv.app.fingerprint.value, MenuDeviceAction.Camera, fromMenu = true)
+            waitUntil(timeoutMillis = 10_000) { mac.cameraWindow.open }
+            // The window's height is left to its content, which it measures with no width bound first.
+            setContent {
+                val state by mac.camera.state.collectAsState()
+                Box(Modifier.wrapContentWidth(unbounded = true)) {
+                    MacTheme { CameraScreen(state, mac.camera::onEvent, Modifier.fillMaxWidth().fitContentHeight(900.dp) {}) }
+                }
+            }
+            mac.camera.state.value.devices.forEach { assertTrue(onAllNodesWithText(it.name).fetchSemanticsNodes().isNotEmpty(), it.name) }
+        }
     }
 
     @OptIn(ExperimentalTestApi::class)
