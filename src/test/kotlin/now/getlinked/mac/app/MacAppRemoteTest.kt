@@ -99,7 +99,7 @@ class MacAppRemoteTest {
         // The person at the Mac sees the lockout.
         assertEquals(listOf("Pixel"), withTimeout(5.seconds) { app.pinLockouts.state.first { it.isNotEmpty() } }.map { it.name })
         // The free plan has no remote screen.
-        assertEquals(RemoteMessage.Available(false, "not-included"), ask(RemoteMessage.Displays))
+        assertEquals(RemoteMessage.Stopped("not-included"), ask(RemoteMessage.Displays))
     }
 
     @Test

@@ -128,7 +128,7 @@ class MacRemoteHost(
     private fun refused(peer: LinkPeer): Unit? {
         refusal(peer)?.let { reason ->
             log("Remote: ${peer.name} refused: $reason")
-            return send(peer, RemoteMessage.Available(false, reason))
+            return send(peer, RemoteMessage.Stopped(reason))
         }
         if (!pins.needed(peer.fingerprint)) return null
         val wait = pins.lockedUntil(peer.fingerprint)?.let { (it - clock()).coerceAtLeast(0) }
