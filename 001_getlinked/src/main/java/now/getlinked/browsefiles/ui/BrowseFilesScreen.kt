@@ -25,6 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
+import now.getlinked.browsefiles.domain.BrowseMessages
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.EmptyState
 import now.getlinked.designsystem.components.IconPillButton
@@ -40,6 +41,9 @@ import now.getlinked.designsystem.resources.ic_close
 import now.getlinked.designsystem.resources.ic_document
 import now.getlinked.designsystem.resources.ic_folder
 import now.getlinked.files.ui.sizeText
+import now.getlinked.store.domain.Capability
+import now.getlinked.store.ui.capabilityName
+import now.getlinked.store.ui.includedLead
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.account_retry
 import now.getlinked.ui.resources.action_cancel
@@ -47,6 +51,8 @@ import now.getlinked.ui.resources.action_save
 import now.getlinked.ui.resources.browse_files_saved_many_files
 import now.getlinked.ui.resources.browse_files_selected
 import now.getlinked.ui.resources.browse_files_title
+import now.getlinked.ui.resources.feature_name_browse_files
+import now.getlinked.ui.resources.feature_turned_off
 import now.getlinked.ui.resources.files_empty
 import now.getlinked.ui.resources.files_up
 import org.jetbrains.compose.resources.pluralStringResource
@@ -98,13 +104,22 @@ private fun Crumbs(state: BrowseFilesUiState, onEvent: (BrowseFilesEvent) -> Uni
     }
 }
 
+/** The words for the Mac's refusal; null for a failure that has none. */
+@Composable
+private fun refusal(reason: String, name: String): String? = when (reason) {
+    BrowseMessages.NOT_INCLUDED -> includedLead(capabilityName(Capability.BrowseFiles))
+    BrowseMessages.OFF -> stringResource(Res.string.feature_turned_off, stringResource(Res.string.feature_name_browse_files), name)
+    else -> null
+}
+
 @Composable
 private fun Entries(state: BrowseFilesUiState, onEvent: (BrowseFilesEvent) -> Unit) {
     val spacing = LinkTheme.spacing
     when {
         state.loading && state.entries.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { LoadingIndicator() }
-        state.failed -> EmptyState(
+        state.failed != null -> EmptyState(
             title = state.name,
+            body = refusal(state.failed, state.name),
             modifier = Modifier.fillMaxSize(),
             action = { PillButton(stringResource(Res.string.account_retry), { onEvent(BrowseFilesEvent.Retry) }, style = PillStyle.Tonal) },
         )

@@ -21,7 +21,8 @@ data class BrowseFilesUiState(
     val path: String = "/",
     val entries: List<DeviceFile> = emptyList(),
     val loading: Boolean = false,
-    val failed: Boolean = false,
+    /** Why the folder failed to load, one of BrowseMessages' reasons; null when it didn't. */
+    val failed: String? = null,
     val selected: Set<String> = emptySet(),
     val progress: Float? = null,
     val saved: Int? = null,
@@ -40,7 +41,7 @@ data class BrowseFilesUiState(
             path = session.path,
             entries = session.entries.sortedWith(compareBy<DeviceFile> { !it.folder }.thenBy { it.name.lowercase() }),
             loading = session.loading,
-            failed = session.failed != null && session.entries.isEmpty(),
+            failed = session.failed?.takeIf { session.entries.isEmpty() },
             selected = session.selected,
             progress = session.saving?.let { (sent, total) -> if (total > 0) (sent.toFloat() / total).coerceIn(0f, 1f) else 0f },
             saved = session.saved,

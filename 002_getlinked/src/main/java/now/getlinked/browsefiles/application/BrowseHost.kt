@@ -27,7 +27,7 @@ import now.getlinked.share.ports.Outgoing
 
 /**
  * Serves [home] to the devices [allowed] lets browse (the switch in settings, the device's own
- * setting and the plan); [showHidden] says whether names starting with a dot are listed.
+ * setting) while the plan includes it; [showHidden] says whether names starting with a dot are listed.
  */
 class BrowseHost(
     private val link: LinkChannel,
@@ -37,6 +37,8 @@ class BrowseHost(
     private val allowed: (LinkPeer) -> Boolean,
     private val showHidden: () -> Boolean = { false },
     private val log: (String) -> Unit = {},
+    /** Whether the plan includes browsing — read fresh every time. */
+    private val included: () -> Boolean = { true },
 ) {
     /** The sendings under way: the asking device and its fetch id, to the share id and watcher. */
     private val sendings = mutableMapOf<Pair<Fingerprint, Int>, Pair<Int, Job>>()
@@ -61,8 +63,8 @@ class BrowseHost(
 
     /** Runs [work] off the link's thread once [peer] is let in; a refusal or a fault fails [id]. */
     private fun answer(peer: LinkPeer, id: Int, work: () -> Unit) {
-        if (!allowed(peer)) {
-            link.send(peer.fingerprint, BrowseMessages, BrowseMessage.Failed(id, BrowseMessages.OFF))
+        if (!included() || !allowed(peer)) {
+            link.send(peer.fingerprint, BrowseMessages, BrowseMessage.Failed(id, if (included()) BrowseMessages.OFF else BrowseMessages.NOT_INCLUDED))
             return
         }
         scope.launch(Dispatchers.IO) {

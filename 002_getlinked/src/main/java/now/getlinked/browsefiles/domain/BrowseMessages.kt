@@ -55,6 +55,7 @@ object BrowseMessages : MessageCodec<BrowseMessage> {
     const val FEATURE = "browse"
 
     const val OFF = "off"
+    const val NOT_INCLUDED = "not-included"
     const val NOT_FOUND = "not-found"
     const val DENIED = "denied"
     const val FAILED = "failed"
