@@ -30,7 +30,14 @@ import now.getlinked.link.domain.LinkProfile
 import now.getlinked.link.ports.LinkDiscovery
 import now.getlinked.link.ports.PeerStore
 import now.getlinked.mac.platform.ports.Launcher
+import now.getlinked.account.domain.AccountState
+import now.getlinked.account.domain.SignInProvider
+import now.getlinked.settings.domain.CloudSettings
+import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cable.LoopbackCables
+import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.cloud.grantPro
+import now.getlinked.stubs.signin.StandInBrowser
 import now.getlinked.stubs.phone.NoRadio
 
 /**
@@ -39,7 +46,9 @@ import now.getlinked.stubs.phone.NoRadio
  * plugs the phone into the app's cable and waits until both sides are linked. [opener] takes what
  * the app opens with the system's handler.
  */
-internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
+internal class CabledPhone(opener: Launcher? = null, pro: Boolean = false) : AutoCloseable {
+    /** The cloud stand-in whose account gives the app Pro ([signInPro]), where [pro] asks for it. */
+    private val stub = if (pro) CloudStub(port = 0).start() else null
     private val crypto = JvmLinkCrypto()
     private val port = ServerSocket(0).use { it.localPort }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -48,14 +57,18 @@ internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
     val phone: DeviceLinkClient
     val phoneFp: Fingerprint
     val macFp: Fingerprint
+    private val phonePeer: LinkPeer
 
     init {
         System.setProperty("getlinked.dataDir", Files.createTempDirectory("mac").toFile().path)
         System.setProperty("getlinked.cablePort", port.toString())
-        app = MacApp(MacConfig.fromSystem(), opener = opener)
+        stub?.let { System.setProperty(StandInBrowser.IDP_URL, it.baseUrl) }
+        val cloud = stub?.baseUrl?.let { CloudSettings("$it/v1", "$it/db", "$it/gateway", stub.apiKey, emptyList()) }
+        app = MacApp(MacConfig.fromSystem().let { if (cloud == null) it else it.copy(cloud = cloud, googleClientId = "getlinked-local") }, opener = opener)
         val phoneKeys = crypto.randomBytes(32).let { LinkKeyPair(it, crypto.x25519PublicKey(it)) }
         phoneFp = LinkSecrets(crypto).fingerprint(phoneKeys.publicKey)
-        app.peerStore.save(LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp))
+        phonePeer = LinkPeer(Base64.encode(phoneKeys.publicKey), "Pixel", "phone", emptyList(), phoneFp)
+        app.peerStore.save(phonePeer)
         val macKeys = app.identityStore.identityKey()
         macFp = LinkSecrets(crypto).fingerprint(macKeys.publicKey)
         phone = DeviceLinkClient(
@@ -82,9 +95,25 @@ internal class CabledPhone(opener: Launcher? = null) : AutoCloseable {
         }
     }
 
+    /** Signs the started app in to the stand-in's account and gives it Pro; the phone stays its peer. */
+    suspend fun signInPro() {
+        app.cloud.signIn(SignInProvider.Google).join()
+        stub!!.grantPro((app.cloud.account.state.value as AccountState.SignedIn).account.uid)
+        withTimeout(10.seconds) {
+            while (!app.cloud.entitlements.current.value.allows(Capability.Terminal)) {
+                app.cloud.entitlements.refresh()
+                delay(50)
+            }
+        }
+        // The sign-in started the peers afresh from the account's devices, which the phone isn't among.
+        app.peerStore.save(phonePeer)
+    }
+
     override fun close() {
         scope.cancel()
         app.quit()
+        stub?.close()
+        System.clearProperty(StandInBrowser.IDP_URL)
         System.clearProperty("getlinked.cablePort")
         System.clearProperty("getlinked.dataDir")
     }

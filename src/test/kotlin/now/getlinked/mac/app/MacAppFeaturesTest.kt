@@ -21,12 +21,14 @@ import now.getlinked.terminal.domain.TerminalSettings
 class MacAppFeaturesTest {
     @Test
     fun `a linked phone's clip and notification and terminal reach the Mac app`(): Unit = runBlocking {
-        CabledPhone().use { cabled ->
+        CabledPhone(pro = true).use { cabled ->
             val app = cabled.app
             val phone = cabled.phone
             val macFp = cabled.macFp
             app.settings.update { it.copy(terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
             app.start()
+            // Terminals are part of Pro.
+            cabled.signInPro()
 
             // The phone's own feature services, over its link.
             val clipboard = ClipboardSync(phone, object : Pasteboard { override fun write(clip: Clip) {} }, object : ClipboardSettings { override val syncClipboard = true }) { true }

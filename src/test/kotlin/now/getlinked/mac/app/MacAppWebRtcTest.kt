@@ -57,6 +57,9 @@ class MacAppWebRtcTest {
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
 
     @Test
+    fun `unpaid, a Mac's terminal on another Mac stops at the Pro gate on the first press`() = namespaced("gate")
+
+    @Test
     fun `a Mac looks at a phone's camera over WebRTC behind its PIN`() = namespaced("camera")
 
     @Test
@@ -131,10 +134,10 @@ private suspend fun pro(app: MacApp) = withTimeout(20.seconds) {
 private suspend fun hearing(app: MacApp) = withTimeout(60.seconds) { while (!app.cloud.signaling.watched) delay(100) }
 
 /**
- * Inside the namespace. `a URL DIR`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
+ * Inside the namespace. `a URL DIR JOB`: Mac A on the display, its PIN 2468 and browsing on, writes its fingerprint to DIR/a.fp and
  * runs until its input ends. `JOB DIR`: the cloud stand-in, Mac A in a JVM of its own, and Mac B
  * here, which views A's screen and moves its pointer (`screen`), is locked out of it (`lockout`) browses its home folder (`browse`),
- * opens a terminal there (`terminal`) or drives A's pointer with its own (`control`);
+ * opens a terminal there (`terminal`), unpaid is held at its gate (`gate`) or drives A's pointer with its own (`control`);
  * `camera DIR`: the cloud stand-in, a Mac and a phone here, the Mac looks at the phone's camera; exits 0 when it did.
  */
 fun main(args: Array<String>) {
@@ -145,7 +148,7 @@ fun main(args: Array<String>) {
 private suspend fun scenario(args: Array<String>) {
     if (args[0] == "a") {
         val app = signedInMac(macProperties(args[1], File(args[2], "a")))
-        pro(app)
+        if (args[3] != "gate") pro(app)
         check(app.remotePins.choose("2468"))
         // Its person lets devices browse its files and open terminals without asking.
         app.settings.update { it.copy(browseFiles = true, terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
@@ -163,10 +166,10 @@ private suspend fun scenario(args: Array<String>) {
     val stub = CloudStub(port = 0).start()
     if (job == "camera") return lookAtPhone(stub, dir)
     val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
-    stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
-    pro(b)
+    if (job != "gate") stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
+    if (job != "gate") pro(b)
     val java = ProcessHandle.current().info().command().get()
-    val a = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Dgetlinked.webrtc=on", MAIN, "a", stub.baseUrl, dir.path)
+    val a = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Dgetlinked.webrtc=on", MAIN, "a", stub.baseUrl, dir.path, job)
         .apply { environment()["DISPLAY"] = ":" + File(dir, "display").readText().trim() }
         .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start()
     val result = runCatching {
@@ -177,6 +180,7 @@ private suspend fun scenario(args: Array<String>) {
         hearing(b)
         if (job == "browse") return@runCatching browse(b, aFp)
         if (job == "terminal") return@runCatching terminal(b, aFp)
+        if (job == "gate") return@runCatching gate(b, aFp)
         if (job == "control") return@runCatching control(b, aFp, File(dir, "a.pointer"))
         val remote = b.otherMacRemote
         remote.open(aFp)
@@ -270,6 +274,20 @@ private suspend fun terminal(b: MacApp, a: Fingerprint) {
     val phase = withTimeout(60.seconds) { b.remoteTerminal.state.first { it != null && it.phase != TerminalUiState.Phase.Connecting } }!!.phase
     assertEquals(TerminalUiState.Phase.Live, phase)
     println("a terminal on ${a.value}")
+}
+
+/**
+ * Unpaid, Mac B linked to Mac A already (A tells B what it serves as their link opens), B's first
+ * press of Terminal on A stops at the Pro gate: no shell opens on A.
+ */
+private suspend fun gate(b: MacApp, a: Fingerprint) {
+    withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value } } }
+    b.onDeviceAction(a.value, MenuDeviceAction.Connect, fromMenu = true)
+    withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status != null } } }
+    b.terminalOnMac(a)
+    val phase = withTimeout(20.seconds) { b.remoteTerminal.state.first { it != null && it.phase != TerminalUiState.Phase.Connecting } }!!.phase
+    assertEquals(TerminalUiState.Phase.Unavailable("not-included"), phase)
+    println("held at the gate of ${a.value}'s terminal")
 }
 
 /**

@@ -25,10 +25,12 @@ import now.getlinked.terminal.ui.TerminalView
 class MacTerminalWindowTest {
     @Test
     fun `a phone's shell opened on the Mac draws its text`(): Unit = runBlocking {
-        CabledPhone().use { cabled ->
+        CabledPhone(pro = true).use { cabled ->
             val app = cabled.app
             app.settings.update { it.copy(terminal = TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk)) }
             app.start()
+            // Terminals are part of Pro.
+            cabled.signInPro()
             val terminal = DeviceTerminalClient(cabled.phone, cabled.scope, System::currentTimeMillis, ready = FeatureWatch.Always)
             cabled.link()
             terminal.show(cabled.macFp)

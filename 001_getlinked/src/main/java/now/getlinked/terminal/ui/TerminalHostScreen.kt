@@ -29,8 +29,14 @@ import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.display.ui.ReconnectingPill
 import now.getlinked.remote.ui.PinPad
 import now.getlinked.remote.ui.RemoteScreenEvent
+import now.getlinked.store.domain.Capability
+import now.getlinked.store.ui.capabilityName
+import now.getlinked.store.ui.includedLead
 import now.getlinked.terminal.application.TerminalTab
 import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.feature_name_terminal
+import now.getlinked.ui.resources.feature_turned_off
+import now.getlinked.ui.resources.show_screen_declined
 import now.getlinked.ui.resources.terminal_asking
 import now.getlinked.ui.resources.terminal_close
 import now.getlinked.ui.resources.terminal_new
@@ -91,11 +97,15 @@ fun TerminalHostScreen(
                 PillButton(stringResource(Res.string.terminal_close), { onEvent(TerminalEvent.Close) }, style = PillStyle.Quiet)
             }
             is TerminalUiState.Phase.Unavailable -> Centred {
-                Text("${state.deviceName} doesn't offer its terminal here (${phase.reason}).", textAlign = TextAlign.Center)
+                Text(when (phase.reason) {
+                    "not-included" -> includedLead(capabilityName(Capability.Terminal))
+                    "off" -> stringResource(Res.string.feature_turned_off, stringResource(Res.string.feature_name_terminal), state.deviceName)
+                    else -> "${state.deviceName} doesn't offer its terminal here (${phase.reason})."
+                }, textAlign = TextAlign.Center)
                 PillButton(stringResource(Res.string.terminal_close), { onEvent(TerminalEvent.Close) }, style = PillStyle.Quiet)
             }
             is TerminalUiState.Phase.Refused -> Centred {
-                Text("${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
+                Text(if (phase.reason == "declined") stringResource(Res.string.show_screen_declined) else "${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                     PillButton("Try again", { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
                     PillButton("Dismiss", { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)

@@ -50,6 +50,8 @@ class MacTerminalHost(
     private val io: CoroutineContext = Dispatchers.IO,
     /** Told when a device attaches to a session. */
     private val attachedBy: (Fingerprint) -> Unit = NoOpFingerprintHandler,
+    /** Whether the plan includes terminals — read fresh every time. */
+    private val allowed: () -> Boolean = { true },
 ) {
     /** One shell and who sees it. */
     class Terminal(
@@ -122,9 +124,9 @@ class MacTerminalHost(
         if (!settings().enabled) terminals.values.forEach { end(it, "off") }
     }
 
-    /** Refreshes each time the terminal settings change; [changes] moves when any setting may have. */
+    /** Refreshes each time the terminal settings or the plan change; [changes] moves when any setting or the plan may have. */
     fun follow(changes: Flow<*>) {
-        scope.launch { changes.map { settings() }.distinctUntilChanged().drop(1).collect { refresh() } }
+        scope.launch { changes.map { settings() to allowed() }.distinctUntilChanged().drop(1).collect { refresh() } }
     }
 
     /** Ends every session and stops serving. */
@@ -180,7 +182,7 @@ class MacTerminalHost(
     }
 
     private fun received(peer: LinkPeer, message: TerminalMessage) {
-        val on = settings().enabled
+        val on = settings().enabled && allowed()
         when (message) {
             TerminalMessage.Listing -> if (on) sendSessions(peer) else sendAvailable(peer)
             is TerminalMessage.Open -> {
@@ -298,8 +300,8 @@ class MacTerminalHost(
     }
 
     private fun sendAvailable(peer: LinkPeer) {
-        val on = settings().enabled
-        send(peer, TerminalMessage.Available(on, reason = if (on) null else "off"))
+        val reason = if (!allowed()) "not-included" else if (!settings().enabled) "off" else null
+        send(peer, TerminalMessage.Available(reason == null, reason))
     }
 
     private fun sendSessions(peer: LinkPeer) = send(

@@ -1085,6 +1085,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             ask = terminalAsker::ask,
             clock = System::currentTimeMillis,
             scope = scope,
+            allowed = { cloud.entitlements.current.value.allows(Capability.Terminal) },
         )
     }
 
@@ -1721,7 +1722,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             home = { java.io.File(System.getProperty("user.home")) },
             shares = MacAppBrowseHostShares(this),
             scope = scope,
-            allowed = { settings.settings.value.browseFiles && cloud.entitlements.current.value.allows(Capability.BrowseFiles) },
+            allowed = { settings.settings.value.browseFiles },
+            included = { cloud.entitlements.current.value.allows(Capability.BrowseFiles) },
             showHidden = { settings.settings.value.showHiddenFiles },
             log = log::write,
         )
@@ -2196,8 +2198,10 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         mirrors.onKeyFrameNeeded = { peer -> scope.launch { StartLinkKeyFrame(this@MacApp, peer.value)() } }
         // The TV remote hears the linked TVs' status from the start, before its window first opens.
         tvRemote
+        // So does the terminal on another Mac, which hears from a Mac whether it serves terminals only as their link opens.
+        remoteTerminal
         terminalHost.refresh()
-        terminalHost.follow(settings.settings)
+        terminalHost.follow(kotlinx.coroutines.flow.merge(settings.settings, cloud.entitlements.current))
 
         // Start phone, messages, calls and media.
         media.start()
