@@ -57,7 +57,7 @@ class MacAppWebRtcTest {
     fun `a Mac browses another Mac's home folder over WebRTC`() = namespaced("browse")
 
     @Test
-    fun `unpaid, a Mac's terminal on another Mac stops at the Pro gate on the first press`() = namespaced("gate")
+    fun `unpaid, another Mac's screen and terminal stop at the Pro gate on the first press`() = namespaced("gate")
 
     @Test
     fun `a Mac looks at a phone's camera over WebRTC behind its PIN`() = namespaced("camera")
@@ -277,17 +277,18 @@ private suspend fun terminal(b: MacApp, a: Fingerprint) {
 }
 
 /**
- * Unpaid, Mac B linked to Mac A already (A tells B what it serves as their link opens), B's first
- * press of Terminal on A stops at the Pro gate: no shell opens on A.
+ * Unpaid, Mac B presses Remote, then Terminal, on Mac A. A refuses its screen at once, in the form B
+ * reads while connecting; the link stays open, A having told B as it opened whether it serves
+ * terminals, and B's first press of Terminal stops at the Pro gate: no shell opens on A.
  */
 private suspend fun gate(b: MacApp, a: Fingerprint) {
-    withTimeout(20.seconds) { b.menu.state.first { panel -> panel.devices.any { it.id == a.value } } }
-    b.onDeviceAction(a.value, MenuDeviceAction.Connect, fromMenu = true)
-    withTimeout(60.seconds) { b.control.status.first { status -> status.macs.any { it.fingerprint == a && it.status != null } } }
+    b.otherMacRemote.open(a)
+    assertEquals(State.Stopped(a, "not-included"), withTimeout(20.seconds) { b.otherMacRemote.client.state.first { it is State.Stopped } })
+    println("${a.value} refused its screen: not-included")
     b.terminalOnMac(a)
     val phase = withTimeout(20.seconds) { b.remoteTerminal.state.first { it != null && it.phase != TerminalUiState.Phase.Connecting } }!!.phase
     assertEquals(TerminalUiState.Phase.Unavailable("not-included"), phase)
-    println("held at the gate of ${a.value}'s terminal")
+    println("held at the gate of ${a.value}'s screen and terminal")
 }
 
 /**
