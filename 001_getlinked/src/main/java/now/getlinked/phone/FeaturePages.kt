@@ -35,6 +35,10 @@ import now.getlinked.screen.ui.PeerMirrorPage
 import now.getlinked.settings.ui.SharingPane
 import now.getlinked.sound.ui.PeerSoundPage
 import now.getlinked.stats.ui.StatsPanelContent
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.general_stats
+import now.getlinked.ui.resources.sharing_title
+import org.jetbrains.compose.resources.stringResource
 
 /** The link stats of the connected Macs, sampled while the page shows. */
 @Composable
@@ -44,7 +48,7 @@ fun PhoneStatsPage(app: PhoneApp) {
         onDispose { app.stats.closed() }
     }
     val state by app.stats.state.collectAsState()
-    PageScaffold(title = "Stats", onBack = app.navigator::back, actions = null) { padding ->
+    PageScaffold(title = stringResource(Res.string.general_stats), onBack = app.navigator::back, actions = null) { padding ->
         StatsPanelContent(state, app.stats::onEvent, Modifier.padding(padding))
     }
 }
@@ -131,7 +135,7 @@ fun PhoneSharingPage(app: PhoneApp, screen: Screen) {
     val page = target.takeIf { screen == Screen.SharingPage }?.let { (device, tv) -> remember(device, tv) { app.sharingPage(device, tv, scope) } }
     val person = share.takeIf { screen == Screen.SharingPerson }?.let { remember(it) { app.sharingPerson(it, scope) } }
     if (page != null) DisposableEffect(page) { onDispose { page.onEvent(SharingPageEvent.Closed) } }
-    PageScaffold(title = "Sharing", onBack = app.navigator::back, actions = null) { padding ->
+    PageScaffold(title = stringResource(Res.string.sharing_title), onBack = app.navigator::back, actions = null) { padding ->
         Box(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4)) {
             SharingPane(
                 hub = hub,

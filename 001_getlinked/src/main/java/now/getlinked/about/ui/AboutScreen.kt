@@ -18,14 +18,22 @@ import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.AppIcon
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.about_app_device
+import now.getlinked.ui.resources.about_app_mac
+import now.getlinked.ui.resources.about_licences
+import now.getlinked.ui.resources.about_version
+import now.getlinked.ui.resources.about_website
+import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.stringResource
 
 /** Where the app runs: it names the build the version belongs to. */
-enum class AboutHost(val label: String) { Mac("for Mac"), Device("for Android") }
+enum class AboutHost(val label: StringResource) { Mac(Res.string.about_app_mac), Device(Res.string.about_app_device) }
 
 /** A link the About page offers, with the page it opens. */
-enum class AboutAction(val label: String, val url: String) {
-    Website("Website", "https://getlinked.now"),
-    Licences("Licences", "https://getlinked.now/licences"),
+enum class AboutAction(val label: StringResource, val url: String) {
+    Website(Res.string.about_website, "https://getlinked.now"),
+    Licences(Res.string.about_licences, "https://getlinked.now/licences"),
 }
 
 /** The version on [host], and the [actions] offered. */
@@ -49,11 +57,11 @@ fun AboutScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AppIcon()
-        Text("GetLinked ${state.host.label}", style = MaterialTheme.typography.titleLarge)
-        Text("Version ${state.version}", style = MaterialTheme.typography.bodyMedium, color = LinkTheme.colors.text2, modifier = Modifier.testTag("e2e:about.version"))
+        Text(stringResource(state.host.label), style = MaterialTheme.typography.titleLarge)
+        Text(stringResource(Res.string.about_version, state.version), style = MaterialTheme.typography.bodyMedium, color = LinkTheme.colors.text2, modifier = Modifier.testTag("e2e:about.version"))
         state.actions.forEach { action ->
             PillButton(
-                text = action.label,
+                text = stringResource(action.label),
                 onClick = {
                     onEvent(action)
                     onOpenUrl(action.url)

@@ -18,6 +18,18 @@ import now.getlinked.designsystem.components.BottomSheet
 import now.getlinked.designsystem.components.ModalSheet
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.access_allow_always
+import now.getlinked.ui.resources.access_allow_once
+import now.getlinked.ui.resources.access_deny
+import now.getlinked.ui.resources.access_prompt_busy
+import now.getlinked.ui.resources.access_prompt_disabled
+import now.getlinked.ui.resources.access_prompt_needs_approval
+import now.getlinked.ui.resources.access_prompt_needs_permission
+import now.getlinked.ui.resources.access_prompt_title
+import now.getlinked.ui.resources.access_prompt_unsupported
+import now.getlinked.ui.resources.feature_cards_continue
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * [uiState]'s Mac asks for a feature: a missing permission is fixed on Continue, a feature turned
@@ -29,20 +41,20 @@ fun AccessPrompt(uiState: AccessPromptUiState, onEvent: (AccessPromptEvent) -> U
     // Tapping beside the sheet leaves the request waiting.
     ModalSheet(onDismiss = {}, modifier = Modifier.testTag("e2e:access.prompt")) {
         BottomSheet(
-            title = "${uiState.macName} asks for ${uiState.feature.label}",
+            title = stringResource(Res.string.access_prompt_title, uiState.macName, uiState.feature.label),
             onDismiss = deny,
             modifier = Modifier.padding(horizontal = LinkTheme.spacing.s4),
             footer = {
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                    PillButton(text = "Don't allow", onClick = deny, style = PillStyle.Quiet, modifier = Modifier.testTag("e2e:access.deny"))
+                    PillButton(text = stringResource(Res.string.access_deny), onClick = deny, style = PillStyle.Quiet, modifier = Modifier.testTag("e2e:access.deny"))
                     when (uiState.block) {
                         is FeatureBlock.NeedsPermission ->
-                            PillButton(text = "Continue", onClick = { onEvent(AccessPromptEvent.Continue) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.continue"))
+                            PillButton(text = stringResource(Res.string.feature_cards_continue), onClick = { onEvent(AccessPromptEvent.Continue) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.continue"))
                         FeatureBlock.Disabled ->
-                            PillButton(text = "Allow once", onClick = { onEvent(AccessPromptEvent.AllowOnce) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.once"))
+                            PillButton(text = stringResource(Res.string.access_allow_once), onClick = { onEvent(AccessPromptEvent.AllowOnce) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.once"))
                         FeatureBlock.NeedsApproval -> {
-                            PillButton(text = "Allow once", onClick = { onEvent(AccessPromptEvent.AllowOnce) }, style = PillStyle.Tonal, modifier = Modifier.testTag("e2e:access.once"))
-                            PillButton(text = "Always allow", onClick = { onEvent(AccessPromptEvent.AllowAlways) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.always"))
+                            PillButton(text = stringResource(Res.string.access_allow_once), onClick = { onEvent(AccessPromptEvent.AllowOnce) }, style = PillStyle.Tonal, modifier = Modifier.testTag("e2e:access.once"))
+                            PillButton(text = stringResource(Res.string.access_allow_always), onClick = { onEvent(AccessPromptEvent.AllowAlways) }, style = PillStyle.Primary, modifier = Modifier.testTag("e2e:access.always"))
                         }
                         FeatureBlock.Busy, FeatureBlock.Unsupported -> Unit
                     }
@@ -58,13 +70,14 @@ fun AccessPrompt(uiState: AccessPromptUiState, onEvent: (AccessPromptEvent) -> U
     }
 }
 
+@Composable
 private fun promptText(state: AccessPromptUiState): String {
     val feature = state.feature.label
     return when (val block = state.block) {
-        is FeatureBlock.NeedsPermission -> "$feature needs ${block.permission.label} on this device. Continue to allow it."
-        FeatureBlock.Disabled -> "$feature is turned off on this device. Allow ${state.macName} to use it this once?"
-        FeatureBlock.NeedsApproval -> "Allow ${state.macName} to use $feature on this device?"
-        FeatureBlock.Busy -> "$feature is in use for someone else right now."
-        FeatureBlock.Unsupported -> "This device can't do this."
+        is FeatureBlock.NeedsPermission -> stringResource(Res.string.access_prompt_needs_permission, feature, block.permission.label)
+        FeatureBlock.Disabled -> stringResource(Res.string.access_prompt_disabled, feature, state.macName)
+        FeatureBlock.NeedsApproval -> stringResource(Res.string.access_prompt_needs_approval, state.macName, feature)
+        FeatureBlock.Busy -> stringResource(Res.string.access_prompt_busy, feature)
+        FeatureBlock.Unsupported -> stringResource(Res.string.access_prompt_unsupported)
     }
 }

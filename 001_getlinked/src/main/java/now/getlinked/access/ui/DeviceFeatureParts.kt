@@ -19,6 +19,12 @@ import now.getlinked.designsystem.resources.ic_mirror
 import now.getlinked.designsystem.resources.ic_moon
 import now.getlinked.designsystem.resources.ic_music
 import org.jetbrains.compose.resources.DrawableResource
+import now.getlinked.ui.resources.Res as UiRes
+import now.getlinked.ui.resources.access_ask_declined
+import now.getlinked.ui.resources.access_ask_timed_out
+import now.getlinked.ui.resources.access_ask_unreachable
+import androidx.compose.runtime.Composable
+import org.jetbrains.compose.resources.stringResource
 
 /** The icon a device feature's row shows. */
 fun getIcon(feature: DeviceFeature): DrawableResource = when (feature) {
@@ -36,8 +42,9 @@ fun getIcon(feature: DeviceFeature): DrawableResource = when (feature) {
 }
 
 /** Why asking the device failed, as the row's subtitle. */
-fun text(failure: AskFailure): String = when (failure) {
-    AskFailure.Unreachable -> "Couldn't reach the device."
-    AskFailure.TimedOut -> "The device didn't answer."
-    AskFailure.Declined -> "The device said no."
-}
+@Composable
+fun text(failure: AskFailure): String = stringResource(when (failure) {
+    AskFailure.Unreachable -> UiRes.string.access_ask_unreachable
+    AskFailure.TimedOut -> UiRes.string.access_ask_timed_out
+    AskFailure.Declined -> UiRes.string.access_ask_declined
+})

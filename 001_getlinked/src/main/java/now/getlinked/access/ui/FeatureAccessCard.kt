@@ -17,6 +17,38 @@ import now.getlinked.designsystem.components.TonalCard
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_cancel
 import now.getlinked.ui.resources.devices_ask_on
+import now.getlinked.ui.resources.access_block_busy
+import now.getlinked.ui.resources.access_block_disabled
+import now.getlinked.ui.resources.access_block_needs_approval
+import now.getlinked.ui.resources.access_block_needs_permission
+import now.getlinked.ui.resources.access_block_unsupported
+import now.getlinked.ui.resources.access_failure_declined
+import now.getlinked.ui.resources.access_failure_timed_out
+import now.getlinked.ui.resources.access_failure_unreachable
+import now.getlinked.ui.resources.access_feature_extend
+import now.getlinked.ui.resources.access_feature_media_outputs
+import now.getlinked.ui.resources.access_headline_busy
+import now.getlinked.ui.resources.access_headline_disabled
+import now.getlinked.ui.resources.access_headline_needs_approval
+import now.getlinked.ui.resources.access_headline_needs_permission
+import now.getlinked.ui.resources.access_headline_unsupported
+import now.getlinked.ui.resources.access_permission_all_files
+import now.getlinked.ui.resources.access_permission_camera
+import now.getlinked.ui.resources.access_permission_dnd
+import now.getlinked.ui.resources.access_permission_notification_access
+import now.getlinked.ui.resources.access_permission_phone
+import now.getlinked.ui.resources.access_permission_screen_capture
+import now.getlinked.ui.resources.calls_title
+import now.getlinked.ui.resources.camera_title
+import now.getlinked.ui.resources.device_status_mirroring
+import now.getlinked.ui.resources.dnd_title
+import now.getlinked.ui.resources.feature_name_clipboard
+import now.getlinked.ui.resources.general_control
+import now.getlinked.ui.resources.guide_feature_files
+import now.getlinked.ui.resources.guide_feature_media
+import now.getlinked.ui.resources.guide_feature_notifications
+import now.getlinked.ui.resources.permissions_accessibility
+import now.getlinked.ui.resources.permissions_bluetooth
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -59,52 +91,54 @@ fun FeatureAccessCard(
 fun headline(access: FeatureAccessUiState): String {
     val feature = access.feature.label
     return when (access.block) {
-        is FeatureBlock.NeedsPermission -> "$feature needs permission on ${access.deviceName}"
-        FeatureBlock.Busy -> "$feature is in use on ${access.deviceName}"
-        FeatureBlock.Unsupported -> "$feature isn't available on ${access.deviceName}"
-        FeatureBlock.Disabled -> "$feature is off on ${access.deviceName}"
-        FeatureBlock.NeedsApproval -> "$feature needs approval on ${access.deviceName}"
+        is FeatureBlock.NeedsPermission -> stringResource(Res.string.access_headline_needs_permission, feature, access.deviceName)
+        FeatureBlock.Busy -> stringResource(Res.string.access_headline_busy, feature, access.deviceName)
+        FeatureBlock.Unsupported -> stringResource(Res.string.access_headline_unsupported, feature, access.deviceName)
+        FeatureBlock.Disabled -> stringResource(Res.string.access_headline_disabled, feature, access.deviceName)
+        FeatureBlock.NeedsApproval -> stringResource(Res.string.access_headline_needs_approval, feature, access.deviceName)
     }
 }
 
 /** The feature's name as the access texts say it. */
 val DeviceFeature.label: String
-    get() = when (this) {
-        DeviceFeature.Extend -> "Extend display"
-        DeviceFeature.Calls -> "Calls"
-        DeviceFeature.Mirror -> "Mirroring"
-        DeviceFeature.Camera -> "Camera"
-        DeviceFeature.DoNotDisturb -> "Do Not Disturb"
-        DeviceFeature.Files -> "Files"
-        DeviceFeature.Notifications -> "Notifications"
-        DeviceFeature.Clipboard -> "Clipboard"
-        DeviceFeature.Input -> "Keyboard and pointer"
-        DeviceFeature.Media -> "Media"
-        DeviceFeature.MediaOutputs -> "Audio outputs"
-    }
+    @Composable get() = stringResource(when (this) {
+        DeviceFeature.Extend -> Res.string.access_feature_extend
+        DeviceFeature.Calls -> Res.string.calls_title
+        DeviceFeature.Mirror -> Res.string.device_status_mirroring
+        DeviceFeature.Camera -> Res.string.camera_title
+        DeviceFeature.DoNotDisturb -> Res.string.dnd_title
+        DeviceFeature.Files -> Res.string.guide_feature_files
+        DeviceFeature.Notifications -> Res.string.guide_feature_notifications
+        DeviceFeature.Clipboard -> Res.string.feature_name_clipboard
+        DeviceFeature.Input -> Res.string.general_control
+        DeviceFeature.Media -> Res.string.guide_feature_media
+        DeviceFeature.MediaOutputs -> Res.string.access_feature_media_outputs
+    })
 
+@Composable
 private fun blockText(block: FeatureBlock, device: String): String = when (block) {
-    is FeatureBlock.NeedsPermission -> "Allow ${block.permission.label} on $device."
-    FeatureBlock.Busy -> "$device is using it for someone else right now."
-    FeatureBlock.Unsupported -> "$device can't do this."
-    FeatureBlock.Disabled -> "It's turned off in the app on $device."
-    FeatureBlock.NeedsApproval -> "Someone on $device approves each use."
+    is FeatureBlock.NeedsPermission -> stringResource(Res.string.access_block_needs_permission, block.permission.label, device)
+    FeatureBlock.Busy -> stringResource(Res.string.access_block_busy, device)
+    FeatureBlock.Unsupported -> stringResource(Res.string.access_block_unsupported, device)
+    FeatureBlock.Disabled -> stringResource(Res.string.access_block_disabled, device)
+    FeatureBlock.NeedsApproval -> stringResource(Res.string.access_block_needs_approval, device)
 }
 
 internal val DevicePermission.label: String
-    get() = when (this) {
-        DevicePermission.ScreenCapture -> "screen capture"
-        DevicePermission.Camera -> "camera access"
-        DevicePermission.Phone -> "phone access"
-        DevicePermission.Bluetooth -> "Bluetooth"
-        DevicePermission.NotificationAccess -> "notification access"
-        DevicePermission.AllFiles -> "access to all files"
-        DevicePermission.Accessibility -> "Accessibility"
-        DevicePermission.DoNotDisturb -> "Do Not Disturb access"
-    }
+    @Composable get() = stringResource(when (this) {
+        DevicePermission.ScreenCapture -> Res.string.access_permission_screen_capture
+        DevicePermission.Camera -> Res.string.access_permission_camera
+        DevicePermission.Phone -> Res.string.access_permission_phone
+        DevicePermission.Bluetooth -> Res.string.permissions_bluetooth
+        DevicePermission.NotificationAccess -> Res.string.access_permission_notification_access
+        DevicePermission.AllFiles -> Res.string.access_permission_all_files
+        DevicePermission.Accessibility -> Res.string.permissions_accessibility
+        DevicePermission.DoNotDisturb -> Res.string.access_permission_dnd
+    })
 
+@Composable
 private fun failureText(failure: AskFailure, device: String): String = when (failure) {
-    AskFailure.Unreachable -> "Couldn't reach $device."
-    AskFailure.TimedOut -> "$device didn't answer."
-    AskFailure.Declined -> "$device said no."
+    AskFailure.Unreachable -> stringResource(Res.string.access_failure_unreachable, device)
+    AskFailure.TimedOut -> stringResource(Res.string.access_failure_timed_out, device)
+    AskFailure.Declined -> stringResource(Res.string.access_failure_declined, device)
 }

@@ -33,6 +33,7 @@ import now.getlinked.ui.resources.permissions_open_settings
 import now.getlinked.ui.resources.permissions_screen_recording
 import now.getlinked.ui.resources.permissions_screen_recording_features
 import now.getlinked.ui.resources.permissions_title
+import now.getlinked.ui.resources.permissions_check_again
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -56,7 +57,7 @@ fun ScreenPermissionsScreen(
         PermissionCard(Res.string.permissions_screen_recording, Res.string.permissions_screen_recording_features, state.screenRecording, onScreen, "screen")
         PermissionCard(Res.string.permissions_mac_accessibility, Res.string.permissions_mac_accessibility_body, state.accessibility, onAccessibility, "accessibility")
         // A permission granted in Settings shows once the Mac is asked again.
-        TextAction(text = "Check again", onClick = onRecheck, modifier = Modifier.fillMaxWidth().testTag("e2e:permissions.recheck"))
+        TextAction(text = stringResource(Res.string.permissions_check_again), onClick = onRecheck, modifier = Modifier.fillMaxWidth().testTag("e2e:permissions.recheck"))
     }
 }
 

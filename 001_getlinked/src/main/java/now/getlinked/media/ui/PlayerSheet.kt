@@ -17,6 +17,9 @@ import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.BottomSheet
 import now.getlinked.designsystem.components.ModalSheet
 import now.getlinked.designsystem.components.TextAction
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.player_sheet_open_device
+import org.jetbrains.compose.resources.stringResource
 
 /** The sheet for [state]'s selected player, the first when none is selected. */
 @Composable
@@ -34,7 +37,7 @@ fun PlayerSheet(state: PlayerSheetUiState, onEvent: (PlayingNowEvent) -> Unit) {
                 state.players.filter { it.id != player.id }.forEach { other ->
                     PlayingNowCompact(other, onEvent, Modifier.clickable { onEvent(PlayingNowEvent.Select(other.id)) })
                 }
-                TextAction("Open ${player.deviceName}", { onEvent(PlayingNowEvent.OpenDevice(player.id)) }, Modifier.testTag("e2e:player.sheet.device"))
+                TextAction(stringResource(Res.string.player_sheet_open_device, player.deviceName), { onEvent(PlayingNowEvent.OpenDevice(player.id)) }, Modifier.testTag("e2e:player.sheet.device"))
             }
         }
     }

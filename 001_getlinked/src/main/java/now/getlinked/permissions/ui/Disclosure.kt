@@ -23,23 +23,22 @@ import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.designsystem.components.TextAction
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.disclosure_cameras_body
+import now.getlinked.ui.resources.disclosure_cameras_title
+import now.getlinked.ui.resources.disclosure_full_screen_body
+import now.getlinked.ui.resources.disclosure_full_screen_title
+import now.getlinked.ui.resources.feature_cards_continue
+import now.getlinked.ui.resources.permissions_not_now
+import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.stringResource
 
 /** A permission use that is disclosed before it is asked for. */
-enum class Disclosure(val wording: DisclosureWording) {
+enum class Disclosure(val title: StringResource, val body: StringResource) {
     /** Full-screen notices over the lock screen (ringing, a Find camera session). */
-    FullScreen(
-        DisclosureWording(
-            "Show full screen, even when locked",
-            "So ringing this device, or a Find mode camera session from your own devices, can show a full-screen notice, even when locked.",
-        ),
-    ),
+    FullScreen(Res.string.disclosure_full_screen_title, Res.string.disclosure_full_screen_body),
     /** The camera, seen from another of your devices. */
-    Cameras(
-        DisclosureWording(
-            "Let your devices see this camera",
-            "Your own devices can look through this camera and listen, only while you allow it. Nothing is recorded or kept.",
-        ),
-    ),
+    Cameras(Res.string.disclosure_cameras_title, Res.string.disclosure_cameras_body),
 }
 
 /** A disclosure's title and body. */
@@ -69,7 +68,7 @@ fun PermissionDisclosure(
     onNotNow: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val wording = LocalDisclosureWording.current[disclosure] ?: disclosure.wording
+    val wording = LocalDisclosureWording.current[disclosure] ?: DisclosureWording(stringResource(disclosure.title), stringResource(disclosure.body))
     val spacing = LinkTheme.spacing
     Column(
         modifier.fillMaxSize().padding(spacing.s6).testTag("e2e:disclosure.${disclosure.name}"),
@@ -77,7 +76,7 @@ fun PermissionDisclosure(
     ) {
         Text(wording.title, style = MaterialTheme.typography.headlineSmall)
         Text(wording.body, style = MaterialTheme.typography.bodyLarge, color = LinkTheme.colors.text2)
-        PillButton(text = "Continue", onClick = onContinue, modifier = Modifier.fillMaxWidth(), style = PillStyle.Primary)
-        TextAction(text = "Not now", onClick = onNotNow, modifier = Modifier.fillMaxWidth())
+        PillButton(text = stringResource(Res.string.feature_cards_continue), onClick = onContinue, modifier = Modifier.fillMaxWidth(), style = PillStyle.Primary)
+        TextAction(text = stringResource(Res.string.permissions_not_now), onClick = onNotNow, modifier = Modifier.fillMaxWidth())
     }
 }

@@ -46,6 +46,20 @@ import now.getlinked.input.domain.InputMode
 import now.getlinked.remote.domain.KeyboardFrame
 import now.getlinked.remote.domain.MacKeyboardPlace
 import now.getlinked.remote.domain.RemoteKeyboard
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.action_settings
+import now.getlinked.ui.resources.general_stats
+import now.getlinked.ui.resources.picture_panel
+import now.getlinked.ui.resources.remote_bar_mouse
+import now.getlinked.ui.resources.remote_bar_screen
+import now.getlinked.ui.resources.remote_bar_trackpad
+import now.getlinked.ui.resources.session_window_sound_off
+import now.getlinked.ui.resources.session_window_sound_on
+import now.getlinked.ui.resources.show_screen_stop
+import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.recent_less
+import now.getlinked.designsystem.resources.recent_more
+import org.jetbrains.compose.resources.stringResource
 
 // Test tags of the pill and the tab.
 const val REMOTE_PILL_TAG = "remote.pill"
@@ -113,16 +127,20 @@ internal fun RemotePill(
         // The input mode is only a choice off the desktop: the desktop always drives a mouse.
         if (!state.desktop) {
             val other = if (state.input == InputMode.Trackpad) InputMode.Mouse else InputMode.Trackpad
-            PillText(other.name) { onEvent(RemoteScreenEvent.InputChanged(other)) }
+            PillText(other.label()) { onEvent(RemoteScreenEvent.InputChanged(other)) }
         }
-        state.nextDisplay?.let { next -> PillText("Screen ${next + 1}") { onEvent(RemoteScreenEvent.ChooseDisplay(next)) } }
-        state.sound?.let { on -> PillText(if (on) "Sound off" else "Sound on") { onEvent(RemoteScreenEvent.ToggleSound) } }
-        PillText("Stats") { onEvent(RemoteScreenEvent.OpenStats) }
-        PillText("Picture") { onEvent(RemoteScreenEvent.OpenPicture) }
-        PillText("Settings") { onEvent(RemoteScreenEvent.OpenSettings) }
-        PillText("Stop") { onEvent(RemoteScreenEvent.Stop) }
+        state.nextDisplay?.let { next -> PillText(stringResource(Res.string.remote_bar_screen, next + 1)) { onEvent(RemoteScreenEvent.ChooseDisplay(next)) } }
+        state.sound?.let { on -> PillText(stringResource(if (on) Res.string.session_window_sound_off else Res.string.session_window_sound_on)) { onEvent(RemoteScreenEvent.ToggleSound) } }
+        PillText(stringResource(Res.string.general_stats)) { onEvent(RemoteScreenEvent.OpenStats) }
+        PillText(stringResource(Res.string.picture_panel)) { onEvent(RemoteScreenEvent.OpenPicture) }
+        PillText(stringResource(Res.string.action_settings)) { onEvent(RemoteScreenEvent.OpenSettings) }
+        PillText(stringResource(Res.string.show_screen_stop)) { onEvent(RemoteScreenEvent.Stop) }
     }
 }
+
+/** The input mode's name on its pill. */
+@Composable
+private fun InputMode.label(): String = stringResource(if (this == InputMode.Trackpad) Res.string.remote_bar_trackpad else Res.string.remote_bar_mouse)
 
 @Composable
 private fun PillText(text: String, onClick: () -> Unit) {
@@ -241,9 +259,9 @@ internal fun RemoteBarControls(
     Row(horizontalArrangement = Arrangement.spacedBy(LinkSpacing.s1_5), verticalAlignment = Alignment.CenterVertically) {
         if (!state.desktop) {
             val other = if (state.input == InputMode.Trackpad) InputMode.Mouse else InputMode.Trackpad
-            PillText(other.name) { onEvent(RemoteScreenEvent.InputChanged(other)) }
+            PillText(other.label()) { onEvent(RemoteScreenEvent.InputChanged(other)) }
         }
-        state.nextDisplay?.let { next -> PillText("Screen ${next + 1}") { onEvent(RemoteScreenEvent.ChooseDisplay(next)) } }
+        state.nextDisplay?.let { next -> PillText(stringResource(Res.string.remote_bar_screen, next + 1)) { onEvent(RemoteScreenEvent.ChooseDisplay(next)) } }
         trailing()
     }
 }
@@ -251,7 +269,7 @@ internal fun RemoteBarControls(
 /** The more button: opens the pill's menu, or closes it while [expanded]. */
 @Composable
 internal fun RemoteMoreButton(onEvent: (RemoteScreenEvent) -> Unit, expanded: Boolean) {
-    PillText(if (expanded) "Less" else "More") { onEvent(RemoteScreenEvent.PillMenu(!expanded)) }
+    PillText(stringResource(if (expanded) DesignRes.string.recent_less else DesignRes.string.recent_more)) { onEvent(RemoteScreenEvent.PillMenu(!expanded)) }
 }
 
 /**

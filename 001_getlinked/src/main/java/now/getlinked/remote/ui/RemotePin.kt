@@ -24,6 +24,11 @@ import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.remote_pin
 import now.getlinked.ui.resources.remote_pin_tries_left
 import now.getlinked.ui.resources.remote_pin_typed
+import now.getlinked.ui.resources.action_cancel
+import now.getlinked.ui.resources.pin_pad_locked
+import now.getlinked.ui.resources.pin_pad_remember
+import now.getlinked.ui.resources.pin_pad_unlock
+import now.getlinked.ui.resources.pin_pad_wrong
 import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -42,7 +47,7 @@ fun RemotePinScreen(
         ) {
             Text(state.macName, style = MaterialTheme.typography.titleMedium)
             PinPad(phase, onEvent)
-            PillButton("Cancel", { onEvent(RemoteScreenEvent.Stop) }, style = PillStyle.Quiet)
+            PillButton(stringResource(Res.string.action_cancel), { onEvent(RemoteScreenEvent.Stop) }, style = PillStyle.Quiet)
         }
     }
 }
@@ -83,9 +88,9 @@ fun PinPad(
             style = MaterialTheme.typography.bodySmall,
         )
         val note = when {
-            pin.locked -> "Too many wrong PINs. Try again in ${pin.waitSeconds} s."
+            pin.locked -> stringResource(Res.string.pin_pad_locked, pin.waitSeconds.toString())
             pin.wrong > 0 && pin.triesLeft != null -> pluralStringResource(Res.plurals.remote_pin_tries_left, pin.triesLeft, pin.triesLeft)
-            pin.wrong > 0 -> "Wrong PIN. Next lockout: ${pin.nextWaitMinutes} min."
+            pin.wrong > 0 -> stringResource(Res.string.pin_pad_wrong, pin.nextWaitMinutes)
             else -> null
         }
         note?.let { Text(it, color = LinkTheme.colors.danger, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodySmall) }
@@ -100,11 +105,11 @@ fun PinPad(
             PillButton("⌫", { onEvent(RemoteScreenEvent.PinDelete) }, style = PillStyle.Quiet, enabled = enabled)
             PillButton("0", { onEvent(RemoteScreenEvent.PinDigit(0)) }, style = PillStyle.Tonal, enabled = enabled)
             if (pin.checking) ButtonSpinner()
-            else PillButton("Unlock", { onEvent(RemoteScreenEvent.PinUnlock) }, style = PillStyle.Primary, enabled = enabled && pin.typed >= 4)
+            else PillButton(stringResource(Res.string.pin_pad_unlock), { onEvent(RemoteScreenEvent.PinUnlock) }, style = PillStyle.Primary, enabled = enabled && pin.typed >= 4)
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Checkbox(pin.remember, { onEvent(RemoteScreenEvent.PinRememberChanged(it)) })
-            Text("Remember on this device", style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(Res.string.pin_pad_remember), style = MaterialTheme.typography.bodySmall)
         }
     }
 }

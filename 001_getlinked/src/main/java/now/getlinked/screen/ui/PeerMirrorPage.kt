@@ -17,6 +17,25 @@ import androidx.compose.ui.Modifier
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.designsystem.components.PillButton
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.media_ask
+import now.getlinked.ui.resources.mirror_back
+import now.getlinked.ui.resources.mirror_home
+import now.getlinked.ui.resources.peer_mirror_ask_control
+import now.getlinked.ui.resources.peer_mirror_asking
+import now.getlinked.ui.resources.peer_mirror_asking_owner
+import now.getlinked.ui.resources.peer_mirror_blocked
+import now.getlinked.ui.resources.peer_mirror_disconnected
+import now.getlinked.ui.resources.peer_mirror_recents
+import now.getlinked.ui.resources.peer_mirror_showing
+import now.getlinked.ui.resources.peer_mirror_stopped
+import now.getlinked.ui.resources.peer_mirror_waiting
+import now.getlinked.ui.resources.peer_reaching
+import now.getlinked.ui.resources.peer_relay_on
+import now.getlinked.ui.resources.peer_unreachable
+import now.getlinked.ui.resources.reach_action_try_again
+import now.getlinked.ui.resources.stage_reconnecting
+import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun PeerMirrorPage(state: PeerMirrorUiState, onEvent: (PeerMirrorEvent) -> Unit, onBack: () -> Unit) {
@@ -26,34 +45,34 @@ fun PeerMirrorPage(state: PeerMirrorUiState, onEvent: (PeerMirrorEvent) -> Unit,
             verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3),
         ) {
             when (val phase = state.phase) {
-                PeerMirrorPhase.Reaching -> Text("Reaching ${state.name}…")
+                PeerMirrorPhase.Reaching -> Text(stringResource(Res.string.peer_reaching, state.name))
                 PeerMirrorPhase.Unreachable -> {
-                    Text("${state.name} can't be reached.")
-                    PillButton("Try again", onClick = { onEvent(PeerMirrorEvent.Retry) })
-                    if (state.relayOff) PillButton("Turn on the relay", onClick = { onEvent(PeerMirrorEvent.TurnOnRelay) })
+                    Text(stringResource(Res.string.peer_unreachable, state.name))
+                    PillButton(stringResource(Res.string.reach_action_try_again), onClick = { onEvent(PeerMirrorEvent.Retry) })
+                    if (state.relayOff) PillButton(stringResource(Res.string.peer_relay_on), onClick = { onEvent(PeerMirrorEvent.TurnOnRelay) })
                 }
-                PeerMirrorPhase.Asking -> Text("Asking ${state.name} to show its screen…")
-                PeerMirrorPhase.AskingOwner -> Text("Asking the owner of ${state.name}…")
-                PeerMirrorPhase.Waiting -> Text("Waiting for someone at ${state.name} to allow it.")
+                PeerMirrorPhase.Asking -> Text(stringResource(Res.string.peer_mirror_asking, state.name))
+                PeerMirrorPhase.AskingOwner -> Text(stringResource(Res.string.peer_mirror_asking_owner, state.name))
+                PeerMirrorPhase.Waiting -> Text(stringResource(Res.string.peer_mirror_waiting, state.name))
                 is PeerMirrorPhase.Showing -> {
-                    Text(if (phase.reconnecting) "Reconnecting…" else "Showing ${state.name} (${phase.width} × ${phase.height})")
+                    Text(if (phase.reconnecting) stringResource(Res.string.stage_reconnecting) else stringResource(Res.string.peer_mirror_showing, state.name, phase.width, phase.height))
                     if (phase.control) {
                         Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                            PillButton("Back", onClick = { onEvent(PeerMirrorEvent.Back) })
-                            PillButton("Home", onClick = { onEvent(PeerMirrorEvent.Home) })
-                            PillButton("Recents", onClick = { onEvent(PeerMirrorEvent.Recents) })
+                            PillButton(stringResource(Res.string.mirror_back), onClick = { onEvent(PeerMirrorEvent.Back) })
+                            PillButton(stringResource(Res.string.mirror_home), onClick = { onEvent(PeerMirrorEvent.Home) })
+                            PillButton(stringResource(Res.string.peer_mirror_recents), onClick = { onEvent(PeerMirrorEvent.Recents) })
                         }
                     } else if (!state.incoming) {
-                        PillButton("Ask for control", onClick = { onEvent(PeerMirrorEvent.Ask) })
+                        PillButton(stringResource(Res.string.peer_mirror_ask_control), onClick = { onEvent(PeerMirrorEvent.Ask) })
                     }
                 }
                 is PeerMirrorPhase.Blocked -> {
-                    Text("${state.name} doesn't allow this (${phase.block}).")
-                    PillButton("Ask", onClick = { onEvent(PeerMirrorEvent.Ask) })
+                    Text(stringResource(Res.string.peer_mirror_blocked, state.name, phase.block))
+                    PillButton(stringResource(Res.string.media_ask), onClick = { onEvent(PeerMirrorEvent.Ask) })
                 }
                 is PeerMirrorPhase.Stopped -> {
-                    Text(if (phase.disconnected) "${state.name} disconnected." else "The mirror stopped.")
-                    PillButton("Try again", onClick = { onEvent(PeerMirrorEvent.Retry) })
+                    Text(if (phase.disconnected) stringResource(Res.string.peer_mirror_disconnected, state.name) else stringResource(Res.string.peer_mirror_stopped))
+                    PillButton(stringResource(Res.string.reach_action_try_again), onClick = { onEvent(PeerMirrorEvent.Retry) })
                 }
             }
         }

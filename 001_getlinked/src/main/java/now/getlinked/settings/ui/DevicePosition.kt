@@ -32,6 +32,9 @@ import now.getlinked.designsystem.resources.Res
 import now.getlinked.designsystem.resources.ic_device
 import now.getlinked.designsystem.resources.ic_phone
 import now.getlinked.input.domain.ScreenEdge
+import now.getlinked.ui.resources.Res as UiRes
+import now.getlinked.ui.resources.connect_help_kind_mac
+import org.jetbrains.compose.resources.stringResource
 
 /** The edge [deviceName] sits at beside the Mac's screen [macScreen] (the Mac itself when null). */
 @Composable
@@ -61,7 +64,7 @@ fun DevicePosition(
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    text = macScreen ?: "Mac",
+                    text = macScreen ?: stringResource(UiRes.string.connect_help_kind_mac),
                     style = MaterialTheme.typography.labelMedium,
                     textAlign = TextAlign.Center,
                     maxLines = 2,

@@ -78,15 +78,82 @@ import now.getlinked.ui.resources.share_setting
 import now.getlinked.ui.resources.share_setting_about
 import now.getlinked.ui.resources.telemetry_switch
 import now.getlinked.ui.resources.telemetry_switch_description
+import now.getlinked.ui.resources.account_remove_confirm
+import now.getlinked.ui.resources.action_cancel
+import now.getlinked.ui.resources.answer_here_title
+import now.getlinked.ui.resources.browse_files_title
+import now.getlinked.ui.resources.calls_title
+import now.getlinked.ui.resources.cameras_ended_failed
+import now.getlinked.ui.resources.cameras_title
+import now.getlinked.ui.resources.connection_state_connected
+import now.getlinked.ui.resources.deck_title
+import now.getlinked.ui.resources.developer_title
+import now.getlinked.ui.resources.device_messages
+import now.getlinked.ui.resources.find_ring
+import now.getlinked.ui.resources.home_row_connect
+import now.getlinked.ui.resources.home_row_disconnect
+import now.getlinked.ui.resources.label_offline
+import now.getlinked.ui.resources.label_remote
+import now.getlinked.ui.resources.live_action_open
+import now.getlinked.ui.resources.mac_browse_off
+import now.getlinked.ui.resources.mac_browse_on
+import now.getlinked.ui.resources.mac_calls_answer_here_pair
+import now.getlinked.ui.resources.mac_calls_bluetooth_settings
+import now.getlinked.ui.resources.mac_home_display_ready
+import now.getlinked.ui.resources.mac_home_extending
+import now.getlinked.ui.resources.mac_home_got_it
+import now.getlinked.ui.resources.mac_home_stop_ringing
+import now.getlinked.ui.resources.mac_home_walkthrough
+import now.getlinked.ui.resources.mac_remote_choose_pin
+import now.getlinked.ui.resources.mac_remote_off
+import now.getlinked.ui.resources.mac_remote_on
+import now.getlinked.ui.resources.mac_remote_pin_set
+import now.getlinked.ui.resources.mac_remote_pin_unset
+import now.getlinked.ui.resources.mac_settings_devices
+import now.getlinked.ui.resources.mac_settings_section_advanced
+import now.getlinked.ui.resources.mac_settings_section_audio
+import now.getlinked.ui.resources.mac_settings_section_general
+import now.getlinked.ui.resources.mac_settings_section_home
+import now.getlinked.ui.resources.mac_sharing_all_shared
+import now.getlinked.ui.resources.mac_sharing_always_accepted
+import now.getlinked.ui.resources.mac_sharing_ask_before_saving
+import now.getlinked.ui.resources.mac_sharing_guests
+import now.getlinked.ui.resources.mac_sharing_invite
+import now.getlinked.ui.resources.mac_sharing_invite_link
+import now.getlinked.ui.resources.mac_sharing_invite_someone
+import now.getlinked.ui.resources.mac_sharing_shared_with
+import now.getlinked.ui.resources.mac_sharing_shared_with_you
+import now.getlinked.ui.resources.mac_sharing_stop
+import now.getlinked.ui.resources.mac_sharing_you_share
+import now.getlinked.ui.resources.mirror_back
+import now.getlinked.ui.resources.reach_connecting
+import now.getlinked.ui.resources.reach_row_paused
+import now.getlinked.ui.resources.remote_pin_change
+import now.getlinked.ui.resources.settings_features
+import now.getlinked.ui.resources.settings_terminal_title
+import now.getlinked.ui.resources.sharing_title
 import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 /** The sidebar's name for each section. */
 val MacSettingsSection.title: String
-    get() = when (this) {
-        MacSettingsSection.BrowseFiles -> "Browse Files"
-        else -> name
-    }
+    @Composable get() = stringResource(when (this) {
+        MacSettingsSection.Home -> Res.string.mac_settings_section_home
+        MacSettingsSection.Calls -> Res.string.calls_title
+        MacSettingsSection.Messages -> Res.string.device_messages
+        MacSettingsSection.Audio -> Res.string.mac_settings_section_audio
+        MacSettingsSection.Cameras -> Res.string.cameras_title
+        MacSettingsSection.Devices -> Res.string.mac_settings_devices
+        MacSettingsSection.Sharing -> Res.string.sharing_title
+        MacSettingsSection.Features -> Res.string.settings_features
+        MacSettingsSection.Remote -> Res.string.label_remote
+        MacSettingsSection.Terminal -> Res.string.settings_terminal_title
+        MacSettingsSection.BrowseFiles -> Res.string.browse_files_title
+        MacSettingsSection.Deck -> Res.string.deck_title
+        MacSettingsSection.General -> Res.string.mac_settings_section_general
+        MacSettingsSection.Advanced -> Res.string.mac_settings_section_advanced
+        MacSettingsSection.Developer -> Res.string.developer_title
+    })
 
 /**
  * The sidebar: one entry per section in [sections], the [selected] one washed. Home carries the
@@ -124,21 +191,23 @@ internal fun PaneTitle(text: String) {
 }
 
 /** What a device's card says of where it stands. */
+@Composable
 internal fun MenuDeviceState.label(): String = when (this) {
-    MenuDeviceState.Offline -> "Offline"
-    MenuDeviceState.Connecting -> "Connecting…"
-    MenuDeviceState.Connected -> "Connected"
-    MenuDeviceState.NotShowing -> "Display ready"
-    MenuDeviceState.Paused -> "Paused"
-    is MenuDeviceState.Extending -> "Extending · $width × $height"
-    is MenuDeviceState.Failed -> "Couldn't connect"
+    MenuDeviceState.Offline -> stringResource(Res.string.label_offline)
+    MenuDeviceState.Connecting -> stringResource(Res.string.reach_connecting)
+    MenuDeviceState.Connected -> stringResource(Res.string.connection_state_connected)
+    MenuDeviceState.NotShowing -> stringResource(Res.string.mac_home_display_ready)
+    MenuDeviceState.Paused -> stringResource(Res.string.reach_row_paused)
+    is MenuDeviceState.Extending -> stringResource(Res.string.mac_home_extending, width, height)
+    is MenuDeviceState.Failed -> stringResource(Res.string.cameras_ended_failed)
 }
 
 /** The press that moves a device's link along from where it stands. */
+@Composable
 internal fun MenuDeviceState.linkAction(): Pair<String, MenuDeviceAction> = when (this) {
-    MenuDeviceState.Offline, is MenuDeviceState.Failed -> "Connect" to MenuDeviceAction.Connect
-    MenuDeviceState.Connecting -> "Cancel" to MenuDeviceAction.CancelConnect
-    else -> "Disconnect" to MenuDeviceAction.Disconnect
+    MenuDeviceState.Offline, is MenuDeviceState.Failed -> stringResource(Res.string.home_row_connect) to MenuDeviceAction.Connect
+    MenuDeviceState.Connecting -> stringResource(Res.string.action_cancel) to MenuDeviceAction.CancelConnect
+    else -> stringResource(Res.string.home_row_disconnect) to MenuDeviceAction.Disconnect
 }
 
 /**
@@ -169,8 +238,8 @@ internal fun HomePane(
         panel.devices.forEach { card -> HomeDeviceCard(card, card.id in ringsRefused, onDeviceAction) }
         if (walkthroughOpen) {
             TonalCard(Modifier.fillMaxWidth()) {
-                Text("Without the internet, devices nearby still link over Wi-Fi, Bluetooth or this Mac's hotspot.")
-                PillButton("Got it", onClick = onWalkthroughClose)
+                Text(stringResource(Res.string.mac_home_walkthrough))
+                PillButton(stringResource(Res.string.mac_home_got_it), onClick = onWalkthroughClose)
             }
         }
     }
@@ -191,12 +260,12 @@ private fun HomeDeviceCard(card: MenuDeviceCard, ringRefused: Boolean, onDeviceA
             if (card.ringable && !ringRefused) {
                 val ringing = card.ring.active
                 PillButton(
-                    if (ringing) "Stop ringing" else "Ring",
+                    stringResource(if (ringing) Res.string.mac_home_stop_ringing else Res.string.find_ring),
                     onClick = { onDeviceAction(card.id, if (ringing) MenuDeviceAction.StopRing else MenuDeviceAction.Ring) },
                     style = PillStyle.Ghost,
                 )
             }
-            PillButton("Open", onClick = { onDeviceAction(card.id, MenuDeviceAction.OpenDevice) }, style = PillStyle.Ghost)
+            PillButton(stringResource(Res.string.live_action_open), onClick = { onDeviceAction(card.id, MenuDeviceAction.OpenDevice) }, style = PillStyle.Ghost)
         }
     }
 }
@@ -216,10 +285,10 @@ internal fun CallsSectionPane(
         answerHere.filterValues { it }.keys.forEach { phone ->
             ListCard {
                 ListRow(
-                    title = "Answer calls on this Mac",
-                    subtitle = "Pair the phone with this Mac over Bluetooth first.",
+                    title = stringResource(Res.string.answer_here_title),
+                    subtitle = stringResource(Res.string.mac_calls_answer_here_pair),
                     trailing = {
-                        PillButton("Bluetooth settings", onClick = { onAnswerHereEvent(phone, AnswerHereSetupEvent.OpenBluetoothSettings) })
+                        PillButton(stringResource(Res.string.mac_calls_bluetooth_settings), onClick = { onAnswerHereEvent(phone, AnswerHereSetupEvent.OpenBluetoothSettings) })
                     },
                 )
             }
@@ -249,34 +318,34 @@ internal fun SharingPane(
         val share = person?.share
         when {
             share != null -> CardGroup(share.guestName) {
-                ListRow(title = share.deviceName, subtitle = "Shared with ${share.guestName}")
+                ListRow(title = share.deviceName, subtitle = stringResource(Res.string.mac_sharing_shared_with, share.guestName))
                 ListRow(
-                    title = "Stop sharing",
+                    title = stringResource(Res.string.mac_sharing_stop),
                     trailing = {
-                        PillButton("Remove", onClick = { onPersonEvent(SharingPersonEvent.Remove) }, busy = person.working)
+                        PillButton(stringResource(Res.string.account_remove_confirm), onClick = { onPersonEvent(SharingPersonEvent.Remove) }, busy = person.working)
                     },
                 )
-                ListRow(title = "Back", onClick = { onPersonEvent(SharingPersonEvent.Back) })
+                ListRow(title = stringResource(Res.string.mirror_back), onClick = { onPersonEvent(SharingPersonEvent.Back) })
             }
-            page != null -> CardGroup("Guests") {
+            page != null -> CardGroup(stringResource(Res.string.mac_sharing_guests)) {
                 page.guests.forEach { guest ->
                     ListRow(title = guest.guestName, subtitle = guest.deviceName, onClick = { onPageEvent(SharingPageEvent.OpenPerson(guest.id)) })
                 }
                 page.invites.forEach { invite ->
                     ListRow(
-                        title = invite.email ?: "Invite link",
-                        trailing = { PillButton("Cancel", onClick = { onPageEvent(SharingPageEvent.CancelInvite(invite.id)) }, style = PillStyle.Ghost) },
+                        title = invite.email ?: stringResource(Res.string.mac_sharing_invite_link),
+                        trailing = { PillButton(stringResource(Res.string.action_cancel), onClick = { onPageEvent(SharingPageEvent.CancelInvite(invite.id)) }, style = PillStyle.Ghost) },
                     )
                 }
                 ListRow(
-                    title = "Invite someone",
-                    trailing = { PillButton("Invite", onClick = { onPageEvent(SharingPageEvent.Invite) }, busy = page.working) },
+                    title = stringResource(Res.string.mac_sharing_invite_someone),
+                    trailing = { PillButton(stringResource(Res.string.mac_sharing_invite), onClick = { onPageEvent(SharingPageEvent.Invite) }, busy = page.working) },
                 )
-                ListRow(title = "All shared devices", onClick = onShowAll)
+                ListRow(title = stringResource(Res.string.mac_sharing_all_shared), onClick = onShowAll)
             }
         }
         hub?.let { state ->
-            CardGroup("You share") {
+            CardGroup(stringResource(Res.string.mac_sharing_you_share)) {
                 state.youShare.forEach { offer ->
                     ListRow(
                         title = offer.deviceName,
@@ -285,24 +354,24 @@ internal fun SharingPane(
                     )
                 }
             }
-            CardGroup("Shared with you") {
+            CardGroup(stringResource(Res.string.mac_sharing_shared_with_you)) {
                 state.sharedWithYou.forEach { shared ->
                     ListRow(title = shared.deviceName, subtitle = shared.ownerName, onClick = { onHubEvent(SharingHubEvent.OpenShared(shared.id)) })
                 }
                 SwitchRow(
-                    title = "Ask before saving files",
+                    title = stringResource(Res.string.mac_sharing_ask_before_saving),
                     checked = state.askBeforeSaving,
                     onCheckedChange = { onHubEvent(SharingHubEvent.SetAskBeforeSaving(it)) },
                 )
             }
         }
         if (alwaysAccepted.isNotEmpty()) {
-            CardGroup("Always accepted") {
+            CardGroup(stringResource(Res.string.mac_sharing_always_accepted)) {
                 alwaysAccepted.forEach { row ->
                     ListRow(
                         title = row.deviceName,
                         subtitle = row.personName,
-                        trailing = { PillButton("Remove", onClick = { onAlwaysAcceptedRemove(row) }, style = PillStyle.Ghost) },
+                        trailing = { PillButton(stringResource(Res.string.account_remove_confirm), onClick = { onAlwaysAcceptedRemove(row) }, style = PillStyle.Ghost) },
                     )
                 }
             }
@@ -383,9 +452,9 @@ internal fun RemotePane(
         PaneTitle(MacSettingsSection.Remote.title)
         ListCard {
             ListRow(
-                title = if (page.enabled) "Devices can view and control this Mac" else "Remote is off",
-                subtitle = if (page.pinSet) "A PIN is set" else "Set a PIN before a device can connect",
-                trailing = { PillButton(if (page.pinSet) "Change PIN" else "Choose PIN", onClick = { onEvent(MacSettingsEvent.ChoosePin) }) },
+                title = stringResource(if (page.enabled) Res.string.mac_remote_on else Res.string.mac_remote_off),
+                subtitle = stringResource(if (page.pinSet) Res.string.mac_remote_pin_set else Res.string.mac_remote_pin_unset),
+                trailing = { PillButton(stringResource(if (page.pinSet) Res.string.remote_pin_change else Res.string.mac_remote_choose_pin), onClick = { onEvent(MacSettingsEvent.ChoosePin) }) },
             )
         }
     }
@@ -397,7 +466,7 @@ internal fun BrowseFilesPane(page: BrowseFilesPage, files: FilesSettings, onEven
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
         PaneTitle(MacSettingsSection.BrowseFiles.title)
         Text(
-            if (page.enabled) "Your devices can browse this Mac's files." else "Browsing this Mac's files is off.",
+            stringResource(if (page.enabled) Res.string.mac_browse_on else Res.string.mac_browse_off),
             color = LinkTheme.colors.text2,
         )
         ListCard { FilesCardContent(files.copy(showHiddenFiles = page.showHiddenFiles), onEvent) }

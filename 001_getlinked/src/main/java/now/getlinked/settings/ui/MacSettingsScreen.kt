@@ -98,6 +98,19 @@ import now.getlinked.ui.resources.sharing_guest_leave_tile_body
 import now.getlinked.ui.resources.sharing_mac_ring
 import now.getlinked.ui.resources.sharing_mac_ring_body
 import now.getlinked.ui.resources.sharing_shared_by_full
+import now.getlinked.ui.resources.home_row_connect
+import now.getlinked.ui.resources.mac_audio_media_allow_body
+import now.getlinked.ui.resources.mac_audio_media_keys
+import now.getlinked.ui.resources.mac_audio_media_keys_body
+import now.getlinked.ui.resources.mac_audio_media_on
+import now.getlinked.ui.resources.mac_audio_mini_player
+import now.getlinked.ui.resources.mac_audio_mini_player_body
+import now.getlinked.ui.resources.mac_offline_find_nearby
+import now.getlinked.ui.resources.permission_to_use_all_title
+import now.getlinked.ui.resources.permissions_allow
+import now.getlinked.ui.resources.presence_nearby
+import now.getlinked.designsystem.resources.Res as DesignRes
+import now.getlinked.designsystem.resources.action_search
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -246,16 +259,16 @@ fun MacSettingsScreen(
 /** The devices found nearby while offline, each with its connect, and the search itself. */
 @Composable
 private fun OfflinePane(state: OfflineHomeUiState, onOffline: (OfflineEvent) -> Unit) {
-    CardGroup("Nearby") {
+    CardGroup(stringResource(Res.string.presence_nearby)) {
         state.devices.values.forEach { device ->
             ListRow(
                 title = device.name,
-                trailing = { PillButton("Connect", onClick = { onOffline(OfflineEvent.Connect(device.id)) }) },
+                trailing = { PillButton(stringResource(Res.string.home_row_connect), onClick = { onOffline(OfflineEvent.Connect(device.id)) }) },
             )
         }
         ListRow(
-            title = "Find devices nearby",
-            trailing = { PillButton("Search", onClick = { onOffline(OfflineEvent.FindNearby) }) },
+            title = stringResource(Res.string.mac_offline_find_nearby),
+            trailing = { PillButton(stringResource(DesignRes.string.action_search), onClick = { onOffline(OfflineEvent.FindNearby) }) },
         )
     }
 }
@@ -280,22 +293,22 @@ internal fun AudioPane(audio: AudioPageUiState, onMediaEvent: (MediaEvent) -> Un
         audio.needAccess.forEach { device ->
             ListCard {
                 ListRow(
-                    title = "Media on $device",
-                    subtitle = "Allow access to the device's media to control it here.",
-                    trailing = { PillButton("Allow", onClick = { onMediaEvent(MediaEvent.Ask(device)) }) },
+                    title = stringResource(Res.string.mac_audio_media_on, device),
+                    subtitle = stringResource(Res.string.mac_audio_media_allow_body),
+                    trailing = { PillButton(stringResource(Res.string.permissions_allow), onClick = { onMediaEvent(MediaEvent.Ask(device)) }) },
                 )
             }
         }
         ListCard {
             SwitchRow(
-                title = "Media keys",
-                description = "The Mac's media keys control the device's player.",
+                title = stringResource(Res.string.mac_audio_media_keys),
+                description = stringResource(Res.string.mac_audio_media_keys_body),
                 checked = audio.mediaKeys,
                 onCheckedChange = { onMediaEvent(MediaEvent.MediaKeysChanged(it)) },
             )
             SwitchRow(
-                title = "Mini player",
-                description = "Show a small player while something plays.",
+                title = stringResource(Res.string.mac_audio_mini_player),
+                description = stringResource(Res.string.mac_audio_mini_player_body),
                 checked = audio.miniPlayer,
                 onCheckedChange = { onMediaEvent(MediaEvent.MiniPlayerChanged(it)) },
             )
@@ -323,7 +336,7 @@ internal fun DevicesPane(
     val shared = sharing.shared.firstOrNull { it.fingerprint == (sharing.selected ?: state.devicePage?.device?.id) }
     if (shared != null) return SharedDevicePane(shared, onEvent, onSharing)
     val page = state.devicePage ?: return
-    ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
+    ListRow(title = stringResource(Res.string.permission_to_use_all_title), onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
     PaneTitle(page.device.name)
     DeviceUseCard(page, onEvent)
     DeviceDisplayCard(page, onEvent)
@@ -343,7 +356,7 @@ private fun SharedDevicePane(
 ) {
     val id = shared.fingerprint
     var leaving by remember { mutableStateOf(false) }
-    ListRow(title = "All devices", onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
+    ListRow(title = stringResource(Res.string.permission_to_use_all_title), onClick = { onEvent(MacSettingsEvent.OpenDevice(null)) })
     PaneTitle(shared.deviceName)
     CardGroup(stringResource(Res.string.sharing_shared_by_full, shared.ownerName)) {
         ListRow(

@@ -22,6 +22,13 @@ import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.sound.domain.PhoneSoundChange
 import now.getlinked.sound.domain.PhoneStream
 import now.getlinked.sound.domain.RingMode
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.peer_reaching
+import now.getlinked.ui.resources.peer_relay_on
+import now.getlinked.ui.resources.peer_sound_waiting
+import now.getlinked.ui.resources.peer_unreachable
+import now.getlinked.ui.resources.reach_action_try_again
+import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun PeerSoundPage(state: PeerSoundUiState, onEvent: (SoundEvent) -> Unit, onRetry: () -> Unit, onRelayOn: () -> Unit, onBack: () -> Unit) {
@@ -33,15 +40,15 @@ fun PeerSoundPage(state: PeerSoundUiState, onEvent: (SoundEvent) -> Unit, onRetr
             val device = state.device
             when {
                 state.reachFailed -> {
-                    Text("${state.deviceName} can't be reached.")
-                    PillButton("Try again", onClick = onRetry)
-                    if (state.switchOnReach) PillButton("Turn on the relay", onClick = onRelayOn)
+                    Text(stringResource(Res.string.peer_unreachable, state.deviceName))
+                    PillButton(stringResource(Res.string.reach_action_try_again), onClick = onRetry)
+                    if (state.switchOnReach) PillButton(stringResource(Res.string.peer_relay_on), onClick = onRelayOn)
                 }
-                device == null -> Text(if (state.reaching) "Reaching ${state.deviceName}…" else "Waiting for ${state.deviceName}'s sound…")
+                device == null -> Text(if (state.reaching) stringResource(Res.string.peer_reaching, state.deviceName) else stringResource(Res.string.peer_sound_waiting, state.deviceName))
                 else -> {
                     device.sound.volumes.forEach { volume ->
                         val stream = PhoneStream.of(volume.stream) ?: return@forEach
-                        Text(stream.name)
+                        Text(stream.label())
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Slider(
                                 value = volume.level.toFloat(),

@@ -20,6 +20,10 @@ import now.getlinked.stats.domain.StatsFormat
 import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_settings
+import now.getlinked.ui.resources.shared_clipboard_copy
+import now.getlinked.ui.resources.stats_number_frame_rate
+import now.getlinked.ui.resources.stats_number_round_trip
+import now.getlinked.ui.resources.stats_panel_mbps
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
@@ -32,9 +36,9 @@ fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Un
     val bitrateName = statsNumberLabel(StatsNumber.Bitrate)
     val lines = listOfNotNull(
         connection?.let { "$connectionName: $it" },
-        stats?.roundTripMs?.let { "$roundTripName: ${"%.1f".format(it)} ms" },
-        stats?.video?.fps?.let { "$frameRateName: ${StatsFormat.number(it)} fps" },
-        stats?.video?.mbps?.let { "$bitrateName: ${StatsFormat.number(it)} Mbps" },
+        stats?.roundTripMs?.let { "$roundTripName: ${stringResource(Res.string.stats_number_round_trip, "%.1f".format(it))}" },
+        stats?.video?.fps?.let { "$frameRateName: ${stringResource(Res.string.stats_number_frame_rate, StatsFormat.number(it))}" },
+        stats?.video?.mbps?.let { "$bitrateName: ${stringResource(Res.string.stats_panel_mbps, StatsFormat.number(it))}" },
     )
     Column(modifier.padding(12.dp).testTag("e2e:stats.panel"), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -47,7 +51,7 @@ fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Un
         lines.forEach { Text(it) }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
             if (lines.isNotEmpty()) {
-                TextButton(onClick = { onEvent(StatsPanelEvent.CopyStats(lines.joinToString("\n"))) }) { Text("Copy") }
+                TextButton(onClick = { onEvent(StatsPanelEvent.CopyStats(lines.joinToString("\n"))) }) { Text(stringResource(Res.string.shared_clipboard_copy)) }
             }
             TextButton(onClick = { onEvent(StatsPanelEvent.OpenSettings) }) { Text(stringResource(Res.string.action_settings)) }
         }

@@ -35,6 +35,8 @@ import now.getlinked.ui.resources.terminal_asking
 import now.getlinked.ui.resources.terminal_close
 import now.getlinked.ui.resources.terminal_new
 import now.getlinked.ui.resources.terminal_untitled
+import now.getlinked.ui.resources.terminal_split
+import now.getlinked.ui.resources.terminal_unsplit
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -139,7 +141,7 @@ private fun TabBar(state: TerminalUiState, onEvent: (TerminalEvent) -> Unit, clo
         if (state.splitAllowed) {
             val split = state.panes.size > 1
             PillButton(
-                if (split) "Unsplit" else "Split",
+                stringResource(if (split) Res.string.terminal_unsplit else Res.string.terminal_split),
                 { onEvent(if (split) TerminalEvent.Unsplit else TerminalEvent.Split) },
                 style = PillStyle.Quiet,
                 height = LinkTheme.density.smallControl,

@@ -17,6 +17,17 @@ import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.tvview.domain.TvViewPhase
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.action_cancel
+import now.getlinked.ui.resources.show_screen_stop
+import now.getlinked.ui.resources.store_lead_see_the_tv
+import now.getlinked.ui.resources.store_ok
+import now.getlinked.ui.resources.tv_view_asking
+import now.getlinked.ui.resources.tv_view_black_note
+import now.getlinked.ui.resources.tv_view_ended
+import now.getlinked.ui.resources.tv_view_refused
+import now.getlinked.ui.resources.tv_view_waiting
+import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun TvViewPanel(
@@ -31,21 +42,21 @@ fun TvViewPanel(
                 Box(Modifier.fillMaxWidth().aspectRatio(phase.width.coerceAtLeast(1).toFloat() / phase.height.coerceAtLeast(1))) {
                     video(Modifier.fillMaxWidth())
                 }
-                PillButton("Stop", { onEvent(TvViewEvent.Stop) }, style = PillStyle.Quiet)
+                PillButton(stringResource(Res.string.show_screen_stop), { onEvent(TvViewEvent.Stop) }, style = PillStyle.Quiet)
             }
             TvViewPhase.Asking, TvViewPhase.WaitingOnTv -> {
-                Text(if (phase == TvViewPhase.Asking) "Asking ${state.deviceName}…" else "Waiting for someone at ${state.deviceName} to allow it", style = MaterialTheme.typography.bodyMedium)
-                PillButton("Cancel", { onEvent(TvViewEvent.Stop) }, style = PillStyle.Quiet)
+                Text(if (phase == TvViewPhase.Asking) stringResource(Res.string.tv_view_asking, state.deviceName) else stringResource(Res.string.tv_view_waiting, state.deviceName), style = MaterialTheme.typography.bodyMedium)
+                PillButton(stringResource(Res.string.action_cancel), { onEvent(TvViewEvent.Stop) }, style = PillStyle.Quiet)
             }
             else -> {
-                if (phase is TvViewPhase.Refused) Text("${state.deviceName} can't show its screen here", style = MaterialTheme.typography.bodyMedium)
-                if (phase is TvViewPhase.Ended) Text("The picture stopped", style = MaterialTheme.typography.bodyMedium)
-                PillButton("See the TV", { onEvent(TvViewEvent.Start) }, enabled = state.connected, pro = state.needsPro)
+                if (phase is TvViewPhase.Refused) Text(stringResource(Res.string.tv_view_refused, state.deviceName), style = MaterialTheme.typography.bodyMedium)
+                if (phase is TvViewPhase.Ended) Text(stringResource(Res.string.tv_view_ended), style = MaterialTheme.typography.bodyMedium)
+                PillButton(stringResource(Res.string.store_lead_see_the_tv), { onEvent(TvViewEvent.Start) }, enabled = state.connected, pro = state.needsPro)
             }
         }
         if (state.blackNote) {
-            Text("Some apps show black here: they protect their picture.", style = MaterialTheme.typography.bodySmall)
-            PillButton("OK", { onEvent(TvViewEvent.DismissNote) }, style = PillStyle.Quiet)
+            Text(stringResource(Res.string.tv_view_black_note), style = MaterialTheme.typography.bodySmall)
+            PillButton(stringResource(Res.string.store_ok), { onEvent(TvViewEvent.DismissNote) }, style = PillStyle.Quiet)
         }
     }
 }
