@@ -81,7 +81,6 @@ import now.getlinked.ui.resources.telemetry_switch_description
 import now.getlinked.ui.resources.account_remove_confirm
 import now.getlinked.ui.resources.action_cancel
 import now.getlinked.ui.resources.answer_here_title
-import now.getlinked.ui.resources.browse_files_title
 import now.getlinked.ui.resources.calls_title
 import now.getlinked.ui.resources.cameras_ended_failed
 import now.getlinked.ui.resources.cameras_title
@@ -112,6 +111,7 @@ import now.getlinked.ui.resources.mac_remote_pin_unset
 import now.getlinked.ui.resources.mac_settings_devices
 import now.getlinked.ui.resources.mac_settings_section_advanced
 import now.getlinked.ui.resources.mac_settings_section_audio
+import now.getlinked.ui.resources.mac_settings_section_browse_files
 import now.getlinked.ui.resources.mac_settings_section_general
 import now.getlinked.ui.resources.mac_settings_section_home
 import now.getlinked.ui.resources.mac_sharing_all_shared
@@ -148,7 +148,7 @@ val MacSettingsSection.title: String
         MacSettingsSection.Features -> Res.string.settings_features
         MacSettingsSection.Remote -> Res.string.label_remote
         MacSettingsSection.Terminal -> Res.string.settings_terminal_title
-        MacSettingsSection.BrowseFiles -> Res.string.browse_files_title
+        MacSettingsSection.BrowseFiles -> Res.string.mac_settings_section_browse_files
         MacSettingsSection.Deck -> Res.string.deck_title
         MacSettingsSection.General -> Res.string.mac_settings_section_general
         MacSettingsSection.Advanced -> Res.string.mac_settings_section_advanced

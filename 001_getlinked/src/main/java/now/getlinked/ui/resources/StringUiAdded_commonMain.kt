@@ -527,10 +527,18 @@ public val Res.string.mac_settings_section_audio: StringResource by lazy {
       )
     }
 
+public val Res.string.mac_settings_section_browse_files: StringResource by lazy {
+      StringResource("string:mac_settings_section_browse_files", "mac_settings_section_browse_files",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4460, 57),
+        )
+      )
+    }
+
 public val Res.string.mac_settings_section_general: StringResource by lazy {
       StringResource("string:mac_settings_section_general", "mac_settings_section_general",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4460, 48),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4518, 48),
         )
       )
     }
@@ -538,7 +546,7 @@ public val Res.string.mac_settings_section_general: StringResource by lazy {
 public val Res.string.mac_settings_section_home: StringResource by lazy {
       StringResource("string:mac_settings_section_home", "mac_settings_section_home",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4509, 41),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4567, 41),
         )
       )
     }
@@ -546,7 +554,7 @@ public val Res.string.mac_settings_section_home: StringResource by lazy {
 public val Res.string.mac_sharing_all_shared: StringResource by lazy {
       StringResource("string:mac_sharing_all_shared", "mac_sharing_all_shared",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4551, 54),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4609, 54),
         )
       )
     }
@@ -554,7 +562,7 @@ public val Res.string.mac_sharing_all_shared: StringResource by lazy {
 public val Res.string.mac_sharing_always_accepted: StringResource by lazy {
       StringResource("string:mac_sharing_always_accepted", "mac_sharing_always_accepted",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4606, 55),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4664, 55),
         )
       )
     }
@@ -562,7 +570,7 @@ public val Res.string.mac_sharing_always_accepted: StringResource by lazy {
 public val Res.string.mac_sharing_ask_before_saving: StringResource by lazy {
       StringResource("string:mac_sharing_ask_before_saving", "mac_sharing_ask_before_saving",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4662, 69),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4720, 69),
         )
       )
     }
@@ -570,7 +578,7 @@ public val Res.string.mac_sharing_ask_before_saving: StringResource by lazy {
 public val Res.string.mac_sharing_guests: StringResource by lazy {
       StringResource("string:mac_sharing_guests", "mac_sharing_guests",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4732, 34),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4790, 34),
         )
       )
     }
@@ -578,7 +586,7 @@ public val Res.string.mac_sharing_guests: StringResource by lazy {
 public val Res.string.mac_sharing_invite: StringResource by lazy {
       StringResource("string:mac_sharing_invite", "mac_sharing_invite",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4767, 34),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4825, 34),
         )
       )
     }
@@ -586,7 +594,7 @@ public val Res.string.mac_sharing_invite: StringResource by lazy {
 public val Res.string.mac_sharing_invite_link: StringResource by lazy {
       StringResource("string:mac_sharing_invite_link", "mac_sharing_invite_link",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4802, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4860, 47),
         )
       )
     }
@@ -594,7 +602,7 @@ public val Res.string.mac_sharing_invite_link: StringResource by lazy {
 public val Res.string.mac_sharing_invite_someone: StringResource by lazy {
       StringResource("string:mac_sharing_invite_someone", "mac_sharing_invite_someone",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4850, 54),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4908, 54),
         )
       )
     }
@@ -602,7 +610,7 @@ public val Res.string.mac_sharing_invite_someone: StringResource by lazy {
 public val Res.string.mac_sharing_shared_with: StringResource by lazy {
       StringResource("string:mac_sharing_shared_with", "mac_sharing_shared_with",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4905, 55),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4963, 55),
         )
       )
     }
@@ -610,7 +618,7 @@ public val Res.string.mac_sharing_shared_with: StringResource by lazy {
 public val Res.string.mac_sharing_shared_with_you: StringResource by lazy {
       StringResource("string:mac_sharing_shared_with_you", "mac_sharing_shared_with_you",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 4961, 55),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5019, 55),
         )
       )
     }
@@ -618,7 +626,7 @@ public val Res.string.mac_sharing_shared_with_you: StringResource by lazy {
 public val Res.string.mac_sharing_stop: StringResource by lazy {
       StringResource("string:mac_sharing_stop", "mac_sharing_stop",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5017, 40),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5075, 40),
         )
       )
     }
@@ -626,7 +634,7 @@ public val Res.string.mac_sharing_stop: StringResource by lazy {
 public val Res.string.mac_sharing_you_share: StringResource by lazy {
       StringResource("string:mac_sharing_you_share", "mac_sharing_you_share",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5058, 41),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5116, 41),
         )
       )
     }
@@ -634,7 +642,7 @@ public val Res.string.mac_sharing_you_share: StringResource by lazy {
 public val Res.string.peer_mirror_ask_control: StringResource by lazy {
       StringResource("string:peer_mirror_ask_control", "peer_mirror_ask_control",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5100, 51),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5158, 51),
         )
       )
     }
@@ -642,7 +650,7 @@ public val Res.string.peer_mirror_ask_control: StringResource by lazy {
 public val Res.string.peer_mirror_asking: StringResource by lazy {
       StringResource("string:peer_mirror_asking", "peer_mirror_asking",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5152, 70),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5210, 70),
         )
       )
     }
@@ -650,7 +658,7 @@ public val Res.string.peer_mirror_asking: StringResource by lazy {
 public val Res.string.peer_mirror_asking_owner: StringResource by lazy {
       StringResource("string:peer_mirror_asking_owner", "peer_mirror_asking_owner",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5223, 68),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5281, 68),
         )
       )
     }
@@ -658,7 +666,7 @@ public val Res.string.peer_mirror_asking_owner: StringResource by lazy {
 public val Res.string.peer_mirror_blocked: StringResource by lazy {
       StringResource("string:peer_mirror_blocked", "peer_mirror_blocked",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5292, 71),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5350, 71),
         )
       )
     }
@@ -666,7 +674,7 @@ public val Res.string.peer_mirror_blocked: StringResource by lazy {
 public val Res.string.peer_mirror_disconnected: StringResource by lazy {
       StringResource("string:peer_mirror_disconnected", "peer_mirror_disconnected",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5364, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5422, 56),
         )
       )
     }
@@ -674,7 +682,7 @@ public val Res.string.peer_mirror_disconnected: StringResource by lazy {
 public val Res.string.peer_mirror_recents: StringResource by lazy {
       StringResource("string:peer_mirror_recents", "peer_mirror_recents",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5421, 39),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5479, 39),
         )
       )
     }
@@ -682,7 +690,7 @@ public val Res.string.peer_mirror_recents: StringResource by lazy {
 public val Res.string.peer_mirror_showing: StringResource by lazy {
       StringResource("string:peer_mirror_showing", "peer_mirror_showing",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5461, 63),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5519, 63),
         )
       )
     }
@@ -690,7 +698,7 @@ public val Res.string.peer_mirror_showing: StringResource by lazy {
 public val Res.string.peer_mirror_stopped: StringResource by lazy {
       StringResource("string:peer_mirror_stopped", "peer_mirror_stopped",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5525, 55),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5583, 55),
         )
       )
     }
@@ -698,7 +706,7 @@ public val Res.string.peer_mirror_stopped: StringResource by lazy {
 public val Res.string.peer_mirror_waiting: StringResource by lazy {
       StringResource("string:peer_mirror_waiting", "peer_mirror_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5581, 83),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5639, 83),
         )
       )
     }
@@ -706,7 +714,7 @@ public val Res.string.peer_mirror_waiting: StringResource by lazy {
 public val Res.string.peer_reaching: StringResource by lazy {
       StringResource("string:peer_reaching", "peer_reaching",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5665, 45),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5723, 45),
         )
       )
     }
@@ -714,7 +722,7 @@ public val Res.string.peer_reaching: StringResource by lazy {
 public val Res.string.peer_relay_on: StringResource by lazy {
       StringResource("string:peer_relay_on", "peer_relay_on",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5711, 45),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5769, 45),
         )
       )
     }
@@ -722,7 +730,7 @@ public val Res.string.peer_relay_on: StringResource by lazy {
 public val Res.string.peer_sound_waiting: StringResource by lazy {
       StringResource("string:peer_sound_waiting", "peer_sound_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5757, 62),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5815, 62),
         )
       )
     }
@@ -730,7 +738,7 @@ public val Res.string.peer_sound_waiting: StringResource by lazy {
 public val Res.string.peer_unreachable: StringResource by lazy {
       StringResource("string:peer_unreachable", "peer_unreachable",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5820, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5878, 56),
         )
       )
     }
@@ -738,7 +746,7 @@ public val Res.string.peer_unreachable: StringResource by lazy {
 public val Res.string.permissions_check_again: StringResource by lazy {
       StringResource("string:permissions_check_again", "permissions_check_again",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5877, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5935, 47),
         )
       )
     }
@@ -746,7 +754,7 @@ public val Res.string.permissions_check_again: StringResource by lazy {
 public val Res.string.pin_pad_locked: StringResource by lazy {
       StringResource("string:pin_pad_locked", "pin_pad_locked",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5925, 78),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5983, 78),
         )
       )
     }
@@ -754,7 +762,7 @@ public val Res.string.pin_pad_locked: StringResource by lazy {
 public val Res.string.pin_pad_remember: StringResource by lazy {
       StringResource("string:pin_pad_remember", "pin_pad_remember",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6004, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6062, 56),
         )
       )
     }
@@ -762,7 +770,7 @@ public val Res.string.pin_pad_remember: StringResource by lazy {
 public val Res.string.pin_pad_unlock: StringResource by lazy {
       StringResource("string:pin_pad_unlock", "pin_pad_unlock",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6061, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6119, 30),
         )
       )
     }
@@ -770,7 +778,7 @@ public val Res.string.pin_pad_unlock: StringResource by lazy {
 public val Res.string.pin_pad_wrong: StringResource by lazy {
       StringResource("string:pin_pad_wrong", "pin_pad_wrong",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6092, 69),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6150, 69),
         )
       )
     }
@@ -778,7 +786,7 @@ public val Res.string.pin_pad_wrong: StringResource by lazy {
 public val Res.string.player_sheet_open_device: StringResource by lazy {
       StringResource("string:player_sheet_open_device", "player_sheet_open_device",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6162, 44),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6220, 44),
         )
       )
     }
@@ -786,7 +794,7 @@ public val Res.string.player_sheet_open_device: StringResource by lazy {
 public val Res.string.remote_bar_mouse: StringResource by lazy {
       StringResource("string:remote_bar_mouse", "remote_bar_mouse",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6207, 32),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6265, 32),
         )
       )
     }
@@ -794,7 +802,7 @@ public val Res.string.remote_bar_mouse: StringResource by lazy {
 public val Res.string.remote_bar_screen: StringResource by lazy {
       StringResource("string:remote_bar_screen", "remote_bar_screen",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6240, 41),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6298, 41),
         )
       )
     }
@@ -802,7 +810,7 @@ public val Res.string.remote_bar_screen: StringResource by lazy {
 public val Res.string.remote_bar_trackpad: StringResource by lazy {
       StringResource("string:remote_bar_trackpad", "remote_bar_trackpad",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6282, 39),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6340, 39),
         )
       )
     }
@@ -810,7 +818,7 @@ public val Res.string.remote_bar_trackpad: StringResource by lazy {
 public val Res.string.stats_panel_mbps: StringResource by lazy {
       StringResource("string:stats_panel_mbps", "stats_panel_mbps",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6322, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6380, 36),
         )
       )
     }
@@ -818,7 +826,7 @@ public val Res.string.stats_panel_mbps: StringResource by lazy {
 public val Res.string.terminal_split: StringResource by lazy {
       StringResource("string:terminal_split", "terminal_split",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6359, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6417, 30),
         )
       )
     }
@@ -826,7 +834,7 @@ public val Res.string.terminal_split: StringResource by lazy {
 public val Res.string.terminal_unsplit: StringResource by lazy {
       StringResource("string:terminal_unsplit", "terminal_unsplit",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6390, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6448, 36),
         )
       )
     }
@@ -834,7 +842,7 @@ public val Res.string.terminal_unsplit: StringResource by lazy {
 public val Res.string.tv_power_turning_on: StringResource by lazy {
       StringResource("string:tv_power_turning_on", "tv_power_turning_on",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6427, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6485, 47),
         )
       )
     }
@@ -842,7 +850,7 @@ public val Res.string.tv_power_turning_on: StringResource by lazy {
 public val Res.string.tv_view_asking: StringResource by lazy {
       StringResource("string:tv_view_asking", "tv_view_asking",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6475, 42),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6533, 42),
         )
       )
     }
@@ -850,7 +858,7 @@ public val Res.string.tv_view_asking: StringResource by lazy {
 public val Res.string.tv_view_black_note: StringResource by lazy {
       StringResource("string:tv_view_black_note", "tv_view_black_note",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6518, 98),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6576, 98),
         )
       )
     }
@@ -858,7 +866,7 @@ public val Res.string.tv_view_black_note: StringResource by lazy {
 public val Res.string.tv_view_ended: StringResource by lazy {
       StringResource("string:tv_view_ended", "tv_view_ended",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6617, 49),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6675, 49),
         )
       )
     }
@@ -866,7 +874,7 @@ public val Res.string.tv_view_ended: StringResource by lazy {
 public val Res.string.tv_view_refused: StringResource by lazy {
       StringResource("string:tv_view_refused", "tv_view_refused",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6667, 67),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6725, 67),
         )
       )
     }
@@ -874,7 +882,7 @@ public val Res.string.tv_view_refused: StringResource by lazy {
 public val Res.string.tv_view_waiting: StringResource by lazy {
       StringResource("string:tv_view_waiting", "tv_view_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6735, 75),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6793, 75),
         )
       )
     }
