@@ -37,6 +37,8 @@ import now.getlinked.ui.resources.terminal_new
 import now.getlinked.ui.resources.terminal_untitled
 import now.getlinked.ui.resources.terminal_split
 import now.getlinked.ui.resources.terminal_unsplit
+import now.getlinked.ui.resources.code_dismiss
+import now.getlinked.ui.resources.reach_action_try_again
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -99,8 +101,8 @@ fun TerminalHostScreen(
             is TerminalUiState.Phase.Refused -> Centred {
                 Text("${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                    PillButton("Try again", { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
-                    PillButton("Dismiss", { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)
+                    PillButton(stringResource(Res.string.reach_action_try_again), { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
+                    PillButton(stringResource(Res.string.code_dismiss), { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)
                 }
             }
         }
