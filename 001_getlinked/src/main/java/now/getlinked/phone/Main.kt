@@ -10,6 +10,9 @@ import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import now.getlinked.stubs.phone.readPhoneEvents
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.phone_window_title
+import org.jetbrains.compose.resources.stringResource
 
 fun main() {
     val app = PhoneApp(PhoneConfig.fromSystem())
@@ -22,7 +25,7 @@ fun main() {
                 app.stop()
                 exitApplication()
             },
-            title = "GetLinked",
+            title = stringResource(Res.string.phone_window_title),
             state = rememberWindowState(size = DpSize(412.dp, 892.dp)),
         ) {
             PhoneRoot(app)

@@ -751,10 +751,18 @@ public val Res.string.permissions_check_again: StringResource by lazy {
       )
     }
 
+public val Res.string.phone_window_title: StringResource by lazy {
+      StringResource("string:phone_window_title", "phone_window_title",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5983, 38),
+        )
+      )
+    }
+
 public val Res.string.pin_pad_locked: StringResource by lazy {
       StringResource("string:pin_pad_locked", "pin_pad_locked",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5983, 78),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6022, 78),
         )
       )
     }
@@ -762,7 +770,7 @@ public val Res.string.pin_pad_locked: StringResource by lazy {
 public val Res.string.pin_pad_remember: StringResource by lazy {
       StringResource("string:pin_pad_remember", "pin_pad_remember",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6062, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6101, 56),
         )
       )
     }
@@ -770,7 +778,7 @@ public val Res.string.pin_pad_remember: StringResource by lazy {
 public val Res.string.pin_pad_unlock: StringResource by lazy {
       StringResource("string:pin_pad_unlock", "pin_pad_unlock",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6119, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6158, 30),
         )
       )
     }
@@ -778,7 +786,7 @@ public val Res.string.pin_pad_unlock: StringResource by lazy {
 public val Res.string.pin_pad_wrong: StringResource by lazy {
       StringResource("string:pin_pad_wrong", "pin_pad_wrong",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6150, 69),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6189, 69),
         )
       )
     }
@@ -786,7 +794,7 @@ public val Res.string.pin_pad_wrong: StringResource by lazy {
 public val Res.string.player_sheet_open_device: StringResource by lazy {
       StringResource("string:player_sheet_open_device", "player_sheet_open_device",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6220, 44),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6259, 44),
         )
       )
     }
@@ -794,7 +802,7 @@ public val Res.string.player_sheet_open_device: StringResource by lazy {
 public val Res.string.remote_bar_mouse: StringResource by lazy {
       StringResource("string:remote_bar_mouse", "remote_bar_mouse",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6265, 32),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6304, 32),
         )
       )
     }
@@ -802,7 +810,7 @@ public val Res.string.remote_bar_mouse: StringResource by lazy {
 public val Res.string.remote_bar_screen: StringResource by lazy {
       StringResource("string:remote_bar_screen", "remote_bar_screen",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6298, 41),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6337, 41),
         )
       )
     }
@@ -810,7 +818,7 @@ public val Res.string.remote_bar_screen: StringResource by lazy {
 public val Res.string.remote_bar_trackpad: StringResource by lazy {
       StringResource("string:remote_bar_trackpad", "remote_bar_trackpad",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6340, 39),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6379, 39),
         )
       )
     }
@@ -818,7 +826,7 @@ public val Res.string.remote_bar_trackpad: StringResource by lazy {
 public val Res.string.stats_panel_mbps: StringResource by lazy {
       StringResource("string:stats_panel_mbps", "stats_panel_mbps",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6380, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6419, 36),
         )
       )
     }
@@ -826,7 +834,7 @@ public val Res.string.stats_panel_mbps: StringResource by lazy {
 public val Res.string.terminal_split: StringResource by lazy {
       StringResource("string:terminal_split", "terminal_split",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6417, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6456, 30),
         )
       )
     }
@@ -834,7 +842,7 @@ public val Res.string.terminal_split: StringResource by lazy {
 public val Res.string.terminal_unsplit: StringResource by lazy {
       StringResource("string:terminal_unsplit", "terminal_unsplit",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6448, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6487, 36),
         )
       )
     }
@@ -842,7 +850,7 @@ public val Res.string.terminal_unsplit: StringResource by lazy {
 public val Res.string.tv_power_turning_on: StringResource by lazy {
       StringResource("string:tv_power_turning_on", "tv_power_turning_on",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6485, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6524, 47),
         )
       )
     }
@@ -850,7 +858,7 @@ public val Res.string.tv_power_turning_on: StringResource by lazy {
 public val Res.string.tv_view_asking: StringResource by lazy {
       StringResource("string:tv_view_asking", "tv_view_asking",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6533, 42),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6572, 42),
         )
       )
     }
@@ -858,7 +866,7 @@ public val Res.string.tv_view_asking: StringResource by lazy {
 public val Res.string.tv_view_black_note: StringResource by lazy {
       StringResource("string:tv_view_black_note", "tv_view_black_note",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6576, 98),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6615, 98),
         )
       )
     }
@@ -866,7 +874,7 @@ public val Res.string.tv_view_black_note: StringResource by lazy {
 public val Res.string.tv_view_ended: StringResource by lazy {
       StringResource("string:tv_view_ended", "tv_view_ended",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6675, 49),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6714, 49),
         )
       )
     }
@@ -874,7 +882,7 @@ public val Res.string.tv_view_ended: StringResource by lazy {
 public val Res.string.tv_view_refused: StringResource by lazy {
       StringResource("string:tv_view_refused", "tv_view_refused",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6725, 67),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6764, 67),
         )
       )
     }
@@ -882,7 +890,7 @@ public val Res.string.tv_view_refused: StringResource by lazy {
 public val Res.string.tv_view_waiting: StringResource by lazy {
       StringResource("string:tv_view_waiting", "tv_view_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6793, 75),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6832, 75),
         )
       )
     }
