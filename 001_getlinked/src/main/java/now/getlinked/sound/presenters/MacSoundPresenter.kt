@@ -25,6 +25,9 @@ import now.getlinked.sound.domain.MacSoundChange
 import now.getlinked.sound.ui.MacSoundEvent
 import now.getlinked.sound.ui.MacSoundUiState
 import now.getlinked.sound.ui.VolumeKeys
+import now.getlinked.ui.resources.Res
+import now.getlinked.ui.resources.mac_sound_unreachable
+import org.jetbrains.compose.resources.getString
 
 /**
  * The open Mac-sound page. [sound] is each Mac's sound as shown (the exchange's peers), [change]
@@ -66,7 +69,7 @@ class MacSoundPresenter(
                     sound = macSound,
                     // Loading and the error only speak while the Mac hasn't told its sound yet.
                     loading = macSound == null && r == HeldSoundPage.Reach.Reaching,
-                    error = if (macSound == null && r == HeldSoundPage.Reach.Failed) "$macName can't be reached" else null,
+                    error = if (macSound == null && r == HeldSoundPage.Reach.Failed) getString(Res.string.mac_sound_unreachable, macName) else null,
                     focusOn = macSound?.focus == true,
                     volumeKeys = chosen.keys,
                     bubble = chosen.bubble,

@@ -639,10 +639,18 @@ public val Res.string.mac_sharing_you_share: StringResource by lazy {
       )
     }
 
+public val Res.string.mac_sound_unreachable: StringResource by lazy {
+      StringResource("string:mac_sound_unreachable", "mac_sound_unreachable",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5158, 57),
+        )
+      )
+    }
+
 public val Res.string.peer_mirror_ask_control: StringResource by lazy {
       StringResource("string:peer_mirror_ask_control", "peer_mirror_ask_control",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5158, 51),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5216, 51),
         )
       )
     }
@@ -650,7 +658,7 @@ public val Res.string.peer_mirror_ask_control: StringResource by lazy {
 public val Res.string.peer_mirror_asking: StringResource by lazy {
       StringResource("string:peer_mirror_asking", "peer_mirror_asking",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5210, 70),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5268, 70),
         )
       )
     }
@@ -658,7 +666,7 @@ public val Res.string.peer_mirror_asking: StringResource by lazy {
 public val Res.string.peer_mirror_asking_owner: StringResource by lazy {
       StringResource("string:peer_mirror_asking_owner", "peer_mirror_asking_owner",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5281, 68),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5339, 68),
         )
       )
     }
@@ -666,7 +674,7 @@ public val Res.string.peer_mirror_asking_owner: StringResource by lazy {
 public val Res.string.peer_mirror_blocked: StringResource by lazy {
       StringResource("string:peer_mirror_blocked", "peer_mirror_blocked",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5350, 71),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5408, 71),
         )
       )
     }
@@ -674,7 +682,7 @@ public val Res.string.peer_mirror_blocked: StringResource by lazy {
 public val Res.string.peer_mirror_disconnected: StringResource by lazy {
       StringResource("string:peer_mirror_disconnected", "peer_mirror_disconnected",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5422, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5480, 56),
         )
       )
     }
@@ -682,7 +690,7 @@ public val Res.string.peer_mirror_disconnected: StringResource by lazy {
 public val Res.string.peer_mirror_recents: StringResource by lazy {
       StringResource("string:peer_mirror_recents", "peer_mirror_recents",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5479, 39),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5537, 39),
         )
       )
     }
@@ -690,7 +698,7 @@ public val Res.string.peer_mirror_recents: StringResource by lazy {
 public val Res.string.peer_mirror_showing: StringResource by lazy {
       StringResource("string:peer_mirror_showing", "peer_mirror_showing",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5519, 63),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5577, 63),
         )
       )
     }
@@ -698,7 +706,7 @@ public val Res.string.peer_mirror_showing: StringResource by lazy {
 public val Res.string.peer_mirror_stopped: StringResource by lazy {
       StringResource("string:peer_mirror_stopped", "peer_mirror_stopped",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5583, 55),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5641, 55),
         )
       )
     }
@@ -706,7 +714,7 @@ public val Res.string.peer_mirror_stopped: StringResource by lazy {
 public val Res.string.peer_mirror_waiting: StringResource by lazy {
       StringResource("string:peer_mirror_waiting", "peer_mirror_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5639, 83),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5697, 83),
         )
       )
     }
@@ -714,7 +722,7 @@ public val Res.string.peer_mirror_waiting: StringResource by lazy {
 public val Res.string.peer_reaching: StringResource by lazy {
       StringResource("string:peer_reaching", "peer_reaching",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5723, 45),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5781, 45),
         )
       )
     }
@@ -722,7 +730,7 @@ public val Res.string.peer_reaching: StringResource by lazy {
 public val Res.string.peer_relay_on: StringResource by lazy {
       StringResource("string:peer_relay_on", "peer_relay_on",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5769, 45),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5827, 45),
         )
       )
     }
@@ -730,7 +738,7 @@ public val Res.string.peer_relay_on: StringResource by lazy {
 public val Res.string.peer_sound_waiting: StringResource by lazy {
       StringResource("string:peer_sound_waiting", "peer_sound_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5815, 62),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5873, 62),
         )
       )
     }
@@ -738,7 +746,7 @@ public val Res.string.peer_sound_waiting: StringResource by lazy {
 public val Res.string.peer_unreachable: StringResource by lazy {
       StringResource("string:peer_unreachable", "peer_unreachable",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5878, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5936, 56),
         )
       )
     }
@@ -746,7 +754,7 @@ public val Res.string.peer_unreachable: StringResource by lazy {
 public val Res.string.permissions_check_again: StringResource by lazy {
       StringResource("string:permissions_check_again", "permissions_check_again",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5935, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5993, 47),
         )
       )
     }
@@ -754,7 +762,7 @@ public val Res.string.permissions_check_again: StringResource by lazy {
 public val Res.string.phone_window_title: StringResource by lazy {
       StringResource("string:phone_window_title", "phone_window_title",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 5983, 38),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6041, 38),
         )
       )
     }
@@ -762,7 +770,7 @@ public val Res.string.phone_window_title: StringResource by lazy {
 public val Res.string.pin_pad_locked: StringResource by lazy {
       StringResource("string:pin_pad_locked", "pin_pad_locked",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6022, 78),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6080, 78),
         )
       )
     }
@@ -770,7 +778,7 @@ public val Res.string.pin_pad_locked: StringResource by lazy {
 public val Res.string.pin_pad_remember: StringResource by lazy {
       StringResource("string:pin_pad_remember", "pin_pad_remember",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6101, 56),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6159, 56),
         )
       )
     }
@@ -778,7 +786,7 @@ public val Res.string.pin_pad_remember: StringResource by lazy {
 public val Res.string.pin_pad_unlock: StringResource by lazy {
       StringResource("string:pin_pad_unlock", "pin_pad_unlock",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6158, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6216, 30),
         )
       )
     }
@@ -786,7 +794,7 @@ public val Res.string.pin_pad_unlock: StringResource by lazy {
 public val Res.string.pin_pad_wrong: StringResource by lazy {
       StringResource("string:pin_pad_wrong", "pin_pad_wrong",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6189, 69),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6247, 69),
         )
       )
     }
@@ -794,7 +802,7 @@ public val Res.string.pin_pad_wrong: StringResource by lazy {
 public val Res.string.player_sheet_open_device: StringResource by lazy {
       StringResource("string:player_sheet_open_device", "player_sheet_open_device",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6259, 44),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6317, 44),
         )
       )
     }
@@ -802,7 +810,7 @@ public val Res.string.player_sheet_open_device: StringResource by lazy {
 public val Res.string.remote_bar_mouse: StringResource by lazy {
       StringResource("string:remote_bar_mouse", "remote_bar_mouse",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6304, 32),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6362, 32),
         )
       )
     }
@@ -810,7 +818,7 @@ public val Res.string.remote_bar_mouse: StringResource by lazy {
 public val Res.string.remote_bar_screen: StringResource by lazy {
       StringResource("string:remote_bar_screen", "remote_bar_screen",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6337, 41),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6395, 41),
         )
       )
     }
@@ -818,7 +826,7 @@ public val Res.string.remote_bar_screen: StringResource by lazy {
 public val Res.string.remote_bar_trackpad: StringResource by lazy {
       StringResource("string:remote_bar_trackpad", "remote_bar_trackpad",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6379, 39),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6437, 39),
         )
       )
     }
@@ -826,7 +834,7 @@ public val Res.string.remote_bar_trackpad: StringResource by lazy {
 public val Res.string.stats_panel_mbps: StringResource by lazy {
       StringResource("string:stats_panel_mbps", "stats_panel_mbps",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6419, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6477, 36),
         )
       )
     }
@@ -834,7 +842,7 @@ public val Res.string.stats_panel_mbps: StringResource by lazy {
 public val Res.string.terminal_split: StringResource by lazy {
       StringResource("string:terminal_split", "terminal_split",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6456, 30),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6514, 30),
         )
       )
     }
@@ -842,7 +850,7 @@ public val Res.string.terminal_split: StringResource by lazy {
 public val Res.string.terminal_unsplit: StringResource by lazy {
       StringResource("string:terminal_unsplit", "terminal_unsplit",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6487, 36),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6545, 36),
         )
       )
     }
@@ -850,7 +858,7 @@ public val Res.string.terminal_unsplit: StringResource by lazy {
 public val Res.string.tv_power_turning_on: StringResource by lazy {
       StringResource("string:tv_power_turning_on", "tv_power_turning_on",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6524, 47),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6582, 47),
         )
       )
     }
@@ -858,7 +866,7 @@ public val Res.string.tv_power_turning_on: StringResource by lazy {
 public val Res.string.tv_view_asking: StringResource by lazy {
       StringResource("string:tv_view_asking", "tv_view_asking",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6572, 42),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6630, 42),
         )
       )
     }
@@ -866,7 +874,7 @@ public val Res.string.tv_view_asking: StringResource by lazy {
 public val Res.string.tv_view_black_note: StringResource by lazy {
       StringResource("string:tv_view_black_note", "tv_view_black_note",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6615, 98),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6673, 98),
         )
       )
     }
@@ -874,7 +882,7 @@ public val Res.string.tv_view_black_note: StringResource by lazy {
 public val Res.string.tv_view_ended: StringResource by lazy {
       StringResource("string:tv_view_ended", "tv_view_ended",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6714, 49),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6772, 49),
         )
       )
     }
@@ -882,7 +890,7 @@ public val Res.string.tv_view_ended: StringResource by lazy {
 public val Res.string.tv_view_refused: StringResource by lazy {
       StringResource("string:tv_view_refused", "tv_view_refused",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6764, 67),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6822, 67),
         )
       )
     }
@@ -890,7 +898,7 @@ public val Res.string.tv_view_refused: StringResource by lazy {
 public val Res.string.tv_view_waiting: StringResource by lazy {
       StringResource("string:tv_view_waiting", "tv_view_waiting",
         setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6832, 75),
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6890, 75),
         )
       )
     }
