@@ -41,6 +41,10 @@ import now.getlinked.ui.resources.terminal_asking
 import now.getlinked.ui.resources.terminal_close
 import now.getlinked.ui.resources.terminal_new
 import now.getlinked.ui.resources.terminal_untitled
+import now.getlinked.ui.resources.terminal_split
+import now.getlinked.ui.resources.terminal_unsplit
+import now.getlinked.ui.resources.code_dismiss
+import now.getlinked.ui.resources.reach_action_try_again
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -107,8 +111,8 @@ fun TerminalHostScreen(
             is TerminalUiState.Phase.Refused -> Centred {
                 Text(if (phase.reason == "declined") stringResource(Res.string.show_screen_declined) else "${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                    PillButton("Try again", { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
-                    PillButton("Dismiss", { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)
+                    PillButton(stringResource(Res.string.reach_action_try_again), { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
+                    PillButton(stringResource(Res.string.code_dismiss), { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)
                 }
             }
         }
@@ -149,7 +153,7 @@ private fun TabBar(state: TerminalUiState, onEvent: (TerminalEvent) -> Unit, clo
         if (state.splitAllowed) {
             val split = state.panes.size > 1
             PillButton(
-                if (split) "Unsplit" else "Split",
+                stringResource(if (split) Res.string.terminal_unsplit else Res.string.terminal_split),
                 { onEvent(if (split) TerminalEvent.Unsplit else TerminalEvent.Split) },
                 style = PillStyle.Quiet,
                 height = LinkTheme.density.smallControl,
