@@ -631,8 +631,8 @@ class AccountPairingTest {
         assertEquals(Capability.Cameras to true, mac.includedNote to mac.includedWebcam)
     }
 
-    @Test
-    fun `M3 another Mac renamed in the account goes by its new name on the menu card`(): Unit = runBlocking {
+    /** The Mac started and signed in, and another Mac as the account lists it: its key under its fingerprint. */
+    private suspend fun accountMac(name: String): Pair<String, Fingerprint> {
         mac.start()
         mac.cloud.signIn(SignInProvider.Google).join()
         val crypto = now.getlinked.link.adapters.JvmLinkCrypto()
@@ -640,11 +640,17 @@ class AccountPairingTest {
         val fp = now.getlinked.link.application.LinkSecrets(crypto).fingerprint(key)
         val uid = (mac.cloud.account.state.value as AccountState.SignedIn).account.uid
         stub.state.db.set(listOf("users", uid, "devices", fp.value), kotlinx.serialization.json.buildJsonObject {
-            put("name", kotlinx.serialization.json.JsonPrimitive("vm"))
+            put("name", kotlinx.serialization.json.JsonPrimitive(name))
             put("kind", kotlinx.serialization.json.JsonPrimitive("mac"))
             put("key", kotlinx.serialization.json.JsonPrimitive(kotlin.io.encoding.Base64.encode(key)))
         })
         mac.cloud.devices.refresh()
+        return uid to fp
+    }
+
+    @Test
+    fun `M3 another Mac renamed in the account goes by its new name on the menu card`(): Unit = runBlocking {
+        val (uid, fp) = accountMac("vm")
         suspend fun named(name: String) = mac.menu.state.first { panel -> panel.devices.any { it.id == fp.value && it.name == name } }
         withTimeout(10.seconds) { named("vm") }
         stub.state.db.set(listOf("users", uid, "devices", fp.value, "name"), kotlinx.serialization.json.JsonPrimitive("MacB"))
@@ -677,19 +683,7 @@ class AccountPairingTest {
     fun `M13 M14 M15 another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {
         mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
         val other = runBlocking {
-            mac.start()
-            mac.cloud.signIn(SignInProvider.Google).join()
-            // Mac A as the account lists it: its key under its fingerprint.
-            val crypto = now.getlinked.link.adapters.JvmLinkCrypto()
-            val key = crypto.x25519PublicKey(crypto.randomBytes(32))
-            val fp = now.getlinked.link.application.LinkSecrets(crypto).fingerprint(key)
-            val uid = (mac.cloud.account.state.value as AccountState.SignedIn).account.uid
-            stub.state.db.set(listOf("users", uid, "devices", fp.value), kotlinx.serialization.json.buildJsonObject {
-                put("name", kotlinx.serialization.json.JsonPrimitive("Studio"))
-                put("kind", kotlinx.serialization.json.JsonPrimitive("mac"))
-                put("key", kotlinx.serialization.json.JsonPrimitive(kotlin.io.encoding.Base64.encode(key)))
-            })
-            mac.cloud.devices.refresh()
+            val fp = accountMac("Studio").second
             withTimeout(10.seconds) { mac.linkHub.linked.first { peers -> peers.any { it.fingerprint == fp } } }
             fp
         }

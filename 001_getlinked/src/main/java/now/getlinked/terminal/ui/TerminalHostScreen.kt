@@ -36,6 +36,8 @@ import now.getlinked.terminal.application.TerminalTab
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.feature_name_terminal
 import now.getlinked.ui.resources.feature_turned_off
+import now.getlinked.ui.resources.terminal_refused_reason
+import now.getlinked.ui.resources.terminal_unavailable_reason
 import now.getlinked.ui.resources.show_screen_declined
 import now.getlinked.ui.resources.terminal_asking
 import now.getlinked.ui.resources.terminal_close
@@ -104,12 +106,12 @@ fun TerminalHostScreen(
                 Text(when (phase.reason) {
                     "not-included" -> includedLead(capabilityName(Capability.Terminal))
                     "off" -> stringResource(Res.string.feature_turned_off, stringResource(Res.string.feature_name_terminal), state.deviceName)
-                    else -> "${state.deviceName} doesn't offer its terminal here (${phase.reason})."
+                    else -> stringResource(Res.string.terminal_unavailable_reason, state.deviceName, phase.reason)
                 }, textAlign = TextAlign.Center)
                 PillButton(stringResource(Res.string.terminal_close), { onEvent(TerminalEvent.Close) }, style = PillStyle.Quiet)
             }
             is TerminalUiState.Phase.Refused -> Centred {
-                Text(if (phase.reason == "declined") stringResource(Res.string.show_screen_declined) else "${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
+                Text(if (phase.reason == "declined") stringResource(Res.string.show_screen_declined) else stringResource(Res.string.terminal_refused_reason, state.deviceName, phase.reason), textAlign = TextAlign.Center)
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                     PillButton(stringResource(Res.string.reach_action_try_again), { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
                     PillButton(stringResource(Res.string.code_dismiss), { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)

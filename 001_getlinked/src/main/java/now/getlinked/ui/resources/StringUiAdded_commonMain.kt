@@ -902,3 +902,19 @@ public val Res.string.tv_view_waiting: StringResource by lazy {
         )
       )
     }
+
+public val Res.string.terminal_unavailable_reason: StringResource by lazy {
+      StringResource("string:terminal_unavailable_reason", "terminal_unavailable_reason",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 6966, 95),
+        )
+      )
+    }
+
+public val Res.string.terminal_refused_reason: StringResource by lazy {
+      StringResource("string:terminal_refused_reason", "terminal_refused_reason",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 7062, 55),
+        )
+      )
+    }
