@@ -265,6 +265,22 @@ class PhoneRootTest {
     }
 
     @Test
+    fun notificationAccessTheOsGrantsTakesItsPageBack() = runComposeUiTest {
+        val app = app()
+        try {
+            startWithLinkedMac(app)
+            app.navigator.showNotificationAccess()
+            onNodeWithText("Open app info").performClick()
+            onNodeWithText("Turn on").performClick()
+            // Access granted, the page leaves with its Turn on button.
+            waitUntil(timeoutMillis = 10_000) { app.navigator.screen.value == Screen.Video }
+            onAllNodesWithText("Turn on").assertCountEquals(0)
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
     fun aFirstSignInNamesThePhoneSetsUpItsFeaturesAndGoesOnWithoutAMac() = runComposeUiTest {
         val app = app()
         try {

@@ -118,6 +118,9 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         Screen.NotificationAccess -> {
             val state by app.notificationAccess.state.collectAsState()
             NotificationAccessPage(state, app.notificationAccess::onOpenSettings, navigator::back)
+            // Access the OS granted ends the page's errand, back to where it was opened.
+            val granted by app.system.notificationAccess.collectAsState()
+            if (granted) androidx.compose.runtime.LaunchedEffect(Unit) { if (navigator.screen.value == Screen.NotificationAccess) navigator.back() }
         }
         Screen.MacDevice -> {
             val home by app.home.state.collectAsState()
