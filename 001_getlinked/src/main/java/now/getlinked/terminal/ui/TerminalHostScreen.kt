@@ -36,6 +36,7 @@ import now.getlinked.terminal.application.TerminalTab
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.feature_name_terminal
 import now.getlinked.ui.resources.feature_turned_off
+import now.getlinked.ui.resources.link_unreachable
 import now.getlinked.ui.resources.show_screen_declined
 import now.getlinked.ui.resources.terminal_asking
 import now.getlinked.ui.resources.terminal_close
@@ -109,7 +110,11 @@ fun TerminalHostScreen(
                 PillButton(stringResource(Res.string.terminal_close), { onEvent(TerminalEvent.Close) }, style = PillStyle.Quiet)
             }
             is TerminalUiState.Phase.Refused -> Centred {
-                Text(if (phase.reason == "declined") stringResource(Res.string.show_screen_declined) else "${state.deviceName} refused: ${phase.reason}", textAlign = TextAlign.Center)
+                Text(when (phase.reason) {
+                    "declined" -> stringResource(Res.string.show_screen_declined)
+                    "unreachable" -> stringResource(Res.string.link_unreachable, state.deviceName)
+                    else -> "${state.deviceName} refused: ${phase.reason}"
+                }, textAlign = TextAlign.Center)
                 Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                     PillButton(stringResource(Res.string.reach_action_try_again), { onEvent(TerminalEvent.Retry) }, style = PillStyle.Primary)
                     PillButton(stringResource(Res.string.code_dismiss), { onEvent(TerminalEvent.DismissRefusal) }, style = PillStyle.Quiet)
