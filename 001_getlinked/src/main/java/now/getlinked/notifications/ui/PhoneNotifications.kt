@@ -6,6 +6,7 @@
 package now.getlinked.notifications.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -67,7 +68,7 @@ fun PhoneNotifications(state: PhoneUiState, onEvent: (PhoneEvent) -> Unit, modif
                 // The action that takes a reply opens a field whose Send carries the text.
                 var replying by remember(notification.id) { mutableStateOf<Int?>(null) }
                 var reply by remember(notification.id) { mutableStateOf("") }
-                Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                     notification.actions.forEachIndexed { index, action ->
                         PillButton(action, {
                             if (index in notification.replies) replying = index else onEvent(PhoneEvent.Action(notification.id, index))
