@@ -14,7 +14,7 @@
 package now.getlinked.stubs.phone
 
 import java.io.InputStream
-import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.concurrent.thread
 import now.getlinked.media.domain.NowPlaying
 import now.getlinked.notifications.domain.DeviceNotification
@@ -30,7 +30,8 @@ fun readPhoneEvents(
     audio: PhoneAudio,
     input: InputStream = System.`in`,
 ) {
-    val keys = AtomicInteger()
+    // Counted on from the start time, so a key is not given again after a restart (the OS keeps its notifications).
+    val keys = AtomicLong(System.currentTimeMillis())
     thread(isDaemon = true, name = "phone-events") {
         input.bufferedReader().forEachLine { line ->
             val (event, rest) = (line.trim().split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
