@@ -802,10 +802,10 @@ class DeviceTerminalClient(
         update { it.copy(phase = Phase.Refused("unreachable")) }
     }
 
-    /** Clears a refusal back to Live. */
+    /** Clears a refusal back to Live, or leaves when no session was listed before it. */
     fun dismissRefusal() {
         if (state.value.phase is Phase.Refused) {
-            update { it.copy(phase = Phase.Live) }
+            if (state.value.tabs.isEmpty()) leave() else update { it.copy(phase = Phase.Live) }
         }
     }
 

@@ -25,6 +25,7 @@ import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
 import now.getlinked.terminal.ports.TerminalPty
 import now.getlinked.terminal.ui.TerminalEvent
+import now.getlinked.terminal.ui.TerminalUiState
 
 /** A shell a device opened on the Mac is shown in a window on the Mac, typed into there, and ended. */
 class MacTerminalWindowsTest {
@@ -98,5 +99,21 @@ class MacTerminalWindowsTest {
         text.forEach { remote.onEvent(TerminalEvent.Keys(it.toString().encodeToByteArray())) }
         eventually("every key reaches the shell") { written.length == text.length }
         assertEquals(text, written.toString())
+    }
+
+    @Test
+    fun `M14 dismissing a refusal with no session open closes the other Mac's terminal`() {
+        MacTerminalHost(links.a, { _, _, _ -> error("no shell may start") }, { TerminalSettings(enabled = true) }, { false }, { 0 }, scope)
+        val features = FeatureAvailability(
+            MutableStateFlow(mapOf(links.peerA.fingerprint to mapOf(FeatureId.Terminal to PublishedState.Ready))),
+            own = { null }, allows = { true }, present = { true }, scope = scope,
+        )
+        val lease = object : LinkLease { override val peer = links.peerA; override fun release() {} }
+        val remote = MacRemoteTerminal(links.b, ShortcutLayout(ShortcutOrderStore.None), { "Mac" }, { Reach.Reached(lease) }, scope, System::currentTimeMillis, features = features)
+        links.a.sessions.toList().forEach { it.opened(links.peerB) }
+        remote.open(links.peerA.fingerprint)
+        eventually("the other Mac declines") { remote.state.value?.phase == TerminalUiState.Phase.Refused("declined") }
+        remote.onEvent(TerminalEvent.DismissRefusal)
+        eventually("the window goes rather than spin on an empty session") { remote.state.value == null }
     }
 }

@@ -74,7 +74,7 @@ class MacRemoteTerminal(
 
     fun onEvent(event: TerminalEvent) {
         presenter.onEvent(event)
-        if (event == TerminalEvent.Close) release()
+        if (event == TerminalEvent.Close || client.state.value.mac == null) release()
     }
 
     fun close() {
