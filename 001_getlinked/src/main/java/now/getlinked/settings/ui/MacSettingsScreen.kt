@@ -305,12 +305,14 @@ internal fun AudioPane(audio: AudioPageUiState, onMediaEvent: (MediaEvent) -> Un
                 description = stringResource(Res.string.mac_audio_media_keys_body),
                 checked = audio.mediaKeys,
                 onCheckedChange = { onMediaEvent(MediaEvent.MediaKeysChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
             SwitchRow(
                 title = stringResource(Res.string.mac_audio_mini_player),
                 description = stringResource(Res.string.mac_audio_mini_player_body),
                 checked = audio.miniPlayer,
                 onCheckedChange = { onMediaEvent(MediaEvent.MiniPlayerChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
         }
     }

@@ -723,6 +723,7 @@ internal fun FilesCardContent(files: FilesSettings, onEvent: (MacSettingsEvent) 
     SwitchRow(
         title = stringResource(Res.string.files_settings_finder),
         subtitle = stringResource(Res.string.files_settings_finder_body),
+        modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
         checked = files.showInFinder,
         onCheckedChange = remember(onEvent) {
             { checked -> onEvent(MacSettingsEvent.ShowInFinderChanged(checked)) }
@@ -732,6 +733,7 @@ internal fun FilesCardContent(files: FilesSettings, onEvent: (MacSettingsEvent) 
     SwitchRow(
         title = stringResource(Res.string.files_settings_hidden),
         subtitle = null,
+        modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
         checked = files.showHiddenFiles,
         onCheckedChange = remember(onEvent) {
             { checked -> onEvent(MacSettingsEvent.ShowHiddenFilesChanged(checked)) }
@@ -871,6 +873,7 @@ fun ExtendedDisplayCard(
             stringResource(Res.string.display_keep_awake_body),
             display.keepMacAwake,
             remember(onEvent) { { checked: Boolean -> onEvent(MacSettingsEvent.KeepMacAwakeChanged(checked)) } },
+            modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
         )
     }
 }
