@@ -395,30 +395,35 @@ internal fun GeneralPane(general: GeneralSettings, onEvent: (MacSettingsEvent) -
                 description = stringResource(Res.string.general_open_at_login_body),
                 checked = general.openAtLogin,
                 onCheckedChange = { onEvent(MacSettingsEvent.OpenAtLoginChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
             SwitchRow(
                 title = stringResource(Res.string.general_auto_connect),
                 description = stringResource(Res.string.general_auto_connect_body),
                 checked = general.autoConnect,
                 onCheckedChange = { onEvent(MacSettingsEvent.AutoConnectChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
             SwitchRow(
                 title = stringResource(Res.string.general_show_in_menu_bar),
                 description = stringResource(Res.string.general_show_in_menu_bar_body),
                 checked = general.showInMenuBar,
                 onCheckedChange = { onEvent(MacSettingsEvent.ShowInMenuBarChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
             SwitchRow(
                 title = stringResource(Res.string.share_setting),
                 description = stringResource(Res.string.share_setting_about),
                 checked = general.receiveShares,
                 onCheckedChange = { onEvent(MacSettingsEvent.ReceiveSharesChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
             SwitchRow(
                 title = stringResource(Res.string.telemetry_switch),
                 description = stringResource(Res.string.telemetry_switch_description),
                 checked = general.shareReports,
                 onCheckedChange = { onEvent(MacSettingsEvent.ShareReportsChanged(it)) },
+                modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
             )
         }
         ListCard {

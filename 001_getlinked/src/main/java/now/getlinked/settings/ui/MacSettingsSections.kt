@@ -472,6 +472,7 @@ internal fun StatsGroup(
         detail = stringResource(Res.string.general_stats_in_menu_bar_body),
         checked = stats.inMenuBar,
         onCheckedChange = { onEvent(MacSettingsEvent.StatsInMenuBarChanged(it)) },
+        modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
     )
     // With the menu bar toggle off, only that toggle is shown; the other stats settings stay in
     // state unchanged but drop out of the UI.
@@ -517,6 +518,7 @@ internal fun StatsGroup(
         detail = stringResource(Res.string.general_stats_warn_body),
         checked = stats.warn,
         onCheckedChange = { onEvent(MacSettingsEvent.StatsWarnChanged(it)) },
+        modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
     )
 }
 
@@ -657,6 +659,7 @@ internal fun PointerAndKeyboardGroupContent(spacing: LinkSpacing, control: Point
                 )
             } },
             trailing = { DeviceCheckContent(device) },
+            modifier = Modifier.padding(horizontal = LinkTheme.density.rowPaddingHorizontal),
         )
         // Only Mac devices get the edge picker. Its open state follows the switch, so turning
         // control off collapses it.
