@@ -206,15 +206,15 @@ private fun MenuMediaPlayerBody(
 }
 
 /**
- * The artist joined with the app name through `media_subtitle`, or just the app
- * name when there is no artist; resolved in composition.
+ * The artist joined with the app name through `media_subtitle`, or just the one of them
+ * there is when the other is missing or empty; resolved in composition.
  */
 @Composable
 fun NowPlaying.subtitle(): String {
-    // With a null artist the elvis returns appName unchanged. Otherwise media_subtitle is
-    // formatted with the artist and appName as its two arguments. The call sits inside let, which
-    // is inline, so the composable stringResource is still invoked during composition.
-    val mid = artist?.let { stringResource(Res.string.media_subtitle, it, appName.orEmpty()) } ?: appName.orEmpty()
+    // With a null artist the elvis returns appName unchanged; with no app name, the artist alone.
+    // Otherwise media_subtitle is formatted with the artist and appName as its two arguments. The
+    // call sits inside let, which is inline, so stringResource is still invoked during composition.
+    val mid = artist?.let { if (appName.isNullOrEmpty()) it else stringResource(Res.string.media_subtitle, it, appName) } ?: appName.orEmpty()
     return mid
 }
 
