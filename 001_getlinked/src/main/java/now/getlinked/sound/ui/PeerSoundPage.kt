@@ -67,7 +67,7 @@ fun PeerSoundPage(state: PeerSoundUiState, onEvent: (SoundEvent) -> Unit, onRetr
                     Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                         RingMode.entries.forEach { mode ->
                             PillButton(
-                                mode.name,
+                                mode.label(),
                                 onClick = { onEvent(SoundEvent.Change(PhoneSoundChange.Mode(mode))) },
                                 style = if (device.sound.ringMode == mode.wire) PillStyle.Neutral else PillStyle.Ghost,
                                 enabled = device.canChange,
