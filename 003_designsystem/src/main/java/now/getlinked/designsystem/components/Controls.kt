@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.isSpecified
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import now.getlinked.designsystem.LinkTheme
@@ -239,7 +240,8 @@ fun TonalTextField(
         singleLine = true,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
-        textStyle = textStyle.copy(color = colors.onSurface),
+        // Untrimmed: the field clips its text to its line, and a trimmed line cuts off "_" and descenders.
+        textStyle = textStyle.copy(color = colors.onSurface, lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)),
         cursorBrush = SolidColor(colors.primary),
         decorationBox = { field ->
             Box(
