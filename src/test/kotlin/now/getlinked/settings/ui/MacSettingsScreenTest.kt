@@ -1,28 +1,48 @@
 package now.getlinked.settings.ui
 
 import androidx.compose.runtime.collectAsState
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilExactlyOneExists
+import androidx.compose.ui.text.TextLayoutResult
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.math.abs
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+import now.getlinked.account.ui.AccountDeviceKind
+import now.getlinked.account.ui.AccountDeviceRow
+import now.getlinked.account.ui.AccountDeviceStatus
+import now.getlinked.account.ui.AccountUiState
 import now.getlinked.connection.ui.DeviceKind
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceCard
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.connection.ui.MenuPanelUiState
 import now.getlinked.deck.domain.DeckFailure
+import now.getlinked.devicesharing.ui.MacJoinSheet
+import now.getlinked.devicesharing.ui.MacJoinState
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.find.domain.RingState
+import now.getlinked.link.domain.ReachForecast
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
+import now.getlinked.mac.app.MacTheme
+import now.getlinked.presence.domain.Presence
+import now.getlinked.presence.domain.Seen
 import now.getlinked.settings.domain.CloudSettings
 
 @OptIn(ExperimentalTestApi::class)
@@ -89,5 +109,28 @@ class MacSettingsScreenTest {
         onNodeWithText("Ring").performClick()
         waitForIdle()
         assertEquals<List<MenuDeviceAction>>(listOf(MenuDeviceAction.Ring), pressed)
+    }
+
+    /** Settings › Devices: a linked Mac's reach note beside its actions, and this Mac's line, read whole. */
+    @Test
+    fun devicesRowsReadTheirLinesWhole() = runComposeUiTest {
+        val seen = Seen(Presence.Awake, System.currentTimeMillis())
+        val state = sampleMacSettings(MacSettingsSection.Devices).copy(devices = listOf(SettingsDevice("b", "MacB", DeviceKind.Device, DeviceState.Offline, seen = seen)))
+        val macB = AccountDeviceRow("b", "MacB", AccountDeviceStatus.Linked, AccountDeviceKind.Mac, seen = seen, reach = ReachForecast.SameNetworkOnly(ReachForecast.SameNetworkOnly.Why.RelayOff))
+        setContent { MacTheme { Column { DevicesSection(state, AccountUiState(signedInAs = "a@b.c", devices = listOf(macB), thisName = "vm"), {}, {}, { Modifier }) {} } } }
+        for (line in listOf("Same Wi-Fi only", "This Mac, Linked")) {
+            val layouts = mutableListOf<TextLayoutResult>()
+            onNodeWithText(line, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+            assertFalse(layouts.single().let { it.isLineEllipsized(it.lineCount - 1) }, line)
+        }
+    }
+
+    /** The Join sheet's link field (a TonalTextField) draws a "_" typed there: the field does not cut its line at the baseline. */
+    @Test
+    fun joinSheetFieldShowsAnUnderscore() = runComposeUiTest {
+        setContent { MacTheme { MacJoinSheet(MacJoinState.Paste("________"), {}) } }
+        val pixels = onNode(hasSetTextAction()).captureToImage().toPixelMap()
+        val well = pixels[2, pixels.height / 2].luminance()
+        assertTrue((pixels.height until pixels.width - pixels.height).any { x -> (0 until pixels.height).any { y -> abs(pixels[x, y].luminance() - well) > 0.3f } })
     }
 }

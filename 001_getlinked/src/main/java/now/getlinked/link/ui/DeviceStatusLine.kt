@@ -1,6 +1,7 @@
 package now.getlinked.link.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -50,7 +51,8 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 private const val PREVIEW_NOW = 1_762_041_600_000L
 
 /**
- * A device row subtitle: **status dot · status — capabilities · reach**
+ * A device row subtitle: **status dot · status — capabilities · reach**; the reach note goes whole
+ * to a line of its own where the row is too narrow for it beside the status.
  *
  * @param presence   Drives the placeholder status text and the status-dot colour.
  * @param connection The link we hold; shown only while connected and not connecting.
@@ -115,11 +117,11 @@ public fun DeviceStatusLine(
     val style = MaterialTheme.typography.bodySmall
     val muted = LinkTheme.colors.text2
 
-    Row(
+    FlowRow(
         modifier
             .testTag(tag)
             .semantics(mergeDescendants = true) { if (a11y != null) contentDescription = a11y },
-        verticalAlignment = Alignment.CenterVertically,
+        itemVerticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1_5),
     ) {
         // The dot only pulses when live and not connecting.
@@ -171,7 +173,7 @@ public fun DeviceStatusLine(
         }
         // `inlineNote` is already filtered, but `ReachNote` applies the same filter itself, so
         // passing any note here is harmless.
-        ReachNote(inlineNote, Modifier.weight(1f, fill = false))
+        ReachNote(inlineNote)
     }
 }
 
@@ -219,8 +221,8 @@ private fun offlineReachText(reach: OfflineReach): String = when (reach) {
 }
 
 /**
- * A device row's inline reach note: an icon and one ellipsized line. Connecting and open-link
- * notes render nothing here.
+ * A device row's inline reach note: an icon and its words, wrapping where the row is too narrow
+ * for one line. Connecting and open-link notes render nothing here.
  */
 @Composable
 private fun ReachNote(note: RowReachNote?, modifier: Modifier = Modifier) {
@@ -278,8 +280,6 @@ private fun ReachNote(note: RowReachNote?, modifier: Modifier = Modifier) {
             // A warning note keeps its text in `onSurface`; the icon carries the warning colour.
             color = if (tint == colors.warning) MaterialTheme.colorScheme.onSurface else colors.text2,
             style = MaterialTheme.typography.bodySmall,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
         )
     }
 }
