@@ -77,13 +77,8 @@ class MacTerminalWindowsTest {
         eventually("the shell ends") { host.rows.value.isEmpty() && windows.windows.value.single().shown!!.state.value.ended != null }
     }
 
-    @Test
-    fun `M14 keys typed fast into another Mac's terminal reach its shell in the order typed`() {
-        val written = StringBuffer()
-        MacTerminalHost(
-            links.a, { _, _, _ -> object : TerminalPty by EchoPty() { override fun write(bytes: ByteArray) { written.append(bytes.decodeToString()) } } },
-            { TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk) }, { true }, System::currentTimeMillis, scope,
-        )
+    /** Mac B's terminal window model on Mac A, linked and opened, as a press on A's row does. */
+    private fun remoteTerminal(): MacRemoteTerminal {
         val features = FeatureAvailability(
             MutableStateFlow(mapOf(links.peerA.fingerprint to mapOf(FeatureId.Terminal to PublishedState.Ready))),
             own = { null }, allows = { true }, present = { true }, scope = scope,
@@ -92,6 +87,17 @@ class MacTerminalWindowsTest {
         val remote = MacRemoteTerminal(links.b, ShortcutLayout(ShortcutOrderStore.None), { "Mac" }, { Reach.Reached(lease) }, scope, System::currentTimeMillis, features = features)
         links.a.sessions.toList().forEach { it.opened(links.peerB) }
         remote.open(links.peerA.fingerprint)
+        return remote
+    }
+
+    @Test
+    fun `M14 keys typed fast into another Mac's terminal reach its shell in the order typed`() {
+        val written = StringBuffer()
+        MacTerminalHost(
+            links.a, { _, _, _ -> object : TerminalPty by EchoPty() { override fun write(bytes: ByteArray) { written.append(bytes.decodeToString()) } } },
+            { TerminalSettings(enabled = true, opening = TerminalOpening.DontAsk) }, { true }, System::currentTimeMillis, scope,
+        )
+        val remote = remoteTerminal()
         eventually("the other Mac's shell opens") { remote.client.state.value.phase == DeviceTerminalClient.Phase.Live && remote.client.state.value.screen != null }
 
         // One key at a time, as the window sends them, with no pause between.
@@ -104,14 +110,7 @@ class MacTerminalWindowsTest {
     @Test
     fun `M14 dismissing a refusal with no session open closes the other Mac's terminal`() {
         MacTerminalHost(links.a, { _, _, _ -> error("no shell may start") }, { TerminalSettings(enabled = true) }, { false }, { 0 }, scope)
-        val features = FeatureAvailability(
-            MutableStateFlow(mapOf(links.peerA.fingerprint to mapOf(FeatureId.Terminal to PublishedState.Ready))),
-            own = { null }, allows = { true }, present = { true }, scope = scope,
-        )
-        val lease = object : LinkLease { override val peer = links.peerA; override fun release() {} }
-        val remote = MacRemoteTerminal(links.b, ShortcutLayout(ShortcutOrderStore.None), { "Mac" }, { Reach.Reached(lease) }, scope, System::currentTimeMillis, features = features)
-        links.a.sessions.toList().forEach { it.opened(links.peerB) }
-        remote.open(links.peerA.fingerprint)
+        val remote = remoteTerminal()
         eventually("the other Mac declines") { remote.state.value?.phase == TerminalUiState.Phase.Refused("declined") }
         remote.onEvent(TerminalEvent.DismissRefusal)
         eventually("the window goes rather than spin on an empty session") { remote.state.value == null }
