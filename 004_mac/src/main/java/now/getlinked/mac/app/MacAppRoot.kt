@@ -819,7 +819,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         override fun startCamera(device: String) {
             camera.opened(device)
             camera.use(device)
-            cameraWindow.show()
+            // An open window is not raised over the Pro note that use() opened.
+            if (!cameraWindow.open || includedNote == null) cameraWindow.show()
         }
         override fun stopCamera() = cameraWindow.close()
         override fun showDevice(ids: List<String>) = this@MacApp.showDevice(ids)
