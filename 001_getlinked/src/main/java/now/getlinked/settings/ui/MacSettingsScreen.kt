@@ -26,6 +26,7 @@ import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -202,8 +203,8 @@ fun MacSettingsScreen(
         Box(Modifier.weight(1f).fillMaxHeight().testTag("e2e:settings.pane.${state.section.name}")) {
             // The Cameras pane holds the watch section, the Calls pane its call book, the Messages
             // pane its conversation lists and the Deck pane the editor, which scroll by themselves;
-            // every other pane scrolls here.
-            val scrolled = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spacing.s5)
+            // every other pane scrolls here, each from its own top.
+            val scrolled = Modifier.fillMaxSize().verticalScroll(key(state.section) { rememberScrollState() }).padding(spacing.s5)
             when (state.section) {
                 MacSettingsSection.Cameras ->
                     CamerasPane(cameras, watch, onCamerasEvent, onWatchEvent, cameraVideo, cameraCard, Modifier.fillMaxSize())
