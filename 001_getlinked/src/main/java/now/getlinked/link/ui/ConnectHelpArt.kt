@@ -1,6 +1,6 @@
 /*
  * Placeholder art for the connection help page: the packet each way of finding a Mac sends, and the
- * picture of a phone with no Mac yet. One plain shape each, in its own colour, with its name.
+ * picture of a phone with no Mac yet. One plain shape each, in its own colour, with no words.
  */
 package now.getlinked.link.ui
 
@@ -10,10 +10,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -25,15 +22,10 @@ enum class ConnectProtocol(internal val colour: Color) {
     whenAway(Color(0xFF9B5DE0)),
 }
 
-/** A picture of [packet]: a coloured band with its name. */
+/** A picture of [packet]: a coloured band. */
 @Composable
 fun IcdIllustration(packet: ConnectProtocol, modifier: Modifier = Modifier) {
-    Box(
-        modifier.fillMaxWidth().aspectRatio(4f).background(packet.colour, RoundedCornerShape(12)),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(packet.name, color = Color.White, style = MaterialTheme.typography.labelLarge)
-    }
+    Box(modifier.fillMaxWidth().aspectRatio(4f).background(packet.colour, RoundedCornerShape(12)))
 }
 
 /** A phone with no Mac linked yet: a grey disc. */

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import now.getlinked.connection.ui.text
 import now.getlinked.stats.domain.StatsFormat
 import now.getlinked.stats.domain.StatsNumber
 import now.getlinked.ui.resources.Res
@@ -31,7 +32,7 @@ fun StatsPanelContent(state: StatsPanelUiState, onEvent: (StatsPanelEvent) -> Un
     val connectionName = statsNumberLabel(StatsNumber.Network)
     val roundTripName = statsNumberLabel(StatsNumber.RoundTrip)
     val stats = state.stats
-    val connection = stats?.connection?.let { listOfNotNull(it.medium?.name, it.reach?.name).joinToString(" · ") }
+    val connection = stats?.connection?.text()
     val frameRateName = statsNumberLabel(StatsNumber.FrameRate)
     val bitrateName = statsNumberLabel(StatsNumber.Bitrate)
     val lines = listOfNotNull(

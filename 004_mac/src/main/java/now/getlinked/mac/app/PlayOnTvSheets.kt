@@ -28,6 +28,7 @@ import now.getlinked.designsystem.components.PillButton
 import now.getlinked.designsystem.components.PillStyle
 import now.getlinked.tvplay.application.PlayProgress
 import now.getlinked.tvplay.domain.PlayAction
+import now.getlinked.tvplay.domain.PlayPhase
 import now.getlinked.tvplay.ui.PlayOnTvTarget
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.action_close
@@ -36,7 +37,7 @@ import now.getlinked.ui.resources.mac_added_play_declined
 import now.getlinked.ui.resources.mac_added_play_failed
 import now.getlinked.ui.resources.mac_added_play_failed_reason
 import now.getlinked.ui.resources.mac_added_play_playing
-import now.getlinked.ui.resources.mac_added_play_playing_phase
+import now.getlinked.ui.resources.reach_row_paused
 import now.getlinked.ui.resources.show_screen_stop
 import now.getlinked.ui.resources.terminal_ended
 import org.jetbrains.compose.resources.stringResource
@@ -75,7 +76,7 @@ fun PlayOnTvSheets(app: MacApp) {
 @Composable
 private fun stageText(progress: PlayProgress): String = when (progress.stage) {
     PlayProgress.Stage.Offering -> stringResource(Res.string.mac_added_play_asking)
-    PlayProgress.Stage.On -> progress.phase?.let { stringResource(Res.string.mac_added_play_playing_phase, it) } ?: stringResource(Res.string.mac_added_play_playing)
+    PlayProgress.Stage.On -> stringResource(if (progress.phase == PlayPhase.Paused) Res.string.reach_row_paused else Res.string.mac_added_play_playing)
     PlayProgress.Stage.Declined -> stringResource(Res.string.mac_added_play_declined)
     PlayProgress.Stage.Ended -> stringResource(Res.string.terminal_ended)
     PlayProgress.Stage.Failed -> progress.reason?.let { stringResource(Res.string.mac_added_play_failed_reason, it) } ?: stringResource(Res.string.mac_added_play_failed)
