@@ -576,6 +576,26 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `M17 the Mac rings a phone it is not linked with through the cloud, and stops the ring`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        withTimeout(10.seconds) {
+            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
+                mac.cloud.devices.refresh()
+                delay(100)
+            }
+        }
+        mac.ringOrStop(phone.fingerprint)
+        // The phone's ringing page shows while its ringer rings, named as the Mac that asked.
+        val ring = withTimeout(10.seconds) { phone.ringLink.ringer.ringing.first { it != null } }
+        assertEquals(macFp, ring?.from)
+        mac.ringOrStop(phone.fingerprint)
+        withTimeout(10.seconds) { phone.ringLink.ringer.ringing.first { it == null } }
+    }
+
+    @Test
     fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()

@@ -1280,12 +1280,18 @@ class PhoneApp(
         }
         accountFeatures.start()
         ownFeatures.start()
-        // A wake dials the Mac that asked (or the Macs); a share or the account's deletion is read as the push says.
+        // A wake dials the Mac that asked (or the Macs); a ring, its stop, a share or the account's deletion is read as the push says.
         pushes.receive(scope) { push ->
             when (val message = now.getlinked.push.domain.PushPayload.parse(push)) {
                 is now.getlinked.push.domain.PushMessage.Wake -> message.asker?.let { link.called(Fingerprint(it), byUser = true) } ?: link.connectNow()
                 now.getlinked.push.domain.PushMessage.Share -> deviceShares.pushed()
                 now.getlinked.push.domain.PushMessage.Deleted -> scope.launch { account.accountDeleted(note = true) }
+                // A ring rings as one over the link does, named as the asking Mac when it is linked; a stop ends it.
+                is now.getlinked.push.domain.PushMessage.Ring -> {
+                    val mac = peerStore.peers.firstOrNull { message.by == null && it.fingerprint.value == message.asker }
+                    ringLink.ringer.ring(now.getlinked.find.application.RingRequest(message.id, message.asker?.let(::Fingerprint), mac?.name ?: message.name, message.by != null, message.share))
+                }
+                is now.getlinked.push.domain.PushMessage.Stop -> ringLink.ringer.stop(now.getlinked.find.domain.RingStop.Mac, message.id)
                 else -> Unit
             }
         }

@@ -22,7 +22,7 @@ import now.getlinked.link.domain.Fingerprint
 /** A guest asking for a ring: the name to show and the share it rings through. */
 data class RingGuest(val name: String, val share: String)
 
-/** One ask to ring this device. [from] is null when the ask came by push, not over the link. */
+/** One ask to ring this device. [from] is null when the ask came by a push that names no asker. */
 data class RingRequest(
     val id: String,
     val from: Fingerprint?,
