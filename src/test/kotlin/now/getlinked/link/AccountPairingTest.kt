@@ -11,6 +11,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import now.getlinked.clipboard.domain.Clip
 import now.getlinked.features.domain.FeatureId
+import now.getlinked.access.application.FeatureAccessState
+import now.getlinked.access.domain.DeviceFeature
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
@@ -256,6 +258,21 @@ class AccountPairingTest {
         withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }
         phone.linkSettings.update { it.copy(shareScreen = false) }
         withTimeout(30.seconds) { mac.mirrors.windows.first { it.isEmpty() } }
+    }
+
+    @Test
+    fun `M4 F2 a mirror the Mac closed while the phone's screen was off stays closed when it turns on`(): Unit = runBlocking {
+        val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
+        fun mirror() = mac.link.access.stateOf(phone.fingerprint, DeviceFeature.Mirror)
+        phone.linkSettings.update { it.copy(shareScreen = false) }
+        withTimeout(30.seconds) { while (mirror() == null) delay(100) }
+        // Mirror on: the window opens saying mirroring is off on the phone, and the try is marked.
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
+        withTimeout(30.seconds) { while ((mirror() as? FeatureAccessState.Blocked)?.tried != true) delay(100) }
+        mac.mirrors.close(phone.fingerprint)
+        phone.linkSettings.update { it.copy(shareScreen = true) }
+        withTimeout(30.seconds) { while (mirror() != null) delay(100) }
+        assertEquals(null, withTimeoutOrNull(3.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } })
     }
 
     @Test

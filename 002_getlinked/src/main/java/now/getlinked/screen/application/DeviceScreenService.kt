@@ -240,8 +240,10 @@ class DeviceScreenService(
     }
 
     // Local state is cleared unconditionally, but Stop is sent and health ended only if the device
-    // was watched.
+    // was watched. The access tried mark is cleared too, so a mirror closed while the device blocked
+    // it does not reopen when the block lifts.
     fun stop(fingerprint: Fingerprint) {
+        access?.dismiss(fingerprint, DeviceFeature.Mirror)
         lost -= fingerprint
         choices -= fingerprint
         keyAsked -= fingerprint
