@@ -8,11 +8,14 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -21,6 +24,7 @@ import kotlinx.serialization.json.put
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.remote.ui.RemoteScreenEvent
+import now.getlinked.screen.ui.PeerMirrorEvent
 import now.getlinked.settings.ui.DeviceSettingsEvent
 import now.getlinked.store.domain.Entitlement
 import now.getlinked.store.domain.EntitlementSource
@@ -120,6 +124,29 @@ class PhoneFeaturePagesTest {
         waitForIdle()
         assertEquals(Screen.Plan, app.navigator.screen.value)
         assertTrue(app.navigator.sharePerson.value == null)
+        // The gate says what is Pro, as the home's "Share this device" does.
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Share your devices is a Pro feature.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `unpaid, Connect from anywhere and the pages' Turn on the relay show the gate and leave the relay off`() = runComposeUiTest {
+        signedInRoot()
+        val gate = { onAllNodesWithText("Connect from anywhere is a Pro feature.").fetchSemanticsNodes().isNotEmpty() }
+        val closed = { tap("e2e:store.never-mind"); waitUntil(timeoutMillis = 5_000) { !gate() } }
+        tap("e2e:tab.settings")
+        tap("e2e:settings.connection")
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Connect from anywhere, even on other networks").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Connect from anywhere, even on other networks").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { gate() }
+        closed()
+        // The sound and mirror pages' "Turn on the relay" go through the phone's gate (the mirror
+        // page is Pro itself, so its button's event is sent as the page sends it).
+        app.peerSound.relayOn()
+        waitUntil(timeoutMillis = 5_000) { gate() }
+        closed()
+        app.peerMirrorPage.onEvent(PeerMirrorEvent.TurnOnRelay)
+        waitUntil(timeoutMillis = 5_000) { gate() }
+        assertFalse(app.linkSettings.settings.value.useRelay)
     }
 
     @Test

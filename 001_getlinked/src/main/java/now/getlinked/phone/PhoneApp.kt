@@ -872,7 +872,8 @@ class PhoneApp(
             name = ::deviceName,
             scope = scope,
             relayOff = { !linkSettings.settings.value.useRelay },
-            turnOnRelay = { linkSettings.update { it.copy(useRelay = true) } },
+            // The relay is Pro (Away): unpaid, the gate refuses in words and the setting stays off.
+            turnOnRelay = { navigator.gated(now.getlinked.store.domain.Capability.Away) { linkSettings.update { it.copy(useRelay = true) } } },
             cancelReconnect = link::cancelReconnect,
             settings = { linkSettings.settings.value },
             updateSettings = linkSettings::update,
@@ -901,7 +902,7 @@ class PhoneApp(
         name = ::deviceName,
         scope = scope,
         relayOff = { !linkSettings.settings.value.useRelay },
-        turnOnRelay = { linkSettings.update { it.copy(useRelay = true) } },
+        turnOnRelay = { navigator.gated(now.getlinked.store.domain.Capability.Away) { linkSettings.update { it.copy(useRelay = true) } } },
     )
 
     /** The sharing hub: the account's phones and TVs to share, and the devices shared with it. */
@@ -929,7 +930,8 @@ class PhoneApp(
 
             override fun openPerson(share: now.getlinked.devicesharing.domain.ShareId) = navigator.showSharingPerson(share.value)
 
-            override fun paywall() = navigator.showPlan()
+            // Through the gate, as the phone's other gates: the plan page with the store's sheet saying what is Pro.
+            override fun paywall() = navigator.gated(now.getlinked.store.domain.Capability.ShareDevices) {}
         },
         allowed = { entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.ShareDevices) },
         scope = scope,

@@ -52,8 +52,6 @@ import now.getlinked.display.domain.AppTheme
 import now.getlinked.features.ui.FeaturesPage
 import now.getlinked.find.ui.RingThisDeviceCard
 import now.getlinked.notifications.ui.NotificationAccessLine
-import now.getlinked.ui.resources.connection_relay
-import now.getlinked.ui.resources.connection_relay_body
 import now.getlinked.ui.resources.home_clipboard
 import now.getlinked.ui.resources.home_clipboard_body
 import now.getlinked.ui.resources.mac_row_not_connected
@@ -260,11 +258,13 @@ fun DeviceSettingsSectionBody(
         item { LinkedOnlySegmentSwitch(it, Res.string.home_clipboard, Res.string.home_clipboard_body, state.syncClipboard) { on -> onEvent(DeviceSettingsEvent.SyncClipboardChanged(on)) } }
         item { LinkedOnlySegmentSwitch(it, Res.string.share_setting, Res.string.share_setting_about, state.receiveShares) { on -> onEvent(DeviceSettingsEvent.ReceiveSharesChanged(on)) } }
         item { shape -> AllowMirrorRow(shape, state.shareScreen) { onEvent(DeviceSettingsEvent.ShareScreenChanged(it)) } }
+        // The relay row goes through the Away gate: its PRO badge, and off while Away is lacking.
         item { shape ->
-          SegmentSwitchRow(
-            shape, stringResource(Res.string.connection_relay), stringResource(Res.string.connection_relay_body),
-            checked = state.useRelay, onCheckedChange = { onEvent(DeviceSettingsEvent.UseRelayChanged(it)) },
-          )
+          androidx.compose.material3.Surface(shape = shape, color = LinkTheme.colors.surfaceLow, contentColor = LinkTheme.colors.onSurface) {
+            Column(Modifier.padding(horizontal = LinkTheme.spacing.s4, vertical = LinkTheme.spacing.s1)) {
+              RelaySwitchRow(state.useRelay, Modifier.padding(top = LinkTheme.spacing.s1)) { onEvent(DeviceSettingsEvent.UseRelayChanged(it)) }
+            }
+          }
         }
       }
       ConnectionStatsCard(state, onEvent)

@@ -158,14 +158,15 @@ fun RefusedEntries(refused: MutableStateFlow<Capability?>) {
     // launched. Setting a capability triggers a recompose that reaches the effect.
     val capability = refused.collectAsState().value ?: return
     val open = LocalOpenStore.current
-    // Name the feature in the body.
-    val lead = includedLead(capabilityName(capability))
+    // Name the feature in the body; a capability with a lead of its own (sharing devices) asks as
+    // its gated controls do.
+    val request = PaywallLead.of(capability)?.let { storeRequest(it) } ?: StoreRequest(includedLead(capabilityName(capability)), capability)
     // The effect is keyed on the capability, so a change from one refused capability to another
     // runs a new launch.
     LaunchedEffect(capability) {
         // With no store opener the request is dropped, but the refusal is still cleared on the
         // next line.
-        open?.invoke(StoreRequest(lead, capability))
+        open?.invoke(request)
         // A MutableStateFlow ignores a write of an equal value. Resetting to null lets a second
         // refusal of the same capability, for example Deck, then null, then Deck, reach the
         // collector and open the store again.
