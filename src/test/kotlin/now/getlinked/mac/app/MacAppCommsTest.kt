@@ -1,11 +1,26 @@
 package now.getlinked.mac.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import java.io.File
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -15,6 +30,7 @@ import now.getlinked.calls.domain.CallMessage
 import now.getlinked.calls.domain.CallMessages
 import now.getlinked.calls.domain.LiveCall
 import now.getlinked.calls.ui.CallsEvent
+import now.getlinked.designsystem.LinkTheme
 import now.getlinked.link.application.DeviceLinkClient
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ports.handle
@@ -83,6 +99,35 @@ class MacAppCommsTest {
         phone.send(macFp, MediaMessages, MediaMessage.State(MediaState(song, MediaVolume(8, 10))))
         val bubble = withTimeout(10.seconds) { app.soundBubble.first { it != null } }
         assertEquals(80, bubble?.value)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `with the Calls page's answer-here guide done, a ringing call is answered on this Mac and hung up`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            val commands = Channel<CallCommand>(Channel.UNLIMITED)
+            cabled.phone.handle(CallMessages) { _, message -> if (message is CallMessage.Command) commands.trySend(message.command) }
+            app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+            app.start()
+            runBlocking { cabled.link() }
+            setContent { LinkTheme { Box(Modifier.size(MainWindowSize)) { SettingsContent(app, Modifier) } } }
+            waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.Calls"), 10_000)
+            onNodeWithTag("e2e:settings.sidebar.Calls").performScrollTo().performClick()
+            // The guide's steps through its buttons: pair, allow Bluetooth, allow the microphone.
+            waitUntilExactlyOneExists(hasText("Open Bluetooth settings"), 10_000)
+            onNodeWithText("Open Bluetooth settings").performClick()
+            repeat(2) { onAllNodesWithText("Allow").onFirst().performClick(); waitForIdle() }
+            waitUntilExactlyOneExists(hasText("Calls from Pixel can be answered on this Mac now."), 5_000)
+            runBlocking { cabled.phone.send(cabled.macFp, CallMessages, CallMessage.State(listOf(LiveCall("c1", "+4915", "Alex", state = "ringing")))) }
+            waitUntilExactlyOneExists(hasText("Answer on this Mac"), 10_000)
+            onNodeWithText("Answer on this Mac").performScrollTo().performClick()
+            assertEquals(CallCommand.Answer("c1"), runBlocking { withTimeout(10.seconds) { commands.receive() } })
+            runBlocking { cabled.phone.send(cabled.macFp, CallMessages, CallMessage.State(listOf(LiveCall("c1", "+4915", "Alex", state = "active", since = 1)))) }
+            waitUntilExactlyOneExists(hasText("Hang up"), 10_000)
+            onNodeWithText("Hang up").performScrollTo().performClick()
+            assertEquals(CallCommand.HangUp("c1"), runBlocking { withTimeout(10.seconds) { commands.receive() } })
+        }
     }
 
     @Test

@@ -23,7 +23,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import now.getlinked.calls.ui.AnswerHereSetupCard
 import now.getlinked.calls.ui.AnswerHereSetupEvent
+import now.getlinked.calls.ui.AnswerHereSetupUiState
 import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.calls.ui.CallsPane
 import now.getlinked.calls.ui.CallsUiState
@@ -80,7 +82,6 @@ import now.getlinked.ui.resources.telemetry_switch
 import now.getlinked.ui.resources.telemetry_switch_description
 import now.getlinked.ui.resources.account_remove_confirm
 import now.getlinked.ui.resources.action_cancel
-import now.getlinked.ui.resources.answer_here_title
 import now.getlinked.ui.resources.calls_title
 import now.getlinked.ui.resources.cameras_ended_failed
 import now.getlinked.ui.resources.cameras_title
@@ -96,8 +97,6 @@ import now.getlinked.ui.resources.label_remote
 import now.getlinked.ui.resources.live_action_open
 import now.getlinked.ui.resources.mac_browse_off
 import now.getlinked.ui.resources.mac_browse_on
-import now.getlinked.ui.resources.mac_calls_answer_here_pair
-import now.getlinked.ui.resources.mac_calls_bluetooth_settings
 import now.getlinked.ui.resources.mac_home_display_ready
 import now.getlinked.ui.resources.mac_home_extending
 import now.getlinked.ui.resources.mac_home_got_it
@@ -270,29 +269,16 @@ private fun HomeDeviceCard(card: MenuDeviceCard, ringRefused: Boolean, onDeviceA
     }
 }
 
-/**
- * Calls: the phone's calls, and for each phone whose answer-here guide is offered ([answerHere]
- * true) the way to its set-up.
- */
+/** Calls: the phone's answer-here guide ([answerHere]) and its calls. */
 @Composable
 internal fun CallsSectionPane(
     calls: CallsUiState?,
     onCallsEvent: (CallsEvent) -> Unit,
-    answerHere: Map<String, Boolean>,
+    answerHere: AnswerHereSetupUiState?,
     onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
-        answerHere.filterValues { it }.keys.forEach { phone ->
-            ListCard {
-                ListRow(
-                    title = stringResource(Res.string.answer_here_title),
-                    subtitle = stringResource(Res.string.mac_calls_answer_here_pair),
-                    trailing = {
-                        PillButton(stringResource(Res.string.mac_calls_bluetooth_settings), onClick = { onAnswerHereEvent(phone, AnswerHereSetupEvent.OpenBluetoothSettings) })
-                    },
-                )
-            }
-        }
+        answerHere?.let { guide -> AnswerHereSetupCard(guide, { onAnswerHereEvent(guide.id, it) }) }
         calls?.let { CallsPane(it, onCallsEvent) }
     }
 }

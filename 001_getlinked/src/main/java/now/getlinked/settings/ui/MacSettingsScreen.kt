@@ -37,6 +37,7 @@ import now.getlinked.account.ui.AccountPage
 import now.getlinked.account.ui.DeleteAccountHost
 import now.getlinked.account.ui.AccountUiState
 import now.getlinked.calls.ui.AnswerHereSetupEvent
+import now.getlinked.calls.ui.AnswerHereSetupUiState
 import now.getlinked.calls.ui.CallsEvent
 import now.getlinked.calls.ui.CallsUiState
 import now.getlinked.connection.ui.MenuAction
@@ -141,7 +142,7 @@ fun MacSettingsScreen(
     featureCards: FeatureCardsUiState? = null,
     onFeatureCardsEvent: (FeatureCardsEvent) -> Unit = {},
     onFeatureCardOpen: (String) -> Unit = {},
-    answerHere: Map<String, Boolean> = emptyMap(),
+    answerHere: AnswerHereSetupUiState? = null,
     onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit = { _, _ -> },
     cameras: CamerasUiState? = null,
     watch: WatchUiState? = null,

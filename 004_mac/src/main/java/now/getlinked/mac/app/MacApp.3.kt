@@ -39,7 +39,7 @@ internal fun SettingsWindowContent(app: MacApp, modifier: Modifier = Modifier) {
     val panel by app.menu.state.collectAsState()
     val messages by app.messages.state.collectAsState()
     val calls by app.callsPage.state.collectAsState()
-    val answerHere by app.answerHere.guides.collectAsState()
+    val answerHere by app.callsPage.guide.collectAsState()
     val phone by app.phone.state.collectAsState()
     val accountState by app.accountPage.state.collectAsState()
     val featuresState by app.featuresPage.state.collectAsState()

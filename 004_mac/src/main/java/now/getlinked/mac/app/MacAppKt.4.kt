@@ -15,6 +15,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import now.getlinked.account.ui.AccountUiState
+import now.getlinked.calls.ui.AnswerHereSetupUiState
 import now.getlinked.calls.ui.CallsUiState
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuPanelUiState
@@ -73,7 +74,7 @@ internal fun settingsContent(
     accountState: AccountUiState,
     featuresState: FeaturesUiState,
     featureCardsState: FeatureCardsUiState,
-    answerHereState: Map<String, Boolean>,
+    answerHereState: AnswerHereSetupUiState?,
     cameras: CamerasUiState,
     camerasListed: Boolean,
     watchState: WatchUiState,

@@ -1271,13 +1271,17 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.mac.messages.presenters.MessagesPresenter(link.inbox, linkHub.connected, ::deviceName, scope)
     }
 
-    /** Answering a phone's call on this Mac; no hands-free side is part of the app, so it is set up nowhere. */
+    /** The Mac's hands-free side (LinkHandsFree can't run here): the stand-in of stubs/, set up through the guide's buttons. */
+    val handsFree = now.getlinked.stubs.mac.StandInHandsFree()
+
+    /** Answering a phone's call on this Mac, as the phone's hands-free device. */
     val answerHere: now.getlinked.mac.calls.presenters.AnswerHerePresenter by lazy {
         now.getlinked.mac.calls.presenters.AnswerHerePresenter(
             link = link.callLink,
-            check = { now.getlinked.calls.domain.HandsFreeCheck.UNSUPPORTED },
-            openBluetoothSettings = { launcher.open("x-apple.systempreferences:com.apple.BluetoothSettings") },
-            openPrivacySettings = { launcher.open("x-apple.systempreferences:com.apple.preference.security?Privacy") },
+            check = handsFree.check,
+            bluetoothName = macName(),
+            openBluetoothSettings = { launcher.open("x-apple.systempreferences:com.apple.BluetoothSettings"); handsFree.openBluetoothSettings() },
+            openPrivacySettings = { launcher.open("x-apple.systempreferences:com.apple.preference.security?$it"); handsFree.openPrivacySettings(it) },
         )
     }
 

@@ -11,18 +11,21 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import now.getlinked.calls.domain.CallCommand
 import now.getlinked.calls.domain.HandsFreeCheck
+import now.getlinked.calls.domain.HandsFreeSetup
 import now.getlinked.calls.ports.CallLink
 import now.getlinked.calls.ui.AnswerHereSetupEvent
 import now.getlinked.link.domain.Fingerprint
 
 class AnswerHerePresenter(
     private val link: CallLink,
-    /** What the Mac's hands-free side offers; unsupported where there is none. */
-    private val check: () -> HandsFreeCheck,
+    /** What the Mac's hands-free side offers, as it changes; unsupported where there is none. */
+    val check: StateFlow<HandsFreeCheck>,
+    /** The name this Mac shows over Bluetooth. */
+    val bluetoothName: String,
     /** Opens the Mac's Bluetooth settings. */
     private val openBluetoothSettings: () -> Unit,
-    /** Opens the Mac's privacy settings, where Bluetooth and the microphone are allowed. */
-    private val openPrivacySettings: () -> Unit,
+    /** Opens the Mac's privacy settings at a pane (Privacy_Bluetooth, Privacy_Microphone), where it is allowed. */
+    private val openPrivacySettings: (String) -> Unit,
 ) {
     private val mutableGuides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
     private val answered = mutableMapOf<Fingerprint, String>()
@@ -30,14 +33,15 @@ class AnswerHerePresenter(
     /** Each phone's set-up guide, by id: whether it is on screen and offered. */
     val guides: StateFlow<Map<String, Boolean>> = mutableGuides.asStateFlow()
 
-    /** Whether a call can be answered here now. */
-    val ready: Boolean get() = check().let { it.supported && it.paired }
+    /** Whether a call can be answered here now: the guide's steps are done. */
+    val ready: Boolean get() = HandsFreeSetup.of(check.value) == HandsFreeSetup.Ready
 
     fun onEvent(id: String, event: AnswerHereSetupEvent) {
         when (event) {
             is AnswerHereSetupEvent.Shown -> mutableGuides.update { it + (id to event.offered) }
             AnswerHereSetupEvent.OpenBluetoothSettings -> openBluetoothSettings()
-            AnswerHereSetupEvent.AllowBluetooth, AnswerHereSetupEvent.AllowMicrophone -> openPrivacySettings()
+            AnswerHereSetupEvent.AllowBluetooth -> openPrivacySettings("Privacy_Bluetooth")
+            AnswerHereSetupEvent.AllowMicrophone -> openPrivacySettings("Privacy_Microphone")
         }
     }
 

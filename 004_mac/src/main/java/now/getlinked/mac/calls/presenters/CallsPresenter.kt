@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -22,6 +23,7 @@ import now.getlinked.calls.domain.CallButton
 import now.getlinked.calls.domain.CallCardSettings
 import now.getlinked.calls.domain.CallCommand
 import now.getlinked.calls.ports.CallLink
+import now.getlinked.calls.ui.AnswerHereSetupUiState
 import now.getlinked.calls.ui.CallCardUiState
 import now.getlinked.calls.ui.CallUiState
 import now.getlinked.calls.ui.CallsEvent
@@ -126,6 +128,11 @@ class CallsPresenter(
                 activeCall = calls.firstOrNull { it.peer == phone }?.let { callUi(it, clock(), answerHere?.ready == true) },
             )
         }.stateIn(scope, SharingStarted.Eagerly, CallsUiState())
+
+    /** The page phone's answer-here guide, as the Mac's hands-free side changes; null without a phone or one. */
+    val guide: StateFlow<AnswerHereSetupUiState?> = (answerHere?.let { here ->
+        combine(connected, here.check) { peers, check -> phone(peers)?.let { AnswerHereSetupUiState(it.value, nameOf(it), here.bluetoothName, check) } }
+    } ?: emptyFlow()).stateIn(scope, SharingStarted.Eagerly, null)
 
     fun onEvent(event: CallsEvent) {
         when (event) {
