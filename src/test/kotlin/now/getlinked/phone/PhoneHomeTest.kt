@@ -2,6 +2,7 @@ package now.getlinked.phone
 
 import java.nio.file.Files
 import kotlin.io.encoding.Base64
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -15,6 +16,9 @@ import now.getlinked.link.ui.PhoneHomeEvent
 import now.getlinked.link.ui.PhoneLinkStatus
 import now.getlinked.messages.domain.DeskText
 import now.getlinked.messages.domain.TextDesk
+import now.getlinked.notifications.domain.DeviceNotification
+import now.getlinked.notifications.domain.NotificationItem
+import now.getlinked.notifications.ui.AccessStep
 import now.getlinked.settings.ui.TextsEvent
 import now.getlinked.stubs.phone.PhoneSystem
 
@@ -58,6 +62,29 @@ class PhoneHomeTest {
             // Turning reading on asks for the texts permission; granted, reading is on.
             app.texts.onEvent(TextsEvent.ReadingChanged(true))
             withTimeout(5_000) { app.texts.state.first { it.reading } }
+        } finally {
+            app.stop()
+        }
+    }
+
+    @Test
+    fun theAppsWhoseNotificationsThePhoneSeesCountOnHome(): Unit = runBlocking {
+        val config = PhoneConfig.fromSystem { null }.copy(dataDir = Files.createTempDirectory("phone-apps").toFile())
+        val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        app.start()
+        try {
+            app.system.openAccessScreen(AccessStep.TurnOnAccess)
+            // The app's own notification stays out of the count; two apps post three (again until the listener has heard them).
+            withTimeout(5_000) {
+                while (app.linkSettings.settings.value.seenApps.size < 2) {
+                    listOf("now.getlinked" to "GetLinked", "mail.app" to "Mail", "chat.app" to null, "mail.app" to "Mail").forEachIndexed { i, (pkg, name) ->
+                        app.phoneNotifications.post(DeviceNotification(NotificationItem("k$i", pkg, name, title = "Hello")))
+                    }
+                    delay(50)
+                }
+            }
+            withTimeout(5_000) { app.home.state.first { it.notificationApps == 2 } }
+            assertEquals(mapOf("mail.app" to "Mail", "chat.app" to "chat.app"), app.linkSettings.settings.value.seenApps)
         } finally {
             app.stop()
         }

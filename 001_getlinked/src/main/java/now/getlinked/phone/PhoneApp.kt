@@ -1330,7 +1330,12 @@ class PhoneApp(
         scope.launch {
             phoneNotifications.changes.collect { change ->
                 when (change) {
-                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> notifications.posted(change.notification)
+                    is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> {
+                        // Each app seen notifying is kept by key with its name: the home's count and the Messages app list read them.
+                        val item = change.notification.item.takeIf { change.notification.isForwarded("now.getlinked", emptySet()) }
+                        if (item != null && item.app !in linkSettings.settings.value.seenApps) linkSettings.update { it.copy(seenApps = it.seenApps + (item.app to (item.appName ?: item.app))) }
+                        notifications.posted(change.notification)
+                    }
                     is now.getlinked.stubs.phone.PhoneNotifications.Change.Removed -> notifications.removed(change.key)
                 }
             }
