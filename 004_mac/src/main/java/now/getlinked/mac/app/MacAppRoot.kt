@@ -1280,7 +1280,6 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.mac.calls.presenters.AnswerHerePresenter(
             link = link.callLink,
             check = handsFree.check,
-            bluetoothName = macName(),
             openBluetoothSettings = { launcher.open("x-apple.systempreferences:com.apple.BluetoothSettings"); handsFree.openBluetoothSettings() },
             openPrivacySettings = { launcher.open("x-apple.systempreferences:com.apple.preference.security?$it"); handsFree.openPrivacySettings(it) },
         )

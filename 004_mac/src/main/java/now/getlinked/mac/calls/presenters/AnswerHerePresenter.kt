@@ -20,8 +20,6 @@ class AnswerHerePresenter(
     private val link: CallLink,
     /** What the Mac's hands-free side offers, as it changes; unsupported where there is none. */
     val check: StateFlow<HandsFreeCheck>,
-    /** The name this Mac shows over Bluetooth. */
-    val bluetoothName: String,
     /** Opens the Mac's Bluetooth settings. */
     private val openBluetoothSettings: () -> Unit,
     /** Opens the Mac's privacy settings at a pane (Privacy_Bluetooth, Privacy_Microphone), where it is allowed. */

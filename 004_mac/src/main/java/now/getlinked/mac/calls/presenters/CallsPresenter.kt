@@ -131,7 +131,8 @@ class CallsPresenter(
 
     /** The page phone's answer-here guide, as the Mac's hands-free side changes; null without a phone or one. */
     val guide: StateFlow<AnswerHereSetupUiState?> = (answerHere?.let { here ->
-        combine(connected, here.check) { peers, check -> phone(peers)?.let { AnswerHereSetupUiState(it.value, nameOf(it), here.bluetoothName, check) } }
+        // Step 1 names the phone as its Bluetooth shows it (sent with its calls), else by its name.
+        combine(connected, here.check, link.bluetoothNames) { peers, check, names -> phone(peers)?.let { AnswerHereSetupUiState(it.value, nameOf(it), names[it] ?: nameOf(it), check) } }
     } ?: emptyFlow()).stateIn(scope, SharingStarted.Eagerly, null)
 
     fun onEvent(event: CallsEvent) {
