@@ -8,10 +8,13 @@
  */
 package now.getlinked.mac.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -21,6 +24,7 @@ import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindow
@@ -84,13 +88,14 @@ internal fun IncludedNoteWindow(
 ) {
   DialogWindow(
     onCloseRequest = onClose,
-    state = rememberDialogState(size = DpSize(420.dp, 240.dp)),
+    state = rememberDialogState(size = DpSize(420.dp, Dp.Unspecified)),
     title = stringResource(Res.string.app_name),
     resizable = false,
   ) {
     // The content gets the dialog's scope as its last argument, along with the same onClose that
     // the window's close request uses.
-    IncludedNoteWindowContent(webcam, capability, onClose)
+    // Held at the window's width, so the height the window takes from the content is the one it is drawn at.
+    Box(Modifier.width(420.dp)) { IncludedNoteWindowContent(webcam, capability, onClose) }
   }
 }
 
