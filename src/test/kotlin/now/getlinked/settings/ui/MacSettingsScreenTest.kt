@@ -27,6 +27,9 @@ import now.getlinked.account.ui.AccountDeviceKind
 import now.getlinked.account.ui.AccountDeviceRow
 import now.getlinked.account.ui.AccountDeviceStatus
 import now.getlinked.account.ui.AccountUiState
+import now.getlinked.calls.domain.HandsFreeCheck
+import now.getlinked.calls.ui.AnswerHereSetupUiState
+import now.getlinked.calls.ui.CallsUiState
 import now.getlinked.connection.ui.DeviceKind
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceCard
@@ -123,6 +126,15 @@ class MacSettingsScreenTest {
             onNodeWithText(line, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
             assertFalse(layouts.single().let { it.isLineEllipsized(it.lineCount - 1) }, line)
         }
+    }
+
+    /** Settings › Calls: the answer-here guide sits under the page's "Calls" title, not above it. */
+    @Test
+    fun callsGuideSitsUnderThePageTitle() = runComposeUiTest {
+        val guide = AnswerHereSetupUiState("p1", "Pixel", "Pixel", HandsFreeCheck(true, HandsFreeCheck.Permission.NotAsked, HandsFreeCheck.Permission.NotAsked, false))
+        setContent { MacTheme { CallsSectionPane(CallsUiState(), {}, guide) { _, _ -> } } }
+        val title = onNodeWithText("Calls", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+        assertTrue(onNodeWithText("Answer calls on this Mac", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot.top >= title.bottom)
     }
 
     /** The Join sheet's link field (a TonalTextField) draws a "_" typed there: the field does not cut its line at the baseline. */

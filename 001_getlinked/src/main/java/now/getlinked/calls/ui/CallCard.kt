@@ -132,15 +132,16 @@ private fun AnswerHere(stage: AnswerHereButton, onClick: () -> Unit) {
     )
 }
 
-/** A phone's Calls page. */
+/** A phone's Calls page; [top] draws under its title (the Mac's answer-here guide). */
 @Composable
-fun CallsPane(state: CallsUiState, onEvent: (CallsEvent) -> Unit, modifier: Modifier = Modifier) {
+fun CallsPane(state: CallsUiState, onEvent: (CallsEvent) -> Unit, modifier: Modifier = Modifier, top: @Composable () -> Unit = {}) {
     val spacing = LinkTheme.spacing
     Column(
         modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(spacing.s5).testTag("e2e:calls.pane"),
         verticalArrangement = Arrangement.spacedBy(spacing.s4),
     ) {
         Text(stringResource(Res.string.calls_title), style = MaterialTheme.typography.headlineSmall)
+        top()
         state.feature?.let { FeatureAccessCard(it, { event -> onEvent(CallsEvent.Access(event)) }) }
         state.activeCall?.let { call -> TonalCard { CallBody(call, state.deviceName, onEvent) } }
         TonalCard {

@@ -269,7 +269,7 @@ private fun HomeDeviceCard(card: MenuDeviceCard, ringRefused: Boolean, onDeviceA
     }
 }
 
-/** Calls: the phone's answer-here guide ([answerHere]) and its calls. */
+/** Calls: the phone's calls, with its answer-here guide ([answerHere]) under the page's title. */
 @Composable
 internal fun CallsSectionPane(
     calls: CallsUiState?,
@@ -277,10 +277,8 @@ internal fun CallsSectionPane(
     answerHere: AnswerHereSetupUiState?,
     onAnswerHereEvent: (String, AnswerHereSetupEvent) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4)) {
-        answerHere?.let { guide -> AnswerHereSetupCard(guide, { onAnswerHereEvent(guide.id, it) }) }
-        calls?.let { CallsPane(it, onCallsEvent) }
-    }
+    val guide: @Composable () -> Unit = { answerHere?.let { setup -> AnswerHereSetupCard(setup, { onAnswerHereEvent(setup.id, it) }) } }
+    if (calls != null) CallsPane(calls, onCallsEvent, top = guide) else guide()
 }
 
 /**
