@@ -3,6 +3,7 @@ package now.getlinked.link.ui
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.runComposeUiTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,6 +23,7 @@ import now.getlinked.display.ui.Screen
 import now.getlinked.features.application.FeatureAvailability
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.features.domain.PublishedState
+import now.getlinked.link.domain.DeviceForm
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.presenters.AndroidDevicesPresenter
 
@@ -61,5 +64,14 @@ class AndroidDevicePageTest {
         } finally {
             scope.cancel()
         }
+    }
+
+    @Test
+    fun `a TV's picture fits in the page's band, under its title, as the Mac's does`() = runComposeUiTest {
+        setContent { LinkTheme { AndroidDevicePage(AndroidDeviceUiState("aa00000000000003", "Android TV", DeviceForm.Tv, listOf(AndroidAction.Media)), {}, {}) } }
+        val band = onNodeWithTag("e2e:device.heroContent", useUnmergedTree = true).getBoundsInRoot()
+        val art = onNodeWithTag("mac-art", useUnmergedTree = true).getBoundsInRoot()
+        // It was a frame as wide as the band and taller than it, drawn across the title and past the band.
+        assertTrue(art.top >= band.top && art.bottom <= band.bottom && art.right - art.left < band.right - band.left, "art $art in band $band")
     }
 }

@@ -32,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
@@ -387,7 +388,8 @@ fun AndroidDevicePage(
     DevicePageScaffold(
         id = device.id,
         title = device.name,
-        art = { artModifier -> AndroidDeviceArt(device, artModifier) },
+        // The picture sits under the name's line, so a wide one (a TV's) is not drawn across the name.
+        art = { artModifier -> AndroidDeviceArt(device, artModifier.padding(top = LinkTheme.spacing.s3 + with(LocalDensity.current) { MaterialTheme.typography.headlineSmall.lineHeight.toDp() })) },
         onBack = onBack,
         // A paused device shows no presence.
         presence = device.presence(rememberNow(), rememberInternet()).takeUnless { device.paused },

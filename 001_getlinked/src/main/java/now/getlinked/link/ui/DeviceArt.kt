@@ -8,6 +8,7 @@ package now.getlinked.link.ui
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -28,7 +29,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 // 13:10
 private const val ART_RATIO = 1.3f
 
-/** A device illustration: the iOS bezel art keyed on [model], else the form-based Mac vector. */
+/** A device illustration: the iOS bezel art keyed on [model], else the form-based Mac vector, drawn as large as fits in [modifier]'s bounds, centred in them. */
 @Composable
 fun DeviceArt(kind: DeviceForm, modifier: Modifier = Modifier, model: String? = null) {
     val art = artColors()
@@ -53,7 +54,7 @@ fun DeviceArt(kind: DeviceForm, modifier: Modifier = Modifier, model: String? = 
         }
     }
     // Width over height is 1.3, so a 260-pixel-wide canvas is 200 pixels tall.
-    Canvas(modifier.aspectRatio(ART_RATIO).testTag("mac-art"), onDraw)
+    Canvas(modifier.wrapContentSize().aspectRatio(ART_RATIO).testTag("mac-art"), onDraw)
 }
 
 fun DrawScope.drawPhone(
