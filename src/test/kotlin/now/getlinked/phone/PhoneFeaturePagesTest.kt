@@ -120,6 +120,8 @@ class PhoneFeaturePagesTest {
         waitForIdle()
         assertEquals(Screen.SharingPage, app.navigator.screen.value)
         assertEquals(phone.device.value to false, app.navigator.sharingPage.value)
+        // The page names the device (it read "Sharing" twice).
+        onNodeWithText(phone.deviceName).assertExists()
         onNodeWithText("Invite").performSemanticsAction(SemanticsActions.OnClick)
         waitForIdle()
         assertEquals(Screen.Plan, app.navigator.screen.value)

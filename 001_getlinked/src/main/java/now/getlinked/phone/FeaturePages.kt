@@ -131,11 +131,14 @@ fun PhoneSharingPage(app: PhoneApp, screen: Screen) {
     val scope = rememberCoroutineScope()
     val target by app.navigator.sharingPage.collectAsState()
     val share by app.navigator.sharePerson.collectAsState()
-    val hub = app.sharingHub.state.collectAsState().value.takeIf { screen == Screen.SharingHub }
+    val hubState by app.sharingHub.state.collectAsState()
+    val hub = hubState.takeIf { screen == Screen.SharingHub }
     val page = target.takeIf { screen == Screen.SharingPage }?.let { (device, tv) -> remember(device, tv) { app.sharingPage(device, tv, scope) } }
     val person = share.takeIf { screen == Screen.SharingPerson }?.let { remember(it) { app.sharingPerson(it, scope) } }
     if (page != null) DisposableEffect(page) { onDispose { page.onEvent(SharingPageEvent.Closed) } }
-    PageScaffold(title = stringResource(Res.string.sharing_title), onBack = app.navigator::back, actions = null) { padding ->
+    // A device's sharing page is titled with the device's name, as the hub lists it; the pane below says Sharing.
+    val named = target.takeIf { screen == Screen.SharingPage }?.let { (device, _) -> hubState.youShare.firstOrNull { it.device.value == device }?.deviceName }
+    PageScaffold(title = named ?: stringResource(Res.string.sharing_title), onBack = app.navigator::back, actions = null) { padding ->
         Box(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(LinkTheme.spacing.s4)) {
             SharingPane(
                 hub = hub,
