@@ -134,13 +134,6 @@ public val Res.string.mac_added_play_playing: StringResource by lazy {
       )
     }
 
-public val Res.string.mac_added_play_playing_phase: StringResource by lazy {
-      StringResource("string:mac_added_play_playing_phase", "mac_added_play_playing_phase",
-        setOf(
-          ResourceItem(setOf(), "${MD}values/strings_mac_added.commonMain.cvr", 854, 56),
-        )
-      )
-    }
 
 public val Res.string.mac_added_reports_body: StringResource by lazy {
       StringResource("string:mac_added_reports_body", "mac_added_reports_body",

@@ -407,21 +407,7 @@ public val Res.string.mac_browse_on: StringResource by lazy {
       )
     }
 
-public val Res.string.mac_calls_answer_here_pair: StringResource by lazy {
-      StringResource("string:mac_calls_answer_here_pair", "mac_calls_answer_here_pair",
-        setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 3511, 102),
-        )
-      )
-    }
 
-public val Res.string.mac_calls_bluetooth_settings: StringResource by lazy {
-      StringResource("string:mac_calls_bluetooth_settings", "mac_calls_bluetooth_settings",
-        setOf(
-          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 3614, 60),
-        )
-      )
-    }
 
 public val Res.string.mac_home_display_ready: StringResource by lazy {
       StringResource("string:mac_home_display_ready", "mac_home_display_ready",

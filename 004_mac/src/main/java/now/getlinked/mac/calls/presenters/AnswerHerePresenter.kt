@@ -1,14 +1,11 @@
 /*
  * Answering a phone's call on this Mac: the Mac joins the call as the phone's hands-free device,
  * so the call is answered on the phone and its audio comes here. Keeps which call each phone
- * answered here, and which phones' set-up guides are on screen.
+ * answered here.
  */
 package now.getlinked.mac.calls.presenters
 
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
 import now.getlinked.calls.domain.CallCommand
 import now.getlinked.calls.domain.HandsFreeCheck
 import now.getlinked.calls.domain.HandsFreeSetup
@@ -25,18 +22,14 @@ class AnswerHerePresenter(
     /** Opens the Mac's privacy settings at a pane (Privacy_Bluetooth, Privacy_Microphone), where it is allowed. */
     private val openPrivacySettings: (String) -> Unit,
 ) {
-    private val mutableGuides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
     private val answered = mutableMapOf<Fingerprint, String>()
-
-    /** Each phone's set-up guide, by id: whether it is on screen and offered. */
-    val guides: StateFlow<Map<String, Boolean>> = mutableGuides.asStateFlow()
 
     /** Whether a call can be answered here now: the guide's steps are done. */
     val ready: Boolean get() = HandsFreeSetup.of(check.value) == HandsFreeSetup.Ready
 
     fun onEvent(id: String, event: AnswerHereSetupEvent) {
         when (event) {
-            is AnswerHereSetupEvent.Shown -> mutableGuides.update { it + (id to event.offered) }
+            is AnswerHereSetupEvent.Shown -> Unit
             AnswerHereSetupEvent.OpenBluetoothSettings -> openBluetoothSettings()
             AnswerHereSetupEvent.AllowBluetooth -> openPrivacySettings("Privacy_Bluetooth")
             AnswerHereSetupEvent.AllowMicrophone -> openPrivacySettings("Privacy_Microphone")
@@ -45,10 +38,7 @@ class AnswerHerePresenter(
 
     /** Answers [peer]'s call [id] here; false when the Mac can't take calls or the phone wasn't told. */
     fun answer(peer: Fingerprint, id: String): Boolean {
-        if (!ready) {
-            mutableGuides.update { it + (peer.value to true) }
-            return false
-        }
+        if (!ready) return false
         val sent = link.perform(peer, CallCommand.Answer(id))
         if (sent) synchronized(answered) { answered[peer] = id }
         return sent
