@@ -4,7 +4,8 @@
  * picture of the asked size (one solid colour, the size and the time), encoded with JCodec's H.264
  * encoder and written as the helper writes it, an FLV stream, which the project's FlvTags cuts into
  * frames as it cuts the helper's output. It takes what the helper takes on its stdin: a key frame,
- * the bitrate and the frame rate.
+ * the bitrate and the frame rate. Asked for sound, it sends a plain one too: a quiet 440 Hz tone as
+ * 16-bit signed little-endian PCM at the format it reports (16 kHz, mono), a tenth of a second a piece.
  */
 package now.getlinked.stubs.mac
 
@@ -20,6 +21,7 @@ import kotlin.concurrent.thread
 import now.getlinked.display.domain.FlvTags
 import now.getlinked.link.application.VideoGate
 import now.getlinked.link.domain.VideoFrame
+import now.getlinked.remote.domain.AudioFormat
 import now.getlinked.remote.ports.ScreenSource
 import org.jcodec.codecs.h264.H264Encoder
 import org.jcodec.codecs.h264.encode.H264FixedRateControl
@@ -46,12 +48,31 @@ class PlainScreenSource(private val label: String = "Extended display") : Screen
         kbps = bitrateKbps
         keyAsked = true
         // Started once it is the running one: its loop runs only while it is.
-        thread(start = false, name = "Link capture stand-in", isDaemon = true) {
+        val capture = thread(start = false, name = "Link capture stand-in", isDaemon = true) {
             val failed = runCatching { capture(width, height, frames, room) }.isFailure
             // A stopped or replaced capture reports nothing, as the helper's reader does.
             if (failed && running === Thread.currentThread()) ended(true)
-        }.also { running = it }.start()
-        return ScreenSource.Started(width, height)
+        }.also { running = it }
+        capture.start()
+        if (!audio) return ScreenSource.Started(width, height)
+        thread(name = "Link sound stand-in", isDaemon = true) { tone(capture, sound) }
+        return ScreenSource.Started(width, height, SOUND)
+    }
+
+    /** The sound while [capture] runs: a quiet tone in [SOUND]'s PCM, one piece every [PIECE_MS]. */
+    private fun tone(capture: Thread, sound: (ByteArray) -> Unit) {
+        val samples = SOUND.sampleRate * PIECE_MS / 1000
+        var n = 0L
+        while (running === capture) {
+            val piece = ByteArray(samples * 2)
+            for (i in 0 until samples) {
+                val v = (Math.sin(2 * Math.PI * TONE_HZ * n++ / SOUND.sampleRate) * TONE_LEVEL).toInt()
+                piece[2 * i] = v.toByte()
+                piece[2 * i + 1] = (v shr 8).toByte()
+            }
+            sound(piece)
+            Thread.sleep(PIECE_MS.toLong())
+        }
     }
 
     override fun keyframe() {
@@ -184,6 +205,10 @@ class PlainScreenSource(private val label: String = "Extended display") : Screen
         const val PPS = 8
         const val VIDEO_TAG = 9
         const val TAG_HEADER = 11
+        const val PIECE_MS = 100
+        const val TONE_HZ = 440
+        const val TONE_LEVEL = 2000
+        val SOUND = AudioFormat(16_000, 1)
         /** "FLV", version 1, video only, a 9-byte header, then the first previous-tag-size. */
         val FLV_HEADER = byteArrayOf(0x46, 0x4C, 0x56, 1, 1, 0, 0, 0, 9, 0, 0, 0, 0)
     }

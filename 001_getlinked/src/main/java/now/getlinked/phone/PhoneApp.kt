@@ -750,10 +750,13 @@ class PhoneApp(
             now.getlinked.mac.screen.adapters.FfmpegVideoDecoders(emptyMap(), now.getlinked.mac.platform.adapters.LogFile(java.io.File(config.dataDir, "remote.log"))),
         ) { scope.launch { remoteClient.keyframe() } }
     }
+    /** The Mac's sound in a remote session, played on the phone's output (its stand-in). */
+    val speaker = now.getlinked.stubs.phone.PhoneSpeaker()
     val remoteClient: now.getlinked.remote.application.DeviceRemoteClient by lazy {
         now.getlinked.remote.application.DeviceRemoteClient(
             link = link,
             video = remotePicture,
+            audio = speaker,
             screen = { 1080 to 2340 },
             log = { System.err.println("remote: $it") },
             quality = { linkSettings.settings.value.pictureQuality },
