@@ -68,6 +68,7 @@ import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.SettingsContent
 import now.getlinked.mac.app.fingerprint
+import now.getlinked.mac.app.readEvents
 import now.getlinked.mac.app.openDevicePage
 import now.getlinked.account.domain.AccountState
 import now.getlinked.camera.ui.CameraEvent
@@ -739,5 +740,23 @@ class AccountPairingTest {
         assertEquals(listOf(other.value), mac.filesPresenter.state.value.devices.map { it.id })
         mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
         assertTrue(mac.browseWindow.open)
+    }
+
+    @Test
+    fun `M3 the Mac's sleep and wake on its standard input say so in the account`(): Unit = runBlocking {
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        val macFp = mac.fingerprint()
+        suspend fun said(presence: now.getlinked.presence.domain.Presence) = withTimeout(10.seconds) {
+            mac.cloud.devices.devices.first { all -> all.any { it.fingerprint == macFp && it.seen?.state == presence } }
+        }
+        said(now.getlinked.presence.domain.Presence.Awake)
+        val input = java.io.PipedOutputStream()
+        mac.readEvents(java.io.PipedInputStream(input))
+        input.write("sleep\n".toByteArray()); input.flush()
+        said(now.getlinked.presence.domain.Presence.Asleep)
+        input.write("wake\n".toByteArray()); input.flush()
+        said(now.getlinked.presence.domain.Presence.Awake)
+        input.close()
     }
 }

@@ -13,6 +13,8 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import kotlin.system.exitProcess
+import now.getlinked.mac.account.SleepCallback
+import now.getlinked.mac.account.WakeCallback
 import now.getlinked.stubs.mac.readMacEvents
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.app_name
@@ -21,8 +23,7 @@ import org.jetbrains.compose.resources.stringResource
 fun main() {
     val app = MacApp(MacConfig.fromSystem(), exit = { exitProcess(0) })
     app.start()
-    // The Mac's OS events (a track playing, Focus), one line each on stdin.
-    readMacEvents(app.nowPlaying, app.macFocus)
+    app.readEvents()
     app.settingsWindow.show()
     val onMac = System.getProperty("os.name").orEmpty().startsWith("Mac")
     application(exitProcessOnExit = false) {
@@ -45,3 +46,7 @@ fun main() {
     }
     app.quit()
 }
+
+/** The Mac's OS events (a track playing, Focus, sleep and wake), one line each on [input]. */
+internal fun MacApp.readEvents(input: java.io.InputStream = System.`in`) =
+    readMacEvents(nowPlaying, macFocus, SleepCallback(cloud), WakeCallback(cloud), input)
