@@ -165,4 +165,14 @@ class MacAppRemoteTest {
     }
 
     private var phonePin: ByteArray? = null
+
+    @Test
+    fun `Choose PIN asks the Mac's owner with the reason first, and Cancel changes nothing`() = withPhone { app, _, _ ->
+        settingsEvent(app, now.getlinked.settings.ui.MacSettingsEvent.ChoosePin)
+        val asked = withTimeout(10.seconds) { app.macOwner.asking.first { it != null } }!!
+        assertEquals("Your remote PIN needs to be changed before others can control this Mac.", asked.reason)
+        app.macOwner.answer(false)
+        withTimeout(5.seconds) { app.macOwner.asking.first { it == null } }
+        assertEquals(now.getlinked.remote.domain.PinCheck.Right, app.remotePins.check(app.fingerprint(), "2468", false))
+    }
 }

@@ -186,6 +186,7 @@ internal fun OpenWindows(app: MacApp) {
         FinderPromptWindow(app.finderPrompt, app.finderPromptWindow.focusRequests)
     }
     DisclosureWindow(app.disclosures)
+    app.macOwner.Window()
     ReportsConsentWindow(app.reportsAnswered, app::answerReports)
     QuitWindow(app.quitGuard)
     TerminalWindows(app.terminalWindows)

@@ -858,9 +858,13 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         )
     }
 
-    /** Choose PIN: the person at the Mac types the PIN (4 to 8 digits) in a dialog. */
+    /** The Mac's owner, asked with their password or Touch ID (here its stand-in: a window that asks). */
+    val macOwner = now.getlinked.stubs.mac.StandInMacOwner()
+
+    /** Choose PIN: once the Mac's owner confirms the change, the person at the Mac types the PIN (4 to 8 digits) in a dialog. */
     fun choosePin() {
         scope.launch(Dispatchers.Main) {
+            if (!PinChangeConfirmation(macOwner)()) return@launch
             val field = javax.swing.JPasswordField(8)
             val answer = runCatching {
                 javax.swing.JOptionPane.showConfirmDialog(null, field, getString(Res.string.mac_added_pin_choose), javax.swing.JOptionPane.OK_CANCEL_OPTION)
