@@ -20,6 +20,7 @@ import now.getlinked.account.domain.AccountDevice
 import now.getlinked.settings.domain.LinkSettings
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.link.ports.Dialled
+import now.getlinked.link.ports.send
 import now.getlinked.mac.app.MacApp
 import now.getlinked.mac.app.MacConfig
 import now.getlinked.phone.PhoneApp
@@ -739,5 +740,56 @@ class AccountPairingTest {
         assertEquals(listOf(other.value), mac.filesPresenter.state.value.devices.map { it.id })
         mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
         assertTrue(mac.browseWindow.open)
+    }
+
+    @Test
+    fun `F6 M18 a phone shared with the Mac's account links to that Mac under the share's permissions`(): Unit = runBlocking {
+        // The owner: a phone signed in to its account.
+        val phone = phone()
+        phone.start()
+        phone.account.signIn()
+        val owner = phone.account.uid!!
+        withTimeout(10.seconds) { phone.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+        // The guest: the stand-in's next sign-in is another person's, whose Mac signs in.
+        stub.state.accounts.set(listOf("accounts", owner, "email"), kotlinx.serialization.json.JsonPrimitive("ann@example.com"))
+        stub.state.accounts.set(listOf("identities", now.getlinked.stubs.cloud.Auth.key(now.getlinked.stubs.cloud.Idp.GOOGLE), stub.idp.subOf(stub.testUser)), null)
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == AccountDevice.State.ThisDevice } } }
+        assertTrue((mac.cloud.account.state.value as AccountState.SignedIn).account.uid != owner)
+
+        // The owner's Invite, on the free plan, goes to the plan's gate; with Pro (granted here) it makes a link.
+        val page = phone.sharingPage(phone.fingerprint.value, tv = false, phone.scope)
+        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
+        assertEquals(Capability.ShareDevices, phone.proRefused.value)
+        stub.grantPro(owner)
+        withTimeout(10.seconds) {
+            while (!phone.entitlement.value.allows(Capability.ShareDevices)) {
+                phone.entitlements.refresh()
+                delay(50)
+            }
+        }
+        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
+        withTimeout(10.seconds) { page.state.first { it.inviting } }
+        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.SendInvite)
+        val invite = withTimeout(10.seconds) { page.state.first { it.link != null } }.link!!
+        // The guest joins it on the Mac.
+        val join = mac.shareJoin!!
+        join.openPaste()
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.LinkChanged(invite))
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Open)
+        withTimeout(10.seconds) { join.state.first { it is now.getlinked.devicesharing.ui.MacJoinState.Ready } }
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Join)
+
+        // The phone, on the Mac's cable, links to it as the share's host; the Mac holds it as a guest.
+        val shared = withTimeout(30.seconds) {
+            phone.link.connected.first { peers -> peers.any { it.fingerprint == mac.fingerprint() } }
+            mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }.single { it.fingerprint == phone.fingerprint }
+        }
+        assertEquals(false, (shared.origin as now.getlinked.link.domain.PeerOrigin.Shared).hosted)
+        // The share lets the guest ring the phone, and nothing the share doesn't grant (a clip) goes.
+        assertTrue(mac.linkHub.send(phone.fingerprint, now.getlinked.find.domain.FindMessages, now.getlinked.find.domain.FindMessage.Ring("r1")))
+        withTimeout(10.seconds) { phone.ringOutputs.ringing.first { it } }
+        assertEquals(false, mac.linkHub.send(phone.fingerprint, now.getlinked.link.domain.ControlMessage("clip", kotlinx.serialization.json.JsonObject(emptyMap()))))
     }
 }

@@ -114,10 +114,12 @@ class PhoneApp(
     /** The link to the Macs: the phone's key and peers in the data folder, the cable, and no radio path here. */
     val crypto = JvmLinkCrypto()
     val identityStore = FileIdentity(config.dataDir.resolve("identity"), crypto)
-    val peerStore = FilePeers(config.dataDir.resolve("peers.json"))
+    /** The peers the device shares add to the account's: its guests' devices where this device is shared, the devices shared with the account. */
+    val sharedPeers = now.getlinked.devicesharing.application.SharedPeers()
+    val peerStore = now.getlinked.link.application.CombinedPeers(FilePeers(config.dataDir.resolve("peers.json")), sharedPeers::peers, now.getlinked.link.adapters.FileSignalCounters(config.dataDir.resolve("shared-signals")))
     val fingerprint: Fingerprint by lazy { LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey) }
     val cable = WiredTransport(Radio(), scope)
-    val link = DeviceLinkClient(
+    val link: DeviceLinkClient = DeviceLinkClient(
         transport = cable,
         // The Macs this phone is linked with are the ones it looks for.
         discovery = object : LinkDiscovery {
@@ -128,6 +130,11 @@ class PhoneApp(
         profile = LinkProfile(config.deviceName, kind = config.kind, features = helloWords()),
         crypto = crypto,
         scope = scope,
+        // A shared peer is spoken to under its share's permissions.
+        filter = now.getlinked.devicesharing.application.GuestPolicy(
+            shares = { now.getlinked.devicesharing.application.SharedPeers.byScope(deviceShares) },
+            ownerCovered = { entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.ShareDevices) },
+        ),
     )
 
     /** Rings this phone when a Mac asks; the ring's reports go back over the link. */
@@ -411,6 +418,8 @@ class PhoneApp(
             }
         }
         scope.launch { shares.invitesForMe.collect { homeInvites.value = now.getlinked.devicesharing.ui.InvitesSectionUiState(it) } }
+        // The shares' devices are the link's peers as the shares change.
+        sharedPeers.follow(shares, { fingerprint }, scope, link::peersChanged)
     }
 
     /** The features the account's devices publish, and this phone's own, published for the Macs. */

@@ -31,7 +31,7 @@ class DatabaseShareRecordsTest {
         assertEquals(PhonePerms(ring = true, sound = true, files = true), share.perms)
         assertEquals(listOf(ShareFeature.Files, ShareFeature.Sound, ShareFeature.Ring), share.perms.features)
         // A guest device without a key can't be sealed to, so it isn't listed.
-        assertEquals(listOf(GuestDevice(Fingerprint("bbbb"), "k1")), share.guestDevices)
+        assertEquals(listOf(GuestDevice(Fingerprint("bbbb"), "k1", "mac")), share.guestDevices)
     }
 
     @Test

@@ -162,7 +162,7 @@ class DatabaseShareRecords(
                 guestCaps = ((record as? JsonObject)?.get("caps") as? JsonObject)?.keys
                     ?.mapNotNull { Capability.of(it) }?.toSet().orEmpty(),
                 guestDevices = guests?.mapNotNull { (fingerprint, device) ->
-                    device.text("key")?.let { GuestDevice(Fingerprint(fingerprint), it) }
+                    device.text("key")?.let { GuestDevice(Fingerprint(fingerprint), it, device.text("kind")) }
                 }.orEmpty(),
                 ownerPhoto = record.text("ownerPhoto"),
                 guestPhoto = record.text("guestPhoto"),

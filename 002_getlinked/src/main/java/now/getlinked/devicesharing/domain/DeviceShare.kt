@@ -185,8 +185,8 @@ data class DeviceShare(
         )
 }
 
-/** One of a guest account's devices, as a share lists it. */
-data class GuestDevice(val fingerprint: Fingerprint, val key: String)
+/** One of a guest account's devices, as a share lists it; [kind] as its record says ("mac", "phone", "tv"). */
+data class GuestDevice(val fingerprint: Fingerprint, val key: String, val kind: String? = null)
 
 /** How an invite was sent. */
 enum class InviteKind { Email, Link }

@@ -515,8 +515,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.mac.link.adapters.KeychainIdentityStore(secureStore, crypto)
     }
 
+    /** The peers the device shares add to the account's: the devices shared with this Mac's account. */
+    val sharedPeers = now.getlinked.devicesharing.application.SharedPeers()
+
     /** The devices this Mac trusts. */
-    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore) }
+    val peerStore: now.getlinked.link.ports.PeerStore by lazy { now.getlinked.link.application.CombinedPeers(now.getlinked.mac.link.adapters.KeychainPeerStore(secureStore), sharedPeers::peers, now.getlinked.link.adapters.FileSignalCounters(now.getlinked.mac.platform.adapters.DataFolder.file("shared-signals"))) }
 
     /**
      * The account, this Mac's record in it, signalling, the Pro entitlement and the flags. With
@@ -630,7 +633,14 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         } else {
             usb
         }
-        MacLinkService(listener, identityStore, peerStore, crypto, macName = ::macName, scope = scope, log = log::write)
+        MacLinkService(
+            listener, identityStore, peerStore, crypto, macName = ::macName, scope = scope, log = log::write,
+            // A shared peer is spoken to under its share's permissions.
+            filter = now.getlinked.devicesharing.application.GuestPolicy(
+                shares = { now.getlinked.devicesharing.application.SharedPeers.byScope(cloud.deviceShares) },
+                ownerCovered = { cloud.entitlements.current.value.allows(Capability.ShareDevices) },
+            ),
+        )
     }
     val linkService: MacLinkService get() = linkHub
 
@@ -2228,6 +2238,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         // Start files, browsing, terminals and other Macs.
         // Grants of files always taken end with the share they came through; the settings are followed onto the devices.
         scope.launch { collectShares() }
+        // The devices shared with the account are the link's peers as the shares change.
+        sharedPeers.follow(cloud.deviceShares, { linkHub.fingerprint }, scope, linkHub::peersChanged)
         settingsWatcher = SettingsWatcher(scope.launch { watchBrightness() })
 
         // Start the link's watchers.
