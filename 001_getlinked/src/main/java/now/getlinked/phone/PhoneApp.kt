@@ -187,7 +187,10 @@ class PhoneApp(
         settings = linkSettings,
         recent = sharedHistory,
         notificationAccess = system.notificationAccess,
-        sendClipboard = { system.clipboard?.let { clipboard.copied(it, force = true); clipShared(it, SharedDirection.Sent) } },
+        // Only a clip that went is listed as sent (with Clipboard off it stays on the phone).
+        sendClipboard = { system.clipboard?.let { if (clipboard.copied(it, force = true)) clipShared(it, SharedDirection.Sent) } },
+        // A card's Copy puts its text back on the phone's clipboard.
+        copyAgain = { system.write(now.getlinked.clipboard.domain.Clip.Text(it)) },
         navigator = navigator,
         connections = connections,
         now = clock,
@@ -1067,6 +1070,17 @@ class PhoneApp(
         background = Dispatchers.IO,
     )
 
+    /** The messages of messaging apps forwarded to the Macs, kept in the data folder while its switch is on (Settings › Notifications). */
+    val keptMessages = FileMessageHistory(config.dataDir.resolve("message-history.json"))
+    val messageHistory = now.getlinked.messages.presenters.MessageHistoryPresenter(
+        keep = keptMessages.keep,
+        setKeep = keptMessages::setKeep,
+        settings = linkSettings.settings,
+        stats = { kotlinx.coroutines.withContext(Dispatchers.IO) { keptMessages.stats() } },
+        deleteAll = { kotlinx.coroutines.withContext(Dispatchers.IO) { keptMessages.deleteAll() } },
+        scope = scope,
+    )
+
     /** The phone's storage (a folder in the data folder here), read and written from the Macs' Files windows (M15). */
     val storage = config.dataDir.resolve("storage")
     val fileHost = now.getlinked.files.application.LinkFileHost(link, storage, scope)
@@ -1343,6 +1357,8 @@ class PhoneApp(
                         val item = change.notification.item.takeIf { change.notification.isForwarded("now.getlinked", emptySet()) }
                         if (item != null && item.app !in linkSettings.settings.value.seenApps) linkSettings.update { it.copy(seenApps = it.seenApps + (item.app to (item.appName ?: item.app))) }
                         notifications.posted(change.notification)
+                        // What the forwarder sends (now, or in the next Mac's snapshot) goes into the message history.
+                        if (linkSettings.settings.value.let { it.notificationsOnMac && change.notification.isForwarded("now.getlinked", it.mutedApps) }) keptMessages.forwarded(change.notification.item)
                     }
                     is now.getlinked.stubs.phone.PhoneNotifications.Change.Removed -> notifications.removed(change.key)
                 }

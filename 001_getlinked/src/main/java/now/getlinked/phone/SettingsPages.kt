@@ -48,14 +48,20 @@ internal fun SettingsSectionPage(app: PhoneApp) {
     val links by app.linkSettings.settings.collectAsState()
     val permissions by app.permissionCards.section.collectAsState()
     val features by app.features.state.collectAsState()
-    // The features page reads this phone's grants again each time a page opens.
-    androidx.compose.runtime.LaunchedEffect(state.section) { app.features.refresh() }
+    val history by app.messageHistory.state.collectAsState()
+    // The features page reads this phone's grants again each time a page opens, the message history its counts.
+    androidx.compose.runtime.LaunchedEffect(state.section) {
+        app.features.refresh()
+        app.messageHistory.refresh()
+    }
     var editing by androidx.compose.runtime.saveable.rememberSaveable(state.section) { androidx.compose.runtime.mutableStateOf(false) }
     val cards = if (editing) app.featureCards.state.collectAsState().value else null
     PhoneSettingsSectionPage(
         state = state,
         onEvent = app.deviceSettings::onEvent,
         onBack = app.navigator::back,
+        messageHistory = history,
+        onMessageHistory = app.messageHistory::onEvent,
         ring = ring,
         onRing = app.ring::onEvent,
         linkPermissions = permissions,

@@ -289,6 +289,8 @@ fun DeviceSettingsSectionBody(
           }
         }
       }
+      // The history card shows below the list only when its state is given.
+      messageHistory?.let { MessageHistoryCard(it, onMessageHistory) }
       ring?.let { RingThisDeviceCard(it, onRing) }
     }
     PhoneSettingsCategory.CallsAndTexts -> SegmentedList(title = stringResource(title)) {

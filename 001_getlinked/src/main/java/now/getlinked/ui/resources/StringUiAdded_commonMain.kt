@@ -904,3 +904,75 @@ public val Res.string.terminal_refused_reason: StringResource by lazy {
         )
       )
     }
+
+public val Res.string.settings_message_history: StringResource by lazy {
+      StringResource("string:settings_message_history", "settings_message_history",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17000, 60),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_keep: StringResource by lazy {
+      StringResource("string:settings_message_history_keep", "settings_message_history_keep",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17061, 73),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_keep_body: StringResource by lazy {
+      StringResource("string:settings_message_history_keep_body", "settings_message_history_keep_body",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17135, 154),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_app_on: StringResource by lazy {
+      StringResource("string:settings_message_history_app_on", "settings_message_history_app_on",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17290, 55),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_app_off: StringResource by lazy {
+      StringResource("string:settings_message_history_app_off", "settings_message_history_app_off",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17346, 56),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_kept: StringResource by lazy {
+      StringResource("string:settings_message_history_kept", "settings_message_history_kept",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17403, 69),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_counting: StringResource by lazy {
+      StringResource("string:settings_message_history_counting", "settings_message_history_counting",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17473, 65),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_delete: StringResource by lazy {
+      StringResource("string:settings_message_history_delete", "settings_message_history_delete",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17539, 63),
+        )
+      )
+    }
+
+public val Res.string.settings_message_history_delete_confirm: StringResource by lazy {
+      StringResource("string:settings_message_history_delete_confirm", "settings_message_history_delete_confirm",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 17603, 87),
+        )
+      )
+    }

@@ -77,30 +77,33 @@ class ClipboardSync(
 
     /**
      * The user placed [clip] on the local clipboard — push it to peers. A clip equal to the last
-     * synced one only goes out again with [force].
+     * synced one only goes out again with [force]. True when it went to a peer.
      */
-    fun copied(clip: Clip, sensitive: Boolean = false, force: Boolean = false) {
+    fun copied(clip: Clip, sensitive: Boolean = false, force: Boolean = false): Boolean {
         // When the user has turned it off, the copy stays on this device alone. A sensitive clip
         // never leaves the device either, even with automatic sync on.
-        if (!settings.syncClipboard || sensitive) return
+        if (!settings.syncClipboard || sensitive) return false
         // Don't echo back what a peer just pasted in.
-        if (!force && clip == lastSynced.get()) return
+        if (!force && clip == lastSynced.get()) return false
         // A clip too large to send is not sent at all.
-        if (!ClipMessages.fits(clip)) return
+        if (!ClipMessages.fits(clip)) return false
         lastSynced.set(clip)
 
         val outgoing = ClipMessages.outgoing(clip, nextId.getAndIncrement())
+        var went = false
         link.connected.value
             .filter { ready(it.fingerprint) && ClipMessages.takesClips(it) }
             .forEach { peer ->
                 // Once a send to this peer fails, its remaining parts are skipped and the next
                 // peer is served.
                 if (link.send(peer.fingerprint, ClipMessages, outgoing.control)) {
+                    went = true
                     for (part in outgoing.parts) {
                         if (!link.send(peer.fingerprint, ChannelId.clipData, part)) break
                     }
                 }
             }
+        return went
     }
 
     /** Stops pushing and applying clipboard traffic, and forgets any transfer in flight. */
