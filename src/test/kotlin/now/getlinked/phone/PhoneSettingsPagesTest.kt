@@ -125,4 +125,38 @@ class PhoneSettingsPagesTest {
         waitUntil(timeoutMillis = 5_000) { app.ownFeatures.ready(FeatureId.Find) }
         assertTrue(FeatureId.Find.wire in app.linkSettings.settings.value.features.orEmpty())
     }
+
+    @Test
+    fun `the Notifications page's message history keeps forwarded messages of messaging apps, counts them and deletes them in two taps`() = runComposeUiTest {
+        setContent { PhoneRoot(app) }
+        passOnboardingWithoutMac(app)
+        app.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
+        onNodeWithTag("e2e:tab.settings").performClick()
+        tap("e2e:settings.notifications")
+        // The card under the Notifications list: the keep switch, every messaging app (none seen yet), nothing kept.
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("0 messages · 0 conversations").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("WhatsApp").onFirst().assertExists()
+        onNodeWithTag("e2e:settings.messageHistory.keep").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { app.keptMessages.keep.value }
+
+        // Two conversations of a messaging app and a mail are forwarded; the messages are kept.
+        fun post(key: String, app: String, title: String, text: String) = this@PhoneSettingsPagesTest.app.phoneNotifications.post(
+            now.getlinked.notifications.domain.DeviceNotification(now.getlinked.notifications.domain.NotificationItem(key, app, title = title, text = text)),
+        )
+        post("k1", "com.whatsapp", "Ana", "See you at 6?")
+        post("k2", "com.whatsapp", "Ana", "At the station")
+        post("k3", "com.whatsapp", "Bo", "Lunch?")
+        post("k4", "mail.app", "Hello", "A letter")
+        waitUntil(timeoutMillis = 5_000) { app.keptMessages.stats() == 3 to 2 }
+        app.navigator.back()
+        tap("e2e:settings.notifications")
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("3 messages · 2 conversations").fetchSemanticsNodes().isNotEmpty() }
+
+        // Delete all asks for a second tap, then empties the history.
+        onNodeWithTag("e2e:settings.messageHistory.delete").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Tap again to delete all").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("e2e:settings.messageHistory.delete").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("0 messages · 0 conversations").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0 to 0, app.keptMessages.stats())
+    }
 }
