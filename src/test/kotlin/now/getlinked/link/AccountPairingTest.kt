@@ -740,4 +740,21 @@ class AccountPairingTest {
         mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
         assertTrue(mac.browseWindow.open)
     }
+
+    @Test
+    fun `F1 M8 the Shared tab lists a clip as sent only when it went, and a card's Copy puts its text back on the phone's clipboard`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        // With Clipboard off, Send keeps the clip on the phone: nothing is listed.
+        phone.linkSettings.update { it.copy(syncClipboard = false) }
+        phone.system.clipboard = Clip.Text("stays here")
+        phone.home.onEvent(PhoneHomeEvent.SendClipboard)
+        phone.linkSettings.update { it.copy(syncClipboard = true) }
+        phone.system.clipboard = Clip.Text("goes")
+        phone.home.onEvent(PhoneHomeEvent.SendClipboard)
+        withTimeout(10.seconds) { mac.link.clips.first { clips -> clips.any { it.clip == Clip.Text("goes") } } }
+        assertEquals(listOf("goes"), phone.sharedHistory.value.map { it.title })
+        phone.system.clipboard = null
+        phone.home.onEvent(PhoneHomeEvent.CopyAgain("goes"))
+        assertEquals(Clip.Text("goes"), phone.system.clipboard)
+    }
 }
