@@ -740,4 +740,32 @@ class AccountPairingTest {
         mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
         assertTrue(mac.browseWindow.open)
     }
+
+    @Test
+    fun `M23 F5 the phone the Mac's chooser leaves out closes its link and links again only once chosen again`(): Unit = runBlocking {
+        val first = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        // Settings › Devices, Keep with the phone left out: the cloud pauses the phone.
+        mac.chooseDevices.onEvent(now.getlinked.store.ui.ChooseDevicesEvent.Choose(setOf(macFp.value)))
+        withTimeout(20.seconds) {
+            mac.linkHub.connected.first { peers -> peers.none { it.fingerprint == first.fingerprint } }
+            first.link.connected.first { peers -> peers.none { it.fingerprint == macFp } }
+            first.home.state.first { it.paused != null }
+        }
+        // Restarted, it stays paused and unlinked.
+        first.stop()
+        val phone = phone()
+        phone.start()
+        withTimeout(20.seconds) { phone.home.state.first { it.paused != null } }
+        delay(5_000)
+        assertTrue(mac.linkHub.connected.value.none { it.fingerprint == phone.fingerprint } && phone.link.connected.value.isEmpty())
+        // Its home's Choose devices opens the chooser; kept again there, it links again.
+        phone.home.onEvent(PhoneHomeEvent.ChooseDevices)
+        val chooser = withTimeout(10.seconds) { phone.chooseDevices.chooser.first { it != null }!! }
+        phone.chooseDevices.onEvent(now.getlinked.store.ui.ChooseDevicesEvent.Choose(chooser.devices.map { it.id }.toSet()))
+        withTimeout(30.seconds) {
+            mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }
+            phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } }
+        }
+    }
 }

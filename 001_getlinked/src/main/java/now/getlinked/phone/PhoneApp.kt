@@ -116,6 +116,16 @@ class PhoneApp(
     val identityStore = FileIdentity(config.dataDir.resolve("identity"), crypto)
     val peerStore = FilePeers(config.dataDir.resolve("peers.json"))
     val fingerprint: Fingerprint by lazy { LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey) }
+
+    /** The account's devices the plan's device limit pauses (by fingerprint), as this phone last read them. */
+    private val limitPaused = MutableStateFlow<Set<String>>(emptySet())
+    private fun unlimited() = entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.ManyDevices)
+
+    /** This phone paused by the device limit, as its home and plan page say; a plan with no limit pauses nothing. */
+    val thisPaused: StateFlow<now.getlinked.link.ui.ThisDevicePaused?> = kotlinx.coroutines.flow.combine(limitPaused, entitlement) { off, _ ->
+        now.getlinked.link.ui.ThisDevicePaused().takeIf { fingerprint.value in off && !unlimited() }
+    }.stateIn(scope, SharingStarted.Eagerly, null)
+
     val cable = WiredTransport(Radio(), scope)
     val link = DeviceLinkClient(
         transport = cable,
@@ -124,7 +134,8 @@ class PhoneApp(
             override suspend fun macs() = peerStore.peers.filter(LinkPeer::isMac).map(LinkPeer::fingerprint)
         },
         identityStore = identityStore,
-        peerStore = peerStore,
+        // The paused devices are no peers, none while this phone is paused, unless the plan has no limit.
+        peerStore = now.getlinked.account.application.LimitedPeers(peerStore, limitPaused::value, { fingerprint.value in limitPaused.value }, ::unlimited),
         profile = LinkProfile(config.deviceName, kind = config.kind, features = helloWords()),
         crypto = crypto,
         scope = scope,
@@ -211,6 +222,8 @@ class PhoneApp(
             }
         },
         gated = navigator::gated,
+        paused = thisPaused,
+        choose = ::openChooseDevices,
     )
 
     /** The account's devices (its Macs, phones and TVs), as the Devices tab lists them. */
@@ -395,6 +408,39 @@ class PhoneApp(
         }
 
         override fun showInGoogleHome(id: String, shown: Boolean) = homeHidden.show(id, shown)
+
+        override fun openChooseDevices() = this@PhoneApp.openChooseDevices()
+    }
+
+    /** The plan's device limit: which of the account's devices stay linked, the choice sent to the gateway as the Mac sends it. */
+    val chooseDevices = now.getlinked.store.presenters.ChooseDevicesPresenter(
+        devices = devices.devices,
+        paused = devices.paused,
+        chosen = devices.chosen,
+        send = { keep ->
+            runCatching {
+                api.post(
+                    now.getlinked.cloudapi.adapters.LinkApi.path("plan", "devices"),
+                    kotlinx.serialization.json.buildJsonObject {
+                        put("keep", kotlinx.serialization.json.JsonArray(keep.sorted().map { kotlinx.serialization.json.JsonPrimitive(it) }))
+                    },
+                )
+                devices.refresh()
+            }.onFailure { System.err.println("plan: the devices to keep were not taken: ${it.message}") }.isSuccess
+        },
+        // The chooser put off for a paused set is kept in the data folder.
+        putAway = object : now.getlinked.store.presenters.ChooseDevicesPresenter.PutAway {
+            private val file = java.io.File(config.dataDir, "choose-devices-away")
+            override fun key() = if (file.exists()) file.readText() else ""
+            override fun set(key: String) = file.writeText(key)
+        },
+        scope = scope,
+    )
+
+    /** Opens the device chooser on the plan page, as the Mac's opens in its Devices settings. */
+    fun openChooseDevices() {
+        chooseDevices.open()
+        navigator.showPlan()
     }
 
     /** The account's device shares: those shared with this account, and the invites for it, read at each sign-in. */
@@ -466,6 +512,7 @@ class PhoneApp(
         googleHome = flags.state.map { if (it.flags[now.getlinked.flags.domain.FlagRegistry.googleHome]) now.getlinked.googlehome.domain.GoogleHomeStatus(linked = false) else null },
         homeHidden = homeHidden.hidden,
         sharedWithMe = deviceShares.shared,
+        yourDevices = chooseDevices.yours,
     )
 
     /** The join page of the invite [code], its work in [scope]: joined for the account signed in, or sign-in asked first. */
@@ -1307,6 +1354,19 @@ class PhoneApp(
             account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
                 if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
                     .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+            }
+        }
+        // The devices the plan pauses are read again as they change; a pause (or its end) closes or lets back this phone's links.
+        scope.launch(Dispatchers.IO) {
+            account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
+                if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/paused")
+                    .distinctUntilChanged().collect { runCatching { devices.refresh() } }
+            }
+        }
+        scope.launch {
+            kotlinx.coroutines.flow.combine(devices.paused, entitlement) { off, _ -> off to unlimited() }.distinctUntilChanged().collect { (off, _) ->
+                limitPaused.value = off
+                link.peersChanged()
             }
         }
         // A Mac that refused this phone may not have read its record yet: the account is read again a

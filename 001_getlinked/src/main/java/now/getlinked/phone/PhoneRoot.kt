@@ -132,7 +132,15 @@ private fun PhonePage(app: PhoneApp, screen: Screen) {
         }
         Screen.Plan -> {
             val account by app.accountSheet.state.collectAsState()
-            YourPlanPage(account, app.accountSheet::onEvent, app::onPlanEvent, navigator::back)
+            val paused by app.thisPaused.collectAsState()
+            YourPlanPage(account, app.accountSheet::onEvent, app::onPlanEvent, navigator::back, paused = paused)
+            // The plan's device limit: while it pauses devices, the chooser asks over the page which stay linked.
+            app.chooseDevices.chooser.collectAsState().value?.let { chooser ->
+                val choose = app.chooseDevices::onEvent
+                now.getlinked.designsystem.components.ModalSheet(onDismiss = { choose(now.getlinked.store.ui.ChooseDevicesEvent.Later) }) {
+                    now.getlinked.store.ui.ChooseDevicesCard(chooser, { choose(now.getlinked.store.ui.ChooseDevicesEvent.Choose(it)) }, { choose(now.getlinked.store.ui.ChooseDevicesEvent.Later) }, Modifier.padding(horizontal = LinkTheme.spacing.s4))
+                }
+            }
         }
         Screen.Join -> navigator.joinCode.collectAsState().value?.let { code ->
             val scope = androidx.compose.runtime.rememberCoroutineScope()

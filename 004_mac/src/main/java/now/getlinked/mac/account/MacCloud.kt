@@ -316,6 +316,13 @@ class MacCloud(
                     .collect { withContext(background) { runCatching { devices.refresh() } } }
             }
         }
+        // The devices the plan pauses are read again as they change (a choice made on any device).
+        scope.launch {
+            uid.collectLatest { uid ->
+                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/paused").distinctUntilChanged()
+                    .collect { withContext(background) { runCatching { devices.refresh() } } }
+            }
+        }
         // A lapse or an expiry takes effect within a minute; the token is fetched again now and then.
         scope.launch(background) { entitlements.keepRead() }
         // Devices that drop get a grace window and are called back; a device that closed by itself is not.

@@ -630,7 +630,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         } else {
             usb
         }
-        MacLinkService(listener, identityStore, peerStore, crypto, macName = ::macName, scope = scope, log = log::write)
+        // The plan's device limit: the devices the account pauses are no peers, all of them while this Mac is paused, unless the plan has no limit.
+        val limited = now.getlinked.account.application.LimitedPeers(peerStore, { cloud.devices.paused.value }, { cloud.devices.ownPaused() }, { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.ManyDevices) })
+        MacLinkService(listener, identityStore, limited, crypto, macName = ::macName, scope = scope, log = log::write)
     }
     val linkService: MacLinkService get() = linkHub
 
@@ -2189,6 +2191,11 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         // The account's devices read into the peer store are linked from then on (the menu's and Settings' cards), as on the phone.
         scope.launch {
             cloud.devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
+                .distinctUntilChanged().collect { linkHub.peersChanged() }
+        }
+        // A change of the plan's paused devices (or a plan with no limit) closes a paused device's link, and lets one chosen again link.
+        scope.launch {
+            combine(cloud.devices.paused, cloud.entitlements.current) { off, plan -> off to plan.allows(now.getlinked.store.domain.Capability.ManyDevices) }
                 .distinctUntilChanged().collect { linkHub.peersChanged() }
         }
         internet.start()
