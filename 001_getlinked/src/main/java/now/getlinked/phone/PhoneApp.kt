@@ -550,15 +550,31 @@ class PhoneApp(
         (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid.let { it != null && it == read }
     }.stateIn(scope, SharingStarted.Eagerly, devicesRead.value != null)
 
-    /** The first run after linking: naming, the notification step and the end, over the phone's link. */
+    /** The Mac whose display is on this device (M11), as [display] tells it, and whether one is. */
+    private val extendingMac = MutableStateFlow<Fingerprint?>(null)
+    private val extended = extendingMac.map { it != null }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /** A tablet asks a connected Mac to extend its display onto it (M11): the home's Extend and the onboarding's step. */
+    val deviceStatus = now.getlinked.display.presenters.DeviceStatusPresenter(
+        macs = link.macs,
+        linkDisplay = extended,
+        scope = scope,
+        requestExtend = { display.requestExtend(it) },
+        extending = extendingMac,
+    )
+
+    /** Whether this form takes a Mac's extended display (every form but a phone's, as the catalog lists it). */
+    val extends: Boolean get() = now.getlinked.features.domain.FeatureId.Extend in now.getlinked.features.domain.FeatureCatalog.of(traits())
+
+    /** The first run after linking: naming, the notification step (a phone) or the extend step (a tablet) and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
         link = link,
         settings = linkSettings,
-        kind = MutableStateFlow(now.getlinked.link.domain.DeviceKind.Phone),
+        kind = MutableStateFlow(if (traits().phone) now.getlinked.link.domain.DeviceKind.Phone else now.getlinked.link.domain.DeviceKind.SecondScreen),
         notificationAccess = system.notificationAccess,
-        linkDisplay = MutableStateFlow(false),
+        linkDisplay = extended,
         installedFromPlay = { system.installedFromStore },
-        extend = {},
+        extend = deviceStatus::extend,
         openAccessScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess) },
         openAppInfoScreen = { system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.AllowRestrictedSettings) },
         account = accountSheet.state,
@@ -1152,6 +1168,7 @@ class PhoneApp(
         displayViewer.keyframe = { display.requestKeyframe() }
         displayViewer.report = display::reportSize
         displayViewer.showing = display::reportShowing
+        scope.launch { display.extending.collect { extendingMac.value = it } }
     }
 
     // Files and clips between the phone and the Macs (M15, F1).

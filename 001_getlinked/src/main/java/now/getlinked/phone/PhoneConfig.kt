@@ -19,7 +19,7 @@ data class PhoneConfig(
     val deviceName: String = "Android phone",
     /** The Mac's cable port on this machine (the cable stand-in); null: no cable plugged in. */
     val cablePort: Int? = null,
-    /** What the app runs on: a phone, or a TV (the same Android app; the TV stand-in in stubs/tv). */
+    /** What the app runs on: a phone, a tablet (`getlinked.deviceForm`), or a TV (the same Android app; the TV stand-in in stubs/tv). */
     val form: DeviceForm = DeviceForm.SmallPhone,
     /** Flags forced over the remote ones, from `getlinked.flags` ("key[=on|off]", comma-separated). */
     val flags: Map<String, Boolean> = emptyMap(),
@@ -33,6 +33,8 @@ data class PhoneConfig(
             dataDir = File(property("getlinked.dataDir") ?: (System.getProperty("user.home") + "/.getlinked-phone")),
             deviceName = property("getlinked.deviceName") ?: "Android phone",
             cablePort = property("getlinked.cablePort")?.toIntOrNull(),
+            // The form the device reports, by its wire name (e.g. `tablet`); a small phone unless set.
+            form = DeviceForm.fromWire(property("getlinked.deviceForm")) ?: DeviceForm.SmallPhone,
             flags = now.getlinked.flags.domain.Flags.forcedBy(property("getlinked.flags")),
         )
     }

@@ -65,6 +65,13 @@ public class DeviceDisplayLink(
         mutableExtending.value = value
     }
 
+    /** The Mac last asked to extend onto this device ([requestExtend]), until it starts. */
+    private var asked: Fingerprint? = null
+    private val mutableRefused: MutableStateFlow<Fingerprint?> = MutableStateFlow(null)
+
+    /** The Mac that answered this device's ask with a Stop (its plan leaves extending out), until the next ask. */
+    public val refused: StateFlow<Fingerprint?> = mutableRefused.asStateFlow()
+
     /**
      * size and showing hold the last values reported, so repeats are not resent and start can
      * replay them to a newly started Mac.
@@ -101,8 +108,12 @@ public class DeviceDisplayLink(
                     }
                     is DisplayMessage.Touch -> if (from.fingerprint == mac) viewer.touch(message.enabled)
                     is DisplayMessage.Awake -> macAwake(from.fingerprint, message.awake)
-                    // Stop from a non-current Mac reaches closeViewer, which ignores it.
-                    DisplayMessage.Stop -> closeViewer(from.fingerprint)
+                    // Stop from a non-current Mac reaches closeViewer, which ignores it; from the Mac
+                    // this device asked, it is that Mac's refusal.
+                    DisplayMessage.Stop -> {
+                        if (from.fingerprint == asked && from.fingerprint != mac) mutableRefused.value = from.fingerprint
+                        closeViewer(from.fingerprint)
+                    }
                     // Request and Showing are only sent from this side, so receiving them does
                     // nothing.
                     DisplayMessage.Request, is DisplayMessage.Showing -> Unit
@@ -176,8 +187,11 @@ public class DeviceDisplayLink(
         mac?.let { link.send(it, DisplayMessages, DisplayMessage.Orientation(orientation)) }
     }
 
-    public fun requestExtend(mac: Fingerprint): Boolean =
-        link.send(mac, DisplayMessages, DisplayMessage.Request)
+    public fun requestExtend(mac: Fingerprint): Boolean {
+        asked = mac
+        mutableRefused.value = null
+        return link.send(mac, DisplayMessages, DisplayMessage.Request)
+    }
 
     public fun disconnect() {
         // Stop is sent before the local close, while mac is still set.
@@ -213,6 +227,7 @@ public class DeviceDisplayLink(
             return
         }
         // The Mac must be set before sendSize and sendShowing, which need it to have a target.
+        if (from == asked) asked = null
         setMac(from)
         viewer.open(size)
         video.open(from, viewer::video)

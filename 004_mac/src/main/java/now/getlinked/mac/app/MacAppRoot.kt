@@ -1057,6 +1057,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             routes = MacAppLinkRoute(this),
             relays = MacAppLinkRelay(this),
             ownBattery = MacAppBatteryReader(now.getlinked.mac.battery.adapters.IOKitBattery()),
+            // A device's ask to be extended onto (M11) is refused, with a Stop, where the plan leaves extending out.
+            extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
         )
     }
 
