@@ -1,5 +1,11 @@
 package now.getlinked.mac.app
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import java.net.ServerSocket
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -107,5 +113,24 @@ class MacAppTvTest {
         withTimeout(20.seconds) { while (tv.app.displayViewer.picture?.width != width) delay(50) }
         // The Mac's settings show the size the picture runs at.
         withTimeout(10.seconds) { mac.settingsPresenter.state.first { it.extending?.width == width } }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `M16 the Play on TV sheet's Pause and Play reach the TV's player, and the sheet says Paused`() = runComposeUiTest {
+        val play = runBlocking {
+            linked()
+            withTimeout(30.seconds) { mac.playTargets.first { targets -> targets.any { it.device == tv.app.fingerprint } } }
+            withTimeout(10.seconds) { mac.tvRemote.states.first { it[tv.app.fingerprint.value]?.canPlay == true } }
+            assertTrue(mac.playOnTv(tv.app.fingerprint, java.io.File(macData, "clip.mp4").apply { writeBytes(ByteArray(100_000)) }))
+            mac.plays.value.single().also { play -> withTimeout(20.seconds) { play.progress.first { it.phase == PlayPhase.Playing } } }
+        }
+        setContent { MacTheme { PlayOnTvSheet(mac, play) } }
+        onNodeWithText("Pause").performClick()
+        waitUntilExactlyOneExists(hasText("Paused"), 10_000)
+        assertEquals(PlayPhase.Paused, tv.player.plays.getValue(play.id).phase)
+        onNodeWithText("Play").performClick()
+        waitUntilExactlyOneExists(hasText("Pause"), 10_000)
+        assertEquals(PlayPhase.Playing, tv.player.plays.getValue(play.id).phase)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Play on TV from the Mac: each play the Mac has going shows as a small sheet window with what
- * plays, on which TV, how far the sending and the playing got, and a Stop. A play that has ended
+ * plays, on which TV, how far the sending and the playing got, Pause or Play, and a Stop. A play that has ended
  * keeps its sheet until it is closed.
  */
 package now.getlinked.mac.app
@@ -37,6 +37,8 @@ import now.getlinked.ui.resources.mac_added_play_declined
 import now.getlinked.ui.resources.mac_added_play_failed
 import now.getlinked.ui.resources.mac_added_play_failed_reason
 import now.getlinked.ui.resources.mac_added_play_playing
+import now.getlinked.ui.resources.media_pause
+import now.getlinked.ui.resources.media_play
 import now.getlinked.ui.resources.reach_row_paused
 import now.getlinked.ui.resources.show_screen_stop
 import now.getlinked.ui.resources.terminal_ended
@@ -51,24 +53,35 @@ fun PlayOnTvSheets(app: MacApp) {
     val plays by app.plays.collectAsState()
     plays.forEach { play ->
         key(play.id) {
-            val progress by play.progress.collectAsState()
-            val live = progress.stage == PlayProgress.Stage.Offering || progress.stage == PlayProgress.Stage.On
             AppWindow(play.target.name, DpSize(360.dp, Dp.Unspecified), 0, { app.plays.update { all -> all - play } }) { modifier ->
-                Column(modifier.padding(LinkTheme.spacing.s4), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3)) {
-                    Text(play.name, style = MaterialTheme.typography.titleMedium)
-                    Text(stageText(progress), style = MaterialTheme.typography.bodyMedium)
-                    if (progress.total > 0 && live) {
-                        LinearProgressIndicator(
-                            progress = { (progress.sent.toFloat() / progress.total).coerceIn(0f, 1f) },
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                    }
-                    Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
-                        if (live) PillButton(stringResource(Res.string.show_screen_stop), { app.playSender.control(play.id, PlayAction.Stop) }, style = PillStyle.Tonal)
-                        else PillButton(stringResource(Res.string.action_close), { app.plays.update { all -> all - play } }, style = PillStyle.Quiet)
-                    }
-                }
+                PlayOnTvSheet(app, play, modifier)
             }
+        }
+    }
+}
+
+/** A play's sheet: what plays and how it stands; while it is on, Pause or Play and Stop. */
+@Composable
+internal fun PlayOnTvSheet(app: MacApp, play: PlayOnTv, modifier: Modifier = Modifier) {
+    val progress by play.progress.collectAsState()
+    val live = progress.stage == PlayProgress.Stage.Offering || progress.stage == PlayProgress.Stage.On
+    Column(modifier.padding(LinkTheme.spacing.s4), verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s3)) {
+        Text(play.name, style = MaterialTheme.typography.titleMedium)
+        Text(stageText(progress), style = MaterialTheme.typography.bodyMedium)
+        if (progress.total > 0 && live) {
+            LinearProgressIndicator(
+                progress = { (progress.sent.toFloat() / progress.total).coerceIn(0f, 1f) },
+                modifier = Modifier.fillMaxWidth(),
+            )
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
+            // The TV's player takes Pause and Play once it has taken the play; it says back how it stands.
+            if (progress.stage == PlayProgress.Stage.On) {
+                if (progress.phase == PlayPhase.Paused) PillButton(stringResource(Res.string.media_play), { app.playSender.control(play.id, PlayAction.Play) }, style = PillStyle.Tonal)
+                else PillButton(stringResource(Res.string.media_pause), { app.playSender.control(play.id, PlayAction.Pause) }, style = PillStyle.Tonal)
+            }
+            if (live) PillButton(stringResource(Res.string.show_screen_stop), { app.playSender.control(play.id, PlayAction.Stop) }, style = PillStyle.Tonal)
+            else PillButton(stringResource(Res.string.action_close), { app.plays.update { all -> all - play } }, style = PillStyle.Quiet)
         }
     }
 }
