@@ -26,10 +26,14 @@ internal fun DevicesTab(app: PhoneApp) {
     val macs by app.link.macs.collectAsState()
     DisposableEffect(app.playingNow) { onDispose(app.playingNow.looking()) }
     // The Mac's refusal of this tablet's ask to extend onto it (M11) says why, with the store.
-    val refused by app.display.refused.collectAsState()
+    val refused by app.extendRefused.collectAsState()
     val openStore = LocalOpenStore.current
     val notIncluded = stringResource(Res.string.menu_notice_extend_not_included)
-    LaunchedEffect(refused) { if (refused != null) openStore?.invoke(StoreRequest(notIncluded, Capability.Extend)) }
+    LaunchedEffect(refused) {
+        if (refused == null) return@LaunchedEffect
+        openStore?.invoke(StoreRequest(notIncluded, Capability.Extend))
+        app.extendRefused.value = null
+    }
     PhoneHomeScreen(
         home,
         app.home::onEvent,

@@ -554,6 +554,9 @@ class PhoneApp(
     private val extendingMac = MutableStateFlow<Fingerprint?>(null)
     private val extended = extendingMac.map { it != null }.stateIn(scope, SharingStarted.Eagerly, false)
 
+    /** A Mac that refused this device's ask to extend onto it, until the home has said so. */
+    val extendRefused = MutableStateFlow<Fingerprint?>(null)
+
     /** A tablet asks a connected Mac to extend its display onto it (M11): the home's Extend and the onboarding's step. */
     val deviceStatus = now.getlinked.display.presenters.DeviceStatusPresenter(
         macs = link.macs,
@@ -1169,6 +1172,7 @@ class PhoneApp(
         displayViewer.report = display::reportSize
         displayViewer.showing = display::reportShowing
         scope.launch { display.extending.collect { extendingMac.value = it } }
+        scope.launch { display.refused.collect { mac -> if (mac != null) extendRefused.value = mac } }
     }
 
     // Files and clips between the phone and the Macs (M15, F1).
