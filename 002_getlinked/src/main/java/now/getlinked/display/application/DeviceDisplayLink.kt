@@ -65,7 +65,7 @@ public class DeviceDisplayLink(
         mutableExtending.value = value
     }
 
-    /** The Mac last asked to extend onto this device ([requestExtend]), until it starts. */
+    /** The Mac last asked to extend onto this device ([requestExtend]), until it starts or refuses. */
     private var asked: Fingerprint? = null
     private val mutableRefused: MutableStateFlow<Fingerprint?> = MutableStateFlow(null)
 
@@ -111,7 +111,10 @@ public class DeviceDisplayLink(
                     // Stop from a non-current Mac reaches closeViewer, which ignores it; from the Mac
                     // this device asked, it is that Mac's refusal.
                     DisplayMessage.Stop -> {
-                        if (from.fingerprint == asked && from.fingerprint != mac) mutableRefused.value = from.fingerprint
+                        if (from.fingerprint == asked && from.fingerprint != mac) {
+                            asked = null
+                            mutableRefused.value = from.fingerprint
+                        }
                         closeViewer(from.fingerprint)
                     }
                     // Request and Showing are only sent from this side, so receiving them does
