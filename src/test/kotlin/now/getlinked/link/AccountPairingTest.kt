@@ -740,4 +740,23 @@ class AccountPairingTest {
         mac.filesPresenter.onEvent(FilesEvent.PickDevice(other.value))
         assertTrue(mac.browseWindow.open)
     }
+
+    @Test
+    fun `M17 the phone's Stop on a ring the Mac asked through the cloud ends the Mac's ring at once`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        withTimeout(10.seconds) {
+            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
+                mac.cloud.devices.refresh()
+                delay(100)
+            }
+        }
+        mac.ringOrStop(phone.fingerprint)
+        // The phone's reports go through the cloud: the Mac's card shows it ringing, and its Stop ends the ring at once (not after 45 s).
+        withTimeout(10.seconds) { mac.rings.first { it[phone.fingerprint] is now.getlinked.find.domain.RingState.Ringing } }
+        phone.ringLink.ringer.found()
+        withTimeout(5.seconds) { mac.rings.first { it[phone.fingerprint] == now.getlinked.find.domain.RingState.Found } }
+    }
 }

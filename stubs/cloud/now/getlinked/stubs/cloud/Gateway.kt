@@ -17,6 +17,7 @@
  *   users/{owner}/shareNotices/{id}     {kind: joined, name, deviceName, share, at}
  *   users/{guest}/shared/{share}        {device, owner, kind}
  *   users/{uid}/shareDefaults/{device}/{kind}   perms
+ * In memory: each device's ring under way, and the rung device's latest report on it (`devices/{d}/ring/report`).
  * And in the accounts tree (never served by the database paths):
  *   relay/{uid}                         {revokedBeforeMs}: relay logins issued before it are dead
  * Relay logins are TURN REST credentials for the stand-in's TURN addresses (`CloudStub.turnUrls`):
@@ -41,6 +42,7 @@ class Gateway(private val stub: CloudStub) {
     private val db get() = stub.state.db
     private val recent = mutableMapOf<String, MutableList<Long>>()
     private val rings = mutableMapOf<String, String>()
+    private val reports = mutableMapOf<String, JsonObject>()
 
     fun handle(call: Call, path: List<String>) {
         val route = "${call.method} " + path.joinToString("/")
@@ -127,6 +129,16 @@ class Gateway(private val stub: CloudStub) {
                 val (owner, _) = reachable(uid, device)
                 rings.remove(device)?.let { push(owner, listOf(device), mapOf("t" to "stop", "id" to it)) }
                 OK
+            }
+            // The rung device's latest report on its ring, held for the asker when the link can't carry it.
+            "POST ring/report" -> {
+                owned(uid, device)
+                reports[device] = body
+                OK
+            }
+            "GET ring/report" -> {
+                reachable(uid, device)
+                reports[device] ?: JsonNull
             }
             "PUT share-defaults" -> {
                 owned(uid, device)

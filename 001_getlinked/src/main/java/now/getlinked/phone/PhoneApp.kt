@@ -130,13 +130,16 @@ class PhoneApp(
         scope = scope,
     )
 
-    /** Rings this phone when a Mac asks; the ring's reports go back over the link. */
+    /** Rings this phone when a Mac asks; the ring's reports go back over the link, else through the cloud. */
     val ringOutputs = PhoneRingOutputs()
     val ringLink = DeviceRingLink(
         link = link,
-        // A report the link cannot carry has no other way back yet: it is written to the log.
+        // A report the link cannot carry goes through the cloud, where the asking Mac reads it.
         reports = object : RingReports {
-            override suspend fun say(report: RingReport) = System.err.println("ring ${report.id}: no link to report on")
+            override suspend fun say(report: RingReport) {
+                runCatching { now.getlinked.cloudapi.adapters.DeviceReachApi(api).report(fingerprint.value, report) }
+                    .onFailure { System.err.println("ring ${report.id}: no link to report on, and the cloud did not take it: ${it.message}") }
+            }
         },
         outputs = ringOutputs,
         restore = ringOutputs,

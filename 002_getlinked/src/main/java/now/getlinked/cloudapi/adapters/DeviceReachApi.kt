@@ -3,7 +3,8 @@
  * into the errors the wake and find ports expect. Both wake calls share wakeAt, which maps any
  * Rejected message to a WakeRefusal and falls back to Unreachable when the message is not
  * recognised. Ringing returns the ring id the server answers with, and stop sends a delete to the
- * same ring path.
+ * same ring path. The rung device's report goes to the ring's report path in the link's own form
+ * (a find state), where the asker reads it.
  */
 package now.getlinked.cloudapi.adapters
 
@@ -13,8 +14,12 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 import now.getlinked.account.domain.CloudException
+import now.getlinked.find.domain.FindMessage
+import now.getlinked.find.domain.FindMessages
+import now.getlinked.find.domain.RingReport
 import now.getlinked.find.ports.CloudRing
 import now.getlinked.find.ports.RingTooMany
+import now.getlinked.link.domain.ControlMessage
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.WakeNotSent
 import now.getlinked.link.domain.WakeRefusal
@@ -63,6 +68,15 @@ class DeviceReachApi(private val api: LinkApi) : CloudWake, CloudRing {
 
     override suspend fun stop(device: String) {
         api.delete(LinkApi.path("devices", device, "ring"))
+    }
+
+    override suspend fun report(device: String, report: RingReport) {
+        api.post(LinkApi.path("devices", device, "ring", "report"), FindMessages.encode(FindMessages.state(report)).body)
+    }
+
+    override suspend fun report(device: String): RingReport? {
+        val state = api.get(LinkApi.path("devices", device, "ring", "report")) as? JsonObject ?: return null
+        return (FindMessages.decode(ControlMessage(FindMessages.STATE, state)) as? FindMessage.State)?.let(FindMessages::reportOf)
     }
 
     private companion object {

@@ -16,6 +16,12 @@ interface CloudRing {
     suspend fun ring(device: String, asker: String? = null): String
 
     suspend fun stop(device: String)
+
+    /** Tells the asker, through the cloud, how the ring of [device] (this device) stands. */
+    suspend fun report(device: String, report: RingReport)
+
+    /** The latest report the cloud holds on the ring of [device], when there is one. */
+    suspend fun report(device: String): RingReport?
 }
 
 /** Ring requests that go through the cloud, for devices the link does not reach. */

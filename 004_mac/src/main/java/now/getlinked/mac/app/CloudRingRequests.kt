@@ -1,6 +1,7 @@
 /*
  * The account's ring requests: a device the link does not reach is asked to ring through the
- * gateway. The rung device reports back over the link, so no report is read from the cloud.
+ * gateway. The rung device reports back over the link, or through the cloud when the link can't
+ * carry it: that report is read from the cloud.
  */
 package now.getlinked.mac.app
 
@@ -31,5 +32,6 @@ internal class CloudRingRequests(
     override suspend fun stop(device: Fingerprint, id: String): Boolean =
         runCatching { cloud.stop(device.value) }.isSuccess
 
-    override suspend fun report(device: Fingerprint): RingReport? = null
+    override suspend fun report(device: Fingerprint): RingReport? =
+        runCatching { cloud.report(device.value) }.getOrNull()
 }
