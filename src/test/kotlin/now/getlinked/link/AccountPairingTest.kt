@@ -759,4 +759,13 @@ class AccountPairingTest {
         phone.ringLink.ringer.found()
         withTimeout(5.seconds) { mac.rings.first { it[phone.fingerprint] == now.getlinked.find.domain.RingState.Found } }
     }
+
+    @Test
+    fun `M3 F3 the Mac renamed in its Settings goes by its new name on the phone, and the phone's ring card by the name the phone has now`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        mac.accountPage.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Studio Mac"))
+        withTimeout(10.seconds) { phone.home.state.first { (it.link as? now.getlinked.link.ui.PhoneLinkStatus.Connected)?.macName == "Studio Mac" } }
+        phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Ana's Phone 2"))
+        withTimeout(10.seconds) { phone.ring.state.first { it.device == "Ana's Phone 2" } }
+    }
 }

@@ -101,6 +101,10 @@ class PhoneApp(
         scope = scope,
     )
 
+    /** The account's names of its devices by fingerprint, and this phone's own: start reads them from the account's list. */
+    private val accountNames = MutableStateFlow<Map<String, String>>(emptyMap())
+    private val ownName = MutableStateFlow(config.deviceName)
+
     /** The "ring this device" card: its switch (the Find pick), and the notification permission ringing needs. */
     val ring = RingThisDevicePresenter(
         switch = StoredRingSwitch(now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()), scope),
@@ -108,7 +112,7 @@ class PhoneApp(
         gate = NotificationGate(system),
         openSettings = system::openNotificationSettings,
         scope = scope,
-        device = config.deviceName,
+        device = ownName,
     )
 
     /** The link to the Macs: the phone's key and peers in the data folder, the cable, and no radio path here. */
@@ -184,9 +188,12 @@ class PhoneApp(
     /** The invites for this account that wait for an answer, as home lists them. */
     private val homeInvites = MutableStateFlow(now.getlinked.devicesharing.ui.InvitesSectionUiState())
 
+    /** The link as the pages read it: the Macs go by the account's names, so a rename shows (the link knows the name a Mac said hello with). */
+    private val namedLink = now.getlinked.link.presenters.NamedDeviceLink(link, accountNames, scope)
+
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
-        link = link,
+        link = namedLink,
         settings = linkSettings,
         recent = sharedHistory,
         notificationAccess = system.notificationAccess,
@@ -489,7 +496,7 @@ class PhoneApp(
     val deviceSettings = now.getlinked.settings.presenters.DeviceSettingsPresenter(
         viewer = viewerSettings,
         settings = linkSettings,
-        link = link,
+        link = namedLink,
         notificationAccess = system.notificationAccess,
         navigator = navigator,
         scope = scope,
@@ -555,7 +562,7 @@ class PhoneApp(
 
     /** The first run after linking: naming, the notification step and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
-        link = link,
+        link = namedLink,
         settings = linkSettings,
         kind = MutableStateFlow(now.getlinked.link.domain.DeviceKind.Phone),
         notificationAccess = system.notificationAccess,
@@ -1212,6 +1219,12 @@ class PhoneApp(
         // The plan the cloud grants is what this phone allows.
         scope.launch { entitlements.current.collect { mutableEntitlement.value = it } }
         ring.refresh()
+        scope.launch {
+            devices.devices.collect { all ->
+                accountNames.value = all.associate { it.fingerprint.value to it.name }
+                all.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }?.let { ownName.value = it.name }
+            }
+        }
         link.start()
         // The Mac's call over the cable makes the phone dial back; a Mac coming up on the cable is
         // dialled over it (the link ignores that while stopped, so it starts first).
@@ -1301,7 +1314,7 @@ class PhoneApp(
             }
         }
         // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
-        // read as it appears.
+        // read as it appears, and again as a device is renamed.
         scope.launch {
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
@@ -1309,7 +1322,7 @@ class PhoneApp(
         scope.launch(Dispatchers.IO) {
             account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
                 if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
-                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.mapValues { (_, device) -> (device as? kotlinx.serialization.json.JsonObject)?.get("name") } }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
             }
         }
         // A Mac that refused this phone may not have read its record yet: the account is read again a

@@ -1,7 +1,8 @@
 /*
  * Shows one device's ring switch alongside its notification permission status by combining the
- * switch's flow with a locally held status flow into one UI state. Every event that may change
- * permission ends by re-reading the status in the scope, so the state catches up asynchronously.
+ * switch's flow with a locally held status flow (and the device's name as it changes) into one UI
+ * state. Every event that may change permission ends by re-reading the status in the scope, so the
+ * state catches up asynchronously.
  */
 package now.getlinked.find.presenters
 
@@ -30,7 +31,7 @@ public class RingThisDevicePresenter(
     private val gate: NotificationGate,
     private val openSettings: () -> Unit,
     private val scope: CoroutineScope,
-    device: String,
+    device: StateFlow<String>,
 ) {
     /**
      * Stays NotAsked until refresh or ask stores a real reading, because construction never
@@ -42,11 +43,11 @@ public class RingThisDevicePresenter(
      * Eager sharing begins at once, and the seeded initial value gives state a value before
      * combine first emits.
      */
-    public val state: StateFlow<RingThisDeviceUiState> = combine(switch.on, status) { on, st ->
+    public val state: StateFlow<RingThisDeviceUiState> = combine(switch.on, status, device) { on, st, name ->
         RingThisDeviceUiState(
             on = on,
             notifications = st,
-            device = device,
+            device = name,
         )
     }.stateIn(
         scope = scope,
@@ -54,7 +55,7 @@ public class RingThisDevicePresenter(
         initialValue = RingThisDeviceUiState(
             on = switch.on.value,
             notifications = status.value,
-            device = device,
+            device = device.value,
         )
     )
 
