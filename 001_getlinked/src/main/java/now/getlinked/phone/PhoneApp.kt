@@ -102,7 +102,7 @@ class PhoneApp(
     )
 
     /** The account's names of its devices by fingerprint, and this phone's own: start reads them from the account's list. */
-    private val accountNames = MutableStateFlow<Map<String, String>>(emptyMap())
+    val accountNames = MutableStateFlow<Map<String, String>>(emptyMap())
     private val ownName = MutableStateFlow(config.deviceName)
 
     /** The "ring this device" card: its switch (the Find pick), and the notification permission ringing needs. */

@@ -58,10 +58,13 @@ fun PhoneRoot(app: PhoneApp) {
         val screen by navigator.screen.collectAsState()
         val tab by navigator.tab.collectAsState()
         val ring by app.ringLink.ringer.ringing.collectAsState()
-        // A ring from a Mac covers every page until someone here stops it.
+        val names by app.accountNames.collectAsState()
+        // A ring from a Mac covers every page until someone here stops it. The Mac goes by the name
+        // the account has for it now (a guest by its own label).
         ring?.let { request ->
             val time = remember(request.id) { LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm · EEEE")) }
-            RingingScreen(RingingUiState(macName = request.fromName, clock = time, torch = false), onStop = app.ringLink.ringer::found)
+            val from = request.from?.takeUnless { request.guest }?.let { names[it.value] } ?: request.fromName
+            RingingScreen(RingingUiState(macName = from, clock = time, torch = false), onStop = app.ringLink.ringer::found)
             return@CompositionLocalProvider
         }
         // With no Mac linked and not going on without one, or while a first run is under way, the
