@@ -856,4 +856,32 @@ class AccountPairingTest {
             phone.link.connected.first { peers -> peers.any { it.fingerprint == macFp } }
         }
     }
+
+    @Test
+    fun `M17 the phone's Stop on a ring the Mac asked through the cloud ends the Mac's ring at once`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        withTimeout(10.seconds) {
+            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
+                mac.cloud.devices.refresh()
+                delay(100)
+            }
+        }
+        mac.ringOrStop(phone.fingerprint)
+        // The phone's reports go through the cloud: the Mac's card shows it ringing, and its Stop ends the ring at once (not after 45 s).
+        withTimeout(10.seconds) { mac.rings.first { it[phone.fingerprint] is now.getlinked.find.domain.RingState.Ringing } }
+        phone.ringLink.ringer.found()
+        withTimeout(5.seconds) { mac.rings.first { it[phone.fingerprint] == now.getlinked.find.domain.RingState.Found } }
+    }
+
+    @Test
+    fun `M3 F3 the Mac renamed in its Settings goes by its new name on the phone, and the phone's ring card by the name the phone has now`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        mac.accountPage.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Studio Mac"))
+        withTimeout(10.seconds) { phone.home.state.first { (it.link as? now.getlinked.link.ui.PhoneLinkStatus.Connected)?.macName == "Studio Mac" } }
+        phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Ana's Phone 2"))
+        withTimeout(10.seconds) { phone.ring.state.first { it.device == "Ana's Phone 2" } }
+    }
 }

@@ -101,6 +101,10 @@ class PhoneApp(
         scope = scope,
     )
 
+    /** The account's names of its devices by fingerprint, and this phone's own: start reads them from the account's list. */
+    val accountNames = MutableStateFlow<Map<String, String>>(emptyMap())
+    private val ownName = MutableStateFlow(config.deviceName)
+
     /** The "ring this device" card: its switch (the Find pick), and the notification permission ringing needs. */
     val ring = RingThisDevicePresenter(
         switch = StoredRingSwitch(now.getlinked.features.application.SettingsFeaturePicks(linkSettings, traits()), scope),
@@ -108,7 +112,7 @@ class PhoneApp(
         gate = NotificationGate(system),
         openSettings = system::openNotificationSettings,
         scope = scope,
-        device = config.deviceName,
+        device = ownName,
     )
 
     /** The link to the Macs: the phone's key and peers in the data folder, the cable, and no radio path here. */
@@ -148,13 +152,16 @@ class PhoneApp(
         ),
     )
 
-    /** Rings this phone when a Mac asks; the ring's reports go back over the link. */
+    /** Rings this phone when a Mac asks; the ring's reports go back over the link, else through the cloud. */
     val ringOutputs = PhoneRingOutputs()
     val ringLink = DeviceRingLink(
         link = link,
-        // A report the link cannot carry has no other way back yet: it is written to the log.
+        // A report the link cannot carry goes through the cloud, where the asking Mac reads it.
         reports = object : RingReports {
-            override suspend fun say(report: RingReport) = System.err.println("ring ${report.id}: no link to report on")
+            override suspend fun say(report: RingReport) {
+                runCatching { now.getlinked.cloudapi.adapters.DeviceReachApi(api).report(fingerprint.value, report) }
+                    .onFailure { System.err.println("ring ${report.id}: no link to report on, and the cloud did not take it: ${it.message}") }
+            }
         },
         outputs = ringOutputs,
         restore = ringOutputs,
@@ -199,9 +206,12 @@ class PhoneApp(
     /** The invites for this account that wait for an answer, as home lists them. */
     private val homeInvites = MutableStateFlow(now.getlinked.devicesharing.ui.InvitesSectionUiState())
 
+    /** The link as the pages read it: the Macs go by the account's names, so a rename shows (the link knows the name a Mac said hello with). */
+    private val namedLink = now.getlinked.link.presenters.NamedDeviceLink(link, accountNames, scope)
+
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
-        link = link,
+        link = namedLink,
         settings = linkSettings,
         recent = sharedHistory,
         notificationAccess = system.notificationAccess,
@@ -545,7 +555,7 @@ class PhoneApp(
     val deviceSettings = now.getlinked.settings.presenters.DeviceSettingsPresenter(
         viewer = viewerSettings,
         settings = linkSettings,
-        link = link,
+        link = namedLink,
         notificationAccess = system.notificationAccess,
         navigator = navigator,
         scope = scope,
@@ -630,7 +640,7 @@ class PhoneApp(
 
     /** The first run after linking: naming, the notification step (a phone) or the extend step (a tablet) and the end, over the phone's link. */
     val onboarding = now.getlinked.onboarding.presenters.DeviceOnboardingPresenter(
-        link = link,
+        link = namedLink,
         settings = linkSettings,
         kind = MutableStateFlow(if (traits().phone) now.getlinked.link.domain.DeviceKind.Phone else now.getlinked.link.domain.DeviceKind.SecondScreen),
         notificationAccess = system.notificationAccess,
@@ -1303,6 +1313,12 @@ class PhoneApp(
         // The plan the cloud grants is what this phone allows.
         scope.launch { entitlements.current.collect { mutableEntitlement.value = it } }
         ring.refresh()
+        scope.launch {
+            devices.devices.collect { all ->
+                accountNames.value = all.associate { it.fingerprint.value to it.name }
+                all.firstOrNull { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice }?.let { ownName.value = it.name }
+            }
+        }
         link.start()
         // The Mac's call over the cable makes the phone dial back; a Mac coming up on the cable is
         // dialled over it (the link ignores that while stopped, so it starts first).
@@ -1392,7 +1408,7 @@ class PhoneApp(
             }
         }
         // A Mac that joins the account later is dialled as soon as this phone reads it: its record is
-        // read as it appears.
+        // read as it appears, and again as a device is renamed.
         scope.launch {
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
@@ -1400,7 +1416,7 @@ class PhoneApp(
         scope.launch(Dispatchers.IO) {
             account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
                 if (uid != null && config.cloud.databaseUrl.isNotBlank()) now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
-                    .map { (it as? kotlinx.serialization.json.JsonObject)?.keys }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
+                    .map { (it as? kotlinx.serialization.json.JsonObject)?.mapValues { (_, device) -> (device as? kotlinx.serialization.json.JsonObject)?.get("name") } }.distinctUntilChanged().collect { runCatching { devices.refresh() } }
             }
         }
         // The devices the plan pauses are read again as they change; a pause (or its end) closes or lets back this phone's links.
