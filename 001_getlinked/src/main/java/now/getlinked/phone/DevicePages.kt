@@ -25,10 +25,14 @@ import now.getlinked.deck.ui.DeckScreen
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ui.AndroidDevicePage
+import now.getlinked.screen.presenters.ShowScreenPresenter
+import now.getlinked.screen.ui.ShowScreenSheet
+import now.getlinked.store.domain.Capability
 import now.getlinked.terminal.ui.TerminalHostScreen
 import now.getlinked.tvremote.ui.TvRemotePhase
 import now.getlinked.tvremote.ui.TvRemoteScreen
 import now.getlinked.tvremote.ui.TvRemoteUiState
+import now.getlinked.tvview.ui.TvViewEvent
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.browse_files_home
 import org.jetbrains.compose.resources.stringResource
@@ -40,6 +44,10 @@ fun PhoneAndroidDevicePage(app: PhoneApp) {
     val devices by app.androidDevices.state.collectAsState()
     val device = devices.firstOrNull { it.id == id } ?: return
     AndroidDevicePage(device, app.androidDevices::onEvent, app.navigator::back, onRemove = { app.accountSheet.onEvent(AccountEvent.Remove(id)) })
+    // Show screen offered to a device that is not a TV: its sheet follows the offer.
+    val sheet = app.showScreen.sheet.collectAsState().value ?: return
+    val phases by app.showScreen.phases.collectAsState()
+    ShowScreenSheet(app.deviceName(Fingerprint(sheet)), ShowScreenPresenter.uiOf(sheet, phases, tv = false) { app.deviceName(Fingerprint(it)) }) { app.showScreen.onEvent(sheet, it) }
 }
 
 /** The remote of the TV the navigator names; a TV that has not reported yet shows as not connected. */
@@ -48,11 +56,25 @@ fun PhoneTvRemotePage(app: PhoneApp) {
     val tv = app.navigator.tv.collectAsState().value ?: return
     DisposableEffect(tv) {
         app.tvRemote.openWindow(Fingerprint(tv))
-        onDispose { app.tvRemote.closeWindow() }
+        app.tvView.opened(tv)
+        onDispose {
+            app.tvRemote.closeWindow()
+            app.tvView.closed()
+        }
     }
     val states by app.tvRemote.states.collectAsState()
-    val state = states[tv] ?: TvRemoteUiState(name = app.deviceName(Fingerprint(tv)), phase = TvRemotePhase.NotConnected)
-    TvRemoteScreen(state, { app.tvRemote.onEvent(tv, it) }, app.navigator::back)
+    val phases by app.showScreen.phases.collectAsState()
+    val view by app.tvView.state.collectAsState()
+    val state = (states[tv] ?: TvRemoteUiState(name = app.deviceName(Fingerprint(tv)), phase = TvRemotePhase.NotConnected))
+        .copy(showScreen = ShowScreenPresenter.uiOf(tv, phases, tv = true) { app.deviceName(Fingerprint(it)) })
+    TvRemoteScreen(
+        state, { app.tvRemote.onEvent(tv, it) }, app.navigator::back,
+        onShowScreen = { app.showScreen.onEvent(tv, it) },
+        view = view,
+        // Seeing the TV is Pro: unpaid, the press opens the gate's refusal and starts nothing.
+        onView = { event -> if (event == TvViewEvent.Start) app.navigator.gated(Capability.Mirror) { app.tvView.onEvent(event) } else app.tvView.onEvent(event) },
+        viewVideo = { PeerPicture(app, it) },
+    )
 }
 
 /** The deck of the Mac the navigator names, open while the page shows. */

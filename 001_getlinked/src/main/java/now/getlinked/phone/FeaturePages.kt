@@ -6,6 +6,7 @@
  */
 package now.getlinked.phone
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,6 +23,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.designsystem.components.PageScaffold
@@ -109,7 +112,14 @@ fun PhonePeerMirrorPage(app: PhoneApp) {
         onDispose { presenter.closed(device) }
     }
     val state = presenter.state.collectAsState().value ?: return
-    PeerMirrorPage(state, presenter::onEvent, app.navigator::back)
+    PeerMirrorPage(state, presenter::onEvent, app.navigator::back) { PeerPicture(app, it) }
+}
+
+/** The last picture of another device's screen, as the phone's video surface (the stand-in) decoded it, fitted into [modifier]. */
+@Composable
+fun PeerPicture(app: PhoneApp, modifier: Modifier) {
+    val picture = app.peerVideo.picture.collectAsState().value ?: return
+    Image(picture, contentDescription = null, modifier = modifier, contentScale = ContentScale.Fit, filterQuality = FilterQuality.High)
 }
 
 /** The sound of the device the navigator names, held open while the page shows. */

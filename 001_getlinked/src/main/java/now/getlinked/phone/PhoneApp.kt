@@ -661,6 +661,12 @@ class PhoneApp(
         openSound = { navigator.showPeerSound(it.value) },
         openMirror = { navigator.showPeerMirror(it.value) },
         openShare = navigator::showSharingPage,
+        // Offered to a TV, the offer shows on its remote page's card; to another device, in its sheet.
+        showScreen = { id ->
+            val tv = devices.devices.value.any { it.fingerprint.value == id && it.tv }
+            showScreen.fromTile(id, tv)
+            if (tv) navigator.showTvRemote(id)
+        },
     )
 
     // The Android devices page.
@@ -1021,7 +1027,8 @@ class PhoneApp(
     val screenShare = now.getlinked.screen.application.ScreenShare(
         link = link,
         capture = screenCapture,
-        gate = featureAccess,
+        // A device this screen was offered to (Show this screen) may watch it; a shared device only so.
+        gate = now.getlinked.screen.application.ShowScreenGate(featureAccess, { screenOffer.admits(it) }, { device -> link.connected.value.any { it.fingerprint == device && it.isShared } }),
         after = ::later,
         scope = scope,
     ).also { share ->
@@ -1031,6 +1038,35 @@ class PhoneApp(
             override fun video(bytes: ByteArray, kind: now.getlinked.link.domain.VideoFrame.Kind) = share.video(bytes, kind)
         }
     }
+
+    /** This screen shown on a TV or another device (F7): the offer, its answer and the share it starts; stopping ends the share. */
+    val screenOffer: now.getlinked.screen.application.ShowScreen = now.getlinked.screen.application.ShowScreen(link, screenShare, stop = ::endScreenShare)
+    val showScreen = now.getlinked.screen.presenters.ShowScreenPresenter(
+        open = { link.open(it).reachedOrNull() },
+        port = screenOffer,
+        stopCapture = ::endScreenShare,
+        scope = scope,
+    )
+
+    private fun endScreenShare() {
+        screenCapture.stop()
+        screenShare.stopped()
+    }
+
+    /**
+     * Another device's screen offered to this one (a TV's host): refused in words where this plan
+     * lacks it or another device shows; accepted, it plays on the peer mirror page.
+     */
+    val showScreenHost = now.getlinked.screen.application.ShowScreenHost(
+        link = link,
+        guestScreen = { peer -> if (peer.isShared) false else null },
+        allows = { entitlement.value.atOrFree(clock()).allows(it) },
+        showing = { peerMirror.state.value?.takeIf { it.second !is now.getlinked.screen.application.PeerMirrorState.Stopped }?.first },
+        accept = { device ->
+            navigator.showIncomingScreen(device.value)
+            peerMirrorPage.incoming(device.value)
+        },
+    )
 
     /** Dials [device]; it counts as reached once the link lists it, within the connect window. */
     private fun dial(device: Fingerprint, reached: (Boolean) -> Unit) {
@@ -1129,6 +1165,28 @@ class PhoneApp(
         ended = peerVideo::ended,
         quality = { linkSettings.settings.value.pictureQuality },
     )
+
+    /** A TV's screen on its remote page (F7), seen through this phone's own peer mirror; the black-picture note is shown once ever. */
+    val tvView by lazy {
+        now.getlinked.tvview.presenters.TvViewPresenter(
+            mirror = object : now.getlinked.tvview.presenters.TvViewMirror {
+                override val state get() = peerMirror.state
+
+                override fun start(peer: Fingerprint, request: now.getlinked.screen.domain.ScreenMessage.Start) = peerMirror.start(peer, request)
+
+                override fun stop() = peerMirror.stop()
+            },
+            shared = deviceShares.shared.map { shares -> shares.mapNotNull { share -> (share.perms as? now.getlinked.devicesharing.domain.TvPerms)?.let { share.device.value to it } }.toMap() }
+                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            allowsMirror = entitlement.map { it.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.Mirror) }.stateIn(scope, SharingStarted.Eagerly, false),
+            reached = link.connected.map { peers -> peers.associate { it.fingerprint.value to true } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            ready = accountFeatures.availability.watch(now.getlinked.features.domain.FeatureId.Mirror),
+            name = { deviceName(Fingerprint(it)) },
+            noteSeen = { config.dataDir.resolve("tv-black-note").exists() },
+            noteShown = { config.dataDir.resolve("tv-black-note").createNewFile() },
+            scope = scope,
+        )
+    }
 
     /** The phone's camera (the stand-in) as a Mac's webcam (M9). */
     val phoneCamera = now.getlinked.stubs.phone.PhoneCamera(scope, config.deviceName)
@@ -1360,6 +1418,8 @@ class PhoneApp(
     }
 
     fun stop() {
+        showScreenHost.close()
+        screenOffer.close()
         peerMirror.close()
         calls.close()
         media.close()

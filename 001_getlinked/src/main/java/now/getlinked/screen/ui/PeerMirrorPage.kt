@@ -2,13 +2,17 @@
  * The page that mirrors another device's screen: where the mirror stands (reaching the device,
  * asking it or its owner, waiting, showing, refused, unreachable or stopped), what can be done
  * from there (try again, ask, turn on the relay), and, while the picture shows and this side has
- * control, the device's Back, Home and Recents.
+ * control, the device's Back, Home and Recents. The picture itself is drawn by [video] in a box of
+ * the stream's shape, as the TV view panel draws its own.
  */
 package now.getlinked.screen.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -38,7 +42,7 @@ import now.getlinked.ui.resources.stage_reconnecting
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun PeerMirrorPage(state: PeerMirrorUiState, onEvent: (PeerMirrorEvent) -> Unit, onBack: () -> Unit) {
+fun PeerMirrorPage(state: PeerMirrorUiState, onEvent: (PeerMirrorEvent) -> Unit, onBack: () -> Unit, video: @Composable (Modifier) -> Unit = {}) {
     PageScaffold(title = state.name, onBack = onBack, actions = null) { padding ->
         Column(
             Modifier.fillMaxSize().padding(padding).padding(LinkTheme.spacing.s4),
@@ -56,6 +60,9 @@ fun PeerMirrorPage(state: PeerMirrorUiState, onEvent: (PeerMirrorEvent) -> Unit,
                 PeerMirrorPhase.Waiting -> Text(stringResource(Res.string.peer_mirror_waiting, state.name))
                 is PeerMirrorPhase.Showing -> {
                     Text(if (phase.reconnecting) stringResource(Res.string.stage_reconnecting) else stringResource(Res.string.peer_mirror_showing, state.name, phase.width, phase.height))
+                    Box(Modifier.fillMaxWidth().aspectRatio(phase.width.coerceAtLeast(1).toFloat() / phase.height.coerceAtLeast(1))) {
+                        video(Modifier.fillMaxWidth())
+                    }
                     if (phase.control) {
                         Row(horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2)) {
                             PillButton(stringResource(Res.string.mirror_back), onClick = { onEvent(PeerMirrorEvent.Back) })

@@ -9,8 +9,8 @@ import now.getlinked.screen.domain.ScreenMessage
  * Drives a remote TV's mirror.
  */
 interface TvViewMirror {
-    /** This TV's mirror state under its fingerprint. */
-    val state: StateFlow<Pair<Fingerprint, PeerMirrorState>>
+    /** This TV's mirror state under its fingerprint; null while nothing is mirrored. */
+    val state: StateFlow<Pair<Fingerprint, PeerMirrorState>?>
 
     /** Starts a mirror of [peer] with [request]. Returns whether it started. */
     fun start(peer: Fingerprint, request: ScreenMessage.Start): Boolean

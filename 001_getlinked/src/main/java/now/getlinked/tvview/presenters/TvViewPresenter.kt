@@ -61,7 +61,7 @@ class TvViewPresenter(
             entitled = isPro,
             hasCode = ready.ready(Fingerprint(tv)),
             reach = reached[tv],
-            sight = TvViewSight.of(mirrorState.takeIf { it.first.value == tv }?.second),
+            sight = TvViewSight.of(mirrorState?.takeIf { it.first.value == tv }?.second),
         )
     }.stateIn(scope, SharingStarted.Eagerly, null)
 

@@ -19,16 +19,17 @@ import now.getlinked.link.ports.handle
 import now.getlinked.link.ports.send
 import now.getlinked.screen.domain.ScreenMessage
 import now.getlinked.screen.domain.ScreenMessages
+import now.getlinked.screen.presenters.ShowScreenPort
 
 /**
  * This side's screen offer, always directed at one peer. [state] tracks it since the offer
  * went out.
  */
-class ShowScreen(private val link: LinkChannel, share: ScreenShare, private val stop: () -> Unit = {}) {
+class ShowScreen(private val link: LinkChannel, share: ScreenShare, private val stop: () -> Unit = {}) : ShowScreenPort {
     // Null before the first offer and after dismiss; while null, set does nothing, so replies and
     // share events arriving then are dropped.
     private val mutableState = MutableStateFlow<Pair<Fingerprint, ShowScreenState>?>(null)
-    val state: StateFlow<Pair<Fingerprint, ShowScreenState>?> = mutableState.asStateFlow()
+    override val state: StateFlow<Pair<Fingerprint, ShowScreenState>?> = mutableState.asStateFlow()
     private val tv get() = mutableState.value?.first
     private val current get() = mutableState.value?.second
 
@@ -75,7 +76,7 @@ class ShowScreen(private val link: LinkChannel, share: ScreenShare, private val 
         tv?.takeIf { it != device }?.takeIf { isLive(current) }
 
     /** Returns whether the offer was sent at all; a live session with another peer is stopped first. */
-    fun offer(tv: Fingerprint): Boolean {
+    override fun offer(tv: Fingerprint): Boolean {
         val moved = elsewhere(tv)
         // A live session with a different target is torn down first: an unanswered one by cancel,
         // a further one by the stop callback.
@@ -92,7 +93,7 @@ class ShowScreen(private val link: LinkChannel, share: ScreenShare, private val 
     fun admits(peer: Fingerprint): Boolean = peer == tv && current == ShowScreenState.Offering
 
     /** Stops an offer still being asked. */
-    fun cancel() {
+    override fun cancel() {
         val peer = tv ?: return
         if (current == ShowScreenState.Offering) {
             // Stopped is sent only for an unanswered offer; otherwise cancel changes nothing.
@@ -111,12 +112,12 @@ class ShowScreen(private val link: LinkChannel, share: ScreenShare, private val 
     }
 
     /** No answer arrived in time. */
-    fun noAnswer() {
+    override fun noAnswer() {
         if (current == ShowScreenState.Offering) set(ShowScreenState.NoAnswer)
     }
 
     /** Drops a finished or cancelled offer. */
-    fun dismiss() {
+    override fun dismiss() {
         // A live offer or session is never cleared, so dismiss before an answer keeps the entry.
         if (!isLive(current)) mutableState.value = null
     }
