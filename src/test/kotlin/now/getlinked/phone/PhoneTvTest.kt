@@ -7,7 +7,24 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlin.test.assertNotNull
+import now.getlinked.designsystem.LinkTheme
 import now.getlinked.display.ui.Screen
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkFrame
+import now.getlinked.link.ports.LinkConnection
+import now.getlinked.screen.ui.PeerMirrorPhase
+import now.getlinked.screen.ui.ShowScreenPhase
+import now.getlinked.store.domain.Capability
+import now.getlinked.stubs.cloud.grantPro
+import now.getlinked.tvview.domain.TvViewPhase
 import now.getlinked.link.ui.AndroidAction
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
@@ -47,5 +64,79 @@ class PhoneTvTest {
         waitForIdle()
         assertEquals(Screen.AndroidDevice, phone.navigator.screen.value)
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithTag("e2e:androidDevice.remote").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /**
+     * Both signed in to one account with Pro (granted here alone), the phone's link reaches the TV
+     * (a connection of the test's own: nothing here carries a phone's dial to a TV, the cable
+     * reaches a Mac only), and the TV's remote page is open on the phone.
+     */
+    private fun ComposeUiTest.openTvRemoteLinked(): String {
+        runBlocking { phone.account.signIn() }
+        stub.grantPro(assertNotNull(phone.account.uid))
+        tv.start()
+        phone.start()
+        val id = tv.app.fingerprint.value
+        waitUntil(timeoutMillis = 30_000) {
+            phone.peerStore.peers.any { it.fingerprint.value == id } && tv.app.peerStore.peers.any { it.fingerprint == phone.fingerprint } &&
+                phone.entitlement.value.allows(Capability.Mirror) && tv.app.entitlement.value.allows(Capability.Mirror)
+        }
+        val (toTv, toPhone) = Wire.pair()
+        phone.scope.launch { phone.link.dial(toTv) }
+        tv.app.link.answer(toPhone)
+        waitUntil(timeoutMillis = 10_000) { phone.link.connected.value.any { it.fingerprint.value == id } }
+        phone.navigator.showTvRemote(id)
+        setContent { LinkTheme { PhoneTvRemotePage(phone) } }
+        waitUntil(timeoutMillis = 10_000) { phone.tvRemote.states.value[id]?.connected == true }
+        return id
+    }
+
+    @Test
+    fun `F7 Show on TV on the TV's remote page plays the phone's screen on the TV's peer mirror page`() = runComposeUiTest {
+        val id = openTvRemoteLinked()
+        tap("e2e:showScreen.start")
+        waitUntil(timeoutMillis = 20_000) { tv.app.peerMirrorPage.state.value?.let { it.incoming && it.phase is PeerMirrorPhase.Showing } == true }
+        assertEquals(Screen.PeerMirror, tv.app.navigator.screen.value)
+        assertEquals(phone.fingerprint.value, tv.app.navigator.peerDevice.value)
+        waitUntil(timeoutMillis = 10_000) { phone.showScreen.phases.value[id] == ShowScreenPhase.Showing }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:showScreen.stop").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `F7 See the TV on the TV's remote page shows the TV's picture through the phone's peer mirror`() = runComposeUiTest {
+        // The TV lets its screen be seen (its Share screen switch).
+        tv.app.linkSettings.update { it.copy(shareScreen = true) }
+        val id = openTvRemoteLinked()
+        waitUntil(timeoutMillis = 20_000) { onAllNodes(hasText("See the TV")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("See the TV").performClick()
+        waitUntil(timeoutMillis = 20_000) { phone.tvView.state.value?.phase is TvViewPhase.Showing && phone.peerVideo.picture.value != null }
+        assertEquals(Fingerprint(id), phone.peerMirror.state.value?.first)
+    }
+
+    /** Two ends of one connection in memory: what one sends, the other receives. */
+    private class Wire(override val remote: String, private val inbox: Channel<ByteArray>) : LinkConnection {
+        lateinit var other: Wire
+
+        // Each frame whole, without the length before it (as a connection's decoder hands it on).
+        override fun sendFrame(frame: ByteArray) {
+            other.inbox.trySend(frame.copyOfRange(LinkFrame.HEADER, frame.size))
+        }
+
+        override suspend fun receive(): ByteArray? = inbox.receiveCatching().getOrNull()
+
+        override fun close() {
+            inbox.close()
+            other.inbox.close()
+        }
+
+        companion object {
+            fun pair(): Pair<Wire, Wire> {
+                val a = Wire("tv", Channel(Channel.UNLIMITED))
+                val b = Wire("phone", Channel(Channel.UNLIMITED))
+                a.other = b
+                b.other = a
+                return a to b
+            }
+        }
     }
 }
