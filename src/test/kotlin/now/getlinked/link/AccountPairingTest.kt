@@ -806,6 +806,8 @@ class AccountPairingTest {
             mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } }.single { it.fingerprint == phone.fingerprint }
         }
         assertEquals(false, (shared.origin as now.getlinked.link.domain.PeerOrigin.Shared).hosted)
+        // The phone offers the guest only what the share grants: not its files or clipboard.
+        assertTrue(shared.features.none { it == "files" || it == "clipboard" })
         // The share lets the guest ring the phone, and nothing the share doesn't grant (a clip) goes.
         assertTrue(mac.linkHub.send(phone.fingerprint, now.getlinked.find.domain.FindMessages, now.getlinked.find.domain.FindMessage.Ring("r1")))
         withTimeout(10.seconds) { phone.ringOutputs.ringing.first { it } }

@@ -547,11 +547,13 @@ class LinkHandshake(
         fun profile(peer: LinkPeer, usual: LinkProfile): LinkProfile = usual
 
         companion object {
-            /** Trusts the stored [peers] that [filter] matches. */
+            /** Trusts the stored [peers] that [filter] matches, refused and shown a profile as [filter] says. */
             fun of(peers: () -> List<LinkPeer>, filter: PeerFilter): Trust = object : Trust {
                 // Calls peers() on each lookup and returns the first stored peer that the filter
                 // matches against the incoming one.
                 override fun pinned(peer: LinkPeer): LinkPeer? = peers().firstOrNull { filter.matches(it, peer) }
+                override fun refuses(peer: LinkPeer): String? = filter.refuses(peer)
+                override fun profile(peer: LinkPeer, usual: LinkProfile): LinkProfile = filter.profile(peer, usual)
             }
         }
     }
