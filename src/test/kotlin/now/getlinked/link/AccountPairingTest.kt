@@ -883,6 +883,10 @@ class AccountPairingTest {
         val phone = linked({ it }, FeatureId.Clipboard)
         mac.accountPage.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Studio Mac"))
         withTimeout(10.seconds) { phone.home.state.first { (it.link as? now.getlinked.link.ui.PhoneLinkStatus.Connected)?.macName == "Studio Mac" } }
+        // The Shared tab lists a clip sent now under the new name too.
+        phone.system.clipboard = Clip.Text("to the studio")
+        phone.home.onEvent(PhoneHomeEvent.SendClipboard)
+        assertEquals(listOf("Studio Mac"), phone.sharedHistory.value.map { it.peer })
         phone.accountSheet.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Ana's Phone 2"))
         withTimeout(10.seconds) { phone.ring.state.first { it.device == "Ana's Phone 2" } }
     }

@@ -1354,11 +1354,11 @@ class PhoneApp(
         sharedHistory.update { listOf(SharedItem(kind, direction, title, peer, clock(), location)) + it }
     }
 
-    /** A clip that went to or came from the Macs linked now. */
+    /** A clip that went to or came from the Macs linked now, named as the account names the Mac (a rename shows). */
     private fun clipShared(clip: now.getlinked.clipboard.domain.Clip, direction: SharedDirection) {
         val mac = link.connected.value.firstOrNull(LinkPeer::isMac) ?: return
         val image = clip is now.getlinked.clipboard.domain.Clip.Png
-        shared(if (image) SharedKind.ClipImage else SharedKind.Clip, direction, (clip as? now.getlinked.clipboard.domain.Clip.Text)?.text.orEmpty(), mac.name)
+        shared(if (image) SharedKind.ClipImage else SharedKind.Clip, direction, (clip as? now.getlinked.clipboard.domain.Clip.Text)?.text.orEmpty(), accountNames.value[mac.fingerprint.value] ?: mac.name)
     }
 
     /** The Macs' pointer and keys on this phone (a mirror window's control), injected by the OS (the stand-in) while its Input feature is ready. */
