@@ -147,10 +147,9 @@ class PhoneSettingsPagesTest {
         post("k2", "com.whatsapp", "Ana", "At the station")
         post("k3", "com.whatsapp", "Bo", "Lunch?")
         post("k4", "mail.app", "Hello", "A letter")
-        waitUntil(timeoutMillis = 5_000) { app.keptMessages.stats() == 3 to 2 }
-        app.navigator.back()
-        tap("e2e:settings.notifications")
+        // The open card counts them at once, and lists the app by its name.
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("3 messages · 2 conversations").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(onAllNodesWithText("com.whatsapp").fetchSemanticsNodes().isEmpty())
 
         // Delete all asks for a second tap, then empties the history.
         onNodeWithTag("e2e:settings.messageHistory.delete").performScrollTo().performClick()

@@ -1520,12 +1520,12 @@ class PhoneApp(
             phoneNotifications.changes.collect { change ->
                 when (change) {
                     is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> {
-                        // Each app seen notifying is kept by key with its name: the home's count and the Messages app list read them.
+                        // Each app seen notifying is kept by key with its name (a known messaging app's where the notification gives none): the home's count and the Messages app list read them.
                         val item = change.notification.item.takeIf { change.notification.isForwarded("now.getlinked", emptySet()) }
-                        if (item != null && item.app !in linkSettings.settings.value.seenApps) linkSettings.update { it.copy(seenApps = it.seenApps + (item.app to (item.appName ?: item.app))) }
+                        if (item != null && item.app !in linkSettings.settings.value.seenApps) linkSettings.update { it.copy(seenApps = it.seenApps + (item.app to (item.appName ?: now.getlinked.notifications.domain.MessagingApps.names[item.app] ?: item.app))) }
                         notifications.posted(change.notification)
-                        // What the forwarder sends (now, or in the next Mac's snapshot) goes into the message history.
-                        if (linkSettings.settings.value.let { it.notificationsOnMac && change.notification.isForwarded("now.getlinked", it.mutedApps) }) keptMessages.forwarded(change.notification.item)
+                        // What the forwarder sends (now, or in the next Mac's snapshot) goes into the message history, and an open card counts it.
+                        if (linkSettings.settings.value.let { it.notificationsOnMac && change.notification.isForwarded("now.getlinked", it.mutedApps) }) { keptMessages.forwarded(change.notification.item); messageHistory.refresh() }
                     }
                     is now.getlinked.stubs.phone.PhoneNotifications.Change.Removed -> notifications.removed(change.key)
                 }
