@@ -310,16 +310,10 @@ class MacCloud(
                 }
             }
         }
-        scope.launch {
+        // So are the devices the plan pauses (a choice made on any device).
+        for (watched in listOf("presence", "paused")) scope.launch {
             uid.collectLatest { uid ->
-                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/presence").distinctUntilChanged()
-                    .collect { withContext(background) { runCatching { devices.refresh() } } }
-            }
-        }
-        // The devices the plan pauses are read again as they change (a choice made on any device).
-        scope.launch {
-            uid.collectLatest { uid ->
-                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/paused").distinctUntilChanged()
+                if (uid != null) now.getlinked.account.application.watchValue(database, account, "users/$uid/$watched").distinctUntilChanged()
                     .collect { withContext(background) { runCatching { devices.refresh() } } }
             }
         }

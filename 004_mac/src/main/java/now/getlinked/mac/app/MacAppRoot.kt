@@ -634,7 +634,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             usb
         }
         // The plan's device limit: the devices the account pauses are no peers, all of them while this Mac is paused, unless the plan has no limit.
-        val limited = now.getlinked.account.application.LimitedPeers(peerStore, { cloud.devices.paused.value }, { cloud.devices.ownPaused() }, { cloud.entitlements.current.value.allows(now.getlinked.store.domain.Capability.ManyDevices) })
+        val limited = now.getlinked.account.application.LimitedPeers(peerStore, { cloud.devices.paused.value }, { cloud.devices.ownPaused() }, { cloud.entitlements.current.value.allows(Capability.ManyDevices) })
         MacLinkService(
             listener, identityStore, limited, crypto, macName = ::macName, scope = scope, log = log::write,
             // A shared peer is spoken to under its share's permissions.
@@ -2211,7 +2211,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         }
         // A change of the plan's paused devices (or a plan with no limit) closes a paused device's link, and lets one chosen again link.
         scope.launch {
-            combine(cloud.devices.paused, cloud.entitlements.current) { off, plan -> off to plan.allows(now.getlinked.store.domain.Capability.ManyDevices) }
+            combine(cloud.devices.paused, cloud.entitlements.current) { off, plan -> off to plan.allows(Capability.ManyDevices) }
                 .distinctUntilChanged().collect { linkHub.peersChanged() }
         }
         internet.start()
