@@ -57,9 +57,13 @@ fun PhoneTvRemotePage(app: PhoneApp) {
     DisposableEffect(tv) {
         app.tvRemote.openWindow(Fingerprint(tv))
         app.tvView.opened(tv)
+        // The TV's link is held while its remote is open.
+        app.tvLinks.opened(tv)
+        app.tvLinks.connect(tv)
         onDispose {
             app.tvRemote.closeWindow()
             app.tvView.closed()
+            app.tvLinks.left(tv)
         }
     }
     val states by app.tvRemote.states.collectAsState()

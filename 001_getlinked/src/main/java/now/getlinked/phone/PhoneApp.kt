@@ -63,6 +63,8 @@ class PhoneApp(
     /** The phone's OS services. */
     val system: PhoneSystem = PhoneSystem(grants = config.dataDir.resolve("os-grants")),
     private val clock: () -> Long = System::currentTimeMillis,
+    /** The phone's path over the air where the caller hands one in (a test's); else [Radio] picks WebRTC or none. */
+    private val radio: now.getlinked.link.ports.LinkTransport? = null,
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -206,6 +208,9 @@ class PhoneApp(
     /** The invites for this account that wait for an answer, as home lists them. */
     private val homeInvites = MutableStateFlow(now.getlinked.devicesharing.ui.InvitesSectionUiState())
 
+    /** The account's TVs as home lists them, from [tvLinks]. */
+    private val tvTargets = MutableStateFlow<List<now.getlinked.tvremote.ui.TvTarget>>(emptyList())
+
     /** The link as the pages read it: the Macs go by the account's names, so a rename shows (the link knows the name a Mac said hello with). */
     private val namedLink = now.getlinked.link.presenters.NamedDeviceLink(link, accountNames, scope)
 
@@ -221,6 +226,7 @@ class PhoneApp(
         copyAgain = { system.write(now.getlinked.clipboard.domain.Clip.Text(it)) },
         navigator = navigator,
         connections = connections,
+        tvs = tvTargets,
         now = clock,
         scope = scope,
         connect = { link.connectNow(byUser = true) },
@@ -724,7 +730,7 @@ class PhoneApp(
      */
     val androidDevices = now.getlinked.link.presenters.AndroidDevicesPresenter(
         devices = devices.devices,
-        connected = link.linked,
+        connected = link.connected,
         connections = connections,
         lookable = MutableStateFlow(emptySet()),
         features = accountFeatures.availability,
@@ -742,7 +748,7 @@ class PhoneApp(
         ringShared = sharedPhones::ring,
         stopRingShared = sharedPhones::stop,
         leaveShared = sharedPhones::leave,
-        connectShared = { link.connectNow(Fingerprint(it)) },
+        connectShared = { dial(Fingerprint(it)) {} },
         disconnectShared = { link.disconnect(Fingerprint(it)) },
         openSharedAbout = navigator::showSharedDeviceAbout,
         look = { cameras.look(it) },
@@ -964,7 +970,7 @@ class PhoneApp(
     /** The mirror page: another device's screen through the phone's PeerMirror. */
     val peerMirrorPage by lazy {
         now.getlinked.screen.presenters.PeerMirrorPresenter(
-            open = { link.open(it).reachedOrNull() },
+            open = { reach(it).reachedOrNull() },
             mirror = peerMirror,
             name = ::deviceName,
             scope = scope,
@@ -985,7 +991,7 @@ class PhoneApp(
         }
     }
     val peerSound = now.getlinked.sound.presenters.PeerSoundPresenter(
-        open = { link.open(it).reachedOrNull() },
+        open = { reach(it).reachedOrNull() },
         sound = peerSounds,
         connected = link.connected,
         change = { peer, change ->
@@ -1072,7 +1078,7 @@ class PhoneApp(
      */
     private inner class Radio : now.getlinked.link.ports.LinkTransport {
         private val air: now.getlinked.link.ports.LinkTransport by lazy {
-            if (System.getProperty("getlinked.webrtc") == "on") {
+            radio ?: if (System.getProperty("getlinked.webrtc") == "on") {
                 now.getlinked.link.application.WebRtcTransport(
                     now.getlinked.mac.link.adapters.WebRtcJavaEngine(), signaling, scope, iceServers, log = { System.err.println(it) },
                 )
@@ -1089,6 +1095,25 @@ class PhoneApp(
             woken: now.getlinked.link.ports.WakeWatch?,
         ) = air.connect(mac, byUser, relay, answerWithin, woken)
     }
+
+    /**
+     * Links this phone opens to the account's TVs and other devices (not its Macs, which [link]
+     * dials), held while in use: over [Radio], each woken through the cloud unless it listens.
+     */
+    val peerLinks = now.getlinked.link.application.PeerLinks(
+        link, cable, link::dial, link::close, now.getlinked.mac.app.PeerLinksWake(signaling), peerStore, onMac = false,
+        attempts = now.getlinked.link.application.PeerAttempts(own = { fingerprint }), scope = scope, log = { System.err.println(it) },
+        listens = { device -> devices.devices.value.any { it.fingerprint == device && it.listens } }, receipts = signaling,
+    )
+
+    /** The account's TVs, each held through [peerLinks] while its remote is open: home's TVs and the TV remote page. */
+    val tvLinks = now.getlinked.tvremote.presenters.PhoneTvLinks(
+        peerLinks, devices.devices.map { all -> all.filter { it.tv } }.stateIn(scope, SharingStarted.Eagerly, emptyList()), link.connected, scope,
+    ).also { tvs -> scope.launch { tvs.targets.collect { tvTargets.value = it } } }
+
+    /** A lease on [device]'s link: a Mac's through [link], a TV's or another device's through [peerLinks], as the Mac's peerUse. */
+    private suspend fun reach(device: Fingerprint) =
+        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) peerLinks.open(device) else link.open(device)
 
     /** What this phone is, as its features read it. */
     private fun traits() = now.getlinked.features.domain.DeviceTraits.android(config.form)
@@ -1133,7 +1158,7 @@ class PhoneApp(
     /** This screen shown on a TV or another device (F7): the offer, its answer and the share it starts; stopping ends the share. */
     val screenOffer: now.getlinked.screen.application.ShowScreen = now.getlinked.screen.application.ShowScreen(link, screenShare, stop = ::endScreenShare)
     val showScreen = now.getlinked.screen.presenters.ShowScreenPresenter(
-        open = { link.open(it).reachedOrNull() },
+        open = { reach(it).reachedOrNull() },
         port = screenOffer,
         stopCapture = ::endScreenShare,
         scope = scope,
@@ -1161,9 +1186,10 @@ class PhoneApp(
 
     /** Dials [device]; it counts as reached once the link lists it, within the connect window. */
     private fun dial(device: Fingerprint, reached: (Boolean) -> Unit) {
-        link.connectNow(device)
+        // A TV or another device (not a Mac) is reached through [peerLinks], as the Mac reaches its peers.
+        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) scope.launch { peerLinks.connectByItself(device) } else link.connectNow(device)
         scope.launch {
-            reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.linked.first { peers -> peers.any { it.fingerprint == device } } } != null)
+            reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.connected.first { peers -> peers.any { it.fingerprint == device } } } != null)
         }
     }
 
@@ -1328,7 +1354,7 @@ class PhoneApp(
             }
         },
         reach = object : now.getlinked.share.ports.LinkReach {
-            override suspend fun open(to: Fingerprint) = link.open(to).reachedOrNull()
+            override suspend fun open(to: Fingerprint) = reach(to).reachedOrNull()
         },
         scope = scope,
         sent = { to, items ->
