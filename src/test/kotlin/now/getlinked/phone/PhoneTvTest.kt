@@ -7,19 +7,22 @@ import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.time.Duration
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlin.test.assertNotNull
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkFrame
+import now.getlinked.link.ports.Dialled
 import now.getlinked.link.ports.LinkConnection
+import now.getlinked.link.ports.LinkTransport
+import now.getlinked.link.ports.WakeWatch
 import now.getlinked.screen.ui.PeerMirrorPhase
 import now.getlinked.screen.ui.ShowScreenPhase
 import now.getlinked.store.domain.Capability
@@ -35,7 +38,16 @@ import now.getlinked.stubs.tv.TvStandIn
 @OptIn(ExperimentalTestApi::class)
 class PhoneTvTest {
     private val stub = CloudStub(port = 0).start()
-    private val phone = stubbedPhone(stub, Files.createTempDirectory("phone-tv").toFile())
+
+    /** The phone's path over the air: a dial reaches the TV's link over a connection of the test's own, answered there as its listener would. */
+    private val radio = object : LinkTransport {
+        override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?): Dialled {
+            val (toTv, toPhone) = Wire.pair()
+            tv.app.link.answer(toPhone)
+            return Dialled.Up(toTv)
+        }
+    }
+    private val phone = stubbedPhone(stub, Files.createTempDirectory("phone-tv").toFile(), radio = radio)
     private val tv = try {
         System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
         val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
@@ -66,10 +78,22 @@ class PhoneTvTest {
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithTag("e2e:androidDevice.remote").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    @Test
+    fun `the TV on the phone's home connects through its Connect`() = runComposeUiTest {
+        tv.start()
+        phone.start()
+        setContent { PhoneRoot(phone) }
+        passOnboardingWithoutMac(phone)
+        val id = tv.app.fingerprint.value
+        waitUntil(timeoutMillis = 30_000) { phone.home.state.value.tvs.any { it.id == id } && phone.peerStore.peers.any { it.fingerprint.value == id } }
+        waitUntil(timeoutMillis = 30_000) { tv.app.peerStore.peers.any { it.fingerprint == phone.fingerprint } }
+        tap("e2e:row.connect:Living room")
+        waitUntil(timeoutMillis = 20_000) { phone.link.connected.value.any { it.fingerprint.value == id } }
+    }
+
     /**
-     * Both signed in to one account with Pro (granted here alone), the phone's link reaches the TV
-     * (a connection of the test's own: nothing here carries a phone's dial to a TV, the cable
-     * reaches a Mac only), and the TV's remote page is open on the phone.
+     * Both signed in to one account with Pro (granted here alone), and the TV's remote page is open
+     * on the phone, which links to the TV for it (through its PeerLinks, over [radio]).
      */
     private fun ComposeUiTest.openTvRemoteLinked(): String {
         runBlocking { phone.account.signIn() }
@@ -81,10 +105,6 @@ class PhoneTvTest {
             phone.peerStore.peers.any { it.fingerprint.value == id } && tv.app.peerStore.peers.any { it.fingerprint == phone.fingerprint } &&
                 phone.entitlement.value.allows(Capability.Mirror) && tv.app.entitlement.value.allows(Capability.Mirror)
         }
-        val (toTv, toPhone) = Wire.pair()
-        phone.scope.launch { phone.link.dial(toTv) }
-        tv.app.link.answer(toPhone)
-        waitUntil(timeoutMillis = 10_000) { phone.link.connected.value.any { it.fingerprint.value == id } }
         phone.navigator.showTvRemote(id)
         setContent { LinkTheme { PhoneTvRemotePage(phone) } }
         waitUntil(timeoutMillis = 10_000) { phone.tvRemote.states.value[id]?.connected == true }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import kotlin.test.assertEquals
 import kotlinx.coroutines.runBlocking
+import now.getlinked.link.ports.LinkTransport
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
@@ -16,13 +17,14 @@ import now.getlinked.stubs.signin.StandInBrowser
 
 /**
  * A phone app pointed at [stub]'s auth, database and gateway, its sign-in browser at the stub too,
- * keeping its files in [dataDir], its cable plugged into the Mac's [cablePort] when given.
+ * keeping its files in [dataDir], its cable plugged into the Mac's [cablePort] when given, its
+ * path over the air [radio] when given.
  */
-fun stubbedPhone(stub: CloudStub, dataDir: File, cablePort: Int? = null): PhoneApp {
+fun stubbedPhone(stub: CloudStub, dataDir: File, cablePort: Int? = null, radio: LinkTransport? = null): PhoneApp {
     System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
     try {
         val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-        return PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir, cablePort = cablePort), PhoneSystem(picker = { emptyList() }))
+        return PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir, cablePort = cablePort), PhoneSystem(picker = { emptyList() }), radio = radio)
     } finally {
         System.clearProperty(StandInBrowser.IDP_URL)
     }
