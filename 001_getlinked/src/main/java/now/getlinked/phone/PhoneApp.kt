@@ -1065,6 +1065,12 @@ class PhoneApp(
         )
     }
 
+    /** The engine of this phone's WebRTC links, dialled ([Radio]) and answered ([answering]). */
+    private val rtcEngine by lazy { now.getlinked.mac.link.adapters.WebRtcJavaEngine() }
+
+    /** Other devices' offers over the air, answered as the link's answerer; only where `getlinked.webrtc` is on, as [Radio]. */
+    private val answering = if (System.getProperty("getlinked.webrtc") == "on") now.getlinked.link.application.RtcLinkListener(rtcEngine, signaling, scope, iceServers, log = { System.err.println(it) }) else null
+
     /**
      * The phone's path to a Mac over the air: WebRTC (the JVM's webrtc-java engine), which gathers
      * candidates on every interface of the machine, so only where `getlinked.webrtc` is on (inside a
@@ -1074,7 +1080,7 @@ class PhoneApp(
         private val air: now.getlinked.link.ports.LinkTransport by lazy {
             if (System.getProperty("getlinked.webrtc") == "on") {
                 now.getlinked.link.application.WebRtcTransport(
-                    now.getlinked.mac.link.adapters.WebRtcJavaEngine(), signaling, scope, iceServers, log = { System.err.println(it) },
+                    rtcEngine, signaling, scope, iceServers, log = { System.err.println(it) },
                 )
             } else {
                 NoRadio
@@ -1448,6 +1454,8 @@ class PhoneApp(
         signaling.receive { from, signal ->
             if (signal is now.getlinked.link.domain.Signal.Call) link.called(from, signal.byUser == true, signal.pressed == true)
         }
+        // Other devices' offers are answered from now on; the account says this device listens (its record carries it from sign-in).
+        answering?.let { rtc -> scope.launch(Dispatchers.IO) { runCatching { devices.listensChanged(true) }; rtc.listen(link::answer) } }
         accountFeatures.start()
         ownFeatures.start()
         // A wake dials the Mac that asked (or the Macs); a ring, its stop, a share or the account's deletion is read as the push says.
@@ -1560,7 +1568,7 @@ class PhoneApp(
         ringLink.close()
         link.stop()
         // The account's other devices read that this phone quit, not that it is awake.
-        kotlinx.coroutines.runBlocking(Dispatchers.IO) { kotlinx.coroutines.withTimeoutOrNull(3_000) { runCatching { presence.say(now.getlinked.presence.domain.Presence.Quit) } } }
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { kotlinx.coroutines.withTimeoutOrNull(3_000) { if (answering != null) runCatching { devices.listensChanged(false) }; runCatching { presence.say(now.getlinked.presence.domain.Presence.Quit) } } }
         scope.cancel()
     }
 }
