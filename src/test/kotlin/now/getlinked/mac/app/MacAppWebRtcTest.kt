@@ -21,7 +21,10 @@ import now.getlinked.account.domain.SignInProvider
 import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.input.domain.InputEvent
+import now.getlinked.link.application.WebRtcTransport
 import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.ports.Dialled
+import now.getlinked.mac.link.adapters.WebRtcJavaEngine
 import now.getlinked.phone.PhoneApp
 import now.getlinked.phone.PhoneConfig
 import now.getlinked.remotecamera.domain.WatchAccess
@@ -33,6 +36,7 @@ import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.signin.StandInBrowser
+import now.getlinked.stubs.tv.TvStandIn
 import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
 import now.getlinked.terminal.ui.TerminalUiState
@@ -64,6 +68,9 @@ class MacAppWebRtcTest {
 
     @Test
     fun `a Mac's pointer goes over its screen's edge to drive another Mac's over WebRTC`() = namespaced("control")
+
+    @Test
+    fun `a TV answers a device's dial over WebRTC from its start and the account says it listens`() = namespaced("tv")
 
     /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
     private fun namespaced(job: String) {
@@ -165,6 +172,7 @@ private suspend fun scenario(args: Array<String>) {
     val dir = File(path)
     val stub = CloudStub(port = 0).start()
     if (job == "camera") return lookAtPhone(stub, dir)
+    if (job == "tv") return tvAnswers(stub, dir)
     val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
     if (job != "gate") stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
     if (job != "gate") pro(b)
@@ -317,6 +325,36 @@ private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
     }
     phone.stop()
     mac.quit()
+    stub.close()
+    result.getOrThrow()
+}
+
+/**
+ * The TV stand-in and a phone (their apps as their starts build them) on the stand-in's account: a WebRTC dial the test
+ * makes over the phone's signals is answered by the TV, listening from its start, and the phone's link opens a session
+ * with it; the account's record of the TV says it listens.
+ */
+private suspend fun tvAnswers(stub: CloudStub, dir: File) {
+    macProperties(stub.baseUrl, dir).forEach(System::setProperty)
+    val tv = TvStandIn(PhoneConfig(CloudSettings.fromSystem(), File(dir, "tv"), "Living room"))
+    val phone = PhoneApp(PhoneConfig(CloudSettings.fromSystem(), File(dir, "phone"), "Pixel"))
+    val result = runCatching {
+        tv.start()
+        withTimeout(20.seconds) { while (tv.app.account.uid == null) delay(50) }
+        phone.start()
+        phone.account.signIn()
+        withTimeout(60.seconds) {
+            while (tv.app.peerStore.peers.none { it.fingerprint == phone.fingerprint } || phone.peerStore.peers.none { it.fingerprint == tv.app.fingerprint }) delay(100)
+        }
+        val dialled = WebRtcTransport(WebRtcJavaEngine(), phone.signaling, phone.scope).connect(tv.app.fingerprint, true, false, null, null)
+        phone.link.dial((dialled as Dialled.Up).connection)
+        withTimeout(30.seconds) { tv.app.link.connected.first { peers -> peers.any { it.fingerprint == phone.fingerprint } } }
+        println("${tv.app.fingerprint.value} answered ${phone.fingerprint.value} over WebRTC")
+        phone.devices.refresh()
+        check(phone.devices.devices.value.single { it.fingerprint == tv.app.fingerprint }.listens) { "the account's record of the TV says it listens" }
+    }
+    tv.close()
+    phone.stop()
     stub.close()
     result.getOrThrow()
 }
