@@ -132,6 +132,9 @@ class PhoneApp(
         now.getlinked.link.ui.ThisDevicePaused().takeIf { fingerprint.value in off && !unlimited() }
     }.stateIn(scope, SharingStarted.Eagerly, null)
 
+    /** The plans the guests' devices sent (guest.plan), each checked as its guest's own entitlement: what a shared TV serves a guest. */
+    private val guestPlans = java.util.concurrent.ConcurrentHashMap<Fingerprint, Set<now.getlinked.store.domain.Capability>>()
+
     val cable = WiredTransport(Radio(), scope)
     val link: DeviceLinkClient = DeviceLinkClient(
         transport = cable,
@@ -149,6 +152,7 @@ class PhoneApp(
         filter = now.getlinked.devicesharing.application.GuestPolicy(
             shares = { now.getlinked.devicesharing.application.SharedPeers.byScope(deviceShares) },
             ownerCovered = { entitlement.value.atOrFree(clock()).allows(now.getlinked.store.domain.Capability.ShareDevices) },
+            guestPlan = { peer, share -> guestPlans[peer.fingerprint] ?: share.guestCaps },
         ),
     )
 
@@ -479,6 +483,16 @@ class PhoneApp(
         scope.launch { shares.invitesForMe.collect { homeInvites.value = now.getlinked.devicesharing.ui.InvitesSectionUiState(it) } }
         // The shares' devices are the link's peers as the shares change.
         sharedPeers.follow(shares, { fingerprint }, scope, link::peersChanged)
+        // A guest's device sends its plan; the token counts only as its guest's own entitlement, signed by a key the cloud publishes.
+        link.handle(now.getlinked.devicesharing.application.GuestPlans.TYPE) { peer, message ->
+            val guest = (peer.origin as? now.getlinked.link.domain.PeerOrigin.Shared)?.guest ?: return@handle
+            val token = now.getlinked.devicesharing.application.GuestPlans.tokenOf(message) ?: return@handle
+            scope.launch {
+                val tokens = now.getlinked.store.application.DatabaseEntitlementTokens(database, account)
+                val plan = runCatching { now.getlinked.store.application.Entitlements(tokens, now.getlinked.store.adapters.Ed25519Signatures, { guest }, cloudClock::nowMs).verify(token, tokens.keys()) }.getOrNull()
+                guestPlans[peer.fingerprint] = plan?.capabilities.orEmpty()
+            }
+        }
     }
 
     /** The features the account's devices publish, and this phone's own, published for the Macs. */

@@ -26,6 +26,8 @@ import now.getlinked.tvplay.domain.PlayPhase
 import now.getlinked.phone.PhoneConfig
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
+import now.getlinked.stubs.cloud.grantPro
+import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.signin.StandInBrowser
 import now.getlinked.stubs.tv.TvStandIn
 import now.getlinked.tvremote.domain.TvKey
@@ -81,6 +83,41 @@ class MacAppTvTest {
         withTimeout(10.seconds) { remote.window.first { it == tv.app.fingerprint } }
         remote.onEvent(id, TvRemoteEvent.Press(TvKey.Up))
         withTimeout(10.seconds) { while (TvKey.Up !in tv.controls.pressed) delay(50) }
+    }
+
+    @Test
+    fun `F6 M18 a Pro guest's Mac extends onto a TV shared with it, which serves the guest by the plan the Mac sends`(): Unit = runBlocking {
+        // The owner: the TV, signed in to its account, with Pro to share it (granted here).
+        tv.start()
+        withTimeout(10.seconds) { while (tv.app.account.uid == null) delay(50) }
+        val owner = tv.app.account.uid!!
+        withTimeout(10.seconds) { tv.app.devices.devices.first { all -> all.any { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice } } }
+        stub.grantPro(owner)
+        withTimeout(10.seconds) { while (!tv.app.entitlement.value.allows(Capability.ShareDevices)) { tv.app.entitlements.refresh(); delay(50) } }
+        // The guest: the stand-in's next sign-in is another person's, whose Mac signs in and has Pro too.
+        stub.state.accounts.set(listOf("accounts", owner, "email"), kotlinx.serialization.json.JsonPrimitive("ann@example.com"))
+        stub.state.accounts.set(listOf("identities", now.getlinked.stubs.cloud.Auth.key(now.getlinked.stubs.cloud.Idp.GOOGLE), stub.idp.subOf(stub.testUser)), null)
+        mac.start()
+        mac.cloud.signIn(SignInProvider.Google).join()
+        withTimeout(10.seconds) { mac.cloud.devices.devices.first { all -> all.any { it.state == now.getlinked.account.domain.AccountDevice.State.ThisDevice } } }
+        stub.grantPro(mac.cloud.account.uid!!)
+        withTimeout(10.seconds) { while (!mac.cloud.entitlements.current.value.allows(Capability.Extend)) { mac.cloud.entitlements.refresh(); delay(50) } }
+        // The TV is shared with the guest, who joins on the Mac; the TV then links to the guest's Mac.
+        val page = tv.app.sharingPage(tv.app.fingerprint.value, tv = true, tv.app.scope)
+        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
+        withTimeout(10.seconds) { page.state.first { it.inviting } }
+        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.SendInvite)
+        val invite = withTimeout(10.seconds) { page.state.first { it.link != null } }.link!!
+        val join = mac.shareJoin!!
+        join.openPaste()
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.LinkChanged(invite))
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Open)
+        withTimeout(10.seconds) { join.state.first { it is now.getlinked.devicesharing.ui.MacJoinState.Ready } }
+        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Join)
+        withTimeout(30.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == tv.app.fingerprint } } }
+        // The share lets the guest use the TV's screen where the guest's plan holds it, which the TV checks as the
+        // Mac sends it on linking: Extend reaches the TV (pressed again while the TV is still checking).
+        withTimeout(10.seconds) { while (tv.app.display.extending.value == null) { mac.connection.quickConnect(tv.app.fingerprint.value); delay(500) } }
     }
 
     @Test

@@ -2253,6 +2253,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         scope.launch { collectShares() }
         // The devices shared with the account are the link's peers as the shares change.
         sharedPeers.follow(cloud.deviceShares, { linkHub.fingerprint }, scope, linkHub::peersChanged)
+        // The TVs shared with this account are sent its plan (the token the cloud signed), by which a shared TV serves its guest.
+        now.getlinked.devicesharing.application.GuestPlanSender(linkHub, { now.getlinked.mac.settings.adapters.SettingsEntitlementCache(settings).load()?.token }, cloud.entitlements.current, scope)
         settingsWatcher = SettingsWatcher(scope.launch { watchBrightness() })
 
         // Start the link's watchers.
