@@ -65,12 +65,17 @@ class PhoneFeaturePagesTest {
     }
 
     @Test
-    fun `the stats page opens from settings and the cameras page from the navigator`() = runComposeUiTest {
+    fun `the stats page opens from settings, its Settings opens Connection, and the cameras page from the navigator`() = runComposeUiTest {
         signedInRoot()
         app.deviceSettings.onEvent(DeviceSettingsEvent.OpenStats)
         waitForIdle()
         assertEquals(Screen.Stats, app.navigator.screen.value)
         onNodeWithTag("e2e:stats.panel").assertExists()
+        // Its Settings opens the Connection settings, where the stats are set.
+        onNodeWithText("Settings").performClick()
+        waitForIdle()
+        assertEquals(Screen.Settings, app.navigator.screen.value)
+        assertEquals(now.getlinked.settings.ui.DeviceSettingsSection.Link, app.deviceSettings.state.value.section)
 
         app.navigator.showCameras()
         waitForIdle()

@@ -35,9 +35,12 @@ import now.getlinked.remote.ui.RemotePictureFrame
 import now.getlinked.remote.ui.RemoteScreen
 import now.getlinked.remotecamera.ui.CamerasPage
 import now.getlinked.screen.ui.PeerMirrorPage
+import now.getlinked.settings.ui.DeviceSettingsEvent
+import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.settings.ui.SharingPane
 import now.getlinked.sound.ui.PeerSoundPage
 import now.getlinked.stats.ui.StatsPanelContent
+import now.getlinked.stats.ui.StatsPanelEvent
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.general_stats
 import now.getlinked.ui.resources.sharing_title
@@ -52,7 +55,8 @@ fun PhoneStatsPage(app: PhoneApp) {
     }
     val state by app.stats.state.collectAsState()
     PageScaffold(title = stringResource(Res.string.general_stats), onBack = app.navigator::back, actions = null) { padding ->
-        StatsPanelContent(state, app.stats::onEvent, Modifier.padding(padding))
+        // Settings opens the phone's Connection settings, where the stats are set; the presenter only logs it.
+        StatsPanelContent(state, { if (it == StatsPanelEvent.OpenSettings) app.deviceSettings.onEvent(DeviceSettingsEvent.OpenSection(DeviceSettingsSection.Link)) else app.stats.onEvent(it) }, Modifier.padding(padding))
     }
 }
 

@@ -68,7 +68,7 @@ class MacAppSettingsNavTest {
     }
 
     @Test
-    fun `General opens the app at login and shows the log, and Calls has one title`() = runComposeUiTest {
+    fun `General opens the app at login, shows the log and names the messages shortcut, and Calls has one title`() = runComposeUiTest {
         val opened = mutableListOf<String>()
         CabledPhone(Launcher { opened += it }).use { cabled ->
             val app = cabled.app
@@ -82,6 +82,8 @@ class MacAppSettingsNavTest {
             assertTrue(app.loginItem.enabled(), "the login item is on")
             onNode(hasText("Show log") and hasClickAction()).performScrollTo().performClick()
             waitUntil(timeoutMillis = 5_000) { opened.any { it.endsWith("/link.log") } }
+            // The messages shortcut's field is named.
+            onNodeWithText("Messages shortcut").performScrollTo()
             onNodeWithTag("e2e:settings.sidebar.Calls").performScrollTo().performClick()
             waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Calls"), 5_000)
             assertEquals(1, onAllNodes(hasText("Calls") and hasAnyAncestor(hasTestTag("e2e:settings.pane.Calls"))).fetchSemanticsNodes().size)
@@ -108,7 +110,7 @@ class MacAppSettingsNavTest {
     }
 
     @Test
-    fun `the stats item in the menu bar opens the stats panel`() = runComposeUiTest {
+    fun `the stats item in the menu bar opens the stats panel, whose Settings opens General`() = runComposeUiTest {
         CabledPhone().use { cabled ->
             val app = cabled.app
             app.settings.update { it.copy(statsInMenuBar = true) }
@@ -116,6 +118,9 @@ class MacAppSettingsNavTest {
             onNodeWithTag("e2e:menubar.stats").performClick()
             waitForIdle()
             assertNotNull(app.statsAnchor)
+            // Its Settings opens General, where the stats are set.
+            app.onStatsEvent(now.getlinked.stats.ui.StatsPanelEvent.OpenSettings)
+            waitUntil(timeoutMillis = 5_000) { app.settingsPresenter.state.value.section == MacSettingsSection.General }
         }
     }
 

@@ -70,6 +70,8 @@ import now.getlinked.remotecamera.ui.WatchUiState
 import now.getlinked.ui.resources.Res
 import now.getlinked.ui.resources.general_auto_connect
 import now.getlinked.ui.resources.general_auto_connect_body
+import now.getlinked.ui.resources.general_messages_shortcut
+import now.getlinked.ui.resources.general_messages_shortcut_body
 import now.getlinked.ui.resources.general_open_at_login
 import now.getlinked.ui.resources.general_open_at_login_body
 import now.getlinked.ui.resources.general_show_in_menu_bar
@@ -411,7 +413,11 @@ internal fun GeneralPane(general: GeneralSettings, onEvent: (MacSettingsEvent) -
             )
         }
         ListCard {
-            ShortcutField(general.messagesShortcut) { onEvent(MacSettingsEvent.MessagesShortcutChanged(it)) }
+            ListRow(
+                title = stringResource(Res.string.general_messages_shortcut),
+                detail = stringResource(Res.string.general_messages_shortcut_body),
+                trailing = { ShortcutField(general.messagesShortcut) { onEvent(MacSettingsEvent.MessagesShortcutChanged(it)) } },
+            )
         }
         MacAppearanceCard(general.iconWeight, onEvent)
         ListCard { StatsGroup(general.stats, onEvent) }

@@ -1198,7 +1198,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             copy = { text -> pasteboard.write(now.getlinked.clipboard.domain.Clip.Text(text)) },
             openSettings = {
                 closeStats()
-                showSettings(MacSettingsSection.Advanced)
+                showSettings(MacSettingsSection.General)
             },
             direct = directNetworkOf,
             format = streamFormat,
