@@ -136,7 +136,7 @@ class PhoneRootTest {
     }
 
     @Test
-    fun theAccountsListOnHomeShowsThisPhoneOnceAsThisDevice() = runComposeUiTest {
+    fun theAccountsListOnHomeShowsThisPhoneOnceAsThisDeviceWhoseShareOpensItsSharingPage() = runComposeUiTest {
         val app = app()
         try {
             app.start()
@@ -151,6 +151,12 @@ class PhoneRootTest {
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Pixel", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("Pixel", useUnmergedTree = true).assertCountEquals(1)
             onAllNodesWithText(app.fingerprint.value, useUnmergedTree = true).assertCountEquals(0)
+            // With the plan bought (set here by the test), its Share opens this phone's sharing page.
+            @Suppress("UNCHECKED_CAST")
+            (PhoneApp::class.java.getDeclaredField("mutableEntitlement").apply { isAccessible = true }.get(app) as kotlinx.coroutines.flow.MutableStateFlow<now.getlinked.store.domain.Entitlement>).value =
+                now.getlinked.store.domain.Entitlement(now.getlinked.store.domain.Entitlement.Everything, now.getlinked.store.domain.EntitlementSource.Purchase, until = null, productId = null, renewal = null, store = null)
+            onNodeWithTag("e2e:home.thisDevice.share").performClick()
+            waitUntil(timeoutMillis = 5_000) { app.navigator.screen.value == Screen.SharingPage && app.navigator.sharingPage.value == (app.fingerprint.value to false) }
         } finally {
             app.stop()
         }

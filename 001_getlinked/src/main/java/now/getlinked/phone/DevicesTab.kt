@@ -46,6 +46,8 @@ internal fun DevicesTab(app: PhoneApp) {
         // A tablet's Extend on each Mac (M11), where the route allows it; the press asks that Mac.
         extend = if (app.extends) macRows(macs, except = null).associate { it.id to it.extend } else null,
         onExtend = app.deviceStatus::extend,
+        // This phone's Share opens its own sharing page.
+        onShareThisDevice = { app.navigator.showSharingPage(app.fingerprint.value, false) },
         playing = playing,
         onPlaying = app.playingNow::onEvent,
     )
