@@ -24,6 +24,17 @@ import now.getlinked.input.domain.InputEvent
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.phone.PhoneApp
 import now.getlinked.phone.PhoneConfig
+import now.getlinked.phone.PhoneRoot
+import now.getlinked.phone.passOnboardingWithoutMac
+import now.getlinked.phone.tap
+import now.getlinked.screen.ui.PeerMirrorPhase
+import now.getlinked.stubs.tv.TvStandIn
+import now.getlinked.tvview.domain.TvViewPhase
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import now.getlinked.remotecamera.domain.WatchAccess
 import now.getlinked.remotecamera.ui.CameraPhase
 import now.getlinked.remotecamera.ui.CamerasEvent
@@ -64,6 +75,9 @@ class MacAppWebRtcTest {
 
     @Test
     fun `a Mac's pointer goes over its screen's edge to drive another Mac's over WebRTC`() = namespaced("control")
+
+    @Test
+    fun `F7 a phone shows its screen on a TV and sees the TV over WebRTC, unpaid held at the TV's and its own gate`() = namespaced("phoneTv")
 
     /** Runs Mac B's [job] on Mac A in a namespace of its own; passes when the run says it did. */
     private fun namespaced(job: String) {
@@ -165,6 +179,7 @@ private suspend fun scenario(args: Array<String>) {
     val dir = File(path)
     val stub = CloudStub(port = 0).start()
     if (job == "camera") return lookAtPhone(stub, dir)
+    if (job == "phoneTv") return phoneAndTv(stub, dir)
     val b = signedInMac(macProperties(stub.baseUrl, File(dir, "b")))
     if (job != "gate") stub.grantPro((b.cloud.account.state.value as AccountState.SignedIn).account.uid)
     if (job != "gate") pro(b)
@@ -318,5 +333,51 @@ private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
     phone.stop()
     mac.quit()
     stub.close()
+    result.getOrThrow()
+}
+
+/**
+ * Issue 41 items 1 and 2: a phone and a TV (the stand-in) as their starts build them, signed in to the stand-in's account and
+ * linked by the programs' own WebRTC. On the TV's remote page, unpaid, Show on TV gets the TV's refusal in words and See the
+ * TV stops at the phone's gate; with Pro (granted here alone) the phone's screen plays on the TV's peer mirror page and the
+ * TV's picture shows on the phone.
+ */
+@OptIn(ExperimentalTestApi::class)
+private fun phoneAndTv(stub: CloudStub, dir: File) = runComposeUiTest(testTimeout = 200.seconds) {
+    macProperties(stub.baseUrl, File(dir, "phone")).forEach(System::setProperty)
+    val phone = PhoneApp(PhoneConfig.fromSystem())
+    val tv = TvStandIn(PhoneConfig.fromSystem().copy(dataDir = File(dir, "tv"), deviceName = "Living room"))
+    val result = runCatching {
+        // The TV lets its screen be seen (its Share screen switch).
+        tv.app.linkSettings.update { it.copy(shareScreen = true) }
+        tv.start()
+        phone.start()
+        setContent { PhoneRoot(phone) }
+        passOnboardingWithoutMac(phone)
+        val id = tv.app.fingerprint.value
+        waitUntil(timeoutMillis = 30_000) { phone.peerStore.peers.any { it.fingerprint.value == id } }
+        phone.navigator.showTvRemote(id)
+        tap("e2e:showScreen.start")
+        waitUntil(timeoutMillis = 60_000) { onAllNodesWithText("Showing a screen isn't included in the plan.").fetchSemanticsNodes().isNotEmpty() }
+        println("the TV refused the phone's screen: not included")
+        tap("e2e:showScreen.done")
+        onNodeWithText("See the TV").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Mirror is a Pro feature.").fetchSemanticsNodes().isNotEmpty() }
+        println("See the TV held at the phone's gate")
+        stub.grantPro(phone.account.uid!!)
+        runBlocking { phone.entitlements.refresh(); tv.app.entitlements.refresh() }
+        phone.navigator.showTvRemote(id)
+        tap("e2e:showScreen.start")
+        waitUntil(timeoutMillis = 60_000) {
+            tv.app.peerMirrorPage.state.value?.let { it.incoming && it.phase is PeerMirrorPhase.Showing } == true && tv.app.peerVideo.picture.value != null
+        }
+        println("the phone's screen plays on the TV")
+        tap("e2e:showScreen.stop")
+        onNodeWithText("See the TV").performClick()
+        waitUntil(timeoutMillis = 60_000) { phone.tvView.state.value?.phase is TvViewPhase.Showing && phone.peerVideo.picture.value != null }
+        println("the TV's screen shows on the phone")
+    }
+    tv.close()
+    phone.stop()
     result.getOrThrow()
 }
