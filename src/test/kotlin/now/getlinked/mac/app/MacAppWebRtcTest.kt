@@ -338,9 +338,9 @@ private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
 
 /**
  * Issue 41 items 1 and 2: a phone and a TV (the stand-in) as their starts build them, signed in to the stand-in's account and
- * linked by the programs' own WebRTC. On the TV's remote page, unpaid, Show on TV gets the TV's refusal in words and See the
- * TV stops at the phone's gate; with Pro (granted here alone) the phone's screen plays on the TV's peer mirror page and the
- * TV's picture shows on the phone.
+ * linked by the programs' own WebRTC. On the TV's remote page, unpaid, Show on TV and See the TV stop at the phone's gates;
+ * with Pro (granted here alone) a TV not yet on it refuses in words on the card, and once it is, the phone's screen plays on
+ * the TV's peer mirror page and the TV's picture shows on the phone.
  */
 @OptIn(ExperimentalTestApi::class)
 private fun phoneAndTv(stub: CloudStub, dir: File) = runComposeUiTest(testTimeout = 200.seconds) {
@@ -356,17 +356,31 @@ private fun phoneAndTv(stub: CloudStub, dir: File) = runComposeUiTest(testTimeou
         passOnboardingWithoutMac(phone)
         val id = tv.app.fingerprint.value
         waitUntil(timeoutMillis = 30_000) { phone.peerStore.peers.any { it.fingerprint.value == id } }
-        phone.navigator.showTvRemote(id)
+        // The TV's remote page, which links to the TV while it is open.
+        val openRemote = {
+            phone.navigator.showTvRemote(id)
+            waitUntil(timeoutMillis = 60_000) { phone.tvRemote.states.value[id]?.connected == true }
+        }
+        openRemote()
+        // Unpaid, Show on TV and See the TV stop at the phone's gates, which say so.
         tap("e2e:showScreen.start")
-        waitUntil(timeoutMillis = 60_000) { onAllNodesWithText("Showing a screen isn't included in the plan.").fetchSemanticsNodes().isNotEmpty() }
-        println("the TV refused the phone's screen: not included")
-        tap("e2e:showScreen.done")
+        waitUntil(timeoutMillis = 60_000) { onAllNodesWithText("Show your screen is a Pro feature.").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Never mind").performClick()
         onNodeWithText("See the TV").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Mirror is a Pro feature.").fetchSemanticsNodes().isNotEmpty() }
-        println("See the TV held at the phone's gate")
+        onNodeWithText("Never mind").performClick()
+        println("Show on TV and See the TV held at the phone's gates")
+        // Pro for the account, read by the phone; the TV, still on the plan it last read, refuses in words on the card.
         stub.grantPro(phone.account.uid!!)
-        runBlocking { phone.entitlements.refresh(); tv.app.entitlements.refresh() }
-        phone.navigator.showTvRemote(id)
+        runBlocking { phone.entitlements.refresh() }
+        waitUntil(timeoutMillis = 10_000) { phone.entitlement.value.allows(Capability.Mirror) }
+        openRemote()
+        tap("e2e:showScreen.start")
+        waitUntil(timeoutMillis = 30_000) { onAllNodesWithText("Showing a screen isn't included in the plan.").fetchSemanticsNodes().isNotEmpty() }
+        println("the TV refused the phone's screen: not included")
+        tap("e2e:showScreen.done")
+        runBlocking { tv.app.entitlements.refresh() }
+        waitUntil(timeoutMillis = 10_000) { tv.app.entitlement.value.allows(Capability.Mirror) }
         tap("e2e:showScreen.start")
         waitUntil(timeoutMillis = 60_000) {
             tv.app.peerMirrorPage.state.value?.let { it.incoming && it.phase is PeerMirrorPhase.Showing } == true && tv.app.peerVideo.picture.value != null
