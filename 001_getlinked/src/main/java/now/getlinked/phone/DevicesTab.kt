@@ -24,6 +24,7 @@ internal fun DevicesTab(app: PhoneApp) {
     val playing by app.playingNow.players.collectAsState()
     val sheet by app.playingNow.sheet.collectAsState()
     val macs by app.link.macs.collectAsState()
+    val findNearby by app.nearby.found.collectAsState()
     DisposableEffect(app.playingNow) { onDispose(app.playingNow.looking()) }
     // The Mac's refusal of this tablet's ask to extend onto it (M11) says why, with the store.
     val refused by app.extendRefused.collectAsState()
@@ -48,6 +49,8 @@ internal fun DevicesTab(app: PhoneApp) {
         onExtend = app.deviceStatus::extend,
         // This phone's Share opens its own sharing page.
         onShareThisDevice = { app.navigator.showSharingPage(app.fingerprint.value, false) },
+        onOffline = app.nearby::onEvent,
+        findNearby = findNearby,
         playing = playing,
         onPlaying = app.playingNow::onEvent,
     )

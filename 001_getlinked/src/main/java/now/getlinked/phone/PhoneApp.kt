@@ -346,6 +346,24 @@ class PhoneApp(
         accountGone = { account.accountDeleted(note = true) },
     )
 
+    /** The home's search for the account's devices nearby (Find nearby): heard over the phone's Bluetooth (the stand-in hears none), a device found dialled. */
+    val nearby = now.getlinked.offline.presenters.OfflineHomePresenter(
+        watch = now.getlinked.offline.application.OfflineNearbyWatch(
+            // No internet check on the phone: it counts as online, so a search is one asked for.
+            online = kotlinx.coroutines.flow.flowOf(true),
+            access = { if (linkSettings.settings.value.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
+            heard = now.getlinked.stubs.phone.PhoneNearby.heard,
+            dial = { link.connectNow(it) },
+            scope = scope,
+        ),
+        devices = devices.devices,
+        connect = { link.connectNow(it) },
+        turnOnBluetooth = {},
+        allowNearby = { linkSettings.update { it.copy(nearby = true) } },
+        turnOnNearby = { linkSettings.update { it.copy(nearby = true) } },
+        scope = scope,
+    )
+
     /** The phone OS's pushes (the stand-in reads them from the cloud): its token is this phone's in the account's devices. */
     val pushes = now.getlinked.stubs.phone.PhonePushes(java.io.File(config.dataDir, "push-token"), database)
 
