@@ -151,6 +151,9 @@ class PhoneRootTest {
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Pixel", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("Pixel", useUnmergedTree = true).assertCountEquals(1)
             onAllNodesWithText(app.fingerprint.value, useUnmergedTree = true).assertCountEquals(0)
+            // Its Find nearby searches: nothing is heard here, and the home says so.
+            tap("e2e:offline.findNearbyButton")
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Nothing found nearby").fetchSemanticsNodes().isNotEmpty() }
             // With the plan bought (set here by the test), its Share opens this phone's sharing page.
             @Suppress("UNCHECKED_CAST")
             (PhoneApp::class.java.getDeclaredField("mutableEntitlement").apply { isAccessible = true }.get(app) as kotlinx.coroutines.flow.MutableStateFlow<now.getlinked.store.domain.Entitlement>).value =

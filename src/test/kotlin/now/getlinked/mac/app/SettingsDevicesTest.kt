@@ -6,11 +6,14 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -49,6 +52,9 @@ class SettingsDevicesTest {
             waitUntil(timeoutMillis = 10_000) { app.mirrors.windows.value.any { it.fingerprint == cabled.phoneFp } }
             onNode(hasText("Mirror the screen") and isToggleable()).assertIsOn().performClick()
             waitUntil(timeoutMillis = 5_000) { app.mirrors.windows.value.isEmpty() }
+            // The orientation's upside-down button keeps its whole width beside or under the choices.
+            val upsideDown = onNodeWithContentDescription("Upside down").performScrollTo().getUnclippedBoundsInRoot()
+            assertTrue(upsideDown.right - upsideDown.left >= upsideDown.bottom - upsideDown.top, "$upsideDown")
         }
     }
 

@@ -11,7 +11,7 @@ package now.getlinked.settings.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -125,9 +125,10 @@ fun DeviceDisplayCard(page: DevicePage, onEvent: (MacSettingsEvent) -> Unit) {
                 // straight back to a base through bases[it]; indexOf gives -1 if the current base is
                 // not in that list.
                 val bases = DisplayOrientation.bases
-                Row(
+                // The upside-down button wraps under the choices where the pane is too narrow for both.
+                FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s2),
-                    verticalAlignment = Alignment.CenterVertically,
+                    itemVerticalAlignment = Alignment.CenterVertically,
                 ) {
                     // Choosing a base builds the new value with withBase on the current orientation;
                     // orientation is a remember key so the lambda starts from the latest value rather
