@@ -69,6 +69,7 @@ import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.SettingsContent
 import now.getlinked.mac.app.fingerprint
+import now.getlinked.mac.app.joinInvite
 import now.getlinked.mac.app.readEvents
 import now.getlinked.mac.app.openDevicePage
 import now.getlinked.account.domain.AccountState
@@ -161,6 +162,22 @@ class AccountPairingTest {
      * Both programs signed in to one account and linked over the cable, the Mac reading that
      * [ready] is ready on the phone. The phone trusts the Mac from its next start on.
      */
+    /** A linked phone the Mac disconnects, then rings through the cloud once the account says it can be woken. */
+    private suspend fun ringedThroughCloud(): PhoneApp {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
+        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
+        withTimeout(10.seconds) {
+            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
+                mac.cloud.devices.refresh()
+                delay(100)
+            }
+        }
+        mac.ringOrStop(phone.fingerprint)
+        return phone
+    }
+
     private suspend fun linked(settings: (LinkSettings) -> LinkSettings, ready: FeatureId): PhoneApp {
         val first = phone()
         first.account.signIn()
@@ -596,17 +613,8 @@ class AccountPairingTest {
 
     @Test
     fun `M17 the Mac rings a phone it is not linked with through the cloud, and stops the ring`(): Unit = runBlocking {
-        val phone = linked({ it }, FeatureId.Clipboard)
+        val phone = ringedThroughCloud()
         val macFp = mac.fingerprint()
-        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
-        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
-        withTimeout(10.seconds) {
-            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
-                mac.cloud.devices.refresh()
-                delay(100)
-            }
-        }
-        mac.ringOrStop(phone.fingerprint)
         // The phone's ringing page shows while its ringer rings, named as the Mac that asked.
         val ring = withTimeout(10.seconds) { phone.ringLink.ringer.ringing.first { it != null } }
         assertEquals(macFp, ring?.from)
@@ -788,17 +796,8 @@ class AccountPairingTest {
                 delay(50)
             }
         }
-        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
-        withTimeout(10.seconds) { page.state.first { it.inviting } }
-        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.SendInvite)
-        val invite = withTimeout(10.seconds) { page.state.first { it.link != null } }.link!!
         // The guest joins it on the Mac.
-        val join = mac.shareJoin!!
-        join.openPaste()
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.LinkChanged(invite))
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Open)
-        withTimeout(10.seconds) { join.state.first { it is now.getlinked.devicesharing.ui.MacJoinState.Ready } }
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Join)
+        mac.joinInvite(page)
 
         // The phone, on the Mac's cable, links to it as the share's host; the Mac holds it as a guest.
         val shared = withTimeout(30.seconds) {
@@ -861,17 +860,7 @@ class AccountPairingTest {
 
     @Test
     fun `M17 the phone's Stop on a ring the Mac asked through the cloud ends the Mac's ring at once`(): Unit = runBlocking {
-        val phone = linked({ it }, FeatureId.Clipboard)
-        val macFp = mac.fingerprint()
-        mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Disconnect)
-        withTimeout(10.seconds) { phone.link.connected.first { peers -> peers.none { it.fingerprint == macFp } } }
-        withTimeout(10.seconds) {
-            while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
-                mac.cloud.devices.refresh()
-                delay(100)
-            }
-        }
-        mac.ringOrStop(phone.fingerprint)
+        val phone = ringedThroughCloud()
         // The phone's reports go through the cloud: the Mac's card shows it ringing, and its Stop ends the ring at once (not after 45 s).
         withTimeout(10.seconds) { mac.rings.first { it[phone.fingerprint] is now.getlinked.find.domain.RingState.Ringing } }
         phone.ringLink.ringer.found()

@@ -1151,7 +1151,10 @@ class PhoneApp(
 
     /** A lease on [device]'s link: a Mac's through [link], a TV's or another device's through [peerLinks], as the Mac's peerUse. */
     private suspend fun reach(device: Fingerprint) =
-        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) peerLinks.open(device) else link.open(device)
+        if (notMac(device)) peerLinks.open(device) else link.open(device)
+
+    /** Whether [device] is a TV or another device the phone reaches through [peerLinks], not a Mac. */
+    private fun notMac(device: Fingerprint) = peerStore.peers.any { it.fingerprint == device && !it.isMac }
 
     /** What this phone is, as its features read it. */
     private fun traits() = now.getlinked.features.domain.DeviceTraits.android(config.form)
@@ -1225,7 +1228,7 @@ class PhoneApp(
     /** Dials [device]; it counts as reached once the link lists it, within the connect window. */
     private fun dial(device: Fingerprint, reached: (Boolean) -> Unit) {
         // A TV or another device (not a Mac) is reached through [peerLinks], as the Mac reaches its peers.
-        if (peerStore.peers.any { it.fingerprint == device && !it.isMac }) scope.launch { peerLinks.connectByItself(device) } else link.connectNow(device)
+        if (notMac(device)) scope.launch { peerLinks.connectByItself(device) } else link.connectNow(device)
         scope.launch {
             reached(kotlinx.coroutines.withTimeoutOrNull(30_000) { link.connected.first { peers -> peers.any { it.fingerprint == device } } } != null)
         }

@@ -147,3 +147,17 @@ internal fun ComposeUiTest.openDevicePage(name: String) {
 
 /** This Mac's fingerprint, as its devices know it. */
 fun MacApp.fingerprint() = LinkSecrets(crypto).fingerprint(identityStore.identityKey().publicKey)
+
+/** The owner's [page] sends an invite, and the guest signed in on this Mac joins by it. */
+internal suspend fun MacApp.joinInvite(page: now.getlinked.devicesharing.application.SharingPagePresenter) {
+    page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
+    withTimeout(10.seconds) { page.state.first { it.inviting } }
+    page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.SendInvite)
+    val invite = withTimeout(10.seconds) { page.state.first { it.link != null } }.link!!
+    val join = shareJoin!!
+    join.openPaste()
+    join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.LinkChanged(invite))
+    join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Open)
+    withTimeout(10.seconds) { join.state.first { it is now.getlinked.devicesharing.ui.MacJoinState.Ready } }
+    join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Join)
+}

@@ -104,16 +104,7 @@ class MacAppTvTest {
         withTimeout(10.seconds) { while (!mac.cloud.entitlements.current.value.allows(Capability.Extend)) { mac.cloud.entitlements.refresh(); delay(50) } }
         // The TV is shared with the guest, who joins on the Mac; the TV then links to the guest's Mac.
         val page = tv.app.sharingPage(tv.app.fingerprint.value, tv = true, tv.app.scope)
-        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.Invite)
-        withTimeout(10.seconds) { page.state.first { it.inviting } }
-        page.onEvent(now.getlinked.devicesharing.application.SharingPageEvent.SendInvite)
-        val invite = withTimeout(10.seconds) { page.state.first { it.link != null } }.link!!
-        val join = mac.shareJoin!!
-        join.openPaste()
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.LinkChanged(invite))
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Open)
-        withTimeout(10.seconds) { join.state.first { it is now.getlinked.devicesharing.ui.MacJoinState.Ready } }
-        join.onEvent(now.getlinked.devicesharing.ui.MacJoinEvent.Join)
+        mac.joinInvite(page)
         withTimeout(30.seconds) { mac.linkHub.connected.first { peers -> peers.any { it.fingerprint == tv.app.fingerprint } } }
         // The share lets the guest use the TV's screen where the guest's plan holds it, which the TV checks as the
         // Mac sends it on linking: Extend reaches the TV (pressed again while the TV is still checking).
