@@ -831,6 +831,17 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `F1 F10 a file the Mac sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.SendFiles)
+        val photo = Files.createTempDirectory("sent").toFile().resolve("photo.png").apply { writeText("from the Mac") }
+        mac.menu.dropFiles(phone.fingerprint.value, listOf(photo.path))
+        val row = withTimeout(10.seconds) { phone.home.state.first { it.recent.isNotEmpty() } }.recent.single()
+        // The row's tap, as the Shared tab sends it: the phone OS opens the file where it landed.
+        phone.home.onEvent(PhoneHomeEvent.OpenFile(row.title, row.location))
+        assertEquals(listOf("file:" + phoneData.resolve("inbox/photo.png").path), phone.system.opened.filter { it.startsWith("file:") })
+    }
+
+    @Test
     fun `M23 F5 the phone the Mac's chooser leaves out closes its link and links again only once chosen again`(): Unit = runBlocking {
         val first = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()

@@ -3,7 +3,7 @@
  * permission and its prompt (answered by the user setting [grantNotifications]; once answered it is
  * not asked again), the system screens on the
  * way to notification access (the app info page, where the restricted setting is allowed, and the
- * access switch, which the user turns on), opening the website, the
+ * access switch, which the user turns on), opening the website, a received file, the
  * mail app, the store's subscription page and the system file picker, and leaving the app. What
  * goes outside the app is recorded in [opened] and left unopened (no network here); the file
  * picker is the desktop's file dialog. The OS keeps the notification permission and access over a
@@ -94,6 +94,11 @@ class PhoneSystem(
 
     fun openWebsite(path: String) {
         opened += "website:$path"
+    }
+
+    /** Opens the file at [path] with the app the phone OS picks for it. */
+    fun openFile(path: String) {
+        opened += "file:$path"
     }
 
     fun emailAuthor() {
