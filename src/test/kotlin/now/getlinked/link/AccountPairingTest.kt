@@ -633,6 +633,24 @@ class AccountPairingTest {
         assertEquals(DeviceRemoteClient.State.Idle, phone.remoteClient.state.value)
     }
 
+    @Test
+    fun `F1 F7 with Pro the Mac card's Remote screen and Terminal tiles are open for a Mac that offers them, and Remote opens its screen`(): Unit = runBlocking {
+        val phone = linked({ it }, FeatureId.Clipboard)
+        val macFp = mac.fingerprint()
+        // The Mac offers its screen (a PIN chosen) and its terminal (allowed there); the plan is granted here alone.
+        check(mac.remotePins.choose("2468"))
+        mac.settings.update { it.copy(terminal = it.terminal.copy(enabled = true)) }
+        stub.grantPro((mac.cloud.account.state.value as AccountState.SignedIn).account.uid)
+        withTimeout(20.seconds) {
+            phone.home.state.first { state ->
+                (state.devices.find { it.id == macFp.value }?.link as? now.getlinked.link.ui.PhoneLinkStatus.Connected)?.run { canControl && canTerminal } == true
+            }
+            while (!phone.entitlement.value.allows(Capability.Remote)) { phone.entitlements.refresh(); delay(50) }
+        }
+        phone.home.onEvent(PhoneHomeEvent.ControlOtherMac(macFp.value))
+        withTimeout(10.seconds) { phone.remoteClient.state.first { it != DeviceRemoteClient.State.Idle } }
+    }
+
     @OptIn(ExperimentalTestApi::class)
     @Test
     fun `M5 M7 the phone's card in the menu panel shows its notifications, its player and its sound, and changes its ring mode`() = runComposeUiTest {

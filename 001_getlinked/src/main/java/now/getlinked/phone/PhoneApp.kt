@@ -218,6 +218,10 @@ class PhoneApp(
     /** The link as the pages read it: the Macs go by the account's names, so a rename shows (the link knows the name a Mac said hello with). */
     private val namedLink = now.getlinked.link.presenters.NamedDeviceLink(link, accountNames, scope)
 
+    /** The connected Macs that offer their screen and a terminal, as the account's devices publish them ([offered]). */
+    private val canControl = MutableStateFlow<Set<Fingerprint>>(emptySet())
+    private val canTerminal = MutableStateFlow<Set<Fingerprint>>(emptySet())
+
     /** The Devices and Shared tabs. */
     val home = PhoneHomePresenter(
         link = namedLink,
@@ -242,6 +246,9 @@ class PhoneApp(
         disconnectMac = link::disconnect,
         cancelReconnect = link::cancelReconnect,
         toFinish = texts.toFinish,
+        // The Mac card's Remote screen and Terminal tiles: open for a Mac that offers them (past the Pro gate).
+        canControl = canControl,
+        canTerminal = canTerminal,
         openTerminal = { terminal.open(it) },
         controlMac = { remoteClient.open(it) },
         manageDevices = ::showAccountDevices,
@@ -537,6 +544,14 @@ class PhoneApp(
         stamps = now.getlinked.features.ports.RunFeatureStamps(),
         wired = cable::wired,
     )
+
+    /** Into [canControl] and [canTerminal] as the Macs come and go and publish: the Macs whose screen and terminal are ready, as a Mac's page reads them. */
+    private val offered = scope.launch {
+        kotlinx.coroutines.flow.combine(link.connected, accountFeatures.availability.changes) { peers, _ -> peers.filter(LinkPeer::isMac).map { it.fingerprint } }.collect { macs ->
+            canControl.value = macs.filterTo(mutableSetOf()) { accountFeatures.availability.ready(it, now.getlinked.features.domain.FeatureId.RemoteScreen) }
+            canTerminal.value = macs.filterTo(mutableSetOf()) { accountFeatures.availability.ready(it, now.getlinked.features.domain.FeatureId.Terminal) }
+        }
+    }
 
     /** The device flags (remote values and an admin's overrides, kept for this run), read again at each sign-in. */
     val flags = now.getlinked.flags.application.RemoteFlags(
