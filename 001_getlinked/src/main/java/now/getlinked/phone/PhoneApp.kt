@@ -232,8 +232,8 @@ class PhoneApp(
         sendClipboard = { system.clipboard?.let { if (clipboard.copied(it, force = true)) clipShared(it, SharedDirection.Sent) } },
         // A card's Copy puts its text back on the phone's clipboard.
         copyAgain = { system.write(now.getlinked.clipboard.domain.Clip.Text(it)) },
-        // A received file's row opens the file where it landed in the inbox, with the phone OS (a sent one has none).
-        openFile = { _, location -> if (location.isNotEmpty()) system.openFile(location) },
+        // A received file's row opens the file where it landed in the inbox, with the phone OS.
+        openFile = { _, location -> system.openFile(location) },
         navigator = navigator,
         connections = connections,
         tvs = tvTargets,
