@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilExactlyOneExists
@@ -97,6 +98,39 @@ class SharingPageTest {
         page.onEvent(SharingPageEvent.SendInvite)
         until("the invite's link is shown") { page.state.value.link != null }
         until("the invite is listed on the page") { page.state.value.invites.isNotEmpty() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `with Pro, Sharing's Invite opens the invite form, and its Send invites the email typed`() = runComposeUiTest {
+        app.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
+        val cloud = app.cloud
+        runBlocking {
+            app.start()
+            cloud.signIn(SignInProvider.Google).join()
+            val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
+            until("the plan is settled") { cloud.entitlements.known.value }
+            stub.grantPro(uid)
+            withTimeout(10_000) {
+                while (!cloud.entitlements.current.value.allows(Capability.ShareDevices)) {
+                    cloud.entitlements.refresh()
+                    delay(50)
+                }
+            }
+            val phone = publishPhone(uid)
+            cloud.devices.refresh()
+            until("the hub offers the phone") { app.sharingHub.state.value.youShare.any { it.device.value == phone } }
+        }
+        setContent { LinkTheme { SettingsContent(app, Modifier) } }
+        waitUntilExactlyOneExists(hasTestTag("e2e:settings.sidebar.Sharing"), 10_000)
+        onNodeWithTag("e2e:settings.sidebar.Sharing").performClick()
+        val invite = hasText("Invite") and hasClickAction()
+        waitUntilExactlyOneExists(invite, 10_000)
+        onNode(invite).performClick()
+        waitUntilExactlyOneExists(hasTestTag("e2e:mac.sharing.inviteEmail"), 10_000)
+        onNodeWithTag("e2e:mac.sharing.inviteEmail").performTextInput("guest@example.com")
+        onNode(hasText("Send") and hasClickAction()).performClick()
+        waitUntil(timeoutMillis = 10_000) { stub.state.db.get(listOf("invites")).toString().contains("\"guest@example.com\"") }
     }
 
     /** Signs this Mac in; another account invites it, by its email, to its phone. Gives this account's uid and the phone. */

@@ -52,6 +52,7 @@ import now.getlinked.devicesharing.application.SharingPageEvent
 import now.getlinked.devicesharing.application.SharingPageUiState
 import now.getlinked.devicesharing.application.SharingPersonEvent
 import now.getlinked.devicesharing.application.SharingPersonUiState
+import now.getlinked.devicesharing.ui.MacInvitePane
 import now.getlinked.features.ui.FeatureCardsEvent
 import now.getlinked.features.ui.FeatureCardsUiState
 import now.getlinked.features.ui.FeaturesEvent
@@ -285,7 +286,7 @@ internal fun CallsSectionPane(
 
 /**
  * Sharing: the devices this account can share and those shared with it, the devices whose files
- * are taken without asking, and the open sharing page (its guests and invites) or person page.
+ * are taken without asking, and the open sharing page (its guests and invites, or its invite form) or person page.
  */
 @Composable
 internal fun SharingPane(
@@ -313,6 +314,7 @@ internal fun SharingPane(
                 )
                 ListRow(title = stringResource(Res.string.mirror_back), onClick = { onPersonEvent(SharingPersonEvent.Back) })
             }
+            page?.inviting == true -> MacInvitePane(page, onPageEvent)
             page != null -> CardGroup(stringResource(Res.string.mac_sharing_guests)) {
                 page.guests.forEach { guest ->
                     ListRow(title = guest.guestName, subtitle = guest.deviceName, onClick = { onPageEvent(SharingPageEvent.OpenPerson(guest.id)) })

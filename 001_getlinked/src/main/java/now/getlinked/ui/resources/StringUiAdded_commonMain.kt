@@ -976,3 +976,27 @@ public val Res.string.settings_message_history_delete_confirm: StringResource by
         )
       )
     }
+
+public val Res.string.mac_sharing_invite_email: StringResource by lazy {
+      StringResource("string:mac_sharing_invite_email", "mac_sharing_invite_email",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 28000, 93),
+        )
+      )
+    }
+
+public val Res.string.mac_sharing_copy_link: StringResource by lazy {
+      StringResource("string:mac_sharing_copy_link", "mac_sharing_copy_link",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 28094, 58),
+        )
+      )
+    }
+
+public val Res.string.mac_sharing_invite_refused: StringResource by lazy {
+      StringResource("string:mac_sharing_invite_refused", "mac_sharing_invite_refused",
+        setOf(
+          ResourceItem(setOf(), "${MD}values/strings_ui_added.commonMain.cvr", 28153, 131),
+        )
+      )
+    }
