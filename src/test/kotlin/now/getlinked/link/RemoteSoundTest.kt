@@ -19,6 +19,17 @@ import now.getlinked.mac.app.MacConfig
 import now.getlinked.mac.app.fingerprint
 import now.getlinked.phone.PhoneApp
 import now.getlinked.phone.PhoneConfig
+import now.getlinked.phone.PhoneRemotePage
+import now.getlinked.phone.tap
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import now.getlinked.designsystem.LinkTheme
+import now.getlinked.remote.ui.REMOTE_PILL_TAG
+import now.getlinked.remote.ui.REMOTE_TAB_TAG
+import now.getlinked.screen.ui.PICTURE_PANEL_TAG
 import now.getlinked.remote.application.DeviceRemoteClient.State
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Capability
@@ -28,12 +39,18 @@ import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
 /**
- * F7, M13: the Mac's sound in a phone's remote session. The Mac's screen needs a display (its host
+ * F7, M13: the Mac's sound in a phone's remote session, and its Remote page's picture panel. The Mac's screen needs a display (its host
  * lists none headless), so the two programs run in a JVM of their own beside an Xvfb of the run's own.
  */
 class RemoteSoundTest {
     @Test
-    fun `F7 M13 the Mac's sound in a remote session plays on the phone`() {
+    fun `F7 M13 the Mac's sound in a remote session plays on the phone`() = onDisplay("sound")
+
+    @Test
+    fun `F7 M13 the Remote page's Picture opens the picture panel over the Mac's screen`() = onDisplay("picture")
+
+    /** Runs [job] in a JVM of its own beside an Xvfb of the run's own; passes when the run says it did. */
+    private fun onDisplay(job: String) {
         val dir = Files.createTempDirectory("sound").toFile()
         val log = File(dir, "run.log")
         val java = ProcessHandle.current().info().command().get()
@@ -41,7 +58,7 @@ class RemoteSoundTest {
             Xvfb -displayfd 3 -nolisten tcp -screen 0 1280x800x24 3>'$dir/display' &
             trap "kill $!" EXIT
             for i in $(seq 100); do [ -s '$dir/display' ] && break; sleep 0.1; done
-            DISPLAY=:$(cat '$dir/display') '$java' -cp '${System.getProperty("java.class.path")}' now.getlinked.link.RemoteSoundTestKt '$dir'
+            DISPLAY=:$(cat '$dir/display') '$java' -cp '${System.getProperty("java.class.path")}' now.getlinked.link.RemoteSoundTestKt '$dir' $job
         """.trimIndent()).redirectErrorStream(true).redirectOutput(log).start()
         val ended = run.waitFor(180, TimeUnit.SECONDS)
         if (!ended) run.descendants().forEach(ProcessHandle::destroyForcibly).also { run.destroyForcibly().waitFor() }
@@ -50,13 +67,16 @@ class RemoteSoundTest {
     }
 }
 
-/** On the display: a Mac (Pro, its PIN 2468) and a phone of one account over the cable; the phone views the Mac with sound. */
+/**
+ * On the display: a Mac (Pro, its PIN 2468) and a phone of one account over the cable; the phone views the Mac with sound
+ * (`sound`), or presses its Remote page's Picture (`picture`).
+ */
 fun main(args: Array<String>) {
-    val viewed = runCatching { runBlocking { view(File(args[0])) } }.onFailure { it.printStackTrace() }
+    val viewed = runCatching { runBlocking { view(File(args[0]), args[1]) } }.onFailure { it.printStackTrace() }
     exitProcess(if (viewed.isSuccess) 0 else 1)
 }
 
-private suspend fun view(dir: File) {
+private suspend fun view(dir: File, job: String) {
     val stub = CloudStub(port = 0).start()
     val port = ServerSocket(0).use { it.localPort }
     val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
@@ -87,9 +107,23 @@ private suspend fun view(dir: File) {
     client.unlock("2468", remember = false)
     // The Mac reports the sound's format with the stream, and the phone's output plays what comes.
     withTimeout(20.seconds) { client.state.first { it is State.Showing && it.sound } }
-    withTimeout(20.seconds) { phone.speaker.played.first { it > 0 } }
-    println("the phone played ${phone.speaker.played.value} bytes of the Mac's sound")
+    if (job == "picture") picture(phone) else {
+        withTimeout(20.seconds) { phone.speaker.played.first { it > 0 } }
+        println("the phone played ${phone.speaker.played.value} bytes of the Mac's sound")
+    }
     phone.stop()
     mac.quit()
     stub.close()
+}
+
+/** The Remote page's tab opens the pill, whose Picture shows the picture panel over the Mac's screen. */
+@OptIn(ExperimentalTestApi::class)
+private fun picture(phone: PhoneApp) = runComposeUiTest {
+    setContent { LinkTheme { PhoneRemotePage(phone) } }
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag(REMOTE_TAB_TAG).fetchSemanticsNodes().isNotEmpty() || onAllNodesWithTag(REMOTE_PILL_TAG).fetchSemanticsNodes().isNotEmpty() }
+    if (onAllNodesWithTag(REMOTE_PILL_TAG).fetchSemanticsNodes().isEmpty()) tap(REMOTE_TAB_TAG)
+    onNodeWithText("Picture").performClick()
+    // The panel's card sits inside the scrim's press, which merges it.
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag(PICTURE_PANEL_TAG, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    println("the picture panel shows over the Mac's screen")
 }

@@ -35,6 +35,7 @@ import now.getlinked.remote.ui.RemotePictureFrame
 import now.getlinked.remote.ui.RemoteScreen
 import now.getlinked.remotecamera.ui.CamerasPage
 import now.getlinked.screen.ui.PeerMirrorPage
+import now.getlinked.screen.ui.PicturePanelOverlay
 import now.getlinked.settings.ui.DeviceSettingsEvent
 import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.settings.ui.SharingPane
@@ -67,17 +68,22 @@ fun PhoneRemotePage(app: PhoneApp) {
     val state by presenter.state.collectAsState()
     val frame by app.remotePicture.frame.collectAsState()
     val missing by app.remotePicture.decoderMissing.collectAsState()
+    val panel by app.picturePanel.state.collectAsState()
     var opened by remember { mutableStateOf(false) }
     val shown = state
     if (shown != null) {
         opened = true
-        RemoteScreen(
-            state = shown,
-            onEvent = presenter::onEvent,
-            video = { modifier -> RemotePictureFrame(frame, missing, modifier) },
-            safeArea = PaddingValues(0.dp),
-            onPointer = presenter::pointer,
-        )
+        Box(Modifier.fillMaxSize()) {
+            RemoteScreen(
+                state = shown,
+                onEvent = presenter::onEvent,
+                video = { modifier -> RemotePictureFrame(frame, missing, modifier) },
+                safeArea = PaddingValues(0.dp),
+                onPointer = presenter::pointer,
+            )
+            // The pill's Picture opens the picture options over the Mac's screen, as the Mac's remote window has them.
+            PicturePanelOverlay(panel, app.picturePanel::onEvent)
+        }
     } else {
         if (opened) LaunchedEffect(Unit) { app.navigator.back() }
         PageScaffold(title = "", onBack = app.navigator::back, actions = null) { padding ->

@@ -905,6 +905,25 @@ class PhoneApp(
             }
         }
     }
+    /** The Remote page's picture options, over the remote client as the Mac's window onto another Mac has them. */
+    val picturePanel by lazy {
+        now.getlinked.screen.presenters.PicturePanelPresenter(
+            scope = scope,
+            picture = remoteClient.picture,
+            stats = kotlinx.coroutines.flow.flowOf(now.getlinked.stats.domain.DeviceStats()),
+            size = remoteClient.state.map { state ->
+                (state as? now.getlinked.remote.application.DeviceRemoteClient.State.Showing)?.let { it.width to it.height }
+            },
+            choose = remoteClient::choosePicture,
+            keep = { route, choice ->
+                linkSettings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) }
+                remoteClient.settingChanged()
+            },
+            arrival = remoteClient.frames::snapshot,
+            sendingKbps = remoteClient.bitrateKbps,
+            delayMs = remoteClient.delay::delayMs,
+        )
+    }
     val remote by lazy {
         now.getlinked.remote.presenters.RemoteScreenPresenter(
             client = remoteClient,
@@ -927,6 +946,7 @@ class PhoneApp(
             settings = { linkSettings.settings.value },
             updateSettings = linkSettings::update,
             openStats = navigator::showStats,
+            openPicture = { picturePanel.open() },
             openSettings = navigator::showSettings,
         )
     }
