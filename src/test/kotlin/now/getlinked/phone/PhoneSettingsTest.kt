@@ -17,6 +17,7 @@ import now.getlinked.screen.domain.PictureSize
 import now.getlinked.settings.ui.DeviceSettingsEvent
 import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.stubs.phone.PhoneSystem
+import now.getlinked.terminal.ui.TerminalEvent
 
 /** F3: a settings section opens from the phone app's settings presenter, and its toggles land in the phone's link settings. */
 class PhoneSettingsTest {
@@ -55,6 +56,18 @@ class PhoneSettingsTest {
         try {
             assertTrue(again.linkSettings.settings.value.shareScreen)
             assertEquals(quality, again.linkSettings.settings.value.pictureQuality.choiceFor(PictureRoute.Away))
+        } finally {
+            again.stop()
+        }
+    }
+
+    @Test
+    fun `F7 the terminal PIN sheet's Remember holds across starts`() {
+        app.terminal.onEvent(TerminalEvent.PinRememberChanged(true))
+
+        val again = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
+        try {
+            assertTrue(again.linkSettings.settings.value.remotePinRemember)
         } finally {
             again.stop()
         }

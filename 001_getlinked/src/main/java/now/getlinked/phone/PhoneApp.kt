@@ -844,6 +844,9 @@ class PhoneApp(
         macName = ::deviceName,
         scope = scope,
         clock = clock,
+        // The PIN sheet's Remember is the Mac's remote PIN's, kept as the Remote page keeps it.
+        remember = { linkSettings.settings.value.remotePinRemember },
+        rememberChanged = { on -> linkSettings.update { it.copy(remotePinRemember = on) } },
     )
 
 
