@@ -42,6 +42,7 @@ import now.getlinked.remotecamera.ui.CameraPhase
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.stubs.cloud.grantPro
 import now.getlinked.remote.application.DeviceRemoteClient.State
+import now.getlinked.remote.ui.RemoteScreenEvent
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.CloudStub
@@ -217,6 +218,10 @@ private suspend fun scenario(args: Array<String>) {
         println("showing ${aFp.value}'s screen")
         withTimeout(30.seconds) { remote.picture.frame.first { it != null } }
         println("viewed ${aFp.value}'s screen")
+        // M13: the pill's Stats shows the session's figures (the picture panel's).
+        remote.presenter.onEvent(RemoteScreenEvent.OpenStats)
+        withTimeout(10.seconds) { remote.picturePanel.state.first { it?.stats != null } }
+        println("the session's figures")
         // A tells where its cursor is; the window's pointer (RemoteWindow's onPointer) puts A's a quarter in. B restarts
         // the stream once its route is known (the route's frame rate), and A drops input between the two streams: the
         // hand puts the pointer there again until A's is there.

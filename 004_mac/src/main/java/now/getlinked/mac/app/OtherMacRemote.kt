@@ -122,6 +122,8 @@ class OtherMacRemote(
         scope,
         System::currentTimeMillis,
         openPicture = { picturePanel.open() },
+        // The session's figures are the picture panel's.
+        openStats = { picturePanel.open() },
         openSettings = openSettings,
         desktop = true,
     )
