@@ -39,6 +39,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.mac.account.CloudMac
 import now.getlinked.mac.app.SettingsContent
+import now.getlinked.settings.ui.MacSettingsSection
 import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.grantPro
 
@@ -135,6 +136,17 @@ class SharingPageTest {
         until("the Devices section lists the phone") { assertNotNull(app.sharedDevices).devices.value.any { it.fingerprint == phone && it.ownerName == "Ann" } }
         join.onEvent(MacJoinEvent.NotNow)
         assertEquals(null, join.state.value)
+    }
+
+    @Test
+    fun `signed out, the join sheet's Sign in opens Settings at General, where the account signs in`(): Unit = runBlocking {
+        val join = assertNotNull(app.shareJoin)
+        join.openPaste()
+        join.onEvent(MacJoinEvent.LinkChanged("${stub.baseUrl}/join/inv1"))
+        join.onEvent(MacJoinEvent.Open)
+        assertEquals(MacJoinState.SignedOut(), join.state.value)
+        join.onEvent(MacJoinEvent.SignIn)
+        until("Settings open at General") { app.settingsWindow.open && app.settingsPresenter.state.value.section == MacSettingsSection.General }
     }
 
     @Test

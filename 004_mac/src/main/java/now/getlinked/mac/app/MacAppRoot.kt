@@ -1827,7 +1827,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     val shareJoin: now.getlinked.mac.devicesharing.presenters.MacShareJoin? by lazy {
         if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
             now.getlinked.mac.devicesharing.presenters.MacShareJoin(cloud.deviceShares, cloud.account.state, scope) {
-                showHome()
+                // The account's sign-in is on Settings › General.
+                showSettings(MacSettingsSection.General)
             }
         } else {
             null
