@@ -35,6 +35,7 @@ import now.getlinked.mac.settings.ports.VideoCodec
 import now.getlinked.remotecamera.ui.CamerasEvent
 import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsSection
+import now.getlinked.settings.ui.UpdateStatus
 
 /** What the settings window, its sections, the stats item and the Cameras page lead to from a started app. */
 @OptIn(ExperimentalTestApi::class)
@@ -87,6 +88,15 @@ class MacAppSettingsNavTest {
             onNodeWithTag("e2e:settings.sidebar.Calls").performScrollTo().performClick()
             waitUntilExactlyOneExists(hasTestTag("e2e:settings.pane.Calls"), 5_000)
             assertEquals(1, onAllNodes(hasText("Calls") and hasAnyAncestor(hasTestTag("e2e:settings.pane.Calls"))).fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun `General's Check for updates says the app is up to date`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            app.settingsPresenter.onEvent(MacSettingsEvent.CheckForUpdates)
+            withTimeout(5.seconds) { app.settingsPresenter.state.first { it.general.update is UpdateStatus.UpToDate } }
         }
     }
 

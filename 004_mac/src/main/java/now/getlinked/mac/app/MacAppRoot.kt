@@ -350,6 +350,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             size = combine(link.display.sizes, extendRunning, settings.settings) { sizes, running, own -> running.values.firstOrNull() ?: own.display.shown(sizes.values.firstOrNull()) },
             nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
+            // No Sparkle here (stubs/).
+            checkForUpdates = now.getlinked.stubs.mac.StandInUpdater::check,
         )
     }
 

@@ -42,6 +42,7 @@ import now.getlinked.settings.ui.RemoteScreenPage
 import now.getlinked.settings.ui.SettingsDevice
 import now.getlinked.settings.ui.StatsSettings
 import now.getlinked.settings.ui.TerminalPage
+import now.getlinked.settings.ui.UpdateStatus
 import now.getlinked.store.ui.ChooseDevicesEvent
 import now.getlinked.store.ui.YourDevices
 import now.getlinked.access.ui.FeatureAccessUiState
@@ -104,6 +105,8 @@ class SettingsPresenter(
     nearby: Flow<NearbyAccess> = flowOf(NearbyAccess.NotAllowed),
     networks: Flow<Map<String, DirectNetwork>> = flowOf(emptyMap()),
     recents: Flow<RecentDevices> = flowOf(RecentDevices()),
+    /** The updater: checks for a newer version of the app, telling how the check stands. */
+    private val checkForUpdates: ((UpdateStatus) -> Unit) -> Unit = {},
 ) {
     /** Where the window stands: the section, the device page open in it, and the search typed. */
     data class Page(
@@ -154,14 +157,16 @@ class SettingsPresenter(
 
     private val openAtLogin = MutableStateFlow(loginItem?.enabled() ?: false)
 
+    private val updateStatus = MutableStateFlow<UpdateStatus?>(null)
+
     /** The window's state: the settings and the page with everything the links add, then what is nearby. */
     val state: StateFlow<MacSettingsUiState> =
         combine(
             combine(
                 combine(snapshot, published, screenStateSnapshot),
                 store.settings,
-                // The login item's answer re-reads the window.
-                combine(page, openAtLogin) { page, _ -> page },
+                // The login item's and the updater's answers re-read the window.
+                combine(page, openAtLogin, updateStatus) { page, _, _ -> page },
                 combine(
                     peers,
                     apps,
@@ -247,14 +252,14 @@ class SettingsPresenter(
                 openAtLogin.value = item.enabled()
             }
             MacSettingsEvent.ShowLog -> navigator.showLog()
+            MacSettingsEvent.CheckForUpdates -> checkForUpdates { updateStatus.value = it }
             is MacSettingsEvent.ServiceChanged -> when (event.service) {
                 DeviceService.Notifications -> store.update { it.copy(showNotifications = event.on) }
                 DeviceService.Clipboard -> store.update { it.copy(syncClipboard = event.on) }
                 DeviceService.ShowScreen -> if (event.on) navigator.mirror(event.id) else navigator.closeMirror(Fingerprint(event.id))
                 DeviceService.Extend -> device(event.id) { it.copy(extendsByItself = event.on) }
             }
-            // The rest belongs to the services beside the window (the updater, control, feature
-            // access, the PIN).
+            // The rest belongs to the services beside the window (control, feature access, the PIN).
             else -> Unit
         }
     }
@@ -297,6 +302,7 @@ class SettingsPresenter(
                 receiveShares = settings.receiveShares,
                 guestReserveMb = settings.guestReserveMb,
                 shareReports = settings.shareReports,
+                update = updateStatus.value,
             ),
             connection = ConnectionSettings(relay = settings.useRelay, nearby = settings.nearby),
             phone = PhoneSettings(showNotifications = settings.showNotifications, ringForCalls = settings.ringForCalls),
