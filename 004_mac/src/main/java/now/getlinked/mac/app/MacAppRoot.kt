@@ -350,6 +350,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             size = combine(link.display.sizes, extendRunning, settings.settings) { sizes, running, own -> running.values.firstOrNull() ?: own.display.shown(sizes.values.firstOrNull()) },
             nearby = settings.settings.map { if (it.nearby) now.getlinked.nearby.domain.NearbyAccess.Ready else now.getlinked.nearby.domain.NearbyAccess.NotAllowed },
             networks = hotspotNegotiator.networks.map { all -> all.mapKeys { it.key.value } },
+            // No Sparkle here (stubs/).
+            checkForUpdates = now.getlinked.stubs.mac.StandInUpdater::check,
         )
     }
 
@@ -1827,7 +1829,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     val shareJoin: now.getlinked.mac.devicesharing.presenters.MacShareJoin? by lazy {
         if (now.getlinked.devicesharing.domain.DeviceSharingFlag.enabled) {
             now.getlinked.mac.devicesharing.presenters.MacShareJoin(cloud.deviceShares, cloud.account.state, scope) {
-                showHome()
+                // The account's sign-in is on Settings › General.
+                showSettings(MacSettingsSection.General)
             }
         } else {
             null
