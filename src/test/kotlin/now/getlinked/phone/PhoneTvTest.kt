@@ -29,6 +29,13 @@ import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.grantPro
 import now.getlinked.tvview.domain.TvViewPhase
 import now.getlinked.link.ui.AndroidAction
+import now.getlinked.clipboard.domain.Clip
+import now.getlinked.link.domain.DeviceForm
+import now.getlinked.link.ui.AndroidDeviceEvent
+import now.getlinked.link.ui.TilePlaying
+import now.getlinked.media.domain.NowPlaying
+import now.getlinked.tvremote.domain.TvKey
+import now.getlinked.tvremote.ui.TvPowerState
 import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.signin.StandInBrowser
@@ -43,10 +50,12 @@ class PhoneTvTest {
     private val radio = object : LinkTransport {
         override suspend fun connect(mac: Fingerprint, byUser: Boolean, relay: Boolean, answerWithin: Duration?, woken: WakeWatch?): Dialled {
             val (toTv, toPhone) = Wire.pair()
-            tv.app.link.answer(toPhone)
+            (tablet ?: tv.app).link.answer(toPhone)
             return Dialled.Up(toTv)
         }
     }
+    /** Another Android device of the account (a tablet), answering [radio] in the TV's place where a test makes it. */
+    private var tablet: PhoneApp? = null
     private val phone = stubbedPhone(stub, Files.createTempDirectory("phone-tv").toFile(), radio = radio)
     private val tv = try {
         System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
@@ -58,6 +67,7 @@ class PhoneTvTest {
 
     @AfterTest
     fun stop() {
+        tablet?.stop()
         tv.close()
         phone.stop()
         stub.close()
@@ -89,6 +99,74 @@ class PhoneTvTest {
         waitUntil(timeoutMillis = 30_000) { tv.app.peerStore.peers.any { it.fingerprint == phone.fingerprint } }
         tap("e2e:row.connect:Living room")
         waitUntil(timeoutMillis = 20_000) { phone.link.connected.value.any { it.fingerprint.value == id } }
+    }
+
+    /** The phone on home, its account's TV (started) listed with [shows] on its tile and connected; the TV's id. */
+    private fun ComposeUiTest.tvConnectedOnHome(shows: AndroidAction): String {
+        tv.start()
+        phone.start()
+        setContent { PhoneRoot(phone) }
+        passOnboardingWithoutMac(phone)
+        val id = tv.app.fingerprint.value
+        waitUntil(timeoutMillis = 30_000) { tile(id)?.actions?.contains(shows) == true && tv.app.peerStore.peers.any { it.fingerprint == phone.fingerprint } }
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Connect(id))
+        waitUntil(timeoutMillis = 20_000) { tile(id)?.connected == true }
+        return id
+    }
+
+    private fun tile(id: String) = phone.androidDevices.state.value.firstOrNull { it.id == id }
+
+    @Test
+    fun `F1 the TV's Power tile on home sends the key its screen calls for, and follows the screen`() = runComposeUiTest {
+        val id = tvConnectedOnHome(AndroidAction.Power)
+        // The TV tells the phone its screen is on: the tile's press turns it off.
+        waitUntil(timeoutMillis = 10_000) { tile(id)?.power == TvPowerState.On }
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Power))
+        waitUntil(timeoutMillis = 10_000) { tile(id)?.power == TvPowerState.Off }
+        assertEquals(listOf(TvKey.PowerOff), tv.controls.pressed.toList())
+    }
+
+    @Test
+    fun `F1 the TV's Media tile on home shows what the TV plays and opens the player sheet on it`() = runComposeUiTest {
+        tv.app.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        val id = tvConnectedOnHome(AndroidAction.Media)
+        waitUntil(timeoutMillis = 10_000) { tile(id)?.playing == TilePlaying("Song") }
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Media))
+        waitUntil(timeoutMillis = 10_000) { phone.playingNow.sheet.value?.selected == id }
+    }
+
+    @Test
+    fun `F1 a tablet's Clipboard tile on home sends the phone's clip to it, refused with Clipboard off`() = runComposeUiTest {
+        phone.start()
+        setContent { PhoneRoot(phone) }
+        passOnboardingWithoutMac(phone)
+        val other = tabletOfTheAccount()
+        val id = other.fingerprint.value
+        waitUntil(timeoutMillis = 30_000) { tile(id)?.actions?.contains(AndroidAction.Clipboard) == true && other.peerStore.peers.any { it.fingerprint == phone.fingerprint } }
+        phone.system.clipboard = Clip.Text("hello")
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Clipboard))
+        waitUntil(timeoutMillis = 20_000) { other.system.clipboard == Clip.Text("hello") }
+        // With Clipboard off the clip stays on the phone, as the Shared tab's Send leaves it.
+        phone.linkSettings.update { it.copy(syncClipboard = false) }
+        phone.system.clipboard = Clip.Text("kept")
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Clipboard))
+        Thread.sleep(1_000)
+        assertEquals(Clip.Text("hello"), other.system.clipboard)
+    }
+
+    /** A tablet signed in to the phone's account, answering the phone's dial over [radio]. */
+    private fun tabletOfTheAccount(): PhoneApp {
+        System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
+        val app = try {
+            val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
+            PhoneApp(PhoneConfig(cloud, Files.createTempDirectory("tablet").toFile(), "Tab", form = DeviceForm.Tablet))
+        } finally {
+            System.clearProperty(StandInBrowser.IDP_URL)
+        }
+        tablet = app
+        app.start()
+        runBlocking { app.account.signIn() }
+        return app
     }
 
     /**

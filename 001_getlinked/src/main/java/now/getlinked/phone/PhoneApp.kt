@@ -147,7 +147,8 @@ class PhoneApp(
         identityStore = identityStore,
         // The paused devices are no peers, none while this phone is paused, unless the plan has no limit.
         peerStore = now.getlinked.account.application.LimitedPeers(peerStore, limitPaused::value, { fingerprint.value in limitPaused.value }, ::unlimited),
-        profile = LinkProfile(config.deviceName, kind = config.kind, features = helloWords()),
+        // The same words go to the account's other devices over their peer links (a phone's Clipboard tile sends only to a device that offers it).
+        profile = LinkProfile(config.deviceName, kind = config.kind, features = helloWords(), peerFeatures = helloWords()),
         crypto = crypto,
         scope = scope,
         // A shared peer is spoken to under its share's permissions.
@@ -225,7 +226,7 @@ class PhoneApp(
         recent = sharedHistory,
         notificationAccess = system.notificationAccess,
         // Only a clip that went is listed as sent (with Clipboard off it stays on the phone).
-        sendClipboard = { system.clipboard?.let { if (clipboard.copied(it, force = true)) clipShared(it, SharedDirection.Sent) } },
+        sendClipboard = ::sendClip,
         // A card's Copy puts its text back on the phone's clipboard.
         copyAgain = { system.write(now.getlinked.clipboard.domain.Clip.Text(it)) },
         navigator = navigator,
@@ -755,6 +756,21 @@ class PhoneApp(
         rings = sharedPhones.rings,
     )
 
+    /** The TV remote: each TV's keys, apps and power over the link. */
+    val tvRemote = now.getlinked.tvremote.ui.TvRemotePresenter(link, { deviceName(Fingerprint(it)) }, scope)
+
+    /** The Macs' media on the home's cards (F1): each Mac's player while the home shows, its presses and output picks sent back. */
+    val mediaMirror = now.getlinked.media.application.MediaMirror(link, clock)
+    val playingNow = now.getlinked.media.presenters.PlayingNowPresenter(
+        mirror = mediaMirror,
+        name = ::deviceName,
+        kind = { now.getlinked.media.ui.PlayerDevice.Mac(now.getlinked.link.domain.MacKind.of(linkSettings.settings.value.macModels[it.value], deviceName(it))) },
+        scope = scope,
+        clock = clock,
+        decode = { it.decodeToImageBitmap() },
+        openDevice = { navigator.showDevice(it.value) },
+    )
+
     /**
      * The account's Android devices and TVs on home: their tiles, connecting and disconnecting over
      * the link, and the device page a tap opens. What each peer's features allow is read from what
@@ -793,6 +809,14 @@ class PhoneApp(
             showScreen.fromTile(id, tv)
             if (tv) navigator.showTvRemote(id)
         },
+        // A TV's Power sends the key its screen calls for, as the remote's toggle does; the label follows the screen.
+        powers = tvRemote.states.map { all -> all.mapValues { it.value.powerState } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+        togglePower = { id -> tvRemote.onEvent(id, now.getlinked.tvremote.ui.TvRemoteEvent.Press(if (tvRemote.states.value[id]?.powerState == now.getlinked.tvremote.ui.TvPowerState.On) now.getlinked.tvremote.domain.TvKey.PowerOff else now.getlinked.tvremote.domain.TvKey.PowerOn)) },
+        // A device's Media shows what it plays and opens the full player sheet on it.
+        playing = playingNow.players.map { players -> players.associate { it.id to now.getlinked.link.ui.TilePlaying(it.nowPlaying.title, paused = !it.nowPlaying.playing) } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+        openMedia = { playingNow.onEvent(now.getlinked.media.ui.PlayingNowEvent.Open(it.value)) },
+        // Another device's Clipboard sends the phone's clip as the Shared tab's Send does.
+        sendClipboard = { sendClip() },
     )
 
     // The Android devices page.
@@ -814,9 +838,6 @@ class PhoneApp(
         present = present,
         scope = scope,
     )
-
-    /** The TV remote: each TV's keys, apps and power over the link. */
-    val tvRemote = now.getlinked.tvremote.ui.TvRemotePresenter(link, { deviceName(Fingerprint(it)) }, scope)
 
     /** The deck: a Mac's control deck, read from the account's decks and run on the Mac over the link. */
     val decks = now.getlinked.deck.application.DeckLauncher(
@@ -1298,18 +1319,6 @@ class PhoneApp(
         scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
     )
 
-    /** The Macs' media on the home's cards (F1): each Mac's player while the home shows, its presses and output picks sent back. */
-    val mediaMirror = now.getlinked.media.application.MediaMirror(link, clock)
-    val playingNow = now.getlinked.media.presenters.PlayingNowPresenter(
-        mirror = mediaMirror,
-        name = ::deviceName,
-        kind = { now.getlinked.media.ui.PlayerDevice.Mac(now.getlinked.link.domain.MacKind.of(linkSettings.settings.value.macModels[it.value], deviceName(it))) },
-        scope = scope,
-        clock = clock,
-        decode = { it.decodeToImageBitmap() },
-        openDevice = { navigator.showDevice(it.value) },
-    )
-
     /** A Mac's sound page (M7): the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
     val macSound = now.getlinked.sound.presenters.MacSoundPresenter(
         open = { link.open(it).reachedOrNull() },
@@ -1419,6 +1428,11 @@ class PhoneApp(
     /** Adds one share to the top of the Shared tab. */
     private fun shared(kind: SharedKind, direction: SharedDirection, title: String, peer: String, location: String = "") {
         sharedHistory.update { listOf(SharedItem(kind, direction, title, peer, clock(), location)) + it }
+    }
+
+    /** The phone's clip sent to the linked devices, as the Clipboard switch allows; only a clip that went is listed as sent. */
+    private fun sendClip() {
+        system.clipboard?.let { if (clipboard.copied(it, force = true)) clipShared(it, SharedDirection.Sent) }
     }
 
     /** A clip that went to or came from the Macs linked now, named as the account names the Mac (a rename shows). */
