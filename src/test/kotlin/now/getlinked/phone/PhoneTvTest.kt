@@ -133,8 +133,8 @@ class PhoneTvTest {
         assertEquals(Fingerprint(id), phone.peerMirror.state.value?.first)
     }
 
-    /** Two ends of one connection in memory: what one sends, the other receives. */
-    private class Wire(override val remote: String, private val inbox: Channel<ByteArray>) : LinkConnection {
+    /** Two ends of one connection in memory: what one sends, the other receives (PhoneRingTest links two phones with it too). */
+    internal class Wire(override val remote: String, private val inbox: Channel<ByteArray>) : LinkConnection {
         lateinit var other: Wire
 
         // Each frame whole, without the length before it (as a connection's decoder hands it on).

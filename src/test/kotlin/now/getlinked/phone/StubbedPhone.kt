@@ -18,13 +18,14 @@ import now.getlinked.stubs.signin.StandInBrowser
 /**
  * A phone app pointed at [stub]'s auth, database and gateway, its sign-in browser at the stub too,
  * keeping its files in [dataDir], its cable plugged into the Mac's [cablePort] when given, its
- * path over the air [radio] when given.
+ * path over the air [radio] when given, named [name] when given.
  */
-fun stubbedPhone(stub: CloudStub, dataDir: File, cablePort: Int? = null, radio: LinkTransport? = null): PhoneApp {
+fun stubbedPhone(stub: CloudStub, dataDir: File, cablePort: Int? = null, radio: LinkTransport? = null, name: String? = null): PhoneApp {
     System.setProperty(StandInBrowser.IDP_URL, stub.baseUrl)
     try {
         val cloud = CloudSettings("${stub.baseUrl}/v1", "${stub.baseUrl}/db", "${stub.baseUrl}/gateway", stub.apiKey, emptyList())
-        return PhoneApp(PhoneConfig.fromSystem { null }.copy(cloud = cloud, dataDir = dataDir, cablePort = cablePort), PhoneSystem(picker = { emptyList() }), radio = radio)
+        val config = PhoneConfig.fromSystem { null }.let { it.copy(cloud = cloud, dataDir = dataDir, cablePort = cablePort, deviceName = name ?: it.deviceName) }
+        return PhoneApp(config, PhoneSystem(picker = { emptyList() }), radio = radio)
     } finally {
         System.clearProperty(StandInBrowser.IDP_URL)
     }

@@ -743,6 +743,16 @@ class PhoneApp(
     /** A guest's rings of the phones shared with this account: over the link when it is up, else through the cloud. */
     val sharedPhones = now.getlinked.devicesharing.application.SharedPhoneActions(deviceShares, link, scope, nowMs = clock)
 
+    /** Rings the account's other phones and tablets so they can be found: over the link, else through the cloud, as the Mac does. */
+    val deviceFinder = now.getlinked.find.application.DeviceFinder(
+        link = link,
+        requests = now.getlinked.mac.app.CloudRingRequests(now.getlinked.cloudapi.adapters.DeviceReachApi(api), { fingerprint }, { System.err.println(it) }),
+        wakeable = { device -> now.getlinked.devicesharing.application.WakeableDevices.reaches(device, devices.devices.value, deviceShares.shared.value) },
+        scope = scope,
+        nowMs = clock,
+        log = { System.err.println(it) },
+    )
+
     /** The devices shared with this account, as home tiles and TV targets; a device is up while the link lists it. */
     val sharedHome = now.getlinked.devicesharing.presenters.SharedDeviceHomeSource(
         shares = deviceShares,
@@ -793,6 +803,9 @@ class PhoneApp(
             showScreen.fromTile(id, tv)
             if (tv) navigator.showTvRemote(id)
         },
+        rings = deviceFinder.rings,
+        ring = deviceFinder::ring,
+        stopRing = deviceFinder::stop,
     )
 
     // The Android devices page.
