@@ -69,6 +69,18 @@ class SharingPageTest {
         return phone
     }
 
+    /** Grants [uid] Pro (here alone) and waits until this Mac's plan allows sharing. */
+    private suspend fun proGranted(uid: String) {
+        stub.grantPro(uid)
+        withTimeout(10_000) {
+            // The sign-in's own read of the plan may still land after the grant.
+            while (!app.cloud.entitlements.current.value.allows(Capability.ShareDevices)) {
+                app.cloud.entitlements.refresh()
+                delay(50)
+            }
+        }
+    }
+
     @Test
     fun `a phone's sharing page asks for Pro on the free plan, and with Pro makes an invite link`(): Unit = runBlocking {
         val cloud = app.cloud
@@ -86,14 +98,7 @@ class SharingPageTest {
         assertFalse(page.state.value.inviting, "no invites on the free plan")
         assertEquals(Capability.ShareDevices, app.includedNote, "the included note shows instead")
 
-        stub.grantPro(uid)
-        withTimeout(10_000) {
-            // The sign-in's own read of the plan may still land after the grant.
-            while (!cloud.entitlements.current.value.allows(Capability.ShareDevices)) {
-                cloud.entitlements.refresh()
-                delay(50)
-            }
-        }
+        proGranted(uid)
         page.onEvent(SharingPageEvent.Invite)
         until("the invite form opens") { page.state.value.inviting }
         page.onEvent(SharingPageEvent.SendInvite)
@@ -111,13 +116,7 @@ class SharingPageTest {
             cloud.signIn(SignInProvider.Google).join()
             val uid = (cloud.account.state.value as AccountState.SignedIn).account.uid
             until("the plan is settled") { cloud.entitlements.known.value }
-            stub.grantPro(uid)
-            withTimeout(10_000) {
-                while (!cloud.entitlements.current.value.allows(Capability.ShareDevices)) {
-                    cloud.entitlements.refresh()
-                    delay(50)
-                }
-            }
+            proGranted(uid)
             val phone = publishPhone(uid)
             cloud.devices.refresh()
             until("the hub offers the phone") { app.sharingHub.state.value.youShare.any { it.device.value == phone } }
