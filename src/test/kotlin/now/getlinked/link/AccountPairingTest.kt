@@ -860,6 +860,23 @@ class AccountPairingTest {
     }
 
     @Test
+    fun `F1 F10 a file the phone sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
+        System.setProperty("getlinked.downloadsDir", Files.createTempDirectory("downloads").toFile().path)
+        try {
+            val phone = linked({ it }, FeatureId.SendFiles)
+            val notes = Files.createTempDirectory("picked").toFile().resolve("notes.txt").apply { writeText("from the phone") }
+            picks = listOf(notes)
+            phone.home.onEvent(PhoneHomeEvent.SendFiles(mac.fingerprint().value))
+            val row = withTimeout(10.seconds) { phone.home.state.first { it.recent.isNotEmpty() } }.recent.single()
+            // The row's tap, as the Shared tab sends it: the phone OS opens the file where it was picked.
+            phone.home.onEvent(PhoneHomeEvent.OpenFile(row.title, row.location))
+            assertEquals(listOf("file:" + notes.path), phone.system.opened.filter { it.startsWith("file:") })
+        } finally {
+            System.clearProperty("getlinked.downloadsDir")
+        }
+    }
+
+    @Test
     fun `M23 F5 the phone the Mac's chooser leaves out closes its link and links again only once chosen again`(): Unit = runBlocking {
         val first = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()

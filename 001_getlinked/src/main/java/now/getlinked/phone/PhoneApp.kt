@@ -1464,7 +1464,7 @@ class PhoneApp(
         sent = { to, items ->
             items.forEach { item ->
                 when (item) {
-                    is now.getlinked.share.ports.Outgoing.File -> shared(SharedKind.File, SharedDirection.Sent, item.name, deviceName(to))
+                    is now.getlinked.share.ports.Outgoing.File -> shared(SharedKind.File, SharedDirection.Sent, item.name, deviceName(to), (item as? now.getlinked.browsefiles.application.BrowseHost.DiskFile)?.file?.path.orEmpty())
                     is now.getlinked.share.ports.Outgoing.Text -> shared(SharedKind.Text, SharedDirection.Sent, item.text, deviceName(to))
                     is now.getlinked.share.ports.Outgoing.Url -> shared(SharedKind.Text, SharedDirection.Sent, item.url, deviceName(to))
                 }

@@ -126,7 +126,7 @@ class BrowseHost(
     private class OutsideHome : java.io.IOException()
 
     /** A file on this Mac, read once from start to end as the share sends it. */
-    internal class DiskFile(file: File) : Outgoing.File {
+    internal class DiskFile(val file: File) : Outgoing.File {
         override val name: String = file.name
         override val mime: String = URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
         override val size: Long = file.length()
