@@ -9,6 +9,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.time.Duration
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -133,6 +134,19 @@ class PhoneTvTest {
         waitUntil(timeoutMillis = 10_000) { tile(id)?.playing == TilePlaying("Song") }
         phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Media))
         waitUntil(timeoutMillis = 10_000) { phone.playingNow.sheet.value?.selected == id }
+    }
+
+    @Test
+    fun `F1 a device's page shows what it plays in its Media tile and opens the player sheet there`() = runComposeUiTest {
+        tv.app.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
+        val id = tvConnectedOnHome(AndroidAction.Media)
+        waitUntil(timeoutMillis = 10_000) { tile(id)?.playing == TilePlaying("Song") }
+        tap("e2e:home.deviceCard")
+        assertEquals(Screen.AndroidDevice, phone.navigator.screen.value)
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("e2e:androidDevice.media") and hasText("Song", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithTag("e2e:androidDevice.media")[0].performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("e2e:player.sheet").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(id, phone.playingNow.sheet.value?.selected)
     }
 
     @Test

@@ -25,6 +25,7 @@ import now.getlinked.deck.ui.DeckScreen
 import now.getlinked.designsystem.components.PageScaffold
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ui.AndroidDevicePage
+import now.getlinked.media.ui.PlayerSheet
 import now.getlinked.screen.presenters.ShowScreenPresenter
 import now.getlinked.screen.ui.ShowScreenSheet
 import now.getlinked.store.domain.Capability
@@ -43,7 +44,10 @@ fun PhoneAndroidDevicePage(app: PhoneApp) {
     val id = app.navigator.androidDevice.collectAsState().value ?: return
     val devices by app.androidDevices.state.collectAsState()
     val device = devices.firstOrNull { it.id == id } ?: return
+    // What the device plays is watched while its page shows (its Media tile), and its Media opens the player sheet here, as on home.
+    DisposableEffect(app.playingNow) { onDispose(app.playingNow.looking()) }
     AndroidDevicePage(device, app.androidDevices::onEvent, app.navigator::back, onRemove = { app.accountSheet.onEvent(AccountEvent.Remove(id)) })
+    app.playingNow.sheet.collectAsState().value?.let { PlayerSheet(it, app.playingNow::onEvent) }
     // Show screen offered to a device that is not a TV: its sheet follows the offer.
     val sheet = app.showScreen.sheet.collectAsState().value ?: return
     val phases by app.showScreen.phases.collectAsState()
