@@ -777,7 +777,8 @@ class AccountService(
         }
         held = null
         mutableMethods.value = SignInMethods()
-        mutableState.value = if (note) AccountState.Deleted else AccountState.SignedOut
+        // A note that lands after this device signed out (its own deletion) leaves it SignedOut.
+        mutableState.update { if (note && it != AccountState.SignedOut) AccountState.Deleted else AccountState.SignedOut }
     }
 
     // Outcomes of signInAgain; reauthenticate treats all but Done as failure and continueUnlink
