@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import kotlin.test.assertNotNull
+import now.getlinked.account.ui.AccountDeviceStatus
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.display.ui.Screen
 import now.getlinked.link.domain.Fingerprint
@@ -166,6 +167,22 @@ class PhoneTvTest {
         phone.androidDevices.onEvent(AndroidDeviceEvent.Act(id, AndroidAction.Clipboard))
         Thread.sleep(1_000)
         assertEquals(Clip.Text("hello"), other.system.clipboard)
+    }
+
+    @Test
+    fun `F1 a tablet linked device to device reads Connected in the account's rows, and Linked once disconnected`() = runComposeUiTest {
+        phone.start()
+        setContent { PhoneRoot(phone) }
+        passOnboardingWithoutMac(phone)
+        val other = tabletOfTheAccount()
+        val id = other.fingerprint.value
+        fun row() = phone.accountSheet.state.value.devices.firstOrNull { it.id == id }?.state
+        waitUntil(timeoutMillis = 30_000) { tile(id) != null && row() != null && other.peerStore.peers.any { it.fingerprint == phone.fingerprint } }
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Connect(id))
+        waitUntil(timeoutMillis = 20_000) { tile(id)?.connected == true }
+        waitUntil(timeoutMillis = 10_000) { row() == AccountDeviceStatus.Connected }
+        phone.androidDevices.onEvent(AndroidDeviceEvent.Disconnect(id))
+        waitUntil(timeoutMillis = 10_000) { row() == AccountDeviceStatus.Linked }
     }
 
     /** A tablet signed in to the phone's account, answering the phone's dial over [radio]. */

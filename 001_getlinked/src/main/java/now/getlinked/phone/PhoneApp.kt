@@ -578,7 +578,7 @@ class PhoneApp(
     val accountSheet = now.getlinked.account.presenters.AccountPresenter(
         account = account.state,
         devices = devices.devices,
-        connected = link.linked,
+        connected = link.connected,
         scope = scope,
         actions = accountActions,
         naming = devices.naming,
