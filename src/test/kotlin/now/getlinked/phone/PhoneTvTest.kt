@@ -14,7 +14,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import now.getlinked.presence.domain.DevicePresence
+import now.getlinked.presence.domain.Presence
 import kotlin.test.assertNotNull
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.display.ui.Screen
@@ -223,6 +227,21 @@ class PhoneTvTest {
         onNodeWithText("See the TV").performClick()
         waitUntil(timeoutMillis = 20_000) { phone.tvView.state.value?.phase is TvViewPhase.Showing && phone.peerVideo.picture.value != null }
         assertEquals(Fingerprint(id), phone.peerMirror.state.value?.first)
+    }
+
+    @Test
+    fun `F1 a tablet of the account that starts later reads online in the phone's account rows as it says it is awake`(): Unit = runBlocking {
+        phone.start()
+        phone.account.signIn()
+        val other = tabletOfTheAccount()
+        val id = other.fingerprint.value
+        withTimeout(30_000) { phone.accountSheet.state.first { s -> s.devices.any { it.id == id } } }
+        // The tablet says it is awake (as it does every minute), unlinked: its row follows.
+        val said = System.currentTimeMillis()
+        other.presence.say(Presence.Awake)
+        withTimeout(10_000) {
+            phone.accountSheet.state.first { s -> s.devices.any { it.id == id && (it.seen?.atMs ?: 0) >= said && it.presence(System.currentTimeMillis()) == DevicePresence.Online } }
+        }
     }
 
     /** Two ends of one connection in memory: what one sends, the other receives (PhoneRingTest links two phones with it too). */

@@ -1608,13 +1608,14 @@ class PhoneApp(
             devices.devices.map { all -> all.filter { it.state == now.getlinked.account.domain.AccountDevice.State.Linked }.map { it.fingerprint }.toSet() }
                 .distinctUntilChanged().collect { link.peersChanged() }
         }
-        // The devices the plan pauses are read again as they change too; a pause (or its end) closes or lets back this phone's links.
+        // The devices the plan pauses and their presence are read again as they change too, as on the Mac; a pause (or its end) closes or lets back this phone's links.
         scope.launch(Dispatchers.IO) {
             account.state.map { (it as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid }.distinctUntilChanged().collectLatest { uid ->
                 if (uid != null && config.cloud.databaseUrl.isNotBlank()) kotlinx.coroutines.flow.merge(
                     now.getlinked.account.application.watchValue(database, account, "users/$uid/devices")
                         .map { (it as? kotlinx.serialization.json.JsonObject)?.mapValues { (_, device) -> (device as? kotlinx.serialization.json.JsonObject)?.get("name") } }.distinctUntilChanged(),
                     now.getlinked.account.application.watchValue(database, account, "users/$uid/paused").distinctUntilChanged(),
+                    now.getlinked.account.application.watchValue(database, account, "users/$uid/presence").distinctUntilChanged(),
                 ).collect { runCatching { devices.refresh() } }
             }
         }
