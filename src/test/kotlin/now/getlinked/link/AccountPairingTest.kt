@@ -745,6 +745,15 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
+    fun `M9 the Camera window with the webcam ready says so, with no setup warning or install button`() = runComposeUiTest {
+        setContent { MacTheme { CameraScreen(now.getlinked.camera.ui.CameraUiState(emptyList(), null, webcam = now.getlinked.camera.ui.WebcamSetup.Ready), {}) } }
+        assertTrue(onAllNodesWithText("ready as a webcam", substring = true).fetchSemanticsNodes().isNotEmpty())
+        assertTrue(onAllNodesWithText("Camera not set up").fetchSemanticsNodes().isEmpty())
+        assertTrue(onAllNodesWithText("Install camera").fetchSemanticsNodes().isEmpty())
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
     fun `M13 M14 M15 another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {
         mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
         val other = runBlocking {

@@ -550,8 +550,17 @@ private fun WebcamHint(
 	webcam: WebcamSetup,
 	onEvent: (CameraEvent) -> Unit,
 ) {
+	if (webcam == WebcamSetup.Ready) {
+		Text(
+			stringResource(Res.string.camera_hint_ready),
+			modifier = Modifier.padding(horizontal = TextInset),
+			color = LinkTheme.colors.text2,
+			style = MaterialTheme.typography.bodySmall,
+		)
+		return
+	}
 	TonalPanel {
-		// Only NeedsRestart gets the neutral chip; every other state, Ready included, gets the
+		// Only NeedsRestart gets the neutral chip; every other state shown in the panel gets the
 		// warning chip.
 		when (webcam) {
 			WebcamSetup.NeedsRestart -> Chip(stringResource(Res.string.camera_webcam_installed))
@@ -581,8 +590,8 @@ private fun WebcamHint(
 		)
 		// Setup action, hidden when nothing can be done from here.
 		if (webcam != WebcamSetup.Unsupported && webcam != WebcamSetup.NeedsRestart) {
-			// Shown for NotInstalled, Installing, NeedsApproval, Failed and Ready, since only
-			// Unsupported and NeedsRestart are excluded.
+			// Shown for NotInstalled, Installing, NeedsApproval and Failed, since Unsupported and
+			// NeedsRestart are excluded and Ready never reaches the panel.
 			Column {
 				// The click lambda is remembered per onEvent, so recomposition reuses it; the
 				// button is disabled while Installing, which blocks a second setup request.
