@@ -122,8 +122,8 @@ internal object `ComposableSingletons$MenuPanelKt` {
         // battery value and an offline device with `wifi` set, both offering the same three
         // actions.
         val ui = MenuPanelUiState(
-            listOf(MenuDeviceCard(id = "pixel", name = "Pixel 10 Pro Fold", kind = DeviceKind.Phone, state = MenuDeviceState.Connected, actions = setOf(DeviceAction.Extend, DeviceAction.Finder, DeviceAction.Mirror), batteryPct = Battery(72, false)),
-            MenuDeviceCard(id = "tab", name = "Galaxy Tab S9", kind = DeviceKind.Device, state = MenuDeviceState.Offline, actions = setOf(DeviceAction.Extend, DeviceAction.Finder, DeviceAction.Mirror), wifi = true)))
+            listOf(MenuDeviceCard(id = "pixel", name = "Pixel 10 Pro Fold", kind = DeviceKind.Phone, state = MenuDeviceState.Connected, actions = setOf(DeviceAction.Extend, DeviceAction.Finder, DeviceAction.Mirror), battery = Battery(72, false)),
+            MenuDeviceCard(id = "tab", name = "Galaxy Tab S9", kind = DeviceKind.Device, state = MenuDeviceState.Offline, actions = setOf(DeviceAction.Extend, DeviceAction.Finder, DeviceAction.Mirror), wifi = "Home Wi-Fi")))
         MenuPanelPreviewFrame(ui)
     }
 
