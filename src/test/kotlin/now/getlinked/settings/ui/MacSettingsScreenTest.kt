@@ -35,7 +35,13 @@ import now.getlinked.connection.ui.MenuDeviceAction
 import now.getlinked.connection.ui.MenuDeviceCard
 import now.getlinked.connection.ui.MenuDeviceState
 import now.getlinked.connection.ui.MenuPanelUiState
+import now.getlinked.deck.application.DeckRecorderEvent
+import now.getlinked.deck.domain.ActionKind
+import now.getlinked.deck.domain.DeckAction
+import now.getlinked.deck.domain.DeckColour
 import now.getlinked.deck.domain.DeckFailure
+import now.getlinked.deck.domain.Step
+import now.getlinked.deck.ui.DeckActionInspector
 import now.getlinked.devicesharing.ui.MacJoinSheet
 import now.getlinked.devicesharing.ui.MacJoinState
 import now.getlinked.designsystem.LinkTheme
@@ -101,6 +107,17 @@ class MacSettingsScreenTest {
             app.quit()
             System.clearProperty("getlinked.dataDir")
         }
+    }
+
+    /** Deck editor: Next on the kind picker of an action whose steps are recorded keeps them; no new recording starts. */
+    @Test
+    fun pickingStepsAgainKeepsTheRecordedSteps() = runComposeUiTest {
+        val recorder = mutableListOf<DeckRecorderEvent>()
+        val action = DeckAction("a1", "Greet", "bolt", DeckColour.Blue, ActionKind.Steps(listOf(Step.Type("hi"))))
+        setContent { MacTheme { DeckActionInspector(action, 0, null, 0, false, null, {}, { recorder += it }, startPicking = true) } }
+        onNodeWithTag("e2e:deck.kind.next").performClick()
+        waitForIdle()
+        assertEquals(emptyList(), recorder)
     }
 
     /** A ring the device stopped (its Found note still shown) offers Ring on the Home card, and a press rings again. */

@@ -912,7 +912,7 @@ private fun onKindChoice(
         Side.Off -> draft.value.copy(kind = (kind as ActionKind.Toggle).copy(off = fresh))
     }
     change(action, onEvent, draft, next)
-    if (choice == KindChoice.Steps && fresh is ActionKind.Steps) {
+    if (choice == KindChoice.Steps && fresh is ActionKind.Steps && choiceOf(current) != choice) {
         onRecorderEvent(DeckRecorderEvent.Record(draft.value.copy(kind = fresh)))
     }
 }
@@ -1044,7 +1044,7 @@ private fun KindEditor(
                 EditorLabel(stringResource(Res.string.deck_field_script))
                 CommitField(kind.script, stringResource(Res.string.deck_field_script_hint), { onCommandChange(onChange, kind, it) }, Modifier.fillMaxWidth(), true)
                 SwitchRow(
-                    title = stringResource(Res.string.deck_field_terminal),
+                    label = stringResource(Res.string.deck_field_terminal),
                     description = stringResource(Res.string.deck_field_terminal_body),
                     checked = kind.terminal,
                     onCheckedChange = { onCommandFlagChange(onChange, kind, it) },
@@ -1066,7 +1066,7 @@ private fun KindEditor(
                 )
                 // Editing opens the recorder on this action's steps; recording starts from none.
                 PillButton(
-                    text = stringResource(if (kind.steps.isEmpty()) Res.string.deck_field_steps_record else Res.string.deck_field_steps_edit),
+                    label = stringResource(if (kind.steps.isEmpty()) Res.string.deck_field_steps_record else Res.string.deck_field_steps_edit),
                     onClick = {
                         onRecorderEvent(
                             if (kind.steps.isEmpty()) DeckRecorderEvent.Record(draft) else DeckRecorderEvent.Open(draft),
