@@ -348,6 +348,7 @@ private fun ColumnScope.DeckReady(
     // The long-running collector below reads the latest `state.page` through this, without being
     // restarted when the page changes.
     val page by rememberUpdatedState(state.page)
+    val currentOnEvent by rememberUpdatedState(onEvent)
 
     // Follow page changes coming from the state, as long as the page exists.
     LaunchedEffect(state.page, state.pages.size) {
@@ -360,7 +361,7 @@ private fun ColumnScope.DeckReady(
     LaunchedEffect(pager) {
         // Only settled pages that differ from the state's page are reported, so a scroll started
         // by the effect above, which ends on `state.page`, sends no event back.
-        snapshotFlow { pager.settledPage }.collect { if (it != page) onEvent(DeckEvent.TurnPage(it)) }
+        snapshotFlow { pager.settledPage }.collect { if (it != page) currentOnEvent(DeckEvent.TurnPage(it)) }
     }
 
     HorizontalPager(
