@@ -892,10 +892,10 @@ private fun StatGraph(history: List<Double>, stat: Stat, modifier: Modifier = Mo
     Box(
         modifier.drawBehind {
             val values = history.ifEmpty { return@drawBehind }
-            // Each stat has a fixed range rather than the data's own min and max, so the scale
-            // stays put as the history changes. Samples outside the range are clamped to the top
-            // or bottom edge.
-            val (lo, hi) = 0.0 to 100.0
+            // Percentage stats have a fixed range rather than the data's own min and max, so the
+            // scale stays put as the history changes; network runs from zero to its highest
+            // sample. Samples outside the range are clamped to the top or bottom edge.
+            val (lo, hi) = if (stat == Stat.NETWORK) 0.0 to (values.maxOrNull() ?: 0.0) else 0.0 to 100.0
             val span = (hi - lo).coerceAtLeast(1.0)
             val w = size.width
             val h = size.height
