@@ -45,6 +45,9 @@ public class DisplayHoldPresenter(
      */
     private var endedHere = false
 
+    /** decoding as last seen by the collector, so only a start of decoding clears endedHere. */
+    private var wasDecoding = false
+
     init {
         scope.launch {
             // collectLatest restarts on each emission. For example, if decoding stops with the
@@ -52,6 +55,8 @@ public class DisplayHoldPresenter(
             combine(decoding, overLink, linkUp, macHeld) { decoding, overLink, linkUp, held ->
                 Inputs(decoding, overLink, linkUp, held)
             }.collectLatest { inputs ->
+                val started = inputs.decoding && !wasDecoding
+                wasDecoding = inputs.decoding
                 // while on the overlay link, a session is never shown as reconnecting
                 if (inputs.overLink) mutableState.update { it.copy(reconnecting = false) }
 
@@ -74,7 +79,7 @@ public class DisplayHoldPresenter(
                 // The whole state is replaced, so reconnecting is always cleared whenever this
                 // line is reached.
                 mutableState.value = State(connected = inputs.decoding)
-                if (inputs.decoding) endedHere = false // a fresh session, with nothing ended on it yet
+                if (started) endedHere = false // a fresh session, with nothing ended on it yet
             }
         }
     }
