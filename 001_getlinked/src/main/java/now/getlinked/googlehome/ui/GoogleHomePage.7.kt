@@ -19,7 +19,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 /**
  * NotLinked is SheetOn's default state, so previews that pass only a screen show it.
  */
-internal val NotLinked = GoogleHomeUiState(isSignedIn = false, isLinked = false)
+internal val NotLinked = GoogleHomeUiState(isSignedIn = true, isLinked = false)
 internal val Linked = GoogleHomeUiState(isSignedIn = true, isLinked = true)
 private val SignedOut = GoogleHomeUiState(isSignedIn = false, isLinked = false)
 /**
