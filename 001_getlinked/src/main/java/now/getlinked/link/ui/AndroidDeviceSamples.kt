@@ -39,7 +39,7 @@ object AndroidDeviceSamples {
     val tablet = AndroidDeviceUiState(
         id = "bb00000000000002",
         name = "Galaxy Tab S9",
-        form = DeviceForm.Tablet,
+        kind = DeviceForm.Tablet,
         actions = listOf(AndroidAction.Send, AndroidAction.Sound, AndroidAction.Mirror, AndroidAction.Clipboard, AndroidAction.Look),
         connected = true,
         connection = ConnectionLabel(ConnectionMedium.WiFi, ConnectionReach.Local),
@@ -49,7 +49,7 @@ object AndroidDeviceSamples {
     val phone = AndroidDeviceUiState(
         id = "bb00000000000003",
         name = "Alex's Pixel 9 Pro XL",
-        form = DeviceForm.LargePhone,
+        kind = DeviceForm.LargePhone,
         actions = listOf(AndroidAction.Send, AndroidAction.Sound, AndroidAction.Mirror),
         seen = Seen(Presence.Awake, NOW - 60_000L),
     )
@@ -58,7 +58,7 @@ object AndroidDeviceSamples {
     val fold = AndroidDeviceUiState(
         id = "bb00000000000004",
         name = "Pixel 9 Pro Fold",
-        form = DeviceForm.Foldable,
+        kind = DeviceForm.Foldable,
         actions = listOf(AndroidAction.Send, AndroidAction.Sound, AndroidAction.Mirror),
         seen = Seen(Presence.Asleep, NOW - 3 * 60 * 60_000L),
     )
@@ -67,7 +67,7 @@ object AndroidDeviceSamples {
     val ringableFold = AndroidDeviceUiState(
         id = "bb00000000000006",
         name = "Pixel 10 Pro Fold",
-        form = DeviceForm.Foldable,
+        kind = DeviceForm.Foldable,
         actions = listOf(AndroidAction.Send, AndroidAction.Sound, AndroidAction.Mirror, AndroidAction.Clipboard, AndroidAction.Ring, AndroidAction.Share),
         seen = Seen(Presence.Awake, NOW - 5 * 60_000L),
     )
@@ -76,7 +76,7 @@ object AndroidDeviceSamples {
     val tv = AndroidDeviceUiState(
         id = "bb00000000000005",
         name = "Living room TV",
-        form = DeviceForm.Tv,
+        kind = DeviceForm.Tv,
         actions = listOf(AndroidAction.Remote, AndroidAction.ShowScreen, AndroidAction.Power),
         seen = Seen(Presence.Awake, NOW - 2 * 60_000L),
         tvPower = TvPowerState.On,
