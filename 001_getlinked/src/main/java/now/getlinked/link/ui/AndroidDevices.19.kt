@@ -46,7 +46,7 @@ private fun AndroidDevicePageOnFoldInnerPreview() {
 @Preview(
     name = "Link remote - Android device",
     group = "Android device",
-    device = "id:pixel-tablet",
+    device = "spec:parent=pixel_small1,orientation=landscape",
 )
 
 @Composable
