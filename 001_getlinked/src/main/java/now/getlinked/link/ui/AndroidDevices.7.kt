@@ -22,7 +22,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  * A shared TV sample marked reachable, whose forecast is same-network-only with the NoAway reason
  * and whose failure is NoPath with NotInPlan.
  */
-private val unreachedSharedTv =
+private val unreachedSharedTvDevice =
     AndroidDeviceSamples.sharedDevice(
         reachable = true,
     ).copy(
@@ -35,7 +35,7 @@ private val unreachedSharedTv =
  * A phone sample that is asleep and offline, yet has an Anywhere forecast and a Connecting
  * attempt.
  */
-private val connectingSharedPhone =
+private val connectingSharedPhoneDevice =
     AndroidDeviceSamples.sharedPhone(
         awake = false,
         online = false,
