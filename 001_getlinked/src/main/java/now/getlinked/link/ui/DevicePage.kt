@@ -306,7 +306,11 @@ fun DeviceTileGrid(
   // A new phase restarts the effect, and the change cancels any staggered launches still waiting,
   // because they are children of this effect's scope.
   LaunchedEffect(phase) {
-    if (phase != TileEntrancePhase.Rising) return@LaunchedEffect
+    if (phase != TileEntrancePhase.Rising) {
+      // Any tile left part-way by a cancelled rise is brought to rest; waiting tiles stay parked.
+      if (phase == TileEntrancePhase.Rest) animators.values.forEach { it.snapTo(1f) }
+      return@LaunchedEffect
+    }
     started = true
     // An unmeasured tile counts as on screen and joins the rise.
     val (visible, far) =
