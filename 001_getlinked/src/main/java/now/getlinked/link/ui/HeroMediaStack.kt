@@ -135,9 +135,9 @@ fun HeroMediaStack(
       Column(verticalArrangement = Arrangement.spacedBy(gap)) {
         Box {
           device(Modifier)
-          // In this fallback the player is shown with a no-op event handler, so its events reach
-          // nobody.
-          PlayingNowHero(player, onEvent = {})
+          // In this fallback the player's events still go to onPlaying, so its controls keep
+          // working.
+          PlayingNowHero(player, onEvent = onPlaying)
         }
         // This spacer adds a compact row's height below the overlay, so the unbounded height
         // leaves room for a compact row.
