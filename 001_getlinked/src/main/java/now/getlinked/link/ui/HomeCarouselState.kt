@@ -130,6 +130,7 @@ class HomeCarouselState(
     fun settle(index: Int) {
         val target = index.toFloat().coerceIn(0f, last)
         move?.cancel()
+        move = null
         settling = true
         move = scope.launch {
             try {
@@ -139,7 +140,7 @@ class HomeCarouselState(
                     animationSpec = if (reduceMotion) snap() else LinkMotion.spatial(),
                 ) { value, _ -> position = value }
             } finally {
-                settling = false
+                if (move == null || move === coroutineContext[Job]) settling = false
             }
         }
     }
