@@ -28,8 +28,8 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  * consistent.
  */
 private val previewDevice: PhoneDeviceUiState = PhoneDeviceUiState(
-    deviceId = "aa00000000000001",
-    state = previewHome.link,
+    id = "aa00000000000001",
+    link = previewHome.link,
 )
 
 @Composable
