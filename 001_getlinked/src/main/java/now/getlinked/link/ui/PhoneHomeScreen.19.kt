@@ -93,8 +93,8 @@ private fun RowStatusOn(screen: PreviewScreen) {
                     phase = RowStatusPhase.Eighteen
                 }
             }
-            // Each RowStatus gets a fixed phase, while both rows receive the same generation
-            // value.
+            // The offline RowStatus gets a fixed phase and the online one gets the remembered
+            // phase, while both rows receive the same generation value.
             RowStatus(
                 label = "offline",
                 phase = RowStatusPhase.Lost,
@@ -103,7 +103,7 @@ private fun RowStatusOn(screen: PreviewScreen) {
             )
             RowStatus(
                 label = "online",
-                phase = RowStatusPhase.Eighteen,
+                phase = phase,
                 generation = generation,
                 onPressed = { phase = RowStatusPhase.Lost },
             )
