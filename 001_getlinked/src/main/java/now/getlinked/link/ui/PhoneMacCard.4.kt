@@ -273,7 +273,7 @@ private fun HeroName(
         val measurer = rememberTextMeasurer()
         // The name and its icon are measured at the hero's own width; a second line is
         // allowed only when they don't fit on one.
-        BoxWithConstraints {
+        BoxWithConstraints(modifier = modifier) {
             val named = withOpenIcon(title)
             // The placeholder range starts after the name and its non-breaking space. For "Mac",
             // named is "Mac", the space and one alternate char, giving length 5 and a range of 4
@@ -289,7 +289,7 @@ private fun HeroName(
             val wraps = measured.lineCount > 1
             Text(
                 text = named,
-                modifier = modifier.testTag("e2e:hero.name"),
+                modifier = Modifier.testTag("e2e:hero.name"),
                 inlineContent = inline,
                 maxLines = if (wraps) 2 else 1,
                 overflow = TextOverflow.Ellipsis,
