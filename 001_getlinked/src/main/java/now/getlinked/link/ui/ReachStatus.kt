@@ -550,23 +550,23 @@ val ReachFailureSamples: List<ReachFailure> = listOf(
 @Composable private fun ReachFailureWakeUnreachablePreview() = FailurePreview(ReachFailureSamples[4])
 
 @Preview
-@Composable private fun ReachFailureNotWokenPreview() = FailurePreview(ReachFailureSamples[5])
+@Composable private fun ReachFailureNotWokenPreview() = FailurePreview(ReachFailureSamples[6])
 @Preview
-@Composable private fun ReachFailureAwakeNoAnswerPreview() = FailurePreview(ReachFailureSamples[6])
+@Composable private fun ReachFailureAwakeNoAnswerPreview() = FailurePreview(ReachFailureSamples[7])
 @Preview
-@Composable private fun ReachFailureNoPathNotInPlanPreview() = FailurePreview(ReachFailureSamples[7])
+@Composable private fun ReachFailureNoPathNotInPlanPreview() = FailurePreview(ReachFailureSamples[8])
 @Preview
-@Composable private fun ReachFailureNoPathRelayOffPreview() = FailurePreview(ReachFailureSamples[8])
+@Composable private fun ReachFailureNoPathRelayOffPreview() = FailurePreview(ReachFailureSamples[9])
 @Preview
-@Composable private fun ReachFailureNoPathTriedPreview() = FailurePreview(ReachFailureSamples[9])
+@Composable private fun ReachFailureNoPathTriedPreview() = FailurePreview(ReachFailureSamples[10])
 @Preview
-@Composable private fun ReachFailureSameNetworkOnlyPreview() = FailurePreview(ReachFailureSamples[10])
+@Composable private fun ReachFailureSameNetworkOnlyPreview() = FailurePreview(ReachFailureSamples[11])
 @Preview
-@Composable private fun ReachFailureSharePausedPreview() = FailurePreview(ReachFailureSamples[11])
+@Composable private fun ReachFailureSharePausedPreview() = FailurePreview(ReachFailureSamples[12])
 @Preview
-@Composable private fun ReachFailureShareRemovedPreview() = FailurePreview(ReachFailureSamples[12])
+@Composable private fun ReachFailureShareRemovedPreview() = FailurePreview(ReachFailureSamples[13])
 @Preview
-@Composable private fun ReachFailureShareChangedPreview() = FailurePreview(ReachFailureSamples[13])
+@Composable private fun ReachFailureShareChangedPreview() = FailurePreview(ReachFailureSamples[14])
 @Preview
 @Composable private fun ReachFailureNotIncludedPreview() = FailurePreview(ReachFailureSamples[14])
 @Preview
