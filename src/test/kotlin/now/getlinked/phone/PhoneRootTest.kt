@@ -154,6 +154,10 @@ class PhoneRootTest {
             // Its Find nearby searches: nothing is heard here, and the home says so.
             tap("e2e:offline.findNearbyButton")
             waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Nothing found nearby").fetchSemanticsNodes().isNotEmpty() }
+            // Its Try again searches once more, and the search stays on home.
+            onNodeWithText("Try again").performClick()
+            runBlocking { kotlinx.coroutines.delay(1_000) }
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Nothing found nearby").fetchSemanticsNodes().isNotEmpty() }
             // With the plan bought (set here by the test), its Share opens this phone's sharing page.
             @Suppress("UNCHECKED_CAST")
             (PhoneApp::class.java.getDeclaredField("mutableEntitlement").apply { isAccessible = true }.get(app) as kotlinx.coroutines.flow.MutableStateFlow<now.getlinked.store.domain.Entitlement>).value =

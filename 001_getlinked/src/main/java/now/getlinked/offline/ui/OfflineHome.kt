@@ -64,7 +64,7 @@ fun FindNearbyOnline(state: OfflineHomeUiState?, onEvent: (OfflineEvent) -> Unit
         }
         NearbyResult(state, onEvent)
         Text(stringResource(Res.string.find_nearby_online_works), color = LinkTheme.colors.text2, style = MaterialTheme.typography.bodySmall)
-        PillButton(text = stringResource(Res.string.offline_walk_try_again), onClick = { onEvent(OfflineEvent.Close) }, style = PillStyle.Quiet)
+        PillButton(text = stringResource(Res.string.offline_walk_try_again), onClick = { onEvent(OfflineEvent.FindNearby) }, style = PillStyle.Quiet)
     }
 }
 
