@@ -458,7 +458,7 @@ class DeviceOnboardingPresenter(
         away = null
         linkedBefore = null
         withoutMacBefore = false
-        return false
+        return true
     }
 
     fun resumed() {
