@@ -149,7 +149,7 @@ internal fun StepPage(
             val compactHeight = maxHeight < 620.dp
             // Only on a tall window with no keyboard is the column capped at 720.dp wide and given
             // extra s6 side padding. Otherwise it spans the full box.
-            val container = if (keyboardOpen || compactHeight) Modifier.fillMaxSize() else Modifier.fillMaxSize().widthIn(max = 720.dp).padding(horizontal = spacing.s6)
+            val container = if (keyboardOpen || compactHeight) Modifier.fillMaxSize() else Modifier.widthIn(max = 720.dp).fillMaxSize().padding(horizontal = spacing.s6)
             val alignment = if (keyboardOpen || compactHeight) Alignment.TopCenter else Alignment.Center
             // The column scrolls only while the keyboard is open, and it then also gets s5 top
             // padding to clear the top edge.
