@@ -446,9 +446,9 @@ class PhoneApp(
             val notified = devices.devices.value.map { it.fingerprint }.filter { it != fingerprint }
             deletion.value = try {
                 val receipt = account.deleteAccount(now.getlinked.cloudapi.adapters.AccountsApi(api), notified)
-                account.signOut()
+                runCatching { account.signOut() }
                 // The account's devices are this phone's peers no more: their links drop, and the phone leaves the plan page.
-                devices.leave()
+                runCatching { devices.leave() }
                 link.peersChanged()
                 navigator.showHome()
                 now.getlinked.account.domain.AccountDeletionState.Done(receipt, signedOutNow = true)
@@ -458,6 +458,8 @@ class PhoneApp(
                 now.getlinked.account.domain.AccountDeletionState.Failed(now.getlinked.account.domain.AccountDeletionState.Reason.Unreachable)
             } catch (_: now.getlinked.account.domain.AccountDeletionException.Rejected) {
                 now.getlinked.account.domain.AccountDeletionState.Failed(now.getlinked.account.domain.AccountDeletionState.Reason.Rejected)
+            } catch (_: java.io.IOException) {
+                now.getlinked.account.domain.AccountDeletionState.Failed(now.getlinked.account.domain.AccountDeletionState.Reason.Unreachable)
             }
         }
 
