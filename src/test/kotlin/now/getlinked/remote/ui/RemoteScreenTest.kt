@@ -20,6 +20,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.feature.PairedLinks
 import now.getlinked.features.application.FeatureWatch
@@ -105,6 +108,44 @@ class RemoteScreenTest {
         onNodeWithText("Stop").performClick()
         waitForIdle()
         assertEquals(DeviceRemoteClient.State.Idle, client.state.value)
+        scope.cancel()
+    }
+
+    /** A zoomed picture pans after the Mac's cursor once the zoom has settled, and the shown state says so. */
+    @Test
+    fun aZoomedPictureFollowsTheCursor() = runBlocking {
+        val links = PairedLinks()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val client = DeviceRemoteClient(
+            links.b,
+            object : RemoteVideoSink {
+                override fun started(width: Int, height: Int) {}
+                override fun video(body: ByteArray) {}
+                override fun stopped() {}
+            },
+            screen = { 1600 to 1000 },
+            ready = FeatureWatch.Always,
+            clock = System::currentTimeMillis,
+        )
+        val modes = InputModeSync(links.b, object : InputModeStore {
+            override fun choice(peer: LinkPeer) = InputModeChoice(InputMode.Mouse, 0)
+            override fun adopt(peer: LinkPeer, choice: InputModeChoice) {}
+            override fun session(peer: LinkPeer, mode: InputMode?) {}
+        })
+        var now = 0L
+        val presenter = RemoteScreenPresenter(
+            client, modes, MutableStateFlow(InputMode.Mouse), { _, _ -> }, { "Studio" }, { false }, {},
+            scope, { now }, desktop = true,
+        )
+        client.open(links.peerA.fingerprint)
+        links.a.send(links.peerB.fingerprint, RemoteMessages, RemoteMessage.Started(0, 1600, 1000))
+        withTimeout(5_000) { presenter.state.first { it?.phase is RemoteScreenUiState.Phase.Showing } }
+        presenter.localZoom.pinch(0.5f, 0.5f, 2f)
+        val zoomed = presenter.state.value!!.zoom
+        now = 10_000
+        // The cursor goes to the picture's bottom right corner, out of the zoomed view.
+        links.a.send(links.peerB.fingerprint, RemoteMessages, RemoteMessage.Cursor(0.99f, 0.99f))
+        withTimeout(5_000) { presenter.state.first { it?.zoom != zoomed } }
         scope.cancel()
     }
 }

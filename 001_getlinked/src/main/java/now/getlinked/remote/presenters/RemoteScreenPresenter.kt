@@ -183,11 +183,12 @@ class RemoteScreenPresenter(
         // cursor does not fight a gesture that has just happened. Halving Long.MIN_VALUE keeps
         // clock() - zoomedAt from overflowing before the first gesture.
         if (cursor == null || !zoom.zoomed || clock() - zoomedAt < FOLLOW_AFTER_MS) return
-        // Nothing is published here; the moved zoom reaches the UI on the next publish().
+        // The moved zoom is published right away, so the shown picture pans with the cursor.
         zoom = zoom.following(
             cursor.first, cursor.second,
             PictureZoom.margin(pictureDp.first), PictureZoom.margin(pictureDp.second),
         )
+        publish()
     }
 
     // Sound is set first. Then two collectors run for the presenter's scope: one follows the
