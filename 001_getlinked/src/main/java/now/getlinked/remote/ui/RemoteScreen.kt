@@ -380,7 +380,7 @@ private fun Tab(
         onTap = remember(onEvent) { { onEvent(RemoteScreenEvent.OpenPill) } },
         modifier = Modifier.graphicsLayer {
             // The tab slides down as the pill goes away.
-            translationY = -24.dp.toPx() * (1f - shown)
+            translationY = -24.dp.toPx() * shown
         },
         inert = dims,
     )
