@@ -59,4 +59,27 @@ class CamerasPresenterTest {
         assertEquals(null, page.state.value.full)
         scope.cancel()
     }
+
+    /** Talking back ends with the look: the phone looked at again shows talking off. */
+    @Test
+    fun stoppingALookEndsTalkingBack() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val links = PairedLinks()
+        links.b.handle(RemoteCameraMessages) { _, _ -> }
+        val media = object : MediaEngine {
+            override fun open(tag: String, servers: List<IceServer>, events: MediaEvents) = error("no media in this test")
+        }
+        val viewer = RemoteCameraViewer(links.a, media, IceServers.Fixed(emptyList()), scope)
+        val phone = CameraPeer(links.peerB.fingerprint, "Pixel", mac = false, connected = true, reachable = true, open = true)
+        val page = CamerasPresenter(viewer, links.a, MutableStateFlow(listOf(phone)), MutableStateFlow(false), scope)
+        val id = phone.fingerprint.value
+
+        page.onEvent(CamerasEvent.CastCamera(id))
+        page.onEvent(CamerasEvent.Talk(true))
+        assertEquals(true, page.state.value.talk?.talking)
+        page.onEvent(CamerasEvent.Stop(id))
+        page.onEvent(CamerasEvent.CastCamera(id))
+        assertEquals(false, page.state.value.talk?.talking)
+        scope.cancel()
+    }
 }

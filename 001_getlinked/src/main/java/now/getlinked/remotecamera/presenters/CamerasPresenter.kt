@@ -92,7 +92,7 @@ class CamerasPresenter(
             is CamerasEvent.CastCamera -> look(Fingerprint(event.id))
             is CamerasEvent.Stop -> {
                 viewer.stop(Fingerprint(event.id))
-                page.update { if (it.full == event.id) it.copy(full = null) else it }
+                page.update { if (it.full == event.id) it.copy(full = null, talking = false) else it }
             }
             is CamerasEvent.Pin -> viewer.pin(Fingerprint(event.id), event.pin, event.remember)
             is CamerasEvent.Talk -> page.value.full?.let {
