@@ -2,7 +2,12 @@ package now.getlinked.remotecamera.ui
 
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -67,5 +72,23 @@ class CamerasPageTest {
         waitForIdle()
         assertEquals(RemoteCameraMessage.Pin(RemoteMessage.Pin("2468")), asked.last())
         scope.cancel()
+    }
+
+    /** A talk press whose finger slides off the bar before it lifts still ends the talking. */
+    @Test
+    fun aTalkPressSlidOffTheBarStillEndsTalking() = runComposeUiTest {
+        val events = mutableListOf<CamerasEvent>()
+        setContent {
+            LinkTheme {
+                TalkPanel(TalkBar("p", "Pixel", allowed = true, talking = false, space = true), { events += it }, Modifier.testTag("talk"))
+            }
+        }
+        onNodeWithTag("talk").performTouchInput {
+            down(center)
+            moveBy(Offset(0f, height * 3f))
+            up()
+        }
+        waitForIdle()
+        assertEquals(listOf<CamerasEvent>(CamerasEvent.Talk(true), CamerasEvent.Talk(false)), events)
     }
 }

@@ -1125,8 +1125,11 @@ fun TalkPanel(
                     onPress = { tap ->
                         val press = PressInteraction.Press(tap)
                         onEvent(CamerasEvent.Talk(true))
-                        awaitRelease()
-                        onEvent(CamerasEvent.Talk(false))
+                        try {
+                            awaitRelease()
+                        } finally {
+                            onEvent(CamerasEvent.Talk(false))
+                        }
                     }
                 )
             },
