@@ -100,7 +100,7 @@ fun Modifier.twoFingerPan(
     onPan: (Float, Float) -> Unit,
 ): Modifier {
     if (!enabled) return this
-    return pointerInput(Unit) {
+    return pointerInput(onPan) {
         awaitPointerEventScope {
             // last is the previous centre and lastCount is the number of fingers it was measured
             // with.
