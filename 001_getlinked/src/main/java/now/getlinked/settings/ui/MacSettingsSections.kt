@@ -449,7 +449,7 @@ fun MacAppearanceCard(
     IconWeightSlider(
         weight = weight,
         onChange = { onEvent(MacSettingsEvent.IconWeightChanged(it)) },
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .padding(
                 horizontal = LinkTheme.density.rowPaddingHorizontal,
