@@ -65,7 +65,7 @@ fun PhoneSettingsPanes(
     // current at that click; tapping Notifications while both panes are shown calls
     // onChoose(Notifications, true).
     ListDetailScaffold(
-        showDetail = false,
+        showDetail = chosen != null,
         list = { twoPane ->
             PhoneSettingsPage(
                 onEvent = onEvent,
