@@ -291,7 +291,6 @@ fun DeviceSettingsSectionBody(
       }
       // The history card shows below the list only when its state is given.
       messageHistory?.let { MessageHistoryCard(it, onMessageHistory) }
-      ring?.let { RingThisDeviceCard(it, onRing) }
     }
     PhoneSettingsCategory.CallsAndTexts -> SegmentedList(title = stringResource(title)) {
       item { shape -> SegmentSwitchRow(shape, stringResource(Res.string.phone_calls), stringResource(Res.string.phone_calls_body), checked = callsOn, onCheckedChange = onCallsChanged) }
