@@ -35,7 +35,7 @@ private fun DeviceSettingsPreview(
                 ),
                 onEvent = {},
                 modifier = Modifier.fillMaxSize(),
-                messageHistoryState = messageHistory,
+                messageHistory = messageHistory,
             )
         }
     }
