@@ -53,4 +53,25 @@ class ShortcutBarTest {
             .config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
         assertEquals(TextDecoration.LineThrough, layouts.single().layoutInput.style.textDecoration)
     }
+
+    /**
+     * A key grabbed near its left edge and dragged until its centre passes its neighbour's is
+     * dropped past that neighbour, where the row shows it, though the finger has not reached it.
+     */
+    @Test
+    fun aKeyDropsWhereTheRowShowsIt() = runComposeUiTest {
+        val moves = mutableListOf<Pair<ShortcutKey, Int>>()
+        setContent { LinkTheme { ShortcutBar(keys, emptySet(), {}, { key, to -> moves += key to to }, {}) } }
+        val tab = onNodeWithTag(shortcutKeyTag(ShortcutKey.Tab)).getBoundsInRoot()
+        val next = onNodeWithTag(shortcutKeyTag(ShortcutKey.Command)).getBoundsInRoot()
+        // Half the way from Tab's centre to Command's centre.
+        val by = with(density) { ((next.left + next.right - tab.left - tab.right) / 4).toPx() }
+        onNodeWithTag(shortcutKeyTag(ShortcutKey.Tab)).performTouchInput { down(Offset(width * 0.1f, centerY)) }
+        mainClock.advanceTimeBy(2_000)
+        onNodeWithTag(shortcutKeyTag(ShortcutKey.Tab)).performTouchInput { moveBy(Offset(by, 0f)) }
+        waitForIdle()
+        onNodeWithTag(shortcutKeyTag(ShortcutKey.Tab)).performTouchInput { up() }
+        waitForIdle()
+        assertEquals(listOf(ShortcutKey.Tab to 2), moves)
+    }
 }

@@ -390,14 +390,12 @@ fun ShortcutBar(
                                 // on the row.
                                 change.consume()
                             }
-                            val finger = dragged.finger + scroll.value
-                            // The target slot is the number of other keys whose midpoint plus half
-                            // a gap lies left of the finger. For keys A at 0, B at 66 and C at
-                            // 132, each 60 wide with gap 6, dragging A to 140 counts B (99 < 140)
-                            // but not C (165), so the target is 1. This index is the key's final
-                            // position once it is removed from the list.
+                            val slots = arrange(order, dragged, scroll.value, gapPx).x
+                            // The target slot is the one the arranged layout shows: the number of
+                            // other keys placed left of the dragged key there. This index is the
+                            // key's final position once it is removed from the list.
                             val target = order.count { other ->
-                                other != key && boxes[other]?.let { it.x + it.width / 2f + gapPx / 2f < finger } == true
+                                other != key && (slots[other] ?: 0f) < (slots[key] ?: 0f)
                             }
                             // `move` fires only when the slot changes.
                             if (target != order.indexOf(key)) move(key, target)
