@@ -163,6 +163,7 @@ fun TerminalView(
     val tap by rememberUpdatedState(onTap)
     val wheel by rememberUpdatedState(onWheel)
     val current by rememberUpdatedState(selection)
+    val shownFirst by rememberUpdatedState(first)
     Box(
         modifier
             .background(palette.background)
@@ -174,11 +175,11 @@ fun TerminalView(
                 detectDragGestures(
                     onDragStart = { at ->
                         val (row, col) = cellAt(at)
-                        select?.invoke(TerminalSelection.at(screen, first + row, col))
+                        select?.invoke(TerminalSelection.at(screen, shownFirst + row, col))
                     },
                     onDrag = { change, _ ->
                         val (row, col) = cellAt(change.position)
-                        current?.let { select?.invoke(it.extendTo(TerminalSelection.cell(screen, first + row, col))) }
+                        current?.let { select?.invoke(it.extendTo(TerminalSelection.cell(screen, shownFirst + row, col))) }
                     },
                 )
             }
