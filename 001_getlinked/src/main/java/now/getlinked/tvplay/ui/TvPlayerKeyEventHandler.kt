@@ -49,7 +49,6 @@ internal class TvPlayerKeyEventHandler(
             Key.DirectionUp,
             Key.DirectionDown,
                 -> {
-                touched.intValue++
                 null
             }
             else -> return false
