@@ -61,7 +61,7 @@ class DeviceFeatureAccess(
     /** What blocks [feature] for [mac] now, after the person's answers; null when nothing does. */
     fun blockFor(mac: Fingerprint, feature: DeviceFeature): FeatureBlock? {
         val block = blocks(mac, feature) ?: return null
-        return block.takeUnless { it == FeatureBlock.NeedsApproval && (mac to feature) in always }
+        return block.takeUnless { it == FeatureBlock.NeedsApproval && synchronized(always) { (mac to feature) in always } }
     }
 
     override fun admit(mac: Fingerprint, feature: DeviceFeature): Boolean {
@@ -82,7 +82,7 @@ class DeviceFeatureAccess(
         val key = request.mac to request.feature
         when (answer) {
             AccessAnswer.Once -> synchronized(once) { once += key }
-            AccessAnswer.Always -> always += key
+            AccessAnswer.Always -> synchronized(always) { always += key }
             AccessAnswer.Declined -> Unit
         }
         link.send(request.mac, AccessMessages, AccessMessages.answer(request.id, request.feature, answer))
