@@ -90,4 +90,25 @@ class BrowseTest {
         assertEquals(null, client.state.value)
         assertEquals(true, lease.released)
     }
+
+    @Test
+    fun openingTheSameMacAgainLetsTheEarlierLinkGo() {
+        BrowseHost(links.a, { home }, shares, scope, allowed = { browsable })
+        class Held : LinkLease {
+            override val peer = links.peerA
+            var released = false
+            override fun release() { released = true }
+        }
+        val first = Held()
+        val second = Held()
+        val given = ArrayDeque(listOf(first, second))
+        val client = BrowseClient(links.b, { Reach.Reached(given.removeFirst()) }, scope)
+
+        client.open(links.peerA.fingerprint)
+        eventually("the home folder shows") { client.state.value?.loading == false }
+        client.open(links.peerA.fingerprint)
+        eventually("the home folder shows again") { given.isEmpty() && client.state.value?.loading == false }
+        assertEquals(true, first.released)
+        assertEquals(false, second.released)
+    }
 }

@@ -82,6 +82,7 @@ class BrowseClient(
             }
             when (reached) {
                 is Reach.Reached -> {
+                    lease?.release()
                     lease = reached.value
                     list("/")
                 }
