@@ -9,6 +9,7 @@ import java.io.File
 import java.io.InputStream
 import java.net.URLConnection
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -99,8 +100,9 @@ class BrowseHost(
             link.send(to, BrowseMessages, BrowseMessage.Failed(request.id, BrowseMessages.NOT_FOUND))
             return
         }
-        val (share, progress) = shares.send(to, files.map(::DiskFile))
-        val watcher = scope.launch {
+        val watcher = synchronized(sendings) {
+            val (share, progress) = shares.send(to, files.map(::DiskFile))
+            scope.launch(start = CoroutineStart.LAZY) {
             progress.takeWhile { !it.finished }.collect { step ->
                 if (step is ShareSender.Progress.Sending) {
                     link.send(to, BrowseMessages, BrowseMessage.Sending(request.id, step.sent, step.total))
@@ -111,8 +113,9 @@ class BrowseHost(
                 is ShareSender.Progress.Failed -> link.send(to, BrowseMessages, BrowseMessage.Failed(request.id, end.reason))
                 else -> link.send(to, BrowseMessages, BrowseMessage.Saved(request.id, files.size))
             }
+            }.also { sendings[to to request.id] = share to it }
         }
-        synchronized(sendings) { sendings[to to request.id] = share to watcher }
+        watcher.start()
     }
 
     /** The file [path] names under the home folder; a path that leads out of it is refused. */
