@@ -64,6 +64,7 @@ class DeckEditorPresenter(
         val problem: DeckFailure? = null,
         val trying: String? = null,
         val tried: DeckRunResult? = null,
+        val writes: Int = 0,
     )
 
     private val local = MutableStateFlow(Local())
@@ -202,7 +203,7 @@ class DeckEditorPresenter(
             }
 
             is DeckEditorEvent.SelectAction ->
-                local.update { it.copy(action = event.id, tried = null) }
+                local.update { it.copy(action = event.id, trying = null, tried = null) }
             DeckEditorEvent.NewAction -> {
                 val action = DeckAction(
                     id = service.newId(),
@@ -213,7 +214,7 @@ class DeckEditorPresenter(
                 )
                 // As with a new deck, the new action is selected first. It resolves in stateOf
                 // once the library contains it, and any earlier try result is cleared.
-                local.update { it.copy(action = action.id, tried = null) }
+                local.update { it.copy(action = action.id, trying = null, tried = null) }
                 write { service.saveAction(action) }
             }
             is DeckEditorEvent.SaveAction ->
@@ -239,14 +240,14 @@ class DeckEditorPresenter(
     }
 
     /**
-     * Marks the action as being tried and clears the previous outcome. The outcome is stored when
-     * tryIt returns, and trying is cleared at the same time.
+     * Marks the action as being tried and clears the previous outcome. When tryIt returns, the
+     * outcome is stored and trying cleared only if this action is still the one being tried.
      */
     private fun runTry(action: DeckAction) {
         local.update { it.copy(trying = action.id, tried = null) }
         scope.launch {
             val outcome = tryIt(action)
-            local.update { it.copy(trying = null, tried = outcome) }
+            local.update { if (it.trying == action.id) it.copy(trying = null, tried = outcome) else it }
         }
     }
 
@@ -263,11 +264,13 @@ class DeckEditorPresenter(
     private fun write(block: suspend () -> DeckWrite) {
         scope.launch {
             // Sets saving and clears the previous problem before the write starts. The result then
-            // sets saving back and stores a failure reason only for DeckWrite.Failed.
-            local.update { it.copy(saving = true, problem = null) }
+            // sets saving back once no write is running and stores a failure reason only for
+            // DeckWrite.Failed, otherwise keeping any failure already stored.
+            local.update { it.copy(saving = true, problem = null, writes = it.writes + 1) }
             val result = block()
             local.update {
-                it.copy(saving = false, problem = (result as? DeckWrite.Failed)?.reason)
+                val left = it.writes - 1
+                it.copy(saving = left > 0, problem = (result as? DeckWrite.Failed)?.reason ?: it.problem, writes = left)
             }
         }
     }
