@@ -54,6 +54,8 @@ class DeckPresenter(
         val confirming: String? = null,
         /** A layout write is in flight. */
         val saving: Boolean = false,
+        /** How many layout writes are in flight. */
+        val writes: Int = 0,
         /** What the deck last reported about a press or a failed layout write. */
         val notice: DeckNotice? = null,
         /** The deck screen is gone, so nothing on it needs measuring. */
@@ -128,9 +130,9 @@ class DeckPresenter(
                 // A Confirm with nothing pending is ignored.
                 val action = local.value.confirming ?: return
                 local.update { it.copy(confirming = null) }
-                // Runs on the page currently held locally; clearing confirming first means a
+                // Runs on the page currently shown; clearing confirming first means a
                 // second Confirm finds nothing to run.
-                client.run(action, page = local.value.page)
+                client.run(action, page = state.value.page)
             }
 
             DeckEvent.CancelConfirm -> local.update { it.copy(confirming = null) }
@@ -200,9 +202,9 @@ class DeckPresenter(
      */
     private fun save(write: suspend () -> DeckWrite) {
         // Each write gets its own coroutine, so two overlapping writes each set saving to true,
-        // and the first to finish sets it back to false.
+        // and saving goes back to false only when the last of them finishes.
         scope.launch {
-            local.update { it.copy(saving = true) }
+            local.update { it.copy(saving = true, writes = it.writes + 1) }
             val result = write()
 
             // A layout change the Mac turned away is reported as a notice.
@@ -211,7 +213,10 @@ class DeckPresenter(
 
             // A successful write keeps any earlier notice instead of clearing it; only a Failed
             // result replaces it.
-            local.update { it.copy(saving = false, notice = notice ?: it.notice) }
+            local.update {
+                val left = (it.writes - 1).coerceAtLeast(0)
+                it.copy(saving = left > 0, writes = left, notice = notice ?: it.notice)
+            }
         }
     }
 
