@@ -8,6 +8,7 @@
  */
 package now.getlinked.deck.application
 
+import kotlin.time.Duration
 import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CoroutineScope
@@ -69,8 +70,8 @@ class DeckRecorderPresenter(
                 // In editing means it was stopped; recording appends.
                 if (_state.value.phase == RecorderPhase.Editing) start()
             }
-            // The job keeps running while paused. Because the start mark is never reset, elapsed
-            // after Resume counts the paused time too.
+            // The job keeps running while paused. Ticks that land while paused add nothing to
+            // elapsed.
             DeckRecorderEvent.Pause -> if (_state.value.phase == RecorderPhase.Recording) {
                 recorder.pause()
                 _state.update { it.copy(phase = RecorderPhase.Paused) }
@@ -118,8 +119,10 @@ class DeckRecorderPresenter(
             return
         }
         job?.cancel()
-        // Elapsed is measured from this mark and shown as 0 until the first tick.
-        val began = TimeSource.Monotonic.markNow()
+        // Elapsed adds up the time between ticks while recording and is shown as 0 until the
+        // first tick.
+        var began = TimeSource.Monotonic.markNow()
+        var recorded = Duration.ZERO
         _state.update { it.copy(phase = RecorderPhase.Recording, elapsedMs = 0L, missing = emptySet()) }
         job = scope.launch {
             // Collecting in a child coroutine lets the tick loop run alongside it, and cancelling
@@ -135,9 +138,12 @@ class DeckRecorderPresenter(
             // The loop ends only when the job is cancelled.
             while (true) {
                 delay(TICK_MS)
-                // The elapsed time shown is only refreshed while recording.
+                val tick = began.elapsedNow()
+                began = TimeSource.Monotonic.markNow()
+                // The elapsed time shown only grows, and is only refreshed, while recording.
                 if (_state.value.phase == RecorderPhase.Recording) {
-                    _state.update { it.copy(elapsedMs = began.elapsedNow().inWholeMilliseconds) }
+                    recorded += tick
+                    _state.update { it.copy(elapsedMs = recorded.inWholeMilliseconds) }
                 }
             }
         }
