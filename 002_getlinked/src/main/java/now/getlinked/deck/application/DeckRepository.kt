@@ -322,7 +322,7 @@ class DeckRepository(
     /** Hold an unwrapped key for this session so subsequent reads skip the agreement. */
     internal fun hold(mac: Fingerprint, keyRev: Long, key: ByteArray) {
         // Builds a new map and swaps the volatile reference, so readers always see a complete map.
-        held = held + ((mac to keyRev) to key)
+        synchronized(this) { held = held + ((mac to keyRev) to key) }
     }
 
     /** The cached key for (carrier, keyRev), or null when not yet unwrapped this session. */
