@@ -85,7 +85,7 @@ class LinkFileHost(
                     val file = fileAt(request.path)
                     if (!file.isFile) return fail(to, id, FileMessages.Reason.NotFound)
                     val bytes = RandomAccessFile(file, "r").use { source ->
-                        val length = (source.length() - request.offset).coerceIn(0, request.length.toLong()).toInt()
+                        val length = (source.length() - request.offset).coerceAtMost(request.length.toLong()).coerceAtLeast(0).toInt()
                         ByteArray(length).also { source.seek(request.offset); source.readFully(it) }
                     }
                     link.send(to, ChannelId.files, FileMessages.data(id, bytes))
