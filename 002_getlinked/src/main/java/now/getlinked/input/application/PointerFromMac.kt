@@ -262,7 +262,7 @@ public class PointerFromMac internal constructor(
         }
         // from is published only after the compare-and-set succeeds, so observers never see a peer
         // that lost the race.
-        mutableFrom.value = peer.fingerprint
+        publishFrom()
         val screen = screenOf(placed, screens)
         // The arrival point is posted at once, so the pointer appears there before the first move
         // arrives.
@@ -343,6 +343,11 @@ public class PointerFromMac internal constructor(
             y = ((current.y - screen.y) / screen.height).toFloat(),
         )
 
+    // Sets from to the holder stored in active, under a lock so a later grip is never overwritten.
+    private fun publishFrom() {
+        synchronized(mutableFrom) { mutableFrom.value = active.get()?.peer }
+    }
+
     // Every way a grip ends goes through here; the compare-and-set makes it happen once.
     private fun end(
         current: Active,
@@ -351,7 +356,7 @@ public class PointerFromMac internal constructor(
         // If the stored grip is not this one, another path already ended it, so nothing is
         // released twice and no second Back is sent.
         if (!active.compareAndSet(current, null)) return
-        mutableFrom.value = null
+        publishFrom()
         // Every button is released, not only those in held.
         desktop.releaseAll()
         // A Back is sent only when the caller passes one. Release messages, closed sessions and
