@@ -25,6 +25,12 @@ class InputDomainTest {
     }
 
     @Test
+    fun aTypedHyphenKeepsItsText() {
+        val hyphen = listOf(InputEvent.Key(true, 69, 0, "-"))
+        assertEquals(hyphen, InputLines.decode(InputLines.encode(hyphen)))
+    }
+
+    @Test
     fun macKeysTranslateKeysAndModifiersBothWays() {
         assertEquals(0x00, MacKeys.macCode(29)) // A
         assertEquals(0x35, MacKeys.macCode(111)) // Escape

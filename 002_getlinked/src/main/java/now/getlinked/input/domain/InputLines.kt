@@ -54,7 +54,7 @@ object InputLines {
 
     private fun flag(on: Boolean) = if (on) "1" else "0"
 
-    private fun escape(text: String): String = URLEncoder.encode(text, Charsets.UTF_8).ifEmpty { "%" }
+    private fun escape(text: String): String = URLEncoder.encode(text, Charsets.UTF_8).ifEmpty { "%" }.let { if (it == "-") "%2D" else it }
 
     private fun unescape(text: String): String = if (text == "%") "" else URLDecoder.decode(text, Charsets.UTF_8)
 }
