@@ -4,6 +4,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import now.getlinked.shortcuts.domain.ShortcutKey
 
 class InputDomainTest {
     @Test
@@ -28,6 +29,11 @@ class InputDomainTest {
     fun aTypedHyphenKeepsItsText() {
         val hyphen = listOf(InputEvent.Key(true, 69, 0, "-"))
         assertEquals(hyphen, InputLines.decode(InputLines.encode(hyphen)))
+    }
+
+    @Test
+    fun theShortcutBarsCommandReachesTheMacAsCommandAlone() {
+        assertEquals(0x100000L, MacKeys.macFlags(MacShortcuts.key(ShortcutKey.Command)!!.meta))
     }
 
     @Test

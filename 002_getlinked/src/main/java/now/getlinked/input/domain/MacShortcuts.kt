@@ -11,7 +11,7 @@ enum class MacKey(val code: Int, val meta: Int = 0, val sticky: Boolean = false)
     Control(113, 0x3000, sticky = true),
     Option(57, 0x12, sticky = true),
     Shift(59, 0x41, sticky = true),
-    Command(117, 0x33000, sticky = true),
+    Command(117, 0x30000, sticky = true),
     Escape(111),
     Tab(61),
     Return(66),
