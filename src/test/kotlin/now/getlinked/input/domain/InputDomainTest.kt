@@ -37,6 +37,15 @@ class InputDomainTest {
     }
 
     @Test
+    fun aTrackpadFlickMovesWithoutClicking() {
+        val gestures = PointerGestures(InputMode.Trackpad, 1f, 1000f, 1000f)
+        gestures.next(TouchFrame(0, listOf(TouchPoint(100f, 100f))))
+        gestures.next(TouchFrame(50, listOf(TouchPoint(150f, 100f))))
+        gestures.next(TouchFrame(100, emptyList()))
+        assertEquals(emptyList(), gestures.tick(1000))
+    }
+
+    @Test
     fun macKeysTranslateKeysAndModifiersBothWays() {
         assertEquals(0x00, MacKeys.macCode(29)) // A
         assertEquals(0x35, MacKeys.macCode(111)) // Escape

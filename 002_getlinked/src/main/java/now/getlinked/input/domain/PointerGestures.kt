@@ -496,6 +496,9 @@ internal class PointerGestures(
                 }
                 // Example: down at 1000 and lifted at 1250 sends nothing.
                 timeMs - was.downAt > TAP_MS -> emptyList() // held too long for a tap
+                // A finger that travelled past the slop moved the cursor; it is no tap.
+                hypot(was.last.x - was.start.x, was.last.y - was.start.y) >
+                    TRACKPAD_SLOP_DP * density -> emptyList()
                 else -> {
                     // dueClick sends the click 280 ms later from a tick or frame, unless the
                     // finger returns first and makes it a tap-drag.
@@ -598,7 +601,8 @@ internal class PointerGestures(
 
     /**
      * Two fingers dragged together, in pixels: down is positive. Zoomed in, mouse mode pans the
-     * picture under the fingers instead. Null when the move is under one pixel.
+     * picture under the fingers instead. Null when the move is under one pixel, or when a host
+     * scroll would carry no whole pixel on either axis.
      */
     private fun scrollBy(from: TouchPoint, to: TouchPoint): List<InputEvent>? {
         // Pixel deltas from the previous centroid; down and right are positive.
@@ -613,6 +617,7 @@ internal class PointerGestures(
             return emptyList()
         }
         // toInt truncates toward zero: a dx of 2.7 sends 2 and a dx of -0.6 sends 0.
+        if (dx.toInt() == 0 && dy.toInt() == 0) return null
         return listOf(InputEvent.Scroll(dx.toInt(), dy.toInt()))
     }
 
