@@ -8,6 +8,8 @@ package now.getlinked.link.adapters
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.util.LinkedHashMap
 import java.util.Properties
 
@@ -44,7 +46,7 @@ class FileSignalCounters(private val file: File) : SignalCounters {
                 // written beside the file first, then renamed over it
                 val tmp = File(file.path + ".new")
                 FileOutputStream(tmp).use { props.store(it, null) }
-                tmp.renameTo(file)
+                Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING)
             }
         }
     }
