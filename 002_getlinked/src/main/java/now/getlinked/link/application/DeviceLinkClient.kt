@@ -265,6 +265,7 @@ class DeviceLinkClient(
             // without their own cancel, and closeAll closes every session instead.
             run.cancel()
             dialers.clear()
+            mutableReconnects.value = emptySet()
             sessions.closeAll("the app stopped")
             publish()
         }
@@ -443,6 +444,11 @@ class DeviceLinkClient(
                 val connection = (answer as? Dialled.Up)?.connection
                 if (connection == null) {
                     log("Link: $mac: no path for the move")
+                    thread.run {
+                        if (elseClose.remove(mac)) {
+                            sessions.close(mac, "this side's network changed: connecting afresh")
+                        }
+                    }
                     return@launch
                 }
                 // Waits for the key read by start before the handshake can run.
@@ -1084,6 +1090,7 @@ class DeviceLinkClient(
             userOpened = false
             continuing.clear()
             continuingUntil = null
+            mutableReconnects.update { it - mac }
             val session = session
             if (session != null && !session.hasOpened) session.close("the device stopped dialling it")
         }
@@ -1112,6 +1119,7 @@ class DeviceLinkClient(
             userUntil = null
             continuing.clear()
             continuingUntil = null
+            mutableReconnects.update { it - mac }
 
             session?.takeIf { !it.hasOpened }?.close(reason)
             state = MacLinkState.Idle
