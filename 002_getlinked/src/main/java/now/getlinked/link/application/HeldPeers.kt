@@ -40,6 +40,8 @@ class HeldPeers(
      * removes and cancels it earlier.
      */
     private val dialling = mutableMapOf<Fingerprint, Job>()
+    /** Callbacks of connect calls that arrived while a dial for the peer was in flight. */
+    private val waiting = mutableMapOf<Fingerprint, MutableList<(ReachFailure?) -> Unit>>()
 
     init {
         scope.launch {
@@ -63,26 +65,31 @@ class HeldPeers(
                 return@launch
             }
 
-            // A dial already in flight for this peer is left to finish on its own.
+            // A dial already in flight for this peer is left to finish on its own, and this caller
+            // is told its outcome.
             val inFlight = dialling[peer]
             // A finished or cancelled job left in the map has isActive false, so it does not block
             // a new dial.
-            if (inFlight != null && inFlight.isActive) return@launch
+            if (inFlight != null && inFlight.isActive) {
+                waiting.getOrPut(peer) { mutableListOf() }.add(onDone)
+                return@launch
+            }
 
             dialling[peer] = scope.launch {
                 // Open suspends until the dial settles. A Failed result stores nothing, so a later
                 // connect for the same peer dials again.
                 val reach = open(peer)
                 dialling.remove(peer)
+                val done = listOf(onDone) + waiting.remove(peer).orEmpty()
 
                 when (reach) {
-                    is Reach.Failed -> onDone(reach.failure)
+                    is Reach.Failed -> done.forEach { it(reach.failure) }
                     is Reach.Reached -> {
                         // Put returns the lease previously mapped to this peer, and that lease is
                         // released so none is left unowned; with no earlier entry nothing is
                         // released.
                         held.put(peer, reach.value)?.release()
-                        onDone(null)
+                        done.forEach { it(null) }
                     }
                 }
             }
@@ -95,6 +102,7 @@ class HeldPeers(
     fun disconnect(peer: Fingerprint) {
         scope.launch {
             dialling.remove(peer)?.cancel()
+            waiting.remove(peer)
             // With both maps cleared for this peer, a later connect starts a fresh dial instead of
             // returning early.
             held.remove(peer)?.release()
