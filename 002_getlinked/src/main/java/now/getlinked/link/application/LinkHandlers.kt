@@ -158,7 +158,9 @@ class LinkHandlers {
             update { it + (key to ((it[key] ?: emptyList()) + handler)) }
             return LinkRegistration {
                 update { map ->
-                    val rest = (map[key] ?: emptyList()).filterNot { it === handler }
+                    val list = map[key] ?: emptyList()
+                    val index = list.indexOfFirst { it === handler }
+                    val rest = if (index < 0) list else list.filterIndexed { i, _ -> i != index }
                     // An emptied key is removed rather than kept with an empty list, so contains
                     // reports only keys with a live handler.
                     if (rest.isEmpty()) map - key else map + (key to rest)
