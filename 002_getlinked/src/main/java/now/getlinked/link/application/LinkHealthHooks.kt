@@ -43,6 +43,7 @@ object LinkHealthHooks {
      * of an equal peer cost nothing; a different peer under an existing fingerprint replaces the
      * old entry.
      */
+    @Synchronized
     fun met(peer: LinkPeer) {
         val key = peer.fingerprint.hex
         if (peers[key] != peer) peers = peers + (key to peer)
