@@ -216,6 +216,7 @@ class LinkSessions(
             // fingerprint hex sorts after the peer's. For example, own "b…" against peer "a…"
             // defers: the new session opens and the older one stands by.
             if (older != null && defers(older, session, peer)) {
+                session.live = (livePeers.contains(peer.fingerprint))
                 standBy(older, session, peer)
                 return
             }
@@ -439,6 +440,7 @@ class LinkSessions(
                 owner.closed(session, reason)
                 owner.opened(heir, peer)
                 moveTo(peer, heir)
+                publishRecovering()
                 return
             }
             // The peer's open session closed with no heir, so the peer is gone. Its told and
