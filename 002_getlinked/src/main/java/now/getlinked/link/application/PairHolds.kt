@@ -43,7 +43,7 @@ class PairHolds(
 
     fun forget(peer: Fingerprint) = update { it - peer }
 
-    private fun update(change: (Set<Fingerprint>) -> Set<Fingerprint>) {
+    private fun update(change: (Set<Fingerprint>) -> Set<Fingerprint>): Unit = synchronized(held) {
         val was = held.getAndUpdate(change)
         // Only report a real change, so an unchanged set is not passed on again.
         val now = held.get()
