@@ -150,11 +150,15 @@ class PeerAutoConnect(
 
     private fun tryOne(device: Fingerprint, wake: Boolean, ios: Boolean) {
         // Skip peers already connected or with a dial in flight.
-        if (device in connected() || device in trying.get()) return
+        if (device in connected()) return
+        while (true) {
+            val inFlight = trying.get()
+            if (device in inFlight) return
+            if (trying.compareAndSet(inFlight, inFlight + device)) break
+        }
         // The stamp is written before the coroutine starts, so a sweep that runs while the dial is
         // pending sees the wait as not out.
         lastTried.update { it + (device to nowMs()) }
-        trying.update { it + device }
         scope.launch {
             try {
                 // wake is passed to the transport unchanged.
