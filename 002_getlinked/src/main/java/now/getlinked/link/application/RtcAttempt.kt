@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withTimeoutOrNull
 import now.getlinked.link.domain.ConnectStage
 import now.getlinked.link.domain.Fingerprint
@@ -445,12 +446,18 @@ internal class RtcAttempt(
 					// A false from end makes up false at once, without waiting out the timeout.
 					withTimeoutOrNull(wait) { ready.await() } == true
 				} else {
-					// The inner wait starts only once the offer is written: with wait 10 s and the
+					// The inner wait starts once the offer is written or ready completed: with wait 10 s and the
 					// offer written after 2 s, the channels have until 12 s, unless the outer
 					// limit of wait plus WAKE_GRACE cuts it earlier. With no offered deferred, the
 					// inner wait starts at once.
 					withTimeoutOrNull(wait + WAKE_GRACE) {
-						woken.offered?.await()
+						val offered = woken.offered
+						if (offered != null) {
+							select<Unit> {
+								offered.onAwait {}
+								ready.onAwait {}
+							}
+						}
 						withTimeoutOrNull(wait) { ready.await() }
 					} == true
 				}
