@@ -14,6 +14,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.ports.CableStreams
@@ -90,7 +91,7 @@ class UsbLinkListener(
                         // A pipe is registered before start, so whatever it does at once can
                         // already find it in the live set.
                         pipes += pipe
-                        mutablePipes.value += pipe
+                        mutablePipes.update { it + pipe }
                         pipe.start()
                         // The cable's bytes run through the pipe both ways.
                         io.launch { stream.pumpIn(pipe::handle) }
@@ -109,7 +110,7 @@ class UsbLinkListener(
                             // so the wired set drops this peer.
                             pipe.closedSignal.first()
                             stream.close()
-                            mutablePipes.value -= pipe
+                            mutablePipes.update { it - pipe }
                             rewire()
                             // Stops republishing for a pipe that is no longer live.
                             saying.cancel()
