@@ -74,7 +74,11 @@ class WiredTransport(
         io.launch { stream.closed.first(); pipe.close() }
         io.launch { pipe.closedSignal.first(); mutablePipes.update { it - pipe } }
         // A Mac that comes up at the far end is told through [came].
-        io.launch { pipe.peer.filterNotNull().filter { it.isMac }.collect { came(it.fingerprint) } }
+        io.launch {
+            val seen = launch { pipe.peer.filterNotNull().filter { it.isMac }.collect { came(it.fingerprint) } }
+            pipe.closedSignal.first()
+            seen.cancel()
+        }
     }
 
     override fun wired(mac: Fingerprint): Boolean = pipeTo(mac) != null
