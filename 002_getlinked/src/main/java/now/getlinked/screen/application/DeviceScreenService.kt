@@ -81,7 +81,7 @@ class DeviceScreenService(
             override fun refused(peer: Fingerprint, block: FeatureBlock) {
                 health(peer).end()
                 started -= peer
-                mutableWatching.remove(peer)
+                if (mutableWatching.remove(peer)) mutablePictures.value -= peer
             }
 
             // A device allowed later is asked again through the normal show path.
