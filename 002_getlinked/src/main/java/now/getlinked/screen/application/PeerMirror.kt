@@ -426,10 +426,10 @@ class PeerMirror(
         if (id != asked || DeviceFeature.fromWire(answer.feature) != DeviceFeature.Mirror) return
         asked = null
         // start(peer) sees the same device already watched, so it does not stop first; it passes
-        // no cap, which leaves cap cleared for the restarted stream.
+        // the current cap, so the restarted stream keeps it.
         when (AccessMessages.answerOf(answer.answer)) {
             /** Allowed, so the stream is asked for again. */
-            AccessAnswer.Once, AccessAnswer.Always -> start(peer)
+            AccessAnswer.Once, AccessAnswer.Always -> start(peer, cap)
             AccessAnswer.Declined -> show(PeerMirrorState.Blocked(FeatureBlock.NeedsApproval))
         }
     }
