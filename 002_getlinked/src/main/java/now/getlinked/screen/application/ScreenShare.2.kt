@@ -464,10 +464,11 @@ class ScreenShare(
             capture.reconfigure(request.copy(bitrate = applied * 1000))
             tellRate()
         } else {
+            val unchanged = applied == appliedKbps
             adapted(applied)
             // adapted() sends Rate only when the rate moved, so an unchanged rate still gets an
             // answer to the watcher's new request here.
-            if (applied == appliedKbps) tellRate()
+            if (unchanged) tellRate()
         }
     }
 
