@@ -8,6 +8,7 @@
  */
 package now.getlinked.share.application
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,7 +72,7 @@ class LiveShareDirectory(
      */
     suspend fun refresh() {
         // Best-effort: on failure the last read is kept rather than blanked.
-        said.value = runCatching { away() }.getOrElse { said.value }
+        said.value = runCatching { away() }.getOrElse { if (it is CancellationException) throw it; said.value }
     }
 
     /**
