@@ -228,7 +228,7 @@ internal class ShareReceiver(
         val saved = try {
             receive.fileItems.map { index ->
                 receive.open.remove(index)?.finish()
-                    ?: inbox.begin(receive.from, ShareMessages.safeName(items[index].name.orEmpty()), items[index].mime ?: ShareMessages.mimeOfName(""), 0).finish()
+                    ?: inbox.begin(receive.from, ShareMessages.safeName(items[index].name.orEmpty()), items[index].mime ?: ShareMessages.mimeOfName(items[index].name.orEmpty()), 0).finish()
             }
         } catch (e: Exception) {
             log("share ${receive.offer.id} could not be saved: ${e.message}")
