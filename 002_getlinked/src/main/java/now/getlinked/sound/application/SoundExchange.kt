@@ -173,7 +173,7 @@ class SoundExchange<Own : Any, Theirs, Change : Any, Asked>(
 	/** Drops what was sent to and held for a departed peer, along with its pending sends. */
 	private fun forget(peer: Fingerprint) {
 		lastSent.remove(peer)
-		held.remove(peer)
+		if (held.remove(peer) != null) show(peer)
 		// Pending throttled sends for the peer are discarded so nothing queued reaches a closed
 		// session.
 		states.drop { it == peer }
