@@ -39,4 +39,12 @@ class TerminalMessagesTest {
         screen.feed("\u001b[?1049h\u001b[?1h")
         assertEquals("\u001bOB\u001bOB", TerminalMouse.scroll(screen, 2, 0, 0)!!.decodeToString())
     }
+
+    @Test
+    fun aLegacyWheelReportFarRightSendsOneRawBytePerPosition() {
+        val screen = TerminalScreen(120, 24)
+        screen.feed("\u001b[?1000h")
+        // Column 100 and row 2 are sent as 32 + 101 and 32 + 3, one byte each.
+        assertContentEquals(byteArrayOf(27, '['.code.toByte(), 'M'.code.toByte(), 97, (32 + 101).toByte(), 35), TerminalMouse.scroll(screen, 1, 100, 2))
+    }
 }
