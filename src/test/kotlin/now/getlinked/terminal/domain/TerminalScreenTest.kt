@@ -45,6 +45,25 @@ class TerminalScreenTest {
     }
 
     @Test
+    fun aShrinkDuringAFullScreenProgramKeepsTheShellsBottomLinesAndNoneOfTheProgramsOwn() {
+        val screen = TerminalScreen(10, 4)
+        screen.feed("a\r\nb\r\nc\r\nd$ ")
+        screen.feed("\u001b[?1049h\u001b[4;1Hvim")
+        screen.resize(10, 2)
+        screen.feed("\u001b[?1049l")
+        assertEquals(listOf("a", "b", "c", "d$"), (0 until screen.lineCount).map { screen.text(it) })
+        assertEquals(1 to 3, screen.cursorRow to screen.cursorCol)
+    }
+
+    @Test
+    fun aFullResetTurnsOffTheModesAProgramLeftOn() {
+        val screen = TerminalScreen(10, 2)
+        screen.feed("\u001b[?1000h\u001b[?1006h\u001b[?2004h\u001b[?1h")
+        screen.feed("\u001bc")
+        assertFalse(screen.mouseReporting || screen.sgrMouse || screen.bracketedPaste || screen.applicationCursorKeys)
+    }
+
+    @Test
     fun utf8AndWideCharactersTakeTheirCells() {
         val screen = TerminalScreen(6, 1)
         screen.feed("é漢x".encodeToByteArray())

@@ -173,7 +173,7 @@ class TerminalScreen(
             // Rows below the cursor go first; the rest scroll into the scrollback.
             if (grid.size - 1 > cursorRow) grid.removeAt(grid.size - 1)
             else {
-                keep(grid.removeAt(0))
+                grid.removeAt(0).let { if (saved == null) keep(it) }
                 cursorRow--
             }
         }
@@ -333,7 +333,18 @@ class TerminalScreen(
             saved = grid
             grid = MutableList(rows) { TerminalLine() }
         } else if (!on && saved != null) {
-            grid = saved!!.let { old -> MutableList(rows) { old.getOrNull(it) ?: TerminalLine() } }
+            val old = saved!!
+            var row = if (cursor) savedCursor.first else cursorRow
+            while (old.size > rows) {
+                // Rows below the cursor go first; the rest scroll into the scrollback.
+                if (old.size - 1 > row) old.removeAt(old.size - 1)
+                else {
+                    keep(old.removeAt(0))
+                    row--
+                }
+            }
+            if (cursor) savedCursor = savedCursor.copy(first = row)
+            grid = MutableList(rows) { old.getOrNull(it) ?: TerminalLine() }
             saved = null
             if (cursor) restoreCursor()
         }
@@ -493,6 +504,10 @@ class TerminalScreen(
         top = 0
         bottom = rows - 1
         cursorVisible = true
+        applicationCursorKeys = false
+        bracketedPaste = false
+        mouseReporting = false
+        sgrMouse = false
         autoWrap = true
         pendingWrap = false
     }
