@@ -174,12 +174,13 @@ fun <T : Any> PageSwipe(
     // An Initial-pass pointer spy latches whether the gesture began in the guard band and never
     // consumes; the drag below is disabled while the latch is set.
     val guardPx = if (edgeGuard.isSpecified) with(density) { edgeGuard.toPx() } else 0f
-    val spy = if (guardPx <= 0f) Modifier else Modifier.pointerInput(guardPx) {
+    val spy = if (guardPx <= 0f) Modifier else Modifier.pointerInput(guardPx, direction) {
       awaitEachGesture {
         // The Initial pass and requireUnconsumed = false let the spy see the down before the
         // draggable does, whether or not it was consumed.
         val down = awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
-        fromEdge = pageSwipeStartsInGuard(down.position.x, guardPx, size.width.toFloat())
+        val startX = if (direction > 0f) size.width - down.position.x else down.position.x
+        fromEdge = pageSwipeStartsInGuard(startX, guardPx, size.width.toFloat())
         // Keep the latch until every pointer is up.
         var event = awaitPointerEvent(pass = PointerEventPass.Initial)
         while (event.changes.any { it.pressed }) event = awaitPointerEvent(pass = PointerEventPass.Initial)
