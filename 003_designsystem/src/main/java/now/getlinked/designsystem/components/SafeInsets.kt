@@ -136,7 +136,7 @@ fun PreviewSystemBars(
                     Box(
                         Modifier
                             .align(Alignment.CenterEnd)
-                            .offset(x = bars.cutout / 2)
+                            .offset(x = dot.width / 2)
                             .size(dot)
                             .background(Color.Black, LinkTheme.shapes.pill),
                     )
