@@ -18,6 +18,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -196,6 +197,7 @@ fun MessagesWindows(presenter: MessagesPresenter, places: WindowPlaces, showHome
 fun MiniPlayerWindow(state: MiniPlayerUiState, corner: MiniPlayerCorner, onEvent: (MediaEvent) -> Unit) {
     val position = remember(corner) { screenCorner(corner, 360, 96) }
     val window = rememberWindowState(position = position, size = DpSize(360.dp, 96.dp))
+    LaunchedEffect(position) { window.position = position }
     Window(
         onCloseRequest = { onEvent(MediaEvent.MiniPlayerChanged(false)) },
         state = window,
