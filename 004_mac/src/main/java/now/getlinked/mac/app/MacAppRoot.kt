@@ -1419,7 +1419,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         val dialog = java.awt.FileDialog(null as java.awt.Frame?, getString(Res.string.mac_added_copy_to_device), java.awt.FileDialog.LOAD)
         dialog.isMultipleMode = true
         dialog.isVisible = true
-        dialog.files.toList()
+        dialog.files.toList().also { dialog.dispose() }
     }
 
     /** Send: the person at the Mac picks files in the open panel, and they are sent to [device]. */
