@@ -189,8 +189,8 @@ class CameraPresenter(
         combine(link.connected, this.features.changes) { peers, _ -> peers }
             .onEach { devicesChanged(it) }
             .launchIn(this.scope)
-        // Each fallback raises the notice; closed() or DecoderNoticeShown clears it.
-        decoderFallbacks.onEach { mutableState.update { it.copy(decoderNotice = true) } }.launchIn(this.scope)
+        // A webcam fallback raises the notice while previewing; closed() or DecoderNoticeShown clears it.
+        decoderFallbacks.onEach { onDecoderFallback(it) }.launchIn(this.scope)
         // An access decision for the selected device starts the camera, or ends it as Off.
         access?.register(DeviceFeature.Camera, FeatureAccessListener(this))
     }
