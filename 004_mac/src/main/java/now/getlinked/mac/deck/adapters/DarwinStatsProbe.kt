@@ -41,7 +41,7 @@ class DarwinStatsProbe private constructor(
         val count = IntByReference()
         // The kernel allocates the tick array and reports the core count in cores and the array
         // length, in 32-bit words, in count; a nonzero kern_return means no reading.
-        if (libc.host_processor_info(libc.mach_host_self(), PROCESSOR_CPU_LOAD_INFO, cores, info, count) != 0) return null
+        if (libc.host_processor_info(hostSelf, PROCESSOR_CPU_LOAD_INFO, cores, info, count) != 0) return null
         val pointer = info.value ?: return null
         return try {
             // Each core owns four consecutive words, so core 2's idle counter is word 2*4+2 = 10;
@@ -68,7 +68,7 @@ class DarwinStatsProbe private constructor(
         val count = IntByReference(HOST_VM_INFO64_COUNT)
         // host_statistics64 fills up to count words of vm; the VM_ indices are word offsets into
         // that layout.
-        if (libc.host_statistics64(libc.mach_host_self(), HOST_VM_INFO64, vm, count) != 0) return null
+        if (libc.host_statistics64(hostSelf, HOST_VM_INFO64, vm, count) != 0) return null
         // Page counts mean nothing without the page size and physical memory size, so the whole
         // reading is null if either sysctl fails.
         val page = sysctlLong("hw.pagesize") ?: return null
@@ -251,6 +251,9 @@ class DarwinStatsProbe private constructor(
      * only to free the cpuTicks array.
      */
     private val taskSelf: Int by lazy { NativeLibrary.getInstance("System").getGlobalVariableAddress("mach_task_self_").getInt(0) }
+
+    /** The host port is taken once and shared by cpuTicks and memory for the probe's lifetime. */
+    private val hostSelf: Int by lazy { libc?.mach_host_self() ?: 0 }
 
     /** Mach ticks are the chip's own counter, and this is what turns them back into time. */
     private val timebase: Double by lazy {
