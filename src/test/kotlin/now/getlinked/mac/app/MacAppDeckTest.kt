@@ -49,6 +49,14 @@ class MacAppDeckTest {
     }
 
     @Test
+    fun `a command that prints more than the kept output runs to its end`(): Unit = runBlocking {
+        CabledPhone().use { cabled ->
+            val command = DeckAction("a1", "Zeros", "terminal", DeckColour.Blue, ActionKind.Command("head -c 300000 /dev/zero"))
+            assertEquals(DeckRunResult.Done, cabled.app.tryDeckAction(command))
+        }
+    }
+
+    @Test
     fun `the deck's stat tiles read this machine's figures where the Mac's probe can't load`(): Unit = runBlocking {
         CabledPhone().use { cabled ->
             val stats = cabled.app.deckStats

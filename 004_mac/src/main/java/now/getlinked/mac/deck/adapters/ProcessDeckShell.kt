@@ -6,6 +6,7 @@
 package now.getlinked.mac.deck.adapters
 
 import java.io.File
+import java.io.OutputStream
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +30,12 @@ class ProcessDeckShell(private val environment: Map<String, String>) : DeckShell
     // Drained on the common pool the whole time, because an output that fills
     // the pipe buffer blocks the target before it could ever exit and the only
     // outcome would be that timeout.
-    val output = CompletableFuture.supplyAsync { process.inputStream.readNBytes(MAX_OUTPUT) }
+    val output =
+      CompletableFuture.supplyAsync {
+        process.inputStream.let { s ->
+          s.readNBytes(MAX_OUTPUT).also { s.transferTo(OutputStream.nullOutputStream()) }
+        }
+      }
 
     if (!process.waitFor(timeoutMs, TimeUnit.MILLISECONDS)) {
       // Descendants are killed before the process itself, while they can still be found through
