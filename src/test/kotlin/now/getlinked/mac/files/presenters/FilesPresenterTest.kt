@@ -9,11 +9,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import now.getlinked.feature.PairedLinks
+import now.getlinked.features.application.FeatureAvailability
+import now.getlinked.features.domain.FeatureId
+import now.getlinked.features.domain.PublishedState
 import now.getlinked.files.application.LinkFileClient
 import now.getlinked.files.application.LinkFileHost
 import now.getlinked.files.ui.FilesEvent
+import now.getlinked.stubs.mac.FolderFileProviderDomains
 
 /** The Files window reads a linked phone's folders and copies between it and the Mac. */
 class FilesPresenterTest {
@@ -72,5 +77,19 @@ class FilesPresenterTest {
         eventually("the deleted file goes") { !phoneFiles.resolve("DCIM/notes.txt").exists() }
         presenter.onEvent(FilesEvent.Up)
         eventually("up leads back to the top") { presenter.state.value.folder == "/" && presenter.state.value.shown.map { it.name } == listOf("DCIM") }
+    }
+
+    @Test
+    fun aPhoneThatUnlinksLeavesFindersSidebar() {
+        val domains = FolderFileProviderDomains(Files.createTempDirectory("finder").toFile())
+        val phone = links.peerB
+        val features = FeatureAvailability(MutableStateFlow(mapOf(phone.fingerprint to mapOf(FeatureId.Files to PublishedState.Ready))), { null }, { true }, { true }, scope)
+        val finder = FinderLocations(domains, { true }, {}, scope, features)
+        fun shown(): Set<String> { var ids = emptySet<String>(); domains.list { ids = it.keys }; return ids }
+
+        finder.update(listOf(phone to "Pixel"))
+        eventually("the phone's location shows") { shown() == setOf(FinderLocations.linkDomain("bbbb")) }
+        finder.update(emptyList())
+        eventually("the unlinked phone's location goes") { shown().isEmpty() }
     }
 }

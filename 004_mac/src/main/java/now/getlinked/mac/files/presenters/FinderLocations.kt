@@ -90,6 +90,18 @@ class FinderLocations(
             .map { (peer, _) -> linkDomain(peer.fingerprint.value) }
             .toSet()
 
+        // Domains that left the target set are retired here, since no add may run to retire them.
+        linked.values.removeAll { it !in onLink }
+        added.filter { it !in onLink }.forEach { stale ->
+            added.remove(stale)
+            names.remove(stale)
+            domains.remove(stale) { error ->
+                scope.launch {
+                    if (error != null) log("Finder: remove $stale failed: $error")
+                }
+            }
+        }
+
         // onLink is filled before any add runs, so add's retire filter sees the whole current
         // target set and keeps every peer from this same pass.
         devices.forEach { (peer, name) ->
