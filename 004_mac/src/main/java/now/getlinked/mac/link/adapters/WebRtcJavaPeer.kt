@@ -185,14 +185,18 @@ internal class WebRtcJavaPeer(
     }
 
     override fun send(channel: RtcChannel, message: ByteArray, offset: Int, length: Int): Boolean {
-        // Held shared so end cannot dispose the channel mid-send. A closed peer or a throwing send
-        // returns false and adds nothing to the unsent count.
+        // Held shared so end cannot dispose the channel mid-send. The length is counted before the
+        // send, so a buffered-amount callback fired during it is not followed by a second add. A
+        // closed peer or a throwing send returns false and takes the length back off the count.
+        val count = unsent.getValue(channel)
         val sent = channelsLock.read {
-            !closed.get() && runCatching {
-                channels.getValue(channel).send(RTCDataChannelBuffer(ByteBuffer.wrap(message, offset, length), true))
-            }.isSuccess
+            !closed.get() && run {
+                count.addAndGet(length.toLong())
+                runCatching {
+                    channels.getValue(channel).send(RTCDataChannelBuffer(ByteBuffer.wrap(message, offset, length), true))
+                }.isSuccess.also { if (!it) count.addAndGet(-length.toLong()) }
+            }
         }
-        if (sent) unsent.getValue(channel).addAndGet(length.toLong())
         return sent
     }
 
