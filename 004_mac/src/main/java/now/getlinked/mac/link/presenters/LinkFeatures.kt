@@ -9,6 +9,7 @@
  */
 package now.getlinked.mac.link.presenters
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -178,10 +179,12 @@ class LinkFeatures(
     val media = MediaMirror(service, clock)
     // Present only when macPlayers is given. Polling runs on its own single daemon thread, so it
     // does not hold up the caller's scope and does not keep the JVM alive.
+    private var macWorker: ExecutorService? = null
     private val macMedia = macPlayers?.let {
         val worker = Executors.newSingleThreadExecutor { task ->
             Thread(task, "mac-media").apply { isDaemon = true }
         }
+        macWorker = worker
         PolledMediaSource(
             service,
             it,
@@ -336,6 +339,7 @@ class LinkFeatures(
         battery.close()
         media.close()
         macMedia?.close()
+        macWorker?.shutdown()
         network.close()
         display.close()
         inbox.close()
