@@ -17,6 +17,7 @@ import androidx.compose.ui.test.waitUntilExactlyOneExists
 import java.io.File
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
@@ -25,6 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import now.getlinked.calls.domain.CallCommand
 import now.getlinked.calls.domain.CallMessage
 import now.getlinked.calls.domain.CallMessages
@@ -76,6 +78,12 @@ class MacAppCommsTest {
         val messages = withTimeout(10.seconds) { app.messages.state.first { it.conversations.isNotEmpty() } }
         assertEquals(listOf("Alex" to "See you at 8"), messages.conversations.map { it.title to it.snippet })
         assertEquals("Pixel", app.phone.state.value.deviceName)
+    }
+
+    @Test
+    fun `with no phone linked, the Messages page does not stay loading`() = withPhone { app, _, _ ->
+        app.messages.attend()
+        assertNull(withTimeoutOrNull(1.seconds) { app.messages.state.first { it.loading } })
     }
 
     @Test

@@ -84,7 +84,7 @@ class MessagesPresenter(
     }
 
     private fun refresh() {
-        syncing.value = true
+        syncing.value = connected.value.isNotEmpty()
         connected.value.forEach { inbox.sync(it.fingerprint) }
     }
 
