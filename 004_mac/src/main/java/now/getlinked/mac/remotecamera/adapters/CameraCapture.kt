@@ -27,8 +27,9 @@ class WebRtcCameraCapture : CameraCapture {
     override fun open(camera: String, quality: CameraQuality): VideoTrackSource? {
         close()
         val device = MediaDevices.getVideoCaptureDevices().firstOrNull { it.descriptor == camera } ?: return null
+        var created: VideoDeviceSource? = null
         return runCatching {
-            VideoDeviceSource().apply {
+            VideoDeviceSource().also { created = it }.apply {
                 setVideoCaptureDevice(device)
                 setVideoCaptureCapability(
                     if (quality == CameraQuality.Relay) VideoCaptureCapability(640, 360, 15)
@@ -36,7 +37,8 @@ class WebRtcCameraCapture : CameraCapture {
                 )
                 start()
             }
-        }.getOrNull()?.also { source = it }
+        }.onFailure { created?.let { runCatching { it.stop(); it.dispose() } } }
+            .getOrNull()?.also { source = it }
     }
 
     @Synchronized
