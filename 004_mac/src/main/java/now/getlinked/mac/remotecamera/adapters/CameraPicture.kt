@@ -23,7 +23,10 @@ class CameraPicture(val width: Int, val height: Int, val argb: IntArray) {
     /** Writes the picture into [folder] as a PNG named by the time; the file written. */
     fun save(folder: File): File {
         folder.mkdirs()
-        val file = File(folder, "Photo ${LocalDateTime.now().format(STAMP)}.png")
+        val stamp = LocalDateTime.now().format(STAMP)
+        var file = File(folder, "Photo $stamp.png")
+        var n = 2
+        while (file.exists()) file = File(folder, "Photo $stamp ${n++}.png")
         check(ImageIO.write(image(), "png", file)) { "no PNG writer" }
         return file
     }
