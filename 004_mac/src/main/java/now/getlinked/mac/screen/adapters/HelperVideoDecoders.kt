@@ -393,7 +393,7 @@ internal class HelperVideoDecoders(
                 // restarted one then ends, the reason is EndedAgain, or SaidError whenever the
                 // helper said why.
                 if (ended.pictureCount <= 0 || remade) {
-                    val shown = ended.pictureCount > 0
+                    val shown = ended.pictureCount > 0 || remade
                     val reason = when {
                         ended.said != null -> DecoderFallback.Reason.SaidError
                         remade -> DecoderFallback.Reason.EndedAgain
