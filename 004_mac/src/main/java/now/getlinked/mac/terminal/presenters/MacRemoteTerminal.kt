@@ -85,6 +85,7 @@ class MacRemoteTerminal(
     }
 
     // Keeps a lease for the given Mac, reusing one already held or still being reached.
+    @Synchronized
     private fun hold(mac: Fingerprint) {
         // Returns early when this Mac is already leased or its lookup is still running, so
         // repeated opens don't start a second reach.
@@ -94,14 +95,18 @@ class MacRemoteTerminal(
         reaching = io.launch {
             // leaseMac is checked again once reach returns: if another Mac took its place
             // meanwhile, the lease is stale and is released at once rather than stored.
-            when (val reached = reach(mac)) {
-                is Reach.Reached -> if (leaseMac == mac) lease = reached.value else reached.value.release()
-                is Reach.Failed -> if (leaseMac == mac) client.unreachable(mac)
+            val reached = reach(mac)
+            synchronized(this@MacRemoteTerminal) {
+                when (reached) {
+                    is Reach.Reached -> if (leaseMac == mac) lease = reached.value else reached.value.release()
+                    is Reach.Failed -> if (leaseMac == mac) client.unreachable(mac)
+                }
             }
         }
     }
 
     // Clearing leaseMac makes any reach that still completes treat its result as stale.
+    @Synchronized
     private fun release() {
         reaching?.cancel()
         reaching = null
