@@ -78,7 +78,7 @@ class CamerasPresenter(
     /** The page closed: every running look ends. */
     fun closed() {
         viewer.views.value.filterValues { it.phase.running() }.keys.forEach(viewer::stop)
-        page.update { it.copy(full = null) }
+        page.update { it.copy(full = null, talking = false) }
     }
 
     /** Looks at [device]'s camera, full page. */
