@@ -385,8 +385,8 @@ class MacCloud(
         val notified = devices.devices.value.map { it.fingerprint }.filter { it != own() }
         mutableDeletion.value = try {
             val receipt = account.deleteAccount(AccountsApi(api), notified)
-            devices.leave()
-            account.signOut()
+            runCatching { devices.leave() }
+            runCatching { account.signOut() }
             entitlements.refresh()
             AccountDeletionState.Done(receipt, signedOutNow = true)
         } catch (_: AccountDeletionException.NeedsSignIn) {
@@ -395,6 +395,8 @@ class MacCloud(
             AccountDeletionState.Failed(AccountDeletionState.Reason.Unreachable)
         } catch (_: AccountDeletionException.Rejected) {
             AccountDeletionState.Failed(AccountDeletionState.Reason.Rejected)
+        } catch (_: java.io.IOException) {
+            AccountDeletionState.Failed(AccountDeletionState.Reason.Unreachable)
         }
     }
 
