@@ -1612,7 +1612,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             val file = withContext(Dispatchers.Main) {
                 val dialog = java.awt.FileDialog(null as java.awt.Frame?, getString(Res.string.feature_name_tv_play), java.awt.FileDialog.LOAD)
                 dialog.isVisible = true
-                dialog.files.firstOrNull()
+                dialog.files.firstOrNull().also { dialog.dispose() }
             } ?: return@launch
             if (!playOnTv(tv, file)) log.write("Play on TV: ${deviceName(tv)} can't play here")
         }
