@@ -1,6 +1,6 @@
 /*
  * The phone's pages for one linked device: an Android device's or TV's own page, and its features
- * (F7): the TV remote, a Mac's deck, its files and its terminal. Each feature page opens the
+ * the TV remote, a Mac's deck, its files and its terminal. Each feature page opens the
  * session for the device the navigator names when it shows, and closes it when it goes.
  */
 package now.getlinked.phone

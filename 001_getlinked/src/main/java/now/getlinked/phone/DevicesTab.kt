@@ -26,7 +26,7 @@ internal fun DevicesTab(app: PhoneApp) {
     val macs by app.link.macs.collectAsState()
     val findNearby by app.nearby.found.collectAsState()
     DisposableEffect(app.playingNow) { onDispose(app.playingNow.looking()) }
-    // The Mac's refusal of this tablet's ask to extend onto it (M11) says why, with the store.
+    // The Mac's refusal of this tablet's ask to extend onto it says why, with the store.
     val refused by app.extendRefused.collectAsState()
     val openStore = LocalOpenStore.current
     val notIncluded = stringResource(Res.string.menu_notice_extend_not_included)
@@ -44,7 +44,7 @@ internal fun DevicesTab(app: PhoneApp) {
         peers = peers,
         onPlan = app.navigator::showPlan,
         onAndroidDevice = app.androidDevices::onEvent,
-        // A tablet's Extend on each Mac (M11), where the route allows it; the press asks that Mac.
+        // A tablet's Extend on each Mac, where the route allows it; the press asks that Mac.
         extend = if (app.extends) macRows(macs, except = null).associate { it.id to it.extend } else null,
         onExtend = app.deviceStatus::extend,
         // This phone's Share opens its own sharing page.

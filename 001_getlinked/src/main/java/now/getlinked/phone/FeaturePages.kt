@@ -1,5 +1,5 @@
 /*
- * The phone's pages for the link's features (F6, F7): the link stats, a Mac's screen driven from
+ * The phone's pages for the link's features: the link stats, a Mac's screen driven from
  * here (Remote), the linked devices' cameras, another device's mirror and sound, and the sharing
  * hub, a device's sharing page and one guest's page. Each shows the presenter PhoneApp created;
  * a page that opens a session opens it when it shows and closes it when it goes.

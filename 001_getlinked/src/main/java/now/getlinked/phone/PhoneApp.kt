@@ -207,7 +207,7 @@ class PhoneApp(
         background = Dispatchers.IO,
     )
 
-    /** The phone's texts on the Macs while reading them is on (M5): a Mac's ask answered, each new text told. */
+    /** The phone's texts on the Macs while reading them is on: a Mac's ask answered, each new text told. */
     val textsLink = now.getlinked.messages.application.PhoneTextsLink(link, { phoneTexts.texts.value }, { phoneTexts.reading.value })
 
     /** The invites for this account that wait for an answer, as home lists them. */
@@ -675,14 +675,14 @@ class PhoneApp(
         (state as? now.getlinked.account.domain.AccountState.SignedIn)?.account?.uid.let { it != null && it == read }
     }.stateIn(scope, SharingStarted.Eagerly, devicesRead.value != null)
 
-    /** The Mac whose display is on this device (M11), as [display] tells it, and whether one is. */
+    /** The Mac whose display is on this device, as [display] tells it, and whether one is. */
     private val extendingMac = MutableStateFlow<Fingerprint?>(null)
     private val extended = extendingMac.map { it != null }.stateIn(scope, SharingStarted.Eagerly, false)
 
     /** A Mac that refused this device's ask to extend onto it, until the home has said so. */
     val extendRefused = MutableStateFlow<Fingerprint?>(null)
 
-    /** A tablet asks a connected Mac to extend its display onto it (M11): the home's Extend and the onboarding's step. */
+    /** A tablet asks a connected Mac to extend its display onto it: the home's Extend and the onboarding's step. */
     val deviceStatus = now.getlinked.display.presenters.DeviceStatusPresenter(
         macs = link.macs,
         linkDisplay = extended,
@@ -786,7 +786,7 @@ class PhoneApp(
     /** The TV remote: each TV's keys, apps and power over the link. */
     val tvRemote = now.getlinked.tvremote.ui.TvRemotePresenter(link, { deviceName(Fingerprint(it)) }, scope)
 
-    /** The Macs' media on the home's cards (F1): each Mac's player while the home shows, its presses and output picks sent back. */
+    /** The Macs' media on the home's cards: each Mac's player while the home shows, its presses and output picks sent back. */
     val mediaMirror = now.getlinked.media.application.MediaMirror(link, clock)
     val playingNow = now.getlinked.media.presenters.PlayingNowPresenter(
         mirror = mediaMirror,
@@ -1271,7 +1271,7 @@ class PhoneApp(
         }
     }
 
-    /** This screen shown on a TV or another device (F7): the offer, its answer and the share it starts; stopping ends the share. */
+    /** This screen shown on a TV or another device: the offer, its answer and the share it starts; stopping ends the share. */
     val screenOffer: now.getlinked.screen.application.ShowScreen = now.getlinked.screen.application.ShowScreen(link, screenShare, stop = ::endScreenShare)
     val showScreen = now.getlinked.screen.presenters.ShowScreenPresenter(
         open = { reach(it).reachedOrNull() },
@@ -1315,12 +1315,12 @@ class PhoneApp(
         return { job.cancel() }
     }
 
-    // The phone's feature services (issue 7).
-    /** The phone's calls (the OS telephony's stand-in) on the Macs while calls on the Mac are on; a Mac's answers and dials are carried out (M6). */
+    // The phone's feature services.
+    /** The phone's calls (the OS telephony's stand-in) on the Macs while calls on the Mac are on; a Mac's answers and dials are carried out. */
     val phoneCalls = now.getlinked.stubs.phone.PhoneCalls(clock)
     val calls = now.getlinked.calls.application.CallForwarder(link, phoneCalls, { linkSettings.settings.value.callsOnMac }, scope)
 
-    /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on (M5). */
+    /** The phone's notifications (the OS listener's stand-in), mirrored to the Macs while the setting is on. */
     val phoneNotifications = now.getlinked.stubs.phone.PhoneNotifications(system.notificationAccess)
     val notifications = now.getlinked.notifications.application.NotificationForwarder(
         link = link,
@@ -1347,17 +1347,17 @@ class PhoneApp(
         scope = scope,
     )
 
-    /** The phone's storage (a folder in the data folder here), read and written from the Macs' Files windows (M15). */
+    /** The phone's storage (a folder in the data folder here), read and written from the Macs' Files windows. */
     val storage = config.dataDir.resolve("storage")
     val fileHost = now.getlinked.files.application.LinkFileHost(link, storage, scope)
 
-    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied, its ring mode only as Do Not Disturb syncing lets it (M7). */
+    /** The phone's sound (the OS audio's stand-in) told to the Macs, each Mac's heard; what a Mac asks of the phone is applied, its ring mode only as Do Not Disturb syncing lets it. */
     val audio = now.getlinked.stubs.phone.PhoneAudio()
     val soundExchange = now.getlinked.sound.application.SoundExchange(link, now.getlinked.sound.application.PhoneSoundDialect, scope, clock) { mac, asked ->
         asked.filter { it !is now.getlinked.sound.domain.PhoneSoundChange.Mode || dnd.mayChangeThisSide(mac.fingerprint) }.forEach(audio::apply)
     }
 
-    /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player (M7). */
+    /** What the phone plays (the OS media session's stand-in), read for the Macs that watch it while media on the Mac is on; their commands go to the player. */
     val mediaSession = now.getlinked.stubs.phone.PhoneMediaSession(audio, clock)
     val media = now.getlinked.media.application.PolledMediaSource(
         link = link,
@@ -1373,7 +1373,7 @@ class PhoneApp(
         scope = CoroutineScope(SupervisorJob(scope.coroutineContext[kotlinx.coroutines.Job]) + Dispatchers.Default),
     )
 
-    /** A Mac's sound page (M7): the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
+    /** A Mac's sound page: the Mac's sound as it tells it, the changes and Focus asked of it through the exchange. */
     val macSound = now.getlinked.sound.presenters.MacSoundPresenter(
         open = { link.open(it).reachedOrNull() },
         sound = soundExchange.peers,
@@ -1385,7 +1385,7 @@ class PhoneApp(
         scope = scope,
     )
 
-    /** Do Not Disturb between the phone and each Mac, as the phone's settings for that Mac sync it (M7). */
+    /** Do Not Disturb between the phone and each Mac, as the phone's settings for that Mac sync it. */
     val dnd = now.getlinked.dnd.application.DndLink(now.getlinked.dnd.domain.DndSide.Device, FileDndSettings(config.dataDir.resolve("dnd")))
 
     /** Another device's screen on this phone (the peer mirror page), drawn by the phone's video surface (the stand-in). */
@@ -1398,7 +1398,7 @@ class PhoneApp(
         quality = { linkSettings.settings.value.pictureQuality },
     )
 
-    /** A TV's screen on its remote page (F7), seen through this phone's own peer mirror; the black-picture note is shown once ever. */
+    /** A TV's screen on its remote page, seen through this phone's own peer mirror; the black-picture note is shown once ever. */
     val tvView by lazy {
         now.getlinked.tvview.presenters.TvViewPresenter(
             mirror = object : now.getlinked.tvview.presenters.TvViewMirror {
@@ -1420,7 +1420,7 @@ class PhoneApp(
         )
     }
 
-    /** The phone's camera (the stand-in) as a Mac's webcam (M9). */
+    /** The phone's camera (the stand-in) as a Mac's webcam. */
     val phoneCamera = now.getlinked.stubs.phone.PhoneCamera(scope, config.deviceName)
     val cameraShare = now.getlinked.camera.application.CameraShare(
         link = link,
@@ -1435,7 +1435,7 @@ class PhoneApp(
         }
     }
 
-    // The phone as the Mac's extra display (M11).
+    // The phone as the Mac's extra display.
     /** The Mac's display extended onto this phone: the viewer (the OS stand-in's window) plays the Mac's stream. */
     val displayViewer = now.getlinked.stubs.phone.PhoneDisplayViewer(config.deviceName)
     val display = now.getlinked.display.application.DeviceDisplayLink(link, displayViewer).also { display ->
@@ -1446,7 +1446,7 @@ class PhoneApp(
         scope.launch { display.refused.collect { mac -> if (mac != null) extendRefused.value = mac } }
     }
 
-    // Files and clips between the phone and the Macs (M15, F1).
+    // Files and clips between the phone and the Macs.
     /** Files and texts sent to and from the Macs; what comes in lands in the inbox in the data folder. Each one is added to the Shared tab. */
     val shares = now.getlinked.share.application.ShareService(
         link = link,

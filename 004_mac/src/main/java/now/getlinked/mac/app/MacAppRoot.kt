@@ -1075,7 +1075,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             routes = MacAppLinkRoute(this),
             relays = MacAppLinkRelay(this),
             ownBattery = MacAppBatteryReader(now.getlinked.mac.battery.adapters.IOKitBattery()),
-            // A device's ask to be extended onto (M11) is refused, with a Stop, where the plan leaves extending out.
+            // A device's ask to be extended onto is refused, with a Stop, where the plan leaves extending out.
             extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
         )
     }
@@ -1642,7 +1642,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     /** This Mac's audio devices and its Focus (the stand-ins: no CoreAudio or Focus here). */
     val macAudio: now.getlinked.mac.media.ports.MacAudio = now.getlinked.stubs.mac.StandInMacAudio()
     val macFocus: now.getlinked.stubs.mac.StandInFocus = now.getlinked.stubs.mac.StandInFocus()
-    /** What this Mac plays (Now Playing's stand-in), for the phones that watch it (F1, F10). */
+    /** What this Mac plays (Now Playing's stand-in), for the phones that watch it. */
     val nowPlaying = now.getlinked.stubs.mac.StandInNowPlaying(macAudio)
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
@@ -1651,7 +1651,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
     }
 
     /**
-     * The phones' sound (M7): each phone's volumes and ring mode, shown on its menu card and changed
+     * The phones' sound: each phone's volumes and ring mode, shown on its menu card and changed
      * from there; this Mac's own sound told to them, and what a phone asks of it applied.
      */
     val phoneSound: now.getlinked.sound.application.SoundExchange<
