@@ -96,7 +96,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.ui.unit.dp
 
-/** Issue 12: a Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
+/** A Mac and a phone signed in to one account link over the cable, and again after each phone restart. */
 class AccountPairingTest {
     private val stub = CloudStub(port = 0).start()
     private val port = ServerSocket(0).use { it.localPort }
@@ -220,7 +220,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 a phone that drops waits on the Mac's menu card to come back, until the person cancels`(): Unit = runBlocking {
+    fun `a phone that drops waits on the Mac's menu card to come back, until the person cancels`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         fun card() = mac.menu.state.value.devices.singleOrNull { it.id == phone.fingerprint.value }
         phone.stop()
@@ -230,7 +230,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 a phone the menu disconnected comes back with the card's Connect`(): Unit = runBlocking {
+    fun `a phone the menu disconnected comes back with the card's Connect`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val id = phone.fingerprint.value
         val macFp = mac.fingerprint()
@@ -243,7 +243,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`(): Unit = runBlocking {
+    fun `the phone's screen, shared from its start, reaches the Mac's mirror window from its menu card`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         mac.linkRoutes.look()
         mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
@@ -260,7 +260,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 a mirror closed and opened again from the menu card shows the phone's picture again`(): Unit = runBlocking {
+    fun `a mirror closed and opened again from the menu card shows the phone's picture again`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         repeat(2) {
             mac.menu.onDeviceAction(phone.fingerprint.value, MenuDeviceAction.Mirror)
@@ -280,7 +280,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 F2 a mirror the Mac closed while the phone's screen was off stays closed when it turns on`(): Unit = runBlocking {
+    fun `a mirror the Mac closed while the phone's screen was off stays closed when it turns on`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Mirror)
         fun mirror() = mac.link.access.stateOf(phone.fingerprint, DeviceFeature.Mirror)
         phone.linkSettings.update { it.copy(shareScreen = false) }
@@ -295,7 +295,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M8 a clip copied on either side reaches the other`(): Unit = runBlocking {
+    fun `a clip copied on either side reaches the other`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         phone.system.clipboard = Clip.Text("from the phone")
         phone.clipboard.copied(Clip.Text("from the phone"), force = true)
@@ -307,7 +307,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M5 a notification posted on the phone shows on the Mac, and the Mac's dismissal takes it off the phone`(): Unit = runBlocking {
+    fun `a notification posted on the phone shows on the Mac, and the Mac's dismissal takes it off the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Notifications)
         // The phone's notification access, turned on from its access screen.
         phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
@@ -321,7 +321,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M5 notifications marked read on the Mac's device page are not shown again at the phone's next change`(): Unit = runBlocking {
+    fun `notifications marked read on the Mac's device page are not shown again at the phone's next change`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Notifications)
         phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
         phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "chat.app", "Chat", title = "Alex", text = "Dinner?")))
@@ -337,7 +337,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M5 the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`(): Unit = runBlocking {
+    fun `the phone's texts show in the Mac's Messages once its Texts switch is on, and a new text follows`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         phone.phoneTexts.receive("+4915", "See you at 8", "Alex")
         phone.texts.onEvent(TextsEvent.ReadingChanged(true))
@@ -349,7 +349,7 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M5 a notification's action, reply and dismissal pressed on the Mac's device page reach the phone`() = runComposeUiTest {
+    fun `a notification's action, reply and dismissal pressed on the Mac's device page reach the phone`() = runComposeUiTest {
         mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
         val phone = runBlocking { linked({ it }, FeatureId.Notifications) }
         phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
@@ -370,7 +370,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M6 a call ringing on the phone shows as a card on the Mac, and the Mac's answer, hang-up and dial reach the phone`(): Unit = runBlocking {
+    fun `a call ringing on the phone shows as a card on the Mac, and the Mac's answer, hang-up and dial reach the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Calls)
         val id = phone.phoneCalls.ring("+4915", "Alex")
         val card = withTimeout(10.seconds) { mac.calls.state.first { it.isNotEmpty() } }.single()
@@ -386,7 +386,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M7 a track playing on the phone shows in the Mac's mini player and a pause from it reaches the phone`(): Unit = runBlocking {
+    fun `a track playing on the phone shows in the Mac's mini player and a pause from it reaches the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Media)
         phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
         val player = withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.nowPlaying?.title == "Song" } }!!.player
@@ -397,7 +397,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M7 an output picked on the Mac plays the phone's sound there, and Do Not Disturb follows between the two`(): Unit = runBlocking {
+    fun `an output picked on the Mac plays the phone's sound there, and Do Not Disturb follows between the two`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Media)
         phone.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
         val player = withTimeout(10.seconds) { mac.media.miniPlayer.first { it?.player?.outputs?.outputs.orEmpty().size == 2 } }!!.player
@@ -424,7 +424,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M7 with the phone's Sync Focus with Mac off, the Mac's Focus leaves the phone's ring mode alone`(): Unit = runBlocking {
+    fun `with the phone's Sync Focus with Mac off, the Mac's Focus leaves the phone's ring mode alone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Sound)
         phone.macSound.opened(mac.fingerprint().value)
         phone.macSound.onEvent(now.getlinked.sound.ui.MacSoundEvent.Dnd(now.getlinked.dnd.ui.DndEvent.SyncChanged(false)))
@@ -438,7 +438,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M7 the phone's Focus switch for a Mac shows the Mac's Focus, turned on at the Mac`(): Unit = runBlocking {
+    fun `the phone's Focus switch for a Mac shows the Mac's Focus, turned on at the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Sound)
         phone.macSound.opened(mac.fingerprint().value)
         // Syncing off: the phone asks the Mac for no Focus of its own, so what shows is the Mac's.
@@ -449,7 +449,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M2 F5 the account deleted on the phone signs the Mac out, and the Mac's next sign-in holds`(): Unit = runBlocking {
+    fun `the account deleted on the phone signs the Mac out, and the Mac's next sign-in holds`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
         // The Mac hears of the deletion twice (the cloud's push, its emptied tree), in either order: a few rounds.
@@ -473,7 +473,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M15 the Mac's Files window reads the phone's storage and copies into the downloads folder the settings name`(): Unit = runBlocking {
+    fun `the Mac's Files window reads the phone's storage and copies into the downloads folder the settings name`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Files)
         phone.storage.resolve("DCIM").mkdirs()
         phone.storage.resolve("DCIM/beach.jpg").writeText("a beach")
@@ -494,7 +494,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M15 F1 files picked on the phone land in the Mac's downloads once asked, the Mac's land in the phone's inbox, and both go on the Shared tab`(): Unit = runBlocking {
+    fun `files picked on the phone land in the Mac's downloads once asked, the Mac's land in the phone's inbox, and both go on the Shared tab`(): Unit = runBlocking {
         val downloads = Files.createTempDirectory("downloads").toFile()
         System.setProperty("getlinked.downloadsDir", downloads.path)
         try {
@@ -520,7 +520,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M15 M4 a file the phone sends while its mirror streams lands whole`(): Unit = runBlocking {
+    fun `a file the phone sends while its mirror streams lands whole`(): Unit = runBlocking {
         val downloads = Files.createTempDirectory("downloads").toFile()
         System.setProperty("getlinked.downloadsDir", downloads.path)
         try {
@@ -539,7 +539,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M9 a Mac's camera request starts the phone's camera and its frames reach the Mac`(): Unit = runBlocking {
+    fun `a Mac's camera request starts the phone's camera and its frames reach the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val first = CompletableDeferred<CameraMessage.Started>()
         val frames = AtomicInteger()
@@ -558,7 +558,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M7 the phone's sound shows on its menu card and a change from the card reaches the phone`(): Unit = runBlocking {
+    fun `the phone's sound shows on its menu card and a change from the card reaches the phone`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Sound)
         val id = phone.fingerprint.value
         val card = withTimeout(10.seconds) { mac.phoneSoundCards.first { id in it } }.getValue(id)
@@ -568,7 +568,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M4 a press in the Mac's mirror window, with control on, reaches the phone's input`(): Unit = runBlocking {
+    fun `a press in the Mac's mirror window, with control on, reaches the phone's input`(): Unit = runBlocking {
         val phone = linked({ it.copy(shareScreen = true) }, FeatureId.Input)
         mac.link.showScreen(phone.fingerprint)
         val window = withTimeout(30.seconds) { mac.mirrors.windows.first { it.isNotEmpty() } }.single()
@@ -581,7 +581,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M9 the phone's camera started from the Mac's Camera window shows its picture there`(): Unit = runBlocking {
+    fun `the phone's camera started from the Mac's Camera window shows its picture there`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Webcam)
         stub.grantPro((mac.cloud.account.state.value as AccountState.SignedIn).account.uid)
         withTimeout(10.seconds) {
@@ -599,7 +599,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 the Mac wakes the phone through the cloud, which pushes to the phone's token`(): Unit = runBlocking {
+    fun `the Mac wakes the phone through the cloud, which pushes to the phone's token`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         withTimeout(10.seconds) {
             while (mac.cloud.devices.devices.value.none { it.fingerprint == phone.fingerprint && it.wakeable }) {
@@ -612,7 +612,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M17 the Mac rings a phone it is not linked with through the cloud, and stops the ring`(): Unit = runBlocking {
+    fun `the Mac rings a phone it is not linked with through the cloud, and stops the ring`(): Unit = runBlocking {
         val phone = ringedThroughCloud()
         val macFp = mac.fingerprint()
         // The phone's ringing page shows while its ringer rings, named as the Mac that asked.
@@ -623,7 +623,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F7 on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
+    fun `on the free plan the phone's Remote press opens the store and no session on the Mac`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
         withTimeout(10.seconds) { phone.link.macs.first { macs -> macs.any { it.isConnected && it.mac.fingerprint == macFp } } }
@@ -634,7 +634,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F1 F7 with Pro the Mac card's Remote screen and Terminal tiles are open for a Mac that offers them, and Remote opens its screen`(): Unit = runBlocking {
+    fun `with Pro the Mac card's Remote screen and Terminal tiles are open for a Mac that offers them, and Remote opens its screen`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
         // The Mac offers its screen (a PIN chosen) and its terminal (allowed there); the plan is granted here alone.
@@ -653,7 +653,7 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M5 M7 the phone's card in the menu panel shows its notifications, its player and its sound, and changes its ring mode`() = runComposeUiTest {
+    fun `the phone's card in the menu panel shows its notifications, its player and its sound, and changes its ring mode`() = runComposeUiTest {
         val phone = runBlocking { linked({ it }, FeatureId.Sound) }
         phone.system.openAccessScreen(now.getlinked.notifications.ui.AccessStep.TurnOnAccess)
         phone.phoneNotifications.post(DeviceNotification(NotificationItem("k1", "mail.app", "Mail", title = "Hello", text = "A letter")))
@@ -672,7 +672,7 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M10 the phone offers its cameras, so the Mac's Cameras section lists it and reads its lenses`() = runComposeUiTest {
+    fun `the phone offers its cameras, so the Mac's Cameras section lists it and reads its lenses`() = runComposeUiTest {
         // This Mac's own Look & listen off: the section shows for the phone alone.
         mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true, features = emptySet()) }
         val phone = runBlocking { linked({ it }, FeatureId.LookListen) }
@@ -688,7 +688,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M9 the phone as the webcam on the free plan shows the webcam's included note`(): Unit = runBlocking {
+    fun `the phone as the webcam on the free plan shows the webcam's included note`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Webcam)
         val id = phone.fingerprint.value
         withTimeout(10.seconds) { mac.camera.state.first { state -> state.devices.any { it.id == id } } }
@@ -714,7 +714,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 another Mac renamed in the account goes by its new name on the menu card`(): Unit = runBlocking {
+    fun `another Mac renamed in the account goes by its new name on the menu card`(): Unit = runBlocking {
         val (uid, fp) = accountMac("vm")
         suspend fun named(name: String) = mac.menu.state.first { panel -> panel.devices.any { it.id == fp.value && it.name == name } }
         withTimeout(10.seconds) { named("vm") }
@@ -725,7 +725,7 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M9 with a phone and a TV linked, the TV card's Use as camera opens the Camera window, whose content sizes it`() = runComposeUiTest {
+    fun `with a phone and a TV linked, the TV card's Use as camera opens the Camera window, whose content sizes it`() = runComposeUiTest {
         runBlocking { linked({ it }, FeatureId.Webcam) }
         TvStandIn(PhoneConfig(cloud, Files.createTempDirectory("tv").toFile(), "Living room", port)).use { tv ->
             tv.start()
@@ -745,7 +745,7 @@ class AccountPairingTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M13 M14 M15 another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {
+    fun `another Mac of the account offers its screen, files and terminal in Settings, and the Files window lists it`() = runComposeUiTest {
         mac.settings.update { it.copy(featuresChosen = true, reportsAnswered = true) }
         val other = runBlocking {
             val fp = accountMac("Studio").second
@@ -770,7 +770,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 the Mac's sleep and wake on its standard input say so in the account`(): Unit = runBlocking {
+    fun `the Mac's sleep and wake on its standard input say so in the account`(): Unit = runBlocking {
         mac.start()
         mac.cloud.signIn(SignInProvider.Google).join()
         val macFp = mac.fingerprint()
@@ -788,7 +788,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F6 M18 a phone shared with the Mac's account links to that Mac under the share's permissions`(): Unit = runBlocking {
+    fun `a phone shared with the Mac's account links to that Mac under the share's permissions`(): Unit = runBlocking {
         // The owner: a phone signed in to its account.
         val phone = phone()
         phone.start()
@@ -832,7 +832,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F1 M8 the Shared tab lists a clip as sent only when it went, and a card's Copy puts its text back on the phone's clipboard`(): Unit = runBlocking {
+    fun `the Shared tab lists a clip as sent only when it went, and a card's Copy puts its text back on the phone's clipboard`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         // With Clipboard off, Send keeps the clip on the phone: nothing is listed.
         phone.linkSettings.update { it.copy(syncClipboard = false) }
@@ -849,7 +849,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F1 F10 a file the Mac sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
+    fun `a file the Mac sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.SendFiles)
         val photo = Files.createTempDirectory("sent").toFile().resolve("photo.png").apply { writeText("from the Mac") }
         mac.menu.dropFiles(phone.fingerprint.value, listOf(photo.path))
@@ -860,7 +860,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `F1 F10 a file the phone sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
+    fun `a file the phone sent opens from its row in the Shared tab's Recent through the phone OS`(): Unit = runBlocking {
         System.setProperty("getlinked.downloadsDir", Files.createTempDirectory("downloads").toFile().path)
         try {
             val phone = linked({ it }, FeatureId.SendFiles)
@@ -877,7 +877,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M23 F5 the phone the Mac's chooser leaves out closes its link and links again only once chosen again`(): Unit = runBlocking {
+    fun `the phone the Mac's chooser leaves out closes its link and links again only once chosen again`(): Unit = runBlocking {
         val first = linked({ it }, FeatureId.Clipboard)
         val macFp = mac.fingerprint()
         // Settings › Devices, Keep with the phone left out: the cloud pauses the phone.
@@ -905,7 +905,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M17 the phone's Stop on a ring the Mac asked through the cloud ends the Mac's ring at once`(): Unit = runBlocking {
+    fun `the phone's Stop on a ring the Mac asked through the cloud ends the Mac's ring at once`(): Unit = runBlocking {
         val phone = ringedThroughCloud()
         // The phone's reports go through the cloud: the Mac's card shows it ringing, and its Stop ends the ring at once (not after 45 s).
         withTimeout(10.seconds) { mac.rings.first { it[phone.fingerprint] is now.getlinked.find.domain.RingState.Ringing } }
@@ -914,7 +914,7 @@ class AccountPairingTest {
     }
 
     @Test
-    fun `M3 F3 the Mac renamed in its Settings goes by its new name on the phone, and the phone's ring card by the name the phone has now`(): Unit = runBlocking {
+    fun `the Mac renamed in its Settings goes by its new name on the phone, and the phone's ring card by the name the phone has now`(): Unit = runBlocking {
         val phone = linked({ it }, FeatureId.Clipboard)
         mac.accountPage.onEvent(now.getlinked.account.ui.AccountEvent.NameThisDevice("Studio Mac"))
         withTimeout(10.seconds) { phone.home.state.first { (it.link as? now.getlinked.link.ui.PhoneLinkStatus.Connected)?.macName == "Studio Mac" } }

@@ -39,15 +39,15 @@ import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
 /**
- * F7, M13: the Mac's sound in a phone's remote session, and its Remote page's picture panel. The Mac's screen needs a display (its host
+ * The Mac's sound in a phone's remote session, and its Remote page's picture panel. The Mac's screen needs a display (its host
  * lists none headless), so the two programs run in a JVM of their own beside an Xvfb of the run's own.
  */
 class RemoteSoundTest {
     @Test
-    fun `F7 M13 the Mac's sound in a remote session plays on the phone`() = onDisplay("sound")
+    fun `the Mac's sound in a remote session plays on the phone`() = onDisplay("sound")
 
     @Test
-    fun `F7 M13 the Remote page's Picture opens the picture panel over the Mac's screen`() = onDisplay("picture")
+    fun `the Remote page's Picture opens the picture panel over the Mac's screen`() = onDisplay("picture")
 
     /** Runs [job] in a JVM of its own beside an Xvfb of the run's own; passes when the run says it did. */
     private fun onDisplay(job: String) {

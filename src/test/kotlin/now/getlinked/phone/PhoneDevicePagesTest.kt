@@ -30,7 +30,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.terminal.ui.TerminalEvent
 import now.getlinked.tvremote.ui.TvRemoteEvent
 
-/** F7: each device page opens from the navigator, opens its session for the device named, and passes its events on. */
+/** Each device page opens from the navigator, opens its session for the device named, and passes its events on. */
 @OptIn(ExperimentalTestApi::class)
 class PhoneDevicePagesTest {
     private val stub = CloudStub(port = 0).start()

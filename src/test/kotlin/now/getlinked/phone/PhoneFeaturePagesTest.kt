@@ -31,7 +31,7 @@ import now.getlinked.store.domain.EntitlementSource
 import now.getlinked.onboarding.ui.DeviceOnboardingStep
 import now.getlinked.stubs.cloud.CloudStub
 
-/** F6, F7: the stats, remote, cameras, mirror, sound and sharing pages open from the phone root with the presenters the app made. */
+/** The stats, remote, cameras, mirror, sound and sharing pages open from the phone root with the presenters the app made. */
 @OptIn(ExperimentalTestApi::class)
 class PhoneFeaturePagesTest {
     private val stub = CloudStub(port = 0).start()

@@ -21,7 +21,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** F9: with its flag on, the account's Google Home page lists the account's devices, and one hidden there stays hidden. */
+/** With its flag on, the account's Google Home page lists the account's devices, and one hidden there stays hidden. */
 class PhoneGoogleHomeTest {
     private val stub = CloudStub(port = 0).start()
     private val dataDir = Files.createTempDirectory("phone-google-home").toFile()

@@ -37,7 +37,7 @@ import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
 /**
- * F6: an invite code opens the join page, and joining accepts the invite through the cloud stand-in;
+ * An invite code opens the join page, and joining accepts the invite through the cloud stand-in;
  * the guest then finds the shared devices on the phone, rings a shared phone and leaves a share.
  */
 class PhoneJoinTest {

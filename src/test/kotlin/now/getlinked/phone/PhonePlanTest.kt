@@ -27,7 +27,7 @@ import now.getlinked.store.domain.OfferMeaning
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.cloud.grantPro
 
-/** F3 from the phone's start: the account's plan comes from the cloud, and the store takes no payment. */
+/** From the phone's start: the account's plan comes from the cloud, and the store takes no payment. */
 @OptIn(ExperimentalTestApi::class)
 class PhonePlanTest {
     private val stub = CloudStub(port = 0).start()

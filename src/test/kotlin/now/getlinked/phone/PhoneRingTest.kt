@@ -64,7 +64,7 @@ class PhoneRingTest {
     }
 
     /**
-     * F1 M17: another phone of the account, linked to this one device to device (its dial answered by the other's link, as
+     * Another phone of the account, linked to this one device to device (its dial answered by the other's link, as
      * [PhoneTvTest]'s TV), rings from its card on the phone's home; the card reads Stop, and Stop ends the ring.
      */
     @OptIn(ExperimentalTestApi::class)

@@ -28,7 +28,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** F3: the Settings tab, its category pages and the Developer page show from the phone root. */
+/** The Settings tab, its category pages and the Developer page show from the phone root. */
 @OptIn(ExperimentalTestApi::class)
 class PhoneSettingsPagesTest {
     private val stub = CloudStub(port = 0).start()

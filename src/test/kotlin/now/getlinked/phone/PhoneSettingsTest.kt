@@ -19,7 +19,7 @@ import now.getlinked.settings.ui.DeviceSettingsSection
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.terminal.ui.TerminalEvent
 
-/** F3: a settings section opens from the phone app's settings presenter, and its toggles land in the phone's link settings. */
+/** A settings section opens from the phone app's settings presenter, and its toggles land in the phone's link settings. */
 class PhoneSettingsTest {
     private val config = PhoneConfig.fromSystem { null }.copy(dataDir = File("target/phone-settings-test").apply { deleteRecursively() })
     private val app = PhoneApp(config, PhoneSystem(picker = { emptyList() }))
@@ -62,7 +62,7 @@ class PhoneSettingsTest {
     }
 
     @Test
-    fun `F7 the terminal PIN sheet's Remember holds across starts`() {
+    fun `the terminal PIN sheet's Remember holds across starts`() {
         app.terminal.onEvent(TerminalEvent.PinRememberChanged(true))
 
         val again = PhoneApp(config, PhoneSystem(picker = { emptyList() }))

@@ -16,7 +16,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** F6: the account's invites reach the phone's shade once, and a guest joining a share is toasted and its notice dismissed. */
+/** The account's invites reach the phone's shade once, and a guest joining a share is toasted and its notice dismissed. */
 class PhoneSharingNoticesTest {
     private val stub = CloudStub(port = 0).start()
     private val app = stubbedPhone(stub, Files.createTempDirectory("phone-sharing").toFile())

@@ -47,7 +47,7 @@ import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.signin.StandInBrowser
 import now.getlinked.stubs.tv.TvStandIn
 
-/** F7: a TV of the account (the stand-in) offers, on its page on the phone, what it publishes it can do. */
+/** A TV of the account (the stand-in) offers, on its page on the phone, what it publishes it can do. */
 @OptIn(ExperimentalTestApi::class)
 class PhoneTvTest {
     private val stub = CloudStub(port = 0).start()
@@ -123,7 +123,7 @@ class PhoneTvTest {
     private fun tile(id: String) = phone.androidDevices.state.value.firstOrNull { it.id == id }
 
     @Test
-    fun `F1 the TV's Power tile on home sends the key its screen calls for, and follows the screen`() = runComposeUiTest {
+    fun `the TV's Power tile on home sends the key its screen calls for, and follows the screen`() = runComposeUiTest {
         val id = tvConnectedOnHome(AndroidAction.Power)
         // The TV tells the phone its screen is on: the tile's press turns it off.
         waitUntil(timeoutMillis = 10_000) { tile(id)?.power == TvPowerState.On }
@@ -133,7 +133,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F1 the TV's Media tile on home shows what the TV plays and opens the player sheet on it`() = runComposeUiTest {
+    fun `the TV's Media tile on home shows what the TV plays and opens the player sheet on it`() = runComposeUiTest {
         tv.app.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
         val id = tvConnectedOnHome(AndroidAction.Media)
         waitUntil(timeoutMillis = 10_000) { tile(id)?.playing == TilePlaying("Song") }
@@ -142,7 +142,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F1 a device's page shows what it plays in its Media tile and opens the player sheet there`() = runComposeUiTest {
+    fun `a device's page shows what it plays in its Media tile and opens the player sheet there`() = runComposeUiTest {
         tv.app.mediaSession.play(listOf(NowPlaying("Song", artist = "Band", durationMs = 180_000)))
         val id = tvConnectedOnHome(AndroidAction.Media)
         waitUntil(timeoutMillis = 10_000) { tile(id)?.playing == TilePlaying("Song") }
@@ -155,7 +155,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F1 a tablet's Clipboard tile on home sends the phone's clip to it, refused with Clipboard off`() = runComposeUiTest {
+    fun `a tablet's Clipboard tile on home sends the phone's clip to it, refused with Clipboard off`() = runComposeUiTest {
         phone.start()
         setContent { PhoneRoot(phone) }
         passOnboardingWithoutMac(phone)
@@ -174,7 +174,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F1 a tablet linked device to device reads Connected in the account's rows, and Linked once disconnected`() = runComposeUiTest {
+    fun `a tablet linked device to device reads Connected in the account's rows, and Linked once disconnected`() = runComposeUiTest {
         phone.start()
         setContent { PhoneRoot(phone) }
         passOnboardingWithoutMac(phone)
@@ -225,7 +225,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F7 Show on TV on the TV's remote page plays the phone's screen on the TV's peer mirror page`() = runComposeUiTest {
+    fun `Show on TV on the TV's remote page plays the phone's screen on the TV's peer mirror page`() = runComposeUiTest {
         val id = openTvRemoteLinked()
         tap("e2e:showScreen.start")
         waitUntil(timeoutMillis = 20_000) { tv.app.peerMirrorPage.state.value?.let { it.incoming && it.phase is PeerMirrorPhase.Showing } == true }
@@ -236,7 +236,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F7 See the TV on the TV's remote page shows the TV's picture through the phone's peer mirror`() = runComposeUiTest {
+    fun `See the TV on the TV's remote page shows the TV's picture through the phone's peer mirror`() = runComposeUiTest {
         // The TV lets its screen be seen (its Share screen switch).
         tv.app.linkSettings.update { it.copy(shareScreen = true) }
         val id = openTvRemoteLinked()
@@ -247,7 +247,7 @@ class PhoneTvTest {
     }
 
     @Test
-    fun `F1 a tablet of the account that starts later reads online in the phone's account rows as it says it is awake`(): Unit = runBlocking {
+    fun `a tablet of the account that starts later reads online in the phone's account rows as it says it is awake`(): Unit = runBlocking {
         phone.start()
         phone.account.signIn()
         val other = tabletOfTheAccount()

@@ -23,7 +23,7 @@ import now.getlinked.stubs.cloud.grantPro
 import now.getlinked.stubs.phone.PhoneSystem
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** M11: the phone app started in the tablet form (its start's `getlinked.deviceForm`) asks the Mac to extend onto it. */
+/** The phone app started in the tablet form (its start's `getlinked.deviceForm`) asks the Mac to extend onto it. */
 @OptIn(ExperimentalTestApi::class)
 class TabletExtendTest {
     private val stub = CloudStub(port = 0).start()
@@ -51,7 +51,7 @@ class TabletExtendTest {
     }
 
     @Test
-    fun `M11 past the plan's gate the tablet's home Extend asks its Mac, whose display then opens on the tablet`() = runComposeUiTest {
+    fun `past the plan's gate the tablet's home Extend asks its Mac, whose display then opens on the tablet`() = runComposeUiTest {
         val macFp = runBlocking {
             tablet.account.signIn()
             // The account's plan includes extending: granted here, in the test only.

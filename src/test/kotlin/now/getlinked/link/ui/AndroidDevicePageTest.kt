@@ -27,7 +27,7 @@ import now.getlinked.link.domain.DeviceForm
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.presenters.AndroidDevicesPresenter
 
-/** F2: an account's Android device opens its page from home, and the page's connect reaches the devices presenter. */
+/** An account's Android device opens its page from home, and the page's connect reaches the devices presenter. */
 @OptIn(ExperimentalTestApi::class)
 class AndroidDevicePageTest {
     @Test

@@ -13,7 +13,7 @@ import now.getlinked.account.ui.AccountDeviceStatus
 import now.getlinked.account.ui.AccountEvent
 import now.getlinked.account.ui.AccountUiState
 
-/** M2 from the Mac's account page: sign in, this Mac's row, the sign-in methods, delete the account. */
+/** From the Mac's account page: sign in, this Mac's row, the sign-in methods, delete the account. */
 class AccountPageTest {
     private val mac = CloudMac("mac-account")
     private val stub = mac.stub

@@ -16,7 +16,7 @@ import now.getlinked.account.domain.AccountState
 import now.getlinked.designsystem.LinkTheme
 import now.getlinked.mac.app.SettingsContent
 
-/** M2 in the Mac's settings: the account section of a started app signs in on the cloud stand-in and lists the account's devices. */
+/** In the Mac's settings: the account section of a started app signs in on the cloud stand-in and lists the account's devices. */
 @OptIn(ExperimentalTestApi::class)
 class AccountSettingsTest {
     @Test

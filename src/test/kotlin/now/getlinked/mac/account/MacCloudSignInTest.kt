@@ -16,7 +16,7 @@ import now.getlinked.account.domain.AccountState
 import now.getlinked.account.domain.SignInProvider
 import now.getlinked.store.domain.Capability
 
-/** M2 from the Mac's start: sign in with Google and Apple through the stand-ins, sign out, delete. */
+/** From the Mac's start: sign in with Google and Apple through the stand-ins, sign out, delete. */
 class MacCloudSignInTest {
     private val mac = CloudMac("mac-cloud")
     private val stub = mac.stub

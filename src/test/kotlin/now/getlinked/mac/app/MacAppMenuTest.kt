@@ -76,7 +76,7 @@ class MacAppMenuTest {
         }
     }
     @Test
-    fun `M3 a phone disconnected from the menu is held off and not waited for`(): Unit = runBlocking {
+    fun `a phone disconnected from the menu is held off and not waited for`(): Unit = runBlocking {
         CabledPhone().use { cabled ->
             val app = cabled.app
             val phoneFp = cabled.phoneFp

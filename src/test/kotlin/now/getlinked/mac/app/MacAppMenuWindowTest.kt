@@ -40,7 +40,7 @@ class MacAppMenuWindowTest {
     }
 
     @Test
-    fun `M21 with no devices yet the menu panel offers the app, which opens the Install window`() = runComposeUiTest {
+    fun `with no devices yet the menu panel offers the app, which opens the Install window`() = runComposeUiTest {
         CabledPhone().use { cabled ->
             val app = cabled.app
             app.peerStore.forget(cabled.phoneFp)
@@ -60,7 +60,7 @@ class MacAppMenuWindowTest {
     }
 
     @Test
-    fun `M11 Extend off the plan keeps the panel open and says why in words`() = runComposeUiTest {
+    fun `Extend off the plan keeps the panel open and says why in words`() = runComposeUiTest {
         CabledPhone().use { cabled ->
             val app = cabled.app
             app.start()

@@ -69,7 +69,7 @@ class MacAppTvTest {
     }
 
     @Test
-    fun `M16 a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
+    fun `a key pressed on the Mac's TV remote reaches the TV's controls`(): Unit = runBlocking {
         // The TV links before anything reads the remote: the start made it, so the TV's first status is heard.
         linked()
         val remote = mac.tvRemote
@@ -86,7 +86,7 @@ class MacAppTvTest {
     }
 
     @Test
-    fun `F6 M18 a Pro guest's Mac extends onto a TV shared with it, which serves the guest by the plan the Mac sends`(): Unit = runBlocking {
+    fun `a Pro guest's Mac extends onto a TV shared with it, which serves the guest by the plan the Mac sends`(): Unit = runBlocking {
         // The owner: the TV, signed in to its account, with Pro to share it (granted here).
         tv.start()
         withTimeout(10.seconds) { while (tv.app.account.uid == null) delay(50) }
@@ -112,7 +112,7 @@ class MacAppTvTest {
     }
 
     @Test
-    fun `M16 a file the Mac plays on the TV (its remote's Play on TV) is streamed to its player, which plays it once every byte is in`(): Unit = runBlocking {
+    fun `a file the Mac plays on the TV (its remote's Play on TV) is streamed to its player, which plays it once every byte is in`(): Unit = runBlocking {
         linked()
         // The TV is a target once the cloud reports Play on TV ready for it; its remote then offers Play on TV.
         withTimeout(30.seconds) { mac.playTargets.first { targets -> targets.any { it.device == tv.app.fingerprint } } }
@@ -127,7 +127,7 @@ class MacAppTvTest {
     }
 
     @Test
-    fun `M11 the Mac's display extended to the device opens its viewer, which reports its screen back and shows the Mac's picture`(): Unit = runBlocking {
+    fun `the Mac's display extended to the device opens its viewer, which reports its screen back and shows the Mac's picture`(): Unit = runBlocking {
         linked()
         // What the card's Extend does once the plan allows it.
         mac.connection.quickConnect(tv.app.fingerprint.value)
@@ -145,7 +145,7 @@ class MacAppTvTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `M16 the Play on TV sheet's Pause and Play reach the TV's player, and the sheet says Paused`() = runComposeUiTest {
+    fun `the Play on TV sheet's Pause and Play reach the TV's player, and the sheet says Paused`() = runComposeUiTest {
         val play = runBlocking {
             linked()
             withTimeout(30.seconds) { mac.playTargets.first { targets -> targets.any { it.device == tv.app.fingerprint } } }

@@ -53,7 +53,7 @@ import now.getlinked.terminal.domain.TerminalSettings
 import now.getlinked.terminal.ui.TerminalUiState
 
 /**
- * Issue 28: two Mac apps signed in to one account link over WebRTC (host candidates only) inside a
+ * Two Mac apps signed in to one account link over WebRTC (host candidates only) inside a
  * network namespace the run makes, with an audio server of its own for webrtc-java's device
  * listing; one views the other's screen behind its PIN and drives its pointer, from the remote window
  * or across its own screen's edge.
@@ -81,7 +81,7 @@ class MacAppWebRtcTest {
     fun `a Mac's pointer goes over its screen's edge to drive another Mac's over WebRTC`() = namespaced("control")
 
     @Test
-    fun `F7 a phone shows its screen on a TV and sees the TV over WebRTC, unpaid held at the TV's and its own gate`() = namespaced("phoneTv")
+    fun `a phone shows its screen on a TV and sees the TV over WebRTC, unpaid held at the TV's and its own gate`() = namespaced("phoneTv")
 
     @Test
     fun `a TV answers a device's dial over WebRTC from its start and the account says it listens`() = namespaced("tv")
@@ -218,7 +218,7 @@ private suspend fun scenario(args: Array<String>) {
         println("showing ${aFp.value}'s screen")
         withTimeout(30.seconds) { remote.picture.frame.first { it != null } }
         println("viewed ${aFp.value}'s screen")
-        // M13: the pill's Stats shows the session's figures (the picture panel's).
+        // The pill's Stats shows the session's figures (the picture panel's).
         remote.presenter.onEvent(RemoteScreenEvent.OpenStats)
         withTimeout(10.seconds) { remote.picturePanel.state.first { it?.stats != null } }
         println("the session's figures")
@@ -349,7 +349,7 @@ private suspend fun lookAtPhone(stub: CloudStub, dir: File) {
 }
 
 /**
- * Issue 41 items 1 and 2: a phone and a TV (the stand-in) as their starts build them, signed in to the stand-in's account and
+ * A phone and a TV (the stand-in) as their starts build them, signed in to the stand-in's account and
  * linked by the programs' own WebRTC. On the TV's remote page, unpaid, Show on TV and See the TV stop at the phone's gates;
  * with Pro (granted here alone) a TV not yet on it refuses in words on the card, and once it is, the phone's screen plays on
  * the TV's peer mirror page and the TV's picture shows on the phone.

@@ -21,7 +21,7 @@ import now.getlinked.terminal.domain.TerminalOpening
 import now.getlinked.terminal.domain.TerminalSettings
 import now.getlinked.terminal.ui.TerminalView
 
-/** M14: a linked phone's shell, opened here from Settings › Terminal, draws what the shell says. */
+/** A linked phone's shell, opened here from Settings › Terminal, draws what the shell says. */
 class MacTerminalWindowTest {
     @Test
     fun `a phone's shell opened on the Mac draws its text`(): Unit = runBlocking {

@@ -44,7 +44,7 @@ import now.getlinked.settings.ui.MacSettingsSection
 import now.getlinked.store.domain.Capability
 import now.getlinked.stubs.cloud.grantPro
 
-/** M18 from the Mac's start: a phone's sharing page stays behind Pro and with Pro makes an invite link; an invite is accepted. */
+/** From the Mac's start: a phone's sharing page stays behind Pro and with Pro makes an invite link; an invite is accepted. */
 class SharingPageTest {
     private val mac = CloudMac("mac-sharing")
     private val stub = mac.stub

@@ -17,7 +17,7 @@ import now.getlinked.settings.domain.CloudSettings
 import now.getlinked.stubs.cloud.CloudStub
 import now.getlinked.stubs.signin.StandInBrowser
 
-/** M22 from the Mac's start: the first-run feature setup shows once signed in, and its picks are saved when it ends (written before quit ends the process). */
+/** From the Mac's start: the first-run feature setup shows once signed in, and its picks are saved when it ends (written before quit ends the process). */
 class FeatureSetupTest {
     @Test
     fun theFirstRunSetupShowsOnceSignedInSavesThePicksAndIsNotShownAgain(): Unit = runBlocking {

@@ -20,7 +20,7 @@ import now.getlinked.terminal.application.MacTerminalRow
 import now.getlinked.settings.ui.MacSettingsEvent
 import now.getlinked.settings.ui.MacSettingsSection
 
-/** M24 from the Mac's start: the settings window's sections, and its switches saved in the settings. */
+/** From the Mac's start: the settings window's sections, and its switches saved in the settings. */
 class SettingsPresenterTest {
     @Test
     fun sectionsShowAndSwitchesAreSaved() = runBlocking {

@@ -91,7 +91,7 @@ class MacTerminalWindowsTest {
     }
 
     @Test
-    fun `M14 keys typed fast into another Mac's terminal reach its shell in the order typed`() {
+    fun `keys typed fast into another Mac's terminal reach its shell in the order typed`() {
         val written = StringBuffer()
         MacTerminalHost(
             links.a, { _, _, _ -> object : TerminalPty by EchoPty() { override fun write(bytes: ByteArray) { written.append(bytes.decodeToString()) } } },
@@ -108,7 +108,7 @@ class MacTerminalWindowsTest {
     }
 
     @Test
-    fun `M14 dismissing a refusal with no session open closes the other Mac's terminal`() {
+    fun `dismissing a refusal with no session open closes the other Mac's terminal`() {
         MacTerminalHost(links.a, { _, _, _ -> error("no shell may start") }, { TerminalSettings(enabled = true) }, { false }, { 0 }, scope)
         val remote = remoteTerminal()
         eventually("the other Mac declines") { remote.state.value?.phase == TerminalUiState.Phase.Refused("declined") }
