@@ -212,7 +212,7 @@ class WebRtcAnswerer(
                 attempts.updateAndGet { it - offer.session }
                 // Finished sessions are remembered, up to the last 64, so late offers for them
                 // are dropped.
-                finished.updateAndGet { (it + offer.session).takeLast(64) }
+                finished.updateAndGet { (it + offer.session).takeLast(FINISHED_KEPT) }
             },
             failed = { log("Link: WebRTC with $from didn't come up: $it") },
             log = log,
