@@ -393,7 +393,7 @@ class FirebaseSignaling(
                 try {
                     // Writes go in batches of at most 500 paths, so 1,200 entries make three
                     // update calls of 500, 500 and 200.
-                    clearing.entries.chunked(500).forEach { chunk ->
+                    clearing.entries.chunked(MAX_CLEARED_PER_WRITE).forEach { chunk ->
                         database.update(watchRoot, chunk.associate { it.key to it.value }, token)
                     }
                 } catch (e: CancellationException) {
@@ -407,7 +407,7 @@ class FirebaseSignaling(
                     )
                 }
                 // A touched slot not swept within the last minute asks for a sweep.
-                if (touched.any { path -> sweptAt[path]?.let { now - it >= 60_000L } != false }) {
+                if (touched.any { path -> sweptAt[path]?.let { now - it >= SWEEP_EVERY_MS } != false }) {
                     // For example, a path swept at 10,000 with now at 50,000 gives 40,000, which
                     // is below 60,000, so no sweep is asked for. A path never swept gives null,
                     // which differs from false, so it asks for one.
@@ -953,7 +953,7 @@ class FirebaseSignaling(
             "${path.substringAfterLast('/')}: ${slot.incoming?.size ?: 0}+${slot.oldIncoming.size}"
         }
         // What was read: logged whenever something arrived, otherwise at most every 30 s.
-        if (arrived.isNotEmpty() || now - lastReadSaidMs >= 30_000) {
+        if (arrived.isNotEmpty() || now - lastReadSaidMs >= READ_SAID_EVERY_MS) {
             lastReadSaidMs = now
             // Senders are grouped by the first eight characters of their fingerprint, and each
             // group lists the class names of its signals.
@@ -969,7 +969,7 @@ class FirebaseSignaling(
             for (handler in handlers.value) handler.received(from, signal)
         }
         // The removals are written in batches of 500.
-        for (batch in gone.entries.chunked(500)) database.update(root, batch.associate { it.key to it.value }, token)
+        for (batch in gone.entries.chunked(MAX_CLEARED_PER_WRITE)) database.update(root, batch.associate { it.key to it.value }, token)
     }
 
     /** Reads the signal slots of the group's distinct signal paths, or null when no peer has one. */
@@ -986,7 +986,7 @@ class FirebaseSignaling(
         if (pairs.isEmpty()) return null
         val now = nowMs()
         // Lower bound of the read window: 20 s plus one minute back.
-        val since = (now - 20_000L - 60_000L).toString()
+        val since = (now - STALE_MS - CLOCK_SKEW_MS).toString()
         // Each read's outcome is captured by runCatching inside its async, so one failing path
         // doesn't cancel its siblings in this scope.
         val read = coroutineScope {
@@ -1132,7 +1132,7 @@ class FirebaseSignaling(
         if (!pair.replay.accept(opened, signalNow)) return null
         val signal = opened.signal
         // Act only on signals up to 20 seconds old.
-        return signal.takeIf { opened.timestampMs >= signalNow - 20_000L }
+        return signal.takeIf { opened.timestampMs >= signalNow - STALE_MS }
     }
 
     /** Own time shifted onto cloud time; unchanged without a clock. */
