@@ -166,7 +166,7 @@ class CameraShare(
 
   /** The bitrate the encoder is currently set to, in bits per second, or `null` while no slot runs. */
   val bitrate: Int?
-    get() = adaptive?.kbps?.times(1000)
+    get() = adaptive?.kbps?.times(KBPS)
 
   /** True while the video gate has room for another frame. */
   fun room(): Boolean = videoGate.room()
