@@ -42,7 +42,7 @@ class LinkApi(
     /**
      * Delete alone lets the caller lengthen or shorten the read timeout.
      */
-    suspend fun delete(path: String, body: JsonObject? = null, readTimeoutMs: Int = 15_000): JsonElement =
+    suspend fun delete(path: String, body: JsonObject? = null, readTimeoutMs: Int = READ_TIMEOUT_MS): JsonElement =
         call("DELETE", path, body, readTimeoutMs = readTimeoutMs)
 
     private suspend fun call(
