@@ -535,7 +535,7 @@ private fun DeleteAccountDonePreview() = LinkTheme {
             emailed = true,
             pending = setOf(DeletionLater.Analytics, DeletionLater.CrashReports),
             // 2026-11-05T16:20:00.000Z.
-            completedAtMs = 1_793_895_600_000,
+            completedAtMs = PREVIEW_DELETED_AT,
             receiptId = "dlt_8f2c91ab77e04d18",
         ),
         onEvent = {},
@@ -552,7 +552,7 @@ private fun DeleteAccountDoneNoneReachedPreview() = LinkTheme {
             signedOutNow = 0,
             emailed = false,
             pending = emptySet(),
-            completedAtMs = 1_793_895_600_000,
+            completedAtMs = PREVIEW_DELETED_AT,
             receiptId = "dlt_8f2c91ab77e04d18",
         ),
         onEvent = {},
