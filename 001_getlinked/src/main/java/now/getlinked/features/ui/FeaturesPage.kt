@@ -989,7 +989,7 @@ private fun PermissionGroupCard(
                 RowDivider()
             }
             // Rows are dimmed while the place is offline.
-            Column(modifier = if (place.online) Modifier else Modifier.alpha(0.6f)) {
+            Column(modifier = if (place.online) Modifier else Modifier.alpha(LAST_KNOWN_ALPHA)) {
                 // Dividers go only between rows, so three rows get two dividers.
                 group.rows.forEachIndexed { index, row ->
                     if (index > 0) RowDivider()
