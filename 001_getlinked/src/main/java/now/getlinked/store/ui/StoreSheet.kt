@@ -729,7 +729,7 @@ private fun ProArt(modifier: Modifier = Modifier) {
         { drawArt(body, screen, colors, tiles) }
     }
     // The ratio is width over height, so a 260 dp wide canvas is 200 dp tall.
-    Canvas(modifier.aspectRatio(1.3f), onDraw)
+    Canvas(modifier.aspectRatio(PRO_ART_RATIO), onDraw)
 }
 
 /** The Pro hero card: a soft gradient wash behind the hero content for the given offers and lead line. */
