@@ -519,8 +519,8 @@ private fun statFace(content: DeckTileContent.StatCard, perCore: Boolean): StatF
             value.toLong().let {
                 // For example, 200,000 gives 2 days, then 27,200 left over divided by 3600 gives 7
                 // hours, truncated. Below one day, the duration formatter is used instead.
-                if (it >= 86_400) {
-                    stringResource(Res.string.deck_stat_uptime_days, it / 86_400, (it % 86_400) / 3600)
+                if (it >= DAY) {
+                    stringResource(Res.string.deck_stat_uptime_days, it / DAY, (it % DAY) / HOUR)
                 } else {
                     StatsFormat.duration(it)
                 }
@@ -683,7 +683,7 @@ private fun BoxScope.StatBody(
             // On a single-cell tile the sub shows only if it has 8 characters or fewer, and only
             // when the cell is at least DeckSizes.dense; on a roomy tile any length shows, wrapped
             // to two lines.
-            if (showSub) face.sub?.takeIf { roomy || it.length <= 8 }?.let {
+            if (showSub) face.sub?.takeIf { roomy || it.length <= SHORT_SUB }?.let {
                 FittedText(it, quiet, type.labelSmall, maxLines = 2)
             }
         }
@@ -751,7 +751,7 @@ private fun BoxScope.StatBody(
             ) {
                 FittedText(face.key.uppercase(), quiet, keyStyle)
                 FittedText(face.value, style = heroValue)
-                if (showSub) face.sub?.takeIf { roomy || it.length <= 8 }?.let {
+                if (showSub) face.sub?.takeIf { roomy || it.length <= SHORT_SUB }?.let {
                     FittedText(it, quiet, type.labelSmall, maxLines = 2)
                 }
                 // The weighted spacer soaks up spare height, pinning the graph to the bottom edge.
@@ -799,7 +799,7 @@ private fun BoxScope.StatBody(
         ) {
             FittedText(face.key.uppercase(), quiet, keyStyle)
             FittedText(face.value, style = heroValue, maxLines = 2, textAlign = TextAlign.Center)
-            if (showSub) face.sub?.takeIf { roomy || it.length <= 8 }?.let {
+            if (showSub) face.sub?.takeIf { roomy || it.length <= SHORT_SUB }?.let {
                 FittedText(it, quiet, type.labelSmall, maxLines = 2)
             }
         }
@@ -828,7 +828,7 @@ private fun BoxScope.StatBody(
             // The big headline style stays on one line; smaller styles may wrap to two.
             FittedText(face.value, style = heroValue, maxLines = if (big) 1 else 2)
             // Here w * h is always above one, so roomy is true and any sub is shown.
-            if (showSub) face.sub?.takeIf { roomy || it.length <= 8 }?.let {
+            if (showSub) face.sub?.takeIf { roomy || it.length <= SHORT_SUB }?.let {
                 FittedText(it, quiet, type.labelSmall, maxLines = 2)
             }
         }
