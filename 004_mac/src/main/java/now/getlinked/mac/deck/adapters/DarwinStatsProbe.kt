@@ -99,10 +99,10 @@ class DarwinStatsProbe private constructor(
                 // is read at the bottom of the loop.
                 var node: Pointer? = first
                 while (node != null) {
-                    val name = node.getPointer(8L)?.getString(0)
-                    val flags = node.getInt(16L)
-                    val address = node.getPointer(24L)
-                    val data = node.getPointer(48L)
+                    val name = node.getPointer(IFA_NAME)?.getString(0)
+                    val flags = node.getInt(IFA_FLAGS)
+                    val address = node.getPointer(IFA_ADDR)
+                    val data = node.getPointer(IFA_DATA)
                     // Only link-layer entries carry the if_data block with byte counters; byte 1
                     // of the sockaddr is its family, after the length byte. Interfaces that are
                     // down or rejected by counted are skipped.
@@ -119,7 +119,7 @@ class DarwinStatsProbe private constructor(
                             ),
                         )
                     }
-                    node = node.getPointer(0L)
+                    node = node.getPointer(IFA_NEXT)
                 }
             }
         } finally {
