@@ -420,7 +420,7 @@ internal class PointerGestures(
                 zoom.pan((mid.x - centre.x) / width, (mid.y - centre.y) / height)
                 centre = mid
             }
-            if (abs(ratio - 1f) < 0.01f) {
+            if (abs(ratio - 1f) < LOCAL_PINCH_STEP) {
                 // Too small a step: the spread baseline is kept so small steps add up.
                 state = State.Pinching(at.last, centre ?: mid)
                 emptyList()
@@ -430,7 +430,7 @@ internal class PointerGestures(
                 zoom.pinch(mid.x / width, mid.y / height, ratio)
                 emptyList()
             }
-        } else if (abs(ratio - 1f) < 0.05f) {
+        } else if (abs(ratio - 1f) < PINCH_STEP) {
             emptyList()
         } else {
             // The centroid is not kept: with no zoom there is nothing to pan.
