@@ -356,7 +356,7 @@ private fun pillShown(visible: Boolean): Float {
             reduceMotion -> shown.snapTo(target)
             // Showing uses a spring; hiding uses a fixed 200 ms tween.
             visible -> shown.animateTo(target, spring(stiffness = 400f))
-            else -> shown.animateTo(target, tween(200))
+            else -> shown.animateTo(target, tween(FADE_MS))
         }
     }
     // Reading the value here recomposes callers on every animation frame.
