@@ -916,13 +916,13 @@ private fun ShortcutBarRemoteLockedDarkPreview() {
 @Composable
 private fun ShortcutBarRemoteScrolledPreview() {
     // scrolled is the only non-resting argument, and 160 is passed through unchanged.
-    RemoteRowPreview(dark = false, scrolled = 160, reordering = false, popped = null, crossed = false, locked = false, legend = null)
+    RemoteRowPreview(dark = false, scrolled = SCROLLED_PREVIEW, reordering = false, popped = null, crossed = false, locked = false, legend = null)
 }
 
 @Preview
 @Composable
 private fun ShortcutBarRemoteScrolledDarkPreview() {
-    RemoteRowPreview(dark = true, scrolled = 160, reordering = false, popped = null, crossed = false, locked = false, legend = null)
+    RemoteRowPreview(dark = true, scrolled = SCROLLED_PREVIEW, reordering = false, popped = null, crossed = false, locked = false, legend = null)
 }
 
 @Preview
