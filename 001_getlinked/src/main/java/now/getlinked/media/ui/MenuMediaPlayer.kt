@@ -214,8 +214,7 @@ fun NowPlaying.subtitle(): String {
     // With a null artist the elvis returns appName unchanged; with no app name, the artist alone.
     // Otherwise media_subtitle is formatted with the artist and appName as its two arguments. The
     // call sits inside let, which is inline, so stringResource is still invoked during composition.
-    val mid = artist?.let { if (appName.isNullOrEmpty()) it else stringResource(Res.string.media_subtitle, it, appName) } ?: appName.orEmpty()
-    return mid
+    return artist?.let { if (appName.isNullOrEmpty()) it else stringResource(Res.string.media_subtitle, it, appName) } ?: appName.orEmpty()
 }
 
 /**
