@@ -319,8 +319,7 @@ class WatchedCameraHost(
         val sources = device.sources()
         if (session != null || sources.busy) return "busy"
         // A blocked camera is named before a missing one.
-        val blocked = sources.cameraBlocked ?: if (sources.cameras.isEmpty()) "camera-off" else null
-        return blocked
+        return sources.cameraBlocked ?: if (sources.cameras.isEmpty()) "camera-off" else null
     }
 
     // Failures to reach Google Home are only logged, so a failed close never stops the teardown or
