@@ -206,8 +206,7 @@ class FlvAnnexB(
         p += 5
         fun u8() = body[p++].toInt() and 0xff
         fun u16(): Int {
-            val value = (u8() shl 8) or u8()
-            return value
+            return (u8() shl 8) or u8()
         }
         fun nal() {
             val length = u16()
