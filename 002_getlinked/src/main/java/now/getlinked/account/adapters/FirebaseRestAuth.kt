@@ -111,7 +111,7 @@ class FirebaseRestAuth(
     // Only a JSON boolean true takes this branch; a missing, false or non-boolean flag falls
     // through to the normal reply handling.
     if ((needsConfirmation as? JsonPrimitive)?.booleanOrNull == true) {
-      val verified = ((reply as JsonObject)["verifiedProvider"] as? JsonArray).orEmpty()
+      val verified = (reply["verifiedProvider"] as? JsonArray).orEmpty()
         .firstNotNullOfOrNull { SignInProvider.of((it as? JsonPrimitive)?.contentOrNull) }
       throw CloudException.NeedsLinking(email = reply.field("email").orEmpty(), provider = verified)
     }
