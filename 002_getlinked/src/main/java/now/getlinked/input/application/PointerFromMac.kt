@@ -287,8 +287,8 @@ public class PointerFromMac internal constructor(
             current.y = ny
         } else {
             // Off every screen: clamp to the screen the pointer was on
-            current.x = nx.coerceIn(from.x.toDouble(), (from.maxX - 1).toDouble())
-            current.y = ny.coerceIn(from.y.toDouble(), (from.maxY - 1).toDouble())
+            current.x = nx.coerceIn(from.x, from.maxX - 1)
+            current.y = ny.coerceIn(from.y, from.maxY - 1)
         }
 
         // Motion toward the edge the pointer entered from
@@ -329,8 +329,8 @@ public class PointerFromMac internal constructor(
         if (screen != null) return screen
         // Off every screen: clamp to the first one
         val home = screens.first()
-        current.x = current.x.coerceIn(home.x.toDouble(), (home.maxX - 1).toDouble())
-        current.y = current.y.coerceIn(home.y.toDouble(), (home.maxY - 1).toDouble())
+        current.x = current.x.coerceIn(home.x, home.maxX - 1)
+        current.y = current.y.coerceIn(home.y, home.maxY - 1)
         return home
     }
 
