@@ -200,7 +200,7 @@ class MacTvViewPresenter(
             view.failed -> TvViewSight.Stopped("failed")
             view.reconnecting -> TvViewSight.Stopped("disconnected")
             view.frame != null ->
-                TvViewSight.Showing(view.frame.first.toInt(), view.frame.second.toInt())
+                TvViewSight.Showing(view.frame.first, view.frame.second)
             view.waiting -> TvViewSight.WaitingThere
             else -> TvViewSight.Asking
         }
