@@ -644,7 +644,7 @@ private fun TickLabels(ticks: List<Pair<Float, String>>, modifier: Modifier = Mo
             val height = placeables.maxOfOrNull { it.height } ?: 0
             layout(width, height) {
                 placeables.forEachIndexed { i, placeable ->
-                    val tick = (ticks[i].first * width).toFloat()
+                    val tick = ticks[i].first * width
                     // Centers the label on the tick. A 40-wide label at tick 150 starts at 130. At
                     // fraction 1.0 the start would be 280, and the clamp below moves it back to
                     // 260.
