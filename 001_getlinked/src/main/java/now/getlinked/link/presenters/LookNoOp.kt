@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsDemoDevices: (Fingerprint) -> Unit = { _ -> }
+internal val lookNoOp: (Fingerprint) -> Unit = { _ -> }

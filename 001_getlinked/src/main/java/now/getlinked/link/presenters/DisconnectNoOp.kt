@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsPickPeer: (Fingerprint) -> Unit = { _ -> }
+internal val disconnectNoOp: (Fingerprint) -> Unit = { _ -> }

@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsToggleFocus: (Fingerprint) -> Unit = { _ -> }
+internal val openMirrorNoOp: (Fingerprint) -> Unit = { _ -> }

@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsLaunchApp: (Fingerprint) -> Unit = { _ -> }
+internal val sendClipboardNoOp: (Fingerprint) -> Unit = { _ -> }

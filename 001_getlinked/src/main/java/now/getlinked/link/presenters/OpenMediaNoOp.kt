@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsLongPressPoint: (Fingerprint) -> Unit = { _ -> }
+internal val openMediaNoOp: (Fingerprint) -> Unit = { _ -> }

@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsErrorDismiss: (Fingerprint, (Boolean) -> Unit) -> Unit = { _, _ -> }
+internal val connectNoOp: (Fingerprint, (Boolean) -> Unit) -> Unit = { _, _ -> }

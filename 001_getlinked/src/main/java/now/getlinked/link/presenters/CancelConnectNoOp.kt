@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsTapBubble: (Fingerprint) -> Unit = { _ -> }
+internal val cancelConnectNoOp: (Fingerprint) -> Unit = { _ -> }

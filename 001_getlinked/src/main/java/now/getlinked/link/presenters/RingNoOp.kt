@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsLongPressBubble: (Fingerprint) -> Unit = { _ -> }
+internal val ringNoOp: (Fingerprint) -> Unit = { _ -> }

@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsFindPeer: (Fingerprint) -> Unit = { _ -> }
+internal val stopRingNoOp: (Fingerprint) -> Unit = { _ -> }

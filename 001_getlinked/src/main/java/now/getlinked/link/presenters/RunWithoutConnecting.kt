@@ -6,7 +6,7 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.Fingerprint
 
 /** Runs the given action; the fingerprint is not used. */
-internal object AndroidDevicesPresenter23 : (Fingerprint, () -> Unit) -> Unit {
+internal object RunWithoutConnecting : (Fingerprint, () -> Unit) -> Unit {
     /**
      * Any exception thrown by act propagates straight to the caller.
      */

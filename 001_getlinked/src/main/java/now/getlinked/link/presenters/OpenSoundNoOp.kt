@@ -5,4 +5,4 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal val emitsDismissConfirm: (Fingerprint) -> Unit = { _ -> }
+internal val openSoundNoOp: (Fingerprint) -> Unit = { _ -> }
