@@ -3,4 +3,4 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.Fingerprint
 
 /** Fingerprint callback that does nothing. */
-internal val FingerprintNoOp20: (Fingerprint) -> Unit = {}
+internal val connectMacNoOp: (Fingerprint) -> Unit = {}
