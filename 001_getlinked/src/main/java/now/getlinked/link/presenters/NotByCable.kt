@@ -3,4 +3,4 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.Fingerprint
 
 /** Fingerprint predicate that is always false. */
-internal val FingerprintFalse5: (Fingerprint) -> Boolean = { false }
+internal val notByCable: (Fingerprint) -> Boolean = { false }

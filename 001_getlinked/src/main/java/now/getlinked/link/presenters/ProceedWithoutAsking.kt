@@ -3,4 +3,4 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.Fingerprint
 
 /** Runs the action immediately, ignoring the fingerprint. */
-internal val FingerprintRunAction11: (Fingerprint, () -> Unit) -> Unit = { _, run -> run() }
+internal val proceedWithoutAsking: (Fingerprint, () -> Unit) -> Unit = { _, run -> run() }

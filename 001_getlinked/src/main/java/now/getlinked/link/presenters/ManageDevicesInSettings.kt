@@ -3,4 +3,4 @@ package now.getlinked.link.presenters
 import now.getlinked.app.AppNavigator
 
 /** Reference to the navigator's settings opener. */
-internal fun ShowSettingsRef16(navigator: AppNavigator): () -> Unit = navigator::showSettings
+internal fun manageDevicesInSettings(navigator: AppNavigator): () -> Unit = navigator::showSettings
