@@ -4,7 +4,7 @@ import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.link.ui.ThisDevicePaused
 
 /** Stamps the "This device" pause flag on the home-screen state. */
-internal val PhoneHomePresenterState6: suspend (PhoneHomeUiState, ThisDevicePaused) -> PhoneHomeUiState =
+internal val homeWithPaused: suspend (PhoneHomeUiState, ThisDevicePaused) -> PhoneHomeUiState =
     { home, paused ->
         home.copy(paused = paused)
     }

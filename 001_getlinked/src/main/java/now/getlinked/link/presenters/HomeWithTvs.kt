@@ -5,7 +5,7 @@ import now.getlinked.link.ui.PhoneTv
 import now.getlinked.tvremote.ui.TvTarget
 
 /** Maps the TV targets into the home-screen TV rows. */
-internal val PhoneHomePresenterState5: suspend (PhoneHomeUiState, List<TvTarget>) -> PhoneHomeUiState =
+internal val homeWithTvs: suspend (PhoneHomeUiState, List<TvTarget>) -> PhoneHomeUiState =
     { home, targets ->
         home.copy(tvs = targets.map { target -> PhoneTv(target.linkId, target.name) })
     }

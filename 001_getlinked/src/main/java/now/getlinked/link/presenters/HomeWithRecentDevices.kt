@@ -4,7 +4,7 @@ import now.getlinked.link.ui.PhoneHomeUiState
 import now.getlinked.recents.domain.RecentDevices
 
 /** Stamps the recent devices on the home-screen state. */
-internal val PhoneHomePresenterState9: suspend (PhoneHomeUiState, RecentDevices) -> PhoneHomeUiState =
+internal val homeWithRecentDevices: suspend (PhoneHomeUiState, RecentDevices) -> PhoneHomeUiState =
     { home, recentDevices ->
         home.copy(recentDevices = recentDevices)
     }
