@@ -1,5 +1,5 @@
 /*
- * Combines a fingerprint-to-Int map, a Pair shaped like PhoneHomePresenterStatus18's result and a
+ * Combines a fingerprint-to-Int map, a Pair shaped like RoutesAndMending's result and a
  * nullable fingerprint into one Triple. No element is checked or altered.
  */
 package now.getlinked.link.presenters
@@ -7,7 +7,7 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkRoute
 
-internal object PhoneHomePresenterStatus22 {
+internal object PinsRoutesPromoted {
 
     suspend operator fun invoke(
         peers: Map<Fingerprint, Int>,

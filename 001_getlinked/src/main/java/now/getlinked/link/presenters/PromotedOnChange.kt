@@ -5,7 +5,7 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.Fingerprint
 
-internal object PhoneHomePresenterStatus19 {
+internal object PromotedOnChange {
 
     // Keeps the pairing fingerprint; the second value only triggers re-emission.
     suspend operator fun invoke(

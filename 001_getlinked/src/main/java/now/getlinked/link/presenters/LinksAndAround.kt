@@ -1,6 +1,6 @@
 /*
  * Nests two Triples into one Pair without reading or changing them. Their element types match the
- * results of PhoneHomePresenterStatus3 and PhoneHomePresenterStatus6.
+ * results of LinksAndConnecting and SeenNearbyDirect.
  */
 package now.getlinked.link.presenters
 
@@ -10,7 +10,7 @@ import now.getlinked.link.domain.MacLink
 import now.getlinked.nearby.domain.DirectNetwork
 import now.getlinked.presence.domain.Seen
 
-internal object PhoneHomePresenterStatus9 {
+internal object LinksAndAround {
 
     /**
      * The first parameter holds the link lists and loading flag, and the second holds the presence

@@ -7,7 +7,7 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.link.domain.MacLink
 
-internal object PhoneHomePresenterStatus3 {
+internal object LinksAndConnecting {
 
     suspend operator fun invoke(
         paired: List<MacLink>,

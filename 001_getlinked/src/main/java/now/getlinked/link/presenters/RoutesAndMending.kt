@@ -5,7 +5,7 @@ package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.LinkRoute
 
-internal object PhoneHomePresenterStatus18 {
+internal object RoutesAndMending {
 
     suspend operator fun invoke(
         routes: Map<String, LinkRoute>,

@@ -1,13 +1,13 @@
 /*
  * Wraps the tried and attempts fingerprint sets together with a stage Triple shaped like
- * PhoneHomePresenterStatus12's result, giving a nested Triple.
+ * StagesAndAttempts's result, giving a nested Triple.
  */
 package now.getlinked.link.presenters
 
 import now.getlinked.link.domain.ConnectStage
 import now.getlinked.link.domain.Fingerprint
 
-internal object PhoneHomePresenterStatus15 {
+internal object ControlTerminalAndStages {
 
     /**
      * The parameter named second lands third in the result, so callers must read it by position,

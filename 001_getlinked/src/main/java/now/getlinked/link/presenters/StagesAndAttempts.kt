@@ -7,7 +7,7 @@ package now.getlinked.link.presenters
 import now.getlinked.link.domain.ConnectStage
 import now.getlinked.link.domain.Fingerprint
 
-internal object PhoneHomePresenterStatus12 {
+internal object StagesAndAttempts {
 
     suspend operator fun invoke(
         stages: Map<Fingerprint, ConnectStage>,

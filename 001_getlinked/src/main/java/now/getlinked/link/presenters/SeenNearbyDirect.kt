@@ -9,7 +9,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.nearby.domain.DirectNetwork
 import now.getlinked.presence.domain.Seen
 
-internal object PhoneHomePresenterStatus6 {
+internal object SeenNearbyDirect {
 
     suspend operator fun invoke(
         neighbors: Map<Fingerprint, Seen>,
