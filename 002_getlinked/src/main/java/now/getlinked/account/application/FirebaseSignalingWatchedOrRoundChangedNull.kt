@@ -3,6 +3,6 @@
  */
 package now.getlinked.account.application
 
-private class FirebaseSignalingWatchedOrRoundNullFallback2 {
+private class FirebaseSignalingWatchedOrRoundChangedNull {
     suspend operator fun invoke(unit: Unit): FirebaseSignaling.WatchedSignals? = null
 }
