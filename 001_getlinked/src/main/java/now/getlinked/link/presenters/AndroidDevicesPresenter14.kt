@@ -1,8 +1,0 @@
-/*
- * Holds a fingerprint callback that returns without using its argument.
- */
-package now.getlinked.link.presenters
-
-import now.getlinked.link.domain.Fingerprint
-
-internal val emitsFindPeer: (Fingerprint) -> Unit = { _ -> }

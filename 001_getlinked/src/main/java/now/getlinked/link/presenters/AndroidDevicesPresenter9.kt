@@ -1,8 +1,0 @@
-/*
- * Holds a fingerprint callback that accepts and drops its argument.
- */
-package now.getlinked.link.presenters
-
-import now.getlinked.link.domain.Fingerprint
-
-internal val emitsPickPeer: (Fingerprint) -> Unit = { _ -> }

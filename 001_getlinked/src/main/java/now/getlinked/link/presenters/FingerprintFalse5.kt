@@ -1,6 +1,0 @@
-package now.getlinked.link.presenters
-
-import now.getlinked.link.domain.Fingerprint
-
-/** Fingerprint predicate that is always false. */
-internal val FingerprintFalse5: (Fingerprint) -> Boolean = { false }

@@ -1,6 +1,0 @@
-package now.getlinked.link.presenters
-
-import now.getlinked.link.domain.Fingerprint
-
-/** Fingerprint callback that does nothing. */
-internal val FingerprintNoOp17: (Fingerprint) -> Unit = {}

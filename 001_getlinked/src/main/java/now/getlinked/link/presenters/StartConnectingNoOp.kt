@@ -1,0 +1,6 @@
+package now.getlinked.link.presenters
+
+import now.getlinked.link.domain.Fingerprint
+
+/** Fingerprint callback that does nothing. */
+internal val startConnectingNoOp: (Fingerprint) -> Unit = {}

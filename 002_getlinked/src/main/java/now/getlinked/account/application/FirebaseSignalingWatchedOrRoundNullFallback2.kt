@@ -1,8 +1,0 @@
-/*
- * Like its sibling, it turns a Unit into a null watched-signals value.
- */
-package now.getlinked.account.application
-
-private class FirebaseSignalingWatchedOrRoundNullFallback2 {
-    suspend operator fun invoke(unit: Unit): FirebaseSignaling.WatchedSignals? = null
-}
