@@ -7,6 +7,6 @@ import now.getlinked.link.domain.DeviceForm
 import now.getlinked.link.domain.LinkPeer
 import now.getlinked.mac.account.MacCloud
 
-private class MacAppMenu2(private val cloud: MacCloud) : (LinkPeer) -> DeviceForm {
+private class MenuPeerFormOf(private val cloud: MacCloud) : (LinkPeer) -> DeviceForm {
     override fun invoke(peer: LinkPeer): DeviceForm = cloud.formOf(peer)
 }

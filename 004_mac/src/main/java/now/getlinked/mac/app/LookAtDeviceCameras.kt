@@ -8,6 +8,6 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.settings.ui.MacSettingsSection
 import now.getlinked.store.domain.Capability
 
-internal class MacAppMenu20(private val app: MacApp) : (Fingerprint) -> Unit {
+internal class LookAtDeviceCameras(private val app: MacApp) : (Fingerprint) -> Unit {
     override fun invoke(device: Fingerprint) = app.proGate.enter(Capability.Cameras) { app.camerasPage.look(device); app.settingsPresenter.show(MacSettingsSection.Cameras) }
 }

@@ -5,4 +5,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppMenu25(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(device: Fingerprint) = app.ring(device) }
+internal class RingDevice(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(device: Fingerprint) = app.ring(device) }

@@ -5,4 +5,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppMenu12(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.stopRing(peer) }
+internal class StopDeviceRing(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.stopRing(peer) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 
 /* Runs the menu action while the peer is held in use. */
-internal class MacAppMenu27(private val app: MacApp) : (Fingerprint, () -> Unit) -> Unit {
+internal class RunWhileDeviceInUse(private val app: MacApp) : (Fingerprint, () -> Unit) -> Unit {
     override fun invoke(device: Fingerprint, act: () -> Unit) {
         app.scope.launch { app.peerUse.use(device) { act() } }
     }

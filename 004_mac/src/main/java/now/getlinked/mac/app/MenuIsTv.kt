@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.mac.account.MacCloud
 
-private class MacAppMenu1(private val cloud: MacCloud) : (Fingerprint) -> Boolean {
+private class MenuIsTv(private val cloud: MacCloud) : (Fingerprint) -> Boolean {
     override fun invoke(peer: Fingerprint): Boolean = cloud.isTv(peer)
 }

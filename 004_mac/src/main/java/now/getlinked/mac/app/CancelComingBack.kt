@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.account.application.ComingBack
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppMenu16(private val comingBack: ComingBack) : (Fingerprint) -> Unit {
+internal class CancelComingBack(private val comingBack: ComingBack) : (Fingerprint) -> Unit {
     override fun invoke(peer: Fingerprint) {
         comingBack.cancel(peer)
     }
