@@ -1935,7 +1935,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** The devices whose ICE host candidates showed them on this Mac's network lately. */
     val lanSightings: now.getlinked.link.application.LanSightings by lazy {
-        now.getlinked.link.application.LanSightings(MacAppNearby7())
+        now.getlinked.link.application.LanSightings(WallClockMillis())
     }
 
     /** The linked devices heard nearby over Bluetooth: called as they come near, or offered their hotspot. */
@@ -1943,12 +1943,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.nearby.application.NearbyWatch(
             heard = nearbyMessenger.incoming.map { (from, _) -> from to null },
             scope = scope,
-            onThisLan = MacAppNearby3(lanSightings),
-            called = MacAppNearby6(this),
-            betterRoute = MacAppNearby8(this),
-            unreached = MacAppNearby2(this),
-            nowMs = MacAppNearby7(),
-            log = MacAppNearby4(log),
+            onThisLan = NearbyOnThisLan(lanSightings),
+            called = CallNearbyDevice(this),
+            betterRoute = NearbyBetterRoute(this),
+            unreached = NearbyUnreached(this),
+            nowMs = WallClockMillis(),
+            log = NearbyLogWriter(log),
         )
     }
 

@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppNearby6(private val app: MacApp) : suspend (Fingerprint) -> Unit {
+internal class CallNearbyDevice(private val app: MacApp) : suspend (Fingerprint) -> Unit {
     override suspend fun invoke(peer: Fingerprint) {
         app.cloud.nearby(peer)
     }

@@ -6,4 +6,4 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkRoute
 
-internal class MacAppNearby8(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.peerLinks.betterRouteCame(peer, LinkRoute.Nearby) }
+internal class NearbyBetterRoute(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.peerLinks.betterRouteCame(peer, LinkRoute.Nearby) }

@@ -3,6 +3,6 @@
  */
 package now.getlinked.mac.app
 
-internal class MacAppNearby7 : () -> Long {
+internal class WallClockMillis : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

@@ -5,4 +5,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.mac.platform.adapters.LogFile
 
-internal class MacAppNearby4(private val log: LogFile) : (String) -> Unit { override fun invoke(message: String) = log.write(message) }
+internal class NearbyLogWriter(private val log: LogFile) : (String) -> Unit { override fun invoke(message: String) = log.write(message) }

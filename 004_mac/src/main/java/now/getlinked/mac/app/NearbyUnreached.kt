@@ -5,7 +5,7 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppNearby2(private val app: MacApp) : (Fingerprint) -> Unit {
+internal class NearbyUnreached(private val app: MacApp) : (Fingerprint) -> Unit {
     override fun invoke(peer: Fingerprint) {
         app.nearbyUnreached(peer)
     }

@@ -7,6 +7,6 @@ import now.getlinked.link.application.LanSightings
 import now.getlinked.link.domain.Fingerprint
 
 // Uses the default time window of onThisLan.
-internal class MacAppNearby3(private val sightings: LanSightings) : (Fingerprint) -> Boolean {
+internal class NearbyOnThisLan(private val sightings: LanSightings) : (Fingerprint) -> Boolean {
     override fun invoke(peer: Fingerprint): Boolean = sightings.onThisLan(peer)
 }
