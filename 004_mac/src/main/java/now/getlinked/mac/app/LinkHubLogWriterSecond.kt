@@ -5,4 +5,4 @@ package now.getlinked.mac.app
 
 import now.getlinked.mac.platform.adapters.LogFile
 
-private class MacAppLinkHub7(private val log: LogFile) : (String) -> Unit { override fun invoke(message: String) = log.write(message) }
+private class LinkHubLogWriterSecond(private val log: LogFile) : (String) -> Unit { override fun invoke(message: String) = log.write(message) }

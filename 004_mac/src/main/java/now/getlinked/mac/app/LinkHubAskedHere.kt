@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 import now.getlinked.link.application.OfferGate
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppLinkHub3(private val gate: OfferGate) : (Fingerprint) -> Boolean {
+internal class LinkHubAskedHere(private val gate: OfferGate) : (Fingerprint) -> Boolean {
     override fun invoke(peer: Fingerprint): Boolean = gate.askedHere(peer)
 }
