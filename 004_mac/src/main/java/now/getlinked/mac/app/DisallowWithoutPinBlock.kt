@@ -7,7 +7,7 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.remote.ports.LockoutBlock
 
-private class MacAppPinLockouts4(private val app: MacApp) : LockoutBlock {
+private class DisallowWithoutPinBlock(private val app: MacApp) : LockoutBlock {
     override fun block(device: Fingerprint) {
         app.settings.change(listOf(device.value), app.kindOf(device)) { it.copy(allowWithoutPin = false) }
     }

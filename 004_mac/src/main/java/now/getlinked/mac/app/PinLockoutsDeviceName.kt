@@ -5,6 +5,6 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppPinLockouts2(private val app: MacApp) : (Fingerprint) -> String {
+private class PinLockoutsDeviceName(private val app: MacApp) : (Fingerprint) -> String {
     override fun invoke(it: Fingerprint) = app.deviceName(it)
 }

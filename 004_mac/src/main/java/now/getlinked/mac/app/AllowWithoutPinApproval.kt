@@ -7,6 +7,6 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.Fingerprint
 import now.getlinked.remote.ports.LockoutApproval
 
-private class MacAppPinLockouts3(private val app: MacApp) : LockoutApproval {
+private class AllowWithoutPinApproval(private val app: MacApp) : LockoutApproval {
     override suspend fun approve(device: Fingerprint) = app.allowWithoutPin(device)
 }
