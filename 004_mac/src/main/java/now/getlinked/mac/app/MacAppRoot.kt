@@ -1743,9 +1743,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.share.application.ShareReach(
             link = linkService,
             onMac = true,
-            isMac = MacAppReach1(this),
+            isMac = ShareTargetIsMac(this),
             sameKind = { peerLinks.open(it) },
-            connect = MacAppReach3(this),
+            connect = ShareReachConnect(this),
         )
     }
 

@@ -7,7 +7,7 @@ package now.getlinked.mac.app
 import kotlinx.coroutines.launch
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppReach3(private val app: MacApp) : (Fingerprint) -> Unit {
+internal class ShareReachConnect(private val app: MacApp) : (Fingerprint) -> Unit {
     override fun invoke(device: Fingerprint) {
         app.scope.launch { app.cloud.connect(device) }
     }

@@ -9,6 +9,6 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkLease
 import now.getlinked.link.domain.Reach
 
-private class MacAppReach2(private val links: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
+private class ShareReachOpenLink(private val links: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
     override suspend fun invoke(device: Fingerprint) = links.open(device)
 }

@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppReach1(private val app: MacApp) : (Fingerprint) -> Boolean? {
+internal class ShareTargetIsMac(private val app: MacApp) : (Fingerprint) -> Boolean? {
     override fun invoke(to: Fingerprint) = app.shareDirectory.targets.value.firstOrNull { it.fingerprint == to }?.let { it.kind == "mac" }
 }
