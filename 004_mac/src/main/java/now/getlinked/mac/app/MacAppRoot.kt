@@ -1902,7 +1902,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 override val macAllowed get() = settings.settings.value.remoteControl
                 override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
             },
-            canInject = MacAppPointerFromMac3(disclosedScreenPermissions),
+            canInject = PointerFromMacCanInject(disclosedScreenPermissions),
         )
     }
 

@@ -7,6 +7,6 @@ package now.getlinked.mac.app
 import now.getlinked.link.domain.DeviceKind
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppPointerFromMac2(private val app: MacApp) : (Fingerprint) -> DeviceKind {
+private class PointerFromMacKindOf(private val app: MacApp) : (Fingerprint) -> DeviceKind {
     override fun invoke(it: Fingerprint) = app.kindOf(it)
 }

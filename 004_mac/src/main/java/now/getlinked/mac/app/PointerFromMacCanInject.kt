@@ -6,6 +6,6 @@ package now.getlinked.mac.app
 
 import now.getlinked.mac.access.adapters.DisclosedScreenPermissions
 
-internal class MacAppPointerFromMac3(private val permissions: DisclosedScreenPermissions) : () -> Boolean {
+internal class PointerFromMacCanInject(private val permissions: DisclosedScreenPermissions) : () -> Boolean {
     override fun invoke() = permissions.canControlMac()
 }
