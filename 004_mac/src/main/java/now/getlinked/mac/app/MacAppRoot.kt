@@ -1149,7 +1149,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                     settings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) }
                     screens.settingChanged()
                 },
-                arrival = MacAppPicturePanel6(screens.frames(device)),
+                arrival = PicturePanelArrival(screens.frames(device)),
             )
         }
 
@@ -1647,7 +1647,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
     val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
-        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacAppMacSound1(dnd), macFocus)
+        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacSoundMayChangeFocus(dnd), macFocus)
     }
 
     /**

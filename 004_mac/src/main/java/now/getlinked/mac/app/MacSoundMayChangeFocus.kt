@@ -7,4 +7,4 @@ package now.getlinked.mac.app
 import now.getlinked.dnd.application.DndLink
 import now.getlinked.link.domain.Fingerprint
 
-internal class MacAppMacSound1(private val dnd: DndLink) : (Fingerprint) -> Boolean { override fun invoke(peer: Fingerprint): Boolean = dnd.mayChangeThisSide(peer) }
+internal class MacSoundMayChangeFocus(private val dnd: DndLink) : (Fingerprint) -> Boolean { override fun invoke(peer: Fingerprint): Boolean = dnd.mayChangeThisSide(peer) }

@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.features.domain.FeatureId
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppLinkInput1(private val app: MacApp) : (Fingerprint) -> Boolean {
+private class LinkInputReady(private val app: MacApp) : (Fingerprint) -> Boolean {
     override fun invoke(peer: Fingerprint): Boolean =
         app.cloud.features.ready(peer, FeatureId.Input)
 }

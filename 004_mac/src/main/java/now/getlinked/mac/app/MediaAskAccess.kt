@@ -6,7 +6,7 @@ package now.getlinked.mac.app
 import now.getlinked.access.domain.DeviceFeature
 import now.getlinked.link.domain.Fingerprint
 
-private class MacAppMedia3(private val app: MacApp) : (Fingerprint, DeviceFeature) -> Unit {
+private class MediaAskAccess(private val app: MacApp) : (Fingerprint, DeviceFeature) -> Unit {
     override fun invoke(peer: Fingerprint, feature: DeviceFeature) {
         app.link.access.ask(peer, feature)
     }

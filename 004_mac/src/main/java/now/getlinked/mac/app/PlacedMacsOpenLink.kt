@@ -9,6 +9,6 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkLease
 import now.getlinked.link.domain.Reach
 
-private class MacAppPlacedMacs1(private val links: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
+private class PlacedMacsOpenLink(private val links: PeerLinks) : suspend (Fingerprint) -> Reach<LinkLease> {
     override suspend fun invoke(other: Fingerprint) = links.open(other)
 }

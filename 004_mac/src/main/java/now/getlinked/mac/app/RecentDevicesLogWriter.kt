@@ -5,6 +5,6 @@ package now.getlinked.mac.app
 
 import now.getlinked.mac.platform.adapters.LogFile
 
-private class MacAppRecentDevices1(private val log: LogFile) : (String) -> Unit {
+private class RecentDevicesLogWriter(private val log: LogFile) : (String) -> Unit {
     override fun invoke(it: String) = log.write(it)
 }

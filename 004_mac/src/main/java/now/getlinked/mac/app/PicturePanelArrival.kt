@@ -5,6 +5,6 @@ package now.getlinked.mac.app
 
 import now.getlinked.screen.domain.FrameArrival
 
-internal class MacAppPicturePanel6(private val frame: FrameArrival) : () -> FrameArrival.Snapshot? {
+internal class PicturePanelArrival(private val frame: FrameArrival) : () -> FrameArrival.Snapshot? {
     override fun invoke(): FrameArrival.Snapshot? = frame.snapshot()
 }

@@ -9,7 +9,7 @@ import now.getlinked.link.domain.Fingerprint
 import now.getlinked.link.domain.LinkLease
 import now.getlinked.link.domain.Reach
 
-private class MacAppPeerUse1(private val app: MacApp) : suspend (Fingerprint) -> Reach<LinkLease> {
+private class PeerUseOnLinkThread(private val app: MacApp) : suspend (Fingerprint) -> Reach<LinkLease> {
     override suspend fun invoke(device: Fingerprint) = withContext(app.linkThread) { peerUseBlock(app, device) }
 }
 
