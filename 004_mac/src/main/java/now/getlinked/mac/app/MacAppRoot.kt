@@ -772,8 +772,8 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             setFullBrightness = { device, on -> link.display.fullBrightness(Fingerprint(device), on) },
             mirroring = mirrors.windows.map { windows -> windows.mapTo(HashSet()) { it.fingerprint.value } }
                 .stateIn(scope, SharingStarted.Eagerly, emptySet()),
-            lookable = MacAppMenu19(this),
-            look = MacAppMenu20(this),
+            lookable = IsDeviceLookable(this),
+            look = LookAtDeviceCameras(this),
             access = access.states.map { all -> all.mapNotNull { (peer, shown) -> shown.firstOrNull()?.let { peer.value to it.state } }.toMap() }
                 .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             onAccess = { device, feature, event -> access.onEvent(Fingerprint(device), feature, event) },
@@ -786,22 +786,22 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
             rings = deviceFinder.rings.map { all -> all.mapKeys { it.key.value } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             wakeable = cloud.devices.devices.map { devices -> devices.filter { isDeviceWakeable(it.fingerprint) }.mapTo(HashSet()) { it.fingerprint.value } }
                 .stateIn(scope, SharingStarted.Eagerly, emptySet()),
-            ring = MacAppMenu25(this),
+            ring = RingDevice(this),
             isTv = cloud::isTv,
             openTvRemote = { tv -> tvRemote.openWindow(Fingerprint(tv)) },
             formOf = cloud::formOf,
             accountNames = cloud.devices.devices.map { all -> all.associate { it.fingerprint.value to it.name } }.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
-            stopRing = MacAppMenu12(this),
+            stopRing = StopDeviceRing(this),
             media = media.menu,
             onMedia = media::onEvent,
-            connectThen = MacAppMenu27(this),
+            connectThen = RunWhileDeviceInUse(this),
             mirrorAllowed = { device -> cloud.entitlements.current.value.allows(Capability.Mirror) || linkHub.wired(Fingerprint(device)) },
             extendAllowed = { cloud.entitlements.current.value.allows(Capability.Extend) },
             switches = routeSwitches.switching,
             mending = routeSwitches.mending,
             wifiNames = link.wifiNames,
             comingBack = cloud.comingBack.devices,
-            cancelComingBack = MacAppMenu16(cloud.comingBack),
+            cancelComingBack = CancelComingBack(cloud.comingBack),
             features = cloud.features,
             sound = phoneSoundCards,
             onSound = { device, event -> if (event is now.getlinked.sound.ui.SoundEvent.Change) phoneSound.change(Fingerprint(device), event.change) },
@@ -1149,7 +1149,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                     settings.update { it.copy(pictureQuality = it.pictureQuality.with(route, choice)) }
                     screens.settingChanged()
                 },
-                arrival = MacAppPicturePanel6(screens.frames(device)),
+                arrival = PicturePanelArrival(screens.frames(device)),
             )
         }
 
@@ -1647,7 +1647,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** This Mac's own sound as the phones see it; a phone turns its Focus only as Do Not Disturb syncing lets it. */
     val macSound: now.getlinked.mac.media.application.MacOwnSound by lazy {
-        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacAppMacSound1(dnd), macFocus)
+        now.getlinked.mac.media.application.MacOwnSound(macAudio, macFocus, MacSoundMayChangeFocus(dnd), macFocus)
     }
 
     /**
@@ -1743,9 +1743,9 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.share.application.ShareReach(
             link = linkService,
             onMac = true,
-            isMac = MacAppReach1(this),
+            isMac = ShareTargetIsMac(this),
             sameKind = { peerLinks.open(it) },
-            connect = MacAppReach3(this),
+            connect = ShareReachConnect(this),
         )
     }
 
@@ -1902,7 +1902,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
                 override val macAllowed get() = settings.settings.value.remoteControl
                 override fun deviceAllowed(peer: now.getlinked.link.domain.LinkPeer) = deviceSettingsOf(peer.fingerprint).control
             },
-            canInject = MacAppPointerFromMac3(disclosedScreenPermissions),
+            canInject = PointerFromMacCanInject(disclosedScreenPermissions),
         )
     }
 
@@ -1935,7 +1935,7 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
 
     /** The devices whose ICE host candidates showed them on this Mac's network lately. */
     val lanSightings: now.getlinked.link.application.LanSightings by lazy {
-        now.getlinked.link.application.LanSightings(MacAppNearby7())
+        now.getlinked.link.application.LanSightings(WallClockMillis())
     }
 
     /** The linked devices heard nearby over Bluetooth: called as they come near, or offered their hotspot. */
@@ -1943,12 +1943,12 @@ class MacApp(val config: MacConfig, private val exit: () -> Unit = {}, opener: L
         now.getlinked.nearby.application.NearbyWatch(
             heard = nearbyMessenger.incoming.map { (from, _) -> from to null },
             scope = scope,
-            onThisLan = MacAppNearby3(lanSightings),
-            called = MacAppNearby6(this),
-            betterRoute = MacAppNearby8(this),
-            unreached = MacAppNearby2(this),
-            nowMs = MacAppNearby7(),
-            log = MacAppNearby4(log),
+            onThisLan = NearbyOnThisLan(lanSightings),
+            called = CallNearbyDevice(this),
+            betterRoute = NearbyBetterRoute(this),
+            unreached = NearbyUnreached(this),
+            nowMs = WallClockMillis(),
+            log = NearbyLogWriter(log),
         )
     }
 

@@ -1,8 +1,0 @@
-/*
- * When invoked with a peer, it calls the app's stopRing for that peer.
- */
-package now.getlinked.mac.app
-
-import now.getlinked.link.domain.Fingerprint
-
-internal class MacAppMenu12(private val app: MacApp) : (Fingerprint) -> Unit { override fun invoke(peer: Fingerprint) = app.stopRing(peer) }
