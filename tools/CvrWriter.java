@@ -2,10 +2,10 @@
  * Build step (run by pom.xml in generate-resources, as a single-file Java program): writes the
  * Compose resources value files (.cvr) from the readable strings XML.
  *
- * The accessor files (Res.string / Res.plurals / Res.array extensions under 00x/src/main/java)
+ * The accessor files (Res.string / Res.plurals / Res.array extensions under src/main/java)
  * fix where each record sits: a path, a byte offset and a size. This program reads those
  * (path, offset, size, type, key) tuples from the accessor sources, takes each key's text from
- * the XML files under 00x/src/main/composeResources/<package>/values/, and writes every record at
+ * the XML files under src/main/composeResources/<package>/values/, and writes every record at
  * its own offset with exactly its own size, in the library's format:
  *     "version:0\n", then lines  type|key|data
  *     string: data = base64(utf-8 text); plurals: ONE:b64,OTHER:b64,...; string-array: b64,b64,...
@@ -50,10 +50,7 @@ public class CvrWriter {
         List<String> errors = new ArrayList<>();
         List<Slot> slots = new ArrayList<>();
         List<Path> trees = new ArrayList<>();
-        try (Stream<Path> s = Files.list(root)) {
-            s.filter(p -> p.getFileName().toString().matches("00\\d.*") && Files.isDirectory(p.resolve("src/main")))
-                .sorted().forEach(p -> trees.add(p.resolve("src/main")));
-        }
+        trees.add(root.resolve("src/main"));
         for (Path tree : trees) {
             Path java = tree.resolve("java");
             if (!Files.isDirectory(java)) continue;
