@@ -344,8 +344,9 @@ class AccountDevices(
         // 0). For example, predecessors stamped 100 and 200 give the 200 one, whose name then
         // carries over.
         val previous = (devices[own.hex] ?: predecessors.values.maxByOrNull { number(it, UPDATED_AT) ?: 0L }) as? JsonObject
-        // The prompt is shown only when no earlier record exists to take a name from.
-        if (signingIn) mutableNaming.value = previous == null
+        // The prompt is shown only when no earlier published record (one with a key) exists to take
+        // a name from; a bare entry, such as this device's features written just before, is none.
+        if (signingIn) mutableNaming.value = previous?.let { text(it, "key") } == null
 
         // The record counts as published only when it has a key field.
         val current = devices[own.hex] as? JsonObject
