@@ -108,7 +108,7 @@ object TerminalMouse {
                 val button = if (up) 64 else 65
                 val one = if (screen.sgrMouse) "$ESC[<$button;${col + 1};${row + 1}M"
                 else "$ESC[M" + (32 + button).toChar() + (32 + col + 1).coerceAtMost(255).toChar() + (32 + row + 1).coerceAtMost(255).toChar()
-                one.repeat(count).let { s -> ByteArray(s.length) { s[it].code.toByte() } }
+                one.repeat(count).toByteArray(Charsets.ISO_8859_1)
             }
             screen.alternateScreen -> {
                 val key = if (up) TerminalKey.Up else TerminalKey.Down
