@@ -21,9 +21,9 @@ object `ComposableSingletons$AccessPromptKt` {
      */
     internal val `lambda$-1501280324`: @Composable BoxScope.() -> Unit = {
         val uiState = AccessPromptUiState(
-            deviceName = "Alex’s MacBook Air",
-            featureName = DeviceFeature.Calls,
-            permission = FeatureBlock.NeedsPermission(DevicePermission.Phone)
+            macName = "Alex’s MacBook Air",
+            feature = DeviceFeature.Calls,
+            block = FeatureBlock.NeedsPermission(DevicePermission.Phone)
         )
 
         AccessPrompt(uiState, {})
