@@ -48,13 +48,13 @@ public object `ComposableSingletons$AccountMenuKt` {
     }
 
     /**
-     * Only isSignedIn is set, so every other field keeps its AccountUiState default and only the
+     * Only signedInAs is set, so every other field keeps its AccountUiState default and only the
      * signed-in branch of AccountSidebarBlock differs from the signed-out case above.
      */
     internal val sidebarSignedInContent: @Composable ColumnScope.() -> Unit = {
         AccountSidebarBlock(
             state = AccountUiState(
-                isSignedIn = true,
+                signedInAs = "sam.rivera@mail.example",
             ),
             onSignIn = {},
             onCreateAccount = {},
@@ -63,13 +63,13 @@ public object `ComposableSingletons$AccountMenuKt` {
     }
 
     /**
-     * Admin is never previewed alone here; it is always paired with isSignedIn set to true.
+     * Admin is never previewed alone here; it is always paired with a signed-in signedInAs.
      */
     internal val sidebarAdminContent: @Composable ColumnScope.() -> Unit = {
         AccountSidebarBlock(
             state = AccountUiState(
                 isAdmin = true,
-                isSignedIn = true,
+                signedInAs = "sam.rivera@mail.example",
             ),
             onSignIn = {},
             onCreateAccount = {},
