@@ -1,7 +1,7 @@
 /*
  * Previews of the phone account sheet across screen sizes, plans and account states. Each preview
  * goes through sheetOnAt, which sets the plan, entitlement and store-opening locals before calling
- * sheetOnContent. The private helpers below act on a shared open flag: the close-and-act helpers
+ * sheetOnModal. The private helpers below act on a shared open flag: the close-and-act helpers
  * clear it before running their callback, and the other two read or write it directly.
  */
 package now.getlinked.account.ui
@@ -82,7 +82,7 @@ private fun PhoneAccountSheetNoMacsPreview() {
         else Entitlement.Free,
         // Previews never open the store.
         LocalOpenStore provides remember { { _: StoreRequest -> } },
-    ) { sheetOnContent(screen, state, highlightGoogleHome) }
+    ) { sheetOnModal(screen, state, highlightGoogleHome) }
 }
 
 /**

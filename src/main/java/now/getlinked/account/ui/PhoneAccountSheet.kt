@@ -74,7 +74,7 @@ private const val SHEET_PREVIEW_NOW = 1_762_041_600_000L
  * Base sample with one row per device status, so the current, connected and linked cases all
  * render. Only the third row carries a presence stamp.
  */
-private val SheetPreviewState = AccountUiState(
+internal val SheetPreviewState = AccountUiState(
     signedInAs = "alex.morgan@example.com",
     firstName = "Alex",
     providers = setOf(SignInProvider.Google),
@@ -150,7 +150,7 @@ internal val PreviewGoogleHome = GoogleHomeUiState(
 /**
  * Offers Apple sign-in on top of the base sample and keeps every other field.
  */
-private val SheetWithApple = SheetPreviewState.copy(
+internal val SheetWithApple = SheetPreviewState.copy(
     appleSignIn = true,
 )
 
@@ -158,7 +158,7 @@ private val SheetWithApple = SheetPreviewState.copy(
  * Copies SheetWithApple, so appleSignIn stays true while the providers and method state are
  * replaced.
  */
-private val SheetBothMethods = SheetWithApple.copy(
+internal val SheetBothMethods = SheetWithApple.copy(
     // Both providers signed in, with the Apple method unreachable.
     providers = setOf(SignInProvider.Google, SignInProvider.Apple),
     methods = SignInMethods(
@@ -489,7 +489,7 @@ private fun sheetOnContent(
 }
 
 @Composable
-private fun sheetOnModal(
+internal fun sheetOnModal(
   screen: PreviewScreen,
   state: AccountUiState,
   highlightGoogleHome: Boolean,
