@@ -83,10 +83,10 @@ internal object `ComposableSingletons$MenuPanelKt` {
                 // open; media is cleared on every card.
                 if (index == 0) it.copy(
                     state = MenuDeviceState.Offline,
-                    media = null,
+                    player = null,
                     seen = seen,
                     menuOpen = true,
-                ) else it.copy(state = MenuDeviceState.Offline, media = null, seen = seen)
+                ) else it.copy(state = MenuDeviceState.Offline, player = null, seen = seen)
             })
         // Needs at least one sample device, because `first()` throws on an empty list; its name
         // labels the offline nearby entry.
@@ -150,7 +150,7 @@ internal object `ComposableSingletons$MenuPanelKt` {
         // Every card's media is replaced with `MediaSamples.paused`, and all other fields are
         // kept.
         val withPaused = base.copy(devices = base.devices.map({
-                it.copy(media = MediaSamples.paused)
+                it.copy(player = MediaSamples.paused)
             }))
         MenuPanelPreviewFrame(withPaused)
     }
