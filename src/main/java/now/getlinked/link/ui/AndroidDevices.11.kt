@@ -53,7 +53,7 @@ private fun AndroidDevicePageSharedOnPhoneLandscapeButtonsPreview() {
  * Preview-only: a TV whose page offers both the remote controls and sharing.
  * Only `actions` differ from the regular [AndroidDeviceSamples.tv].
  */
-private val sharableTv: AndroidDeviceUiState
+internal val sharableTv: AndroidDeviceUiState
     get() = AndroidDeviceSamples.tv.copy(
         actions = listOf(AndroidAction.Remote, AndroidAction.ShowScreen, AndroidAction.Power, AndroidAction.Share),
     )
