@@ -19,7 +19,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 /* --- Ring on the device page previews --- */
 
 @Composable
-private fun RingPagePreview(screen: PreviewScreen, ring: RingState = RingState.Idle) =
+internal fun RingPagePreview(screen: PreviewScreen, ring: RingState = RingState.Idle) =
   PagePreviewOn(screen, AndroidDeviceSamples.ringableFold.copy(ring = ring))
 
 /**
