@@ -1,6 +1,6 @@
 /*
  * Renders PhoneDevicePage inside a PreviewOnScreen frame, passing the given device, home and sound
- * states straight through and swallowing every event and request with empty lambdas.
+ * states straight through and swallowing every event and the back action with empty lambdas.
  */
 package now.getlinked.link.ui
 
@@ -23,13 +23,12 @@ private fun devicePreviewOnScreen(
   PreviewOnScreen(screen = screen, codeDark = false, bars = bars) {
     // The empty callbacks mean interactions here update no state.
     PhoneDevicePage(
-      state = device,
+      device = device,
       home = home,
       sound = sound,
-      onHomeEvent = {},
-      onSoundEvent = {},
-      onFreePreviewRequest = {},
-      onPrimaryDismissPreviewRequest = {},
+      onEvent = {},
+      onSound = {},
+      onBack = {},
     )
   }
 }
