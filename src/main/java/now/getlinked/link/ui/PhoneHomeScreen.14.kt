@@ -30,7 +30,7 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  */
 @Suppress("LongMethod")
 @Composable
-private fun PhoneHomePreview(
+internal fun PhoneHomePreview(
     home: PhoneHomeUiState,
     state: AccountUiState? = null,
     refresh: Refresh? = null,
@@ -57,7 +57,7 @@ private fun PhoneHomePreview(
  * connected over a cable and not reconciling, and deviceCount 2. Only deviceSync reads the real
  * clock, so that field differs between runs.
  */
-private val previewHome = PhoneHomeUiState(
+internal val previewHome = PhoneHomeUiState(
     setup = PhoneSetupUiState(
         isLinked = true,
         signedInAccount = "sam@mail.example",
