@@ -87,7 +87,7 @@ private fun PhoneHomeUnlinkedPreview() {
  * [PreviewOnScreen], with the given [host] features and [playing] items.
  */
 @Composable
-private fun PhoneHomeOn(
+internal fun PhoneHomeOn(
     screen: PreviewScreen,
     host: HostFeatures = HostFeatures.all,
     playing: List<MediaPlayerUiState> = emptyList(),
