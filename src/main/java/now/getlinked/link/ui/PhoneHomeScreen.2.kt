@@ -119,7 +119,7 @@ internal val previewTablet: AccountDeviceRow = AccountDeviceRow(
 )
 
 // One peer per reach forecast / failure combination.
-private val reachPeers: List<AndroidDeviceUiState> = listOf(
+internal val reachPeers: List<AndroidDeviceUiState> = listOf(
     AndroidDeviceSamples.tablet.copy(forecast = ReachForecast.Anywhere),
     AndroidDeviceSamples.phone.copy(
         forecast = ReachForecast.SameNetworkOnly(ReachForecast.SameNetworkOnly.Why.RelayOff),
