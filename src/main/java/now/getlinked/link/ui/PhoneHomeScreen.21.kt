@@ -208,7 +208,7 @@ private fun PhoneHomeTwoConnectedPreview() {
  * startMac, so the screen-size previews can differ in which Mac they open on.
  */
 @Composable
-private fun PhoneHomeCarouselOn(
+internal fun PhoneHomeCarouselOn(
     screen: PreviewScreen,
     start: String? = null,
 ) {
