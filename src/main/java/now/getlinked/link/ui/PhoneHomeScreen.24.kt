@@ -126,7 +126,7 @@ private fun PhoneHomeRecentOrderPreview() {
  * PreviewScreen.
  */
 @Composable
-private fun PhoneHomeRecentOrderOn(screen: PreviewScreen) = PreviewOnScreen(screen, false) {
+internal fun PhoneHomeRecentOrderOn(screen: PreviewScreen) = PreviewOnScreen(screen, false) {
     // Passes null account and devices state and hands the rows and peers in directly.
     PhoneHomePreview_O3UBnbo(
         previewRecent,
