@@ -79,7 +79,7 @@ private val previewHome: PhoneHomeUiState = PhoneHomeUiState(
  * Account sample that sets only email, first name and display name, so every other
  * `AccountUiState` field keeps its default.
  */
-private val previewAccount: AccountUiState = AccountUiState(
+internal val previewAccount: AccountUiState = AccountUiState(
     email = "alex.morgan@example.com",
     firstName = "Alex",
     displayName = "Alex Morgan",
