@@ -311,7 +311,7 @@ fun morphPart(id: String?, part: MorphPart, page: Boolean = false): Modifier =
  * the shut-down status label.
  */
 @Composable
-private fun ShutDownStatusLine(tag: String?) {
+internal fun ShutDownStatusLine(tag: String?) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s1_5),
         verticalAlignment = Alignment.CenterVertically,

@@ -243,7 +243,7 @@ internal fun HeroContent(
  * the title simply takes up to two lines.
  */
 @Composable
-private fun HeroName(
+internal fun HeroName(
     title: String,
     modifier: Modifier,
     page: Boolean,
