@@ -79,7 +79,7 @@ private val previewHome: PhoneHomeUiState = PhoneHomeUiState(
  * Account sample that sets only email, first name and display name, so every other
  * `AccountUiState` field keeps its default.
  */
-private val previewAccount: AccountUiState = AccountUiState(
+internal val previewAccount: AccountUiState = AccountUiState(
     email = "alex.morgan@example.com",
     firstName = "Alex",
     displayName = "Alex Morgan",
@@ -119,7 +119,7 @@ internal val previewTablet: AccountDeviceRow = AccountDeviceRow(
 )
 
 // One peer per reach forecast / failure combination.
-private val reachPeers: List<AndroidDeviceUiState> = listOf(
+internal val reachPeers: List<AndroidDeviceUiState> = listOf(
     AndroidDeviceSamples.tablet.copy(forecast = ReachForecast.Anywhere),
     AndroidDeviceSamples.phone.copy(
         forecast = ReachForecast.SameNetworkOnly(ReachForecast.SameNetworkOnly.Why.RelayOff),
