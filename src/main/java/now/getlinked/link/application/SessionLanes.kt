@@ -245,16 +245,16 @@ class SessionLanes(
             release?.invoke()
         }
 
+        // The hold is taken before track, so a cleanup run by a session closing at any point after,
+        // or by track's own refusal, releases it.
+        release = hold.hold()
+
         /** Closing from the session's side closes the stream too. */
         val held = track(peer, session) {
             stream.close()
             cleanup()
         } ?: return null
         item = held
-
-        // The hold is taken only after track succeeded, so a refused stream never takes one;
-        // cleanup releases it.
-        release = hold.hold()
 
         /** The stream closing on its own lets go as well. */
         stream.whenClosed { cleanup() }
