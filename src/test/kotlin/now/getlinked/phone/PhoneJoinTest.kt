@@ -16,6 +16,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -38,7 +39,7 @@ import now.getlinked.stubs.signin.StandInBrowser
 
 /**
  * An invite code opens the join page, and joining accepts the invite through the cloud stand-in;
- * the guest then finds the shared devices on the phone, rings a shared phone and leaves a share.
+ * the guest then finds the shared devices on the phone, rings a shared phone, stops it and leaves a share.
  */
 class PhoneJoinTest {
     private val stub = CloudStub(port = 0).start()
@@ -95,9 +96,9 @@ class PhoneJoinTest {
             scene.render()
         }
 
-        // A shared phone rings through the cloud, and leaving the TV ends its share there.
+        // A shared phone rings and stops through the cloud, and leaving the TV ends its share there.
         val phone = "00000000000000bb"
-        stub.state.db.set(listOf("users", owner, "devices", phone), buildJsonObject { put("name", "Ann's Pixel"); put("kind", "phone"); put("key", "a2V5") })
+        stub.state.db.set(listOf("users", owner, "devices", phone), buildJsonObject { put("name", "Ann's Pixel"); put("kind", "phone"); put("key", "a2V5"); put("push", "pixel-push") })
         stub.state.db.set(listOf("invites", "inv2"), buildJsonObject {
             put("owner", owner); put("device", phone); put("kind", "phone"); put("exp", System.currentTimeMillis() + 3_600_000)
         })
@@ -107,6 +108,9 @@ class PhoneJoinTest {
         val pixel = withTimeout(10_000) { app.androidDevices.state.first { list -> list.any { it.name == "Ann's Pixel" } } }.single { it.name == "Ann's Pixel" }
         app.androidDevices.onEvent(AndroidDeviceEvent.Act(pixel.id, AndroidAction.Ring))
         withTimeout(10_000) { app.androidDevices.state.first { list -> list.any { it.id == pixel.id && it.ring is RingState.Ringing } } }
+        // Its stop goes through the cloud as well, which tells the phone to stop.
+        app.androidDevices.onEvent(AndroidDeviceEvent.StopRing(pixel.id))
+        withTimeout(10_000) { while ("\"stop\"" !in stub.state.db.get(listOf("pushes", "pixel-push")).toString()) delay(50) }
         app.androidDevices.onEvent(AndroidDeviceEvent.Leave(shared.id))
         withTimeout(10_000) { app.deviceShares.shared.first { list -> list.none { it.device.value == tv } } }
         assertTrue(stub.state.db.get(listOf("deviceShares", shared.id)) == null)

@@ -3,8 +3,8 @@
  * of segments and, for most actions, a JSON body carrying the share kind's wire value. Every
  * request goes through call, which checks sign-in first and turns a cloud rejection into a share
  * refusal. Replies are then read by the private invite reader, permsAnswer or DeviceShareJson, and
- * any reply shape that doesn't fit throws the Unknown refusal. Ringing is the one action that
- * skips call: it is delegated to the ring port and only has its errors translated.
+ * any reply shape that doesn't fit throws the Unknown refusal. Ringing and its stop are the actions
+ * that skip call: they are delegated to the ring port, and a ring only has its errors translated.
  */
 package now.getlinked.cloudapi.adapters
 
@@ -185,6 +185,8 @@ class DeviceSharingApi(
     } catch (e: CloudException.Rejected) {
         throw ShareRefused(ShareRefusal.of(e.message))
     }
+
+    override suspend fun stopShared(device: String) = ring.stop(device)
 
     private fun invite(result: JsonElement): CreatedInvite {
         val obj = result as? JsonObject ?: throw ShareRefused(ShareRefusal.Unknown)

@@ -239,6 +239,10 @@ class DeviceShares(
     suspend fun ringShared(share: ShareId): Result<String> =
         command(refreshAfter = false) { cloud.ringShared(sharedShare(share).device.value) }
 
+    /** Stop the ring of a device shared with this account. */
+    suspend fun stopShared(share: ShareId): Result<Unit> =
+        command(refreshAfter = false) { cloud.stopShared(sharedShare(share).device.value) }
+
     /** Revoke a guest's share on an owned device. */
     suspend fun remove(share: ShareId): Result<Unit> =
         command {

@@ -147,9 +147,10 @@ class SharedPhoneActions(
             notes.remove(found.device)?.cancel()
             val ringId = ids.remove(found.device)
             setState(found.device, RingState.Idle)
-            // The stop goes only over the link and only when a ring id was known; otherwise the
-            // state is just cleared locally.
-            if (ringId != null) link.send(found.device, FindMessages, FindMessage.Stop(ringId))
+            // The stop is sent only when a ring id was known, over the link or, as ring falls back,
+            // through the shares when the link does not take it; otherwise the state is just
+            // cleared locally.
+            if (ringId != null && !link.send(found.device, FindMessages, FindMessage.Stop(ringId))) shares.stopShared(id)
         }
     }
 

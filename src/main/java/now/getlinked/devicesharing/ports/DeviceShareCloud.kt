@@ -1,5 +1,5 @@
 /*
- * The cloud's sharing calls: invites, permissions, guests, leaving, and ringing a shared device.
+ * The cloud's sharing calls: invites, permissions, guests, leaving, and ringing a shared device and stopping it.
  */
 package now.getlinked.devicesharing.ports
 
@@ -35,4 +35,7 @@ interface DeviceShareCloud {
 
     /** Rings a device shared with this account; the ring's id. */
     suspend fun ringShared(device: String): String
+
+    /** Stops the ring of a device shared with this account. */
+    suspend fun stopShared(device: String)
 }
