@@ -1,8 +1,9 @@
 /*
  * Decides which lost connection to report, if any, from the mac links and linked peers. A
  * Connected summary gives null, while NotConnected reports that mac with its away time when
- * Waiting and offline when Unreachable. With no summary, the first linked peer is reported with no
- * time and not offline, and an empty list gives null.
+ * Waiting and offline when Unreachable, unless a link to it is still held, which gives null as in
+ * LinkNotice.lost. With no summary, the first linked peer is reported with no time and not
+ * offline, and an empty list gives null.
  */
 package now.getlinked.onboarding.presenters
 
