@@ -75,7 +75,7 @@ fun SettingsScreen(
     if (account != null && deleting) {
         // A `pendingDeleteMessage` replaces the default title. `devicesInfo`, when present, is
         // appended to the body after a blank line, for example "…body\n\nInfo". Confirming sends
-        // `DeleteAccount` and clears the flag; dismissing only clears it.
+        // `ConfirmDeleteAccount` and clears the flag; dismissing only clears it.
         LinkAlertDialog(
             onDismissRequest = { deleting = false },
             title = account.pendingDeleteMessage ?: s(Strings.AccountDeleteConfirm),
@@ -83,7 +83,7 @@ fun SettingsScreen(
             confirmLabel = s(Strings.AccountDelete),
             cancelLabel = s(Strings.Cancel),
             onConfirm = {
-                onAccountEvent(AccountEvent.DeleteAccount)
+                onAccountEvent(AccountEvent.ConfirmDeleteAccount)
                 deleting = false
             },
             destructive = true,
@@ -187,7 +187,7 @@ fun SettingsScreen(
                         if (account != null) AccountPage(
                             account,
                             onAccountEvent,
-                            onDelete = {
+                            onDeleteAccount = {
                                 onAccountEvent(AccountEvent.DeleteAccount)
                                 deleting = true
                             },
