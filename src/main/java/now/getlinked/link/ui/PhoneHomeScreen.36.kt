@@ -18,7 +18,7 @@ import now.getlinked.offline.domain.NearbySearch
 import now.getlinked.presence.ui.FixedClock
 import now.getlinked.presence.ui.LocalClock
 
-private lateinit var previewAccount: AccountUiState
+private val previewAccount: AccountUiState = getPreviewAccount()
 
 internal lateinit var previewPeers: List<AndroidDeviceUiState>
 
