@@ -20,7 +20,7 @@ import now.getlinked.input.domain.ScreenEdge
  *
  * The Mac is drawn kept to its aspect ratio.
  */
-class Arrangement private constructor(box: Size, macAspect: Float, deviceAspect: Float, gap: Float, inset: Float) {
+class Arrangement(box: Size, macAspect: Float, deviceAspect: Float, gap: Float, inset: Float) {
     val mac: Rect
     /** Offset from the device box's top-left corner to its centre. */
     val deviceCentre: Offset
