@@ -14,6 +14,7 @@ import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.utf16CodePoint
 
 /** Helpers for displaying and capturing deck key combos. */
@@ -87,7 +88,10 @@ object DeckKeyCombos {
             Key.MetaLeft,
             Key.MetaRight -> return null
             else -> {
-                val code = event.utf16CodePoint
+                // Letters and digits come from the key itself, as ctrl turns a letter's character
+                // into a control character and shift turns 1 into "!".
+                val native = event.key.nativeKeyCode
+                val code = if (native in 'A'.code..'Z'.code || native in '0'.code..'9'.code) native else event.utf16CodePoint
                 // Control characters and DEL have no printable cap, so such events yield no combo.
                 if (code <= 0x20 || code == 0x7f) return null
                 code.toChar().toString().lowercase()

@@ -1,5 +1,9 @@
 package now.getlinked.deck.ui
 
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -9,7 +13,7 @@ import now.getlinked.deck.application.DeckTileContent
 import now.getlinked.deck.application.DeckUiState
 import now.getlinked.deck.domain.DeckColour
 
-/** Arranging the phone's deck: a tile dragged onto another page's chip lands where that page has room. */
+/** Arranging the phone's deck: a tile dragged onto another page's chip lands where that page has room; a key combo is captured. */
 class DeckPageFitTest {
     private fun tile(x: Int, y: Int, w: Int = 1) =
         DeckTile(x, y, w, 1, DeckTileContent.Button("a$x$y", "A", "bolt", DeckColour.Blue, false, null, false, false))
@@ -34,5 +38,13 @@ class DeckPageFitTest {
     fun `no spot on a page that does not exist or for a tile wider than the deck`() {
         assertNull(pageFit(state, toPage = 2, w = 1, h = 1))
         assertNull(pageFit(state, toPage = 0, w = 5, h = 1))
+    }
+
+    @OptIn(InternalComposeUiApi::class) // the key event built by hand
+    @Test
+    fun `a captured combo names the letter or digit pressed, not the character its modifiers make`() {
+        // The characters a keyboard gives: ctrl+K the control character 0x0b, shift+1 "!".
+        assertEquals("ctrl+k", DeckKeyCombos.of(KeyEvent(Key.K, KeyEventType.KeyDown, codePoint = 0x0b, isCtrlPressed = true)))
+        assertEquals("shift+1", DeckKeyCombos.of(KeyEvent(Key.One, KeyEventType.KeyDown, codePoint = '!'.code, isShiftPressed = true)))
     }
 }
