@@ -79,14 +79,8 @@ internal object `ComposableSingletons$MenuPanelKt` {
         // Every device is offline, last seen 14 minutes apart.
         val devices = base.devices.mapIndexed({ index: Int, it: MenuDeviceCard ->
                 val seen = Seen(Presence.Awake, 1762870000000L - (((index + 1) * 14) * 60000L))
-                // Only the first card gets `menuOpen = true`, so exactly one card shows its menu
-                // open; media is cleared on every card.
-                if (index == 0) it.copy(
-                    state = MenuDeviceState.Offline,
-                    player = null,
-                    seen = seen,
-                    menuOpen = true,
-                ) else it.copy(state = MenuDeviceState.Offline, player = null, seen = seen)
+                // Media is cleared on every card.
+                it.copy(state = MenuDeviceState.Offline, player = null, seen = seen)
             })
         // Needs at least one sample device, because `first()` throws on an empty list; its name
         // labels the offline nearby entry.
@@ -99,8 +93,8 @@ internal object `ComposableSingletons$MenuPanelKt` {
             searching = true,
         )
         // Account and notice are set to null, so only the offline device cards and the offline
-        // state remain.
-        MenuPanelPreviewFrame(ui = base.copy(devices = devices, account = null, notice = null), offlineState = offlineUiState)
+        // state remain. Only the first card is open, so exactly one card shows its menu open.
+        MenuPanelPreviewFrame(ui = base.copy(devices = devices, account = null, notice = null), offlineState = offlineUiState, open = MenuPanelOpen(setOf(first.id)))
     }
 
     @Composable
