@@ -33,8 +33,8 @@ internal object MenuDeviceCardSingletons {
     val rowContent: @Composable RowScope.() -> Unit = {}
 
     /**
-     * Expanded, offline card for a TV-form device that carries a serial and an empty set in its
-     * fifth argument.
+     * Expanded, offline card for a TV-form device that carries its fingerprint in tvForm and an
+     * empty set in its fifth argument.
      */
     val deviceCardContent: @Composable BoxScope.() -> Unit = {
         DeviceCard(
@@ -44,7 +44,7 @@ internal object MenuDeviceCardSingletons {
                 DeviceKind.Device,
                 MenuDeviceState.Offline,
                 emptySet(),
-                serial = "cc00000000000001",
+                tvForm = "cc00000000000001",
                 form = DeviceForm.Tv,
                 isExpanded = true,
             ),
@@ -61,7 +61,7 @@ internal object MenuDeviceCardSingletons {
     }
 
     /**
-     * Same shape as the TV card but with DeviceKind.Phone and no serial or form, so those fields
+     * Same shape as the TV card but with DeviceKind.Phone and no tvForm or form, so those fields
      * keep MenuDeviceCard's defaults.
      */
     val phoneCardContent: @Composable BoxScope.() -> Unit = {
