@@ -98,11 +98,12 @@ public object `ComposableSingletons$AccountMenuKt` {
     }
 
     /**
-     * Sets only isLoading, so isSignedIn stays at its default while the loading state is shown.
+     * Sets only signingIn, so signedInAs stays at its default (signed out) while the loading state
+     * is shown.
      */
     internal val sidebarPreviewContent: @Composable ColumnScope.() -> Unit = {
         AccountSidebarBlock(
-            state = AccountUiState(isLoading = true),
+            state = AccountUiState(signingIn = true),
             onSignIn = {},
             onCreateAccount = {},
             onOpenSettings = {},
