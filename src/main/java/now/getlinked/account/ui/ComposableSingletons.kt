@@ -131,16 +131,14 @@ public object `ComposableSingletons$AccountMenuKt` {
             // The heading is drawn here because the section below is passed showTitle = false;
             // turning both on would show the title twice.
             Text(stringResource(Res.string.sign_in_methods_title), style = MaterialTheme.typography.headlineSmall)
-            // Google comes in through linkedProviders, while Apple is flagged through
-            // SignInMethods, so the section receives both sources; how it combines them is decided
-            // inside SignInMethodsSection.
+            // Google and Apple both come in through providers, the linked methods the section
+            // shows as signed in; methods only says they have arrived.
             SignInMethodsSection(
                 state = AccountUiState(
-                    isSignedIn = true,
-                    email = "sam.rivera@mail.example",
-                    displayName = "Sam",
-                    linkedProviders = setOf(SignInProvider.Google),
-                    signInMethods = SignInMethods(hasAppleLinked = true),
+                    signedInAs = "sam.rivera@mail.example",
+                    firstName = "Sam",
+                    providers = setOf(SignInProvider.Google, SignInProvider.Apple),
+                    methods = SignInMethods(known = true),
                 ),
                 onUnlink = {},
                 showTitle = false,
