@@ -128,7 +128,7 @@ public object `ComposableSingletons$AccountMenuKt` {
             modifier = Modifier.padding(LinkTheme.spacing.s6),
             verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4),
         ) {
-            // The heading is drawn here because the section below is passed showTitle = false;
+            // The heading is drawn here because the section below is passed titled = false;
             // turning both on would show the title twice.
             Text(stringResource(Res.string.sign_in_methods_title), style = MaterialTheme.typography.headlineSmall)
             // Google and Apple both come in through providers, the linked methods the section
@@ -140,8 +140,8 @@ public object `ComposableSingletons$AccountMenuKt` {
                     providers = setOf(SignInProvider.Google, SignInProvider.Apple),
                     methods = SignInMethods(known = true),
                 ),
-                onUnlink = {},
-                showTitle = false,
+                onEvent = {},
+                titled = false,
             )
             // ColumnScope's align moves only this button to the end edge; the title and section
             // keep the Column's default start alignment.
