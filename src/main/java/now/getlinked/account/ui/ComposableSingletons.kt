@@ -98,11 +98,12 @@ public object `ComposableSingletons$AccountMenuKt` {
     }
 
     /**
-     * Sets only isLoading, so isSignedIn stays at its default while the loading state is shown.
+     * Sets only signingIn, so signedInAs stays at its default (signed out) while the loading state
+     * is shown.
      */
     internal val sidebarPreviewContent: @Composable ColumnScope.() -> Unit = {
         AccountSidebarBlock(
-            state = AccountUiState(isLoading = true),
+            state = AccountUiState(signingIn = true),
             onSignIn = {},
             onCreateAccount = {},
             onOpenSettings = {},
@@ -127,22 +128,20 @@ public object `ComposableSingletons$AccountMenuKt` {
             modifier = Modifier.padding(LinkTheme.spacing.s6),
             verticalArrangement = Arrangement.spacedBy(LinkTheme.spacing.s4),
         ) {
-            // The heading is drawn here because the section below is passed showTitle = false;
+            // The heading is drawn here because the section below is passed titled = false;
             // turning both on would show the title twice.
             Text(stringResource(Res.string.sign_in_methods_title), style = MaterialTheme.typography.headlineSmall)
-            // Google comes in through linkedProviders, while Apple is flagged through
-            // SignInMethods, so the section receives both sources; how it combines them is decided
-            // inside SignInMethodsSection.
+            // Google and Apple both come in through providers, the linked methods the section
+            // shows as signed in; methods only says they have arrived.
             SignInMethodsSection(
                 state = AccountUiState(
-                    isSignedIn = true,
-                    email = "sam.rivera@mail.example",
-                    displayName = "Sam",
-                    linkedProviders = setOf(SignInProvider.Google),
-                    signInMethods = SignInMethods(hasAppleLinked = true),
+                    signedInAs = "sam.rivera@mail.example",
+                    firstName = "Sam",
+                    providers = setOf(SignInProvider.Google, SignInProvider.Apple),
+                    methods = SignInMethods(known = true),
                 ),
-                onUnlink = {},
-                showTitle = false,
+                onEvent = {},
+                titled = false,
             )
             // ColumnScope's align moves only this button to the end edge; the title and section
             // keep the Column's default start alignment.
