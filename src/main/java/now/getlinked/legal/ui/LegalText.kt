@@ -105,7 +105,7 @@ fun LegalNote(modifier: Modifier = Modifier, textAlign: TextAlign? = null) {
 
 /** The legal documents' titles, each a link that opens the document. */
 @Composable
-fun LegalLinks(modifier: Modifier = Modifier, textAlign: TextAlign? = null) {
+private fun LegalLinks(modifier: Modifier = Modifier, textAlign: TextAlign? = null) {
     val titles = LegalDocument.entries.map { stringResource(it.title) }
     LegalLinkedText(titles.joinToString("  ·  "), modifier.testTag("e2e:legal.links"), textAlign)
 }
