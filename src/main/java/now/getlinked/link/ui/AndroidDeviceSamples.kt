@@ -79,7 +79,7 @@ object AndroidDeviceSamples {
         kind = DeviceForm.Tv,
         actions = listOf(AndroidAction.Remote, AndroidAction.ShowScreen, AndroidAction.Power),
         seen = Seen(Presence.Awake, NOW - 2 * 60_000L),
-        tvPower = TvPowerState.On,
+        power = TvPowerState.On,
     )
 
     /**
@@ -105,7 +105,7 @@ object AndroidDeviceSamples {
         paused = paused,
         connected = connected,
         connection = connection,
-        tvPower = state,
+        power = state,
     ) { true }
 
     /**
