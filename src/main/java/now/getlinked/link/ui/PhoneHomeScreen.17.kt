@@ -39,7 +39,7 @@ private fun PhoneHomeOnIPadSplitPreview() =
 
 // Shows the shutdown flow inside a preview frame for the given screen, with an optional overlay.
 @Composable
-private fun PhoneHomeShutDownOn(
+internal fun PhoneHomeShutDownOn(
     screen: PreviewScreen,
     shutDown: ShutDownUiState? = ShutDownUiState(running = true),
     overlay: (@Composable BoxScope.() -> Unit)? = null,
