@@ -228,14 +228,14 @@ private fun PhoneHomeMacHasSetUpLittlePreview() = PhoneHomePreview(
                 status = MacRowStatus.Connected,
                 isActive = true,
                 kind = MacKind.IMac,
-                features = emptySet(),
+                ready = emptySet(),
             ),
         ),
         devices = listOf(
             PhoneDeviceUiState(
                 id = "aa00000000000001",
                 link = previewHome.link,
-                features = setOf(FeatureId.SendFiles),
+                ready = setOf(FeatureId.SendFiles),
             ),
         ),
     ),
