@@ -105,7 +105,7 @@ internal fun MacRowsCardRowMenuPreview() {
                 MacRowStatus.Connected,
                 batteryStale = true,
                 online = true,
-                features = setOf(FeatureId.Extend),
+                ready = setOf(FeatureId.Extend),
             ),
             MacRow(
                 "aa02",
@@ -113,7 +113,7 @@ internal fun MacRowsCardRowMenuPreview() {
                 MacRowStatus.Connected,
                 batteryStale = true,
                 online = true,
-                features = emptySet(),
+                ready = emptySet(),
             ),
         )
         MacRowsCard(
