@@ -149,7 +149,7 @@ fun guide(state: FeaturesUiState): FeatureGuide = FeatureGuide(
         val needs = state.groups.flatMap { group ->
             val side = if (group.place == PermissionPlace.ThisMac || group.place is PermissionPlace.Mac) Side.Mac else Side.Device
             FeatureNeeds.of(feature, side).mapNotNull { need ->
-                val row = group.rows.firstOrNull { it.item.grants(need.permission) } ?: return@mapNotNull null
+                val row = group.rows.firstOrNull { it.grants(need.permission) } ?: return@mapNotNull null
                 FeatureNeedRow(group.place, need.permission, row, need.optional)
             }
         }
@@ -157,9 +157,15 @@ fun guide(state: FeaturesUiState): FeatureGuide = FeatureGuide(
     },
 )
 
-/** Whether this row's item is the permission [permission] names. */
-private fun PermissionItem.grants(permission: GuidePermission): Boolean = when (permission) {
-    is GuidePermission.OnMac -> (this is PermissionItem.Mac && this.permission == permission.permission) ||
-        (this is PermissionItem.LinkedMac && this.permission == permission.permission)
-    is GuidePermission.OnDevice -> this is PermissionItem.Phone && this.permission == permission.permission
+/**
+ * Whether this row's item is the permission [permission] names. A linked device's notifications and
+ * battery rows are its Notifications and Battery; a feature row is the device permission it [PermissionRow.needs].
+ */
+private fun PermissionRow.grants(permission: GuidePermission): Boolean = when (permission) {
+    is GuidePermission.OnMac -> (item is PermissionItem.Mac && item.permission == permission.permission) ||
+        (item is PermissionItem.LinkedMac && item.permission == permission.permission)
+    is GuidePermission.OnDevice -> (item is PermissionItem.Phone && item.permission == permission.permission) ||
+        (item is PermissionItem.DeviceNotifications && permission.permission == PhonePermission.Notifications) ||
+        (item is PermissionItem.DeviceBattery && permission.permission == PhonePermission.Battery) ||
+        (item is PermissionItem.Feature && needs?.let { FeatureNeeds.of(it) } == permission.permission)
 }

@@ -8,11 +8,20 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import now.getlinked.access.domain.DeviceFeature
+import now.getlinked.access.domain.DevicePermission
+import now.getlinked.access.domain.FeatureBlock
 import now.getlinked.access.domain.GuideFeature
 import now.getlinked.access.domain.GuidePermission
 import now.getlinked.access.domain.MacPermission
 import now.getlinked.access.domain.PhonePermission
 import now.getlinked.access.presenters.PhoneFeaturesPresenter
+import now.getlinked.access.ui.FeatureAccessUiState
+import now.getlinked.link.domain.Fingerprint
+import now.getlinked.mac.access.ports.PrivacyAccess
+import now.getlinked.mac.access.presenters.AccessPresenter
+import now.getlinked.mac.access.presenters.MacFeaturesPresenter
 
 class FeaturesGuideTest {
     private val phone = PermissionGroup(
@@ -63,6 +72,39 @@ class FeaturesGuideTest {
         assertEquals(PermissionItem.Phone(PhonePermission.Camera), guide.firstFix?.row?.item)
         // The other-devices fold keeps only the Mac's open need.
         assertEquals(listOf(PermissionPlace.Mac("mbp", "MacBook Pro", online = false)), guide.otherDevices().cards.flatMap { c -> c.needs.map { it.place } })
+    }
+
+    @Test
+    fun `a linked device's notifications and battery rows answer the guide's device needs`() {
+        val pixel = PermissionGroup(
+            PermissionPlace.Device("pixel", "Pixel"),
+            listOf(
+                PermissionRow(PermissionItem.DeviceNotifications("pixel"), PermissionStatus.Ask),
+                PermissionRow(PermissionItem.DeviceBattery("pixel"), PermissionStatus.Allowed),
+            ),
+        )
+        val link = guide(FeaturesUiState(listOf(pixel))).cards.single { it.feature == GuideFeature.Link }
+        assertEquals(listOf<PermissionItem>(PermissionItem.DeviceNotifications("pixel"), PermissionItem.DeviceBattery("pixel")), link.needs.map { it.row.item })
+        assertFalse(link.ready)
+    }
+
+    @Test
+    fun `on a Mac, a device's feature blocked for a permission it lacks keeps that feature's card from being ready`() = runBlocking {
+        val blocked = AccessPresenter.Shown(FeatureAccessUiState(DeviceFeature.Files, "Pixel", FeatureBlock.NeedsPermission(DevicePermission.AllFiles)), tried = true)
+        val presenter = MacFeaturesPresenter(
+            read = { mapOf(MacPermission.Finder to PrivacyAccess.Allowed) },
+            blocked = MutableStateFlow(mapOf(Fingerprint("pixel") to listOf(blocked))),
+            nameOf = { "Pixel" },
+            scope = CoroutineScope(Dispatchers.Unconfined),
+            background = Dispatchers.Unconfined,
+            allow = {},
+            ask = { _, _ -> },
+            cancel = { _, _ -> },
+        )
+        presenter.refresh()
+        val files = guide(presenter.state.value).cards.single { it.feature == GuideFeature.Files }
+        assertEquals(PermissionItem.Feature("pixel", DeviceFeature.Files), files.missing.singleOrNull()?.row?.item)
+        assertFalse(files.ready)
     }
 
     @Test

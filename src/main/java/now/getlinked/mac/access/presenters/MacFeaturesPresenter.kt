@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 import now.getlinked.access.domain.DeviceFeature
+import now.getlinked.access.domain.FeatureBlock
 import now.getlinked.access.domain.MacPermission
 import now.getlinked.features.ui.FeaturesEvent
 import now.getlinked.features.ui.FeaturesUiState
@@ -93,6 +94,7 @@ class MacFeaturesPresenter(
             PermissionRow(
                 PermissionItem.Feature(peer.value, shown.state.feature),
                 if (shown.state.waiting) PermissionStatus.Waiting else PermissionStatus.Ask,
+                needs = (shown.state.block as? FeatureBlock.NeedsPermission)?.permission,
                 failure = shown.state.failure,
             )
         },
