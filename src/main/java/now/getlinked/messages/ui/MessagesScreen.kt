@@ -59,7 +59,8 @@ fun MessagesScreen(state: MessagesUiState, onEvent: (MessagesEvent) -> Unit, mod
             }
         }
         Box(Modifier.weight(1f).fillMaxHeight()) {
-            state.open?.let { ConversationScreen(it, onEvent) }
+            // Closing here closes the page's conversation (null), not a window that shows the same one.
+            state.open?.let { ConversationScreen(it, { event -> onEvent(if (event is MessagesEvent.Close) MessagesEvent.Close(null) else event) }) }
         }
     }
 }

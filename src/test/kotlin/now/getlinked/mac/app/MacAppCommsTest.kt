@@ -2,6 +2,7 @@ package now.getlinked.mac.app
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasTestTag
@@ -45,6 +46,8 @@ import now.getlinked.media.domain.NowPlaying
 import now.getlinked.messages.domain.Text
 import now.getlinked.messages.domain.TextMessage
 import now.getlinked.messages.domain.TextMessages
+import now.getlinked.messages.ui.MessagesEvent
+import now.getlinked.messages.ui.MessagesScreen
 import now.getlinked.notifications.application.NotificationForwarder
 import now.getlinked.notifications.domain.DeviceNotification
 import now.getlinked.notifications.domain.NotificationItem
@@ -78,6 +81,32 @@ class MacAppCommsTest {
         val messages = withTimeout(10.seconds) { app.messages.state.first { it.conversations.isNotEmpty() } }
         assertEquals(listOf("Alex" to "See you at 8"), messages.conversations.map { it.title to it.snippet })
         assertEquals("Pixel", app.phone.state.value.deviceName)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `Close on the Messages page closes the conversation there, not the window that shows it too`() = runComposeUiTest {
+        CabledPhone().use { cabled ->
+            val app = cabled.app
+            cabled.phone.handle(TextMessages) { peer, message ->
+                if (message is TextMessage.Sync) {
+                    cabled.phone.send(peer.fingerprint, TextMessages, TextMessage.Recent(message.nonce, listOf(Text("t1", "th1", "+4915", "See you at 8", 1_000, name = "Alex"))))
+                }
+            }
+            app.start()
+            runBlocking {
+                cabled.link()
+                app.messages.attend()
+                withTimeout(10.seconds) { app.messages.state.first { it.conversations.isNotEmpty() } }
+            }
+            app.messages.onEvent(MessagesEvent.Open("th1"))
+            app.messages.onEvent(MessagesEvent.PopOut("th1"))
+            setContent { LinkTheme { MessagesScreen(app.messages.state.collectAsState().value, app.messages::onEvent) } }
+            onNodeWithText("Close").performClick()
+            waitForIdle()
+            assertNull(app.messages.state.value.open)
+            assertEquals(listOf("th1"), app.messages.windows.value)
+        }
     }
 
     @Test
