@@ -4,6 +4,7 @@
  */
 package now.getlinked.notifications.application
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +37,8 @@ class NotificationMirror(
 ) {
     private val mutableNotifications = MutableStateFlow<List<MirroredNotification>>(emptyList())
     private val mutableApps = MutableStateFlow<Map<String, SeenApp>>(emptyMap())
+    /** Per peer, what the first part of a list dropped and no part listed again; withdrawn when the list ends. */
+    private val unlisted = ConcurrentHashMap<Fingerprint, Set<String>>()
 
     /** The notifications shown, newest first. */
     val notifications: StateFlow<List<MirroredNotification>> = mutableNotifications.asStateFlow()
@@ -54,7 +57,10 @@ class NotificationMirror(
             }
         },
         service.observeSessions(object : SessionListener {
-            override fun closed(peer: LinkPeer) = removed(peer.fingerprint) { true }
+            override fun closed(peer: LinkPeer) {
+                unlisted.remove(peer.fingerprint)?.takeIf { it.isNotEmpty() }?.let(center::withdraw)
+                removed(peer.fingerprint) { true }
+            }
             override fun moved(peer: LinkPeer, move: SessionMove) {}
         }),
     )
@@ -109,7 +115,15 @@ class NotificationMirror(
             val kept = if (first) list.filterNot { it.peer == peer } else list.filterNot { n -> shown.any { it.identifier == n.identifier } }
             (shown + kept).sortedByDescending { it.item.postedAt }
         }
-        if (gone.isNotEmpty()) center.withdraw(gone.map { it.identifier })
+        // A list comes in parts of SNAPSHOT_PART: what the first part dropped may come in a later one,
+        // so it leaves the notification center only once a shorter part ends the list.
+        val open = unlisted[peer].orEmpty() + gone.map { it.identifier } - shown.map { it.identifier }.toSet()
+        if (items.size >= NotificationMessages.SNAPSHOT_PART) {
+            unlisted[peer] = open
+        } else {
+            unlisted.remove(peer)
+            if (open.isNotEmpty()) center.withdraw(open)
+        }
     }
 
     private fun removed(peer: Fingerprint, which: (MirroredNotification) -> Boolean) {

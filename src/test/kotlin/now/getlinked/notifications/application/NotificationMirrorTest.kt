@@ -18,9 +18,10 @@ class NotificationMirrorTest {
     private val links = PairedLinks()
     private val dismissed = mutableListOf<String>()
     private val withdrawn = mutableListOf<String>()
+    private var active = emptyList<DeviceNotification>()
     private val phone = NotificationForwarder(
         link = links.b,
-        source = { emptyList() },
+        source = { active },
         actions = object : NotificationActions {
             override fun dismiss(key: String) { dismissed += key }
             override fun perform(key: String, index: Int, text: String?) {}
@@ -70,6 +71,16 @@ class NotificationMirrorTest {
         links.drop()
         assertTrue(mac.notifications.value.isEmpty())
         assertEquals(listOf("bbbb/k1", "bbbb/k2"), withdrawn)
+    }
+
+    @Test
+    fun aListInSeveralPartsWithdrawsOnlyWhatNoPartCarries() {
+        active = (1..25).map { DeviceNotification(NotificationItem("k$it", "mail.app", title = "Title", text = "n$it", postedAt = it.toLong())) }
+        active.forEach(phone::posted)
+        post("gone", "mail.app", "no longer there")
+        phone.refresh()
+        assertEquals(25, mac.notifications.value.size)
+        assertEquals(listOf("bbbb/gone"), withdrawn)
     }
 
     @Test
