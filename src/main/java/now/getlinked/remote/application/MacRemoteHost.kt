@@ -78,11 +78,11 @@ class MacRemoteHost(
                     send(peer, RemoteMessage.Available(refusal == null, refusal))
                 }
 
-                // A dropped link keeps the viewer's PIN pass a little while for it to come back.
+                // A dropped link keeps the device's PIN pass a little while for it to come back.
                 override fun closed(peer: LinkPeer) {
                     scope.launch {
+                        pins.dropped(peer.fingerprint)
                         if (stream?.peer?.fingerprint == peer.fingerprint) {
-                            pins.dropped(peer.fingerprint)
                             end("link")
                         }
                     }

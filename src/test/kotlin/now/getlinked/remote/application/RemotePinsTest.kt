@@ -4,8 +4,21 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import now.getlinked.feature.PairedLinks
+import now.getlinked.input.domain.InputEvent
 import now.getlinked.link.domain.Fingerprint
+import now.getlinked.link.domain.LinkPeer
+import now.getlinked.link.ports.send
 import now.getlinked.remote.domain.PinCheck
+import now.getlinked.remote.domain.RemoteDisplay
+import now.getlinked.remote.domain.RemoteMessage
+import now.getlinked.remote.domain.RemoteMessages
+import now.getlinked.remote.ports.RemoteAccess
+import now.getlinked.remote.ports.RemoteDisplays
+import now.getlinked.remote.ports.RemoteInjector
+import now.getlinked.stubs.mac.PlainScreenSource
 
 class RemotePinsTest {
     private var now = 1_000L
@@ -45,5 +58,35 @@ class RemotePinsTest {
         pins.choose("1357")
         assertTrue(pins.needed(tablet))
         assertTrue(RemotePins({ null }, {}, { now }, trusted = { it == tablet }).let { !it.needed(tablet) && it.needed(phone) })
+    }
+
+    @Test
+    fun `a session's pass lapses a while after the link drops, also before any view began`() {
+        pins.choose("2468")
+        val links = PairedLinks()
+        MacRemoteHost(
+            links.a, PlainScreenSource(),
+            object : RemoteDisplays {
+                override fun list(viewer: String?) = emptyList<RemoteDisplay>()
+                override fun displayId(index: Int): Int? = null
+            },
+            object : RemoteInjector {
+                override fun inject(displayId: Int, events: List<InputEvent>) {}
+                override fun releaseAll() {}
+            },
+            pins,
+            object : RemoteAccess {
+                override val macAllowed = true
+                override fun deviceAllowed(peer: LinkPeer) = true
+            },
+            CoroutineScope(Dispatchers.Unconfined), { now },
+        ).start()
+        val phone = links.peerB.fingerprint
+        links.b.send(links.peerA.fingerprint, RemoteMessages, RemoteMessage.Pin("2468"))
+        assertFalse(pins.needed(phone))
+        links.drop()
+        assertFalse(pins.needed(phone), "the link may come back a little while")
+        now += 3 * 60_000L
+        assertTrue(pins.needed(phone))
     }
 }
