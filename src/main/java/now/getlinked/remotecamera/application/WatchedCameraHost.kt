@@ -148,10 +148,10 @@ class WatchedCameraHost(
             override fun closed(peer: LinkPeer) {
                 // The check runs on the scope like every other session change; the "link" reason
                 // is what end uses to report a dropped link, rather than a finished look, to the
-                // pins.
+                // pins. A device with no look has its dropped link reported straight to the pins.
                 scope.launch {
                     val s = session
-                    if (s != null && s.peer?.fingerprint == peer.fingerprint) end("link")
+                    if (s != null && s.peer?.fingerprint == peer.fingerprint) end("link") else pins.dropped(peer.fingerprint)
                 }
             }
 

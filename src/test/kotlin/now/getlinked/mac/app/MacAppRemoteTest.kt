@@ -2,6 +2,8 @@ package now.getlinked.mac.app
 
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +41,7 @@ import now.getlinked.remotecamera.ports.WatchStore
 import now.getlinked.remotecamera.ports.WatchedDevice
 import now.getlinked.remotecamera.ports.Watching
 import now.getlinked.permissions.ui.Disclosure
+import now.getlinked.feature.PairedLinks
 import now.getlinked.remotecamera.ui.WatchEvent
 
 /** The Mac app's start serves a linked phone its cameras and screen behind the PIN. */
@@ -148,6 +151,44 @@ class MacAppRemoteTest {
         } finally {
             host.cancel()
         }
+    }
+
+    @Test
+    fun `a camera PIN pass lapses a while after the link drops, also before any look began`() = runBlocking {
+        var now = 1_000L
+        val pins = RemotePins({ phonePin }, { phonePin = it }, { now }).apply { choose("1357") }
+        val links = PairedLinks()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val preferences = WatchPreferences(object : WatchStore {
+            override suspend fun settings() = WatchSettings(access = WatchAccess.MyDevicesWithPin)
+            override suspend fun history() = emptyList<WatchRecord>()
+            override suspend fun save(settings: WatchSettings) {}
+            override suspend fun save(history: List<WatchRecord>) {}
+        }, scope, { now })
+        WatchedCameraHost(
+            links.b,
+            object : WatchedDevice {
+                override fun sources() = WatchSources(cameras = listOf(CameraSource("back", "Back camera")))
+            },
+            object : MediaEngine {
+                override fun open(tag: String, servers: List<IceServer>, events: MediaEvents) = error("not reached")
+            },
+            object : WatchIndicator {
+                override suspend fun show(watching: Watching, stop: () -> Unit): Boolean = error("not reached")
+                override fun update(watching: Watching) {}
+                override fun hide() {}
+                override fun chime() {}
+            },
+            preferences, pins, IceServers.Fixed(emptyList()), scope, { now },
+        )
+        withTimeout(5.seconds) { preferences.loaded.first { it } }
+        val mac = links.peerA.fingerprint
+        links.a.send(links.peerB.fingerprint, RemoteCameraMessages, RemoteCameraMessage.Pin(RemoteMessage.Pin("1357")))
+        assertFalse(pins.needed(mac))
+        links.drop()
+        assertFalse(pins.needed(mac), "the link may come back a little while")
+        now += 3 * 60_000L
+        assertTrue(pins.needed(mac))
     }
 
     @Test
