@@ -1,6 +1,7 @@
 /*
  * The login Keychain as a SecureStore: one generic password per key under the app's service name,
- * its bytes kept as Base64 text, through the system's `security` tool.
+ * its bytes kept as Base64 text, through the system's `security` tool. A write reaches the tool as
+ * a command on its stdin (its interactive mode), so the secret stays out of the process list.
  */
 package now.getlinked.mac.link.adapters
 
@@ -20,7 +21,11 @@ class KeychainSecureStore(
 
     override fun write(key: String, value: ByteArray) {
         val text = Base64.getEncoder().encodeToString(value)
-        runner.run(TOOL, listOf("add-generic-password", "-U", "-s", service, "-a", key, "-w", text), TIMEOUT)
+        val args = listOf("add-generic-password", "-U", "-s", service, "-a", key, "-w", text)
+        // The tool reads an interactive line of up to LINE_MAX characters; a longer one would be
+        // cut, and stored cut, so it goes on the command line as before.
+        val line = args.joinToString(" ")
+        if (line.length <= LINE_MAX) runner.run(TOOL, listOf("-i"), TIMEOUT, "$line\n") else runner.run(TOOL, args, TIMEOUT)
     }
 
     override fun delete(key: String) {
@@ -30,6 +35,7 @@ class KeychainSecureStore(
     private companion object {
         const val TOOL = "security"
         const val SERVICE = "now.getlinked.mac"
+        const val LINE_MAX = 4095
         val TIMEOUT = 10.seconds
     }
 }

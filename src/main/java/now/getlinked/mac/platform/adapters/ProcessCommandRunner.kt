@@ -1,7 +1,8 @@
 /*
  * Starts a tool through env so that the PATH in the given environment locates it. Stderr is
- * discarded and stdin reads /dev/null. Stdout is read on a background task while the caller waits
- * under the timeout. environment() builds the map of variables this runner applies.
+ * discarded and stdin reads the given input, else /dev/null. Stdout is read on a background task
+ * while the caller waits under the timeout. environment() builds the map of variables this runner
+ * applies.
  */
 package now.getlinked.mac.platform.adapters
 
@@ -19,13 +20,13 @@ import kotlin.time.Duration
 class ProcessCommandRunner(
     val environment: Map<String, String>,
 ) : CommandRunner {
-    override fun run(tool: String, args: List<String>, timeout: Duration): String? {
+    override fun run(tool: String, args: List<String>, timeout: Duration, input: String?): String? {
         val process = try {
             // The given map is laid over the inherited environment, so its PATH is the one env
             // searches.
             ProcessBuilder(listOf("/usr/bin/env", tool) + args)
                 .redirectError(ProcessBuilder.Redirect.DISCARD)
-                .redirectInput(ProcessBuilder.Redirect.from(File("/dev/null")))
+                .redirectInput(if (input == null) ProcessBuilder.Redirect.from(File("/dev/null")) else ProcessBuilder.Redirect.PIPE)
                 .apply { environment().putAll(environment) }
                 .start()
         } catch (_: Exception) {
@@ -35,6 +36,9 @@ class ProcessCommandRunner(
         // than a pipe holds would otherwise block writing and never exit, and
         // every successful run of it would sit out the whole timeout.
         val output = CompletableFuture.supplyAsync { process.inputStream.readAllBytes() }
+        // The input is written whole and closed, so the tool reads to its end; a tool that has
+        // already exited is judged by its exit status below.
+        input?.let { text -> runCatching { process.outputStream.use { it.write(text.encodeToByteArray()) } } }
         // waitFor returns false on timeout; the process is then killed forcibly and no output is
         // used.
         if (!process.waitFor(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)) {
