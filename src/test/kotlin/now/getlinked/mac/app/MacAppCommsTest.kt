@@ -139,6 +139,25 @@ class MacAppCommsTest {
     }
 
     @Test
+    fun `after a call answered here ends on the phone, hanging up the next call ends that call`() = withPhone { app, phone, cabled ->
+        val commands = Channel<CallCommand>(Channel.UNLIMITED)
+        phone.handle(CallMessages) { _, message -> if (message is CallMessage.Command) commands.trySend(message.command) }
+        app.handsFree.openBluetoothSettings()
+        listOf("Privacy_Bluetooth", "Privacy_Microphone").forEach(app.handsFree::openPrivacySettings)
+        cabled.link()
+        phone.send(cabled.macFp, CallMessages, CallMessage.State(listOf(LiveCall("c1", "+4915", "Alex", state = "ringing"))))
+        withTimeout(10.seconds) { app.callsPage.state.first { it.activeCall?.id == "c1" } }
+        app.callsPage.onEvent(CallsEvent.AnswerHere("c1"))
+        assertEquals(CallCommand.Answer("c1"), withTimeout(10.seconds) { commands.receive() })
+        phone.send(cabled.macFp, CallMessages, CallMessage.State(emptyList()))
+        withTimeout(10.seconds) { app.callsPage.state.first { it.activeCall == null } }
+        phone.send(cabled.macFp, CallMessages, CallMessage.State(listOf(LiveCall("c2", "+4916", "Sam", state = "active", since = 1))))
+        withTimeout(10.seconds) { app.callsPage.state.first { it.activeCall?.id == "c2" } }
+        app.callsPage.onEvent(CallsEvent.HangUp("c2"))
+        assertEquals(CallCommand.HangUp("c2"), withTimeout(10.seconds) { commands.receive() })
+    }
+
+    @Test
     fun `an answered call's time counts on, on its card and the Calls page`() = withPhone { app, phone, cabled ->
         cabled.link()
         val call = LiveCall("c1", "+4915", "Alex", state = "active", since = System.currentTimeMillis())

@@ -44,9 +44,9 @@ class AnswerHerePresenter(
         return sent
     }
 
-    /** Ends the call answered here with [device]; false when none was. */
-    fun end(device: Fingerprint): Boolean {
-        val id = synchronized(answered) { answered.remove(device) } ?: return false
+    /** Ends [device]'s call [id] when it was answered here; false when it wasn't. */
+    fun end(device: Fingerprint, id: String): Boolean {
+        if (!synchronized(answered) { answered.remove(device, id) }) return false
         link.perform(device, CallCommand.HangUp(id))
         return true
     }

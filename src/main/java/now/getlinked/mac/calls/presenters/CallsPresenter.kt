@@ -76,7 +76,7 @@ internal fun perform(link: CallLink, answerHere: AnswerHerePresenter?, event: Ca
         is CallsEvent.Answer -> link.perform(peer, CallCommand.Answer(id))
         is CallsEvent.Decline -> link.perform(peer, CallCommand.Decline(id))
         // A call answered here ends through the hands-free side, which hangs it up on the phone.
-        is CallsEvent.HangUp -> answerHere?.end(peer) == true || link.perform(peer, CallCommand.HangUp(id))
+        is CallsEvent.HangUp -> answerHere?.end(peer, id) == true || link.perform(peer, CallCommand.HangUp(id))
         is CallsEvent.Mute -> link.perform(peer, CallCommand.Mute(id, event.muted))
         is CallsEvent.AnswerHere -> answerHere?.answer(peer, id) ?: false
         else -> false
