@@ -1653,7 +1653,9 @@ class PhoneApp(
                 dnd.changed(on, soundExchange.peers.value.keys) { mac, focus -> soundExchange.change(mac, now.getlinked.sound.domain.MacSoundChange.Focus(focus)) }
             }
         }
-        scope.launch {
+        // The listener's changes and the fresh lists take turns, so a list read before a post never reaches the Macs after it.
+        val notifying = Dispatchers.Default.limitedParallelism(1)
+        scope.launch(notifying) {
             phoneNotifications.changes.collect { change ->
                 when (change) {
                     is now.getlinked.stubs.phone.PhoneNotifications.Change.Posted -> {
@@ -1670,7 +1672,7 @@ class PhoneApp(
         }
         scope.launch { phoneTexts.arrivals.collect(textsLink::received) }
         // Access turned on or off, or what is forwarded changed: the Macs get the list afresh.
-        scope.launch {
+        scope.launch(notifying) {
             kotlinx.coroutines.flow.combine(system.notificationAccess, linkSettings.settings) { access, settings -> Triple(access, settings.notificationsOnMac, settings.mutedApps) }
                 .distinctUntilChanged().collect { notifications.refresh() }
         }
